@@ -1,0 +1,246 @@
+package unnamed;
+
+public final class ArchiDailyWindow extends MessageDialog {
+
+	public static ObjectList archive = new ObjectList("MsgArchiDaily.vecArchi");
+	private Button confirmButton2;
+	public ArchiDailyWindow() {
+    }
+	
+	/**
+	 * Opens the window with the given title and archive list.
+	 */
+	public final void open(String title, ObjectList archive) {
+		ArchiDailyWindow.archive.clear();
+		ArchiDailyWindow.archive = archive;
+		this.width = 260;
+		this.height = 180;
+		if (this.width > Screen2.screenWidth) {
+			this.width = Screen2.screenWidth;
+		}
+		if (this.height > Screen2.screenHeight - 26) {
+			this.height = Game.viewHeight - 26;
+		}
+		this.originX = Screen2.screenWidth / 2 - this.width / 2;
+		this.originY = (Screen2.screenHeight / 2 - this.height / 2) + 13;
+		this.rowHeight = 46;
+		this.title = title;
+		this.scrollView = new DragScroller(
+				/*originX=*/		this.originX,
+				/*originY=*/		this.originY + 38,
+				/*width=*/			this.width,	
+				/*height=*/			this.height - 40,
+				/*step=*/			0,
+				/*pressOffset=*/	0,
+				/*maxPos=*/			(archive.size() * this.rowHeight) - (this.height - 60),
+				/*smoothScroll=*/	false);
+		
+		this.confirmButton2 = new Button(Strings.labelArchive, 13, this);
+		this.confirmButton2 = HudRenderer.placeControl(this.confirmButton2, 0);
+		this.confirmButton = new Button(Strings.labelBack, -1, this);
+		if (!Game.menuOpen) {
+			this.selectedIndex = 0;
+			this.rightControl = this.confirmButton;
+			this.confirmButton = HudRenderer.placeControl(this.confirmButton, 2);
+			this.refreshButtons();
+		}
+		else {
+			if (Game.isTouchMode()) {
+				this.selectedIndex = 0;
+			}
+			else {
+				this.selectedIndex = -1;
+			}
+			
+			this.confirmButton.setLayout(this.originX + this.width / 2 + 72, this.originY - 14, PartyPanel.fontSmall, "");
+
+			if (HudRenderer.panelFrameImages == null) {
+				this.confirmButton.posY += 19;
+			}
+		}
+		this.secondaryRightControl = this.confirmButton;
+		this.items.add(this.confirmButton);
+	}
+	
+	public final void handleCommand(int commandId, int value) {
+		switch (commandId) {
+			case -1: {
+				Game.goBack();
+				return;
+			}
+			case 13: {
+				Connection.getInstance().sendAction((byte)this.selectedIndex, (byte)1);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Render the archive contents.
+	 */
+	public final void paint(Painter2 g) {
+		HudRenderer.drawBigPanel(g, this.originX, this.originY, this.width, this.height, 0);
+		if (HudRenderer.panelFrameImages == null) {
+			HudRenderer.drawOutlinedText(g, this.title, this.originX + this.width / 2, this.originY, 2, 0, 8);
+		}
+		else {
+			HudRenderer.drawOutlinedText(g, this.title, this.originX + this.width / 2, this.originY - 19, 2, 0, 8);
+		}
+		int listX = this.originX + 30;
+		int rowY = this.originY + 38;
+		int listWidth = this.width - 60;
+		this.drawListBackground(g);
+		for (int i = 0; i < archive.size(); i++) {
+			g.setColor(0xFFA28D68);
+			if (this.selectedIndex == i) {
+				g.setColor(0xFFB47D33);
+				g.fillRect(listX - 1, rowY + 5 - 1, listWidth + 2, this.rowHeight - 10 + 2);
+				g.setColor(0xFFE0CF98);
+			}
+			g.fillRect(listX, rowY + 5, listWidth, this.rowHeight - 10);
+			g.drawImage(HudRenderer.iconBadgeHot, listX + 2 + 16, rowY + this.rowHeight / 2, 3);
+			//SHOW ICON
+			ChatMessage message;
+			short iconId = (message = (ChatMessage)archive.get(i)).iconId;
+			if (message.kind == ChatMessage.KIND_NONE) {
+				iconId = 19;
+			}
+			SpanInfo sprite;
+			if ((sprite = ItemLookup.find(iconId, ItemLookup.iconTable, (short)9000)).source != null) {
+				g.drawImage(sprite.source, listX + 2 + 16, rowY + this.rowHeight / 2, 3);
+			}
+			g.setColor(0xFFC9A978);
+			if (this.selectedIndex == i) {
+				g.setColor(0xFFF6E8B0);
+			}
+			g.fillRect(listX + 40, rowY + 5 + 4, listWidth - 44, 12);
+			if (message.kind == ChatMessage.KIND_NONE) {
+				Font.fontName.drawText(g, Strings.labelEmpty, listX + 42, rowY + 9, 0);
+			}
+			else {
+				//DRAW NAME
+				Font.fontName.drawText(g, message.name, listX + 42, rowY + 9, 0);
+				//DRAW LEVEL
+				Font.fontBody.drawText(g, (new StringBuffer()).append(message.level).append("/").append(message.amount).toString(), listX + listWidth - 6, rowY + 9, 1);
+			}
+			// the second line is only drawn while the row lies inside the visible list area
+			if (-this.scrollView.targetPosition + rowY + 12 + 12 > this.originY + 38 - 2 && -this.scrollView.targetPosition + rowY + 12 + 12 < this.originY + 38 - 2 + this.height - 70) {
+				if (message.textHeight > 0 && message.kind == 0) {
+					g.setClip(listX + 40, rowY + 5 + 12, listWidth - 44, 20);
+					Font.fontBody.drawText(g, message.text, listX + 55 - Game.tickCount % message.textHeight, rowY + 12 + 12, 0);
+					this.drawListBackground(g);
+				}
+				else {
+					if (message.kind == ChatMessage.KIND_TITLE) {
+						//DRAW TITLE BUTTON
+						g.drawRegion(HudRenderer.iconBarFill, 0, 0, 28, 15, 0, listX + listWidth - 20, rowY + 30, 3);
+						Font.fontTitle.drawText(g, Strings.labelArchive, listX + listWidth - 30, rowY + 25, 1);
+					}
+					else if (message.kind == ChatMessage.KIND_HIGHLIGHT) {
+						//DRAW NEW FLAG
+						g.drawRegion(HudRenderer.iconBarFill, 0, 15, 28, 15, 0, listX + listWidth - 20, rowY + 30, 3);
+						Font.fontLabel.drawText(g, Strings.labelNew, listX + listWidth - 30, rowY + 25, 1);
+					}
+					else if (message.kind == ChatMessage.KIND_NONE) {
+						g.drawRegion(HudRenderer.iconBarFill, 0, 30, 28, 15, 0, listX + listWidth - 20, rowY + 30, 3);
+						Font.fontLabel.drawText(g, Strings.labelLocked, listX + listWidth - 30, rowY + 25, 1);
+					}
+					else {
+						Font.fontBody.drawText(g, message.text, listX + 42, rowY + 12 + 12, 0);
+					}
+				}
+			}
+			rowY += this.rowHeight;
+			if (i < archive.size() - 1) {
+				g.setColor(0xFFD8BA89);
+				g.fillRect(listX + 6, rowY - 1, listWidth - 12, 2);
+			}
+		}
+		Game.drawHud(g);
+		if (this.items != null) {
+			for (int i = 0; i < this.items.size(); ++i) {
+				final Button button = (Button)this.items.get(i);
+				button.render(g, button.posX, button.posY);
+			}
+		}
+	}
+	
+	private void drawListBackground(Painter2 g) {
+		Game.drawHud(g);
+		g.setClip(this.originX + 30 - 2, this.originY + 38 - 2, this.width - 60 + 4, this.height - 60);
+		g.translate(0, -this.scrollView.targetPosition);
+	}
+	
+	public final void update() {
+		this.scrollView.applyMomentum();
+		this.updateItems();
+		this.updateSelection();
+		if (Game.menuOpen && Game.wasReleased && this.selectedIndex != -1) {
+			this.selectedIndex = -1;
+		}
+	}
+	
+	public final void updateItems() {
+		this.scrollView.updateDragX();
+		if (Game.pointerPressed && archive.size() > 0) {
+			int listX = this.originX + 30;
+			int listY = this.originY + 38;
+			int listWidth = this.width - 60;
+			int listHeight = this.height - 60;
+			if (Game.isPointerInRect(listX, listY, listWidth, listHeight)) {
+				int tapY = Game.pointerY;
+				int rowIndex;
+				if ((rowIndex = (tapY - listY + this.scrollView.targetPosition) / this.rowHeight) >= 0 && rowIndex < archive.size()) {
+					ChatMessage message;
+					if ((message = (ChatMessage)archive.get(rowIndex)).kind == ChatMessage.KIND_TITLE) {
+						Connection.getInstance().sendAction((byte)rowIndex, (byte)1);
+					}
+					this.selectedIndex = rowIndex;
+				}
+				Game.pointerPressed = false;
+			}
+		}
+		super.updateItems();
+	}
+	
+	public final void updateSelection() {
+		boolean selectionChanged = false;
+		if (Game.isKeyDown(1)) {
+			--this.selectedIndex;
+			Game.consumeKey(1);
+			selectionChanged = true;
+		}
+		else if (Game.isKeyDown(3)) {
+			++this.selectedIndex;
+			Game.consumeKey(3);
+			selectionChanged = true;
+		}
+		if (selectionChanged) {
+			this.selectedIndex = HudRenderer.clamp(this.selectedIndex, archive.size() - 1, false);
+			this.refreshButtons();
+			if (Game.isTouchMode()) {
+				this.scrollView.setPosition((this.selectedIndex + 1) * this.rowHeight - (this.height - 60) / 2);
+			}
+		}
+		this.handleSideInput();
+		if (!Game.menuOpen) {
+			this.updateBase();
+		}
+	}
+	
+	private void refreshButtons() {
+		this.items.clear();
+		if (this.selectedIndex >= 0 && this.selectedIndex < archive.size()) {
+			ChatMessage message;
+			if ((message = (ChatMessage)archive.get(this.selectedIndex)).kind == ChatMessage.KIND_TITLE) {
+				this.centerControl = this.confirmButton2;
+				this.topControl = this.confirmButton2;
+				this.items.add(this.confirmButton2);
+			}
+			else {
+				this.topControl = (this.centerControl = null);
+			}
+		}
+		this.items.add(this.confirmButton);
+	}
+}

@@ -1,0 +1,795 @@
+package unnamed;
+
+public final class CharSelectScreen extends BaseScreen
+{
+    public static ObjectList charList = new ObjectList("ListChar_Screen.vecListChar");
+    
+    private int[][] slotPositions; //1 0 2
+    
+    private Button backButton;
+    private Button selectButton;
+    private Button startButton;
+    private Button helpButton;
+    
+    public static byte pickedIndex = -1;
+    
+    private static short pickedType = 0;
+    private static boolean confirming = false;
+    
+    private int tick = 0;
+    
+    private ObjectList deleteButtons = new ObjectList("ListChar_Screen.vecDelButton");
+    
+    private byte stage = 0;
+    
+    private int[] animFrames = {8,8,8,9,9,9,10,10,10,10,10,10,10,10,10};
+    
+    private int selectedIndex;
+    
+    private Boat targetSprite = new Boat((short)0, 4 * (Screen2.screenWidth / 7), Screen2.screenHeight - 105, 0, (byte)2);
+    
+    private static int bobOffset = 0;
+    private static boolean bobUp = true;
+    
+    private int hitWidth = 40;
+    private int hitHeight = 80;
+    
+    private int scrollStep = 4;
+    private int scrollOffset;
+    
+    public static CharSelectScreen getInstance()
+    {
+        if (Game.charSelect == null)
+            Game.charSelect = new CharSelectScreen();
+        
+        return Game.charSelect;
+    }
+    
+    public void setActiveState()
+    {
+        Game.screenState = 2;
+    }
+    
+    public void onPointer(int identifier, int param)
+    {
+        switch (identifier)
+        {
+        case 0:
+            
+            if (confirming)
+            {
+                confirming = false;
+                
+                rebuildButtons();
+            }
+            else
+            {
+                if (selectedIndex > charList.size() - 1)
+                {
+                    ScreenManager.getInstance().open(this);
+                    
+                    break;
+                }
+                
+                Creature creature = ((PlayerCharacter)charList.get(selectedIndex));
+
+                if (creature.stance == 1)
+                {
+                    Connection.getInstance().sendCommand((byte)1, creature.entityId);
+                }
+                else
+                {
+                    if (stage == 0)
+                    {
+                        pickedIndex = (byte)selectedIndex;
+                        pickedType = creature.entityId;
+
+                        creature.state = 2;
+                        creature.animFrame = 0;
+                        
+                        stage = 2;
+                        
+                        rebuildButtons();
+                    }
+                    else if (stage == 1)
+                    {
+                        if (creature.entityId != pickedType)
+                        {
+                            creature.state = 2;
+                            creature.animFrame = 0;
+                            
+                            stage = 2;
+                            creature.pendingSpeech = Strings.secondPickSpeech;
+                        }   
+                    }
+                    else if (stage == 2)
+                    {
+                        Connection.getInstance().sendCommand(pickedType, (byte)1, creature.entityId);
+                        Connection.getInstance().sendCommand((byte)3);
+                        
+                        Game.showText(Strings.loadingText, false);
+                        
+                        MenuController.login(Game.mainMenu.serverInfo.getValue(), Game.mainMenu.accountInfo.getValue());
+                    }
+                }    
+            }
+            
+            
+            break;
+            
+        case 1:
+            
+            Game.mainMenu.show();
+            
+        break;
+        
+        case 2:
+
+            if (confirming)
+            {
+                if (!Game.isGuest)
+                    onPointer(4, selectedIndex);
+            }
+            else
+            {
+                Game.showDialog(Strings.deleteConfirmText, new Button("Ok", 3, this), true);
+            }
+            
+        break;
+        
+        case 3:
+            
+            confirming = true;
+            
+            rebuildButtons();
+            
+            Game.refreshScreen();
+            
+            break;
+            
+        case 4:
+            
+            selectedIndex = param;
+            
+            if (selectedIndex >= 0 && selectedIndex < charList.size())
+            {
+                Creature creature = ((PlayerCharacter)charList.get(selectedIndex));
+                
+                Connection.getInstance().sendCommand((byte)0, creature.entityId);
+                Game.showText(Strings.loadingText, true);
+                
+                break;
+            }
+            
+            return;
+            
+        case 5:
+            
+            Connection.getInstance().sendCommand(pickedType, (byte)0, (short)0);
+            Connection.getInstance().sendCommand((byte)3);
+
+            MenuController.login(Game.mainMenu.serverInfo.getValue(), Game.mainMenu.accountInfo.getValue());
+            
+            break;
+        }
+        
+        super.onPointer(identifier, param);
+    }
+    
+    public void enter()
+    {
+        centerControl = null;
+        leftControl = null;
+        rightControl = null;
+        topControl = null;
+        
+        stage = 0;
+        confirming = false;
+        tick = 0;
+        
+        slotPositions = IntMatrixFactory.newIntMatrix(3, 2);
+        
+        slotPositions[0][0] = Screen2.centerX;
+        slotPositions[0][1] = Screen2.screenHeight - 50;
+        
+        slotPositions[1][0] = Screen2.centerX - 60;
+        slotPositions[1][1] = Screen2.screenHeight - 40;
+        
+        slotPositions[2][0] = Screen2.centerX + 60;
+        slotPositions[2][1] = Screen2.screenHeight - 40;
+        
+        backButton = new Button(Strings.selectLabel, 0, this);
+        selectButton = new Button(Strings.backLabel, 1, this);
+        selectButton = HudRenderer.placeControl(selectButton, 1);
+
+        helpButton = new Button(Strings.skipLabel, 5, this);
+        helpButton = HudRenderer.placeControl(helpButton, 0);
+        
+        if (!Game.isGuest)
+            helpButton = HudRenderer.placeControl(helpButton, 2);
+
+        startButton = new Button(Strings.deleteModeLabel, 2, this);
+        startButton = HudRenderer.placeControl(startButton, 2);
+        
+        rebuildButtons();
+        
+        for (int i = 0; i < charList.size(); i++)
+        {
+            Creature creature =  ((PlayerCharacter)charList.get(i));
+            
+            creature.x = slotPositions[i][0];
+            creature.y = slotPositions[i][1];
+        }
+        
+        GameScreen.localPlayer = null;
+        
+        if (Game.overlay == null)
+            Game.overlay = new Overlay();
+        
+        if (Game.currentScreen != Game.mainMenu && Game.currentScreen != ScreenManager.getInstance())
+            Game.overlay.reset();
+        
+        if (Game.currentScreen == Game.mainMenu)
+            selectedIndex = 0;
+        
+        targetSprite.visible = true;
+        
+        if (Config2.pendingFlag != 0)
+        {
+            Config2.pendingFlag = 0;
+            ClientUtil.saveConfig();
+        }
+        
+        super.enter();
+        
+        Game.onScreenChanged();
+    }
+    
+    public void renderOverlay(Painter2 g)
+    {
+        try
+        {
+            if (Game.overlay != null)
+            {
+                Game.overlay.drawBackground(g);
+                Game.overlay.drawForeground(g);
+            }
+        }
+        catch (Exception e)
+        {
+            // background drawing errors are ignored
+        }
+
+        Painter.drawFrame(g, Screen2.centerX);
+        
+        for (int i = 0; i < deleteButtons.size(); i++)
+        {
+            Button button = (Button)deleteButtons.get(i);
+            button.render(g, button.posX, button.posY);
+        }
+
+        if (targetSprite.visible)
+        {
+            targetSprite.drawEffects(g);
+            targetSprite.drawHull(g);
+            targetSprite.drawBannerOverlay(g, Game.viewOffset);
+        }
+        
+        for (int i = 0; i < 3; i++)
+        {
+            if (i < charList.size())
+            {
+                Creature creature = ((PlayerCharacter)charList.get(i));
+                
+                creature.drawShadow(g, creature.x);
+                
+                int drawY = creature.y - creature.jumpHeight;
+                
+                if (creature.mount != null)
+                {
+                    creature.mount.drawEffects(g);
+                    creature.mount.drawHull(g);
+                    
+                    drawY = creature.y - scrollOffset / 10;
+                }
+                
+                creature.drawEquip(g, creature.x, drawY, creature.flipDir, creature.frame);
+                
+                if (creature.mount != null)
+                {
+                    creature.mount.drawBannerOverlay(g, Game.viewOffset);
+                }
+            }
+            else
+            {
+                if (!confirming)
+                {
+                    g.drawImage(Creature.SHADOW_IMAGE, slotPositions[i][0] + 1, slotPositions[i][1], 3);
+                    
+                    if (i < 2 || charList.size() > 1)
+                    {
+                        HudRenderer.drawFramedBox(g, slotPositions[i][0] - 18, slotPositions[i][1] - 32, 36, 16, (byte)1, 4);
+                        Assets.font.drawText(g, Strings.emptySlotText, slotPositions[i][0], slotPositions[i][1] - 30, 2);
+                    }
+                }
+            }
+            
+            if (i == selectedIndex && Game.isTouchEnabled())
+            {
+                if (confirming)
+                {
+                    g.drawImage(HudRenderer.iconMap, slotPositions[i][0], slotPositions[i][1] - 52, 3);
+                }
+                else
+                {
+                    int x = slotPositions[i][0];
+                    int y = slotPositions[i][1] - 52;
+
+                    if (HudRenderer.pointerFrame.frameCount == 1)
+                    {
+                        g.drawImage(HudRenderer.pointerFrame.image, x, y - (Game.frameCount % 5), 3);
+                    }
+                    else
+                    {
+                        if (bobUp)
+                        {
+                            if (Game.frameCount % 3 == 0)
+                                bobOffset++;
+
+                            if (bobOffset >= HudRenderer.pointerFrame.frameCount - 1)
+                                bobUp = false;
+                        }
+                        else
+                        {
+                            if (Game.frameCount % 3 == 0)
+                                bobOffset--;
+
+                            if (bobOffset <= 0)
+                                bobUp = true;
+                        }
+
+                        HudRenderer.pointerFrame.drawFrame(bobOffset, x, y - 3, 0, 3, g);
+                    }
+                }
+            }
+        }
+        
+        if (Game.overlay != null)
+            Game.overlay.drawTop(g);
+        
+        for (int i = 0; i < charList.size(); i++)
+        {
+            if (i >= charList.size())
+                break;
+            
+            Creature creature = ((PlayerCharacter)charList.get(i));
+
+            int effectOffset = 0;
+
+            if (creature.stance == 1)
+                effectOffset = 6;
+            else if (creature.stance == 2)
+                effectOffset = 3;
+
+            creature.drawLevelLabel(g, (byte)effectOffset, -1);
+            creature.drawNameTag(g, (byte)effectOffset);
+            
+            if (creature.speechBubble != null)
+                creature.speechBubble.draw(g);
+        }
+        
+        if (rightControl != null)
+            rightControl.render(g, rightControl.posX, rightControl.posY);
+    }
+    
+    public void clearState()
+    {
+        Painter.approachScroll(Painter.scrollTarget);
+        
+        if (charList.size() > 1)
+            MathUtil.rotate(charList);
+        
+        targetSprite.updateBoat(4 * (Screen2.screenWidth / 7), Screen2.screenHeight - 105, this.scrollOffset / 10, (byte)targetSprite.facing);
+        
+        if (MathUtil.randomInt(40) == 0)
+        {
+            if (MathUtil.randomInt(2) == 0)
+                scrollStep = 4;
+            else
+                scrollStep = -4;
+        }
+        
+        if (scrollOffset > 0 && scrollStep > 0)
+            scrollStep = -4;
+        else if(scrollOffset < -50 && scrollStep < 0)
+            scrollStep = 4;
+                
+        scrollOffset += scrollStep;
+        
+        if (Game.overlay != null)
+            Game.overlay.tick();
+        
+        if (tick % 100 == 0)
+        {
+            int index;
+            
+            if ((index = (tick / 100) % 3) < charList.size())
+            {
+                Creature creature = ((PlayerCharacter)charList.get(index));
+
+                if (creature.stance == 1)
+                {
+                    creature.pendingSpeech = Strings.nakedTimePrefix + " " + MathUtil.formatTime((int)creature.deathTimeMs);
+                }
+                else if (creature.stance == 2)
+                {
+                    creature.pendingSpeech = Strings.undergearTimePrefix + " " + MathUtil.formatTime((int)creature.deathTimeMs);
+                }
+                else
+                    tick += 90;
+            }
+        }
+        
+        for (int i = 0; i < charList.size(); i++)
+        {
+            Creature creature =  ((PlayerCharacter)charList.get(i));
+            creature.prevY = creature.y;
+
+            creature.updateSpeech(14);
+            creature.updateFacing();
+            creature.animFrame++;
+            
+            if (creature.state == 0)
+            {
+                if (creature.animFrame > creature.idleAnim.length - 1)
+                    creature.animFrame = 0;
+
+                creature.frame = creature.idleAnim[creature.animFrame];                
+            }
+            else if (creature.state == 2)
+            {
+                // picked: play the pick animation, then head for the boat
+                
+                if (creature.animFrame > animFrames.length - 1)
+                {
+                    creature.animFrame = 0;
+                    creature.state = 1;
+                    
+                    creature.targetX = targetSprite.x - 10;
+                    creature.targetY = targetSprite.y + 24;
+                    
+                    if (stage == 2)
+                        backButton.activate();
+                    
+                    continue;
+                }
+                
+                creature.frame = animFrames[creature.animFrame];
+            }
+            else if (creature.state == 1)
+            {
+                // walking toward the boat
+
+                if (creature.animFrame > creature.walkAnim.length - 1)
+                {
+                    creature.animFrame = 0;
+                }
+                
+                creature.frame = creature.walkAnim[creature.animFrame];
+                
+                creature.x += creature.velocityX;
+                creature.y += creature.velocityY; 
+                
+                if (Creature.distanceTo(creature.x, creature.y, creature.targetX, creature.targetY) < 12)
+                {
+                    creature.velocityX = 0;
+                    creature.velocityY = 0;
+                    creature.state = 5;
+                    
+                    if (stage == 1)
+                    {
+                        creature.velocityX = (targetSprite.x - 10 - creature.x) / 6;
+                        creature.velocityY = (targetSprite.y - creature.y) / 6;
+                    }
+                    else
+                    {
+                        creature.velocityX = (targetSprite.x - 10 - creature.x) / 6;
+                        creature.velocityY = (targetSprite.y - 2 - creature.y) / 6;
+                    }
+                    
+                    creature.animFrame = 0;
+                    
+                    creature.flipDir = 2;
+                    creature.direction = 2;
+                }
+                else
+                {
+                    creature.updateWalk();
+                }
+            }
+            else if (creature.state == 5)
+            {
+                // jumping into the boat
+
+                creature.x += creature.velocityX;
+                creature.y += creature.velocityY;
+                
+                creature.frame = 60;
+                
+                if(creature.animFrame < 2)
+                {
+                    creature.jumpHeight = (creature.animFrame + 1) * 5;
+                }
+                else if(creature.animFrame == 2 || creature.animFrame == 3)
+                {
+                    creature.jumpHeight = 12;
+                }
+                else if(creature.jumpHeight > 3)
+                {
+                    creature.jumpHeight = 12 - (creature.animFrame - 3) * 5;
+                }
+                
+                if (creature.animFrame == 5)
+                {
+                    creature.jumpHeight = 0;
+                    creature.state = 0;
+                    
+                    creature.velocityX = 0;
+                    creature.velocityY = 0;
+                    
+                    if (stage == 1)
+                    {
+                        creature.x = targetSprite.x - 10;
+                        creature.y = targetSprite.y;
+                        
+                        targetSprite.visible = false;
+                        
+                        creature.mount = targetSprite;
+                        
+                        if (charList.size() > 1)
+                            creature.pendingSpeech = Strings.boardedSpeech;
+                    }
+                    else
+                    {
+                        creature.x = targetSprite.x - 30;
+                        creature.y = targetSprite.y - 2;
+                    }
+                    
+                    if (charList.size() == 1)
+                    {
+                        Connection.getInstance().sendCommand(pickedType, (byte)0, creature.entityId);
+                        Connection.getInstance().sendCommand((byte)3);
+
+                        Game.showText(Strings.loadingText, false);
+                    }
+                    
+                    break;
+                }
+            }
+        }
+        
+        tick++;
+        
+        if (stage == 1 && charList.size() > 1 && (selectedIndex < 0 || selectedIndex >= charList.size() || selectedIndex == pickedIndex))
+            selectedIndex++;
+    }
+    
+    public void activateSideButton()
+    {
+        if (stage == 2)
+            return;
+        
+        if (Game.isKeyDown(0))
+        {
+            if (stage == 1)
+            {
+                if (pickedIndex == 1)
+                {
+                    if (selectedIndex == 2)
+                    {
+                        selectedIndex = 0;
+                    }
+                }
+                else
+                {
+                    if (selectedIndex == 0 || charList.size() > 1)
+                    {
+                        if (selectedIndex == 0)
+                            selectedIndex = 1;
+                        else if (selectedIndex == 1)
+                        {
+                            selectedIndex = 2;
+                        }
+                        else if (selectedIndex == 2)
+                        {
+                            selectedIndex = 0;
+                        }
+                    }
+                }
+            }
+            else
+            {
+                if (selectedIndex == 0 || charList.size() > 1)
+                {
+                    if (selectedIndex == 0)
+                        selectedIndex = 1;
+                    else if (selectedIndex == 1)
+                    {
+                        selectedIndex = 2;
+                    }
+                    else if (selectedIndex == 2)
+                    {
+                        selectedIndex = 0;
+                    }
+                }
+            }
+            
+            Game.consumeKey(0);
+        }
+        else if (Game.isKeyDown(2))
+        {
+            if (stage == 1)
+            {
+                if (pickedIndex == 0)
+                {
+                    if (selectedIndex == 1)
+                    {
+                        selectedIndex = 2;
+                    }
+                }
+                else
+                {
+                    if (selectedIndex == 1 || charList.size() > 1)
+                    {
+                        if (selectedIndex == 0)
+                            selectedIndex = 2;
+                        else if (selectedIndex == 1)
+                        {
+                            selectedIndex = 0;
+                        }
+                        else if (selectedIndex == 2)
+                        {
+                            selectedIndex = 1;
+                        }
+                    }
+                }
+            }
+            else
+            {
+                if (selectedIndex == 1 || charList.size() > 1)
+                {
+                    if (selectedIndex == 0)
+                        selectedIndex = 2;
+                    else if (selectedIndex == 1)
+                    {
+                        selectedIndex = 0;
+                    }
+                    else if (selectedIndex == 2)
+                    {
+                        selectedIndex = 1;
+                    }
+                }
+            }
+            
+            Game.consumeKey(2);
+        }
+        
+        if (confirming)
+            selectedIndex = HudRenderer.clamp(selectedIndex, charList.size() - 1, true);
+        else
+            selectedIndex = HudRenderer.clamp(selectedIndex, 2, true);
+        
+        super.activateSideButton();
+    }
+    
+    public void updateControls()
+    {
+        if (stage == 2)
+            return;
+        
+        if (Game.mouseClicked)
+        {
+            for (int i = 0; i < slotPositions.length; i++)
+            {   
+                if (Game.isPointerIn(slotPositions[i][0] - hitWidth / 2, slotPositions[i][1] - hitHeight + 10, hitWidth, hitHeight))
+                {
+                    if (confirming)
+                    {
+                        if (i < charList.size())
+                        {
+
+                            selectedIndex = i;
+                            startButton.activate();
+                        }
+                    }
+                    else
+                    {
+                        if (i <= charList.size())
+                        {
+                            selectedIndex = i;
+                            backButton.activate();
+                        }
+                    }
+
+                    Game.mouseClicked = false;
+                    
+                    break;
+                }
+            }
+        }
+        
+        for (int i = 0; i < deleteButtons.size(); i++)
+        {
+            Button button = (Button)deleteButtons.get(i);
+            button.updateInput();
+        }
+        
+        super.updateControls();
+    }
+
+    private void rebuildButtons()
+    {
+        deleteButtons.clear();
+        
+        if (confirming)
+        {
+            if (Game.isTouchEnabled())
+            {
+                startButton = new Button(Strings.deleteModeLabel, 2, this);
+                centerControl = startButton;
+            }
+            
+            backButton = new Button(Strings.cancelLabel, 0, this);
+            backButton = HudRenderer.placeControl(backButton, 2);
+            
+            rightControl = backButton;
+            leftControl = selectButton;
+            
+            if (Game.isGuest)
+            {
+                for (int i = 0; i < charList.size(); i++)
+                {
+                    Creature creature = (PlayerCharacter)charList.get(i);
+
+                    Button delButton = new Button(Strings.deleteLabel, 4, i, this);
+                    delButton.setLayout(creature.x, creature.y - 92, null, delButton.label);
+                    delButton.penalty = 3;
+
+                    deleteButtons.add(delButton);
+                }
+            }
+        }
+        else if (stage == 0)
+        {
+            backButton = new Button(Strings.selectLabel, 0, this);
+            
+            if (Game.isTouchEnabled())
+                centerControl = backButton;
+        }
+        else if (stage == 1)
+        {
+            if (charList.size() > 1)
+            {
+                backButton = new Button(Strings.pickSecondLabel, 0, this);
+
+                if (Game.isTouchEnabled())
+                    centerControl = backButton;
+                
+                leftControl = null;
+                rightControl = helpButton;
+            }
+            else
+            {
+                centerControl = null;
+                leftControl = null;
+                rightControl = null;
+            }
+        }
+        else if (stage == 2)
+        {
+            centerControl = null;
+            leftControl = null;
+            rightControl = null;
+        }
+    }
+}

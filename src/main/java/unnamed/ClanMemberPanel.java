@@ -1,0 +1,269 @@
+package unnamed;
+
+public final class ClanMemberPanel extends Panel
+{
+    private int selectedIndex = 0;
+    private Dialog popup;
+    int lastLevel = 2;
+    private int[] levelOffsets = {0, 4, 8, 16, 20, 20};
+    int[] columnOffsets;
+    static Font labelFont;
+    static Font textFont;
+    public Host info;
+    public String[] wrappedLines;
+    public Button trainButton;
+    public Button upgradeButton;
+    public Button boostButton;
+    
+    public ClanMemberPanel(final String s, final byte selected, final Host info) {
+        super(s, (byte)5);
+        this.info = info;
+    }
+    
+    @Override
+    public final void handleCommand(final int command, final int arg) {
+        switch (command) {
+            case 1: {
+                Connection.getInstance().send((byte)6, "", 1, (byte)this.selectedIndex);
+                return;
+            }
+            case 2: {
+                this.popup = new Dialog();
+                this.popup.open(Strings.inputTitle, new Button(Strings.okLabel, 4, this), false, Strings.inputPrompt);
+                Game.showDialog(this.popup);
+                return;
+            }
+            case 3: {
+                Connection.getInstance().send((byte)13, "", 0, (byte)0);
+                return;
+            }
+            case 4: {
+                final String text;
+                if ((text = this.popup.input.getText()).length() > 0) {
+                    Connection.getInstance().send((byte)5, text, 0, (byte)0);
+                }
+                Game.closeDialog();
+                break;
+            }
+            default: {}
+        }
+    }
+    
+    public final void wrapText(final String s, final int width) {
+        this.wrappedLines = ClanMemberPanel.textFont.splitLines(s, width);
+    }
+    
+    @Override
+    public final void paint(final Painter2 painter2) {
+        painter2.setClip(this.x - this.padding, this.y - 2, this.width + (this.padding << 1), this.height + 2);
+        painter2.translate(0, -this.scroller.offset);
+        int top = this.y;
+        final int left = this.x + 2;
+        this.drawSection(painter2, (byte)3, (byte)(-1), 0, this.rowHeight << 2, top, this.selected == 0);
+        painter2.drawRegion(HudRenderer.iconLock, 0, 0, 51, 20, 0, this.x + this.width / 2 - 51, top + 1, 0);
+        painter2.drawRegion(HudRenderer.iconLock, 0, 0, 51, 20, 2, this.x + this.width / 2, top + 1, 0);
+        Font.boldFont.drawString(painter2, Strings.clanInfoHeader, left + this.width / 2, top + 3, 2);
+        int rowY = top + (this.rowHeight + 2);
+        for (int i = 0; i < 3; ++i, rowY += this.rowHeight) {
+            ClanMemberPanel.labelFont.drawString(painter2, Strings.clanLabels[i], left, rowY, 0);
+            if (i == 0) {
+                ClanMemberPanel.textFont.drawString(painter2, this.info.name, left + this.columnOffsets[i], rowY, 0);
+            }
+            else if (i == 1) {
+                ClanMemberPanel.textFont.drawString(painter2, this.info.leaderName, left + this.columnOffsets[i], rowY, 0);
+            }
+            else if (i == 2) {
+                final SpanInfo emblem;
+                if ((emblem = Emblem.find(this.info.emblemId)) != null && emblem.source != null) {
+                    if (emblem.cellCount == -1) {
+                        emblem.refresh();
+                    }
+                    if (emblem.cellCount <= 1) {
+                        painter2.drawImage(emblem.source, left + this.columnOffsets[i] + 11, rowY + 4, 3);
+                    }
+                    else {
+                        final int frame = Game.frameCounter / 3 % emblem.cellCount;
+                        painter2.drawRegion(emblem.source, 0, frame * emblem.cellSize, emblem.cellSize, emblem.cellSize, 0, left + this.columnOffsets[i] + 11, rowY + 4, 3);
+                    }
+                }
+            }
+        }
+        this.drawSection(painter2, (byte)0, (byte)(-1), 0, this.rowHeight * 5, rowY, this.selected == 1);
+        painter2.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 0, this.x + this.width / 2 - 51, rowY + 1, 0);
+        painter2.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 2, this.x + this.width / 2, rowY + 1, 0);
+        Font.boldFont.drawString(painter2, Strings.clanStatsHeader, left + this.width / 2, rowY + 3, 2);
+        int statsY = rowY + (this.rowHeight + 2);
+        if (this.info.levelUpState > 0 && GameState.clanRole == 0) {
+            if (HudRenderer.amuletFrame == null) {
+                HudRenderer.amuletFrame = ClientUtil.loadSprite("/interface/clanlevelup.png", 12, 12);
+            }
+            HudRenderer.amuletFrame.drawFrame(Game.frameCounter / 3 % HudRenderer.amuletFrame.frameCount, left + (this.width / 5 << 1) - 8, statsY + 5, 0, 3, painter2);
+        }
+        for (int j = 3; j < 7; ++j, statsY += this.rowHeight) {
+            ClanMemberPanel.labelFont.drawString(painter2, Strings.clanLabels[j], left, statsY, 0);
+            if (j == 3) {
+                if (this.info.levelUpState == 2 && GameState.clanRole == 0) {
+                    ClanMemberPanel.textFont.drawString(painter2, Strings.maxLevelText, left + (this.width / 5 << 1), statsY, 0);
+                }
+                else {
+                    ClanMemberPanel.labelFont.drawString(painter2, Strings.expLabel, left + (this.width / 5 << 1), statsY, 0);
+                    final int labelWidth;
+                    ClanMemberPanel.textFont.drawString(painter2, String.valueOf(this.info.exp) + "/" + this.info.expMax, left + (this.width / 5 << 1) + (labelWidth = ClanMemberPanel.labelFont.stringWidth(Strings.expLabel)), statsY, 0);
+                }
+                ClanMemberPanel.textFont.drawString(painter2, new StringBuffer().append(this.info.level).toString(), left + this.columnOffsets[j], statsY, 0);
+            }
+            else if (j == 4) {
+                ClanMemberPanel.textFont.drawString(painter2, String.valueOf(this.info.memberCount) + "/" + this.info.memberLimit, left + this.columnOffsets[j], statsY, 0);
+                ClanMemberPanel.labelFont.drawString(painter2, Strings.fundsLabel, left + (this.width / 5 << 1), statsY, 0);
+                final int labelWidth;
+                ClanMemberPanel.textFont.drawString(painter2, new StringBuffer(String.valueOf(this.info.funds)).toString(), left + (this.width / 5 << 1) + (labelWidth = ClanMemberPanel.labelFont.stringWidth(Strings.fundsLabel)), statsY, 0);
+            }
+            else if (j == 5) {
+                ClanMemberPanel.labelFont.drawString(painter2, Strings.pointsLabel, left + (this.width / 5 << 1), statsY, 0);
+                final int labelWidth;
+                ClanMemberPanel.textFont.drawString(painter2, new StringBuffer(String.valueOf(this.info.points)).toString(), left + (this.width / 5 << 1) + (labelWidth = ClanMemberPanel.labelFont.stringWidth(Strings.pointsLabel)), statsY, 0);
+                ClanMemberPanel.textFont.drawString(painter2, new StringBuffer().append(this.info.activity).toString(), left + this.columnOffsets[j], statsY, 0);
+            }
+            else if (j == 6) {
+                ClanMemberPanel.textFont.drawString(painter2, new StringBuffer(String.valueOf(this.info.reputation)).toString(), left + this.columnOffsets[j], statsY, 0);
+                ClanMemberPanel.labelFont.drawString(painter2, new StringBuffer(String.valueOf(Strings.rankingLabel)).append(": ").toString(), left + (this.width / 5 << 1), statsY, 0);
+                final int labelWidth;
+                ClanMemberPanel.textFont.drawString(painter2, new StringBuffer(String.valueOf(this.info.ranking)).toString(), left + (this.width / 5 << 1) + (labelWidth = ClanMemberPanel.labelFont.stringWidth(new StringBuffer(String.valueOf(Strings.rankingLabel)).append(": ").toString())), statsY, 0);
+            }
+        }
+        this.drawSection(painter2, (byte)0, (byte)(-1), 0, this.rowHeight * (Strings.skillNames.length + 1), statsY, this.selected == 2);
+        painter2.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 0, this.x + this.width / 2 - 51, statsY + 1, 0);
+        painter2.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 2, this.x + this.width / 2, statsY + 1, 0);
+        Font.boldFont.drawString(painter2, Strings.skillsHeader, left + this.width / 2, statsY + 3, 2);
+        int coinFrame = 0;
+        if (this.info.skillPoints > 0) {
+            Font.bonusFont.drawString(painter2, new StringBuffer("+").append(this.info.skillPoints).toString(), left + this.width - 2, statsY + 3, 1);
+            coinFrame = 1;
+        }
+        int skillY = statsY + (this.rowHeight + 2);
+        for (int k = 0; k < Strings.skillNames.length; ++k, skillY += this.rowHeight) {
+            ClanMemberPanel.labelFont.drawString(painter2, Strings.skillNames[k], left + 55, skillY, 1);
+            GameHud.drawBar(painter2, (byte)103, this.info.skillLevels[k], this.info.skillLevelMax, left + 59, skillY + 1, 0, 10, this.width - 80, 0, false, 0, false, 0);
+            if (GameState.clanRole == 0) {
+                painter2.drawRegion(HudRenderer.iconCoin, 0, coinFrame * 12, 12, 12, 0, left + this.width - 10, skillY + 6, 3);
+                if (this.selected == 2 && Game.frameCounter % 10 > 6 && k == this.selectedIndex) {
+                    painter2.drawRegion(HudRenderer.iconCoin, 0, 0, 12, 12, 0, left + this.width - 10, skillY + 6, 3);
+                }
+            }
+        }
+        this.drawSection(painter2, (byte)1, (byte)(-1), 0, this.rowHeight * (this.lastLevel + 1), skillY, this.selected == 3);
+        painter2.drawRegion(HudRenderer.iconLock, 0, 40, 51, 20, 0, this.x + this.width / 2 - 51, skillY + 1, 0);
+        painter2.drawRegion(HudRenderer.iconLock, 0, 40, 51, 20, 2, this.x + this.width / 2, skillY + 1, 0);
+        Font.boldFont.drawString(painter2, Strings.clanLabels[7], left + this.width / 2, skillY + 3, 2);
+        int lineY = skillY + (this.rowHeight + 3);
+        if (this.wrappedLines != null) {
+            for (int l = 0; l < this.wrappedLines.length; ++l, lineY += this.rowHeight) {
+                ClanMemberPanel.textFont.drawString(painter2, this.wrappedLines[l], left + 2, lineY, 0);
+            }
+        }
+        super.paint(painter2);
+    }
+    
+    @Override
+    public final void update() {
+        this.scroller.update();
+    }
+    
+    @Override
+    public final void processClicks() {
+        this.scroller.handlePointer();
+        if (Game.pointerClicked && Game.isPointerInside(this.x, this.y, this.width, this.height)) {
+            // section tops in content coordinates, shifted by the scroll offset
+            final int trainTop = (Strings.clanLabels.length + 1 + Strings.skillNames.length + 1) * this.rowHeight;
+            if (Game.isPointerWithin(this.x, trainTop - this.scroller.offset + this.y, this.width, (this.lastLevel + 1) * this.rowHeight) && (GameState.clanRole == 0 || GameState.clanRole == 1)) {
+                this.trainButton.activate();
+                Game.pointerClicked = false;
+            }
+            final int boostTop = 4 * this.rowHeight;
+            if (Game.isPointerWithin(this.x, boostTop - this.scroller.offset + this.y, this.width, 5 * this.rowHeight) && GameState.clanRole == 0 && GameScreen.localPlayer.pet.levelUpState > 0) {
+                this.boostButton.activate();
+                Game.pointerClicked = false;
+            }
+            final int skillsTop = (Strings.clanLabels.length + 2) * this.rowHeight;
+            if (Game.isPointerWithin(this.x, skillsTop - this.scroller.offset + this.y, this.width, Strings.skillNames.length * this.rowHeight) && GameScreen.localPlayer.pet.skillPoints > 0 && GameState.clanRole == 0) {
+                final int row;
+                if ((row = (Game.pointerY - (skillsTop - this.scroller.offset + this.y)) / this.rowHeight) >= 0 && row < Strings.skillNames.length) {
+                    Connection.getInstance().send((byte)6, "", 1, (byte)row);
+                }
+                Game.pointerClicked = false;
+            }
+        }
+    }
+    
+    @Override
+    public final void processKeys() {
+        final int selected = this.selected;
+        if (this.selected == 2 && GameState.clanRole == 0 && this.info.skillPoints > 0) {
+            if (Game.keyPressed[2]) {
+                Game.releaseKey(2);
+                if (this.selectedIndex > 0) {
+                    --this.selectedIndex;
+                }
+                else {
+                    --this.selected;
+                    this.scrollToLevel();
+                }
+            }
+            else if (Game.keyPressed[8]) {
+                Game.releaseKey(8);
+                if (this.selectedIndex < Strings.skillNames.length - 1) {
+                    ++this.selectedIndex;
+                }
+                else {
+                    ++this.selected;
+                    this.scrollToLevel();
+                }
+            }
+        }
+        else {
+            if (Game.keyPressed[2]) {
+                Game.releaseKey(2);
+                if (this.selected > 0) {
+                    --this.selected;
+                }
+            }
+            else if (Game.keyPressed[8]) {
+                Game.releaseKey(8);
+                if (this.selected < 3) {
+                    ++this.selected;
+                }
+            }
+            if (selected != this.selected) {
+                this.scrollToLevel();
+            }
+        }
+        if (selected != this.selected) {
+            this.centerControl = null;
+            final ClanMemberPanel clanMemberPanel = this;
+            if (clanMemberPanel.selected == 2 && GameScreen.localPlayer.pet.skillPoints > 0 && GameState.clanRole == 0) {
+                clanMemberPanel.centerControl = clanMemberPanel.upgradeButton;
+            }
+            else if (clanMemberPanel.selected == 1 && GameScreen.localPlayer.pet.levelUpState > 0 && GameState.clanRole == 0) {
+                clanMemberPanel.centerControl = clanMemberPanel.boostButton;
+            }
+            else if (clanMemberPanel.selected == 3 && (GameState.clanRole == 0 || GameState.clanRole == 1)) {
+                clanMemberPanel.centerControl = clanMemberPanel.trainButton;
+            }
+        }
+        super.processKeys();
+    }
+    
+    private void scrollToLevel() {
+        int offset = 0;
+        if (this.selected >= 0 && this.selected < this.levelOffsets.length) {
+            offset = this.levelOffsets[this.selected] * this.rowHeight - this.height / 4;
+        }
+        if (this.selected == 0) {
+            offset = 0;
+        }
+        if (this.selected == 3) {
+            offset = this.scroller.maxOffset;
+        }
+        this.scroller.scrollTo(offset);
+    }
+}

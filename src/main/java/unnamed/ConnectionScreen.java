@@ -1,0 +1,272 @@
+package unnamed;
+
+public final class ConnectionScreen extends BaseScreen {
+
+	private int width;
+	private int height;
+	private int left;
+	private int top;
+	private int buttonsY;
+	private int selected;
+	private int slideOffset;
+	private int slideSpeed;
+	public Creature opponent;
+	private String[] lines;
+	private Button logoutButton;
+	private Button closeButton;
+	private Button retryButton;
+	private Button waitButton;
+	private ObjectList buttons = new ObjectList();
+	public boolean showLeftArrow = false;
+	public boolean showRightArrow = false;
+	private boolean animating = false;
+	private long lastTick = 0L;
+	private short secondsLeft = 0;
+	public short attempt;
+	public static ConnectionScreen instance;
+
+	public ConnectionScreen() {
+		width = 180;
+		height = 190;
+		left = Screen2.centerX - width / 2;
+		top = (Screen2.centerY - height / 2) + Game.barHeight / 2;
+		buttonsY = top + 78;
+		logoutButton = new Button(Strings.logoutLabel, 0, this);
+		closeButton = new Button(Strings.closeLabel, 1, this);
+		retryButton = new Button(Strings.retryLabel, 2, this);
+		waitButton = new Button(Strings.waitLabel, 3, this);
+		if (HudRenderer.iconNotice == null || HudRenderer.iconGift == null || HudRenderer.iconEvent == null) {
+			ClientUtil.loadIcons();
+		}
+	}
+
+	public final void setActiveState() {
+		Game.nextState = 2;
+	}
+
+	public final void onPointer(int i, int j) {
+		switch (i) {
+			case 0:
+				Connection.getInstance().sendOption((byte) 1);
+				return;
+
+			case 1:
+				Connection.getInstance().sendOption((byte) 5);
+				if (parentScreen != null) {
+					parentScreen.enterWithParent(parentScreen.parentScreen);
+				}
+				return;
+
+			case 2:
+				Connection.getInstance().sendOption((byte) 4);
+				return;
+
+			case 3:
+				Connection.getInstance().sendOption((byte) 2);
+				return;
+		}
+	}
+
+	public final void setState(byte byte0) {
+		animating = false;
+		buttons.clear();
+		switch (byte0) {
+			case 0:
+				selected = 0;
+				slideOffset = 0;
+				secondsLeft = 0;
+				showLeftArrow = false;
+				showRightArrow = false;
+				opponent = null;
+				buttons.add(logoutButton);
+				buttons.add(closeButton);
+				setMessage(Strings.attemptLabel + " " + attempt + Strings.attemptSuffix);
+				if (instance != null) {
+					instance.setMessage(Game.currentIndex);
+				}
+				break;
+
+			case 1:
+				animating = true;
+				showLeftArrow = false;
+				showRightArrow = false;
+				slideSpeed = 5;
+				setMessage(Strings.waitingLabel);
+				buttons.add(waitButton);
+				break;
+
+			case 2:
+				showLeftArrow = false;
+				showRightArrow = false;
+				slideSpeed = -5;
+				setMessage(Strings.failedLabel);
+				buttons.add(logoutButton);
+				buttons.add(closeButton);
+				secondsLeft = 0;
+				break;
+
+			case 3:
+				lastTick = Game.now;
+				secondsLeft = 30;
+				setMessage(Strings.reconnectLabel);
+				buttons.add(retryButton);
+				buttons.add(closeButton);
+				break;
+
+			case 4:
+				if (showLeftArrow && showRightArrow) {
+					secondsLeft = 0;
+					setMessage(Strings.bothLabel);
+				} else if (showLeftArrow) {
+					secondsLeft = 0;
+					setMessage(Strings.leftLabel);
+				} else if (showRightArrow) {
+					buttons.add(retryButton);
+					buttons.add(closeButton);
+					setMessage(Strings.rightLabel);
+				}
+				break;
+
+			case 6:
+				showLeftArrow = false;
+				showRightArrow = false;
+				opponent = null;
+				slideSpeed = -5;
+				buttons.add(logoutButton);
+				buttons.add(closeButton);
+				secondsLeft = 0;
+				break;
+		}
+		ConnectionScreen b = this;
+		b.selected = 0;
+		if (b.buttons.size() == 1) {
+			Button b2 = (Button) b.buttons.get(0);
+			b2.setLayout(Screen2.centerX, b.top + b.height - Button.defaultHeight, null, b2.label);
+			if (!Game.locked) { b2.hovered = true; }
+			b.topControl = b2;
+		}
+		if (b.buttons.size() == 2) {
+			Button b2 = (Button) b.buttons.get(0);
+			b2.setLayout(Screen2.centerX - Button.defaultWidth / 2, b.top + b.height - Button.defaultHeight, null, b2.label);
+			if (!Game.locked) { b2.hovered = true; }
+			b.topControl = b2;
+			Button b3 = (Button) b.buttons.get(1);
+			b3.setLayout(Screen2.centerX + Button.defaultWidth / 2, b.top + b.height - Button.defaultHeight, null, b3.label);
+			if (!Game.locked) { b3.hovered = false; }
+			b.secondaryRightControl = b3;
+		}
+	}
+
+	public final void setMessage(String s) {
+		lines = Font.font.wrapText(s, width - 10);
+	}
+
+	public final void renderOverlay(Painter2 g) {
+		if (parentScreen != null) { parentScreen.renderOverlay(g); }
+		Game.drawBackground(g);
+		HudRenderer.drawPanel(g, left - 12, top - 20, width + 24, height + 25, 2);
+
+		GameScreen.localPlayer.drawWithAnim(g, left + width / 2 - slideOffset, buttonsY, true);
+		Font.font.drawText(g, GameScreen.localPlayer.displayName, left + width / 2 - slideOffset, buttonsY - 60, 2);
+		if (opponent != null) {
+			opponent.drawWithAnim(g, left + width / 2 + slideOffset, buttonsY, true);
+			Font.font.drawText(g, opponent.displayName, left + width / 2 + slideOffset, buttonsY - 60, 2);
+		} else if (slideOffset == width / 4 || slideSpeed != 0) {
+			g.drawImage(HudRenderer.iconNotice, left + width / 2 + slideOffset, buttonsY + 2, 33);
+		}
+		if (slideOffset > 12) {
+			g.drawImage(HudRenderer.iconGift, left + width / 2, buttonsY - 24, 3);
+		}
+		if (showLeftArrow) {
+			g.drawImage(HudRenderer.iconEvent, (left + width / 2 - slideOffset) - 20, buttonsY, 33);
+		}
+		if (showRightArrow) {
+
+			if (HudRenderer.iconEvent == null) {
+				ClientUtil.loadIcons();
+			} else {
+				g.drawImage(HudRenderer.iconEvent, left + width / 2 + slideOffset + 20, buttonsY, 33);
+			}
+		}
+		int i = buttonsY + Game.lineHeight / 2;
+		Font.font.drawText(g, Strings.levelLabel + GameScreen.localPlayer.health, left + 10, i, 0);
+		i += Game.lineHeight;
+		Font.font.drawText(g, Strings.statsLabel + GameScreen.localPlayer.equipTypes[0] + "/" + GameScreen.localPlayer.equipTypes[1],
+		                   left + 10, i, 0);
+		i += Game.lineHeight;
+		if (lines != null) {
+			for (int j = 0; j < lines.length; j++) {
+				String s = lines[j];
+				if (animating) {
+					if (Game.frame % 20 < 5) { s = s + "."; } else if (Game.frame % 20 < 10) {
+						s = s + "..";
+					} else if (Game.frame % 20 < 15) { s = s + "..."; }
+				}
+				if (secondsLeft > 0 && j == lines.length - 1) { s = s + " " + secondsLeft + "s."; }
+				Font.font.drawText(g, s, left + width / 2, i, 2);
+				i += Game.lineHeight;
+			}
+
+		}
+		GameHud.drawHeaderBar(g, Screen2.centerX - GameHud.barWidth / 2, 0 + GameScreen.topOffset, false, 1);
+		for (int k = 0; k < buttons.size(); k++) {
+			Button b2 = (Button) buttons.get(k);
+			b2.render(g, b2.posX, b2.posY);
+		}
+
+	}
+
+	public final void update() {
+		if (parentScreen != null) { parentScreen.update(); }
+		if (slideSpeed > 0) {
+			if (slideOffset < width / 4) { slideOffset += slideSpeed; } else {
+				slideSpeed = 0;
+				slideOffset = width / 4;
+			}
+		} else if (slideSpeed < 0) {
+			if (slideOffset > 0) { slideOffset += slideSpeed; } else {
+				slideOffset = 0;
+				slideSpeed = 0;
+			}
+		}
+		if (secondsLeft > 0 && Game.now - lastTick > 1000L) {
+			secondsLeft--;
+			lastTick += 1000L;
+		}
+	}
+
+	public final void activateSideButton() {
+		int i = buttons.size();
+		if (!Game.locked && i > 0) {
+			int j = selected;
+			if (Game.isKeyDown(0)) {
+				selected--;
+				Game.consumeKey(0);
+			} else if (Game.isKeyDown(2)) {
+				selected++;
+				Game.consumeKey(2);
+			}
+			selected = HudRenderer.clamp(selected, i - 1, false);
+			if (j != selected && Game.isMenuOpen()) {
+				for (int k = 0; k < i; k++) {
+					Button b = (Button) buttons.get(k);
+					if (k == selected) { b.hovered = true; } else { b.hovered = false; }
+				}
+			}
+		}
+		if (Game.keys[5] && selected < buttons.size()) {
+			((Button) buttons.get(selected)).activate();
+			Game.clearKey(5);
+		}
+		handleSideInput();
+	}
+
+	public final void updateControls() {
+		for (int i = 0; i < buttons.size(); i++) {
+			Button b = (Button) buttons.get(i);
+			b.updateInput();
+		}
+
+		super.updateControls();
+	}
+}

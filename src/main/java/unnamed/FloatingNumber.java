@@ -1,0 +1,54 @@
+package unnamed;
+
+public final class FloatingNumber {
+	
+	public int timer = 0;
+	public byte kind;
+	public int duration;
+	public long startTime;
+	
+	public FloatingNumber() {
+    }
+	
+	public final void draw(Painter2 g, int xStart, int yStart, int size) {
+		SpriteSheet sprites = HudRenderer.earthFrame;
+		if (size > 32) {
+			size = 32;
+		}
+		if (size <= 24) {
+			sprites = HudRenderer.lightFrame;
+		}
+		if (this.duration > 0) {
+			if (this.timer > 0) {
+				int frameId;
+				if ((frameId = 4 - this.timer / (this.duration / 5)) >= 0 && frameId <= 5) {
+					int x = sprites.frameWidth / 2 - size / 2;
+					int y = sprites.frameWidth / 2 - size / 2 + frameId * sprites.frameHeight;
+					g.drawRegion(sprites.image, x, y, size, size, 0, xStart, yStart, 0);
+				}
+				int seconds;
+				final String label = ((seconds = this.timer / 1000) == 0) ? ((new StringBuffer()).append("0.").append(this.timer % 1000 / 100).toString()) : (new StringBuffer()).append(seconds).toString();
+				Font.fontLabel.drawText(g, label, xStart + size / 2, yStart + size / 2 - 5, 2);
+			}
+			else if (this.timer > -150) {
+				g.setColor(0xFFEEEECC);
+				g.fillRoundRect(xStart + 1, yStart + 1, size - 2, size - 2, 4, 4);
+			}
+		}
+	}
+	
+	public final boolean isExpired() {
+		return (this.timer > 0) ? false : true;
+	}
+	
+	public static FloatingNumber getOrCreate(final int id) {
+		FloatingNumber winner;
+		if ((winner = (FloatingNumber)GameState.floatingNumbers.get((new StringBuffer()).append(id).toString())) == null) {
+			(winner = new FloatingNumber()).timer = -150;
+			winner.duration = 0;
+			winner.startTime = Game.currentTime;
+			GameState.floatingNumbers.put((new StringBuffer()).append(id).toString(), winner);
+		}
+		return winner;
+	}
+}

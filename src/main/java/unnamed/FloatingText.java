@@ -1,0 +1,100 @@
+package unnamed;
+
+public final class FloatingText {
+   public String text;
+   public boolean expired = false;
+   public short anchorIndex = -1;
+   public GameFont font = GameFont.normal;
+   public int age = 0;
+   public int x;
+   public int fadeTime;
+   private int speed;  //---horizontal movement per frame
+   private int lifetime; //--the maximum number of frames the text is shown
+   private int kind;  //--text width, plus room for the icon when anchorIndex is set
+   public byte fadeKind;  //--this is how the text is displayed
+
+   public FloatingText(String text, byte fadeKind) {
+      this.text = text;
+      this.fadeKind = fadeKind;
+   }
+
+   public final void start(GameFont preferredFont) {
+      if (this.text == null || this.text.length() == 0) {
+         this.expired = true;
+         return;
+      }
+
+      this.age = 0;
+      this.expired = false;
+      this.setFont(preferredFont);
+      if (this.fadeKind == 10) {
+         this.speed = 0;
+         this.lifetime = 70;
+         this.x = TickerBar.width / 2;
+      } else {
+          this.kind = this.font.stringWidth(this.text);
+          if (this.anchorIndex >= 0) {
+              this.kind += 30;
+          }
+
+          this.x = 0;
+          this.lifetime = 500;
+          this.fadeTime = 25;
+
+          if ( this.kind < TickerBar.width) {
+              this.speed = 0;
+              this.lifetime = 150;
+              this.x = TickerBar.width / 2 + this.kind / 2;
+          } else {
+              this.speed = 2;
+              if (TickerBar.messages.size() > 10) {
+                  this.speed = 6;
+              } else if (TickerBar.messages.size() > 5) {
+                  this.speed = 4;
+              }
+          }
+      }
+
+   }
+
+   public final void setFont(GameFont preferredFont) {
+      if (preferredFont != null) {
+         this.font = preferredFont;
+      } else {
+         switch(this.fadeKind) {
+         case 0:
+            this.font = GameFont.normal;
+            return;
+         case 1:
+            this.font = GameFont.emphasis;
+            return;
+         case 2:
+            this.font = GameFont.alert;
+            return;
+         default:
+            return;
+         case 5:
+            this.font = GameFont.emphasis;
+            return;
+         case 10:
+            this.font = GameFont.normal;
+            return;
+         }
+      }
+
+   }
+
+   public final void update() {
+      ++this.age;
+      this.x += this.speed;
+      if (this.age > this.lifetime || this.x > this.kind + TickerBar.width) {
+         this.expired = true;
+      } else if (this.fadeTime > 0) {
+         this.fadeTime -= 10;
+         if (this.fadeTime < 0) {
+            this.fadeTime = 0;
+         }
+      }
+
+   }
+}

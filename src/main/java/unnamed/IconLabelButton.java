@@ -1,0 +1,39 @@
+package unnamed;
+
+public final class IconLabelButton extends GameItem {
+    private byte iconIndex;
+
+    public IconLabelButton(short id, short glow, String name, byte category) {
+        this.iconIndex = 0;
+        this.itemId = id;
+        this.variant = glow;
+        this.category = category;
+        this.name = name;
+        this.label = name;
+        if (category == 103) {
+            this.iconIndex = 5;
+        } else {
+            this.iconIndex = 0;
+        }
+    }
+
+    @Override
+    public final ObjectList getOptions(byte context) {
+        ObjectList options = new ObjectList();
+        if (gold == 0 && durability == 0) {
+            options.add(Overlay2.basicOptions);
+        } else {
+            options.add(Overlay2.extendedOptions);
+        }
+        return options;
+    }
+
+    @Override
+    public final void drawItem(Painter2 g, int x, int y, int slotIndex) {
+        this.bonus = variant;
+        if (this.variant == -1) {
+            this.bonus = 0;
+        }
+        Creature.drawIcon(g, this.bonus, this.iconIndex, x, y, 2);
+    }
+}

@@ -1,0 +1,249 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+public final class LoginMenu extends BaseScreen {
+
+    public Button titleButton;
+    private Button passwordButton;
+    private Button selectedLabel;
+
+    private Button loginButton;
+    private ObjectList widgets = new ObjectList();
+    private static String savedUser = "";
+    public static Dialog serverList;
+    public static Button statusLabel;
+    private int scrollOffset = 0;
+    private int selectedIndex = 0;
+
+    public LoginMenu() {
+        titleButton = new Button(Strings.quickLoginLabel, 0, 0, this);
+
+        MenuController.statusText = "";
+        if(MathUtil.readRecord("MAIN_user_last") != null) MenuController.loadLastLogin();
+        else Game.selectedLevel = Game.levelNames[Game.levelGroup].length - 1;
+
+        if(Game.selectedLevel >= Game.levelNames[Game.levelGroup].length) Game.selectedLevel = Game.levelNames[Game.levelGroup].length - 1;
+
+        statusLabel = new Button(Strings.saveServersLabel, 3, this);
+        selectedLabel = new Button(Strings.levelSelectLabel + "\n" + Game.levelNames[Game.levelGroup][Game.selectedLevel], 4, this);
+
+        scrollOffset = (Game.levelNames[Game.levelGroup].length - 1) * 38;
+        rebuildButtons();
+        if(Painter.scrollOffset == 0) Painter.scrollOffset = Painter.scrollTarget;
+    }
+
+    public final void enter() {
+        if(GameScreen.selected != null) GameScreen.selected.reset();
+
+        if(Game.overlay == null) Game.overlay = new Overlay();
+        Game.overlay.flush();
+        Client.getInstance().flush();
+
+        GameScreen.localPlayer = null;
+        selectedIndex = 0;
+
+        if(!Game.locked || Game.canInteract()) {
+            for(int i2 = 0; i2 < widgets.size(); i2++) {
+                Button b = (Button) widgets.get(i2);
+                if(i2 == selectedIndex) b.hovered = true;
+                else b.hovered = false;
+            }
+        }
+
+        if(Game.currentScreen != null && Game.currentScreen != Game.loginScreen && Game.currentScreen != Game.charScreen) {
+            Painter.clearObjects();
+        }
+        super.enter();
+    }
+
+    public final void setActiveState() {
+        Game.nextState = 2;
+    }
+
+    public final void submitLogin() {
+        if(MathUtil.readRecord("MAIN_user_pass") != null) {
+            Game.loginScreen.enter();
+            Game.loginScreen.tryLogin(true, (byte) 0, Game.loginScreen.userField.getText(), Game.loginScreen.passField.getText());
+        } else {
+            loadSavedLogin(false);
+            rebuildButtons();
+        }
+    }
+
+    // Reads the saved user name and optional level index, then starts the login
+    public static void loadSavedLogin(boolean saveFirst) {
+        byte savedData[] = MathUtil.readRecord("MAIN_frist_login");
+        if(savedData != null || saveFirst) {
+            LoginState.selectedIndex = -1;
+            savedUser = "";
+            try {
+                ByteArrayInputStream buffer = new ByteArrayInputStream(savedData);
+                DataInputStream stream = new DataInputStream(buffer);
+                savedUser = stream.readUTF();
+                if(stream.available() > 0) Game.selectedLevel = stream.readByte();
+            } catch(Exception err) { savedUser = ""; }
+            Game.loginScreen.tryLogin(true, (byte) 1, savedUser, "");
+        }
+    }
+
+    public final void onPointer(int i, int j) {
+        switch(i) {
+
+        case 0:
+            LoginState.selectedIndex = -1;
+            savedUser = "";
+
+            byte savedData[] = MathUtil.readRecord("MAIN_frist_login");
+            if(savedData != null) {
+                try {
+                    ByteArrayInputStream buffer = new ByteArrayInputStream(savedData);
+                    DataInputStream stream = new DataInputStream(buffer);
+                    savedUser = stream.readUTF();
+                    if(stream.available() > 0) Game.selectedLevel = stream.readByte();
+                } catch(Exception err) { savedUser = ""; }
+            }
+            Game.loginScreen.tryLogin(true, (byte) 1, savedUser, "");
+            break;
+
+        case 1:
+            Game.loginScreen.enter();
+            break;
+
+        case 2:
+            Game.loginScreen.tryLogin(true, (byte) 1, "", "");
+            break;
+
+        case 3:
+            String serverLabels[] = new String[serverList.entries.length];
+            for(int l1 = 0; l1 < serverLabels.length; l1++)
+                if(serverList.entries[l1].getText().length() > 0) serverLabels[l1] = serverList.entries[l1].getText();
+                else serverLabels[l1] = "";
+
+            Connection.getInstance().saveServers(serverLabels);
+            break;
+
+        case 4:
+            if(Game.levelNames[Game.levelGroup].length == 1) return;
+            widgets.clear();
+            for(int i1 = 0; i1 < Game.levelNames[Game.levelGroup].length; i1++) {
+                Button b = new Button(Strings.levelSelectLabel + "\n" + Game.levelNames[Game.levelGroup][i1], 5, i1, this);
+                b.setLayout(Screen2.centerX - scrollOffset + i1 * 76, Screen2.bottomY - 60, null, b.label);
+                b.setActiveState();
+                widgets.add(b);
+            }
+            break;
+
+        case 5:
+            Game.selectedLevel = j;
+            rebuildButtons();
+            break;
+        }
+        super.onPointer(i, j);
+    }
+
+    private void rebuildButtons() {
+        widgets.clear();
+        if(MenuController.statusText.length() > 0) {
+            titleButton.label = Strings.quickLoginLabel + "\n " + MenuController.statusText;
+            titleButton.setLayout(Screen2.centerX - 38, Screen2.bottomY - 98, null, titleButton.label);
+            titleButton.setActiveState();
+            widgets.add(titleButton);
+            loginButton = new Button(Strings.loginLabel, 2, 0, this);
+            loginButton.setLayout(Screen2.centerX + 38, Screen2.bottomY - 98, null, loginButton.label);
+            loginButton.setActiveState();
+            widgets.add(loginButton);
+            passwordButton = new Button(Strings.passwordLabel, 1, 0, this);
+            passwordButton.setLayout(Screen2.centerX - 38, Screen2.bottomY - 46, null, passwordButton.label);
+            passwordButton.setActiveState();
+            widgets.add(passwordButton);
+            selectedLabel.label = Strings.levelSelectLabel + "\n" + Game.levelNames[Game.levelGroup][Game.selectedLevel];
+            selectedLabel.setLayout(Screen2.centerX + 38, Screen2.bottomY - 46, null, selectedLabel.label);
+            selectedLabel.setActiveState();
+            widgets.add(selectedLabel);
+        } else {
+            loginButton = new Button(Strings.loginLabel, 2, 0, this);
+            loginButton.setLayout(Screen2.centerX - 76, Screen2.bottomY - 60, null, loginButton.label);
+            loginButton.setActiveState();
+            widgets.add(loginButton);
+            passwordButton = new Button(Strings.passwordLabel, 1, 0, this);
+            passwordButton.setLayout(Screen2.centerX, Screen2.bottomY - 60, null, passwordButton.label);
+            passwordButton.setActiveState();
+            widgets.add(passwordButton);
+            selectedLabel.label = Strings.levelSelectLabel + "\n" + Game.levelNames[Game.levelGroup][Game.selectedLevel];
+            selectedLabel.setLayout(Screen2.centerX + 76, Screen2.bottomY - 60, null, selectedLabel.label);
+            selectedLabel.setActiveState();
+            widgets.add(selectedLabel);
+        }
+        selectedIndex = 0;
+        if(!Game.locked || Game.canInteract()) {
+            for(int i2 = 0; i2 < widgets.size(); i2++) {
+                Button b = (Button) widgets.get(i2);
+                if(i2 == selectedIndex) b.hovered = true;
+                else b.hovered = false;
+            }
+
+        }
+    }
+
+    public final void renderOverlay(Painter2 paint) {
+        if(Game.overlay != null) {
+            Game.overlay.drawLeft(paint);
+            Game.overlay.drawRight(paint);
+            Game.overlay.drawTop(paint);
+        }
+        Painter.paintEffects(paint);
+        Painter.drawFrame(paint, Screen2.centerX);
+        Game.drawBackground(paint);
+        for(int i2 = 0; i2 < widgets.size(); i2++) {
+            Button b = (Button) widgets.get(i2);
+            b.render(paint, b.posX, b.posY);
+        }
+        super.renderOverlay(paint);
+    }
+
+    public final void update() {
+        Painter.approachScroll(Painter.scrollTarget);
+        Painter.updateEffects();
+    }
+
+    public final void activateSideButton() {
+        int count = widgets.size();
+        if((!Game.locked || Game.canInteract()) && count > 0) {
+            int last = selectedIndex;
+            if(Game.isKeyDown(0)) {
+                selectedIndex--;
+                Game.consumeKey(0);
+            } else if(Game.isKeyDown(2)) {
+                selectedIndex++;
+                Game.clearKey(6);
+                Game.consumeKey(2);
+            }
+            selectedIndex = HudRenderer.clamp(selectedIndex, count - 1, false);
+            if(last != selectedIndex && (!Game.locked || Game.canInteract())) {
+                for(int i2 = 0; i2 < count; i2++) {
+                    Button b = (Button) widgets.get(i2);
+                    if(i2 == selectedIndex) b.hovered = true;
+                    else b.hovered = false;
+                }
+            }
+        }
+
+        if(Game.keys[5]) {
+            Game.clearKey(5);
+            if(widgets != null && selectedIndex < widgets.size()) ((Button) widgets.get(selectedIndex)).activate();
+        }
+
+        super.activateSideButton();
+        handleSideInput();
+    }
+
+    public final void updateControls() {
+        for(int i = 0; i < widgets.size(); i++) {
+            Button b = (Button) widgets.get(i);
+            b.updateInput();
+        }
+        super.updateControls();
+    }
+}

@@ -1,0 +1,536 @@
+/*
+ * Runs a spin-wheel reward screen. The constructor sizes a centred panel, loads shared images and
+ * builds stop, left, right and back buttons, and handleCommand turns their presses into Connection
+ * actions. clearState runs on every tick: it ticks effects and steps a phase machine (1, 2, 3, 4,
+ * then 0) using phaseTime and frameIndex. renderOverlay draws the wheel from the same phase, the
+ * frame tables, the static spinners list and visibleCount. setRewards must supply rewards before
+ * phase 4, which opens an OptionDialog with them.
+ */
+package unnamed;
+
+public final class LuckyScreen
+        extends BaseScreen {
+
+    /**
+     * Options passed to the OptionDialog opened in phase 4; null until setRewards supplies them.
+     */
+    public MenuItem2[] rewards;
+    /**
+     * Ticks counted by clearState since the current phase began. Transitions set it to -10 or -5
+     * so the frame animation waits that many ticks before it starts.
+     */
+    public int phaseTime;
+    /**
+     * Read in phase 1 at tick 5: 0 launches the flying effect from leftButton, any other value
+     * from rightButton.
+     */
+    public int choice;
+    /**
+     * Step of the spin sequence as clearState handles it: 1 effect flight, 2 items leaving the
+     * ring, 3 wheel spinning, 4 reward dialog; 0 has no tick logic.
+     */
+    public int phase;
+    public static LuckyScreen instance;
+    private ObjectList widgets = new ObjectList();
+    /**
+     * Effects ticked in clearState and removed once finished; drawn last in renderOverlay, above
+     * the buttons.
+     */
+    private ObjectList effects = new ObjectList("LuckyScreen.vecEff");
+    private int panelX;
+    private int panelY;
+    private int panelWidth;
+    private int panelHeight;
+    /**
+     * Focus index into widgets. It starts at -1 and is set to 1 (leftButton) outside touch mode;
+     * processInput moves it only within 0..2 (stop, left, right).
+     */
+    private int selectedIndex = -1;
+    /**
+     * Index into frameTableA in phase 2 and into frameTableB/frameTableC in phase 3. clearState
+     * clamps it to the last entry, so the animation holds on its final frame.
+     */
+    private int frameIndex;
+    private int centerX;
+    private int centerY;
+    private int labelX;
+    private int labelY;
+    private int rowHeight;
+    /**
+     * Spinner index drawn in the middle slot during phase 3; it advances every other game tick and
+     * wraps to 0 at spinners.size().
+     */
+    private int wheelOffset = 0;
+    private Button backButton;
+    private Button leftButton;
+    private Button rightButton;
+    private Button stopButton;
+    // button sprite sheets (lucky8, lucky6, lucky7)
+    private SpriteSheet spriteLucky8;
+    private SpriteSheet spriteLucky6;
+    private SpriteSheet spriteLucky7;
+    // images loaded from /interface/lucky0..5.png
+    private static ResourceLoader[] images;
+    /**
+     * Per-frame row selector for images[2] in phase 2; the entry times 33 gives the source y.
+     */
+    private int[] frameTableA = new int[]{0, 0, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0, 1, 1, 0, 0, 0, 1, 1, 1, 0, 0, 1, 1,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    /**
+     * Per-frame column selector for images[0] in phase 3; the entry times 95 gives the source x.
+     */
+    private int[] frameTableB;
+    /**
+     * Per-frame row selector for images[1] in phase 3; the entry times 99 gives the source y. It
+     * is longer than frameTableB, so an index clamped to frameTableB stays valid here.
+     */
+    private int[] frameTableC;
+
+    public LuckyScreen() {
+        frameTableB = new int[]{0, 0, 0, 1, 1, 1, 0, 0, 1, 1,
+                0, 0, 1, 1, 0, 0, 1, 1, 0, 0,
+                1, 1, 0, 0, 1, 1, 0, 0, 0, 1,
+                0, 1, 0, 1, 0, 1, 0, 1, 0, 1,
+                0, 1, 0, 1, 0, 1, 0, 1, 0, 1,
+                0, 1, 0, 1, 0, 1, 0, 1, 0, 1,
+                0, 1, 0, 1, 0, 1, 0, 1, 0, 1,
+                0, 1, 0, 1, 0, 1, 0, 1, 0, 1,
+                0, 1, 0, 1, 0, 1, 0, 1, 0, 1,
+                0, 1, 0, 1, 0, 1, 0, 1, 0, 1,
+                0, 1, 0, 1, 0, 1, 0, 1, 0, 1,
+                0, 1, 0, 1, 0, 1, 0, 1, 0, 1,
+                0, 1, 0, 1, 0, 1, 0, 1, 0, 1,
+                0, 1, 0, 1, 0, 1, 0, 1, 0};
+        frameTableC = new int[]{0, 0, 0, 1, 1, 1, 0, 0,
+                1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0,
+                1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0,
+                1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0,
+                1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0,
+                1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0,
+                1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0,
+                1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0,
+                1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0,
+                1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0,
+                1, 1};
+
+        visibleCount = 0;
+        phase = 0;
+
+        panelWidth = 260;
+        panelHeight = 215;
+        // Centres the 260×215 panel: panelX = halfWidth - 130, panelY = halfHeight - 107.
+        panelX = Screen2.halfWidth - panelWidth / 2;
+        panelY = Screen2.halfHeight - panelHeight / 2;
+        centerX = panelX + 100;
+        centerY = panelY + panelHeight / 2 + 12;
+        // (215 - 25) / 5 + 5 = 43. With labelY = panelY + 58, the stop, left and right buttons sit
+        // at labelY + 48, + 86 and + 129.
+        rowHeight = (panelHeight - 25) / 5 + 5;
+        labelX = panelX + panelWidth - 40;
+        labelY = panelY + 15 + rowHeight;
+
+        loadImages();
+
+        // The numbers -1, 1 and 2 passed here are the commands handled in handleCommand.
+        backButton = new Button(Strings.backLabel, -1, this);
+        stopButton = new Button("", 1, this);
+        leftButton = new Button("", 2, 1, this);
+        rightButton = new Button("", 2, 2, this);
+
+        stopButton.setLayout(labelX, labelY + rowHeight + 5, spriteLucky8, "");
+        leftButton.setLayout(labelX, labelY + (rowHeight << 1), spriteLucky6, "");
+        rightButton.setLayout(labelX, labelY + rowHeight * 3, spriteLucky7, "");
+
+        // Insertion order fixes the indices that selectedIndex uses: 0 stop, 1 left, 2 right, 3
+        // back.
+        widgets.add(stopButton);
+        widgets.add(leftButton);
+        widgets.add(rightButton);
+        widgets.add(backButton);
+
+        if (game.touchMode) {
+            // Places the close button 13 px inside the panel's right edge, but never past
+            // screenWidth - 9.
+            int closeX = this.panelX + this.panelWidth - 13;
+            if (closeX > Screen2.screenWidth - 9) {
+                closeX = Screen2.screenWidth - 9;
+            }
+            backButton.setLayout(closeX, panelY + 13, PartyPanel.fontSmall, "");
+        } else {
+            // Keyboard mode: back becomes the right soft control, and focus starts on leftButton
+            // with its highlight on.
+            HudRenderer.placeControl(backButton, 2);
+            rightControl = backButton;
+            selectedIndex = 1;
+            leftButton.useClock = true;
+        }
+
+        GameItem it;
+        for (int n = 0; n < gameState.inventory.size();
+             n++) {
+            it = (GameItem) gameState.inventory.get(n);
+            if ((it.category != 4) || (it.itemId != 0)) {
+                continue;
+            }
+            break;
+        }
+
+        rewards = null;
+    }
+
+    public final void handleCommand(int cmd, int arg) {
+        // -1 goes back: it re-enters parentScreen with its own parent when there is one, otherwise
+        // it pops the screen stack. 2 sends arg as the action byte, and 1 always sends action 4.
+        switch (cmd) {
+            case -1:
+                if (parentScreen != null) {
+                    parentScreen.enterWithParent(parentScreen.parentScreen);
+                } else {
+                    game.screens.popScreen();
+                }
+                return;
+            case 2:
+                Connection.instance().sendAction((byte) arg);
+                return;
+            case 1:
+                Connection.instance().sendAction((byte) 4);
+                return;
+        }
+    }
+
+    /**
+     * Stores each spinner's x in maxLevel and y in price. The first 8 sit on a 66 px ring at 45°
+     * steps. The rest sit on a 32 px ring (<< 5) at 60° steps offset by 30°. Each trig product is
+     * divided by 1000. Example: n = 2 gives angle 90.
+     */
+    public final void layoutSpinners() {
+        for (int n = 0; n < spinners.size(); n++) {
+            GameItem it = (GameItem) spinners.get(n);
+            if (n < 8) {
+                it.maxLevel = centerX + MathUtil.cos(MathUtil.toTableIndex(n * 360 / 8)) * 66 / 1000;
+                it.price = centerY + MathUtil.sin(MathUtil.toTableIndex(n * 360 / 8)) * 66 / 1000;
+            } else {
+                it.maxLevel = centerX + 1 + (MathUtil.cos(MathUtil.toTableIndex(30 + n * 360 / 6)) << 5) / 1000;
+                it.price = centerY + (MathUtil.sin(MathUtil.toTableIndex(30 + n * 360 / 6)) << 5) / 1000;
+            }
+        }
+    }
+
+    public final void renderOverlay(Painter2 painter) {
+        // Draws the parent first so this panel appears on top of it.
+        if (parentScreen != null) {
+            parentScreen.renderOverlay(painter);
+        }
+        game.renderHud(painter);
+
+        if (!game.hidePanel) {
+            HudRenderer.drawLargeDialog(painter, panelX, panelY, panelWidth, panelHeight);
+        }
+
+        Painter2 painter2 = painter;
+        LuckyScreen screen = this;
+        // If the images are missing, they are loaded and the wheel is skipped for this frame;
+        // buttons and effects are still drawn.
+        if (images == null) {
+            screen.loadImages();
+        } else {
+            painter2.drawImage(images[5], labelX, labelY, 3);
+            // Counter under images[5]: the stack size of the inventory item found by
+            // getAnchorValue.
+            HudRenderer.drawOutlinedTextIndexed(painter2, new StringBuffer().append(screen.getAnchorValue()).toString(), labelX, labelY + 12, 2, 5);
+
+            if (screen.phase == 3 && spinners != null) {
+
+                // Draws three spinners, wheelOffset - 1, wheelOffset and wheelOffset + 1, at
+                // centerY + 14, centerY and centerY - 14, wrapping at the list ends. With 10
+                // spinners and offset 0, the top slot shows index 9.
+                for (int n = -1; n < 2; n++) {
+                    int idx = screen.wheelOffset + n;
+                    int total = spinners.size();
+                    if (idx < 0) {
+                        idx = total + idx;
+                    } else if (idx >= total) {
+                        idx = idx - total;
+                    }
+                    GameItem it = (GameItem) spinners.get(idx);
+                    it.drawWithStack(painter2, screen.centerX, screen.centerY - n * 14, 24, 0, (byte) 0);
+                }
+            }
+
+            int sheet = 0;
+            int cell = 0;
+            if (screen.phase == 3) {
+                sheet = screen.frameTableB[screen.frameIndex];
+                cell = screen.frameTableC[screen.frameIndex];
+            }
+            // The same 95×190 region is drawn twice, ending at centerX and starting at centerX,
+            // with transform 0 and 2, to form the wheel's two halves.
+            painter2.drawRegion(images[0], sheet * 95, 0, 95, 190, 0, screen.centerX - 94, screen.centerY - 94, 0);
+            painter2.drawRegion(images[0], sheet * 95, 0, 95, 190, 2, screen.centerX, screen.centerY - 94, 0);
+            painter2.drawRegion(images[1], 0, cell * 99, 99, 99, 0, screen.centerX, screen.centerY, 3);
+
+            // Centre image:
+            //   - phases 0/1: images[3], frame 0
+            //   - phase 2: images[2] animated by frameTableA while phaseTime <= 23, then both frames of images[4]
+            //   - other phases: images[4], frame 0
+            if (screen.phase == 1 || screen.phase == 0) {
+                painter2.drawRegion(images[3], 0, 0, 33, 33, 0, screen.centerX, screen.centerY, 3);
+            } else if (screen.phase == 2) {
+                int ty = screen.centerY;
+                if (screen.phaseTime <= 23) {
+                    painter2.drawRegion(images[2], 0, screen.frameTableA[screen.frameIndex] * 33, 33, 33, 0, screen.centerX, ty, 3);
+                } else {
+                    painter2.drawRegion(images[4], 0, 33, 33, 33, 0, screen.centerX, screen.centerY + 1, 3);
+                    painter2.drawRegion(images[4], 0, 0, 33, 33, 0, screen.centerX, screen.centerY, 3);
+                }
+            } else {
+                painter2.drawRegion(images[4], 0, 0, 33, 33, 0, screen.centerX, screen.centerY, 3);
+            }
+
+            // Draw the items laid out around the wheel
+            if (screen.phase == 2 || screen.phase == 0 || screen.phase == 1) {
+                for (int n = 0; n < spinners.size(); n++) {
+                    GameItem it = (GameItem) spinners.get(n);
+                    if (n >= screen.visibleCount) {
+                        it.drawWithStack(painter2, it.maxLevel, it.price, 24, 0, (byte) 0);
+                    }
+                }
+            }
+        }
+
+        for (int i = 0; i < widgets.size(); i++) {
+            Button b = (Button) widgets.get(i);
+            b.render(painter, b.posX, b.posY);
+        }
+
+        drawEffects(painter, 0);
+    }
+
+    /**
+     * Draws every effect whose depth is -1 or greater; effects with a lower depth are not drawn.
+     */
+    private void drawEffects(Painter2 painter, int mode) {
+        for (int i = 0; i < effects.size(); i++) {
+            Effect eff = (Effect) effects.get(i);
+            if (eff.depth > -1) {
+                eff.draw(painter);
+            } else if (eff.depth == -1) {
+                eff.draw(painter);
+            }
+        }
+    }
+
+    private void loadImages() {
+        if (images == null) {
+            images = new ResourceLoader[6];
+            for (int n = 0; n < images.length; n++) {
+                images[n] = ResourceLoader.load(new StringBuffer("/interface/lucky").append(n).append(".png").toString());
+            }
+        }
+        // Sprite sheets are per instance, cut into 37×27 cells for stop and 40×42 cells for left
+        // and right.
+        if (spriteLucky8 == null) {
+            spriteLucky8 = new SpriteSheet(ResourceLoader.load("/interface/lucky8.png"), 37, 27);
+            spriteLucky6 = new SpriteSheet(ResourceLoader.load("/interface/lucky6.png"), 40, 42);
+            spriteLucky7 = new SpriteSheet(ResourceLoader.load("/interface/lucky7.png"), 40, 42);
+        }
+    }
+
+    public final void clearState() {
+        if (parentScreen != null) {
+            parentScreen.clearState();
+        }
+        // Removing the current effect shifts later ones down, so n-- keeps the next effect from
+        // being skipped.
+        for (int n = 0; n < effects.size(); n++) {
+            Effect eff = (Effect) effects.get(n);
+            eff.tick();
+            if (eff.finished) {
+                effects.remove(eff);
+                n--;
+            }
+        }
+        LuckyScreen screen = this;
+        phaseTime++;
+        if (screen.phase == 1) {
+            // Five ticks into phase 1, an effect flies from the chosen button to 5 px up-left of
+            // the wheel centre.
+            if (screen.phaseTime == 5) {
+                if (screen.choice == 0) {
+                    screen.effects.add(Constants.createEffect((short) 78, 1, screen.leftButton.posX, screen.leftButton.posY, screen.centerX - 5, screen.centerY - 5));
+                } else {
+                    screen.effects.add(Constants.createEffect((short) 78, 2, screen.rightButton.posX, screen.rightButton.posY, screen.centerX - 5, screen.centerY - 5));
+                }
+            }
+            if (screen.phaseTime == 33) {
+                screen.phase = 2;
+                // Starting at -10 delays frame advance and item hiding in phase 2 by 10 ticks.
+                screen.phaseTime = -10;
+                screen.frameIndex = 0;
+                screen.effects.add(Constants.createEffect((short) 53, 0, screen.centerX, screen.centerY, screen.centerX, screen.centerY));
+                screen.visibleCount = 0;
+            }
+            if (screen.phaseTime >= 100) {
+                screen.phase = 2;
+                screen.phaseTime = -10;
+                screen.frameIndex = 0;
+                screen.effects.add(Constants.createEffect((short) 53, 0, screen.centerX, screen.centerY, screen.centerX, screen.centerY));
+                screen.visibleCount = 0;
+                return;
+            }
+        } else if (screen.phase == 2) {
+            // The schedule from phaseTime 0 to 29 hides items at 0 and 5, then at 6, 9, 12 and 15,
+            // then at every even tick from 16 to 28, 13 in total. At tick 30 phaseTime is reset to
+            // -5 before this block runs, so no item is hidden then.
+            if (screen.phaseTime >= 0) {
+                screen.frameIndex++;
+            }
+            if (screen.frameIndex >= screen.frameTableA.length) {
+                screen.frameIndex = screen.frameTableA.length - 1;
+            }
+            if (screen.phaseTime >= 30) {
+                screen.phase = 3;
+                screen.phaseTime = -5;
+                screen.frameIndex = 0;
+            }
+            if (screen.phaseTime >= 0) {
+                int oldVisibleCount = screen.visibleCount;
+                if (screen.phaseTime < 6) {
+                    if (screen.phaseTime % 5 == 0) {
+                        screen.visibleCount++;
+                    }
+                } else if (screen.phaseTime < 16) {
+                    if (screen.phaseTime % 3 == 0) {
+                        screen.visibleCount++;
+                    }
+                } else if (screen.phaseTime % 2 == 0) {
+                    screen.visibleCount++;
+                }
+                if (screen.visibleCount != oldVisibleCount) {
+                    return;
+                }
+            }
+        } else if (screen.phase == 3) {
+            // The wheel step follows game.tickCount, not phaseTime, so it keeps its own
+            // every-other-tick rhythm.
+            if (game.tickCount % 2 == 0) {
+                screen.wheelOffset++;
+            }
+            if (spinners != null && screen.wheelOffset >= spinners.size()) {
+                screen.wheelOffset = 0;
+            }
+            if (screen.phaseTime >= 0) {
+                screen.frameIndex++;
+            }
+            if (screen.frameIndex >= screen.frameTableB.length) {
+                screen.frameIndex = screen.frameTableB.length - 1;
+            }
+            // Phase 3 lasts 105 ticks (-5 to 99), during which frameIndex reaches at most 100.
+            if (screen.phaseTime >= 100) {
+                screen.phase = 4;
+                screen.phaseTime = 0;
+                return;
+            }
+        } else if (screen.phase == 4) {
+            // Each tick in phase 4 opens a new OptionDialog with rewards; at phaseTime 5 the
+            // screen returns to phase 0.
+            screen.visibleCount = 0;
+            if (screen.phaseTime >= 5) {
+                screen.phase = 0;
+                screen.phaseTime = 0;
+            }
+            OptionDialog dialog = new OptionDialog();
+            dialog.open((byte) 20, Strings.rewardTitle, "", screen.rewards, (short) -1);
+            game.showDialog(dialog);
+        }
+    }
+
+    public final void processInput() {
+        // Acts as a flag: set when up or down moved the focus.
+        int oldIdx = 0;
+        if (game.isPressed(1)) {
+            if (selectedIndex > 0) {
+                selectedIndex--;
+            }
+            game.consumePress(1);
+            oldIdx = 1;
+        } else if (game.isPressed(3)) {
+            if (selectedIndex < 2) {
+                selectedIndex++;
+            }
+            game.consumePress(3);
+            oldIdx = 1;
+        }
+        if (game.keys[5]) {
+            // Activates the focused button; the highlight then moves only when the focus changed.
+            game.consumeKey(5);
+            ((Button) widgets.get(selectedIndex)).activate();
+        }
+        if (oldIdx != 0) {
+            for (int n = 0; n < widgets.size(); n++) {
+                Button b = (Button) widgets.get(n);
+                if (n == selectedIndex) {
+                    b.useClock = true;
+                } else {
+                    b.useClock = false;
+                }
+            }
+        }
+        super.processInput();
+    }
+
+    public final void stop() {
+        // While a spin is running (any phase but 0), buttons get no input and the base stop is
+        // skipped.
+        if (phase != 0) {
+            return;
+        }
+        if (widgets != null) {
+            for (int n = 0; n < widgets.size(); n++) {
+                Button b = (Button) widgets.get(n);
+                b.updateInput();
+            }
+        }
+        super.stop();
+    }
+
+    /**
+     * Caches the first inventory item with category 4 and itemId 232. Setting anchorStale forces a
+     * new search. If no item is found, the search repeats on every call and the result is 0.
+     */
+    private int getAnchorValue() {
+        if (anchorActor == null || anchorStale) {
+            for (int n = 0; n < gameState.inventory.size(); n++) {
+                GameItem item = (GameItem) gameState.inventory.get(n);
+                if (item.category != 4 || item.itemId != 232) {
+                    continue;
+                }
+                anchorActor = item;
+                anchorStale = false;
+                break;
+            }
+        }
+        return anchorActor != null ? anchorActor.stackSize : 0;
+    }
+
+    public final void setRewards(MenuItem2[] rewards) {
+        this.rewards = null;
+        this.rewards = rewards;
+    }
+
+    /**
+     * Static wheel item list shared by all instances; layoutSpinners sets the positions and
+     * renderOverlay draws them.
+     */
+    public static ObjectList spinners = null;
+    /**
+     * Set true to make getAnchorValue search the inventory again on its next call.
+     */
+    public static boolean anchorStale = false;
+    /**
+     * Number of leading spinners hidden from the ring; reset to 0 on entering phase 2 and in phase
+     * 4.
+     */
+    private int visibleCount;
+    private GameItem anchorActor;
+}

@@ -1,0 +1,320 @@
+package unnamed;
+
+// NPC entity (kind 2), drawn either as a creature or from an animated item sprite.
+public final class Monster2 extends Creature {
+    private byte mode;
+    private byte phase;
+    private int animSpeed = 7;
+    private int yOffset = 0;
+    private int xOffset = 0;
+    // columns: item id, x offset, y offset, frame group, bob step
+    private static int[][] frameTable = new int[][]{
+            {1, 8, -19, 0, 1},
+            {2,  2,  -24, 1, 1},
+            {3,  8,  -21, 1, 1},
+            {36, 10, -22, 3, 1},
+            {35, -10, -23, 4, 1},
+            {34, 5,  -20, 0, 1},
+            {33, -1, -22, 1, 1},
+            {32, -7, -25, 1, 1},
+            {29, 6, -19, 3, 1},
+            {28, 8, -24, 4, 1},
+            {27, -8, -17, 2, 0},
+            {22, 4, -25, 0, 1},
+            {21, 10, -20, 1, 1},
+            {20, 8, -22, 1, 1},
+            {19, -8, -12, 2, 0},
+            {18, 8, -20, 0, 1},
+            {17, 0, -10, 2, 0},
+            {16, 8, -24, 3, 1},
+            {15, -8, -17, 2, 0},
+            {14, 10, -21, 4, 1},
+            {13, -12, -17, 2, 0},
+            {12, 10, -25, 1, 1},
+            {11, -2, -23, 1, 1},
+            {10, -8, -17, 2, 0},
+            {9, -2, -19, 1, 1},
+            {37, 7, -27, 3, 1},
+            {38, 4, -25, 4, 1},
+            {39, 6, -27, 1, 1},
+            {60, 16, -10, 2, 0},
+            {59, 6, -22, 0, 1},
+            {58, 6, -22, 3, 1}};
+    public byte state2 = 0;
+    private int tableIndex;
+
+    public Monster2(String displayName, String greeting, short entityId, short x, short y, byte layerA, byte layerB, byte mode) {
+        this.displayName = displayName;
+        this.greeting = greeting;
+        this.entityId = entityId;
+        this.x = x;
+        this.y = y;
+        this.entityKind = 2;
+        this.mode = mode;
+        this.hp = 100;
+        this.maxHpValue = 100;
+        this.bodyState = 0;
+        this.state = 0;
+        Game.world.placeLayer(x, y, layerA, layerB);
+        this.phase = (byte) MathUtil.random(7);
+        this.tier = 5;
+        this.bobSpeed = 4;
+        this.measureName();
+    }
+
+    public final void setAction(byte itemId, byte frames) {
+        this.secondaryId = itemId;
+        this.frameCount = frames;
+        this.animSpeed = 7;
+        if (this.secondaryId == 36) {
+            this.yOffset = 12;
+        } else if (this.secondaryId == 18) {
+            this.yOffset = 18;
+        } else if (this.secondaryId == 30) {
+            this.xOffset = -8;
+            this.yOffset = 3;
+        } else if (this.secondaryId == 31) {
+            this.xOffset = -10;
+            this.yOffset = 13;
+        } else if (this.secondaryId == 66) {
+            this.knockback = 3;
+            this.animSpeed = 12;
+        } else if (this.secondaryId == 68) {
+            this.yOffset = 6;
+        }
+
+    }
+
+    public final void renderOverlay(Painter2 painter) {
+        if (this.state2 == 1 || this.state2 == 98) {
+            painter.drawImage(Creature.shadowImage, this.x + 1, this.y - 3 - this.bobOffset / 10 + this.knockback, 3);
+        }
+
+        SpanInfo sprite;
+        if (this.mode == 1) {
+            this.drawEntity(painter, 0);
+        } else if (this.mode == 0) {
+            if ((sprite = ResourceLoader.loadItemSprite(this.secondaryId, ResourceLoader.itemSheet, (short) 5000)).source != null) {
+                if (this.hitWidth == 0) {
+                    this.hitHeight = GameImage.widthOf(sprite.source.pixels) / this.frameCount;
+                    this.hitWidth = GameImage.heightOf(sprite.source.pixels);
+                }
+
+                painter.drawRegion(sprite.source, 0, (this.phase + Game.tick / this.animSpeed) % this.frameCount * this.hitHeight, this.hitWidth, this.hitHeight + this.bobOffset / 10, 0, this.x, this.y, 33);
+            }
+
+            if (this.state2 == 99) {
+                int lift = 0;
+                if (Config.layout == 4) {
+                    lift = 3;
+                }
+
+                Font.renderer.drawShadowText(painter, new StringBuffer().append(Config.formatName(Config.selectedId)).toString(), this.x, this.y - 22 - this.bobOffset / 10 - lift, 2);
+            } else if (this.state2 == 98 && GameScreen.hoverTarget != null) {
+                SpanInfo petIcon;
+                if ((petIcon = ImageCache.get(GameScreen.hoverTarget.iconKey)) != null && petIcon.source != null) {
+                    int shake = 0;
+                    if ((this.phase + Game.tick / this.animSpeed) % 2 == 1) {
+                        shake = -2;
+                    }
+
+                    if (petIcon.cellCount == -1) {
+                        petIcon.refresh();
+                    }
+
+                    if (petIcon.cellCount <= 1) {
+                        painter.drawImage(petIcon.source, this.x + shake + 2, this.y - 52, 3);
+                    } else {
+                        int frame = Game.tick / 3 % petIcon.cellCount;
+                        painter.drawRegion(petIcon.source, 0, frame * petIcon.cellSize, petIcon.cellSize, petIcon.cellSize, 0, this.x + shake + 2, this.y - 52, 3);
+                    }
+                }
+            }
+
+            if (this.lockMode > 0) {
+                Monster2 monster = this;
+                Painter2 painter2 = painter;
+                if (this.lockMode == 1) {
+                    HudRenderer.rideFrame.drawFrameAt(0 + frameTable[monster.tableIndex][3] * 3, monster.x + frameTable[monster.tableIndex][1], monster.y + frameTable[monster.tableIndex][2] - 3 + (monster.phase + Game.tick / 7) % 2 * frameTable[monster.tableIndex][4], 0, 24, painter2);
+                }
+
+                if (monster.lockMode == 2) {
+                    HudRenderer.rideFrame.drawFrameAt(1 + Game.tick / 4 % 2 + frameTable[monster.tableIndex][3] * 3, monster.x + frameTable[monster.tableIndex][1], monster.y + frameTable[monster.tableIndex][2] - 3 + (monster.phase + Game.tick / 7) % 2 * frameTable[monster.tableIndex][4], 0, 24, painter2);
+                }
+            }
+        }
+
+        if (this.state2 != 99 && this.state2 != 98) {
+            this.drawNameTag(painter, this.tier, 0);
+        }
+
+    }
+
+    public final void drawNameTag(Painter2 painter, byte style, int variant) {
+        if (!GameScreen.isHidden((byte) 0)) {
+            if (GameScreen.targetPlayer == null || GameScreen.targetPlayer != this || variant != 0) {
+                if (this.state2 != 99 && this.state2 != 98) {
+                    int tagY = 0;
+                    if (this.state == 4) {
+                        tagY = 5;
+                    }
+
+                    tagY = this.y - this.nameTagOffset - this.hitHeight - 18 + tagY;
+                    if (this.bubbleWidth > 51) {
+                        painter.drawRegion(HudRenderer.iconPet, 0, 2, 4, 13, 0, this.x - this.bubbleWidth / 2 + 2, tagY + 6, 3);
+                        painter.drawRegion(HudRenderer.iconPet, 47, 2, 4, 13, 0, this.x + this.bubbleWidth / 2 - 2, tagY + 6, 3);
+                        int lastSegment = (this.bubbleWidth - 8) / 40;
+
+                        for (int segment = 0; segment <= (this.bubbleWidth - 8) / 40; ++segment) {
+                            if (segment == lastSegment) {
+                                painter.drawRegion(HudRenderer.iconPet, 4, 2, (this.bubbleWidth - 8) % 40, 13, 0, this.x - this.bubbleWidth / 2 + 4 + 20 + segment * 40 - 20 + (this.bubbleWidth - 8) % 40 / 2, tagY + 6, 3);
+                            } else {
+                                painter.drawRegion(HudRenderer.iconPet, 4, 2, 40, 13, 0, this.x - this.bubbleWidth / 2 + 4 + 20 + segment * 40, tagY + 6, 3);
+                            }
+                        }
+                    } else {
+                        painter.drawRegion(HudRenderer.iconPet, 0, 2, 51, 13, 0, this.x, tagY + 6, 3);
+                    }
+
+                    int iconX = this.x;
+                    if (partyRole > 0) {
+                        iconX -= 10;
+                    }
+
+                    if (nameTagIcon > -1) {
+                        this.drawSafeIcon(painter, iconX);
+                        iconX += 20;
+                    } else {
+                        iconX = this.x;
+                    }
+
+                    if (partyRole > 0 && Game.tick % 14 < 12) {
+                        this.drawPkIcon(painter, iconX);
+                    }
+
+                    if (variant == 1) {
+                        HudRenderer.drawStyledTextPair(painter, this.displayName, this.x, tagY, 2, style, 7);
+                    } else {
+                        HudRenderer.drawStyledText(painter, this.displayName, this.x, tagY, 2, style);
+                    }
+
+                    this.drawIconRow(painter);
+                }
+            }
+        }
+    }
+
+    public final void drawAllEquip(Painter2 painter, int drawX, int drawY, int flags) {
+        if (this.state2 == 1) {
+            SpanInfo sprite;
+            if (this.mode == 1) {
+                Creature.drawItemIcon(painter, this.weaponId, this.legId, this.offhandId, drawX, drawY + 38, flags);
+            } else if ((sprite = ResourceLoader.loadItemSprite(this.secondaryId, ResourceLoader.itemSheet, (short) 5000)).source != null) {
+                if (this.hitWidth == 0) {
+                    this.hitHeight = GameImage.widthOf(sprite.source.pixels) / this.frameCount;
+                    this.hitWidth = GameImage.heightOf(sprite.source.pixels);
+                }
+
+                int cropHeight = 18;
+                int cropWidth = 18;
+                if (18 > this.hitHeight) {
+                    cropHeight = this.hitHeight;
+                }
+
+                if (18 > this.hitWidth) {
+                    cropWidth = this.hitWidth;
+                }
+
+                painter.drawRegion(sprite.source, this.hitWidth / 2 - cropWidth / 2 + this.xOffset, this.yOffset, cropWidth, cropHeight, 0, drawX, drawY, 3);
+            }
+
+        }
+    }
+
+    public final void updateMount() {
+        if (this.entityId != -119) {
+            if (MathUtil.random(40) == 0) {
+                if (MathUtil.random(2) == 0) {
+                    this.bobSpeed = 4;
+                } else {
+                    this.bobSpeed = -4;
+                }
+            }
+
+            if (this.bobOffset > 0 && this.bobSpeed > 0) {
+                this.bobSpeed = -4;
+            } else if (this.bobOffset < -50 && this.bobSpeed < 0) {
+                this.bobSpeed = 4;
+            }
+
+            this.bobOffset += this.bobSpeed;
+        }
+    }
+
+    public final void clearState() {
+        this.stepAnim();
+        this.updateSpeech(this.sightRange);
+        if (Config.layout == 4) {
+            this.updateMount();
+        }
+
+        if (GameScreen.targetPlayer != null && GameScreen.targetPlayer == this && this.state2 == 99 && Game.tick % 100 == 0) {
+            GameController.instance().refresh();
+        }
+
+    }
+
+    public final void onStart() {
+        if (this.state2 == 98) {
+            if (GameScreen.hoverTarget != null) {
+                if (GameScreen.localPlayer.pet != null && GameScreen.localPlayer.pet.id == GameScreen.hoverTarget.id) {
+                    GameController.instance().interact(this.entityId);
+                    return;
+                }
+
+                MessageDialog dialog;
+                (dialog = new MessageDialog()).showCreature(GameScreen.hoverTarget);
+                Game.openScreen(dialog);
+            }
+        } else if (this.state2 == 2 || this.state2 == 1) {
+            this.sendChatLine();
+        } else {
+            GameController.instance().interact(this.entityId);
+        }
+
+    }
+
+    public final Button getTitle() {
+        return GameScreen.defaultButton;
+    }
+
+    public final void onTimeout() {
+        if (GameHud.targetList.size() <= 1) {
+            this.onHit(2);
+            GameHud.listTimer = 0;
+        }
+
+    }
+
+    public final void onHit(int action) {
+        if (action == 2) {
+            this.onStart();
+        }
+
+    }
+
+    public final int getRank() {
+        return this.state2;
+    }
+
+    public final void onLeave() {
+        if (this.lockMode == 1 || this.lockMode == 2) {
+            for (int i = 0; i < frameTable.length; ++i) {
+                if (this.secondaryId == frameTable[i][0]) {
+                    this.tableIndex = i;
+                    break;
+                }
+            }
+        }
+    }
+}

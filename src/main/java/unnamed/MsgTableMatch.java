@@ -1,0 +1,139 @@
+/*
+ * Shows a scrollable list of match entries, each a TextLines drawn as a row with a frame, an icon,
+ * two text columns and a separator bar. update runs on each tick: it ticks the scroll view, drops
+ * a pointer press outside the dialog, then moves the cursor with up and down. When the cursor
+ * moves, the view scrolls to keep the cursor near the middle. The only handled command, -1, clears
+ * the pointer.
+ */
+package unnamed;
+
+public final class MsgTableMatch extends MessageDialog {
+
+    public ObjectList matches;
+
+    public MsgTableMatch() {
+        matches = new ObjectList("MsgTableMatch.vecMatch");
+    }
+
+    public final void handleCommand(int cmd, int arg) {
+        switch (cmd) {
+            case -1:
+                game.clearPointer();
+                return;
+        }
+    }
+
+    public final void paint(Painter2 painter) {
+        drawScrollFrame(painter, left, top, width, height, height);
+
+        // The clip is inset 10 px horizontally and 8 px vertically. The translate by the scroll
+        // offset lets rows be laid out in content coordinates starting at top.
+        painter.setClip(left + 10, top + 8, width - 20, height - 16);
+        painter.translate(0, -scrollView.offset);
+
+        int y = this.top;
+        int x = this.left + 5;
+        for (int i = 0; i < matches.size(); i++) {
+
+            TextLines tag = (TextLines) matches.get(i);
+
+            HudRenderer.petFrame.drawFrame(tag.lineCount, x + width / 2, y + 20, 0, 3, painter);
+
+            String[] lines = tag.lines;
+            int yOffset = y + 20 + 30;
+            int rowCount = lines.length;
+            // lineCount 2 draws each line as a label-and-value pair, the first half in the left
+            // quarter with largeFont and the rest in the right quarter with smallFont.
+            if (tag.lineCount == 1) {
+                yOffset = y + 35;
+            }
+
+            painter.drawImage(HudRenderer.iconSlotEmpty, x + width / 2, y + rowHeight / 2 + 18, 3);
+
+            for (int n = 0; n < lines.length; n++) {
+                if (tag.lineCount == 2) {
+
+                    if (n < rowCount / 2) {
+                        Font.largeFont.drawText(painter, Strings.emptyLabel, x + width / 4, yOffset - game.lineHeight / 2, 2);
+                        Font.largeFont.drawText(painter, tag.lines[n], x + width / 4, yOffset + game.lineHeight / 2, 2);
+                    } else {
+                        Font.smallFont.drawText(painter, Strings.emptyLabel, x + width / 4 * 3, yOffset - game.lineHeight / 2, 2);
+                        Font.smallFont.drawText(painter, tag.lines[n], x + width / 4 * 3, yOffset + game.lineHeight / 2, 2);
+                    }
+                } else {
+
+                    if (n < rowCount / 2) {
+                        if (tag.selectedLine == 0) {
+                            HudRenderer.drawOutlinedText(painter, tag.lines[n], x + width / 4, yOffset + 30 * (n % (rowCount / 2)), 2, 6, 7);
+                        } else {
+                            Font.largeFont.drawText(painter, tag.lines[n], x + width / 4, yOffset + 30 * (n % (rowCount / 2)), 2);
+                        }
+                    } else if (tag.selectedLine == 1) {
+                        HudRenderer.drawOutlinedText(painter, tag.lines[n], x + width / 4 * 3, yOffset + 30 * (n % (rowCount / 2)), 2, 4, 7);
+                    } else {
+                        Font.smallFont.drawText(painter, tag.lines[n], x + width / 4 * 3, yOffset + 30 * (n % (rowCount / 2)), 2);
+                    }
+                }
+            }
+
+            // The separator is drawn only between rows: two full bar images 40 px apart, then a
+            // 38×5 crop at +80.
+            if (i < matches.size() - 1) {
+                for (int n = 0; n < 3; n++) {
+                    if (n == 2) {
+                        painter.drawRegion(HudRenderer.iconBarEmpty, 0, 0, 38, 5, 0, x + width / 2 - 60 + 80, y + rowHeight + 4, 0);
+                    } else {
+                        painter.drawImage(HudRenderer.iconBarEmpty, x + width / 2 - 60 + n * 40, y + rowHeight + 4, 0);
+                    }
+                }
+
+            }
+
+            y += rowHeight;
+        }
+
+        game.renderHud(painter);
+        if (!game.touchMode && rightControl != null) {
+            rightControl.render(painter, rightControl.posX, rightControl.posY);
+        }
+    }
+
+    public final void update() {
+        scrollView.tick();
+        updateItems();
+        updateSelection();
+    }
+
+    public final void updateSelection() {
+        boolean flag = false;
+        if (game.isPressed(1)) {
+            cursor--;
+            game.consumePress(1);
+            flag = true;
+        } else if (game.isPressed(3)) {
+            cursor++;
+            game.consumePress(3);
+            flag = true;
+        }
+        if (flag) {
+            // The cursor is clamped by HudRenderer.clamp against the last index.
+            cursor = HudRenderer.clamp(cursor, matches.size() - 1, false);
+            if (game.hasPointer()) {
+                // Example: with rowHeight 60, height 216 and cursor 2, the view scrolls to 180 -
+                // 100 = 80.
+                scrollView.scrollTo((cursor + 1) * rowHeight - (height - 16) / 2);
+            }
+        }
+        super.updateBase();
+    }
+
+    public final void updateItems() {
+        scrollView.stop();
+        // A press outside the dialog bounds is cleared and marked unpressed.
+        if (game.pointerPressed && !game.pointInside(left, top, width, height)) {
+            game.clearPointer();
+            game.pointerPressed = false;
+        }
+    }
+
+}

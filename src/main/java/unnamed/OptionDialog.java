@@ -1,0 +1,791 @@
+package unnamed;
+
+public final class OptionDialog extends MessageDialog
+{
+
+ private MenuItem2[] options;
+
+ private String title2 = "";
+
+ private Creature anchor = null;
+
+ private int shownCount = 0;
+
+ private int frame;
+
+ private int listY;
+
+ private int rowStep;
+
+ private int idleTicks;
+
+ private int openTicks;
+
+ private short iconId;
+
+ private SpriteSheet wheelImage;
+
+ public static GameItem ownPlayer;
+
+ private byte selected = -1;
+
+ private byte phase = 0;
+
+ //for wheel animation
+ private int[][] wheelOffsets;
+
+
+ private static int[] selectionColors =
+ {
+  -9426176, -7714290, -7714290, -10158080, -7602176, -4784128, -15400104, -14283131, 
+  -12574276, -9947390, -6662127, -3373778, -15727484, -15597386, -13035009, -16513215,
+  -15657359, -15195190, 
+ };
+
+
+ private static int[] buttonColors = 
+ {
+  -1392245, -3563155, -863583, -2968700,
+ };
+
+ public OptionDialog()
+ {
+  this.wheelOffsets = new int[][] {
+   {
+    -1, 0, 1
+   }, 
+   {
+    -1, 0, 1
+   }, 
+   {
+    0, 0, 0
+   }, 
+   {
+    0, 0, 0
+   }, 
+   {
+    1, 0, -1
+   }, 
+   {
+    1, 0, -1
+   }, 
+   {
+    -1, 0, 1
+   }, 
+   {
+    -1, 0, 1
+   }, 
+   {
+    0, 0, 0
+   }, 
+   {
+    0, 0, 0
+   }, 
+   {
+    1, 0, -1
+   }, 
+   {
+    1, 0, -1
+   }, 
+   {
+    -1, 0, 1
+   }, 
+   {
+    -1, 0, 1
+   }, 
+   {
+    0, 0, 0
+   }, 
+   {
+    0, 0, 0
+   }, 
+   {
+    1, 0, -1
+   }, 
+   {
+    1, 0, -1
+   }, 
+   {
+    -1, 0, 1
+   }, 
+   {
+    0, 0, 0
+   }, 
+   {
+    1, 0, -1
+   }, 
+   {
+    -1, 0, 1
+   }, 
+   {
+    0, 0, 0
+   }, 
+   {
+    1, 0, -1
+   }, 
+   {
+    -1, 0, 1
+   }, 
+   {
+    0, 0, 0
+   }, 
+   {
+    1, 0, -1
+   }, 
+   {
+    -1, 0, 1
+   }, 
+   {
+    0, 0, 0
+   }, 
+   {
+    1, 0, -1
+   }, 
+   {
+    0, 0, 0
+   }, 
+   {
+    1, 0, -1
+   }, 
+   {
+    -1, 0, 1
+   }, 
+   {
+    0, 0, 0
+   }, 
+   {
+    1, 0, -1
+   }, 
+   {
+    -1, 0, 1
+   }, 
+   {
+    0, 0, 0
+   }, 
+   {
+    1, 0, -1
+   }, 
+  };
+ }
+
+ public final void open(byte kind, String title, String text, MenuItem2[] options, short iconId)
+ {
+  this.wheelImage = null;
+  this.kind = kind;
+  this.options = options;
+  this.title = title;
+  this.iconId = iconId;
+  this.rowHeight = 22;
+  this.giftEffects.clear();
+  this.font = Font.defaultFont;
+  this.frame = 0;
+  this.reset();
+  this.items = new ObjectList();
+  if (kind != 0 && kind != 3)
+  {
+   if (kind == 1 || kind == 2 || kind >= 10)
+   {
+    this.rowHeight = 26;
+    this.title2 = Strings.pickHeading;
+    this.shownCount = 0;
+    if (kind >= 10 && kind < 20)
+    {
+     this.selected = (byte)(kind - 10);
+    }
+    if (kind == 1)
+    {
+     boolean found = false;
+     if (OptionDialog.ownPlayer != null)
+     {
+      int idx = 0;
+      GameItem item;
+      while (idx < GameState.inventory.size())
+      {
+       item = (GameItem)GameState.inventory.get(idx);
+       if (item.itemId == OptionDialog.ownPlayer.itemId && item.category == OptionDialog.ownPlayer.category)
+       {
+        found = item.stackSize > 1;
+        break;
+       }
+       idx++;
+      }
+     }
+     if (found)
+     {
+      Button button = new Button(Strings.confirmLabel, 11, this);
+      this.items.add(button);
+     }
+    }
+    else if (kind == 21)
+    {
+     this.wheelImage = null;
+     this.shownCount = this.options.length;
+     SpanInfo span;
+     if ((span = ItemLookup.lookupSprite(iconId, ItemLookup.fallbackSprites, (short)23000)) != null && span.source != null)
+     {
+      this.wheelImage = new SpriteSheet(span.source, 2);
+     }
+     this.giftEffects.add(GameScreen.newEvent((short)144, 1, Screen2.centerX, Screen2.centerY, 2300, (byte)0, null));
+    }
+   }
+  }
+  else
+  {
+   this.title2 = Strings.listHeading;
+   this.shownCount = this.options.length;
+  }
+  this.confirmButton = new Button(Strings.closeLabel, 10, this);
+  this.items.add(this.confirmButton);
+  this.textLines = null;
+  this.width = 160;
+  if (options != null)
+  {
+   for (int index = 0; index < options.length; ++index)
+   {
+    int labelWidth;
+    String label = new StringBuffer(String.valueOf(options[index].count)).append(" ").append(options[index].label).toString();
+    if (options[index].type == 3)
+    {
+     label = options[index].label;
+    }
+    if ((labelWidth = Font.textFont.measureWidth(label)) + 60 > this.width)
+    {
+     this.width = labelWidth + 60;
+    }
+   }
+  }
+  if (this.width > Screen2.maxWidth)
+  {
+   this.width = Screen2.maxWidth;
+  }
+  if (kind == 20)
+  {
+   this.width = 190;
+   this.rowHeight = 44;
+  }
+  int textCount = 0;
+  if (text != null && text.length() > 0)
+  {
+   this.textLines = this.font.wrapText(text, this.width - 20);
+   textCount = this.textLines.length;
+  }
+  this.height = game.lineHeight * textCount + MessageDialog.padding + (Button.defaultHeight + this.rowHeight);
+  this.height += game.topInset;
+  if (this.options != null)
+  {
+   if (kind == 3)
+   {
+    this.height += this.options.length * 50;
+    if (options != null)
+    {
+     for (int index = 0; index < options.length; ++index)
+     {
+      this.selected = (byte)(options[index].code - 500);
+     }
+    }
+   }
+   else if (kind == 20)
+   {
+    this.height = (this.options.length / 3 + 1) * this.rowHeight + Button.defaultHeight;
+   }
+   else
+   {
+    this.height += this.options.length * this.rowHeight;
+   }
+  }
+  if (!game.paused && this.selected >= HudRenderer.potionFrame.frameCount)
+  {
+   this.selected = (byte)(HudRenderer.potionFrame.frameCount - 1);
+  }
+  this.maxWidth = this.width;
+  this.currentWidth = 5;
+  this.left = Screen2.centerX - this.width / 2;
+  this.top = Screen2.centerY - this.height / 2 - 5;
+  this.layoutButtons(-2, false);
+ }
+
+ public final void openWithAnchor(byte kind, String title, String heading, MenuItem2[] options, short iconId, Creature anchor)
+ {
+  this.wheelImage = null;
+  this.kind = kind;
+  this.options = options;
+  this.title = title;
+  this.iconId = iconId;
+  this.anchor = anchor;
+  this.rowStep = 3;
+  if (this.options.length >= 5)
+  {
+   this.rowStep = 4;
+  }
+  this.game.messageLog.addLine(Strings.headerLabel, "", new StringBuffer("-- ").append(heading).append(" --").toString(), (byte)1, false, 0);
+  for (int index = 0; index < this.options.length; ++index)
+  {
+   MenuItem2 option;
+   (option = this.options[index]).y = 0 - index * 24;
+   String label = new StringBuffer(String.valueOf(option.count)).append(" ").append(option.label).toString();
+   if (option.type == 3)
+   {
+    label = option.label;
+   }
+   this.game.messageLog.addLine(Strings.headerLabel, "", label, (byte)1, false, 5);
+  }
+ }
+
+ public final void paint(Painter2 painter)
+ {
+  if (kind == 22)
+  {
+   for (int index = 0; index < this.options.length; ++index)
+   {
+    MenuItem2 option;
+    if ((option = this.options[index]).y >= 0 && option.y < 120)
+    {
+     if (option.type == 99)
+     {
+      painter.drawImage(HudRenderer.iconMail, this.anchor.x, this.anchor.y - 52 - option.y, 3);
+      HudRenderer.fontForStyle(option.tier).drawText(painter, new StringBuffer(" ").append(option.count).append(option.label).toString(), this.anchor.x + 14, this.anchor.y - 56 - option.y, 0);
+     }
+     else
+     {
+      option.drawIcon(painter, this.anchor.x, this.anchor.y - 52 - option.y);
+      String label = new StringBuffer(String.valueOf(option.count)).append(" ").append(option.label).toString();
+      if (option.type == 3)
+      {
+       label = option.label;
+      }
+      HudRenderer.drawTintedText(painter, label, this.anchor.x + 15, this.anchor.y - 56 - option.y, 0, option.tier);
+     }
+    }
+   }
+  }
+  else
+  {
+   this.game.renderOverlay(painter);
+   if (this.kind == 21 && (this.phase == 0 || this.phase == 1))
+   {
+    for (int index = 0; index < this.giftEffects.size(); ++index)
+    {
+     Effect effect;
+     if ((effect = (Effect)this.giftEffects.get(index)).posX == -1)
+     {
+      effect.drawAt(painter, 0, 0);
+     }
+    }
+    this.drawWheel(painter);
+    this.game.renderOverlay(painter);
+    return;
+   }
+   if (this.kind == 21)
+   {
+    HudRenderer.drawPaperDialog(painter, Screen2.centerX - this.maxWidth / 2 - 4, this.top - 4, this.maxWidth + 8, this.height + 8);
+    this.game.renderOverlay(painter);
+   }
+   else if (this.kind == 2 || this.kind == 3 || this.kind >= 10 && this.kind <= 19)
+   {
+    HudRenderer.drawBlueDialog(painter, Screen2.centerX - this.maxWidth / 2, this.top, this.maxWidth, this.height);
+    this.game.renderOverlay(painter);
+   }
+   else
+   {
+    this.drawFrame(painter, Screen2.centerX - this.currentWidth / 2, this.top, this.currentWidth, this.height, 0);
+    this.game.renderOverlay(painter);
+    painter.setClip(Screen2.centerX - this.currentWidth / 2, 0, this.currentWidth, Screen2.height);
+   }
+   Painter2 canvas = painter;
+   OptionDialog dialog = this;
+   if (this.kind == 21)
+   {
+    canvas.setColor(-1267638);
+    canvas.fillRect(dialog.left + dialog.width / 2 - 45, dialog.top + 13, 90, 16);
+    canvas.setColor(-6221);
+    canvas.fillRect(dialog.left + dialog.width / 2 - 45, dialog.top + 14, 90, 14);
+    canvas.setColor(-1826);
+    canvas.fillRect(dialog.left + dialog.width / 2 - 45, dialog.top + 17, 90, 8);
+    canvas.drawRegion(HudRenderer.iconHighlight, 0, 0, 16, 16, 0, dialog.left + dialog.width / 2 - 45 - 15, dialog.top + 11 + 2, 0);
+    canvas.drawRegion(HudRenderer.iconHighlight, 0, 0, 16, 16, 2, dialog.left + dialog.width / 2 + 45 - 1, dialog.top + 11 + 2, 0);
+   }
+   else if (dialog.kind == 20)
+   {
+    if (HudRenderer.sideTabImages == null)
+    {
+     OptionDialog.loadImages();
+    }
+    canvas.setColor(-6325937);
+    canvas.fillRect(dialog.left + dialog.width / 2 - 60, dialog.top + 13, 120, 16);
+    canvas.setColor(-4418715);
+    canvas.fillRect(dialog.left + dialog.width / 2 - 60, dialog.top + 14, 120, 14);
+    canvas.drawRegion(HudRenderer.sideTabImages[0], 0, 0, 16, 16, 0, dialog.left + dialog.width / 2 - 60 - 15, dialog.top + 11 + 2, 0);
+    canvas.drawRegion(HudRenderer.sideTabImages[0], 0, 0, 16, 16, 2, dialog.left + dialog.width / 2 + 60 - 1, dialog.top + 11 + 2, 0);
+   }
+   else if (dialog.selected >= 0 && !dialog.game.paused)
+   {
+    canvas.setColor(OptionDialog.selectionColors[dialog.selected * 3]);
+    canvas.fillRect(dialog.left + 16, dialog.top + 11, dialog.width - 30, 20);
+    canvas.setColor(OptionDialog.selectionColors[dialog.selected * 3 + 1]);
+    canvas.fillRect(dialog.left + 17, dialog.top + 12, dialog.width - 32, 18);
+    canvas.setColor(OptionDialog.selectionColors[dialog.selected * 3 + 2]);
+    canvas.fillRect(dialog.left + 18, dialog.top + 13, dialog.width - 34, 16);
+    HudRenderer.potionFrame.drawFrame(dialog.selected, dialog.left + 15, dialog.top + 11 + 10, 0, 3, canvas);
+    HudRenderer.potionFrame.drawFrame(dialog.selected, dialog.left + 15 + (dialog.width - 28), dialog.top + 11 + 10, 2, 3, canvas);
+   }
+   else
+   {
+    canvas.setColor(-805042);
+    canvas.fillRoundRect(dialog.left + 10, dialog.top + 12, dialog.width - 20, 16, 4, 4);
+   }
+   HudRenderer.drawOutlinedText(painter, this.title, this.left + this.width / 2, this.top + 15, 2, 6, 5);
+   int lineY = this.top + this.game.topInset + 10;
+   if (this.textLines != null)
+   {
+    for (int index = 0; index < this.textLines.length; ++index)
+    {
+     if (index == 0 && this.kind == 0)
+     {
+      Font.textFont.drawText(painter, this.textLines[index], this.left + this.width / 2, lineY, 2);
+     }
+     else
+     {
+      this.font.drawText(painter, this.textLines[index], this.left + 15, lineY, 0);
+     }
+     lineY += this.game.lineHeight;
+    }
+   }
+   if (this.options != null)
+   {
+    if (this.kind == 20)
+    {
+     this.drawGrid(painter, lineY);
+    }
+    else
+    {
+     this.drawOptions(painter, lineY);
+    }
+   }
+   for (int index = 0; index < this.giftEffects.size(); ++index)
+   {
+    Effect effect;
+    if ((effect = (Effect)this.giftEffects.get(index)).posX != -1)
+    {
+     effect.draw(painter);
+     effect.drawAt(painter, 0, 0);
+    }
+   }
+   if (this.items != null)
+   {
+    for (int index = 0; index < this.items.size(); ++index)
+    {
+     Button button;
+     (button = (Button)this.items.get(index)).render(painter, button.posX, button.posY);
+    }
+   }
+  }
+ }
+
+ private void drawWheel(Painter2 painter)
+ {
+  if (this.phase == 0)
+  {
+   int row;
+   if (this.wheelImage != null && (row = this.frame) < this.wheelOffsets.length)
+   {
+    int offsetX = 0;
+    int offsetY = 0;
+    if (this.frame >= 10 && this.frame < 24)
+    {
+     offsetX = MathUtil.randomRange(2);
+     offsetY = MathUtil.randomRange(2);
+    }
+    else if (this.frame >= 24)
+    {
+     offsetX = MathUtil.randomRange(3);
+     offsetY = MathUtil.randomRange(2);
+    }
+    for (int part = 0; part < 3; ++part)
+    {
+     painter.drawRegion(this.wheelImage.image, part % 3 * this.wheelImage.frameWidth / 3, 0, this.wheelImage.frameWidth / 3, this.wheelImage.frameHeight, 0, Screen2.centerX - this.wheelImage.frameWidth / 2 + part % 3 * (this.wheelImage.frameWidth / 3) + offsetX, Screen2.centerY - this.wheelImage.frameHeight / 2 + this.wheelOffsets[row][part % 3] + offsetY, 0);
+     if (part == 1)
+     {
+      HudRenderer.signFrame.drawFrame(this.frame % HudRenderer.signFrame.frameCount, Screen2.centerX + offsetX, Screen2.centerY + offsetY, 0, 3, painter);
+     }
+    }
+    return;
+   }
+  }
+  else if (this.phase == 1 && this.wheelImage != null)
+  {
+   this.wheelImage.drawFrame(1, Screen2.centerX, Screen2.centerY, 0, 3, painter);
+  }
+ }
+
+ private void drawOptions(Painter2 painter, int lineY)
+ {
+  this.font.drawText(painter, this.title2, this.left + 15, lineY, 0);
+  if (this.kind != 3)
+  {
+   HudRenderer.drawFramedBox(painter, this.left + 10, lineY + this.rowHeight / 2 + 5, this.width - 20, this.options.length * this.rowHeight, (byte)0, 4);
+  }
+  int rowY = lineY + this.rowHeight;
+  this.listY = rowY;
+  for (int slot = 0; slot < this.shownCount; ++slot)
+  {
+   if (slot < this.options.length)
+   {
+    MenuItem2 option = this.options[slot];
+    if (this.kind == 3)
+    {
+     option.drawIcon(painter, this.left + this.width / 2, rowY + 16);
+     rowY += 50;
+    }
+    else
+    {
+     if (option.type == 99)
+     {
+      painter.drawImage(HudRenderer.iconMail, this.left + 28, rowY + this.rowHeight / 4 + 1, 3);
+      HudRenderer.fontForStyle(option.tier).drawText(painter, new StringBuffer(" ").append(option.count).append(option.label).toString(), this.left + 42, rowY, 0);
+     }
+     else
+     {
+      option.drawIcon(painter, this.left + 28, rowY + this.rowHeight / 4);
+      String label = new StringBuffer(String.valueOf(option.count)).append(" ").append(option.label).toString();
+      if (option.type == 3)
+      {
+       label = option.label;
+      }
+      HudRenderer.drawTintedText(painter, label, this.left + 43, rowY, 0, option.tier);
+     }
+     rowY += this.rowHeight;
+    }
+   }
+  }
+ }
+
+ private void drawGrid(Painter2 painter, int lineY)
+ {
+  if (HudRenderer.sideTabImages == null)
+  {
+   OptionDialog.loadImages();
+  }
+  for (int row = 0; row < this.options.length / 3; ++row)
+  {
+   painter.setColor(OptionDialog.buttonColors[0 + row % 2]);
+   painter.fillRect(this.left + this.width / 2 - 50, lineY + row * this.rowHeight, 100, 36);
+   painter.setColor(OptionDialog.buttonColors[2 + row % 2]);
+   painter.fillRect(this.left + this.width / 2 - 50, lineY + row * this.rowHeight, 100, 36);
+   painter.drawRegion(HudRenderer.sideTabImages[1 + row % 2], 0, 0, 36, 36, 0, this.left + this.width / 2 - 80, lineY + row * this.rowHeight, 0);
+   painter.drawRegion(HudRenderer.sideTabImages[1 + row % 2], 0, 36, 36, 36, 0, this.left + this.width / 2 + 80 - 36, lineY + row * this.rowHeight, 0);
+   painter.drawRegion(HudRenderer.sideTabImages[4], 0, row * 17, 13, 17, 0, this.left + this.width / 2 - 70, lineY + row * this.rowHeight + this.rowHeight / 2 - 5, 3);
+  }
+  for (int index = 0; index < this.options.length; ++index)
+  {
+   int cellX = this.left + this.width / 2 - this.rowHeight + this.rowHeight * (index % 3);
+   int cellY = lineY + this.rowHeight / 2 + this.rowHeight * (index / 3) - 4;
+   painter.drawRegion(HudRenderer.sideTabImages[3], 0, index / 3 % 2 * 30, 30, 30, 0, cellX, cellY, 3);
+   MenuItem2 option;
+   if (index < this.shownCount && (option = this.options[index]).code >= 0)
+   {
+    if (option.type == 99)
+    {
+     painter.drawImage(HudRenderer.iconMail, cellX, cellY - 3, 3);
+    }
+    else
+    {
+     option.drawIcon(painter, cellX, cellY - 3);
+    }
+    HudRenderer.fontForStyle(option.tier).drawText(painter, new StringBuffer(String.valueOf(option.count)).toString(), cellX - 1, cellY + 3, 0);
+   }
+  }
+ }
+
+ private static void loadImages()
+ {
+  HudRenderer.sideTabImages = new ResourceLoader[5];
+  for (int index = 0; index < HudRenderer.sideTabImages.length; ++index)
+  {
+   HudRenderer.sideTabImages[index] = ResourceLoader.load(new StringBuffer("/interface/diavongquay").append(index).append(".png").toString());
+  }
+ }
+
+ public final void update()
+ {
+  int index;
+  Effect effect;
+  for (index = 0; index < this.giftEffects.size(); ++index)
+  {
+   (effect = (Effect)this.giftEffects.get(index)).update();
+   if (effect.done)
+   {
+    this.giftEffects.remove(effect);
+    index--;
+   }
+  }
+  if (this.kind == 22)
+  {
+   ++this.openTicks;
+   if (this.options != null)
+   {
+    boolean settled = true;
+    for (index = 0; index < this.options.length; ++index)
+    {
+     Creature option = this.options[index];
+     Creature sameOption = option;
+     option.y += this.rowStep;
+     if (sameOption.y < 0)
+     {
+      settled = false;
+     }
+    }
+    if (settled)
+    {
+     ++this.idleTicks;
+     if (this.idleTicks >= 40)
+     {
+      this.game.activeDialog = null;
+     }
+    }
+   }
+   else
+   {
+    this.game.activeDialog = null;
+   }
+   if (this.openTicks >= 200)
+   {
+    this.game.activeDialog = null;
+   }
+  }
+  else if (this.closing)
+  {
+   this.shrinkWidth();
+  }
+  else
+  {
+   this.growWidth();
+   if (this.game.isSelectPressed())
+   {
+    this.updateSelection();
+   }
+   this.updateItems();
+   if (this.kind == 21)
+   {
+    ++this.frame;
+    if (this.phase == 0)
+    {
+     if (this.frame >= this.wheelOffsets.length)
+     {
+      this.phase = 1;
+      this.frame = 0;
+     }
+     if (this.frame % 5 == 0 && this.wheelImage == null)
+     {
+      SpanInfo span;
+      if ((span = ItemLookup.lookupSprite(this.iconId, ItemLookup.fallbackSprites, (short)23000)) != null && span.source != null)
+      {
+       this.wheelImage = new SpriteSheet(span.source, 2);
+       return;
+      }
+     }
+    }
+    else if (this.phase == 1 && this.frame >= 3)
+    {
+     this.phase = 2;
+     return;
+    }
+   }
+   else if (this.kind != 1 && this.kind != 2 && (this.kind < 10 || this.kind > 19))
+   {
+    if (this.kind == 20 && this.shownCount < this.options.length)
+    {
+     ++this.frame;
+     if (this.frame % 10 == 2)
+     {
+      int cellX = this.left + this.width / 2 - this.rowHeight + this.rowHeight * (this.shownCount % 3);
+      int cellY = this.top + this.game.topInset + 10 + this.rowHeight / 2 + this.rowHeight * (this.shownCount / 3) - 4;
+      this.giftEffects.add(GameScreen.newEvent((short)53, 0, cellX, cellY, (byte)0, null));
+     }
+     if (this.frame % 10 == 0)
+     {
+      ++this.shownCount;
+     }
+    }
+   }
+   else if (this.shownCount < this.options.length)
+   {
+    ++this.frame;
+    if (this.frame % 10 == 2)
+    {
+     this.giftEffects.add(GameScreen.newEvent((short)53, 0, this.left + 30, this.listY + this.shownCount * this.rowHeight, (byte)0, null));
+    }
+    if (this.frame % 10 == 0)
+    {
+     ++this.shownCount;
+    }
+   }
+  }
+ }
+
+ public final void updateSelection()
+ {
+  if (this.kind == 22)
+  {
+   return;
+  }
+  if (this.kind == 21 && this.phase != 2)
+  {
+   return;
+  }
+  int previous = this.selectedIndex;
+  int count = this.items.size();
+  if (this.game.isPressed(0))
+  {
+   this.selectedIndex--;
+   this.game.consumeKey(0);
+  }
+  else if (this.game.isPressed(2))
+  {
+   this.selectedIndex++;
+   this.game.consumeKey(2);
+  }
+  this.selectedIndex = HudRenderer.clamp(this.selectedIndex, count - 1, false);
+  if (previous != this.selectedIndex && this.game.isSelectPressed())
+  {
+   Button button;
+   if ((button = (Button)this.items.get(this.selectedIndex)).label.length() <= 0)
+   {
+    this.selectedIndex = 0;
+   }
+   for (int index = 0; index < count; ++index)
+   {
+    Button other = (Button)this.items.get(index);
+    if (index == this.selectedIndex)
+    {
+     other.hovered = true;
+    }
+    else
+    {
+     other.hovered = false;
+    }
+   }
+  }
+  if (this.game.keys[5])
+  {
+   this.game.clearKey(5);
+   if (this.items != null && this.selectedIndex < this.items.size())
+   {
+    ((Button)this.items.get(this.selectedIndex)).activate();
+   }
+  }
+ }
+
+ public final void updateItems()
+ {
+  if (this.kind == 22)
+  {
+   return;
+  }
+  if (this.kind == 21 && this.phase != 2)
+  {
+   return;
+  }
+  super.updateItems();
+ }
+
+}

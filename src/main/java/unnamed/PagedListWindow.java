@@ -1,0 +1,106 @@
+package unnamed;
+
+public final class PagedListWindow extends BaseScreen {
+    private ObjectList pages;
+    private int selectedIndex;
+    private int panelX;
+    private int panelY;
+    private int panelWidth;
+    private int panelHeight;
+    private Button arrowButton;
+
+    public static PagedListWindow current;
+
+    public PagedListWindow() {
+        this.pages = new ObjectList();
+    }
+
+    public PagedListWindow(ObjectList items, byte x, byte y) {
+        this.pages = new ObjectList();
+        this.pages = items;
+        this.panelWidth = HudRenderer.defaultPanelWidth;
+        this.panelHeight = HudRenderer.defaultPanelHeight;
+        this.panelX = Screen2.halfWidth - (this.panelWidth / 2);
+        this.panelY = Screen2.halfHeight - (this.panelHeight / 2);
+        this.arrowButton = new Button(Strings.closeLabel, -1, this);
+        this.arrowButton = HudRenderer.placeControl(this.arrowButton, 2);
+        this.rightControl = this.arrowButton;
+    }
+
+    @Override
+    public final void renderOverlay(Painter2 g) {
+        if (this.parentScreen != null) {
+            this.parentScreen.renderOverlay(g);
+        }
+        Game.drawBackground(g);
+        HudRenderer.drawTabbedPanel(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, this.pages.size() == 1 ? 3 : this.selectedIndex == 0 ? 1 : this.selectedIndex == this.pages.size() - 1 ? 0 : 2);
+        if (this.selectedIndex >= 0 && this.selectedIndex < this.pages.size()) {
+            drawPageEntry(g, (Item2) this.pages.get(this.selectedIndex), this.panelX, this.panelY, this.panelWidth);
+        }
+        super.drawControls(g);
+    }
+
+    @Override
+    public final void updateLogic() {
+        if (this.parentScreen != null) {
+            this.parentScreen.updateLogic();
+        }
+        super.updateLogic();
+    }
+
+    public static void drawPageEntry(Painter2 g, Item2 item, int x, int y, int panelWidth) {
+        if (item == null) {
+            return;
+        }
+        HudRenderer.drawOutlinedText(g, item.name, x + (panelWidth / 2), y + 102, 2, 0, 8);
+        if (item.preview == null) {
+            return;
+        }
+        item.preview.drawDetails(g, x + (panelWidth / 2), y + 80, false);
+        StatIcons.draw(g, item.preview.iconId, (x + (panelWidth / 2)) + 4, y + 130);
+    }
+
+    @Override
+    public final void handleInput() {
+        if (Game.wasKeyPressed(0)) {
+            if (this.selectedIndex > 0) {
+                this.selectedIndex--;
+            }
+            Game.consumeKey(0);
+        } else if (Game.wasKeyPressed(2)) {
+            if (this.selectedIndex < this.pages.size() - 1) {
+                this.selectedIndex++;
+            }
+            Game.consumeKey(2);
+        }
+        super.handleInput();
+    }
+
+    @Override
+    public final void handleTouch() {
+        super.handleTouch();
+        if (Game.tapped && Game.pointerInside(0, 0, Screen2.halfWidth, Screen2.screenHeight)) {
+            Game.tapped = false;
+            if (this.selectedIndex > 0) {
+                this.selectedIndex--;
+            }
+        }
+        if (Game.tapped && Game.pointerInside(Screen2.halfWidth, 0, Screen2.halfWidth, Screen2.screenHeight)) {
+            Game.tapped = false;
+            if (this.selectedIndex < this.pages.size() - 1) {
+                this.selectedIndex++;
+            }
+        }
+    }
+
+    @Override
+    public final void onButton(int id, int arg) {
+        switch (id) {
+            case -1:
+                if (this.parentScreen != null) {
+                    this.parentScreen.enter(this.parentScreen.parentScreen);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,797 @@
+package unnamed;
+
+import com.silvershield.onepiece.GameMidlet;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+public final class Painter extends BaseScreen {
+
+   public byte mode = 0;
+   public static boolean pendingLogin = false;
+   public TextField userField;
+   public TextField passField;
+   private Button loginItem;
+   private Button registerItem;
+   private Button toggleItem;
+   private Button quitItem;
+   private Button lowGraphicItem;
+   private Button titleItem;
+   private Button optionsItem;
+   private Button savedLoginItem;
+   private Button noticeItem;
+   private Button trackItem;
+   private Button taithoItem;
+   public static Button serverItem;
+   private static int panelTop = 0;
+   private int fieldOffset = 32;
+   // 2 = server list open, -2 = server box focused
+   private int viewState = 0;
+   private int itemCount = 0;
+   private int rowOffset = 0;
+   private Dialog ipDialog;
+   private static ObjectList effectList = new ObjectList("LoginScreen.vecEff");
+   private static ObjectList objectList = new ObjectList("LoginScreen.vecOBJ");
+   private static boolean resetPending = false;
+   private static boolean introShown = false;
+   public static int scrollOffset;
+   private int panelWidth;
+   private int targetWidth = 180;
+   private int slideSpeed = 6;
+   private int panelHeight = 85;
+   public static int defaultScroll = 50;
+   public static int blinkState = 0;
+   private static int blinkTimer;
+   private static short effectCounter = 0;
+
+
+   public Painter() {
+      new ObjectList();
+      if(Game.isTouch) {
+         this.panelHeight = 120 + this.fieldOffset + 2;
+         this.fieldOffset = 40;
+         this.rowOffset = 4;
+      } else {
+         this.panelHeight = 85 + this.fieldOffset + 2;
+      }
+
+      this.itemCount = Game.serverNames[Game.language].length;
+      panelTop = Screen2.centerY - this.panelHeight / 2 + 23;
+      this.userField = new TextField(Screen2.centerX - 70, panelTop + 17, 140);
+      this.userField.setHint(Strings.usernameHint);
+      this.passField = new TextField(Screen2.centerX - 70, panelTop + 17 + this.fieldOffset, 140);
+      this.passField.setInputMode(2);
+      this.passField.setHint(Strings.passwordHint);
+      this.titleItem = new Button(Strings.quickPlay, 7, this);
+      this.loginItem = new Button(Strings.login, 0, this);
+      this.registerItem = new Button(Strings.menu, 1, this);
+      this.toggleItem = new Button(Strings.register, 3, this);
+      this.quitItem = new Button(Strings.exit, 4, this);
+      this.lowGraphicItem = new Button((new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.lowGraphics).toString(), 6, this);
+      this.savedLoginItem = new Button(Strings.savedAccount, 12, this);
+      serverItem = new Button(Strings.settings, 13, this);
+      this.optionsItem = new Button(Strings.options, 10, this);
+      this.noticeItem = new Button(Strings.refreshData, 15, this);
+      this.trackItem = new Button(Strings.sound, 18, this);
+      if(Game.lowGraphics) {
+         this.lowGraphicItem.label = (new StringBuffer(String.valueOf(Strings.turnOff))).append(Strings.lowGraphics).toString();
+      }
+
+      this.taithoItem = new Button((new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.notchLayout).toString(), 19, this);
+      if(Game.notchMode) {
+         this.taithoItem.label = (new StringBuffer(String.valueOf(Strings.turnOff))).append(Strings.notchLayout).toString();
+      }
+
+      this.loginItem = HudRenderer.placeControl(this.loginItem, 0);
+      this.toggleItem = HudRenderer.placeControl(this.toggleItem, 0);
+      this.registerItem = HudRenderer.placeControl(this.registerItem, 1);
+      if(Game.isTouch) {
+         if(Game.notchMode) {
+            this.registerItem.setLayout(30, Screen2.height - 15, HudRenderer.materialFrame, "");
+            this.optionsItem.setLayout(Screen2.width - 30, Screen2.height - 15, HudRenderer.flagFrame, "");
+         } else {
+            this.registerItem.setLayout(15, Screen2.height - 15, HudRenderer.materialFrame, "");
+            this.optionsItem.setLayout(Screen2.width - 15, Screen2.height - 15, HudRenderer.flagFrame, "");
+         }
+
+         this.rightControl = this.optionsItem;
+      }
+
+      if(Game.isKeyMode()) {
+         this.userField.setFocused(true);
+      }
+
+      if(Game.isTouch) {
+         this.loginItem.setLayout(Screen2.centerX, panelTop + this.panelHeight, HudRenderer.starFrame, "");
+         this.loginItem.useClock = true;
+         this.toggleItem.setPosition(Screen2.centerX, panelTop + this.panelHeight - Button.defaultHeight + 8);
+      }
+
+      this.leftControl = this.registerItem;
+      this.secondaryLeftControl = this.registerItem;
+      this.updateFocus();
+      byte[] data;
+      if((data = GameMidlet.readRecord("")) != null) {
+         try {
+            ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
+            DataInputStream dataIn;
+            Game.customServer = (dataIn = new DataInputStream(byteIn)).readUTF();
+            dataIn.close();
+         } catch (Exception ignored) {
+
+         }
+      }
+
+      if(scrollOffset == 0) {
+         scrollOffset = defaultScroll;
+      }
+
+   }
+
+   public final void enterWithParent(BaseScreen parent) {
+      this.enter();
+   }
+
+   public final void setActiveState() {
+      Game.screenMode = 2;
+   }
+
+   public final void enter() {
+      if(GameScreen.popupMenu != null) {
+         GameScreen.popupMenu.close();
+      }
+
+      if(Game.overlay == null) {
+         Game.overlay = new Overlay();
+      }
+
+      Game.overlay.reset();
+      GameScreen.localPlayer = null;
+      Client.getInstance().close();
+      this.mode = 0;
+      this.updateSelection();
+      this.panelWidth = 5;
+      if(Game.currentScreen != null && Game.currentScreen != Game.loginScreen && Game.currentScreen != Game.accountScreen) {
+         clearObjects();
+      }
+
+      super.enter();
+      resetPending = true;
+   }
+
+   public static void clearObjects() {
+      objectList.clear();
+      effectList.clear();
+   }
+
+   public final void updateSelection() {
+      if(this.mode == 0) {
+         this.centerControl = this.loginItem;
+      } else {
+         this.centerControl = this.toggleItem;
+      }
+
+   }
+
+   public final void onPointer(int code, int index) {
+      switch(code) {
+      case 0:
+         if(this.userField.getText().trim().length() > 0 && this.passField.getText().trim().length() > 0) {
+            CharSelectScreen.pickedIndex = -1;
+            this.tryLogin(true, (byte)0, this.userField.getText(), this.passField.getText());
+            break;
+         }
+
+         Game.showMessage(Strings.missingCredentials);
+         break;
+      case 1: {
+         ObjectList menu = new ObjectList();
+         MenuController.savedUser = "";
+         MenuController.loadSavedUser();
+         if(MenuController.savedUser.length() > 0 && MathUtil.readSetting("MAIN_user_pass") == null) {
+            this.savedLoginItem.label = (new StringBuffer(String.valueOf(Strings.savedAccount))).append(" ").append(MenuController.savedUser).toString();
+            menu.add(this.savedLoginItem);
+         }
+
+         menu.add(this.titleItem);
+         menu.add(this.lowGraphicItem);
+         if(!Game.isTouch) {
+            menu.add(this.optionsItem);
+         }
+
+         menu.add(serverItem);
+         this.trackItem.label = (new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.sound).toString();
+         if(!Game.muted) {
+            this.trackItem.label = (new StringBuffer(String.valueOf(Strings.turnOff))).append(Strings.sound).toString();
+         }
+
+         menu.add(this.trackItem);
+         if(Game.isTouch) {
+            this.taithoItem.label = (new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.notchLayout).toString();
+            if(Game.notchMode) {
+               this.taithoItem.label = (new StringBuffer(String.valueOf(Strings.turnOff))).append(Strings.notchLayout).toString();
+            }
+
+            menu.add(this.taithoItem);
+         }
+
+         menu.add(this.quitItem);
+         if(GameScreen.debugMode) {
+            menu.add(new Button("NHAP IP", 8, this));
+            menu.add(new Button("", 17, this));
+         }
+
+         if(Game.customServer.length() > 0) {
+            menu.add(new Button("", 14, this));
+         }
+
+         Game.menuPanel.open(menu, 0, Strings.menu);
+         break;
+      }
+      case 2:
+         if(this.mode == 0) {
+            this.mode = 1;
+         } else {
+            this.mode = 0;
+         }
+
+         this.updateSelection();
+         break;
+      case 3:
+         if(this.userField.getText().trim().length() > 0 && this.passField.getText().trim().length() > 0) {
+            Game.clearDialogs();
+            Connection.getInstance().register(this.userField.getText(), this.passField.getText());
+            Game.showLoading();
+            break;
+         }
+
+         Game.showMessage(Strings.missingCredentials);
+         break;
+      case 4:
+         Game.showConfirm(Strings.exitConfirm, new Button(Strings.exit, 5, this), true);
+         break;
+      case 5:
+         GameMidlet.quit();
+         break;
+      case 6:
+         Game.lowGraphics = !Game.lowGraphics;
+         this.lowGraphicItem.label = (new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.lowGraphics).toString();
+         if(Game.lowGraphics) {
+            this.lowGraphicItem.label = (new StringBuffer(String.valueOf(Strings.turnOff))).append(Strings.lowGraphics).toString();
+         }
+
+         try {
+            MathUtil.writeSetting("SUB_LOWGRAPHIC", new byte[]{});
+         } catch (Exception ignored) {
+
+         }
+
+         ClientUtil.reloadImages();
+         break;
+      case 7:
+         CharSelectScreen.pickedIndex = -1;
+         Game.loginScreen.tryLogin(true, (byte)1, "", "");
+         break;
+      case 8:
+         this.ipDialog = new Dialog();
+         this.ipDialog.show("NHAP IP", new Button("", 9, this), false, "IP-PORT");
+         Game.activeDialog = this.ipDialog;
+         break;
+      case 9:
+         Game.customServer = this.ipDialog.input.getText().trim();
+         saveServerAddress();
+         break;
+      case 10: {
+         ObjectList menu;
+         (menu = new ObjectList()).add(new Button(Strings.homepage, 11, 0, this));
+         menu.add(new Button(Strings.forum, 11, 1, this));
+         menu.add(new Button(Strings.facebook, 11, 4, this));
+         menu.add(new Button(Strings.changePassword, 11, 2, this));
+         menu.add(new Button(Strings.forgotPassword, 11, 3, this));
+         Game.menuPanel.open(menu, 2, Strings.options);
+         break;
+      }
+      case 11: {
+         String url = "";
+         if(Game.language == 1) {
+            if(index == 0) {
+               url = "http://world.example";
+            } else if(index == 1) {
+               url = "http://world.example";
+            } else if(index == 2) {
+               url = "http://world.example/community/change-password.html";
+            } else if(index == 3) {
+               url = "http://world.example/community/forgot-password.html";
+            } else if(index == 4) {
+               url = "https://www.facebook.com/game.page";
+            } else if(index == 5) {
+               url = "itms-apps://itunes.apple.com/app/APP_ID_WORLD";
+            }
+         } else if(index == 0) {
+            url = "http://game.example/index.php";
+         } else if(index == 1) {
+            url = "http://game.example/forum/game/5/topic-0.html";
+         } else if(index == 2) {
+            url = "http://game.example/forum/change-password.html";
+         } else if(index == 3) {
+            url = "http://game.example/forum/forgot-password.html";
+         } else if(index == 4) {
+            url = "https://www.facebook.com/game.page";
+         } else if(index == 5) {
+            url = "itms-apps://itunes.apple.com/app/APP_ID";
+         }
+
+         GameMidlet.openUrl(url);
+         break;
+      }
+      case 12:
+         Game.accountScreen.loginForm.show();
+         break;
+      case 13: {
+         SoundOptionsScreen soundScreen;
+         (soundScreen = new SoundOptionsScreen()).init();
+         Game.showScreen(soundScreen);
+         break;
+      }
+      case 14:
+         Game.customServer = "";
+         GameMidlet.deleteRecord("");
+         break;
+      case 15:
+         Game.showConfirm(Strings.refreshConfirm, new Button(Strings.ok, 16, this), true);
+         break;
+      case 16:
+         pendingLogin = false;
+         Game.resetConnection();
+         requestServerData();
+         break;
+      case 17:
+         Game.customServer = "";
+         saveServerAddress();
+         break;
+      case 18:
+         Game.muted = !Game.muted;
+
+         try {
+            MathUtil.writeSetting("", new byte[]{});
+         } catch (Exception ignored) {
+
+         }
+         break;
+      case 19:
+         Game.notchMode = !Game.notchMode;
+
+         try {
+            MathUtil.writeSetting("SUB_TAITHO", new byte[]{});
+         } catch (Exception ex) {
+            Exception err = ex;
+            ex.printStackTrace();
+         }
+
+         GameHud.applyModeLayout();
+         break;
+      default:
+         break;
+      }
+
+      super.onPointer(code, index);
+   }
+
+   private static void saveServerAddress() {
+      if(Game.customServer.length() == 0) {
+         GameMidlet.deleteRecord("");
+
+      } else {
+         String[] parts = Font.split(Game.customServer, "-");
+         Game.showMessage((new StringBuffer("")).append(parts[0]).append("\nPORT:").append(parts[1]).toString());
+         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+         DataOutputStream out = new DataOutputStream(bytes);
+
+         try {
+            out.writeUTF(Game.customServer);
+            GameMidlet.writeRecord("", bytes.toByteArray());
+            out.close();
+         } catch (Exception ignored) {
+         }
+
+      }
+   }
+
+   public final void renderOverlay(Painter2 g) {
+      int loginX;
+
+      try {
+         if(Game.overlay != null) {
+            Game.overlay.paintBackground(g);
+            Game.overlay.paintMidground(g);
+            Game.overlay.paintForeground(g);
+         }
+      } catch (Exception ignored) {
+
+      }
+
+      paintEffects(g);
+      drawPanel(g, loginX = Screen2.centerX - this.panelWidth / 2, panelTop, this.panelWidth, this.panelHeight, 0);
+      Game.resetClip(g);
+      drawLogo(g, Screen2.centerX);
+      Font.smallFont.drawString(g, "", Screen2.width - 2, 2 + GameScreen.statusBarHeight, 1);
+      Font.smallFont.drawString(g, "", Screen2.width - 2, 4 + GameScreen.statusBarHeight + Game.lineHeight / 2, 1);
+      Game.resetClip(g);
+      g.setClip(loginX, 0, this.panelWidth, Screen2.height);
+      Painter2 gAlias = g;
+      Painter self = this;
+      if(self.viewState == 2) {
+         HudRenderer.drawFramedBox(gAlias, self.passField.x, self.passField.y + self.fieldOffset, self.passField.width, self.passField.height * self.itemCount - 1, (byte)0, 0);
+         for(int row = 0; row < self.itemCount; row++) {
+            if(row > 0) {
+               gAlias.setColor(-4167672);
+               gAlias.drawRect(self.passField.x + 6, self.passField.y + self.fieldOffset + row * self.passField.height - 1, self.passField.width - 12, 1);
+            }
+
+            if(Game.isKeyMode() && row == Game.serverIndex) {
+               gAlias.setColor(-2582464);
+               gAlias.fillRect(self.passField.x + 3, self.passField.y + self.fieldOffset + Game.serverIndex * self.passField.height + 3, self.passField.width - 4, self.passField.height - 6);
+            }
+
+            String label = (new StringBuffer(String.valueOf(Strings.server))).append(" ").append(Game.serverNames[Game.language][row]).toString();
+            if(row > 0 && row == Game.serverNames[Game.language].length - 1) {
+               int textWidth = Font.normalFont.getWidth(label);
+               HudRenderer.medalFrame.drawFrame(Game.tick / 5 % HudRenderer.medalFrame.frameCount, self.passField.x + 4 + textWidth + 16, self.passField.y + self.passField.height - 16 + self.fieldOffset + row * self.passField.height - self.rowOffset + 4, 0, 3, gAlias);
+            }
+
+            Font.normalFont.drawString(gAlias, label, self.passField.x + 4, self.passField.y + self.passField.height - 16 + self.fieldOffset + row * self.passField.height - self.rowOffset, 0);
+         }
+      } else {
+         HudRenderer.drawFramedBox(gAlias, self.passField.x, self.passField.y + self.fieldOffset, self.passField.width, self.passField.height, (byte)0, self.viewState == -2? 0 : 1);
+         Font.normalFont.drawString(gAlias, (new StringBuffer(String.valueOf(Strings.server))).append(" ").append(Game.serverNames[Game.language][Game.serverIndex]).toString(), self.passField.x + 4, self.passField.y + self.passField.height - 16 + self.fieldOffset - self.rowOffset, 0);
+         gAlias.drawRegion(HudRenderer.iconProgress, 0, (self.viewState == -2? 0 : 1) * 10, 15, 10, 0, self.passField.x + self.passField.width - 12, self.passField.y + self.fieldOffset + self.passField.height / 2, 3);
+      }
+
+      this.userField.paint(g, Screen2.centerX - this.panelWidth / 2 < this.userField.x);
+      g.setClip(loginX, 0, this.panelWidth, Screen2.height);
+      this.passField.paint(g, Screen2.centerX - this.panelWidth / 2 < this.passField.x);
+      Game.resetClip(g);
+      if(this.viewState != 2 && this.viewState != -2) {
+         if(Game.isTouch && !Game.lowGraphics) {
+            HudRenderer.crownFrame.drawFrame(blinkState, this.loginItem.posX, this.loginItem.posY, 0, 3, g);
+         }
+
+         super.renderOverlay(g);
+      }
+   }
+
+   public static void drawLogo(Painter2 graphics, int x) {
+      if(HudRenderer.logoImage == null) {
+         ClientUtil.loadLogo();
+      }
+
+      graphics.drawImage(HudRenderer.logoImage, x, scrollOffset, 3);
+      if(Game.language == 0 && !Game.lowGraphics && !Game.isCompactMode() && Game.serverIndex <= 1) {
+         if(Screen2.height >= 240) {
+            HudRenderer.questFrame.drawFrame(Game.serverIndex, x + 35, scrollOffset + 20, 0, 3, graphics);
+         } else {
+            GameHud.gemFrames.drawFrame(Game.serverIndex + 1, x + 34, scrollOffset + 17, 0, 3, graphics);
+         }
+      }
+   }
+
+   public static void approachScroll(int target) {
+      if(scrollOffset > target) {
+         scrollOffset -= 2;
+         if(scrollOffset < target) {
+            scrollOffset = target;
+         }
+      } else if(scrollOffset < target) {
+         scrollOffset += 2;
+         if(scrollOffset > target) {
+            scrollOffset = target;
+         }
+      }
+
+   }
+
+   public static void paintEffects(Painter2 graphics) {
+      int i;
+      Creature creature;
+      MathUtil.sortByDepth(objectList);
+
+      for(i = 0; i < objectList.size(); ++i) {
+         (creature = (Creature)objectList.get(i)).renderOverlay(graphics);
+         creature.prevFrame = creature.frame;
+      }
+
+      for(i = 0; i < effectList.size(); ++i) {
+         Effect effect;
+         (effect = (Effect)effectList.get(i)).paint(graphics);
+      }
+
+   }
+
+   public static void updateEffects() {
+      int i;
+      Creature creature;
+      for(i = 0; i < objectList.size(); ++i) {
+         (creature = (Creature)objectList.get(i)).update();
+         if(creature.dead) {
+            objectList.remove(creature);
+            --i;
+         }
+      }
+
+      for(i = 0; i < effectList.size(); ++i) {
+         Effect effect;
+         (effect = (Effect)effectList.get(i)).update();
+         if(effect.finished) {
+            effectList.remove(effect);
+            --i;
+         }
+      }
+
+      if(MathUtil.random(20) == 0 && objectList.size() < Screen2.width / 80) {
+         int count = 0;
+      }
+
+      if(resetPending) {
+         resetPending = false;
+
+         for(i = 0; i < 3; ++i) {
+            int step = 1;
+         }
+
+         return;
+      }
+   }
+
+   public final void clearState() {
+      approachScroll(panelTop / 2);
+      updateBlink();
+      if(this.panelWidth < this.targetWidth) {
+         this.panelWidth += this.slideSpeed;
+         if(this.panelWidth > this.targetWidth) {
+            this.panelWidth = this.targetWidth;
+            this.slideSpeed = 15;
+         }
+
+         if(this.slideSpeed < 100) {
+            this.slideSpeed += 15;
+            if(this.slideSpeed > 100) {
+               this.slideSpeed = 100;
+            }
+         }
+      }
+
+      if(Game.overlay != null) {
+         Game.overlay.update();
+      }
+
+      this.userField.update();
+      this.passField.update();
+      updateEffects();
+      if(MessageDialog.autoClose && Game.tick % 100 == 0 && (Game.activeDialog == null || Game.activeDialog.actionId != 9)) {
+         String text = Strings.notice;
+         if(Game.pendingNotice != null && Game.pendingNotice.length() > 10) {
+            text = Game.pendingNotice;
+            Game.pendingNotice = "";
+         }
+
+         ObjectList menu;
+         (menu = new ObjectList()).add(GameScreen.closeButton);
+         menu.add(Game.mainMenu.okButton);
+         Game.showNotice(text, menu, false);
+      }
+
+   }
+
+   public static void updateBlink() {
+      int roll = MathUtil.random(20);
+      if(blinkTimer < 40 && ++blinkTimer == 40) {
+         if(blinkState != 1) {
+            blinkState = 1;
+         }
+
+         blinkTimer = 0;
+      }
+
+      if(roll == 0) {
+         if(blinkState != 0 && blinkState != 2) {
+            if(MathUtil.random(2) == 0) {
+               blinkState = 0;
+            } else {
+               blinkState = 2;
+            }
+         } else {
+            blinkState = 1;
+         }
+
+         blinkTimer = 0;
+      }
+
+   }
+
+   public final void activateSideButton() {
+      if(this.viewState != -2) {
+         if(this.viewState == 2 && Game.keyPressed[5]) {
+            this.viewState = -2;
+            Game.clearKeyHold(5);
+            Game.clearKeyPress(5);
+         }
+      } else if(Game.keyPressed[5]) {
+         this.viewState = 2;
+         Game.clearKeyHold(5);
+         Game.clearKeyPress(5);
+      }
+
+      if(Game.keyPressed[8]) {
+         if(this.viewState == 2) {
+            if(Game.serverIndex < this.itemCount - 1) {
+               this.selectIndex(Game.serverIndex + 1);
+            }
+         } else if(this.viewState == -2) {
+            if(Game.isKeyMode()) {
+               this.userField.setFocused(true);
+            }
+
+            this.passField.setFocused(false);
+            this.viewState = 0;
+         } else if(this.userField.isFocused()) {
+            this.userField.setFocused(false);
+            if(Game.isKeyMode()) {
+               this.passField.setFocused(true);
+            }
+         } else if(this.passField.isFocused()) {
+            this.userField.setFocused(false);
+            this.passField.setFocused(false);
+            this.viewState = -2;
+         }
+
+         Game.clearKeyPress(8);
+         this.updateFocus();
+      } else if(Game.keyPressed[2]) {
+         if(this.viewState == 2) {
+            if(Game.serverIndex > 0) {
+               this.selectIndex(Game.serverIndex - 1);
+            }
+         } else if(this.viewState == -2) {
+            this.userField.setFocused(false);
+            if(Game.isKeyMode()) {
+               this.passField.setFocused(true);
+            }
+
+            this.viewState = 0;
+         } else if(this.userField.isFocused()) {
+            this.userField.setFocused(false);
+            this.passField.setFocused(false);
+            this.viewState = -2;
+         } else if(this.passField.isFocused()) {
+            if(Game.isKeyMode()) {
+               this.userField.setFocused(true);
+            }
+
+            this.passField.setFocused(false);
+         }
+
+         Game.clearKeyPress(2);
+         this.updateFocus();
+      }
+
+      super.activateSideButton();
+      this.updateSoftKeys();
+   }
+
+   public final void updateControls() {
+      if(this.viewState == 2) {
+         for(int row = 0; row < this.itemCount; ++row) {
+            if(Game.isPointerIn(this.passField.x, this.passField.y + this.fieldOffset + row * this.passField.height, this.passField.width, this.passField.height)) {
+               this.selectIndex(row);
+               this.viewState = -1;
+               Game.pointerDown = false;
+            }
+         }
+
+         if(Game.isPointerIn(0, 0, Screen2.width, Screen2.height)) {
+            this.viewState = -1;
+            Game.pointerDown = false;
+         }
+      } else if(Game.isPointerIn(this.passField.x, this.passField.y + this.fieldOffset, this.passField.width, this.passField.height)) {
+         this.viewState = 2;
+         Game.pointerDown = false;
+      }
+
+      super.updateControls();
+      this.userField.updatePointer();
+      this.passField.updatePointer();
+   }
+
+   private void selectIndex(int index) {
+      if(index < 0 || index >= this.itemCount) {
+         return;
+      }
+
+      Game.serverIndex = index;
+      if(Client.getInstance().isConnected()) {
+         Client.getInstance().close();
+      }
+
+   }
+
+   public final void tryLogin(boolean clear, byte type, String user, String pass) {
+      Game.clearDialogs();
+      if(clear) {
+         requestServerData();
+      }
+
+      if(!pendingLogin) {
+         Connection.getInstance().connect();
+         Game.showWaiting(Strings.connecting, false);
+      } else {
+         Connection.getInstance().login(user, pass, type);
+         Game.showWaiting(Strings.loggingIn, true);
+         if(type >= 0) {
+            GameState.loginStep = 3;
+         }
+
+      }
+   }
+
+   public final void onKey(int key) {
+      if(this.userField.isFocused()) {
+         this.userField.onKey(key);
+
+      } else {
+         if(this.passField.isFocused()) {
+            this.passField.onKey(key);
+         }
+
+      }
+   }
+
+   private static void requestServerData() {
+      Connection.getInstance().request((byte)4);
+      Connection.getInstance().request((byte)10);
+      Connection.getInstance().request((byte)8);
+      Connection.getInstance().request((byte)21);
+      Connection.getInstance().request((byte)30);
+      if(!Connection.templatesLoaded) {
+         Connection.getInstance().request((byte)26);
+      }
+
+      if(!Connection.itemsLoaded) {
+         Connection.getInstance().request((byte)11);
+      }
+
+      if(Config.itemTemplates == null) {
+         Connection.getInstance().request((byte)13);
+      }
+
+      if(UpgradeScreen.slotItems == null) {
+         Connection.getInstance().request((byte)19);
+      }
+
+      if(Game.serverTime == 0L) {
+         Connection.getInstance().request((byte)17);
+      }
+
+   }
+
+   private void updateFocus() {
+      if(!Game.isTouch) {
+         if(this.userField.isFocused()) {
+            this.rightControl = this.userField.deleteButton;
+
+         } else {
+            if(this.passField.isFocused()) {
+               this.rightControl = this.passField.deleteButton;
+            }
+
+         }
+      }
+   }
+
+   public static void addEffect(short effectId, int type, int x, int y, byte flag, Creature target) {
+      AnimationEffect effect = new AnimationEffect(effectId, (byte)type, x, y, flag, target);
+      effectList.add(effect);
+   }
+
+}

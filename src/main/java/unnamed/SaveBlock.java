@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class SaveBlock
+{
+    public byte[] data;
+    public long stamp = -1;
+    
+    public ResourceLoader holder;
+}

@@ -1,0 +1,206 @@
+package unnamed;
+
+public final class SlotGridScreen extends Panel {
+
+	private byte[] data;
+	private byte mode = 0;
+	private int columns = 0;
+	private int rowHeight2;
+	private int cellSize;
+	private int barWidth;
+	private Button confirmButton3;
+	private int countdown2 = 0;
+
+	public final void setup(byte[] slots, byte slotMode) {
+		this.data = slots;
+		this.mode = slotMode;
+		this.title = Strings.slotTitle;
+		if (slotMode == 1) {
+			this.title = Strings.slotTitleAlt;
+		}
+
+		this.font = Font.defaultFont;
+		this.reset();
+		this.currentWidth = 5;
+		this.rowHeight = 30;
+		this.rowHeight2 = 30;
+		this.cellSize = 24;
+		this.barWidth = 120;
+		this.columns = 5;
+		if (this.columns > slots.length) {
+			this.columns = slots.length;
+		}
+
+		this.scrollView = new DragScroller(this.panelX, this.panelY, this.width, this.height, 0, 0, 0, true);
+		this.width = this.columns * this.rowHeight;
+		if (this.width < 120) {
+			this.width = 120;
+		}
+
+		if (this.barWidth > this.width - 20) {
+			this.barWidth = this.width - 20;
+		}
+
+		this.maxWidth = this.width;
+		this.panelX = Screen2.centerX - this.width / 2;
+		this.height = (slots.length - 1) / this.columns + 1;
+		this.height *= this.rowHeight2;
+		this.confirmButton3 = new Button(Strings.confirmLabel, 0, this);
+		this.confirmButton = new Button(Strings.cancelLabel, 1, this);
+		if (this.height > 140) {
+			// Content taller than the visible area: limit the height and let the rest scroll
+			int fullHeight = this.height;
+			this.height = 140;
+			this.panelY = Screen2.centerY - this.height / 2 - 5;
+			this.scrollView = new DragScroller(this.panelX, this.panelY, this.width, 140, 0, 0, fullHeight - 140, true);
+		} else {
+			this.panelY = Screen2.centerY - this.height / 2 - 5;
+		}
+
+		if (!Game.touchMode) {
+			this.rightControl = this.confirmButton;
+			this.leftControl = this.confirmButton3;
+		} else {
+			if (Game.isEnabled()) {
+				this.selectedIndex = 0;
+			} else {
+				this.selectedIndex = -1;
+			}
+
+			this.confirmButton.setLayout(this.panelX + this.maxWidth / 2 + this.barWidth / 2, this.panelY - 20 + 8, PartyPanel.fontSmall, "");
+		}
+
+		this.secondaryRightControl = this.confirmButton;
+		this.topControl = this.confirmButton3;
+		Game.pointerConsumed = false;
+	}
+
+	public final void handleCommand(int command, int arg) {
+		switch(command) {
+		case 0:
+			if (this.selectedIndex >= 0 && this.selectedIndex < this.data.length) {
+				if (this.mode == 0) {
+					Connection.getConnection().sendAction((byte)0, (byte)this.selectedIndex);
+				} else if (this.mode == 1) {
+					byte slot = -1;
+					if (Game.heldSource == Game.heldItem) {
+						slot = (byte)Game.heldItem.slot;
+					}
+
+					Connection.getConnection().sendItemUse((byte)1, slot, (short)this.selectedIndex, (byte)0, (short)1);
+				}
+			}
+
+			Game.consumeInput();
+			break;
+		case 1:
+			Game.consumeInput();
+		}
+
+		super.handleCommand(command, arg);
+	}
+
+	public final void paint(Painter2 painter) {
+		Game.beginPaint(painter);
+		int top = this.panelY + 4;
+		int left = this.panelX + 4;
+		this.drawFrame(painter, this.panelX - 5, this.panelY - 32, this.maxWidth + 10, this.height + 44, 0);
+		painter.setColor(-805042);
+		painter.fillRoundRect(this.panelX + this.maxWidth / 2 - this.barWidth / 2, this.panelY - 20, this.barWidth, 16, 4, 4);
+		HudRenderer.drawOutlinedText(painter, this.title, this.panelX + this.maxWidth / 2, this.panelY - 18, 2, 6, 5);
+		painter.setClip(Screen2.centerX - this.maxWidth / 2, this.panelY, this.maxWidth, this.height);
+		painter.translate(0, -this.scrollView.targetPosition);
+
+		int index;
+		for(index = 0; index < this.data.length; ++index) {
+			HudRenderer.drawButtonBorder(painter, left + index % this.columns * this.rowHeight, top + index / this.columns * this.rowHeight2, this.cellSize, this.cellSize, this.selectedIndex == index ? 1 : 0);
+			int color = 1;
+			if (this.data[index] == 1) {
+				color = 3;
+			} else if (this.data[index] == 2) {
+				color = 6;
+			} else if (this.data[index] == 3) {
+				color = 2;
+			}
+
+			HudRenderer.drawOutlinedText(painter, String.valueOf(index + 1), left + index % this.columns * this.rowHeight + this.cellSize / 2, top + index / this.columns * this.rowHeight2 + Game.lineHeight / 2, 2, color, 7);
+		}
+
+		Game.beginPaint(painter);
+		this.drawControls(painter);
+		if (Game.touchMode) {
+			this.confirmButton.render(painter, this.confirmButton.posX, this.confirmButton.posY);
+		}
+
+	}
+
+	public final void update() {
+		this.scrollView.applyMomentum();
+		this.updateSelection();
+		this.updateItems();
+		if (this.countdown2 > 0) {
+			--this.countdown2;
+			if (Game.touchMode && this.countdown2 == 0) {
+				this.selectedIndex = -1;
+			}
+		}
+
+	}
+
+	public final void updateSelection() {
+		boolean moved = false;
+		if (Game.isKeyHeld(2)) {
+			++this.selectedIndex;
+			Game.consumeKey(2);
+			moved = true;
+		} else if (Game.isKeyHeld(0)) {
+			--this.selectedIndex;
+			Game.consumeKey(0);
+			moved = true;
+		} else if (Game.isKeyHeld(3)) {
+			this.selectedIndex += this.columns;
+			Game.consumeKey(3);
+			moved = true;
+		} else if (Game.isKeyHeld(1)) {
+			this.selectedIndex -= this.columns;
+			Game.consumeKey(1);
+			moved = true;
+		} else if (Game.keysHeld[5]) {
+			this.confirmButton3.activate();
+			Game.releaseKey(5);
+		}
+
+		if (moved) {
+			this.selectedIndex = HudRenderer.clamp(this.selectedIndex, this.data.length - 1, true);
+			this.scrollView.setPosition(this.selectedIndex / 3 * this.rowHeight2 - this.height / 2);
+		}
+
+		super.updateSelection();
+	}
+
+	public final void updateItems() {
+		this.confirmButton.updateInput();
+		// Cell under the pointer, taking the scroll offset into account
+		int cell;
+		if (Game.tapPending && Game.isPointerIn(this.panelX, this.panelY, this.width, this.height) && (cell = (Game.pointerX - this.panelX) / this.rowHeight + (Game.pointerY - this.panelY + this.scrollView.targetPosition) / this.rowHeight2 * this.columns) >= 0 && cell < this.data.length) {
+			this.selectedIndex = cell;
+			this.countdown2 = 10;
+		}
+
+		if (Game.backPressed) {
+			this.countdown2 = 0;
+			this.selectedIndex = -1;
+		}
+
+		if (Game.wasClickedIn(this.panelX, this.panelY, this.width, this.height)) {
+			if ((cell = (Game.pointerX - this.panelX) / this.rowHeight + (Game.pointerY - this.panelY + this.scrollView.targetPosition) / this.rowHeight2 * this.columns) >= 0 && cell < this.data.length) {
+				this.confirmButton3.activate();
+			}
+
+			Game.pointerConsumed = false;
+		}
+
+		this.scrollView.updateDragX();
+		super.updateItems();
+	}
+}

@@ -1,0 +1,320 @@
+package unnamed;
+
+public final class StatusMenu extends MessageDialog {
+    private int lineHeight;
+    private int modeIndex = 0;
+    private int toggleValue = 0;
+    // Each entry: item id and whether it is enabled (1) or not (0).
+    public static short itemToggles[][];
+    private int musicLabelWidth;
+    private int sfxLabelWidth;
+    private int selectedItem = 0;
+    private Button closeButton;
+
+    public final void handleCommand(int command, int param) {
+        switch (command) {
+        case 9: // close button
+            closing = true;
+            if (modeIndex == 0) {
+                GameState.musicMode = 1;
+                if (GameState.sfxMode == 2) {
+                    GameState.sfxMode = 1;
+                }
+            } else if (modeIndex == 1) {
+                GameState.musicMode = 2;
+                if (GameState.sfxMode == 1) {
+                    GameState.sfxMode = 2;
+                }
+            } else {
+                GameState.musicMode = -1;
+                GameState.sfxMode = -1;
+            }
+            if (itemToggles != null) {
+                GameState.soundOn = 0;
+                for (int index = 0; index < itemToggles.length; index++) {
+                    if (itemToggles[index][1] == 1) {
+                        GameState.soundOn = 1;
+                    }
+                }
+
+            }
+            GameState.toggleState = (byte) toggleValue;
+            MenuController.reset();
+            break;
+
+        }
+    }
+
+    public final void initialize() {
+        font = Fonts.baseFont;
+        reset();
+        items = new ObjectList();
+        closeButton = new Button(Strings.closeLabel,
+                9, this);
+        items.add(closeButton);
+        width = Screen.maxPanelWidth;
+        if (width > 180) {
+            width = 180;
+        }
+        maxWidth = width;
+        currentWidth = 5;
+        lineHeight = 28;
+        rowHeight = 24;
+        height = 160;
+        int count = 0;
+        short ids[] = new short[10];
+        for (int index = 0; index < GameState.inventory.size(); index++) {
+            Item item;
+            if ((item = (Item) GameState.inventory.get(index)).slot >= 0 && item.kind == 2) {
+                ids[count] = item.itemId;
+                count++;
+            }
+        }
+
+        if (count > 0) {
+            itemToggles = new short[count][];
+            for (int index = 0; index < itemToggles.length; index++) {
+                itemToggles[index] = new short[2];
+                itemToggles[index][0] = ids[index];
+                itemToggles[index][1] = 1;
+            }
+
+        }
+        if (count > 3) {
+            height += lineHeight;
+        }
+        x = Screen.centerX - width / 2;
+        y = Screen.centerY - height / 2 - 5;
+        selectedItem = 0;
+        toggleValue = GameState.toggleState;
+        musicLabelWidth = font.stringWidth(Strings.musicLabel);
+        sfxLabelWidth = font.stringWidth(Strings.sfxLabel);
+        layoutButtons(-2, false);
+    }
+
+    public final void paint(Painter2 painter2) {
+        game.paint(painter2);
+        int top = y;
+        int left = x + 15;
+        drawPanelFrame(painter2, Screen.centerX - currentWidth / 2, top, currentWidth, height, 0);
+        painter2.setClip(Screen.centerX - currentWidth / 2, 0, currentWidth, Screen.screenHeight);
+        top += 12;
+        painter2.setColor(-805042);
+        painter2.fillRoundRect(x + 10, top, width - 20, 16, 4, 4);
+        top += 3;
+        HudRenderer.drawOutlinedText(painter2, Strings.titleText, x + width / 2, top, 2, 6, 5);
+        int extraRows = 0;
+        if (itemToggles == null) {
+            extraRows = 0;
+        } else {
+            extraRows = (itemToggles.length - 1) / 3;
+        }
+        top += lineHeight;
+        if (game.isActive() && selection < 3) {
+            int highlightHeight = lineHeight;
+            int highlightY = (top - lineHeight / 4) - 1 + selection * lineHeight;
+            if (selection == 1) {
+                highlightHeight = lineHeight * (extraRows + 1);
+            }
+            if (selection == 2) {
+                highlightY = (top - lineHeight / 4) - 1 + (selection + extraRows) * lineHeight;
+            }
+            drawHighlight(painter2, x, highlightY, width, highlightHeight);
+        }
+        Fonts.labelFont.drawString(painter2, Strings.musicLabel, left, top, 0);
+        HudRenderer.drawStyledTextPair(painter2, (new StringBuffer()).append(" ").append(Strings.modeNames[modeIndex]).toString(), left + musicLabelWidth, top, 0, (byte) 0, (byte) 7);
+        int itemsY = top + lineHeight;
+        Fonts.labelFont.drawString(painter2, Strings.sfxLabel, left, itemsY, 0);
+        if (itemToggles != null) {
+            for (int index = 0; index < itemToggles.length; index++) {
+                GameItem gameitem = Item.getItem(itemToggles[index][0]);
+                int iconX = left + sfxLabelWidth + rowHeight / 2 + (rowHeight + 8) * (index % 3);
+                int iconY = itemsY + (rowHeight / 4 + (index / 3) * lineHeight);
+                if (selection == 1 && selectedItem == index) {
+                    painter2.setColor(-1);
+                    painter2.drawRect(iconX - lineHeight / 2 - 1, iconY - lineHeight / 2 - 1, lineHeight + 1, lineHeight);
+                    painter2.setColor(0);
+                    painter2.drawRect(iconX - lineHeight / 2, iconY - lineHeight / 2, lineHeight - 2 + 1, lineHeight - 2);
+                }
+                Item.drawIcon(painter2, iconX, iconY, gameitem.variant, gameitem.rank);
+                if (itemToggles[index][1] == 0) {
+                    HudRenderer.lightFrame.drawFrame(0, iconX, iconY, 0, 3, painter2);
+                }
+            }
+
+        } else {
+            Fonts.valueFont.drawString(painter2,
+                    (new StringBuffer()).append(" ").append(Strings.noneText).toString(), left + sfxLabelWidth, itemsY, 0);
+        }
+        top = itemsY + lineHeight * (extraRows + 1);
+        painter2.drawImage(HudRenderer.iconSkill, left + 5, top + 5, 3);
+        if (toggleValue == 1) {
+            HudRenderer.legendFrame.drawFrame(2, left + 5, top + 5, 0, 3, painter2);
+        }
+        Fonts.labelFont.drawString(painter2, Strings.footerLabel, left + 15, top, 0);
+        drawTip(painter2);
+        if (items != null) {
+            for (int index = 0; index < items.size(); index++) {
+                Button button;
+                (button = (Button) items.get(index)).render(painter2, button.posX, button.posY);
+            }
+
+        }
+    }
+
+    public final void drawHighlight(Painter2 painter2, int rectX, int rectY, int rectWidth, int rectHeight) {
+        painter2.setColor(-2458);
+        painter2.fillRect(rectX + margin, rectY, rectWidth - (margin << 1), rectHeight);
+    }
+
+    public final void update() {
+        updateTip();
+        if (closing) {
+            shrinkWidth();
+            return;
+        }
+        growWidth();
+        if (game.isActive()) {
+            updateSelection();
+        }
+        updateItems();
+        if (game.isActive()) {
+            if (selection == 3) {
+                closeButton.hovered = true;
+            } else {
+                closeButton.hovered = false;
+            }
+        }
+    }
+
+    public final void updateSelection() {
+        if (game.keyPressed(1)) {
+            if (selection > 0) {
+                selection--;
+            }
+            game.consumeKey(1);
+        } else if (game.keyPressed(3)) {
+            if (selection < 3) {
+                selection++;
+            }
+            game.consumeKey(3);
+        } else if (game.keyPressed(0)) {
+            moveSelection(-1);
+            game.consumeKey(0);
+        } else if (game.keyPressed(2)) {
+            moveSelection(1);
+            game.consumeKey(2);
+        } else if (game.keys[5]) {
+            game.clearKey(5);
+            if (selection == 1) {
+                if (itemToggles != null) {
+                    if (itemToggles[selectedItem][1] == 0) {
+                        itemToggles[selectedItem][1] = 1;
+                    } else {
+                        itemToggles[selectedItem][1] = 0;
+                    }
+                    GameItem gameitem;
+                    if ((gameitem = Item.getItem(itemToggles[selectedItem][0])) != null) {
+                        setTip((new StringBuffer()).append(Strings.modeMessages[3 + itemToggles[selectedItem][1]]).append(gameitem.name).toString());
+                    }
+                }
+            } else if (selection == 3 && items != null && focusedButton < items.size()) {
+                ((Button) items.get(focusedButton)).activate();
+            }
+        }
+        finishInput();
+    }
+
+    private void moveSelection(int delta) {
+        if (selection == 0) {
+            modeIndex += delta;
+            if (modeIndex < 0) {
+                modeIndex = 0;
+            }
+            if (modeIndex >= Strings.modeNames.length) {
+                modeIndex = Strings.modeNames.length - 1;
+            }
+            String s1 = Strings.modeMessages[modeIndex];
+            GameItem gameitem;
+            if (modeIndex == 1 && (gameitem = (Item) GameState.inventory.get(0)) != null) {
+                s1 = (new StringBuffer()).append(s1).append(gameitem.name).toString();
+            }
+            setTip(s1);
+        } else if (selection == 1) {
+            if (itemToggles != null) {
+                selectedItem += delta;
+                if (selectedItem < 0) {
+                    selectedItem = 0;
+                }
+                if (selectedItem >= itemToggles.length) {
+                    selectedItem = itemToggles.length - 1;
+                }
+            }
+        } else if (selection == 2) {
+            if (toggleValue == 0) {
+                toggleValue = 1;
+            } else {
+                toggleValue = 0;
+            }
+            setTip(Strings.toggleMessage);
+        }
+    }
+
+    public final void updateItems() {
+        int top = y;
+        int left = x + 15;
+        top += 15 + rowHeight - rowHeight / 4;
+        if (game.clicked) {
+            if (game.clickedIn(left + 10, top, width, lineHeight)) {
+                modeIndex++;
+                if (modeIndex >= Strings.modeNames.length) {
+                    modeIndex = 0;
+                }
+                String s1;
+                s1 = Strings.modeMessages[modeIndex];
+                game.clicked = false;
+                GameItem gameitem;
+                if (modeIndex == 1 && (gameitem = (Item) GameState.inventory.get(0)) != null) {
+                    s1 = (new StringBuffer()).append(s1).append(gameitem.name).toString();
+                }
+                setTip(s1);
+            }
+            int extraRows = 0;
+            if (itemToggles == null) {
+                extraRows = 0;
+            } else {
+                extraRows = (itemToggles.length - 1) / 3;
+            }
+            int itemsHeight = (extraRows + 1) * lineHeight;
+            if (game.clickedIn(left + 10, top + lineHeight, width, itemsHeight) && itemToggles != null) {
+                if (itemToggles != null) {
+                    for (int index = 0; index < itemToggles.length; index++) {
+                        if (game.clickedIn(left + sfxLabelWidth + (rowHeight + 8) * (index % 3) - 4, (top + lineHeight) - rowHeight / 4 + (index / 3) * lineHeight, lineHeight + 8, lineHeight)) {
+                            if (itemToggles[index][1] == 0) {
+                                itemToggles[index][1] = 1;
+                            } else {
+                                itemToggles[index][1] = 0;
+                            }
+                            GameItem gameItem;
+                            if ((gameItem = Item.getItem(itemToggles[index][0])) != null) {
+                                setTip((new StringBuffer()).append(Strings.modeMessages[3 + itemToggles[index][1]]).append(gameItem.name).toString());
+                            }
+                        }
+                    }
+
+                }
+                game.clicked = false;
+            }
+            if (game.clickedIn(left, top + lineHeight + itemsHeight, width, lineHeight)) {
+                if (toggleValue == 0) {
+                    toggleValue = 1;
+                } else {
+                    toggleValue = 0;
+                }
+                setTip(Strings.toggleMessage);
+                game.clicked = false;
+            }
+        }
+        super.updateItems();
+    }
+}

@@ -1,0 +1,336 @@
+package unnamed;
+
+public final class TabPanel extends Widget {
+	private static Button backButton;
+	private Host host;
+	public MessageScreen tabStrip;
+	public PlayerListMenu scrollList;
+	public ClanMemberPanel itemList;
+	public InfoPanel infoPanel;
+	public static boolean changed = false;
+	private ObjectList buttons = new ObjectList();
+
+	public TabPanel(Host host) {
+		this.host = host;
+		this.width = 240;
+		this.height = 220;
+		this.selectedIndex = 0;
+		if (this.width > Screen2.maxWidth) {
+			this.width = Screen2.maxWidth;
+		}
+		if (this.height > Screen2.maxHeight - Game.titleBarHeight - 10) {
+			this.height = Screen2.maxHeight - Game.titleBarHeight - 10;
+		}
+		this.left = Screen2.centerX - this.width / 2;
+		if (Game.compactLayout) {
+			this.top = Screen2.centerY - this.height / 2;
+		} else {
+			this.top = Screen2.centerY - this.height / 2 - Game.titleBarHeight / 2;
+		}
+
+		this.headerHeight = 24;
+		this.contentLeft = this.left + this.headerHeight + this.margin;
+		this.contentTop = this.top + this.headerHeight + this.margin;
+		this.contentHeight = this.height - this.headerHeight - this.margin - (this.margin << 1);
+		this.contentWidth = this.width - (this.headerHeight << 1) - (this.margin << 1);
+		this.tabSlotWidth = (this.contentWidth + (this.margin << 1)) / 4;
+		this.contentWidth = (this.tabSlotWidth << 2) - (this.margin << 1);
+		this.maxTabs = this.contentHeight / Game.cellSize + 2;
+		this.tabStrip = new MessageScreen(Strings.sendLabel, (byte) 3);
+		MessageScreen tabStrip = this.tabStrip;
+		int contentLeft = this.contentLeft;
+		int contentTop = this.contentTop;
+		int contentWidth = this.contentWidth;
+		int contentHeight = this.contentHeight;
+		int margin = this.margin;
+		int maxTabs = this.maxTabs;
+		int tabMargin = margin;
+		int tabHeight = contentHeight;
+		int tabWidth = contentWidth;
+		int tabTop = contentTop;
+		int tabLeft = contentLeft;
+		MessageScreen strip = tabStrip;
+		strip.left = tabLeft;
+		strip.top = tabTop;
+		strip.width = tabWidth;
+		strip.height = tabHeight;
+		strip.margin = tabMargin;
+		strip.visibleRows = maxTabs;
+		strip.inputField = new TextField(tabLeft + 60, tabTop + tabHeight - TextField.textHeight(), tabWidth - 60);
+		strip.inputField.setText(Strings.textHint);
+		strip.inputField.setEditable(true);
+		strip.setMode(0, (byte) 0);
+		strip.selectAction = new Button(Strings.selectLabel, 0, strip);
+		strip.copyButton = new Button(Strings.copyLabel, 1, strip);
+		strip.deleteButton = new Button(Strings.deleteLabel, 2, strip);
+		strip.sendButton = new Button(Strings.sendLabel, 3, strip);
+		if (!Game.compactLayout) {
+			strip.centerControl = strip.sendButton;
+		}
+		this.children.add(this.tabStrip);
+		this.scrollList = new PlayerListMenu(Strings.playerListTitle, (byte) 4);
+		this.scrollList.setLayout(this.contentLeft, this.contentTop, this.contentWidth, this.contentHeight, this.margin, this.maxTabs);
+		this.children.add(this.scrollList);
+		this.itemList = new ClanMemberPanel(Strings.panelTitle, (byte) 5, GameScreen.localPlayer.clan);
+		ClanMemberPanel clanPanel = this.itemList;
+		int memberLeft = this.contentLeft;
+		int memberTop = this.contentTop;
+		int memberWidth = this.contentWidth;
+		int memberHeight = this.contentHeight;
+		int memberMargin = this.margin;
+		int memberMaxRows = this.maxTabs;
+		int innerMargin = memberMargin;
+		int innerHeight = memberHeight;
+		int innerWidth = memberWidth;
+		int innerTop = memberTop;
+		int innerLeft = memberLeft;
+		ClanMemberPanel panel = clanPanel;
+		panel.left = innerLeft;
+		panel.top = innerTop;
+		panel.width = innerWidth;
+		panel.height = innerHeight;
+		panel.margin = innerMargin;
+		panel.visibleRows = memberMaxRows;
+		panel.rowHeight = Game.cellSize + 4;
+		ClanMemberPanel.labelFont = Font.labelFont;
+		ClanMemberPanel.textFont = Font.textFont;
+		panel.columnOffsets = new int[Strings.columnLabels.length];
+		for (int col = 0; col < Strings.columnLabels.length; ++col) {
+			panel.columnOffsets[col] = ClanMemberPanel.labelFont.measureWidth(Strings.columnLabels[col]);
+		}
+		panel.wrappedLines = null;
+		if (panel.info != null) {
+			panel.wrapText(panel.info.text, innerWidth - 6);
+		}
+		int rowCount = Strings.columnLabels.length + 3 + Strings.rowLabels.length;
+		panel.lastLevel = 2;
+		if (panel.wrappedLines != null) {
+			panel.lastLevel = panel.wrappedLines.length;
+		}
+		if (panel.lastLevel < 2) {
+			panel.lastLevel = 2;
+		}
+		int totalRows = rowCount + panel.lastLevel;
+		panel.scroller = new DragScroller(innerLeft, innerTop, innerWidth, innerHeight, panel.rowHeight, 0, totalRows * panel.rowHeight + 5 - innerHeight, true);
+		panel.scrollTop = 0;
+		panel.upgradeButton = new Button(Strings.upgradeLabel, 1, panel);
+		panel.trainButton = new Button(Strings.trainLabel, 2, panel);
+		panel.boostButton = new Button(Strings.boostLabel, 3, panel);
+		this.children.add(this.itemList);
+		this.infoPanel = new InfoPanel(Strings.panelTitle, (byte) 5);
+		Panel infoBase = this.infoPanel;
+		int infoLeft = this.contentLeft;
+		int infoTop = this.contentTop;
+		int infoWidth = this.contentWidth;
+		int infoHeight = this.contentHeight;
+		int infoMargin = this.margin;
+		int infoMaxRows = this.maxTabs;
+		int mgn = infoMargin;
+		int hgt = infoHeight;
+		int wdt = infoWidth;
+		int tp = infoTop;
+		int lf = infoLeft;
+		Panel infoPane = infoBase;
+		infoPane.left = lf;
+		infoPane.top = tp;
+		infoPane.width = wdt;
+		infoPane.height = hgt;
+		infoPane.margin = mgn;
+		infoPane.visibleRows = infoMaxRows;
+		infoPane.setMode(0, (byte) 0);
+		this.children.add(this.infoPanel);
+		this.children.size();
+		this.children.size();
+		this.selectedIndex = 0;
+		backButton = new Button(Strings.backLabel, 5, this);
+		if (Game.compactLayout) {
+			backButton.setLayout(this.left + this.width - 13, this.top + 13, PartyPanel.fontSmall, "");
+		} else {
+			backButton = HudRenderer.placeControl(backButton, 2);
+			rightControl = backButton;
+		}
+		this.rebuildButtons(null, (byte) -1);
+		TabPanel self = this;
+		this.scrollList.dataSource = self.host.playerList;
+		self.itemList.info = self.host;
+		self.tabStrip.dataSource = self.host.player;
+		self.infoPanel.dataSource = self.host.clan;
+		secondaryRightControl = backButton;
+	}
+
+	public final void onCommand(int code, int unused) {
+		switch (code) {
+			case 5:
+				Game.screenStack.pop();
+				break;
+		}
+	}
+
+	public final void renderOverlay(Painter2 g) {
+		if (this.parentScreen != null) {
+			this.parentScreen.renderOverlay(g);
+		}
+		Game.renderOverlay(g);
+		PartyPanel.drawBackground(g, this.left, this.top, this.width, this.height);
+		HudRenderer.drawFramedBox(g, this.contentLeft - this.margin, this.contentTop - this.margin, this.contentWidth + (this.margin << 1) - 1, this.contentHeight + (this.margin << 1), (byte) 0, 4);
+		g.setClip(this.left + this.headerHeight / 2, this.top, this.width - this.headerHeight, this.headerHeight + (this.margin << 1));
+
+		for (int index = 0; index < this.children.size(); ++index) {
+			Panel tab = (Panel) this.children.get(index);
+			int highlight = 0;
+			if (index == this.selectedIndex) {
+				highlight = 1;
+			}
+			g.drawRegion(HudRenderer.iconArrowLeft, 0, highlight * 19, 25, 19, 0, this.contentLeft - this.margin + index * this.tabSlotWidth, this.top + this.headerHeight - 18, 0);
+			g.drawRegion(HudRenderer.iconArrowLeft, 0, highlight * 19, 25, 19, 2, this.contentLeft - this.margin + index * this.tabSlotWidth + this.tabSlotWidth - 25, this.top + this.headerHeight - 18, 0);
+			HudRenderer.chestFrame.drawFrame((index << 1) + highlight, this.contentLeft - this.margin + index * this.tabSlotWidth + this.tabSlotWidth / 2, this.top + this.headerHeight / 2 + 3, 0, 3, g);
+			if (tab.marked) {
+				g.drawImage(ItemListPanel.lockIcon, this.contentLeft - this.margin + index * this.tabSlotWidth + 5, this.top + 7, 0);
+			}
+		}
+
+		Game.renderOverlay(g);
+		if (this.activeTab != null) {
+			Game.renderOverlay(g);
+			this.activeTab.render(g);
+		}
+
+		if (!Game.isBusy()) {
+			for (int index = 0; index < this.buttons.size(); ++index) {
+				Button button;
+				(button = (Button) this.buttons.get(index)).render(g, button.posX, button.posY);
+			}
+			return;
+		}
+	}
+
+	public final void update() {
+		if (this.parentScreen != null) {
+			this.parentScreen.update();
+		}
+
+		if (this.activeTab != null) {
+			this.activeTab.update();
+			if (this.activeTab.marked) {
+				this.activeTab.marked = false;
+			}
+		}
+
+		PartyPanel.animTimer.tick();
+	}
+
+	public final void handleInput() {
+		int previous = this.selectedIndex;
+		if (Game.keys[4]) {
+			Game.consumeKey(4);
+			if (this.selectedIndex > 0) {
+				--this.selectedIndex;
+			}
+		} else if (Game.keys[6]) {
+			Game.consumeKey(6);
+			if (this.selectedIndex < this.children.size() - 1) {
+				++this.selectedIndex;
+			}
+		}
+
+		if (previous != this.selectedIndex) {
+			this.selectTab(this.selectedIndex);
+		}
+
+		if (this.activeTab != null) {
+			this.activeTab.handleInput();
+		}
+
+		this.refreshView();
+		this.handleSideInput();
+	}
+
+	public final void processClicks() {
+		if (this.buttons != null) {
+			for (int index = 0; index < this.buttons.size(); ++index) {
+				Button button;
+				(button = (Button) this.buttons.get(index)).updateInput();
+			}
+		}
+
+		if (this.activeTab != null) {
+			this.activeTab.processClicks();
+		}
+
+		if (Game.clickPending && Game.containsPoint(this.contentLeft - this.margin, this.top + this.headerHeight - 24, this.contentWidth + (this.margin << 1), 28)) {
+			// map the click position in the header to a tab slot
+			int tabIndex;
+			if ((tabIndex = (Game.mouseX - (this.contentLeft - this.margin)) / this.tabSlotWidth) >= 0 && tabIndex < this.children.size()) {
+				this.selectedIndex = tabIndex;
+				this.selectTab(this.selectedIndex);
+			}
+
+			Game.clickPending = false;
+		}
+	}
+
+	public final void selectTab(int index) {
+		this.selectedIndex = index;
+		if (index >= 0 && index < this.children.size()) {
+			this.activeTab = (Panel) this.children.get(index);
+			this.rebuildButtons(null, (byte) -1);
+			this.activeTab.open();
+		}
+	}
+
+	private void rebuildButtons(Button button, byte mode) {
+		this.buttons.clear();
+		this.buttons.add(backButton);
+	}
+
+	public static Item2 findItemById(short id) {
+		if (GameScreen.localPlayer.clan == null) {
+			return null;
+		}
+		for (int index = 0; index < GameScreen.localPlayer.clan.items.size(); ++index) {
+			Item2 item;
+			if ((item = (Item2) GameScreen.localPlayer.clan.items.get(index)).id != -1 && item.id == id) {
+				return item;
+			}
+		}
+
+		return null;
+	}
+
+	public static Item2 findItemByName(String name) {
+		if (GameScreen.localPlayer.clan == null) {
+			return null;
+		}
+		for (int index = 0; index < GameScreen.localPlayer.clan.items.size(); ++index) {
+			Item2 item = (Item2) GameScreen.localPlayer.clan.items.get(index);
+			if (name.compareTo(item.name) == 0) {
+				return item;
+			}
+		}
+
+		return null;
+	}
+
+	public static void removeItemByName(String name) {
+		if (GameScreen.localPlayer.clan != null) {
+			for (int index = 0; index < GameScreen.localPlayer.clan.items.size(); ++index) {
+				Item2 item;
+				if ((item = (Item2) GameScreen.localPlayer.clan.items.get(index)).name.compareTo(name) == 0) {
+					GameScreen.localPlayer.clan.items.remove(index);
+					return;
+				}
+			}
+
+		}
+	}
+
+	public final void onTabChanged(Panel tab) {
+		if (this.activeTab != null && this.activeTab != tab) {
+			int one = 1;
+			Panel other = tab;
+			tab.marked = true;
+		}
+
+		changed = true;
+	}
+}

@@ -1,0 +1,152 @@
+package unnamed;
+
+import com.silvershield.onepiece.GameMidlet;
+
+public final class TargetActionMenu extends ShopGridPanel {
+
+    public static Button viewButton;
+    public static Button tradeButton;
+    public static Button sellButton;
+    public static Button dropButton;
+    public static Button useButton;
+    public static Button giveButton;
+
+    public TargetActionMenu(String title, ObjectList creatures, int itemIndex) {
+        super(title, creatures, GameState.defaultTitle, itemIndex);
+        this.menuKind = 7;
+        dropButton = new Button(Strings.dropLabel, 8, this);
+    }
+
+    public final void onPointer(int command, int arg) {
+        ObjectList menu;
+        Connection connection;
+        String message;
+        switch (command) {
+            case 2:
+                if (this.selectedItem == null) {
+                    return;
+                }
+
+                Game.showDialog(message = GameMidlet.format(Strings.confirmFormat, new String[]{this.selectedItem.stackSize + "", this.selectedItem.name}), new Button(Strings.splitTitle, 3, 1, this), true);
+                return;
+            case 3:
+                if (this.selectedItem == null) {
+                    return;
+                }
+
+                (connection = Connection.getInstance()).sendRequest((byte) 4, this.selectedItem.itemId, this.selectedItem.category, 1);
+                return;
+            case 4:
+                if (this.selectedItem == null) {
+                    return;
+                }
+
+                (connection = Connection.getInstance()).sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, 1);
+                return;
+            case 5:
+                Game.popScreen();
+                if (this.selectedItem == null) {
+                    return;
+                }
+
+                if (this.selectedItem.stackSize == 1) {
+                    (connection = Connection.getInstance()).sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, 1);
+                } else {
+                    this.infoPopup = Game.showDialog(Strings.quantityPrompt, new Button(Strings.quantityOk, 6, 0, this), true, this.selectedItem.label);
+                }
+
+                Game.pendingDialog = this.infoPopup;
+                return;
+            case 6:
+                if (this.selectedItem == null) {
+                    return;
+                }
+
+                int startCount = 0;
+
+                int count;
+                try {
+                    if ((count = Integer.parseInt(this.infoPopup.inputField.getText())) < 0) {
+                        count = 1;
+                    }
+                } catch (Exception ex) {
+                    count = 1;
+                }
+
+                GameItem stored;
+                if ((stored = GameItem.findItem(this.selectedItem.category, this.selectedItem.itemId, GameState.items)) != null) {
+                    if (count > stored.stackSize) {
+                        count = stored.stackSize;
+                    }
+
+                    Game.popScreen();
+                    (connection = Connection.getInstance()).sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, count);
+                    return;
+                }
+                break;
+            case 7:
+                GameState.setState((byte) 7);
+                return;
+            case 9:
+                ObjectList buttons;
+                (buttons = new ObjectList()).add(dropButton);
+                buttons.add(sellButton);
+                buttons.add(giveButton);
+                Game.menuHost.showMenu(buttons, 2, Strings.menuTitle);
+                return;
+            case 10:
+                if ((menu = this.getItems()) != null) {
+                    Game.menuHost.showMenu(menu, 2, Strings.menuTitle);
+                    return;
+                }
+                break;
+            case 11:
+                if (this.selectedItem == null) {
+                    return;
+                }
+
+                if (this.selectedItem.stackSize == 1) {
+                    (connection = Connection.getInstance()).sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, 1);
+                    return;
+                }
+
+                ObjectList choices;
+                (choices = new ObjectList()).add(new Button(Strings.viewInfoLabel, 12, 0, this));
+                choices.add(new Button(Strings.tradeLabel, 5, 0, this));
+                Game.showDialog(Strings.actionsTitle + this.selectedItem.label, choices, true, this.selectedItem.name);
+                return;
+            case 13:
+                GameState.resetState();
+                break;
+            case 8:
+                Connection.getInstance().sendRequest((byte) 5, (short) 0, (byte) 0, 0);
+                return;
+            case 12:
+                if (this.selectedItem == null) {
+                    return;
+                }
+
+                if (arg == 0) {
+                    (connection = Connection.getInstance()).sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, this.selectedItem.stackSize);
+                }
+
+                Game.popScreen();
+        }
+
+    }
+
+    public final ObjectList getItems() {
+        ObjectList menu = null;
+        GameItem item;
+        if ((item = (GameItem) GameState.items.get(this.itemIndex)) != null) {
+            this.selectedItem = item;
+            menu = this.selectedItem.getAttachments();
+        }
+
+        return menu;
+    }
+
+    public final Button getLayer() {
+        return dropButton;
+    }
+}

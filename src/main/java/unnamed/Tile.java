@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Tile {
+	public short tileX;
+	public short tileY;
+	public byte layer;
+}

@@ -1,0 +1,593 @@
+package unnamed;
+
+/**
+ * Trade screen - two slot rows on the right (yours and the other player's), your inventory
+ * on the left, plus dialog buttons.
+ */
+public final class TradeScreen extends UpgradeScreen {
+
+    public Creature myTrader;
+    public Creature otherTrader;
+    private int[][] slotPos;
+    private Button offerButton;
+    private Button cancelButton3;
+    private Button acceptButton;
+    private Button nameButton;
+    private Button buyButton;
+    private Button closeButton2;
+    private Dialog tradeInput;
+    private int panelX2;
+    private int panelY2;
+    public static TradeScreen instance3;
+
+    public TradeScreen(byte slotType) {
+        super((byte) 6);
+    }
+
+    public final void layoutSlots(byte barSide) {
+        int maxVisibleSlots = 8;
+        if ((cellSize * maxVisibleSlots) > width - 30) {
+            cellSize = (width - 30) / maxVisibleSlots;
+        }
+
+        gridWidth -= (gridWidth % cellSize);
+        int w1 = (width - gridWidth);
+        int x1 = (gridWidth + w1 / 2 + 5);
+
+        panelX2 = panelX + x1 - ((cellSize + 2) << 1);
+        panelY2 = gridY;
+
+        slotPos = IntMatrixFactory.newIntMatrix(4, 2);
+
+        slotPos[0][0] = panelX2;
+        slotPos[0][1] = panelY2;
+
+        slotPos[1][0] = panelX2;
+        slotPos[1][1] = panelY2 + 18 + cellSize + 1;
+
+        slotPos[2][0] = panelX2;
+        slotPos[2][1] = panelY2 + 18 + cellSize + 13;
+
+        slotPos[3][0] = panelX2;
+        slotPos[3][1] = panelY2 + 18 + cellSize + 15 + cellSize + 18;
+
+        slotPositions = IntMatrixFactory.newIntMatrix((maxVisibleSlots / 2) << 1, 2);
+
+        for (int i = 0; i < slotPositions.length; i++) {
+            slotPositions[i][0] = panelX2 + ((i % (maxVisibleSlots / 2)) * (cellSize + 2));
+            slotPositions[i][1] = panelY2 + 15 + (i / (maxVisibleSlots / 2)) * (30 + cellSize);
+        }
+        columns = gridWidth / cellSize;
+
+        int scrollRange;
+        scrollRange = ((GameState.itemCount - 1) / columns + 1) * cellSize - gridHeight;
+
+        scrollBar = new DragScroller(gridX, gridY, gridWidth, gridHeight, 0, 0, scrollRange, true);
+        myTrader = new Creature();
+        myTrader.displayName = GameScreen.localPlayer.displayName;
+        if (myTrader.displayName.length() > 12) {
+            myTrader.displayName = GameScreen.localPlayer.displayName.substring(0, 8) + "...";
+        }
+
+        this.otherTrader = new Creature();
+        tradeInput = new Dialog();
+
+        closeButton = new Button(Strings.labelOffer, 0, this);
+        cancelButton3 = new Button(Strings.labelWithdraw, 1, this);
+        offerButton = new Button(Strings.labelTrade, 2, this);
+        acceptButton = new Button(Strings.labelTitle, 4, this);
+        buyButton = new Button(Strings.labelBuy, 5, this);
+        nameButton = new Button(Strings.labelName, 6, this);
+        closeButton2 = new Button(Strings.labelClose, 8, this);
+        extraButton = new Button(Strings.labelBack, -1, this);
+
+        if (Game.touchMode) {
+            extraButton.setPosition(panelX + width - 15, this.panelY - 15 + 10 + 8, GameIcons.backIcon, "");
+
+            cancelButton3.setPosition(panelX + gridWidth + (width - gridWidth) / 2 - 4 + Button.defaultWidth / 2 + 7, this.panelY + height - Button.defaultHeight / 2 - 5, null, cancelButton3.label);
+            offerButton.setPosition(panelX + gridWidth + (width - gridWidth) / 2 - Button.defaultWidth / 2 + 4 + 7, this.panelY + height - Button.defaultHeight / 2 - 5, null, offerButton.label);
+            widgets.add(cancelButton3);
+            widgets.add(offerButton);
+
+            buyButton.setPosition(panelX + gridWidth + (width - gridWidth) / 2 + Button.defaultWidth / 2 - 4, this.panelY + height - Button.defaultHeight / 2 - 5, null, buyButton.label);
+            acceptButton.setPosition(panelX + gridWidth + (width - gridWidth) / 2 - Button.defaultWidth / 2 + 4 + 5, this.panelY + height - Button.defaultHeight / 2 - 5, null, acceptButton.label);
+
+            int nameWidth = Font.normal.measure(myTrader.displayName);
+
+            nameButton.setPosition(panelX2 + nameWidth + 13, panelY2 + 4, GameHud.otherImages[1], "", 2);
+            widgets.add(nameButton);
+            setupDialogButtons();
+        }
+
+        UpgradeScreen.slotItems = new GameItem[slotPositions.length];
+
+        title = Strings.labelTitle;
+
+        if (!Game.touchMode) {
+            backButton = extraButton;
+            primaryButton = closeButton;
+        }
+
+        activeButton = closeButton;
+        menuButton = closeButton2;
+        exitButton = extraButton;
+    }
+
+    private void setupDialogButtons() {
+        for (int i = 0; i < widgets.size(); i++) {
+            ((Button) widgets.get(i)).penalty = 1;
+        }
+    }
+
+    public final void onPointer(int cmd, int op) {
+        switch (cmd) {
+            case -1:
+                if (parentScreen != null)
+                    parentScreen.enter(parentScreen.parentScreen);
+                else
+                    Game.screenStack.pop();
+                Connection.get().requestTrade((byte) 5, (short) 0, (byte) 0, 1, "");
+                return;
+            case 0:
+                if (selectedItem != null) {
+                    if (selectedItem.kind == 3 || isOwned(selectedItem)) {
+                        Connection.get().requestTrade((byte) 1, selectedItem.itemId, selectedItem.kind, 1, "");
+                    } else {
+                        tradeInput.show(Strings.labelConfirm, new Button(Strings.labelConfirmOffer, 3, 1, this), true, Strings.labelWarning);
+                        Game.activeDialog = tradeInput;
+                    }
+                    return;
+                }
+                break;
+            case 1:
+                Connection.get().requestTrade((byte) 3, (short) 0, (byte) 0, 1, "");
+                return;
+            case 2:
+                tradeInput.show(Strings.labelSendOffer, new Button(Strings.labelConfirmOffer, 3, 0, this), true, Strings.labelTrade);
+                Game.activeDialog = tradeInput;
+                return;
+            case 3:
+                int amount = 0;
+
+                try {
+                    amount = Integer.parseInt(tradeInput.inputField.getText());
+                    if (amount < 0) amount = 0;
+                } catch (Exception e) {
+                    amount = 0;
+                }
+
+                if (op == 0) {
+                    Connection.get().requestTrade((byte) 1, (short) 0, (byte) 6, amount, "");
+                } else if (op == 1)
+                    Connection.get().requestTrade((byte) 1, selectedItem.itemId, selectedItem.kind, amount, "");
+
+                Game.closeDialog();
+                tradeInput = new Dialog();
+                return;
+            case 4:
+                Connection.get().requestTrade((byte) 4, (short) 0, (byte) 0, 1, "");
+                return;
+            case 5:
+                Connection.get().requestTrade((byte) 5, (short) 0, (byte) 0, 1, "");
+
+                if (parentScreen != null) {
+                    parentScreen.enter(parentScreen.parentScreen);
+                    return;
+                }
+                Game.screenStack.pop();
+                return;
+            case 6:
+                tradeInput.show(Strings.labelPrompt, new Button(Strings.labelSubmit, 7, this), false, Strings.labelName);
+                Game.activeDialog = tradeInput;
+                return;
+            case 7:
+                String message = tradeInput.inputField.getText();
+                if (message != null) {
+                    if (message.length() > 0) {
+                        Connection.get().requestTrade((byte) 2, (short) 0, (byte) 0, 1, message);
+                        myTrader.pendingSpeech = message;
+                    }
+                }
+
+                Game.closeDialog();
+                tradeInput = new Dialog();
+                return;
+            case 8:
+                ObjectList buttonMap = new ObjectList();
+                nameButton.label = Strings.labelName;
+                buttonMap.add(nameButton);
+                if (myTrader.corpseState == 0) {
+                    buttonMap.add(offerButton);
+                    buttonMap.add(cancelButton3);
+                } else if (myTrader.corpseState == 1) {
+                    buttonMap.add(acceptButton);
+                    buttonMap.add(buyButton);
+                } else if (myTrader.corpseState == 2)
+                    buttonMap.add(buyButton);
+
+                Game.popups.show(buttonMap, 2, Strings.labelPopup);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void drawHeader(Painter2 painter) {
+        Font.normal.draw(painter, this.myTrader.displayName, slotPos[0][0], slotPos[0][1], 0);
+        HudRenderer.fireFrame.drawFrame(0, slotPos[1][0] + HudRenderer.fireFrame.width / 2, slotPos[1][1] + 5, 0, 3, painter);
+        Font.numbers.draw(
+            painter,
+            HudRenderer.formatUnits(this.myTrader.lastAttackMs),
+            slotPos[1][0] + HudRenderer.fireFrame.width + 1,
+            slotPos[1][1],
+            0);
+
+        Font.normal.draw(painter, this.otherTrader.displayName, slotPos[2][0], slotPos[2][1], 0);
+        HudRenderer.fireFrame.drawFrame(0, slotPos[3][0] + HudRenderer.fireFrame.width / 2, slotPos[3][1] + 5, 0, 3, painter);
+        Font.numbers.draw(
+            painter,
+            HudRenderer.formatUnits(otherTrader.lastAttackMs),
+            slotPos[3][0] + HudRenderer.fireFrame.width + 1,
+            slotPos[3][1],
+            0);
+
+        if (this.myTrader.corpseState > 0) {
+            painter.setColor(0xffff0000);
+            painter.drawRect(panelX2 - 2, panelY2 - 2 + 15,
+                ((cellSize + 2) << 2) + 4,
+                cellSize + 4);
+        }
+
+        if (this.myTrader.corpseState == 2) {
+            painter.setColor(0xff0000ff);
+            painter.drawRect(panelX2 - 3, panelY2 - 3 + 15,
+                ((cellSize + 2) << 2) + 6,
+                cellSize + 6);
+        }
+
+        if (this.otherTrader.corpseState > 0) {
+            painter.setColor(0xffff0000);
+            painter.drawRect(panelX2 - 2, panelY2 - 2 + 45 + cellSize,
+                ((cellSize + 2) << 2) + 4,
+                cellSize + 4);
+        }
+
+        if (this.otherTrader.corpseState == 2) {
+            painter.setColor(0xff0000ff);
+            painter.drawRect(panelX2 - 3, panelY2 - 3 + 45 + cellSize,
+                ((cellSize + 2) << 2) + 6,
+                cellSize + 6);
+        }
+    }
+
+    public final void drawSlots(Painter2 painter) {
+        for (int i = 0; i < slotPositions.length; i++)
+            HudRenderer.drawBlank(painter, slotPositions[i][0], slotPositions[i][1], cellSize, cellSize, (byte) 1, 3);
+
+        for (int i = 0; i < myTrader.tradeOffers.size(); i++) {
+            GameItem slot2 = (GameItem) myTrader.tradeOffers.get(i);
+            if (slot2.kind == 3)
+                slot2.drawBackground(painter, slotPositions[i][0] + cellSize / 2, slotPositions[i][1] + cellSize / 2, cellSize);
+
+            slot2.drawItem(painter, slotPositions[i][0] + cellSize / 2, slotPositions[i][1] + cellSize / 2, cellSize);
+        }
+
+        for (int i = 0; i < otherTrader.tradeOffers.size(); i++) {
+            GameItem slot2 = (GameItem) otherTrader.tradeOffers.get(i);
+            if (slot2.kind == 3)
+                slot2.drawBackground(painter, slotPositions[i + 4][0] + cellSize / 2, slotPositions[i + 4][1] + cellSize / 2, cellSize);
+
+            slot2.drawItem(painter, slotPositions[i + 4][0] + cellSize / 2, slotPositions[i + 4][1] + cellSize / 2, cellSize);
+        }
+
+        if (viewMode == 1)
+            for (int i = 0; i < slotPositions.length; i++)
+                if (selectedIndex == i) {
+                    painter.setColor(0xffffffff);
+                    painter.drawRect(slotPositions[i][0] + 1, slotPositions[i][1] + 1, cellSize - 2, cellSize - 2);
+                    if (!Game.compactMode)
+                        painter.drawRect(slotPositions[i][0] + 2, slotPositions[i][1] + 2, cellSize - 4, cellSize - 4);
+                }
+    }
+
+    public final void drawFooter(Painter2 painter) {
+        if (myTrader.speechBubble != null)
+            myTrader.speechBubble.draw(painter);
+        if (otherTrader.speechBubble != null)
+            otherTrader.speechBubble.draw(painter);
+    }
+
+    public final void drawHighlight(Painter2 painter, int x, int y, GameItem slot) {
+        if (isOwned(slot)) {
+            if (HudRenderer.iconTrade == null) {
+                HudRenderer.iconTrade = ImageUtil.loadImage("/interface/icontrade2.png");
+                return;
+            }
+            painter.drawImage(HudRenderer.iconTrade, x, y, 36);
+        }
+    }
+
+    public final void clearState() {
+        super.clearState();
+        updateNameLabel(myTrader);
+        updateNameLabel(otherTrader);
+        if (Game.touchMode && !Game.popups.visible && nameButton.label.length() > 0)
+            nameButton.label = "";
+    }
+
+    public final void activateSideButton() {
+        boolean changed = false;
+        if (viewMode == 0) { // inventory grid
+            if (Game.isKeyPressed(0)) {
+                selectedIndex--;
+                Game.consumeKey(0);
+                changed = true;
+            } else if (Game.isKeyPressed(2)) {
+                if (selectedIndex % columns != columns - 1 &&
+                    selectedIndex < GameState.inventory.size() - 1)
+                    selectedIndex++;
+                else {
+                    viewMode = 1;
+                    selectedIndex = 0;
+                }
+
+                Game.consumeKey(2);
+                changed = true;
+            } else if (Game.isKeyPressed(1)) {
+                if (selectedIndex >= columns)
+                    selectedIndex -= columns;
+
+                Game.consumeKey(1);
+                changed = true;
+            } else if (Game.isKeyPressed(3)) {
+                if (selectedIndex < GameState.inventory.size() - columns)
+                    selectedIndex += columns;
+
+                Game.consumeKey(3);
+                changed = true;
+            }
+        } else if (viewMode == 1) { // trade slots
+            if (Game.isKeyPressed(0)) {
+                if (selectedIndex % (8 / 2) == 0) {
+                    viewMode = 0;
+                    selectedIndex = 0;
+                } else {
+                    selectedIndex--;
+                }
+
+                Game.consumeKey(0);
+                changed = true;
+            } else if (Game.isKeyPressed(2)) {
+                if (selectedIndex % (8 / 2) < 8 / 2 - 1) {
+                    selectedIndex++;
+                    changed = true;
+                }
+
+                Game.consumeKey(2);
+            } else if (Game.isKeyPressed(1)) {
+                if (selectedIndex >= 8 / 2)
+                    selectedIndex -= 8 / 2;
+
+                Game.consumeKey(1);
+                changed = true;
+            } else if (Game.isKeyPressed(3)) {
+                if (selectedIndex < 8 / 2)
+                    selectedIndex += 8 / 2;
+
+                Game.consumeKey(3);
+                changed = true;
+            }
+        }
+
+        if (changed)
+            refreshSelection();
+        super.activateSideButton();
+
+        syncSelection();
+    }
+
+    public final void updateControls() {
+        if (!Game.isInside(gridX, gridY, gridWidth, gridHeight))
+            for (int i = 0; i < slotPositions.length; i++) {
+                if (Game.isInside(slotPositions[i][0], slotPositions[i][1], cellSize, cellSize)) {
+                    viewMode = 1;
+                    selectedIndex = i;
+                    refreshSelection();
+                    break;
+                }
+            }
+        else
+            viewMode = 0;
+
+        super.updateControls();
+    }
+
+    public final void refreshSelection() {
+        autoMode = false;
+
+        if (viewMode == 0) {
+            selectedIndex = HudRenderer.clamp(selectedIndex, GameState.inventory.size() - 1, false);
+
+            if (!Game.touchMode) {
+                scrollBar.setPosition((selectedIndex / columns + 1) * cellSize - height / 2);
+            }
+        }
+
+        if (selectedIndex >= 0)
+            setItems(buildSelection());
+    }
+
+    public final ObjectList buildSelection() {
+        ObjectList result = null;
+        if (viewMode == 0) { // inventory items
+            GameItem slot;
+            if ((slot = (GameItem) GameState.inventory.get(selectedIndex)) != null)
+                selectedItem = slot;
+
+            if (selectedItem != null) {
+                closeButton.label = Strings.labelOffer;
+                if (isOwned(selectedItem))
+                    closeButton.label = Strings.labelCancelOffer;
+
+                result = GameItem.getOptions();
+            }
+        } else if (viewMode == 1) { // trade slots
+            selectedItem = null;
+            if (selectedIndex < 8 / 2) {
+                GameItem slot;
+
+                if (selectedIndex < myTrader.tradeOffers.size())
+                    if ((slot = (GameItem) myTrader.tradeOffers.get(selectedIndex)) != null)
+                        selectedItem = slot;
+            } else {
+                GameItem slot;
+                if (selectedIndex < 8)
+                    if (selectedIndex - 8 / 2 < otherTrader.tradeOffers.size())
+                        if ((slot = (GameItem) otherTrader.tradeOffers.get(selectedIndex - 8 / 2)) != null)
+                            selectedItem = slot;
+            }
+        }
+
+        return result;
+    }
+
+    public final void setItems(ObjectList defs) {
+        this.primaryButton = null;
+        this.primaryButton2 = null;
+        this.widgets.clear();
+
+        if (defs != null) {
+            if (Game.touchMode) {
+                this.widgets = defs;
+
+                for (int i = 0; i < this.widgets.size(); i++) {
+                    Button softKey = (Button) this.widgets.get(i);
+
+                    if (i == 0) softKey = HudRenderer.placeControl(softKey, 1);
+                    if (i == 1)
+                        HudRenderer.placeControl(softKey, 2);
+                }
+            } else {
+                for (int i = 0; i < defs.size(); i++) {
+                    Button softKey = (Button) defs.get(i);
+
+                    if (i == 0) this.primaryButton2 = softKey;
+                    if (i == 1) this.primaryButton = softKey;
+                }
+            }
+        }
+
+        if (Game.touchMode) {
+            this.widgets.add(extraButton);
+            this.widgets.add(nameButton);
+            if (myTrader.corpseState == 0) {
+                this.widgets.add(cancelButton3);
+                this.widgets.add(offerButton);
+            } else if (myTrader.corpseState == 1) {
+                this.widgets.add(acceptButton);
+                this.widgets.add(buyButton);
+            } else if (myTrader.corpseState == 2)
+                this.widgets.add(buyButton);
+        } else {
+            backButton = extraButton;
+            primaryButton = closeButton2;
+        }
+        setupDialogButtons();
+    }
+
+    public final boolean hasItem(short itemID, byte typeID) {
+        return false;
+    }
+
+    public final void consumeSlots() {
+        autoMode = false;
+        refreshSelection();
+    }
+
+    public final void advanceAnimation() {
+    }
+
+    private boolean isOwned(GameItem slot) {
+        for (int i = 0; i < myTrader.tradeOffers.size(); i++) {
+            GameItem offerSlot = (GameItem) myTrader.tradeOffers.get(i);
+            if (offerSlot.itemId == slot.itemId && offerSlot.kind == slot.kind) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public final void showMain() {
+        for (int i = 0; i < widgets.size(); i++) {
+            Button softKey = (Button) widgets.get(i);
+
+            if (softKey != extraButton) {
+                widgets.removeElement(softKey);
+                i--;
+            }
+        }
+
+        widgets.add(acceptButton);
+        widgets.add(buyButton);
+        if (Game.touchMode) {
+            widgets.add(nameButton);
+        }
+        setupDialogButtons();
+    }
+
+    public final void showTradeOnly() {
+        for (int i = 0; i < widgets.size(); i++) {
+            Button softKey = (Button) widgets.get(i);
+
+            if (softKey != extraButton) {
+                widgets.removeElement(softKey);
+                i--;
+            }
+        }
+
+        buyButton.setPosition(panelX + gridWidth + (width - gridWidth) / 2, this.panelY + height - Button.defaultHeight / 2 - 5, null, buyButton.label);
+        widgets.add(buyButton);
+        if (Game.touchMode) widgets.add(nameButton);
+        setupDialogButtons();
+    }
+
+    private void updateNameLabel(Creature creature) {
+        if (creature.pendingSpeech != null) {
+            String speech = creature.pendingSpeech;
+            if (creature.speechBubble == null)
+                creature.speechBubble = new MessageBubble();
+            creature.speechBubble.setText(speech, true);
+            if (creature == this.myTrader)
+                creature.speechBubble.setPosition(this.panelX2 + creature.speechBubble.boxWidth / 2, this.slotPos[0][1] - 5);
+            else
+                creature.speechBubble.setPosition(this.panelX2 + creature.speechBubble.boxWidth / 2, this.slotPos[2][1] - 5);
+
+            creature.pendingSpeech = null;
+        }
+
+        // drop the bubble once its lifetime has run out
+        if (creature.speechBubble != null && creature.speechBubble.tickLifetime())
+            creature.speechBubble = null;
+    }
+
+    public final void placeEffectAtSelection() {
+        if (viewMode == 0) {
+            drawHighlightAt(
+                selectedItem,
+                gridX,
+                gridY + (selectedIndex / columns + 1) * cellSize - scrollBar.targetPosition + 4);
+            return;
+        }
+        if (viewMode == 1)
+            drawHighlightAt(
+                selectedItem,
+                gridX + gridWidth - selectedItem.minWidth,
+                gridY + 15 + (selectedIndex / (8 / 2)) * (30 + cellSize) - scrollBar.targetPosition + 4);
+    }
+
+    public final void onHighlight(Painter2 painter, GameItem slot, int x, int y) {
+        if (slot.lockLevel != 0)
+            painter.drawRegion(HudRenderer.iconSettings, 0, 0, cellSize, cellSize, 0, x, y, 3);
+    }
+}

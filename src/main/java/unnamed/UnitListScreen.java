@@ -1,0 +1,407 @@
+package unnamed;
+
+public final class UnitListScreen extends PartyPanel {
+	private Item selected;
+	private ObjectList menuButtons = new ObjectList();
+	public static Button cancelButton;
+	private Dialog confirmDialog;
+	private DragScroller viewport;
+	private TextScroller nameScroller = new TextScroller(0);
+	private ScrollBar highlight = new ScrollBar();
+	private static int specialCount = 0;
+	public static int readyCount;
+	
+	public UnitListScreen(String title) {
+		this.title = title;
+		new Button(Strings.okText, 0, this);
+		cancelButton = new Button(Strings.cancelText, 3, this);
+		viewport = new DragScroller();
+		columns = 3;
+		rowHeight = 32;
+		if (largeMode) {
+			rowHeight = 36;
+		}
+		nameScroller = new TextScroller(width - (rowHeight + (padding << 1) + 3));
+	}
+	
+	public final void resetSelection() {
+		selected = null;
+		int h = unnamed.GameState.items.size() * rowHeight - height + padding * 3 + (rowHeight << 1);
+		viewport = new DragScroller(x, y, width, height, 0, 0, h, true);
+		highlight.setBounds(x + width + padding, y + padding / 2, height - (padding << 1), -7967666);
+		specialCount = 0;
+		readyCount = 0;
+		for (int i = 0; i < unnamed.GameState.items.size(); i++) {
+			Item item;
+			if ((item = (Item)unnamed.GameState.items.get(i)).type == 1 || item.type == 4 || item.type == 2) {
+				specialCount++;
+			} else if (item.count >= 0 && item.state == 0) {
+				readyCount++;
+			}
+		}
+		active = false;
+		if (unnamed.Game.hasUnits()) {
+			selectedIndex = 0;
+			selectCurrent();
+		} else {
+			selectedIndex = -1;
+			setButtons(null);
+		}
+	}
+	
+	public final void onPointer(int state, int index) {
+		switch (state) {
+		case 0:
+			if (selected != null) {
+				if (unnamed.GameState.ownedCounts[selected.id] >= Item.LIMIT) {
+					Game.showMessage(Strings.maxLevelMessage);
+					menuButtons = selected.buildMenu();
+				} else if (unnamed.GameState.pendingCount > 1) {
+					confirmDialog = Game.showDialog(Strings.confirmTitle, new Button(Strings.yesText, 1, 0, this), true, Strings.okText);
+					Game.activeDialog = confirmDialog;
+				} else if (unnamed.GameState.pendingCount == 1) {
+					onPointer(2, 0);
+				}
+			}
+			break;
+		case 1:
+			if (selected != null) {
+				if (index == 0) {
+					int count = 0;
+					try {
+						count = java.lang.Integer.parseInt(confirmDialog.inputField.getText());
+						if (count < 0) {
+							count = 1;
+						}
+					} catch (Exception _ex) {
+						count = 1;
+					}
+					Connection.getInstance().sendQuantity(selected.id, (short)count);
+					Game.closeDialog();
+				} else {
+					Connection.getInstance().sendQuantity(selected.id, (short)1);
+					Game.closeDialog();
+				}
+			}
+			break;
+		case 2:
+			Game.showDialog(Strings.confirmMessage, new Button(Strings.okText, 1, 1, this), true);
+			break;
+		case 3:
+			if (selected != null && selected.count > 0) {
+				if (selected != null && (Config.mode == 4 && selected.type == 1 || Config.mode != 4 && selected.type == 4)) {
+					Game.showMessage(Strings.cannotAssignMessage);
+				} else {
+					ObjectList buttons = new ObjectList();
+					for (int i = 0; i < 6; i++) {
+						if (i != 2 && (unnamed.Game.numericLabels || i != 5)) {
+							Object button = null;
+							if (unnamed.Game.numericLabels) {
+								button = new Button(new StringBuffer(String.valueOf(Strings.slotPrefix)).append(" ").append(i + 1).toString(), 4, i, this);
+							} else if (unnamed.TextField.useNames) {
+								button = new Button(new StringBuffer(String.valueOf(Strings.slotPrefix)).append(" ").append(Strings.slotNames[i]).toString(), 4, i, this);
+							} else {
+								button = new Button(new StringBuffer(String.valueOf(Strings.slotPrefix)).append(" ").append((i << 1) + 1).toString(), 4, i, this);
+							}
+							
+							buttons.add(button);
+						}
+					}
+					
+					Game.popupMenu.showMenu(buttons, 2, Strings.cancelText);
+				}
+			}
+			break;
+		case 4:
+			if (selected != null) {
+				unnamed.Attack attack;
+				(attack = new unnamed.Attack(selected.attackKey, (short)-1)).ownerId = selected.id;
+				attack.level = selected.level;
+				attack.boss = selected.type == 2;
+				unnamed.GameState.selectAttack(index, attack, null);
+				unnamed.GameHud.messageTimer = 100;
+			}
+		}
+	}
+	
+	public final void renderOverlay(Painter2 g2) {
+		Game.drawOverlay(g2);
+		HudRenderer.drawFramedBox(g2, x, y, width, height - padding, (byte) 0, 4);
+		drawFrame(g2);
+		int offX = padding, offY = 0;
+		HudRenderer.drawShadowText(g2, Strings.unitListTitle, offX, offY + rowHeight / 2 - 2, 0);
+		offY += rowHeight;
+		if (selectedIndex >= 0 && selectedIndex < unnamed.GameState.items.size() && BaseScreen.isMode((byte) 1)) {
+			drawSelectionHighlight(g2, this, rowHeight);
+		}
+		
+		int minIndex = 0, maxIndex = 0;
+		minIndex = (viewport.position / rowHeight) - 2;
+		maxIndex = minIndex + (height / rowHeight) + 1;
+		for (int i = 0; i < unnamed.GameState.items.size(); i++) {
+			if (i >= minIndex && i <= maxIndex) {
+				String name;
+				Item item;
+				name = (item = (Item)unnamed.GameState.items.get(i)).name;
+				if (item.count == -1) {
+					unnamed.HudRenderer.silverFrame.draw(3, offX + rowHeight / 2, offY + rowHeight / 2, 0, 3, g2);
+					name = Strings.emptySlotText;
+				} else {
+					item.draw(g2, offX + rowHeight / 2, offY + rowHeight / 2);
+				}
+				
+				if (item.count == Item.LIMIT) {
+					name = new StringBuffer(String.valueOf(item.name)).append(Strings.maxSuffix).toString();
+				}
+				
+				if (item.count < 0) {
+					unnamed.Font.smallFont.drawText(g2, name, offX + rowHeight + padding, offY + padding / 2 + 1, 0);
+				} else if (selectedIndex == i && BaseScreen.isMode((byte) 1) && nameScroller.scrolling) {
+					g2.setClip(offX + rowHeight + padding, offY, nameScroller.width - 1, rowHeight);
+					unnamed.Font.regularFont.drawText(g2, name, offX + rowHeight + padding - nameScroller.offset, offY + padding / 2 + 1, 0);
+					drawFrame(g2);
+				} else {
+					unnamed.Font.regularFont.drawText(g2, name, offX + rowHeight + padding, offY + padding / 2 + 1, 0);
+				}
+				
+				if (item.count == -1) {
+					unnamed.Font.valueFont.drawText(g2, Strings.emptyLabel, offX + rowHeight + padding, offY + padding / 2 + Game.lineHeight + 1, 0);
+				} else {
+					if (item.state == 1) {
+						String typeLabel = null;
+						if (item.type == 1) {
+							typeLabel = Strings.typeCraft;
+						} else if (item.type == 3) {
+							typeLabel = Strings.typePet;
+						} else {
+							typeLabel = Strings.typeSkill;
+						}
+						
+						unnamed.Font.labelFont.drawText(g2, typeLabel, offX + rowHeight + padding, offY + padding / 2 + Game.lineHeight + 1, 0);
+					} else if (item.type == 3 || item.type == 2) {
+						unnamed.Font.labelFont.drawText(g2, 
+								new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(item.count).append(" ").append(item.getTypeName()).toString(), 
+								offX + rowHeight + padding, offY + padding / 2 + Game.lineHeight + 1, 0);
+					} else if (item.count == Item.LIMIT) {
+						Font.labelFont.drawText(g2, Strings.bonusLabel, offX + rowHeight + padding, offY + padding / 2 + Game.lineHeight + 1, 0);
+					} else if (Game.extendedStats) {
+						unnamed.Font.labelFont.drawText(g2, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(item.count).append("+").append(GameItem.formatValue(item.value, (byte) 1)).toString(), offX + rowHeight + padding, offY + padding / 2 + Game.lineHeight + 1, 0);
+					} else {
+						unnamed.Font.labelFont.drawText(g2, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(item.count).toString(), offX + rowHeight + padding, offY + padding / 2 + Game.lineHeight + 1, 0);
+						unnamed.GameHud.drawItemBadge(g2, (byte) 3, item.value, 100, offX + (rowHeight << 1), offY + padding / 2 + Game.lineHeight + 1, 0, padding << 1, width / 2, 1, false, 0, false, 0);
+					}
+					
+					if (item.badge > 0) {
+						int pH;
+						if ((pH = item.badge / 5) < 20) {
+							pH++;
+						} else if (pH == 20) {
+							pH += 2;
+						} else {
+							pH = 22;
+						}
+						
+						g2.drawRegion(HudRenderer.iconTooltipLeft, 0, 22 - pH, 22, pH, 0, offX + rowHeight / 2, offY + rowHeight / 2 + 11, 33);
+					}
+				}
+			}
+			
+			offY += rowHeight;
+			if (i == specialCount - 1) {
+				unnamed.HudRenderer.drawShadowText(g2, new StringBuffer(String.valueOf(Strings.slotCountLabel)).append(": ").append(readyCount).append("/").append(unnamed.GameState.maxUnits).toString(), offX, offY + rowHeight / 2 - 6, 0);
+				offY += rowHeight;
+			}
+		}
+		
+		Game.drawOverlay(g2);
+		if (BaseScreen.isMode((byte) 1)) {
+			if (viewport.maxPosition > 0) {
+				highlight.paint(g2);
+			}
+			
+			if (active && selected != null) {
+				boolean isCraftable = false;
+				if (selected.type == 1 || selected.type == 4) {
+					isCraftable = true;
+				}
+				
+				drawEntry(g2, selected, null, (byte) 0, cursorX, cursorY, isCraftable, null, 0);
+			}
+			
+			if (menuButtons != null && Game.isMenuOpen()) {
+				for (int i = 0; i < menuButtons.size(); i++) {
+					Button button;
+					(button = (Button)menuButtons.get(i)).placeAt(g2, button.posX, button.posY);
+				}
+			}
+			
+			super.renderOverlay(g2);
+		}
+	}
+	
+	// Outlines the selected row; rows after the special items sit one row lower because of the count header.
+	private static void drawSelectionHighlight(Painter2 g2, PartyPanel panel, int top) {
+		if (panel.selectedIndex >= specialCount) {
+			top += panel.rowHeight;
+		}
+		
+		g2.setColor(-330796);
+		g2.fillRect(panel.padding / 2, top + panel.selectedIndex * panel.rowHeight, 1, panel.rowHeight);
+		g2.fillRect(panel.width - panel.padding / 2 - 1, top + panel.selectedIndex * panel.rowHeight, 1, panel.rowHeight);
+		g2.fillRect(panel.padding / 2 + 1, top + panel.selectedIndex * panel.rowHeight - 1, panel.width - panel.padding - 1, 1);
+		g2.fillRect(panel.padding / 2 + 1, top + panel.selectedIndex * panel.rowHeight + panel.rowHeight, panel.width - panel.padding - 1, 1);
+	}
+	
+	private void drawFrame(Painter2 g2) {
+		Game.drawOverlay(g2);
+		g2.setClip(x + 2, y + 1, width - 4, height - 1 - padding - 1);
+		g2.translate(x, y);
+		g2.translate(0, -viewport.position);
+	}
+	
+	public final void clearState() {
+		int prevPos = viewport.position;
+		viewport.updateDragX();
+		highlight.scrollTo(viewport.position, viewport.maxPosition);
+		if (viewport.position != prevPos || viewport.dragging) {
+			active = false;
+		} else if (selected != null) {
+			updateCooldown();
+		}
+		
+		nameScroller.update();
+	}
+	
+	public final void activateSideButton() {
+		boolean changed = false;
+		if (Game.isPressed(1)) {
+			selectedIndex--;
+			Game.consume(1);
+			changed = true;
+		} else if (Game.isPressed(3)) {
+			selectedIndex++;
+			Game.consume(3);
+			changed = true;
+		}
+		
+		if (Game.isPressed(0) || Game.isPressed(2)) {
+			BaseScreen.setMode((byte) 0);
+			Game.consume(0);
+			Game.consume(2);
+		}
+		
+		if (changed) {
+			selectedIndex = HudRenderer.clamp(selectedIndex, unnamed.GameState.items.size() - 1, false);
+			if (selectedIndex >= 0) {
+				if (unnamed.Game.hasUnits()) {
+					int offset = (selectedIndex + 2) * rowHeight - height / 2;
+					if (selectedIndex >= specialCount) {
+						offset += rowHeight;
+					}
+					
+					viewport.setPosition(offset);
+				}
+				
+				selectCurrent();
+				active = false;
+			} else {
+				selected = null;
+			}
+		}
+		
+		super.activateSideButton();
+		handleSideInput();
+	}
+	
+	public final void updateControls() {
+		viewport.applyMomentum();
+		if (Game.touchActive && unnamed.GameState.items.size() > 0 && unnamed.Game.isInside(x, y, width, height)) {
+			int newIndex;
+			if ((newIndex = (unnamed.Game.touchY - y + viewport.position) / rowHeight) != 0 && newIndex != specialCount + 1) {
+				if (newIndex > specialCount) {
+					newIndex -= 2;
+				} else {
+					newIndex--;
+				}
+				
+				if (newIndex != selectedIndex && newIndex >= 0 && newIndex < unnamed.GameState.items.size()) {
+					selectedIndex = newIndex;
+					selectCurrent();
+				}
+			}
+			
+			unnamed.Game.touchActive = false;
+		}
+		
+		if (menuButtons != null) {
+			for (int i = 0; i < menuButtons.size(); i++) {
+				Button button;
+				(button = (Button)menuButtons.get(i)).updateInput();
+			}
+		}
+		
+		super.updateControls();
+	}
+	
+	private void selectCurrent() {
+		if (selectedIndex >= 0 && selectedIndex < unnamed.GameState.items.size()) {
+			Item target;
+			if ((target = (Item)unnamed.GameState.items.get(selectedIndex)).count == -1) {
+				selected = null;
+			} else if (selected == null || selected != target) {
+				selected = target;
+				if (selected != null) {
+					setButtons(selected.buildMenu());
+				}
+				
+				nameScroller.setText(target.name, unnamed.Font.nameFont);
+			}
+		}
+	}
+	
+	public final void onCooldownEnd() {
+		if (selected.count == -1) {
+			return;
+		}
+		
+		if (selected != null) {
+			selected.select(selected.scrollIndex);
+		}
+		
+		placeAt(selected, x + PartyPanel.labelOffset, y + (selectedIndex + 1) * rowHeight - viewport.position + 1 + (padding << 1));
+	}
+	
+	private void setButtons(ObjectList buttons) {
+		leftControl = null;
+		centerControl = null;
+		menuButtons.clear();
+		if (buttons == null) {
+			return;
+		}
+		
+		if (Game.numericLabels) {
+			menuButtons = buttons;
+			for (int i = 0; i < menuButtons.size(); i++) {
+				Button button2 = unnamed.HudRenderer.placeControl((Button)menuButtons.get(i), i);
+				if (i == 0) {
+					topControl = button2;
+				}
+				
+				if (i == 1) {
+					secondaryLeftControl = button2;
+				}
+			}
+		} else {
+			for (int i = 0; i < buttons.size(); i++) {
+				Button button = (Button)buttons.get(i);
+				if (i == 0) {
+					centerControl = button;
+				}
+				
+				if (i == 1) {
+					leftControl = button;
+				}
+			}
+		}
+	}
+}
