@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ItemListScreen extends Panel {
+public final class ItemListScreen extends MessageDialog {
 	ObjectList items2;
 	private GameItem selectedItem;
 	private ObjectList selectedImage;

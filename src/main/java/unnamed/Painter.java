@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.silvershield.onepiece.GameMidlet;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -143,11 +143,11 @@ public class PartyPanel extends HudRenderer {
         super.updateControls();
     }
 
-    public final void drawEntry(Painter2 s, Hero e, ObjectList itemList, byte anchorX, int posX, int posY, boolean larg, Creature shopPet, int forceLevel) {
+    public final void drawEntry(Painter2 s, GameItem e, ObjectList itemList, byte anchorX, int posX, int posY, boolean larg, Creature shopPet, int forceLevel) {
         drawEntryBody(s, e, itemList, (byte) 0, posX, posY, this.defaultWidth, this.defaultHeight, larg, shopPet, forceLevel);
     }
 
-    public static void drawEntryBody(Painter2 painter2, Hero hero, ObjectList gemList, byte anchorX, int posX, int posY, int itemWidth, int itemHeight, boolean largeFont, Creature shopPet, int forceLevel) {
+    public static void drawEntryBody(Painter2 painter2, GameItem hero, ObjectList gemList, byte anchorX, int posX, int posY, int itemWidth, int itemHeight, boolean largeFont, Creature shopPet, int forceLevel) {
         int width = itemWidth;
         int height = itemHeight;
         int inlineOffsetX = 0;
@@ -295,7 +295,7 @@ public class PartyPanel extends HudRenderer {
                 if (menuItem.itemIndex < 0) {
                     rangeLabel = menuItem.text;
                 } else {
-                    rangeLabel = Hero.describeStat((short) menuItem.itemIndex, menuItem.amount, nextLevel2, hero.enhanceLevel);
+                    rangeLabel = GameItem.describeStat((short) menuItem.itemIndex, menuItem.amount, nextLevel2, hero.enhanceLevel);
                 }
                 HudRenderer.fontForStyle(menuItem.type).drawString(painter2, rangeLabel, (posX + textOffsetX) + 4, textY, 0);
                 if (gemList != null && i2 < gemList.size()) {
@@ -470,7 +470,7 @@ public class PartyPanel extends HudRenderer {
     public void onCooldownEnd() {
     }
 
-    public final void placeAt(Hero hero, int posX, int posY) {
+    public final void placeAt(GameItem hero, int posX, int posY) {
         int width = this.defaultWidth;
         int height = this.defaultHeight;
         if (hero != null) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.silvershield.onepiece.GameMidlet;
 
 public final class SelectionPanel extends MessageDialog {
 	private MenuItem2[] items3;

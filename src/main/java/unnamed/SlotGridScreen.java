@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SlotGridScreen extends Panel {
+public final class SlotGridScreen extends MessageDialog {
 
 	private byte[] data;
 	private byte mode = 0;

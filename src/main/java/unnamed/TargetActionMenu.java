@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.silvershield.onepiece.GameMidlet;
 
 public final class TargetActionMenu extends ShopGridPanel {
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public class Hero {
+public class GameItem {
     public int education;
     public int totalEducation;
     public int exp;
@@ -71,10 +71,10 @@ public class Hero {
     // Percentage bonus granted at each enhance level.
     private static int expTable[];
 
-    public Hero() {
+    public GameItem() {
     }
 
-    public Hero(byte category, short itemId, short subType, short quantity, byte iconId, byte badgeVariant) {
+    public GameItem(byte category, short itemId, short subType, short quantity, byte iconId, byte badgeVariant) {
         this.category = category;
         this.itemId = itemId;
         variant = subType;
@@ -88,7 +88,7 @@ public class Hero {
         }
     }
 
-    public Hero(byte category, short itemId, short variant, String name, byte lockLevel) {
+    public GameItem(byte category, short itemId, short variant, String name, byte lockLevel) {
         this.category = category;
         this.itemId = itemId;
         this.variant = variant;
@@ -96,7 +96,7 @@ public class Hero {
         this.lockLevel = lockLevel;
     }
 
-    public Hero(byte category, short variant, short itemId) {
+    public GameItem(byte category, short variant, short itemId) {
         this.category = category;
         this.variant = variant;
         this.itemId = itemId;
@@ -359,7 +359,7 @@ public class Hero {
 
     public static void removeByCategory(byte category, ObjectList list) {
         for (int i = 0; i < list.size(); i++) {
-            Hero hero = (Hero) list.get(i);
+            GameItem hero = (GameItem) list.get(i);
             if (hero.category == category) {
                 list.remove(hero);
                 i--;
@@ -368,9 +368,9 @@ public class Hero {
 
     }
 
-    public static Hero findItem(byte category, short itemId, ObjectList list) {
+    public static GameItem findItem(byte category, short itemId, ObjectList list) {
         for (int i = 0; i < list.size(); i++) {
-            Hero hero = (Hero) list.get(i);
+            GameItem hero = (GameItem) list.get(i);
             if (hero.category == category && hero.itemId == itemId) {
                 return hero;
             }
@@ -425,8 +425,8 @@ public class Hero {
         for (int i = 0; i < listSize - 1; i++) {
             int minIndex = i;
             for (int j = i + 1; j < listSize; j++) {
-                Hero candidate = (Hero) itemList.get(j);
-                Hero current = (Hero) itemList.get(minIndex);
+                GameItem candidate = (GameItem) itemList.get(j);
+                GameItem current = (GameItem) itemList.get(minIndex);
                 if (candidate.sortKey < current.sortKey) {
                     minIndex = j;
                 }
@@ -440,8 +440,8 @@ public class Hero {
         for (int i = 0; i < listSize - 1; i++) {
             int minIndex = i;
             for (int k = i + 1; k < listSize; k++) {
-                Hero candidate = (Hero) itemList.get(k);
-                if (candidate.category == 4 && ((Hero) itemList.get(k)).itemId < ((Hero) itemList.get(minIndex)).itemId) {
+                GameItem candidate = (GameItem) itemList.get(k);
+                if (candidate.category == 4 && ((GameItem) itemList.get(k)).itemId < ((GameItem) itemList.get(minIndex)).itemId) {
                     minIndex = k;
                 }
             }
@@ -460,10 +460,10 @@ public class Hero {
         itemList.set(temp, i);
     }
 
-    public static ObjectList diffWithPrototype(Hero original) {
+    public static ObjectList diffWithPrototype(GameItem original) {
         ObjectList list = new ObjectList();
         if (original != null && ((original.ownerType == GameScreen.localPlayer.playerId) || original.ownerType <= 0) && original.category == 3) {
-            Hero prototype = (Hero) GameScreen.localPlayer.prototypes.get((new StringBuffer()).append(original.prototypeId).toString());
+            GameItem prototype = (GameItem) GameScreen.localPlayer.prototypes.get((new StringBuffer()).append(original.prototypeId).toString());
             if (prototype != null) {
                 for (int i = 0; i < original.infoList.size(); i++) {
                     MenuItem entry = (MenuItem) original.infoList.get(i);
@@ -503,10 +503,10 @@ public class Hero {
         return null;
     }
 
-    public static ObjectList diffWithPrototypeLevel(Hero original, int targetLevel) {
+    public static ObjectList diffWithPrototypeLevel(GameItem original, int targetLevel) {
         ObjectList list = new ObjectList();
         if (original != null && ((original.ownerType == GameScreen.localPlayer.playerId) || original.ownerType <= 0)) {
-            Hero prototype = (Hero) GameScreen.localPlayer.prototypes.get((new StringBuffer()).append(original.prototypeId).toString());
+            GameItem prototype = (GameItem) GameScreen.localPlayer.prototypes.get((new StringBuffer()).append(original.prototypeId).toString());
             if (prototype != null) {
                 for (int i = 0; i < original.infoList.size(); i++) {
                     MenuItem entry = (MenuItem) original.infoList.get(i);

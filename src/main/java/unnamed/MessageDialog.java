@@ -1,8 +1,7 @@
 package unnamed;
 
-import com.silvershield.onepiece.GameMidlet;
 
-public class Panel extends DialogBase {
+public class MessageDialog extends DialogBase {
 
     public int selectedIndex;
     public ObjectList items;
@@ -42,7 +41,7 @@ public class Panel extends DialogBase {
     private int columnGap;
     public int margin;
 
-    public Panel() {
+    public MessageDialog() {
 
         items = new ObjectList();
         giftEffects = new ObjectList("MsgShowGift.vecEffUni");
