@@ -11,7 +11,9 @@ public final class ArchiDailyWindow extends MessageDialog {
 	 * Opens the window with the given title and archive list.
 	 */
 	public final void open(String title, ObjectList archive) {
-		ArchiDailyWindow.archive.clear();
+		if (ArchiDailyWindow.archive != archive) {
+			ArchiDailyWindow.archive.clear();
+		}
 		ArchiDailyWindow.archive = archive;
 		this.width = 260;
 		this.height = 180;
@@ -19,15 +21,15 @@ public final class ArchiDailyWindow extends MessageDialog {
 			this.width = Screen2.screenWidth;
 		}
 		if (this.height > Screen2.screenHeight - 26) {
-			this.height = Game.viewHeight - 26;
+			this.height = Screen2.screenHeight - 26;
 		}
-		this.originX = Screen2.screenWidth / 2 - this.width / 2;
-		this.originY = (Screen2.screenHeight / 2 - this.height / 2) + 13;
+		this.left = Screen2.screenWidth / 2 - this.width / 2;
+		this.top = (Screen2.screenHeight / 2 - this.height / 2) + 13;
 		this.rowHeight = 46;
 		this.title = title;
 		this.scrollView = new DragScroller(
-				/*originX=*/		this.originX,
-				/*originY=*/		this.originY + 38,
+				/*originX=*/		this.left,
+				/*originY=*/		this.top + 38,
 				/*width=*/			this.width,	
 				/*height=*/			this.height - 40,
 				/*step=*/			0,
@@ -38,21 +40,21 @@ public final class ArchiDailyWindow extends MessageDialog {
 		this.confirmButton2 = new Button(Strings.labelArchive, 13, this);
 		this.confirmButton2 = HudRenderer.placeControl(this.confirmButton2, 0);
 		this.confirmButton = new Button(Strings.labelBack, -1, this);
-		if (!Game.menuOpen) {
+		if (!Game.touchMode) {
 			this.selectedIndex = 0;
 			this.rightControl = this.confirmButton;
 			this.confirmButton = HudRenderer.placeControl(this.confirmButton, 2);
 			this.refreshButtons();
 		}
 		else {
-			if (Game.isTouchMode()) {
+			if (Game.isKeyNavigation()) {
 				this.selectedIndex = 0;
 			}
 			else {
 				this.selectedIndex = -1;
 			}
 			
-			this.confirmButton.setLayout(this.originX + this.width / 2 + 72, this.originY - 14, PartyPanel.fontSmall, "");
+			this.confirmButton.setLayout(this.left + this.width / 2 + 72, this.top - 14, PartyPanel.fontSmall, "");
 
 			if (HudRenderer.panelFrameImages == null) {
 				this.confirmButton.posY += 19;
@@ -62,10 +64,10 @@ public final class ArchiDailyWindow extends MessageDialog {
 		this.items.add(this.confirmButton);
 	}
 	
-	public final void handleCommand(int commandId, int value) {
+	public final void onPointer(int commandId, int value) {
 		switch (commandId) {
 			case -1: {
-				Game.goBack();
+				popScreen();
 				return;
 			}
 			case 13: {
@@ -78,16 +80,16 @@ public final class ArchiDailyWindow extends MessageDialog {
 	/**
 	 * Render the archive contents.
 	 */
-	public final void paint(Painter2 g) {
-		HudRenderer.drawBigPanel(g, this.originX, this.originY, this.width, this.height, 0);
+	public final void renderOverlay(Painter2 g) {
+		HudRenderer.drawBigPanel(g, this.left, this.top, this.width, this.height, 0);
 		if (HudRenderer.panelFrameImages == null) {
-			HudRenderer.drawOutlinedText(g, this.title, this.originX + this.width / 2, this.originY, 2, 0, 8);
+			HudRenderer.drawOutlinedText(g, this.title, this.left + this.width / 2, this.top, 2, 0, 8);
 		}
 		else {
-			HudRenderer.drawOutlinedText(g, this.title, this.originX + this.width / 2, this.originY - 19, 2, 0, 8);
+			HudRenderer.drawOutlinedText(g, this.title, this.left + this.width / 2, this.top - 19, 2, 0, 8);
 		}
-		int listX = this.originX + 30;
-		int rowY = this.originY + 38;
+		int listX = this.left + 30;
+		int rowY = this.top + 38;
 		int listWidth = this.width - 60;
 		this.drawListBackground(g);
 		for (int i = 0; i < archive.size(); i++) {
@@ -115,38 +117,38 @@ public final class ArchiDailyWindow extends MessageDialog {
 			}
 			g.fillRect(listX + 40, rowY + 5 + 4, listWidth - 44, 12);
 			if (message.kind == ChatMessage.KIND_NONE) {
-				Font.fontName.drawText(g, Strings.labelEmpty, listX + 42, rowY + 9, 0);
+				Font.fontName.drawString(g, Strings.labelEmpty, listX + 42, rowY + 9, 0);
 			}
 			else {
 				//DRAW NAME
-				Font.fontName.drawText(g, message.name, listX + 42, rowY + 9, 0);
+				Font.fontName.drawString(g, message.name, listX + 42, rowY + 9, 0);
 				//DRAW LEVEL
-				Font.fontBody.drawText(g, (new StringBuffer()).append(message.level).append("/").append(message.amount).toString(), listX + listWidth - 6, rowY + 9, 1);
+				Font.fontBody.drawString(g, (new StringBuffer()).append(message.level).append("/").append(message.amount).toString(), listX + listWidth - 6, rowY + 9, 1);
 			}
 			// the second line is only drawn while the row lies inside the visible list area
-			if (-this.scrollView.targetPosition + rowY + 12 + 12 > this.originY + 38 - 2 && -this.scrollView.targetPosition + rowY + 12 + 12 < this.originY + 38 - 2 + this.height - 70) {
+			if (-this.scrollView.targetPosition + rowY + 12 + 12 > this.top + 38 - 2 && -this.scrollView.targetPosition + rowY + 12 + 12 < this.top + 38 - 2 + this.height - 70) {
 				if (message.textHeight > 0 && message.kind == 0) {
 					g.setClip(listX + 40, rowY + 5 + 12, listWidth - 44, 20);
-					Font.fontBody.drawText(g, message.text, listX + 55 - Game.tickCount % message.textHeight, rowY + 12 + 12, 0);
+					Font.fontBody.drawString(g, message.text, listX + 55 - Game.tick % message.textHeight, rowY + 12 + 12, 0);
 					this.drawListBackground(g);
 				}
 				else {
 					if (message.kind == ChatMessage.KIND_TITLE) {
 						//DRAW TITLE BUTTON
 						g.drawRegion(HudRenderer.iconBarFill, 0, 0, 28, 15, 0, listX + listWidth - 20, rowY + 30, 3);
-						Font.fontTitle.drawText(g, Strings.labelArchive, listX + listWidth - 30, rowY + 25, 1);
+						Font.fontTitle.drawString(g, Strings.labelArchive, listX + listWidth - 30, rowY + 25, 1);
 					}
 					else if (message.kind == ChatMessage.KIND_HIGHLIGHT) {
 						//DRAW NEW FLAG
 						g.drawRegion(HudRenderer.iconBarFill, 0, 15, 28, 15, 0, listX + listWidth - 20, rowY + 30, 3);
-						Font.fontLabel.drawText(g, Strings.labelNew, listX + listWidth - 30, rowY + 25, 1);
+						Font.fontLabel.drawString(g, Strings.labelNew, listX + listWidth - 30, rowY + 25, 1);
 					}
 					else if (message.kind == ChatMessage.KIND_NONE) {
 						g.drawRegion(HudRenderer.iconBarFill, 0, 30, 28, 15, 0, listX + listWidth - 20, rowY + 30, 3);
-						Font.fontLabel.drawText(g, Strings.labelLocked, listX + listWidth - 30, rowY + 25, 1);
+						Font.fontLabel.drawString(g, Strings.labelLocked, listX + listWidth - 30, rowY + 25, 1);
 					}
 					else {
-						Font.fontBody.drawText(g, message.text, listX + 42, rowY + 12 + 12, 0);
+						Font.fontBody.drawString(g, message.text, listX + 42, rowY + 12 + 12, 0);
 					}
 				}
 			}
@@ -156,7 +158,7 @@ public final class ArchiDailyWindow extends MessageDialog {
 				g.fillRect(listX + 6, rowY - 1, listWidth - 12, 2);
 			}
 		}
-		Game.drawHud(g);
+		Game.resetClip(g);
 		if (this.items != null) {
 			for (int i = 0; i < this.items.size(); ++i) {
 				final Button button = (Button)this.items.get(i);
@@ -166,28 +168,28 @@ public final class ArchiDailyWindow extends MessageDialog {
 	}
 	
 	private void drawListBackground(Painter2 g) {
-		Game.drawHud(g);
-		g.setClip(this.originX + 30 - 2, this.originY + 38 - 2, this.width - 60 + 4, this.height - 60);
+		Game.resetClip(g);
+		g.setClip(this.left + 30 - 2, this.top + 38 - 2, this.width - 60 + 4, this.height - 60);
 		g.translate(0, -this.scrollView.targetPosition);
 	}
 	
-	public final void update() {
+	public final void clearState() {
 		this.scrollView.applyMomentum();
-		this.updateItems();
-		this.updateSelection();
-		if (Game.menuOpen && Game.wasReleased && this.selectedIndex != -1) {
+		this.updateControls();
+		this.activateSideButton();
+		if (Game.touchMode && Game.clicked && this.selectedIndex != -1) {
 			this.selectedIndex = -1;
 		}
 	}
 	
-	public final void updateItems() {
+	public final void updateControls() {
 		this.scrollView.updateDragX();
-		if (Game.pointerPressed && archive.size() > 0) {
-			int listX = this.originX + 30;
-			int listY = this.originY + 38;
+		if (Game.clicked && archive.size() > 0) {
+			int listX = this.left + 30;
+			int listY = this.top + 38;
 			int listWidth = this.width - 60;
 			int listHeight = this.height - 60;
-			if (Game.isPointerInRect(listX, listY, listWidth, listHeight)) {
+			if (Game.isPointerIn(listX, listY, listWidth, listHeight)) {
 				int tapY = Game.pointerY;
 				int rowIndex;
 				if ((rowIndex = (tapY - listY + this.scrollView.targetPosition) / this.rowHeight) >= 0 && rowIndex < archive.size()) {
@@ -197,13 +199,13 @@ public final class ArchiDailyWindow extends MessageDialog {
 					}
 					this.selectedIndex = rowIndex;
 				}
-				Game.pointerPressed = false;
+				Game.clicked = false;
 			}
 		}
-		super.updateItems();
+		super.updateControls();
 	}
 	
-	public final void updateSelection() {
+	public final void activateSideButton() {
 		boolean selectionChanged = false;
 		if (Game.isKeyDown(1)) {
 			--this.selectedIndex;
@@ -218,12 +220,12 @@ public final class ArchiDailyWindow extends MessageDialog {
 		if (selectionChanged) {
 			this.selectedIndex = HudRenderer.clamp(this.selectedIndex, archive.size() - 1, false);
 			this.refreshButtons();
-			if (Game.isTouchMode()) {
+			if (Game.isKeyNavigation()) {
 				this.scrollView.setPosition((this.selectedIndex + 1) * this.rowHeight - (this.height - 60) / 2);
 			}
 		}
 		this.handleSideInput();
-		if (!Game.menuOpen) {
+		if (!Game.touchMode) {
 			this.updateBase();
 		}
 	}

@@ -7,7 +7,7 @@ public final class AttributePanel extends MessageDialog {
 	private int lineHeight;
 
 	@Override
-	public final void handleCommand(final int command, final int arg) {
+	public final void onPointer(final int command, final int arg) {
 		switch (command) {
 		case 6: {
 			GameState.saveRequested = true;
@@ -19,60 +19,60 @@ public final class AttributePanel extends MessageDialog {
 	}
 
 	@Override
-	public final void build() {
+	public final void init() {
 		this.skillIds = new int[][] { { 5, 7, 8, 6 }, { 5, 1, 2, 6 }, { 5, 6 } };
 		this.font = Font.defaultFont;
 		this.reset();
-		this.buttons = new ObjectList();
+		this.items = new ObjectList();
 		final Button centerControl = new Button(Strings.saveLabel, 6, this);
-		this.buttons.add(centerControl);
+		this.items.add(centerControl);
 		this.topControl = centerControl;
-		this.panelWidth = Screen2.screenWidth;
-		if (this.panelWidth > 210) {
-			this.panelWidth = 210;
+		this.width = Screen2.screenWidth;
+		if (this.width > 210) {
+			this.width = 210;
 		}
-		if (this.panelWidth < 190) {
-			this.panelWidth = 190;
+		if (this.width < 190) {
+			this.width = 190;
 		}
-		this.maxWidth = this.panelWidth;
+		this.maxWidth = this.width;
 		this.currentWidth = 5;
 		this.lineHeight = 28;
 		this.rowHeight = 26;
-		if (this.panelWidth < 210) {
+		if (this.width < 210) {
 			this.rowHeight = 20;
 		}
-		this.panelHeight = 160;
-		this.posX = Screen2.centerX - this.panelWidth / 2;
-		this.posY = Screen2.centerY - this.panelHeight / 2 - 5;
-		if (Game.compact) {
+		this.height = 160;
+		this.left = Screen2.halfWidth - this.width / 2;
+		this.top = Screen2.halfHeight - this.height / 2 - 5;
+		if (Game.smallScreen) {
 			this.margin = 28;
 		}
 		this.layoutButtons(-2, false);
 	}
 
 	@Override
-	public final void paint(final Painter2 g) {
-		Game.drawHud(g);
-		int top = this.posY;
-		final int left = this.posX + 15;
-		this.drawBackground(g, Screen2.centerX - this.currentWidth / 2, top, this.currentWidth, this.panelHeight, 0);
-		g.setClip(Screen2.centerX - this.currentWidth / 2, 0, this.currentWidth, Screen2.screenHeight);
+	public final void renderOverlay(final Painter2 g) {
+		Game.resetClip(g);
+		int top = this.top;
+		final int left = this.left + 15;
+		this.drawPanelFrame(g, Screen2.halfWidth - this.currentWidth / 2, top, this.currentWidth, this.height, 0);
+		g.setClip(Screen2.halfWidth - this.currentWidth / 2, 0, this.currentWidth, Screen2.screenHeight);
 		top += 12;
 		g.setColor(-805042);
-		g.fillRoundRect(this.posX + 10, top, this.panelWidth - 20, 16, 4, 4);
+		g.fillRoundRect(this.left + 10, top, this.width - 20, 16, 4, 4);
 		top += 3;
-		HudRenderer.drawOutlinedText(g, Strings.attributeTitle, this.posX + this.panelWidth / 2, top, 2, 6, 5);
+		HudRenderer.drawOutlinedText(g, Strings.attributeTitle, this.left + this.width / 2, top, 2, 6, 5);
 		int rowY = top + this.lineHeight;
-		if (Game.isTouch()) {
+		if (Game.isKeyNavigation()) {
 			// highlight of the focused row
 			g.setColor(-2458);
-			g.fillRect(left + 3 - this.margin, rowY - this.lineHeight / 4 - 1 + this.spacing * this.lineHeight,
-					this.panelWidth - 36 + (this.margin << 1), this.lineHeight);
+			g.fillRect(left + 3 - this.margin, rowY - this.lineHeight / 4 - 1 + this.selectedRow * this.lineHeight,
+					this.width - 36 + (this.margin << 1), this.lineHeight);
 		}
 		final int firstColumn = left + 70;
 		for (int i = 0; i < this.skillIds.length; ++i) {
 			int colX = firstColumn;
-			Font.titleFont.drawText(g, Strings.attributeRowLabels[i], colX - 14, rowY, 1);
+			Font.titleFont.drawString(g, Strings.attributeRowLabels[i], colX - 14, rowY, 1);
 			for (int j = 0; j < this.skillIds[i].length; ++j) {
 				if (j == AttributePanel.selectedIndices[i]) {
 					g.drawImage(HudRenderer.iconInventory, colX, rowY + 6, 3);
@@ -87,86 +87,86 @@ public final class AttributePanel extends MessageDialog {
 			}
 			rowY += this.lineHeight;
 		}
-		this.drawExtras(g);
-		if (this.buttons == null) {
+		this.drawTip(g);
+		if (this.items == null) {
 			return;
 		}
-		for (int k = 0; k < this.buttons.size(); ++k) {
-			final Button button = (Button) this.buttons.get(k);
+		for (int k = 0; k < this.items.size(); ++k) {
+			final Button button = (Button) this.items.get(k);
 			button.render(g, button.posX, button.posY);
 		}
 	}
 
 	@Override
-	public void update() {
+	public void clearState() {
 		this.updateTip();
 		if (this.closing) {
 			this.shrinkWidth();
 		} else {
 			this.growWidth();
-			if (Game.isTouch()) {
-				this.updateSelection();
+			if (Game.isKeyNavigation()) {
+				this.activateSideButton();
 			}
-			this.updateItems();
+			this.updateControls();
 		}
 	}
 
 	@Override
-	public void updateSelection() {
-		if (Game.isKeyHeld(1)) {
-			if (this.spacing > 0) {
-				--this.spacing;
+	public void activateSideButton() {
+		if (Game.isKeyDown(1)) {
+			if (this.selectedRow > 0) {
+				--this.selectedRow;
 			}
 			Game.consumeKey(1);
-		} else if (Game.isKeyHeld(3)) {
-			if (this.spacing < 2) {
-				++this.spacing;
+		} else if (Game.isKeyDown(3)) {
+			if (this.selectedRow < 2) {
+				++this.selectedRow;
 			}
 			Game.consumeKey(3);
-		} else if (Game.isKeyHeld(0)) {
+		} else if (Game.isKeyDown(0)) {
 			this.adjustLevel(-1);
 			Game.consumeKey(0);
-		} else if (Game.isKeyHeld(2)) {
+		} else if (Game.isKeyDown(2)) {
 			this.adjustLevel(1);
 			Game.consumeKey(2);
-		} else if (Game.keyFlags[5]) {
+		} else if (Game.keys[5]) {
 			Game.clearKey(5);
-			if (this.buttons == null) {
+			if (this.items == null) {
 				return;
 			}
-			if (this.selectedIndex < this.buttons.size()) {
-				((Button) this.buttons.get(this.selectedIndex)).activate();
+			if (this.selectedIndex < this.items.size()) {
+				((Button) this.items.get(this.selectedIndex)).activate();
 			}
 		}
 	}
 
 	private void adjustLevel(final int delta) {
 		final int[] selectedIndices = AttributePanel.selectedIndices;
-		final int spacing = this.spacing;
+		final int spacing = this.selectedRow;
 		selectedIndices[spacing] += delta;
-		if (AttributePanel.selectedIndices[this.spacing] > this.skillIds[this.spacing].length - 1) {
-			AttributePanel.selectedIndices[this.spacing] = this.skillIds[this.spacing].length - 1;
+		if (AttributePanel.selectedIndices[this.selectedRow] > this.skillIds[this.selectedRow].length - 1) {
+			AttributePanel.selectedIndices[this.selectedRow] = this.skillIds[this.selectedRow].length - 1;
 		}
-		if (AttributePanel.selectedIndices[this.spacing] < 0) {
-			AttributePanel.selectedIndices[this.spacing] = 0;
+		if (AttributePanel.selectedIndices[this.selectedRow] < 0) {
+			AttributePanel.selectedIndices[this.selectedRow] = 0;
 		}
-		this.setTip(Strings.attributeTips[this.spacing][AttributePanel.selectedIndices[this.spacing]]);
+		this.setTip(Strings.attributeTips[this.selectedRow][AttributePanel.selectedIndices[this.selectedRow]]);
 	}
 
 	@Override
-	public void updateItems() {
-		int top = this.posY;
-		final int left = this.posX + 15;
+	public void updateControls() {
+		int top = this.top;
+		final int left = this.left + 15;
 		top += 15;
 		int rowY = top + this.lineHeight;
 		final int firstColumn = left + 70;
 		for (int i = 0; i < this.skillIds.length; ++i) {
 			int colX = firstColumn;
 			for (int j = 0; j < this.skillIds[i].length; ++j) {
-				if (Game.hitTest(colX - this.rowHeight / 2, rowY + 6 - this.lineHeight / 2, this.rowHeight,
+				if (Game.isPointerIn(colX - this.rowHeight / 2, rowY + 6 - this.lineHeight / 2, this.rowHeight,
 						this.lineHeight)) {
 					AttributePanel.selectedIndices[i] = j;
-					Game.pointerHeld = false;
+					Game.clicked = false;
 					this.setTip(Strings.attributeTips[i][j]);
 					return;
 				}
@@ -174,6 +174,6 @@ public final class AttributePanel extends MessageDialog {
 			}
 			rowY += this.lineHeight;
 		}
-		super.updateItems();
+		super.updateControls();
 	}
 }

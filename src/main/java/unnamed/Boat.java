@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Boat extends ActiveObject {
+public final class Boat extends Creature {
 
     public short effectIndex = -1;
     private boolean effectsActive = true;
@@ -25,6 +25,8 @@ public final class Boat extends ActiveObject {
     public int textStep;
     public short[] partIds = new short[]{0, 1, 2, 3};
     private int effectTimer = 40;
+    public int labelOffset;
+    public int labelY;
 
     public Boat(short entityId, int posX, int posY, int reserved, byte facing) {
         this.hitWidth = 100;
@@ -43,8 +45,8 @@ public final class Boat extends ActiveObject {
 
     public final void updateEffectIndex() {
         Creature owner;
-        if ((owner = Creature.findByWorldId((int) this.entityId, (byte) 0)) != null && owner.pet != null && Game.currentScreenId != Game.lastScreenId) {
-            this.effectIndex = owner.pet.index;
+        if ((owner = Creature.find((int) this.entityId, (byte) 0)) != null && owner.clan != null && Game.currentScreenId != Game.lastScreenId) {
+            this.effectIndex = owner.clan.emblemId;
         }
 
     }
@@ -54,7 +56,7 @@ public final class Boat extends ActiveObject {
         this.frameStyle = style;
     }
 
-    public final void drawBoat(painter g) {
+    public final void drawBoat(Painter2 g) {
         if (this.visible) {
             this.drawEffects(g);
             this.drawHull(g);
@@ -66,7 +68,7 @@ public final class Boat extends ActiveObject {
         this.updateEffects();
         this.updateBob();
         if (this.effectTimer <= 0) {
-            this.y = WaterLevel.level;
+            this.y = Config.waterLevel;
         }
 
         this.labelY = this.y + this.labelOffset;
@@ -82,7 +84,7 @@ public final class Boat extends ActiveObject {
     }
 
     // effects on layer -1 are drawn below the hull, the rest above it
-    public final void drawEffects(painter g) {
+    public final void drawEffects(Painter2 g) {
         for (int index = 0; index < this.effectList.size(); index++) {
             Particle particle;
             if ((particle = (Particle) this.effectList.get(index)).layer == -1) {
@@ -90,14 +92,14 @@ public final class Boat extends ActiveObject {
                     splashSprites.drawFrame(particle.age / particle.frameTicks % splashSprites.frameCount, particle.x, particle.y, particle.facing, 3, g);
                 } else if (particle.mode == -1) {
                     SpriteSheet sprites = effectSprites;
-                    if (RenderOptions.useAltSprites) {
+                    if (Game.altStyle) {
                         sprites = effectSpritesAlt;
                     }
 
                     sprites.drawFrame(particle.age / particle.frameTicks % sprites.frameCount, this.x + (this.direction == 2 ? 37 : -37), this.y + this.jumpHeight / 2 + hullOffsetY - 3, this.direction, 3, g);
                 } else {
                     SpriteSheet sprites = effectSprites;
-                    if (RenderOptions.useAltSprites) {
+                    if (Game.altStyle) {
                         sprites = effectSpritesAlt;
                     }
 
@@ -107,19 +109,19 @@ public final class Boat extends ActiveObject {
         }
 
         if (this.partIds != null) {
-            PartRenderer.drawPart(g, this.partIds[0], 0, this.x, this.y, this.jumpHeight, this.direction);
+            PartPainter.drawPart(g, this.partIds[0], 0, this.x, this.y, this.jumpHeight, this.direction);
         }
 
     }
 
-    public final void drawHull(painter g) {
+    public final void drawHull(Painter2 g) {
         short emblemIndex = this.effectIndex;
         if (this.partIds != null) {
-            PartRenderer.drawPart(g, this.partIds[1], 1, this.x, this.y, this.jumpHeight, this.direction);
-            PartRenderer.drawPart(g, this.partIds[2], 2, this.x, this.y, this.jumpHeight, this.direction);
+            PartPainter.drawPart(g, this.partIds[1], 1, this.x, this.y, this.jumpHeight, this.direction);
+            PartPainter.drawPart(g, this.partIds[2], 2, this.x, this.y, this.jumpHeight, this.direction);
             SpanInfo emblem;
-            if (emblemIndex >= 0 && (emblem = Emblem.lookupSpan(emblemIndex)) != null && emblem.source != null) {
-                int bob = Game.animTick / 6 % 2;
+            if (emblemIndex >= 0 && (emblem = Emblem.get(emblemIndex)) != null && emblem.source != null) {
+                int bob = Game.tick / 6 % 2;
                 int offsetX = -(16 - bob);
                 if (this.direction == 2) {
                     offsetX = 16 - bob;
@@ -132,7 +134,7 @@ public final class Boat extends ActiveObject {
                 if (emblem.cellCount <= 1) {
                     g.drawImage(emblem.source, this.x + offsetX, this.y - 30 - this.jumpHeight, 3);
                 } else {
-                    int frame = Game.animTick / 3 % emblem.cellCount;
+                    int frame = Game.tick / 3 % emblem.cellCount;
                     g.drawRegion(emblem.source, 0, frame * emblem.cellSize, emblem.cellSize, emblem.cellSize, 0, this.x + offsetX, this.y - 30 - this.jumpHeight, 3);
                 }
             }
@@ -142,40 +144,40 @@ public final class Boat extends ActiveObject {
                 style = 3;
             }
 
-            PartRenderer.drawPart(g, (short) 0, style + 100, this.x, this.y, this.jumpHeight, this.direction);
+            PartPainter.drawPart(g, (short) 0, style + 100, this.x, this.y, this.jumpHeight, this.direction);
         }
 
     }
 
-    public final void drawBanner(painter g) {
+    public final void drawBanner(Painter2 g) {
         g.drawRegion(bannerImage, 0, 0, 59, 39, this.direction, this.x, this.y + hullOffsetY - 6 - this.jumpHeight, 33);
     }
 
-    public final void drawStatusBar(painter g) {
+    public final void drawStatusBar(Painter2 g) {
         byte mode = 0;
-        if (Game.activeDialog != null && Game.activeDialog.isOpen) {
+        if (Game.activeDialog != null && !Game.activeDialog.closing) {
             mode = Game.overlayMode;
         }
 
         this.drawBannerOverlay(g, mode);
     }
 
-    public final void drawBannerOverlay(painter g, byte mode) {
+    public final void drawBannerOverlay(Painter2 g, byte mode) {
         if (this.partIds != null) {
-            PartRenderer.drawPart(g, this.partIds[3], 3, this.x, this.y, this.jumpHeight, this.direction);
+            PartPainter.drawPart(g, this.partIds[3], 3, this.x, this.y, this.jumpHeight, this.direction);
         }
 
-        if (!Game.reducedEffects) {
+        if (!Game.lowGraphics) {
             if (mode == 0) {
-                if (RenderOptions.useAltSprites) {
+                if (Game.altStyle) {
                     if (GameScreen.localPlayer.stance != 2) {
-                        g.drawRegion(bannerImageSpecial, 0, 12 * (Game.animTick / 12 % 2), 78, 12, this.direction, this.x, this.y + hullOffsetY + 2, 3);
+                        g.drawRegion(bannerImageSpecial, 0, 12 * (Game.tick / 12 % 2), 78, 12, this.direction, this.x, this.y + hullOffsetY + 2, 3);
                     }
                 } else {
-                    g.drawRegion(bannerImageNormal, 0, 12 * (Game.animTick / 12 % 2), 78, 12, this.direction, this.x, this.y + hullOffsetY + 2, 3);
+                    g.drawRegion(bannerImageNormal, 0, 12 * (Game.tick / 12 % 2), 78, 12, this.direction, this.x, this.y + hullOffsetY + 2, 3);
                 }
             } else {
-                g.drawRegion(bannerImageAlt, 0, 12 * (Game.animTick / 12 % 2), 78, 12, this.direction, this.x, this.y + hullOffsetY + 2, 3);
+                g.drawRegion(bannerImageAlt, 0, 12 * (Game.tick / 12 % 2), 78, 12, this.direction, this.x, this.y + hullOffsetY + 2, 3);
             }
         }
 
@@ -190,14 +192,14 @@ public final class Boat extends ActiveObject {
                     splashSprites.drawFrame(particle.age / particle.frameTicks % splashSprites.frameCount, particle.x, particle.y, particle.facing, 3, g);
                 } else if (particle.mode == -1) {
                     SpriteSheet sprites = effectSprites;
-                    if (RenderOptions.useAltSprites) {
+                    if (Game.altStyle) {
                         sprites = effectSpritesAlt;
                     }
 
                     sprites.drawFrame(particle.age / particle.frameTicks % sprites.frameCount, this.x + (this.direction == 2 ? 37 : -37), this.y + this.jumpHeight / 2 + hullOffsetY - 3, this.direction, 3, g);
                 } else {
                     SpriteSheet sprites = effectSprites;
-                    if (RenderOptions.useAltSprites) {
+                    if (Game.altStyle) {
                         sprites = effectSpritesAlt;
                     }
 
@@ -211,10 +213,11 @@ public final class Boat extends ActiveObject {
     public final void updateEffects() {
         for (int index = 0; index < this.effectList.size(); index++) {
             Particle particle = (Particle) this.effectList.get(index);
-            particle.x += particle.speedX;
+            particle.x += particle.velX;
             particle.age++;
             if (particle.age >= particle.lifetime) {
                 this.effectList.remove(particle);
+                index--;
             }
         }
 
@@ -233,42 +236,42 @@ public final class Boat extends ActiveObject {
             }
         }
 
-        if (this.bobPhase > 0 && this.bobStep > 0) {
+        if (this.bobOffset > 0 && this.bobStep > 0) {
             this.bobStep = -3;
-        } else if (this.bobPhase < -30 && this.bobStep < 0) {
+        } else if (this.bobOffset < -30 && this.bobStep < 0) {
             this.bobStep = 3;
         }
 
-        this.bobPhase += this.bobStep;
-        this.jumpHeight = this.bobPhase / 10;
+        this.bobOffset += this.bobStep;
+        this.jumpHeight = this.bobOffset / 10;
     }
 
     public final void addEffect(int posX, int posY, int mode, byte facing, int speedX) {
         this.effectsActive = true;
-        if (!Game.reducedEffects) {
+        if (!Game.lowGraphics) {
             Particle particle;
             (particle = new Particle()).mode = mode;
             if (mode == -1) {
                 particle.x = this.x;
                 particle.y = this.y;
-                particle.speedX = speedX;
+                particle.velX = speedX;
                 particle.frameTicks = 3;
             } else if (mode == 0) {
                 int offset = MathUtil.randomBetween(20, 48);
                 particle.x = posX + (this.direction == 2 ? offset : -offset);
                 particle.y = posY + hullOffsetY - 3 + this.jumpHeight / 2;
-                particle.speedX = speedX;
+                particle.velX = speedX;
                 particle.frameTicks = 2;
             } else if (mode == 1) {
-                int spread = MathUtil.randomSpread(30);
+                int spread = MathUtil.randomOffset(30);
                 particle.x = posX + (this.direction == 2 ? this.halfWidth : -this.halfWidth) + spread;
                 particle.y = posY + hullOffsetY - 3 + this.jumpHeight / 2;
-                particle.speedX = speedX;
+                particle.velX = speedX;
                 particle.frameTicks = 3;
             } else if (mode == 2) {
                 particle.x = posX + (this.direction == 2 ? this.halfWidth : -this.halfWidth);
                 particle.y = posY + hullOffsetY - 4 + this.jumpHeight / 2;
-                particle.speedX = speedX;
+                particle.velX = speedX;
                 particle.frameTicks = 3;
                 particle.layer = -1;
             }
@@ -305,6 +308,6 @@ public final class Boat extends ActiveObject {
     }
 
     public final boolean isInView() {
-        return this.x + this.centerOffset + this.hitWidth / 2 >= BaseScreen.sharedIcons.originX && this.x + this.centerOffset - this.hitWidth / 2 <= BaseScreen.sharedIcons.originX + Screen2.viewWidth && this.y + this.jumpHeight + 10 >= BaseScreen.sharedIcons.originY && this.y + this.jumpHeight + 10 - this.hitHeight <= BaseScreen.sharedIcons.originY + Screen2.viewHeight;
+        return this.x + this.drawOffsetX + this.hitWidth / 2 >= Camera.view.x && this.x + this.drawOffsetX - this.hitWidth / 2 <= Camera.view.x + Screen2.screenWidth && this.y + this.jumpHeight + 10 >= Camera.view.y && this.y + this.jumpHeight + 10 - this.hitHeight <= Camera.view.y + Screen2.screenHeight;
     }
 }

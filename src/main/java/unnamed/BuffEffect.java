@@ -29,6 +29,11 @@ public final class BuffEffect {
 	private int g_nX;
 	private int g_nY;
 	private int vx;
+	/** A disguise buff replaces the holder's weapon, body and head while it lasts. */
+	public boolean isDisguise;
+	public short disguiseWeaponId;
+	public short disguiseBodyId;
+	public short disguiseHeadId;
 
 	public BuffEffect(short id) {
 		this.buffId = id;
@@ -39,10 +44,10 @@ public final class BuffEffect {
 		switch (buffId) {
 			case 1002: // RUNNING_PROPERTY_INC_SPEED
 				this.sprite = new SpriteSheet(110, 5, 5);
-				count = GameState.isLowDetail() ? 6 : 12;
+				count = Game.lowGraphics ? 6 : 12;
 
 				for (int i = 0; i < count; i++) {
-					Particle p = new Particle(MathUtil.randomSpread(22), 8 - MathUtil.randomBelow(18));
+					Particle p = new Particle(MathUtil.randomOffset(22), 8 - MathUtil.randomBelow(18));
 					p.frame = MathUtil.randomBelow(sprite.frameCount);
 					p.baseX = p.x;
 					p.baseY = p.y;
@@ -63,7 +68,7 @@ public final class BuffEffect {
 			case 1013: // RUNNING_PROPERTY_BLESS_MAGIC_ATTRIBUTE
 			case 1014: // RUNNING_PROPERTY_BLESS_DEF
 				this.sprite = new SpriteSheet(176, 3, 25, 1);
-				count = GameState.isLowDetail() ? 8 : 16;
+				count = Game.lowGraphics ? 8 : 16;
 				this.maxParticles = count;
 
 				for (int i = 0; i < count; i++) {
@@ -76,7 +81,7 @@ public final class BuffEffect {
 
 			case 2008: // RUNNING_PROPERTY_SEAL_ATTACK
 				this.sprite = new SpriteSheet(105, 5, 5);
-				count = GameState.isLowDetail() ? 8 : 16;
+				count = Game.lowGraphics ? 8 : 16;
 
 				for (int i = 0; i < count; i++) {
 					Particle p = new Particle();
@@ -113,7 +118,7 @@ public final class BuffEffect {
 			case 2010: // RUNNING_PROPERTY_MAGIC_IMMUNE
 				this.sprite = new SpriteSheet(105, 5, 5);
 				this.decoSprite = new SpriteSheet(110, 5, 5);
-				count = GameState.isLowDetail() ? 8 : 16;
+				count = Game.lowGraphics ? 8 : 16;
 
 				for (int i = 0; i < count; i++) {
 					Particle p = new Particle();
@@ -156,12 +161,12 @@ public final class BuffEffect {
 				else if (this.buffId == 1022) this.nColor = -9466447;
 				else if (this.buffId == 1023) this.nColor = -4970203;
 
-				count = GameState.isLowDetail() ? 8 : 16;
+				count = Game.lowGraphics ? 8 : 16;
 				this.maxParticles = count;
 
 				for (int i = 0; i < count; i++) {
 					Particle p = new Particle();
-					p.x = MathUtil.randomSpread(15);
+					p.x = MathUtil.randomOffset(15);
 					p.y = 10 - MathUtil.randomBelow(40);
 					p.kind = 1 + MathUtil.randomBelow(3);
 					p.velY = -4;
@@ -232,7 +237,7 @@ public final class BuffEffect {
 
 	private void spawnParticles() {
 		for (int i = 0; i < 10; i++) {
-			Particle p = new Particle(this.g_nX + MathUtil.randomSpread(20), this.g_nY - MathUtil.randomBelow(30) + 10);
+			Particle p = new Particle(this.g_nX + MathUtil.randomOffset(20), this.g_nY - MathUtil.randomBelow(30) + 10);
 			p.velY = -2 - MathUtil.randomBelow(4);
 			p.kind = 0;
 			p.frame = MathUtil.randomBelow(decoSprite.frameCount);
@@ -242,7 +247,7 @@ public final class BuffEffect {
 	}
 
 	public final void setDuration(int time) {
-		this.startTime = GameState.elapsed;
+		this.startTime = Game.nowMs;
 		this.duration = time;
 	}
 
@@ -286,7 +291,7 @@ public final class BuffEffect {
 				break;
 
 			case 1003: // RUNNING_PROPERTY_INC_JUMPHEIGHT
-				this.sprite.drawFrame((GameState.frame / this.animSpeed) % this.sprite.frameCount, x, y + this.yOffset, 0, 3, graph);
+				this.sprite.drawFrame((Game.tick / this.animSpeed) % this.sprite.frameCount, x, y + this.yOffset, 0, 3, graph);
 				break;
 
 			case 2054: // RUNNING_STATE_CYGNUSFADE
@@ -304,7 +309,7 @@ public final class BuffEffect {
 				break;
 
 			case 2042: // RUNNING_STATE_DS_VALKYR_SCREAM
-				int animIndex = (GameState.frame / this.animSpeed) % this.arrAnim.length;
+				int animIndex = (Game.tick / this.animSpeed) % this.arrAnim.length;
 				this.sprite.drawFrame(this.arrAnim[animIndex], x, y + this.yOffset, 0, 33, graph);
 				break;
 
@@ -312,37 +317,37 @@ public final class BuffEffect {
 				break;
 
 			case 2053: // RUNNING_STATE_RESURRECTION
-				int animIndex2 = (GameState.frame / this.animSpeed) % this.arrAnim.length;
+				int animIndex2 = (Game.tick / this.animSpeed) % this.arrAnim.length;
 				this.arrSprite[this.arrAnim[animIndex2]].drawFrame(0, x, y + this.yOffset, 0, 3, graph);
 				break;
 
 			case 2017: // RUNNING_PROPERTY_INC_BOSS_DAMAGE
-				int frameIdx = (GameState.frame / this.animSpeed) % (this.sprite.frameCount + 1);
+				int frameIdx = (Game.tick / this.animSpeed) % (this.sprite.frameCount + 1);
 				if (frameIdx < this.sprite.frameCount) {
 					this.sprite.drawFrame(frameIdx, x, y + this.yOffset, 0, 33, graph);
 				}
 				break;
 
 			case 2018: // RUNNING_PROPERTY_INC_BOSS_DAMAGE_2ND
-				if (GameState.frame % 24 < 8) {
-					this.sprite.drawFrame((GameState.frame / this.animSpeed) % 2, x, y + this.yOffset, 0, 3, graph);
+				if (Game.tick % 24 < 8) {
+					this.sprite.drawFrame((Game.tick / this.animSpeed) % 2, x, y + this.yOffset, 0, 3, graph);
 				}
 				break;
 
 			case 2019: // RUNNING_PROPERTY_INC_BOSS_DAMAGE_3RD
-				if (GameState.frame % 24 >= 16) {
-					this.sprite.drawFrame(4 + (GameState.frame / this.animSpeed) % 2, x, y + this.yOffset, 0, 3, graph);
+				if (Game.tick % 24 >= 16) {
+					this.sprite.drawFrame(4 + (Game.tick / this.animSpeed) % 2, x, y + this.yOffset, 0, 3, graph);
 				}
 				break;
 
 			case 2020: // RUNNING_PROPERTY_INC_BOSS_DAMAGE_4TH
-				if (GameState.frame % 24 >= 8 && GameState.frame % 24 < 16) {
-					this.sprite.drawFrame(2 + (GameState.frame / this.animSpeed) % 2, x, y + this.yOffset, 0, 3, graph);
+				if (Game.tick % 24 >= 8 && Game.tick % 24 < 16) {
+					this.sprite.drawFrame(2 + (Game.tick / this.animSpeed) % 2, x, y + this.yOffset, 0, 3, graph);
 				}
 				break;
 
 			case 2035: // RUNNING_PROPERTY_INC_MAX_PVP_DAMAGE_DEC_DEF
-				this.sprite.drawFrame((GameState.frame / this.animSpeed) % this.sprite.frameCount, x, y + this.yOffset, 0, 3, graph);
+				this.sprite.drawFrame((Game.tick / this.animSpeed) % this.sprite.frameCount, x, y + this.yOffset, 0, 3, graph);
 				break;
 
 			case 2032: // RUNNING_STATE_FATALITY
@@ -414,7 +419,7 @@ public final class BuffEffect {
 				break;
 
 			case 2053: // RUNNING_STATE_RESURRECTION
-				int animIndex = (GameState.frame / this.animSpeed) % this.arrAnim.length;
+				int animIndex = (Game.tick / this.animSpeed) % this.arrAnim.length;
 				this.arrSprite[this.arrAnim[animIndex]].drawFrame(1, x, y + this.yOffset, 0, 3, graph);
 				break;
 		}
@@ -440,7 +445,7 @@ public final class BuffEffect {
 			case 2054: // RUNNING_STATE_CYGNUSFADE
 				this.nAnim++;
 
-				if (GameState.frame % 5 == 0) {
+				if (Game.tick % 5 == 0) {
 					this.spawnParticles();
 				}
 
@@ -464,7 +469,7 @@ public final class BuffEffect {
 					p.update();
 
 					if (p.kind == 1) {
-						p.velY = this.vx;
+						p.velX = this.vx;
 					}
 
 					if (p.age >= p.lifetime) {
@@ -476,7 +481,7 @@ public final class BuffEffect {
 				if (this.nAnim < 10) {
 					if (this.nAnim % 3 == 2) {
 						for (int i = 0; i < 4; i++) {
-							Particle p = new Particle(this.g_nX + MathUtil.randomSpread(20), this.g_nY - MathUtil.randomBelow(30) + 10);
+							Particle p = new Particle(this.g_nX + MathUtil.randomOffset(20), this.g_nY - MathUtil.randomBelow(30) + 10);
 							p.velY = -2 - MathUtil.randomBelow(4);
 							p.kind = 0;
 							p.frame = MathUtil.randomBelow(this.decoSprite.frameCount);
@@ -525,7 +530,7 @@ public final class BuffEffect {
 							this.vecEffBuff.removeAt(i);
 							i--;
 						} else {
-							p.x = MathUtil.randomSpread(15);
+							p.x = MathUtil.randomOffset(15);
 							p.y = 10 - MathUtil.randomBelow(40);
 							p.kind = 1 + MathUtil.randomBelow(3);
 						}
@@ -603,7 +608,7 @@ public final class BuffEffect {
 				break;
 
 			case 2017: // RUNNING_PROPERTY_INC_BOSS_DAMAGE
-				if (GameState.frame / this.animSpeed % (this.sprite.frameCount + 1) == this.sprite.frameCount) {
+				if (Game.tick / this.animSpeed % (this.sprite.frameCount + 1) == this.sprite.frameCount) {
 					if (this.state != -1) {
 						this.state = -1; // RUNNING_STATE
 					} else {
@@ -613,14 +618,14 @@ public final class BuffEffect {
 				break;
 		}
 
-		if (GameState.elapsed - this.startTime > this.duration) {
+		if (Game.nowMs - this.startTime > this.duration) {
 			this.bComplete = true;
 		}
 	}
 
 	private Particle initParticle(Particle s) {
 		s.frame = MathUtil.randomBelow(5);
-		s.x = MathUtil.randomSpread(15);
+		s.x = MathUtil.randomOffset(15);
 		s.y = 10 - MathUtil.randomBelow(40);
 
 		if (this.buffId == 1010) s.kind = 0;

@@ -4,7 +4,7 @@ public final class Button {
     public int col;
     public int row = -1;
     public HudRenderer handler;
-    public Screen target;
+    public BaseScreen target;
     public String label;
     public String[] lines;
     public boolean hovered = false;
@@ -46,7 +46,7 @@ public final class Button {
     private int hitH;
     private int iconYOffset = 0;
 
-    public Button(String text, Screen target) {
+    public Button(String text, BaseScreen target) {
         this.label = text;
         this.target = null;
     }
@@ -87,7 +87,7 @@ public final class Button {
     }
 
     public final void setBlinkHidden(boolean blinking) {
-        this.blinking = true;
+        this.blinking = blinking;
     }
 
     public final void setFont(Font font) {
@@ -135,7 +135,7 @@ public final class Button {
 
     public final void setSpriteLabel(int width, int height, ResourceLoader res, String text, int center) {
         // two frames stacked vertically: normal and pressed
-        SpriteSheet sprites = new SpriteSheet(res, ResourceLoader.widthOf(res.image), ResourceLoader.heightOf(res.image) / 2);
+        SpriteSheet sprites = new SpriteSheet(res, ResourceLoader.widthOf(res.bitmap), ResourceLoader.heightOf(res.bitmap) / 2);
         this.setLayout(width, height, sprites, text);
     }
 
@@ -176,42 +176,42 @@ public final class Button {
             if (this.handler != null) {
                 this.handler.onPointer(this.col, this.row);
             } else if (Game.popupHandler != null) {
-                Game.popupHandler.onResize(this.col, this.row);
-                Game.inputPending = false;
+                Game.popupHandler.onPointer(this.col, this.row);
+                Game.clicked = false;
                 Game.clearKeys();
                 Game.clearPointer();
                 return;
             } else if (TextInputDialog.isOpen) {
-                TextInputDialog.getInstance().onResize(this.col, this.row);
+                TextInputDialog.getInstance().onPointer(this.col, this.row);
                 return;
             } else if (Game.menuHandler != null) {
-                Game.menuHandler.onResize(this.col, this.row);
+                Game.menuHandler.onPointer(this.col, this.row);
                 return;
             } else {
-                Game.screenHandler.onResize(this.col, this.row);
+                Game.currentScreen.onPointer(this.col, this.row);
                 return;
             }
         }
-        Game.inputPending = false;
+        Game.clicked = false;
         Game.clearKeys();
         Game.clearPointer();
     }
 
-    public final void renderAtPosition(Painter painter) {
+    public final void renderAtPosition(Painter2 painter) {
         if (this.timer > 0) {
             this.timer--;
         }
         int st = this.state;
         if (this.useClock && this.state == 0) {
-            st = Game.tickCount / 8 % 2;
+            st = Game.tick / 8 % 2;
         }
-        if (st == 0) {
+        if (st == 0 && this.panel != null) {
             this.panel.drawFrame(st, this.posX, this.posY, 0, 3, painter);
         } else {
             if (this.hovered || this.timer > 0) {
-                if (Game.tickCount % 20 < 4) {
+                if (Game.tick % 20 < 4) {
                     st = 0;
-                } else if (Game.tickCount % 20 < 8) {
+                } else if (Game.tick % 20 < 8) {
                     st = 1;
                 } else {
                     st = 2;
@@ -224,13 +224,13 @@ public final class Button {
         this.drawLabel(painter, this.posX, this.posY - 6, 2);
     }
 
-    public final void render(Painter painter, int x, int y) {
+    public final void render(Painter2 painter, int x, int y) {
         if (this.timer > 0) {
             this.timer--;
         }
         int st = this.state;
         if (this.useClock && this.state == 0) {
-            st = Game.tickCount / 8 % 2;
+            st = Game.tick / 8 % 2;
         }
         if (this.hasPosition()) {
             if (this.panel != null) {
@@ -249,13 +249,13 @@ public final class Button {
         this.drawLabel(painter, x, y - 6, 2);
     }
 
-    public final void drawAt(Painter painter, int x, int y) {
+    public final void drawAt(Painter2 painter, int x, int y) {
         if (this.timer > 0) {
             this.timer--;
         }
         int st = this.state;
         if (this.useClock && this.state == 0) {
-            st = Game.tickCount / 8 % 2;
+            st = Game.tick / 8 % 2;
         }
         if (this.panel != null) {
             this.panel.drawFrame(st, x, y, 0, 3, painter);
@@ -265,13 +265,13 @@ public final class Button {
         this.drawLabel(painter, x, y - 6, 2);
     }
 
-    public final void drawAligned(Painter painter, int x, int y) {
+    public final void drawAligned(Painter2 painter, int x, int y) {
         this.drawLabel(painter, x, y, 2);
     }
 
-    private void drawLabel(Painter painter, int x, int y, int align) {
+    private void drawLabel(Painter2 painter, int x, int y, int align) {
         // blinking labels are hidden for part of each cycle
-        if (this.blinking && Game.tickCount % 20 > 15) return;
+        if (this.blinking && Game.tick % 20 > 15) return;
         if (this.mode == MODE_MULTILINE) {
             int count = this.lines.length;
             for (int i = 0; i < count; i++) {
@@ -284,12 +284,12 @@ public final class Button {
         } else {
             int textOffset = 0;
             if (this.anim != null) {
-                this.anim.drawFrame(this.frameOffset + Game.animFrame % this.frameCount, x - this.textWidth / 2 - 1, y + this.height / 2 - 1 - this.iconYOffset, 0, 3, painter);
+                this.anim.drawFrame(this.frameOffset + Game.tick % this.frameCount, x - this.textWidth / 2 - 1, y + this.height / 2 - 1 - this.iconYOffset, 0, 3, painter);
                 textOffset = this.width / 2 + 1;
             } else if (this.icon != null) {
                 this.icon.drawWithStack(painter, x - this.textWidth / 2 - 1, y + this.height / 2 - 1 - this.iconYOffset, 0, 0, (byte) 7);
-                if (this.width == 20 && this.icon.resolveIcon() != null && this.icon.resolveIcon().resource != null) {
-                    this.width = ResourceLoader.widthOf(this.icon.resolveIcon().resource.image);
+                if (this.width == 20 && this.icon.resolveIcon() != null && this.icon.resolveIcon().source != null) {
+                    this.width = ResourceLoader.widthOf(this.icon.resolveIcon().source.bitmap);
                     if (this.width == 20) {
                         this.width = 21;
                     }
@@ -298,8 +298,8 @@ public final class Button {
             }
             // a pending value replaces the label for one draw
             String displayText = this.label;
-            if (this.pendingText.value > 0) {
-                displayText = StatBlock.format(this.pendingText.value);
+            if (this.pendingText.remaining > 0) {
+                displayText = StatBlock.format(this.pendingText.remaining);
                 this.pendingText.clear();
             }
             if (this.mode == MODE_HIGHLIGHT) {
@@ -318,15 +318,15 @@ public final class Button {
         }
     }
 
-    public final void drawText(Painter painter, int x, int y, int align, boolean separate) {
+    public final void drawText(Painter2 painter, int x, int y, int align, boolean separate) {
         if (this.label == null) return;
         int textOffset = 0;
         if (this.anim != null) {
             if (align == 2) {
-                this.anim.drawFrame(this.frameOffset + Game.animFrame % this.frameCount, x - this.textWidth / 2 - 1, y + this.height / 2 - 1 - this.iconYOffset, 0, 3, painter);
+                this.anim.drawFrame(this.frameOffset + Game.tick % this.frameCount, x - this.textWidth / 2 - 1, y + this.height / 2 - 1 - this.iconYOffset, 0, 3, painter);
                 textOffset = this.width / 2 + 1;
             } else if (align == 0) {
-                this.anim.drawFrame(this.frameOffset + Game.animFrame % this.frameCount, x + this.width / 2, y + this.height / 2 - 1 - this.iconYOffset, 0, 3, painter);
+                this.anim.drawFrame(this.frameOffset + Game.tick % this.frameCount, x + this.width / 2, y + this.height / 2 - 1 - this.iconYOffset, 0, 3, painter);
                 textOffset = this.width + 6;
             }
         } else if (this.icon != null) {
@@ -338,7 +338,7 @@ public final class Button {
                 textOffset = this.width + 6;
             }
         } else if (this.iconId > 0) {
-            SpanInfo region = Emblem.lookup(this.iconId);
+            SpanInfo region = Emblem.get(this.iconId);
             if (region != null && region.source != null) {
                 if (align == 2) {
                     painter.drawImage(region.source, x - this.textWidth / 2 - 1, y + this.height / 2 - 1 - this.iconYOffset, 3);
@@ -362,22 +362,22 @@ public final class Button {
         } else {
             Font.standard.drawString(painter, this.label, x + textOffset, y - 1, align);
         }
-        if (this.showCount && GameScreen.pendingCount > 0 && Game.tickCount % 10 < 8) {
+        if (this.showCount && GameScreen.pendingCount > 0 && Game.tick % 10 < 8) {
             int labelWidth = Font.standard.stringWidth(this.label);
             painter.drawImage(ItemListPanel.lockIcon, x + labelWidth / 2 + 4, y, 3);
         }
     }
 
-    public final void drawFrame(Painter painter, int x, int y, byte frame) {
+    public final void drawFrame(Painter2 painter, int x, int y, byte frame) {
         this.anim.drawFrame(this.frameOffset + frame % this.frameCount, x, y, 0, 3, painter);
     }
 
     public final void updateInput() {
         if (!Game.pointerEnabled) return;
         if (this.mode == MODE_PICK) {
-            if (Game.wasTappedIn(this.hitX, this.hitY, this.hitW, this.hitH)) {
+            if (Game.isPointerIn(this.hitX, this.hitY, this.hitW, this.hitH)) {
                 this.activate();
-                Game.inputPending = false;
+                Game.clicked = false;
                 this.state = 0;
             }
             return;
@@ -386,7 +386,7 @@ public final class Button {
         if (this.penalty > 0) {
             w -= this.penalty * 6;
         }
-        if (Game.pointerPressed || Game.pointerDragged) {
+        if (Game.clicked || Game.dragging) {
             if (Game.isPointerOver(this.posX - w / 2 - 5, this.posY - this.boxHeight / 2 - 5, w + 10, this.boxHeight + 10)) {
                 this.state = 1;
                 this.hovered = true;
@@ -398,9 +398,9 @@ public final class Button {
             this.hovered = false;
             this.state = 0;
         }
-        if (Game.wasTappedIn(this.posX - w / 2 - 5, this.posY - this.boxHeight / 2 - 5, w + 10, this.boxHeight + 10)) {
+        if (Game.isPointerIn(this.posX - w / 2 - 5, this.posY - this.boxHeight / 2 - 5, w + 10, this.boxHeight + 10)) {
             this.activate();
-            Game.inputPending = false;
+            Game.clicked = false;
             this.state = 0;
         }
     }
@@ -410,7 +410,7 @@ public final class Button {
         if (this.penalty > 0) {
             w -= this.penalty * 6;
         }
-        if (Game.pointerPressed && !Game.pointerDragged) {
+        if (Game.clicked && !Game.dragging) {
             if (Game.isPointerOver(centerX - w / 2 - 5, topY - 10 - 5, w + 10, 30)) {
                 this.state = 1;
                 this.hovered = true;
@@ -418,20 +418,20 @@ public final class Button {
                 this.state = 0;
                 this.hovered = false;
             }
-        } else if (!Game.isKeyNavigation() || Game.pointerDragged) {
+        } else if (!Game.isKeyNavigation() || Game.dragging) {
             this.hovered = false;
             this.state = 0;
         }
-        if (Game.wasTappedIn(centerX - w / 2 - 5, topY - 10 - 5, w + 10, 30)) {
+        if (Game.isPointerIn(centerX - w / 2 - 5, topY - 10 - 5, w + 10, 30)) {
             this.activate();
-            Game.inputPending = false;
+            Game.clicked = false;
             this.state = 0;
         }
     }
 
     public final void updateHoverAt(int relX, int relY) {
         if (!this.hasPosition()) return;
-        if (Game.pointerPressed || Game.pointerDragged) {
+        if (Game.clicked || Game.dragging) {
             if (Game.isPointerOver(this.posX - this.boxWidth / 2 - 3 - relX, this.posY - this.boxHeight / 2 - 3, this.boxWidth + 6, this.boxHeight + 6)) {
                 this.state = 1;
                 return;
@@ -442,7 +442,7 @@ public final class Button {
         }
     }
 
-    private void drawBox(Painter painter, int x, int y) {
+    private void drawBox(Painter2 painter, int x, int y) {
         if (this.mode == MODE_PICK) return;
         int h = -10 + 34;
         int w = defaultWidth - 4 + 2;
@@ -456,9 +456,9 @@ public final class Button {
         }
         int frame;
         if (this.hovered || this.timer > 0) {
-            if (Game.tickCount % 20 < 4) {
+            if (Game.tick % 20 < 4) {
                 frame = 0;
-            } else if (Game.tickCount % 20 < 8) {
+            } else if (Game.tick % 20 < 8) {
                 frame = 1;
             } else {
                 frame = 2;

@@ -55,7 +55,7 @@ public final class CacheUtil {
             entryCache.put(String.valueOf(entryId), entry);
             Connection.getInstance().requestEntry((short) entryId);
         }
-        entry.lastUsed = Game.clock / 1000L;
+        entry.lastUsed = Game.nowMs / 1000L;
         if (entry.data == null) {
             // still loading -- request again every 200 lookups
             entry.idleTicks++;
@@ -74,7 +74,7 @@ public final class CacheUtil {
         while (keys.hasMoreElements()) {
             String key = (String) keys.nextElement();
             CacheEntry entry = (CacheEntry) cache.get(key);
-            if (Game.clock / 1000L - entry.lastUsed > 240) {
+            if (Game.nowMs / 1000L - entry.lastUsed > 240) {
                 stale.add(key);
             }
         }

@@ -47,7 +47,7 @@ public final class CharSelectScreen extends BaseScreen
     
     public void setActiveState()
     {
-        Game.screenState = 2;
+        Game.state = 2;
     }
     
     public void onPointer(int identifier, int param)
@@ -71,7 +71,7 @@ public final class CharSelectScreen extends BaseScreen
                     break;
                 }
                 
-                Creature creature = ((PlayerCharacter)charList.get(selectedIndex));
+                Creature creature = ((Creature)charList.get(selectedIndex));
 
                 if (creature.stance == 1)
                 {
@@ -85,7 +85,7 @@ public final class CharSelectScreen extends BaseScreen
                         pickedType = creature.entityId;
 
                         creature.state = 2;
-                        creature.animFrame = 0;
+                        creature.frameIndex = 0;
                         
                         stage = 2;
                         
@@ -96,7 +96,7 @@ public final class CharSelectScreen extends BaseScreen
                         if (creature.entityId != pickedType)
                         {
                             creature.state = 2;
-                            creature.animFrame = 0;
+                            creature.frameIndex = 0;
                             
                             stage = 2;
                             creature.pendingSpeech = Strings.secondPickSpeech;
@@ -107,9 +107,9 @@ public final class CharSelectScreen extends BaseScreen
                         Connection.getInstance().sendCommand(pickedType, (byte)1, creature.entityId);
                         Connection.getInstance().sendCommand((byte)3);
                         
-                        Game.showText(Strings.loadingText, false);
+                        Game.showWaiting(Strings.loadingText, false);
                         
-                        MenuController.login(Game.mainMenu.serverInfo.getValue(), Game.mainMenu.accountInfo.getValue());
+                        MenuController.login(Game.mainMenu.serverInfo, Game.mainMenu.accountInfo);
                     }
                 }    
             }
@@ -119,7 +119,7 @@ public final class CharSelectScreen extends BaseScreen
             
         case 1:
             
-            Game.mainMenu.show();
+            Game.mainMenu.enter();
             
         break;
         
@@ -127,12 +127,12 @@ public final class CharSelectScreen extends BaseScreen
 
             if (confirming)
             {
-                if (!Game.isGuest)
+                if (!Game.touchMode)
                     onPointer(4, selectedIndex);
             }
             else
             {
-                Game.showDialog(Strings.deleteConfirmText, new Button("Ok", 3, this), true);
+                Game.showConfirm(Strings.deleteConfirmText, new Button("Ok", 3, this), true);
             }
             
         break;
@@ -143,7 +143,7 @@ public final class CharSelectScreen extends BaseScreen
             
             rebuildButtons();
             
-            Game.refreshScreen();
+            Game.refresh();
             
             break;
             
@@ -153,10 +153,10 @@ public final class CharSelectScreen extends BaseScreen
             
             if (selectedIndex >= 0 && selectedIndex < charList.size())
             {
-                Creature creature = ((PlayerCharacter)charList.get(selectedIndex));
+                Creature creature = ((Creature)charList.get(selectedIndex));
                 
                 Connection.getInstance().sendCommand((byte)0, creature.entityId);
-                Game.showText(Strings.loadingText, true);
+                Game.showWaiting(Strings.loadingText, true);
                 
                 break;
             }
@@ -168,7 +168,7 @@ public final class CharSelectScreen extends BaseScreen
             Connection.getInstance().sendCommand(pickedType, (byte)0, (short)0);
             Connection.getInstance().sendCommand((byte)3);
 
-            MenuController.login(Game.mainMenu.serverInfo.getValue(), Game.mainMenu.accountInfo.getValue());
+            MenuController.login(Game.mainMenu.serverInfo, Game.mainMenu.accountInfo);
             
             break;
         }
@@ -189,13 +189,13 @@ public final class CharSelectScreen extends BaseScreen
         
         slotPositions = IntMatrixFactory.newIntMatrix(3, 2);
         
-        slotPositions[0][0] = Screen2.centerX;
+        slotPositions[0][0] = Screen2.halfWidth;
         slotPositions[0][1] = Screen2.screenHeight - 50;
         
-        slotPositions[1][0] = Screen2.centerX - 60;
+        slotPositions[1][0] = Screen2.halfWidth - 60;
         slotPositions[1][1] = Screen2.screenHeight - 40;
         
-        slotPositions[2][0] = Screen2.centerX + 60;
+        slotPositions[2][0] = Screen2.halfWidth + 60;
         slotPositions[2][1] = Screen2.screenHeight - 40;
         
         backButton = new Button(Strings.selectLabel, 0, this);
@@ -205,7 +205,7 @@ public final class CharSelectScreen extends BaseScreen
         helpButton = new Button(Strings.skipLabel, 5, this);
         helpButton = HudRenderer.placeControl(helpButton, 0);
         
-        if (!Game.isGuest)
+        if (!Game.touchMode)
             helpButton = HudRenderer.placeControl(helpButton, 2);
 
         startButton = new Button(Strings.deleteModeLabel, 2, this);
@@ -215,7 +215,7 @@ public final class CharSelectScreen extends BaseScreen
         
         for (int i = 0; i < charList.size(); i++)
         {
-            Creature creature =  ((PlayerCharacter)charList.get(i));
+            Creature creature =  ((Creature)charList.get(i));
             
             creature.x = slotPositions[i][0];
             creature.y = slotPositions[i][1];
@@ -234,15 +234,15 @@ public final class CharSelectScreen extends BaseScreen
         
         targetSprite.visible = true;
         
-        if (Config2.pendingFlag != 0)
+        if (Config.pendingFlag != 0)
         {
-            Config2.pendingFlag = 0;
+            Config.pendingFlag = 0;
             ClientUtil.saveConfig();
         }
         
         super.enter();
         
-        Game.onScreenChanged();
+        Game.resetInput();
     }
     
     public void renderOverlay(Painter2 g)
@@ -251,8 +251,8 @@ public final class CharSelectScreen extends BaseScreen
         {
             if (Game.overlay != null)
             {
-                Game.overlay.drawBackground(g);
-                Game.overlay.drawForeground(g);
+                Game.overlay.paintBackground(g);
+                Game.overlay.paintMidground(g);
             }
         }
         catch (Exception e)
@@ -260,7 +260,7 @@ public final class CharSelectScreen extends BaseScreen
             // background drawing errors are ignored
         }
 
-        Painter.drawFrame(g, Screen2.centerX);
+        Painter.drawLogo(g, Screen2.halfWidth);
         
         for (int i = 0; i < deleteButtons.size(); i++)
         {
@@ -279,7 +279,7 @@ public final class CharSelectScreen extends BaseScreen
         {
             if (i < charList.size())
             {
-                Creature creature = ((PlayerCharacter)charList.get(i));
+                Creature creature = ((Creature)charList.get(i));
                 
                 creature.drawShadow(g, creature.x);
                 
@@ -293,7 +293,7 @@ public final class CharSelectScreen extends BaseScreen
                     drawY = creature.y - scrollOffset / 10;
                 }
                 
-                creature.drawEquip(g, creature.x, drawY, creature.flipDir, creature.frame);
+                creature.drawPose(g, creature.x, drawY, creature.facing, creature.animFrame);
                 
                 if (creature.mount != null)
                 {
@@ -304,17 +304,17 @@ public final class CharSelectScreen extends BaseScreen
             {
                 if (!confirming)
                 {
-                    g.drawImage(Creature.SHADOW_IMAGE, slotPositions[i][0] + 1, slotPositions[i][1], 3);
+                    g.drawImage(Creature.shadowImage, slotPositions[i][0] + 1, slotPositions[i][1], 3);
                     
                     if (i < 2 || charList.size() > 1)
                     {
                         HudRenderer.drawFramedBox(g, slotPositions[i][0] - 18, slotPositions[i][1] - 32, 36, 16, (byte)1, 4);
-                        Assets.font.drawText(g, Strings.emptySlotText, slotPositions[i][0], slotPositions[i][1] - 30, 2);
+                        Font.font.drawString(g, Strings.emptySlotText, slotPositions[i][0], slotPositions[i][1] - 30, 2);
                     }
                 }
             }
             
-            if (i == selectedIndex && Game.isTouchEnabled())
+            if (i == selectedIndex && Game.isKeyNavigation())
             {
                 if (confirming)
                 {
@@ -327,13 +327,13 @@ public final class CharSelectScreen extends BaseScreen
 
                     if (HudRenderer.pointerFrame.frameCount == 1)
                     {
-                        g.drawImage(HudRenderer.pointerFrame.image, x, y - (Game.frameCount % 5), 3);
+                        g.drawImage(HudRenderer.pointerFrame.image, x, y - (Game.tick % 5), 3);
                     }
                     else
                     {
                         if (bobUp)
                         {
-                            if (Game.frameCount % 3 == 0)
+                            if (Game.tick % 3 == 0)
                                 bobOffset++;
 
                             if (bobOffset >= HudRenderer.pointerFrame.frameCount - 1)
@@ -341,7 +341,7 @@ public final class CharSelectScreen extends BaseScreen
                         }
                         else
                         {
-                            if (Game.frameCount % 3 == 0)
+                            if (Game.tick % 3 == 0)
                                 bobOffset--;
 
                             if (bobOffset <= 0)
@@ -355,14 +355,14 @@ public final class CharSelectScreen extends BaseScreen
         }
         
         if (Game.overlay != null)
-            Game.overlay.drawTop(g);
+            Game.overlay.paintForeground(g);
         
         for (int i = 0; i < charList.size(); i++)
         {
             if (i >= charList.size())
                 break;
             
-            Creature creature = ((PlayerCharacter)charList.get(i));
+            Creature creature = ((Creature)charList.get(i));
 
             int effectOffset = 0;
 
@@ -371,8 +371,8 @@ public final class CharSelectScreen extends BaseScreen
             else if (creature.stance == 2)
                 effectOffset = 3;
 
-            creature.drawLevelLabel(g, (byte)effectOffset, -1);
-            creature.drawNameTag(g, (byte)effectOffset);
+            creature.drawName(g, (byte)effectOffset, -1);
+            creature.drawLevelLabel(g, (byte)effectOffset);
             
             if (creature.speechBubble != null)
                 creature.speechBubble.draw(g);
@@ -384,16 +384,16 @@ public final class CharSelectScreen extends BaseScreen
     
     public void clearState()
     {
-        Painter.approachScroll(Painter.scrollTarget);
+        Painter.approachScroll(Painter.defaultScroll);
         
         if (charList.size() > 1)
-            MathUtil.rotate(charList);
+            MathUtil.sortByDepth(charList);
         
-        targetSprite.updateBoat(4 * (Screen2.screenWidth / 7), Screen2.screenHeight - 105, this.scrollOffset / 10, (byte)targetSprite.facing);
+        targetSprite.placeAt(4 * (Screen2.screenWidth / 7), Screen2.screenHeight - 105, this.scrollOffset / 10, (byte)targetSprite.direction);
         
-        if (MathUtil.randomInt(40) == 0)
+        if (MathUtil.randomBelow(40) == 0)
         {
-            if (MathUtil.randomInt(2) == 0)
+            if (MathUtil.randomBelow(2) == 0)
                 scrollStep = 4;
             else
                 scrollStep = -4;
@@ -407,7 +407,7 @@ public final class CharSelectScreen extends BaseScreen
         scrollOffset += scrollStep;
         
         if (Game.overlay != null)
-            Game.overlay.tick();
+            Game.overlay.update();
         
         if (tick % 100 == 0)
         {
@@ -415,15 +415,15 @@ public final class CharSelectScreen extends BaseScreen
             
             if ((index = (tick / 100) % 3) < charList.size())
             {
-                Creature creature = ((PlayerCharacter)charList.get(index));
+                Creature creature = ((Creature)charList.get(index));
 
                 if (creature.stance == 1)
                 {
-                    creature.pendingSpeech = Strings.nakedTimePrefix + " " + MathUtil.formatTime((int)creature.deathTimeMs);
+                    creature.pendingSpeech = Strings.nakedTimePrefix + " " + MathUtil.formatTime((int)creature.deathTicks);
                 }
                 else if (creature.stance == 2)
                 {
-                    creature.pendingSpeech = Strings.undergearTimePrefix + " " + MathUtil.formatTime((int)creature.deathTimeMs);
+                    creature.pendingSpeech = Strings.undergearTimePrefix + " " + MathUtil.formatTime((int)creature.deathTicks);
                 }
                 else
                     tick += 90;
@@ -432,27 +432,27 @@ public final class CharSelectScreen extends BaseScreen
         
         for (int i = 0; i < charList.size(); i++)
         {
-            Creature creature =  ((PlayerCharacter)charList.get(i));
+            Creature creature =  ((Creature)charList.get(i));
             creature.prevY = creature.y;
 
             creature.updateSpeech(14);
             creature.updateFacing();
-            creature.animFrame++;
+            creature.frameIndex++;
             
             if (creature.state == 0)
             {
-                if (creature.animFrame > creature.idleAnim.length - 1)
-                    creature.animFrame = 0;
+                if (creature.frameIndex > creature.idleFrames.length - 1)
+                    creature.frameIndex = 0;
 
-                creature.frame = creature.idleAnim[creature.animFrame];                
+                creature.animFrame = creature.idleFrames[creature.frameIndex];                
             }
             else if (creature.state == 2)
             {
                 // picked: play the pick animation, then head for the boat
                 
-                if (creature.animFrame > animFrames.length - 1)
+                if (creature.frameIndex > animFrames.length - 1)
                 {
-                    creature.animFrame = 0;
+                    creature.frameIndex = 0;
                     creature.state = 1;
                     
                     creature.targetX = targetSprite.x - 10;
@@ -464,23 +464,23 @@ public final class CharSelectScreen extends BaseScreen
                     continue;
                 }
                 
-                creature.frame = animFrames[creature.animFrame];
+                creature.animFrame = animFrames[creature.frameIndex];
             }
             else if (creature.state == 1)
             {
                 // walking toward the boat
 
-                if (creature.animFrame > creature.walkAnim.length - 1)
+                if (creature.frameIndex > creature.walkFrames.length - 1)
                 {
-                    creature.animFrame = 0;
+                    creature.frameIndex = 0;
                 }
                 
-                creature.frame = creature.walkAnim[creature.animFrame];
+                creature.animFrame = creature.walkFrames[creature.frameIndex];
                 
                 creature.x += creature.velocityX;
                 creature.y += creature.velocityY; 
                 
-                if (Creature.distanceTo(creature.x, creature.y, creature.targetX, creature.targetY) < 12)
+                if (Creature.distance(creature.x, creature.y, creature.targetX, creature.targetY) < 12)
                 {
                     creature.velocityX = 0;
                     creature.velocityY = 0;
@@ -497,14 +497,14 @@ public final class CharSelectScreen extends BaseScreen
                         creature.velocityY = (targetSprite.y - 2 - creature.y) / 6;
                     }
                     
-                    creature.animFrame = 0;
+                    creature.frameIndex = 0;
                     
-                    creature.flipDir = 2;
+                    creature.facing = 2;
                     creature.direction = 2;
                 }
                 else
                 {
-                    creature.updateWalk();
+                    creature.moveTowardTarget();
                 }
             }
             else if (creature.state == 5)
@@ -514,22 +514,22 @@ public final class CharSelectScreen extends BaseScreen
                 creature.x += creature.velocityX;
                 creature.y += creature.velocityY;
                 
-                creature.frame = 60;
+                creature.animFrame = 60;
                 
-                if(creature.animFrame < 2)
+                if(creature.frameIndex < 2)
                 {
-                    creature.jumpHeight = (creature.animFrame + 1) * 5;
+                    creature.jumpHeight = (creature.frameIndex + 1) * 5;
                 }
-                else if(creature.animFrame == 2 || creature.animFrame == 3)
+                else if(creature.frameIndex == 2 || creature.frameIndex == 3)
                 {
                     creature.jumpHeight = 12;
                 }
                 else if(creature.jumpHeight > 3)
                 {
-                    creature.jumpHeight = 12 - (creature.animFrame - 3) * 5;
+                    creature.jumpHeight = 12 - (creature.frameIndex - 3) * 5;
                 }
                 
-                if (creature.animFrame == 5)
+                if (creature.frameIndex == 5)
                 {
                     creature.jumpHeight = 0;
                     creature.state = 0;
@@ -560,10 +560,10 @@ public final class CharSelectScreen extends BaseScreen
                         Connection.getInstance().sendCommand(pickedType, (byte)0, creature.entityId);
                         Connection.getInstance().sendCommand((byte)3);
 
-                        Game.showText(Strings.loadingText, false);
+                        Game.showWaiting(Strings.loadingText, false);
                     }
                     
-                    break;
+                    continue;
                 }
             }
         }
@@ -687,7 +687,7 @@ public final class CharSelectScreen extends BaseScreen
         if (stage == 2)
             return;
         
-        if (Game.mouseClicked)
+        if (Game.clicked)
         {
             for (int i = 0; i < slotPositions.length; i++)
             {   
@@ -711,7 +711,7 @@ public final class CharSelectScreen extends BaseScreen
                         }
                     }
 
-                    Game.mouseClicked = false;
+                    Game.clicked = false;
                     
                     break;
                 }
@@ -733,7 +733,7 @@ public final class CharSelectScreen extends BaseScreen
         
         if (confirming)
         {
-            if (Game.isTouchEnabled())
+            if (Game.isKeyNavigation())
             {
                 startButton = new Button(Strings.deleteModeLabel, 2, this);
                 centerControl = startButton;
@@ -745,11 +745,11 @@ public final class CharSelectScreen extends BaseScreen
             rightControl = backButton;
             leftControl = selectButton;
             
-            if (Game.isGuest)
+            if (Game.touchMode)
             {
                 for (int i = 0; i < charList.size(); i++)
                 {
-                    Creature creature = (PlayerCharacter)charList.get(i);
+                    Creature creature = (Creature)charList.get(i);
 
                     Button delButton = new Button(Strings.deleteLabel, 4, i, this);
                     delButton.setLayout(creature.x, creature.y - 92, null, delButton.label);
@@ -763,7 +763,7 @@ public final class CharSelectScreen extends BaseScreen
         {
             backButton = new Button(Strings.selectLabel, 0, this);
             
-            if (Game.isTouchEnabled())
+            if (Game.isKeyNavigation())
                 centerControl = backButton;
         }
         else if (stage == 1)
@@ -772,7 +772,7 @@ public final class CharSelectScreen extends BaseScreen
             {
                 backButton = new Button(Strings.pickSecondLabel, 0, this);
 
-                if (Game.isTouchEnabled())
+                if (Game.isKeyNavigation())
                     centerControl = backButton;
                 
                 leftControl = null;

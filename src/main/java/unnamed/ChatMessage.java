@@ -25,12 +25,12 @@ public final class ChatMessage {
         this.iconId = iconId;
         this.kind = kind;
         int maxWidth = 260;
-        if (260 > Screen2.viewWidth) {
-            maxWidth = Screen2.viewWidth;
+        if (260 > Screen2.screenWidth) {
+            maxWidth = Screen2.screenWidth;
         }
 
         int available = maxWidth - 130;
-        this.textHeight = Font.textWrapper.measureHeight(text) - available;
+        this.textHeight = Font.textWrapper.stringWidth(text) - available;
         if (this.textHeight > 0) {
             this.textHeight += 30;
         }

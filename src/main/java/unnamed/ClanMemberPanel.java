@@ -21,7 +21,7 @@ public final class ClanMemberPanel extends Panel
     }
     
     @Override
-    public final void handleCommand(final int command, final int arg) {
+    public final void onPointer(final int command, final int arg) {
         switch (command) {
             case 1: {
                 Connection.getInstance().send((byte)6, "", 1, (byte)this.selectedIndex);
@@ -42,7 +42,7 @@ public final class ClanMemberPanel extends Panel
                 if ((text = this.popup.input.getText()).length() > 0) {
                     Connection.getInstance().send((byte)5, text, 0, (byte)0);
                 }
-                Game.closeDialog();
+                MessageDialog.popScreen();
                 break;
             }
             default: {}
@@ -50,18 +50,18 @@ public final class ClanMemberPanel extends Panel
     }
     
     public final void wrapText(final String s, final int width) {
-        this.wrappedLines = ClanMemberPanel.textFont.splitLines(s, width);
+        this.wrappedLines = ClanMemberPanel.textFont.wrap(s, width);
     }
     
     @Override
-    public final void paint(final Painter2 painter2) {
-        painter2.setClip(this.x - this.padding, this.y - 2, this.width + (this.padding << 1), this.height + 2);
-        painter2.translate(0, -this.scroller.offset);
-        int top = this.y;
-        final int left = this.x + 2;
+    public final void renderOverlay(final Painter2 painter2) {
+        painter2.setClip(this.left - this.margin, this.top - 2, this.width + (this.margin << 1), this.height + 2);
+        painter2.translate(0, -this.scroller.targetPosition);
+        int top = this.top;
+        final int left = this.left + 2;
         this.drawSection(painter2, (byte)3, (byte)(-1), 0, this.rowHeight << 2, top, this.selected == 0);
-        painter2.drawRegion(HudRenderer.iconLock, 0, 0, 51, 20, 0, this.x + this.width / 2 - 51, top + 1, 0);
-        painter2.drawRegion(HudRenderer.iconLock, 0, 0, 51, 20, 2, this.x + this.width / 2, top + 1, 0);
+        painter2.drawRegion(HudRenderer.iconLock, 0, 0, 51, 20, 0, this.left + this.width / 2 - 51, top + 1, 0);
+        painter2.drawRegion(HudRenderer.iconLock, 0, 0, 51, 20, 2, this.left + this.width / 2, top + 1, 0);
         Font.boldFont.drawString(painter2, Strings.clanInfoHeader, left + this.width / 2, top + 3, 2);
         int rowY = top + (this.rowHeight + 2);
         for (int i = 0; i < 3; ++i, rowY += this.rowHeight) {
@@ -74,7 +74,7 @@ public final class ClanMemberPanel extends Panel
             }
             else if (i == 2) {
                 final SpanInfo emblem;
-                if ((emblem = Emblem.find(this.info.emblemId)) != null && emblem.source != null) {
+                if ((emblem = Emblem.get(this.info.emblemId)) != null && emblem.source != null) {
                     if (emblem.cellCount == -1) {
                         emblem.refresh();
                     }
@@ -82,22 +82,22 @@ public final class ClanMemberPanel extends Panel
                         painter2.drawImage(emblem.source, left + this.columnOffsets[i] + 11, rowY + 4, 3);
                     }
                     else {
-                        final int frame = Game.frameCounter / 3 % emblem.cellCount;
+                        final int frame = Game.tick / 3 % emblem.cellCount;
                         painter2.drawRegion(emblem.source, 0, frame * emblem.cellSize, emblem.cellSize, emblem.cellSize, 0, left + this.columnOffsets[i] + 11, rowY + 4, 3);
                     }
                 }
             }
         }
         this.drawSection(painter2, (byte)0, (byte)(-1), 0, this.rowHeight * 5, rowY, this.selected == 1);
-        painter2.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 0, this.x + this.width / 2 - 51, rowY + 1, 0);
-        painter2.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 2, this.x + this.width / 2, rowY + 1, 0);
+        painter2.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 0, this.left + this.width / 2 - 51, rowY + 1, 0);
+        painter2.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 2, this.left + this.width / 2, rowY + 1, 0);
         Font.boldFont.drawString(painter2, Strings.clanStatsHeader, left + this.width / 2, rowY + 3, 2);
         int statsY = rowY + (this.rowHeight + 2);
         if (this.info.levelUpState > 0 && GameState.clanRole == 0) {
             if (HudRenderer.amuletFrame == null) {
                 HudRenderer.amuletFrame = ClientUtil.loadSprite("/interface/clanlevelup.png", 12, 12);
             }
-            HudRenderer.amuletFrame.drawFrame(Game.frameCounter / 3 % HudRenderer.amuletFrame.frameCount, left + (this.width / 5 << 1) - 8, statsY + 5, 0, 3, painter2);
+            HudRenderer.amuletFrame.drawFrame(Game.tick / 3 % HudRenderer.amuletFrame.frameCount, left + (this.width / 5 << 1) - 8, statsY + 5, 0, 3, painter2);
         }
         for (int j = 3; j < 7; ++j, statsY += this.rowHeight) {
             ClanMemberPanel.labelFont.drawString(painter2, Strings.clanLabels[j], left, statsY, 0);
@@ -132,8 +132,8 @@ public final class ClanMemberPanel extends Panel
             }
         }
         this.drawSection(painter2, (byte)0, (byte)(-1), 0, this.rowHeight * (Strings.skillNames.length + 1), statsY, this.selected == 2);
-        painter2.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 0, this.x + this.width / 2 - 51, statsY + 1, 0);
-        painter2.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 2, this.x + this.width / 2, statsY + 1, 0);
+        painter2.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 0, this.left + this.width / 2 - 51, statsY + 1, 0);
+        painter2.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 2, this.left + this.width / 2, statsY + 1, 0);
         Font.boldFont.drawString(painter2, Strings.skillsHeader, left + this.width / 2, statsY + 3, 2);
         int coinFrame = 0;
         if (this.info.skillPoints > 0) {
@@ -146,14 +146,14 @@ public final class ClanMemberPanel extends Panel
             GameHud.drawBar(painter2, (byte)103, this.info.skillLevels[k], this.info.skillLevelMax, left + 59, skillY + 1, 0, 10, this.width - 80, 0, false, 0, false, 0);
             if (GameState.clanRole == 0) {
                 painter2.drawRegion(HudRenderer.iconCoin, 0, coinFrame * 12, 12, 12, 0, left + this.width - 10, skillY + 6, 3);
-                if (this.selected == 2 && Game.frameCounter % 10 > 6 && k == this.selectedIndex) {
+                if (this.selected == 2 && Game.tick % 10 > 6 && k == this.selectedIndex) {
                     painter2.drawRegion(HudRenderer.iconCoin, 0, 0, 12, 12, 0, left + this.width - 10, skillY + 6, 3);
                 }
             }
         }
         this.drawSection(painter2, (byte)1, (byte)(-1), 0, this.rowHeight * (this.lastLevel + 1), skillY, this.selected == 3);
-        painter2.drawRegion(HudRenderer.iconLock, 0, 40, 51, 20, 0, this.x + this.width / 2 - 51, skillY + 1, 0);
-        painter2.drawRegion(HudRenderer.iconLock, 0, 40, 51, 20, 2, this.x + this.width / 2, skillY + 1, 0);
+        painter2.drawRegion(HudRenderer.iconLock, 0, 40, 51, 20, 0, this.left + this.width / 2 - 51, skillY + 1, 0);
+        painter2.drawRegion(HudRenderer.iconLock, 0, 40, 51, 20, 2, this.left + this.width / 2, skillY + 1, 0);
         Font.boldFont.drawString(painter2, Strings.clanLabels[7], left + this.width / 2, skillY + 3, 2);
         int lineY = skillY + (this.rowHeight + 3);
         if (this.wrappedLines != null) {
@@ -161,46 +161,46 @@ public final class ClanMemberPanel extends Panel
                 ClanMemberPanel.textFont.drawString(painter2, this.wrappedLines[l], left + 2, lineY, 0);
             }
         }
-        super.paint(painter2);
+        super.renderOverlay(painter2);
     }
     
     @Override
-    public final void update() {
-        this.scroller.update();
+    public final void clearState() {
+        this.scroller.applyMomentum();
     }
     
     @Override
-    public final void processClicks() {
-        this.scroller.handlePointer();
-        if (Game.pointerClicked && Game.isPointerInside(this.x, this.y, this.width, this.height)) {
+    public final void updateControls() {
+        this.scroller.updateDragX();
+        if (Game.clicked && Game.isPointerIn(this.left, this.top, this.width, this.height)) {
             // section tops in content coordinates, shifted by the scroll offset
             final int trainTop = (Strings.clanLabels.length + 1 + Strings.skillNames.length + 1) * this.rowHeight;
-            if (Game.isPointerWithin(this.x, trainTop - this.scroller.offset + this.y, this.width, (this.lastLevel + 1) * this.rowHeight) && (GameState.clanRole == 0 || GameState.clanRole == 1)) {
+            if (Game.isPointerIn(this.left, trainTop - this.scroller.targetPosition + this.top, this.width, (this.lastLevel + 1) * this.rowHeight) && (GameState.clanRole == 0 || GameState.clanRole == 1)) {
                 this.trainButton.activate();
-                Game.pointerClicked = false;
+                Game.clicked = false;
             }
             final int boostTop = 4 * this.rowHeight;
-            if (Game.isPointerWithin(this.x, boostTop - this.scroller.offset + this.y, this.width, 5 * this.rowHeight) && GameState.clanRole == 0 && GameScreen.localPlayer.pet.levelUpState > 0) {
+            if (Game.isPointerIn(this.left, boostTop - this.scroller.targetPosition + this.top, this.width, 5 * this.rowHeight) && GameState.clanRole == 0 && GameScreen.localPlayer.clan.levelUpState > 0) {
                 this.boostButton.activate();
-                Game.pointerClicked = false;
+                Game.clicked = false;
             }
             final int skillsTop = (Strings.clanLabels.length + 2) * this.rowHeight;
-            if (Game.isPointerWithin(this.x, skillsTop - this.scroller.offset + this.y, this.width, Strings.skillNames.length * this.rowHeight) && GameScreen.localPlayer.pet.skillPoints > 0 && GameState.clanRole == 0) {
+            if (Game.isPointerIn(this.left, skillsTop - this.scroller.targetPosition + this.top, this.width, Strings.skillNames.length * this.rowHeight) && GameScreen.localPlayer.clan.skillPoints > 0 && GameState.clanRole == 0) {
                 final int row;
-                if ((row = (Game.pointerY - (skillsTop - this.scroller.offset + this.y)) / this.rowHeight) >= 0 && row < Strings.skillNames.length) {
+                if ((row = (Game.pointerY - (skillsTop - this.scroller.targetPosition + this.top)) / this.rowHeight) >= 0 && row < Strings.skillNames.length) {
                     Connection.getInstance().send((byte)6, "", 1, (byte)row);
                 }
-                Game.pointerClicked = false;
+                Game.clicked = false;
             }
         }
     }
     
     @Override
-    public final void processKeys() {
+    public final void activateSideButton() {
         final int selected = this.selected;
         if (this.selected == 2 && GameState.clanRole == 0 && this.info.skillPoints > 0) {
-            if (Game.keyPressed[2]) {
-                Game.releaseKey(2);
+            if (Game.keys[2]) {
+                Game.clearKey(2);
                 if (this.selectedIndex > 0) {
                     --this.selectedIndex;
                 }
@@ -209,8 +209,8 @@ public final class ClanMemberPanel extends Panel
                     this.scrollToLevel();
                 }
             }
-            else if (Game.keyPressed[8]) {
-                Game.releaseKey(8);
+            else if (Game.keys[8]) {
+                Game.clearKey(8);
                 if (this.selectedIndex < Strings.skillNames.length - 1) {
                     ++this.selectedIndex;
                 }
@@ -221,14 +221,14 @@ public final class ClanMemberPanel extends Panel
             }
         }
         else {
-            if (Game.keyPressed[2]) {
-                Game.releaseKey(2);
+            if (Game.keys[2]) {
+                Game.clearKey(2);
                 if (this.selected > 0) {
                     --this.selected;
                 }
             }
-            else if (Game.keyPressed[8]) {
-                Game.releaseKey(8);
+            else if (Game.keys[8]) {
+                Game.clearKey(8);
                 if (this.selected < 3) {
                     ++this.selected;
                 }
@@ -240,17 +240,17 @@ public final class ClanMemberPanel extends Panel
         if (selected != this.selected) {
             this.centerControl = null;
             final ClanMemberPanel clanMemberPanel = this;
-            if (clanMemberPanel.selected == 2 && GameScreen.localPlayer.pet.skillPoints > 0 && GameState.clanRole == 0) {
+            if (clanMemberPanel.selected == 2 && GameScreen.localPlayer.clan.skillPoints > 0 && GameState.clanRole == 0) {
                 clanMemberPanel.centerControl = clanMemberPanel.upgradeButton;
             }
-            else if (clanMemberPanel.selected == 1 && GameScreen.localPlayer.pet.levelUpState > 0 && GameState.clanRole == 0) {
+            else if (clanMemberPanel.selected == 1 && GameScreen.localPlayer.clan.levelUpState > 0 && GameState.clanRole == 0) {
                 clanMemberPanel.centerControl = clanMemberPanel.boostButton;
             }
             else if (clanMemberPanel.selected == 3 && (GameState.clanRole == 0 || GameState.clanRole == 1)) {
                 clanMemberPanel.centerControl = clanMemberPanel.trainButton;
             }
         }
-        super.processKeys();
+        super.activateSideButton();
     }
     
     private void scrollToLevel() {
@@ -262,8 +262,8 @@ public final class ClanMemberPanel extends Panel
             offset = 0;
         }
         if (this.selected == 3) {
-            offset = this.scroller.maxOffset;
+            offset = this.scroller.maxPosition;
         }
-        this.scroller.scrollTo(offset);
+        this.scroller.setPosition(offset);
     }
 }

@@ -28,8 +28,8 @@ public final class ConnectionScreen extends BaseScreen {
 	public ConnectionScreen() {
 		width = 180;
 		height = 190;
-		left = Screen2.centerX - width / 2;
-		top = (Screen2.centerY - height / 2) + Game.barHeight / 2;
+		left = Screen2.halfWidth - width / 2;
+		top = (Screen2.halfHeight - height / 2) + Game.barHeight / 2;
 		buttonsY = top + 78;
 		logoutButton = new Button(Strings.logoutLabel, 0, this);
 		closeButton = new Button(Strings.closeLabel, 1, this);
@@ -41,7 +41,7 @@ public final class ConnectionScreen extends BaseScreen {
 	}
 
 	public final void setActiveState() {
-		Game.nextState = 2;
+		Game.state = 2;
 	}
 
 	public final void onPointer(int i, int j) {
@@ -106,7 +106,7 @@ public final class ConnectionScreen extends BaseScreen {
 				break;
 
 			case 3:
-				lastTick = Game.now;
+				lastTick = Game.nowMs;
 				secondsLeft = 30;
 				setMessage(Strings.reconnectLabel);
 				buttons.add(retryButton);
@@ -141,36 +141,36 @@ public final class ConnectionScreen extends BaseScreen {
 		b.selected = 0;
 		if (b.buttons.size() == 1) {
 			Button b2 = (Button) b.buttons.get(0);
-			b2.setLayout(Screen2.centerX, b.top + b.height - Button.defaultHeight, null, b2.label);
-			if (!Game.locked) { b2.hovered = true; }
+			b2.setLayout(Screen2.halfWidth, b.top + b.height - Button.defaultHeight, null, b2.label);
+			if (!Game.touchMode) { b2.hovered = true; }
 			b.topControl = b2;
 		}
 		if (b.buttons.size() == 2) {
 			Button b2 = (Button) b.buttons.get(0);
-			b2.setLayout(Screen2.centerX - Button.defaultWidth / 2, b.top + b.height - Button.defaultHeight, null, b2.label);
-			if (!Game.locked) { b2.hovered = true; }
+			b2.setLayout(Screen2.halfWidth - Button.defaultWidth / 2, b.top + b.height - Button.defaultHeight, null, b2.label);
+			if (!Game.touchMode) { b2.hovered = true; }
 			b.topControl = b2;
 			Button b3 = (Button) b.buttons.get(1);
-			b3.setLayout(Screen2.centerX + Button.defaultWidth / 2, b.top + b.height - Button.defaultHeight, null, b3.label);
-			if (!Game.locked) { b3.hovered = false; }
+			b3.setLayout(Screen2.halfWidth + Button.defaultWidth / 2, b.top + b.height - Button.defaultHeight, null, b3.label);
+			if (!Game.touchMode) { b3.hovered = false; }
 			b.secondaryRightControl = b3;
 		}
 	}
 
 	public final void setMessage(String s) {
-		lines = Font.font.wrapText(s, width - 10);
+		lines = Font.font.wrap(s, width - 10);
 	}
 
 	public final void renderOverlay(Painter2 g) {
 		if (parentScreen != null) { parentScreen.renderOverlay(g); }
-		Game.drawBackground(g);
-		HudRenderer.drawPanel(g, left - 12, top - 20, width + 24, height + 25, 2);
+		Game.resetClip(g);
+		HudRenderer.drawBigPanel(g, left - 12, top - 20, width + 24, height + 25, 2);
 
-		GameScreen.localPlayer.drawWithAnim(g, left + width / 2 - slideOffset, buttonsY, true);
-		Font.font.drawText(g, GameScreen.localPlayer.displayName, left + width / 2 - slideOffset, buttonsY - 60, 2);
+		GameScreen.localPlayer.drawPreview(g, left + width / 2 - slideOffset, buttonsY, true);
+		Font.font.drawString(g, GameScreen.localPlayer.displayName, left + width / 2 - slideOffset, buttonsY - 60, 2);
 		if (opponent != null) {
-			opponent.drawWithAnim(g, left + width / 2 + slideOffset, buttonsY, true);
-			Font.font.drawText(g, opponent.displayName, left + width / 2 + slideOffset, buttonsY - 60, 2);
+			opponent.drawPreview(g, left + width / 2 + slideOffset, buttonsY, true);
+			Font.font.drawString(g, opponent.displayName, left + width / 2 + slideOffset, buttonsY - 60, 2);
 		} else if (slideOffset == width / 4 || slideSpeed != 0) {
 			g.drawImage(HudRenderer.iconNotice, left + width / 2 + slideOffset, buttonsY + 2, 33);
 		}
@@ -189,26 +189,26 @@ public final class ConnectionScreen extends BaseScreen {
 			}
 		}
 		int i = buttonsY + Game.lineHeight / 2;
-		Font.font.drawText(g, Strings.levelLabel + GameScreen.localPlayer.health, left + 10, i, 0);
+		Font.font.drawString(g, Strings.levelLabel + GameScreen.localPlayer.level, left + 10, i, 0);
 		i += Game.lineHeight;
-		Font.font.drawText(g, Strings.statsLabel + GameScreen.localPlayer.equipTypes[0] + "/" + GameScreen.localPlayer.equipTypes[1],
+		Font.font.drawString(g, Strings.statsLabel + GameScreen.localPlayer.scoreA + "/" + GameScreen.localPlayer.scoreB,
 		                   left + 10, i, 0);
 		i += Game.lineHeight;
 		if (lines != null) {
 			for (int j = 0; j < lines.length; j++) {
 				String s = lines[j];
 				if (animating) {
-					if (Game.frame % 20 < 5) { s = s + "."; } else if (Game.frame % 20 < 10) {
+					if (Game.tick % 20 < 5) { s = s + "."; } else if (Game.tick % 20 < 10) {
 						s = s + "..";
-					} else if (Game.frame % 20 < 15) { s = s + "..."; }
+					} else if (Game.tick % 20 < 15) { s = s + "..."; }
 				}
 				if (secondsLeft > 0 && j == lines.length - 1) { s = s + " " + secondsLeft + "s."; }
-				Font.font.drawText(g, s, left + width / 2, i, 2);
+				Font.font.drawString(g, s, left + width / 2, i, 2);
 				i += Game.lineHeight;
 			}
 
 		}
-		GameHud.drawHeaderBar(g, Screen2.centerX - GameHud.barWidth / 2, 0 + GameScreen.topOffset, false, 1);
+		GameHud.drawStatsBar(g, Screen2.halfWidth - GameHud.barWidth / 2, 0 + GameScreen.uiOffset, false, 1);
 		for (int k = 0; k < buttons.size(); k++) {
 			Button b2 = (Button) buttons.get(k);
 			b2.render(g, b2.posX, b2.posY);
@@ -216,8 +216,8 @@ public final class ConnectionScreen extends BaseScreen {
 
 	}
 
-	public final void update() {
-		if (parentScreen != null) { parentScreen.update(); }
+	public final void clearState() {
+		if (parentScreen != null) { parentScreen.clearState(); }
 		if (slideSpeed > 0) {
 			if (slideOffset < width / 4) { slideOffset += slideSpeed; } else {
 				slideSpeed = 0;
@@ -229,7 +229,7 @@ public final class ConnectionScreen extends BaseScreen {
 				slideSpeed = 0;
 			}
 		}
-		if (secondsLeft > 0 && Game.now - lastTick > 1000L) {
+		if (secondsLeft > 0 && Game.nowMs - lastTick > 1000L) {
 			secondsLeft--;
 			lastTick += 1000L;
 		}
@@ -237,7 +237,7 @@ public final class ConnectionScreen extends BaseScreen {
 
 	public final void activateSideButton() {
 		int i = buttons.size();
-		if (!Game.locked && i > 0) {
+		if (!Game.touchMode && i > 0) {
 			int j = selected;
 			if (Game.isKeyDown(0)) {
 				selected--;
@@ -247,7 +247,7 @@ public final class ConnectionScreen extends BaseScreen {
 				Game.consumeKey(2);
 			}
 			selected = HudRenderer.clamp(selected, i - 1, false);
-			if (j != selected && Game.isMenuOpen()) {
+			if (j != selected && Game.isKeyNavigation()) {
 				for (int k = 0; k < i; k++) {
 					Button b = (Button) buttons.get(k);
 					if (k == selected) { b.hovered = true; } else { b.hovered = false; }

@@ -118,9 +118,9 @@ public class Creature extends HudRenderer {
     public Attack attack;
     public Creature owner;
     public Companion companion;
-    public static GameImage shadowImage;
-    private static GameImage shadow2Image;
-    private static GameImage shadow3Image;
+    public static ResourceLoader shadowImage;
+    private static ResourceLoader shadow2Image;
+    private static ResourceLoader shadow3Image;
     public EntityData data = new EntityData();
     public MessageBubble speechBubble;
     public Attachment attachment = null;
@@ -192,7 +192,7 @@ public class Creature extends HudRenderer {
     public long time = 0L;
     public int index = 0;
     public static int[][] jitterTable = {{5, 10}, {18, 9}, {24, 12}};
-    public Host base;
+    public Host clan;
     public Boat mount;
     public ObjectList statusEffects = new ObjectList();
     private int mountDir = 0;
@@ -215,9 +215,9 @@ public class Creature extends HudRenderer {
     public int weaponFxFrames;
     private int weaponFxFrame;
     private SpriteSheet particleSprite;
-    private SpriteEntry backFx;
-    private SpriteEntry weaponFx;
-    private SpriteEntry bodyFx;
+    private SpanInfo backFx;
+    private SpanInfo weaponFx;
+    private SpanInfo bodyFx;
     private int[][] bodyFxSequences;
     private int particleOffsetX;
     private int particleOffsetY;
@@ -243,6 +243,43 @@ public class Creature extends HudRenderer {
     public byte effectLevel;
     private int hpDrainStep;
     private int hpDrainDelay;
+    public Target target;
+    public byte mode;
+    public ObjectMap stats = new ObjectMap();
+    public ObjectMap prototypes = new ObjectMap();
+    public ObjectList equipment = new ObjectList();
+    public ObjectList extraSpecs = new ObjectList();
+    public int guildIcon = -1;
+    public boolean autoFight;
+    public boolean autoMode;
+    public int killCount;
+    public int deathCount;
+    public int comboCount;
+    public int rebirthPercent;
+    public int expPercent;
+    public int warScore;
+    public int warRed;
+    public int warBlue;
+    public int castTime;
+    public int equipLevel;
+    public int stance;
+    public int prevY;
+    public int prevFrame;
+    // trade state of a trader: 0 choosing, 1 offer locked, 2 accepted
+    public int corpseState;
+    // gold offered in a trade
+    public long lastAttackMs;
+    public Creature moveTarget;
+    public Creature autoTarget;
+    public short[] autoPath;
+    // walking along path (one move direction 0..3 per tile): step inside the tile, entry, count
+    public int pathStep;
+    public int pathIndex;
+    public int pathCount;
+    public int pathFlag;
+    public int pathState;
+    public int moveFromX;
+    public int moveFromY;
 
     static {
         partOffsets = new int[][][]{
@@ -424,7 +461,7 @@ public class Creature extends HudRenderer {
         hpDrainDelay = 0;
     }
 
-    public final void performAction(int action, int param) {
+    public final void onPointer(int action, int param) {
         switch (action) {
             case 0: {
                 ObjectList trades = getTrades();
@@ -432,21 +469,21 @@ public class Creature extends HudRenderer {
                 for (int i = 0; i < trades.size(); i++) {
                     ButtonList trade;
                     if ((trade = (ButtonList) trades.get(i)).state == 2) {
-                        Game.tradePanel.visible = false;
-                        Game.tradePanel.selection = null;
+                        Game.popupMenu.visible = false;
+                        Game.popupMenu.selection = null;
                         trade.updateOwner(entityId);
                         return;
                     }
                     Button option = new Button(new StringBuffer(String.valueOf(trade.name))
                             .append(trade.status == 0 ? trade.getName() : "").toString(), 1, trade.slot, this);
                     if (trade.ownerId == entityId) {
-                        option.event(HudRenderer.tradeIcons, 1, trade.state + 1, 3);
+                        option.setAnimationAt(HudRenderer.tradeIcons, 1, trade.state + 1, 3);
                     } else if (trade.state == 2 && trade.targetId == entityId) {
-                        option.event(HudRenderer.tradeIcons, 1, 2, 3);
+                        option.setAnimationAt(HudRenderer.tradeIcons, 1, 2, 3);
                     }
                     options.add(option);
                 }
-                Game.dialogs.showOptions(options, 2, Strings.labelTrade);
+                Game.popupMenu.open(options, 2, Strings.labelTrade);
                 return;
             }
             case 1: {
@@ -458,33 +495,36 @@ public class Creature extends HudRenderer {
                 break;
             }
             case 2:
-                Connection.instance().sendCancel(entityId);
-                Game.tradePanel.visible = false;
+                Connection.getInstance().sendCancel(entityId);
+                Game.popupMenu.visible = false;
                 return;
             case 3:
-                Connection.instance().sendCancel(entityId);
-                Game.tradePanel.visible = false;
+                Connection.getInstance().sendCancel(entityId);
+                Game.popupMenu.visible = false;
                 return;
             case 4:
-                Connection.instance().sendTrade(entityId);
+                Connection.getInstance().sendTrade(entityId);
                 return;
             case 5:
-                Connection.instance().sendTrade(entityId);
+                Connection.getInstance().sendTrade(entityId);
                 break;
             default:
                 break;
         }
     }
 
-    public void paintOverlay(Painter2 painter) {}
+    public void renderOverlay(Painter2 painter) {
+        draw(painter, 0);
+        drawName(painter, nameColor, 0);
+    }
 
     public final void drawSelectionHalo(Painter2 painter, int unused) {
-        if (Scene.focusMode == 0 && this == Scene.focused) {
+        if (GameScreen.focusMode == 0 && this == GameScreen.selectedEntity) {
             int shift = 2;
             if (facing == 2) {
                 shift = -2;
             }
-            HudRenderer.selectionHalo.drawFrame(Game.frameCount % HudRenderer.selectionHalo.frameCount, x + shift, y, 0, 3,
+            HudRenderer.selectionHalo.drawFrame(Game.tick % HudRenderer.selectionHalo.frameCount, x + shift, y, 0, 3,
                     painter);
         }
     }
@@ -512,7 +552,7 @@ public class Creature extends HudRenderer {
         }
         if (type == 2) {
             if (shadow2Image == null) {
-                shadow2Image = ClientUtil.loadImage("/shadow2.png");
+                shadow2Image = ResourceLoader.load("/shadow2.png");
             }
             painter.drawImage(shadow2Image, drawX, y + offsetY, 3);
             return;
@@ -520,7 +560,7 @@ public class Creature extends HudRenderer {
         if (type == 3) {
             try {
                 if (shadow3Image == null) {
-                    shadow3Image = ClientUtil.loadImage("/shadow3.png");
+                    shadow3Image = ResourceLoader.load("/shadow3.png");
                 }
                 painter.drawImage(shadow3Image, drawX, y + offsetY, 3);
                 return;
@@ -543,7 +583,7 @@ public class Creature extends HudRenderer {
         drawSelectionHalo(painter, 0);
         int bodyY = y - jumpHeight;
         if (isMountedMode() && mount != null && mount.entityId == entityId) {
-            mount.drawBoat(painter);
+            mount.drawEffects(painter);
             if (jumpHeight == 0) {
                 bodyY = y - bobOffset / 10;
             }
@@ -574,7 +614,7 @@ public class Creature extends HudRenderer {
     public final void drawBuffsBelow(Painter2 painter, int drawX, int drawY) {
         for (int i = 0; i < buffs.size(); i++) {
             BuffEffect buff;
-            if ((buff = (BuffEffect) buffs.get(i)).layer == -1) {
+            if ((buff = (BuffEffect) buffs.get(i)).state == -1) {
                 buff.render(painter, drawX, drawY);
             }
         }
@@ -583,7 +623,7 @@ public class Creature extends HudRenderer {
     public final void drawBuffsAbove(Painter2 painter, int drawX, int drawY) {
         for (int i = 0; i < buffs.size(); i++) {
             BuffEffect buff;
-            if ((buff = (BuffEffect) buffs.get(i)).layer != -1) {
+            if ((buff = (BuffEffect) buffs.get(i)).state != -1) {
                 buff.render(painter, drawX, drawY);
             }
             buff.renderOverlay(painter, drawX, drawY);
@@ -594,7 +634,7 @@ public class Creature extends HudRenderer {
         for (int i = 0; i < specialEffects.size(); i++) {
             SpecialEffect effect;
             if ((effect = (SpecialEffect) specialEffects.get(i)).layer != -1) {
-                effect.draw(painter);
+                effect.paint(painter);
             }
         }
     }
@@ -603,7 +643,7 @@ public class Creature extends HudRenderer {
         for (int i = 0; i < specialEffects.size(); i++) {
             SpecialEffect effect;
             if ((effect = (SpecialEffect) specialEffects.get(i)).layer == -1) {
-                effect.draw(painter);
+                effect.paint(painter);
             }
             effect.drawOverlay(painter);
         }
@@ -611,10 +651,10 @@ public class Creature extends HudRenderer {
 
     // name, guild and pk icons above the creature
     public void drawName(Painter2 painter, byte color, int mode) {
-        if (Scene.hidesLabels((byte) 0)) {
+        if (GameScreen.isHidden((byte) 0)) {
             return;
         }
-        if (Scene.showAllNames || Scene.player != null && this == Scene.player || Scene.focused != null && this == Scene.focused
+        if (GameScreen.showAllNames || GameScreen.localPlayer != null && this == GameScreen.localPlayer || GameScreen.selectedEntity != null && this == GameScreen.selectedEntity
                 || mode < 0) {
             int lift = 0;
             if (state == 4) {
@@ -622,24 +662,24 @@ public class Creature extends HudRenderer {
             }
             int nameY = y - jumpHeight - hitHeight - 18 + lift;
             String label = this.displayName;
-            if (Scene.showIds) {
+            if (GameScreen.showIds) {
                 label = new StringBuffer(String.valueOf(this.displayName)).append(" ").append(entityId).append(" f=")
                         .append(animFrame).toString();
             }
-            if (Scene.showNumbers && entityKind == 0 && mode >= 0) {
+            if (GameScreen.showNumbers && entityKind == 0 && mode >= 0) {
                 label = new StringBuffer(String.valueOf(labelNumber)).toString();
             }
             int shift = 0;
-            if (Scene.showNames || mode < 0) {
+            if (GameScreen.showNames || mode < 0) {
                 int icons = 0;
-                if (base != null && (Game.currentScreen == Game.guildScreen || MapInfo.type != 4)) {
+                if (clan != null && (Game.currentScreen == Game.guildScreen || Config.mode != 4)) {
                     icons = 1;
                 }
                 if (pkLevel < 100 && pkLevel >= 0 && mode >= 0) {
                     icons += 2;
                 }
                 if (icons > 0) {
-                    int halfName = Font.smallFont.width(this.displayName) / 2;
+                    int halfName = Font.small.stringWidth(this.displayName) / 2;
                     if (!isNameVisible() && mode >= 0) {
                         halfName = 0;
                     }
@@ -655,11 +695,11 @@ public class Creature extends HudRenderer {
                     }
                 }
                 if (isNameVisible() || mode < 0) {
-                    if (mode >= 0 && !Scene.showNumbers && this != Scene.player) {
+                    if (mode >= 0 && !GameScreen.showNumbers && this != GameScreen.localPlayer) {
                         if (GameState.friends.size() > 0) {
                             for (int i = 0; i < GameState.friends.size(); i++) {
-                                ItemHelp friend;
-                                if ((friend = (ItemHelp) GameState.friends.get(i)).name.compareTo(this.displayName) == 0) {
+                                Item2 friend;
+                                if ((friend = (Item2) GameState.friends.get(i)).name.compareTo(this.displayName) == 0) {
                                     color = 4;
                                     break;
                                 }
@@ -674,18 +714,18 @@ public class Creature extends HudRenderer {
                             }
                         }
                     }
-                    if (Scene.showNumbers && entityKind == 0 && mode >= 0) {
+                    if (GameScreen.showNumbers && entityKind == 0 && mode >= 0) {
                         color = nameColor;
                     }
-                    if (Scene.plainTeamNames && entityKind == 0 && mode >= 0 && keepAlive <= 0 && badgeType >= 11
+                    if (GameScreen.plainTeamNames && entityKind == 0 && mode >= 0 && keepAlive <= 0 && badgeType >= 11
                             && badgeType <= 13) {
-                        Font.smallFont.drawText(painter, label, x + shift, nameY, 2);
+                        Font.small.drawString(painter, label, x + shift, nameY, 2);
                     } else if (mode == 1) {
-                        HudRenderer.drawStyledBorderText(painter, label, x + shift, nameY, 2, color, 7);
+                        HudRenderer.drawOutlinedText(painter, label, x + shift, nameY, 2, color, 7);
                     } else if (nameStyle == 1 && mode == 0) {
                         HudRenderer.drawTintedText(painter, label, x + shift, nameY, 2, -1);
                     } else if (Game.altStyle) {
-                        HudRenderer.fontFor(color).drawText(painter, label, x + shift, nameY, 2);
+                        HudRenderer.fontForIndex(color).drawString(painter, label, x + shift, nameY, 2);
                     } else {
                         HudRenderer.drawStyledText(painter, label, x + shift, nameY, 2, color);
                     }
@@ -704,7 +744,7 @@ public class Creature extends HudRenderer {
         int lift = 0;
         if (statusIconA >= 0) {
             if (statusIconA == 0) {
-                painter.drawRegion(HudRenderer.statusImages[0], 0, Game.frameCount % 3 * 15, 63, 15, 0, iconX, iconY, 3);
+                painter.drawRegion(HudRenderer.statusImages[0], 0, Game.tick % 3 * 15, 63, 15, 0, iconX, iconY, 3);
                 lift += 14;
             } else if (statusIconA >= 1 && statusIconA <= 3) {
                 painter.drawRegion(HudRenderer.statusImages[0], 0, (statusIconA + 2) * 15, 63, 15, 0, iconX, iconY, 3);
@@ -713,7 +753,7 @@ public class Creature extends HudRenderer {
         }
         if (statusIconB >= 0) {
             if (statusIconB == 0) {
-                painter.drawRegion(HudRenderer.statusImages[1], 0, Game.frameCount % 3 * 15, 52, 15, 0, iconX, iconY - lift, 3);
+                painter.drawRegion(HudRenderer.statusImages[1], 0, Game.tick % 3 * 15, 52, 15, 0, iconX, iconY - lift, 3);
                 return;
             }
             if (statusIconB >= 1 && statusIconB <= 3) {
@@ -724,12 +764,12 @@ public class Creature extends HudRenderer {
 
     // on guild war maps only members of the local player's guild show their name
     private boolean isNameVisible() {
-        if (MapInfo.type != 11) {
+        if (Config.mode != 11) {
             return true;
         }
-        if (Scene.player != null && Scene.player != this) {
-            if (base != null && Scene.player.base != null) {
-                if (Scene.player.base.guildId == base.guildId) {
+        if (GameScreen.localPlayer != null && GameScreen.localPlayer != this) {
+            if (clan != null && GameScreen.localPlayer.clan != null) {
+                if (GameScreen.localPlayer.clan.guildId == clan.guildId) {
                     return true;
                 }
                 return false;
@@ -742,9 +782,9 @@ public class Creature extends HudRenderer {
     private void drawStars(Painter2 painter, int drawX, int drawY) {
         if (starCount > 0) {
             byte lit = (byte) (Game.tick % 40 / 4);
-            byte row = (byte) (Game.tick / 20 % (HudRenderer.stars.frameCount / 2));
+            byte row = (byte) (Game.tick / 20 % (HudRenderer.starFrame.frameCount / 2));
             for (int i = 0; i < starCount; i++) {
-                HudRenderer.stars.drawFrame((row << 1) + (lit == i ? 1 : 0), drawX - (starCount - 1) * 3 + i * 6, drawY, 0, 3,
+                HudRenderer.starFrame.drawFrame((row << 1) + (lit == i ? 1 : 0), drawX - (starCount - 1) * 3 + i * 6, drawY, 0, 3,
                         painter);
             }
             return;
@@ -761,14 +801,14 @@ public class Creature extends HudRenderer {
     }
 
     public final void drawMarkIcon(Painter2 painter, int drawX) {
-        HudRenderer.markIcons.drawFrame(markFrame, drawX, y - hitHeight - 30, 0, 3, painter);
+        HudRenderer.markFrame.drawFrame(markFrame, drawX, y - hitHeight - 30, 0, 3, painter);
     }
 
     public final void drawIcons(Painter2 painter) {
         int iconX = 8;
         int iconY = y - hitHeight - jumpHeight - 25;
         int gap = 0;
-        if (MapInfo.type == 11) {
+        if (Config.mode == 11) {
             iconY -= 3;
         }
         if (titleIcon > -1 && titleIcon <= 2) {
@@ -784,7 +824,7 @@ public class Creature extends HudRenderer {
         if (safeTimer > 0) {
             iconX -= 8;
         }
-        if (!Scene.showNames && base != null) {
+        if (!GameScreen.showNames && clan != null) {
             iconX -= 10;
             iconY += 10;
             drawGuildIcon(painter, x + iconX, iconY);
@@ -798,7 +838,7 @@ public class Creature extends HudRenderer {
         if (badgeType >= 0) {
             if (badgeType > 10) {
                 if (HudRenderer.pkIconsLarge == null) {
-                    HudRenderer.pkIconsLarge = ClientUtil.loadImageSized("/interface/iconpk2.png", 16, 16);
+                    HudRenderer.pkIconsLarge = ClientUtil.loadSprite("/interface/iconpk2.png", 16, 16);
                 } else {
                     HudRenderer.pkIconsLarge.drawFrame((badgeType - 11) * 3 + Game.tick / 6 % 3, x + iconX, iconY - 1, 0, 3,
                             painter);
@@ -812,7 +852,7 @@ public class Creature extends HudRenderer {
         }
         if (safeTimer > 0) {
             if (HudRenderer.safeIcon == null) {
-                HudRenderer.safeIcon = GameImage.load("/interface/safe.png");
+                HudRenderer.safeIcon = ResourceLoader.load("/interface/safe.png");
             } else {
                 painter.drawImage(HudRenderer.safeIcon, x + iconX, iconY, 3);
             }
@@ -822,30 +862,30 @@ public class Creature extends HudRenderer {
     }
 
     private void drawGuildIcon(Painter2 painter, int drawX, int drawY) {
-        SpriteEntry emblem;
-        if ((emblem = GuildIcons.get(base.emblemId)) != null && emblem.image != null) {
-            if (base.rank >= 1) {
-                HudRenderer.guildFrames.drawCell((base.rank - 1) * HudRenderer.guildFrames.columns
+        SpanInfo emblem;
+        if ((emblem = Emblem.get(clan.emblemId)) != null && emblem.source != null) {
+            if (clan.rank >= 1) {
+                HudRenderer.guildFrames.drawIndexed((clan.rank - 1) * HudRenderer.guildFrames.columns
                         + Game.tick / 3 % HudRenderer.guildFrames.columns, drawX, drawY, 0, 3, painter);
             }
             int badge = -1;
-            if (base.style == 0) {
+            if (clan.style == 0) {
                 badge = 10;
-            } else if (base.style == 1) {
+            } else if (clan.style == 1) {
                 badge = 2;
             }
             if (badge != -1) {
-                Item.badgeRenderer.draw(drawX - 1, drawY, badge, 15, painter, 0, true);
+                GameItem.badgeRenderer.draw(drawX - 1, drawY, badge, 15, painter, 0, true);
             }
             if (emblem.cellCount == -1) {
-                emblem.load();
+                emblem.refresh();
             }
             if (emblem.cellCount <= 1) {
-                painter.drawImage(emblem.image, drawX, drawY + 1, 3);
+                painter.drawImage(emblem.source, drawX, drawY + 1, 3);
                 return;
             }
             int cell = Game.tick / 3 % emblem.cellCount;
-            painter.drawRegion(emblem.image, 0, cell * emblem.cellSize, emblem.cellSize, emblem.cellSize, 0, drawX, drawY + 1,
+            painter.drawRegion(emblem.source, 0, cell * emblem.cellSize, emblem.cellSize, emblem.cellSize, 0, drawX, drawY + 1,
                     3);
         }
     }
@@ -930,13 +970,13 @@ public class Creature extends HudRenderer {
         updateBlink();
         updateSpecialEffects();
         if (isMountedMode() && mount != null && mount.entityId == entityId) {
-            mount.tick();
+            mount.updateBoat();
             updateMountBob();
             if (state != 2 && state != 4) {
                 mountDir = facing;
             }
             if (state != 2) {
-                mount.follow(x, y, bobOffset / 10, (byte) mountDir);
+                mount.placeAt(x, y, bobOffset / 10, (byte) mountDir);
             }
             if (specialMode != 0 && Game.map.tileAt(x, y) == 0) {
                 setSpeed(7, 7);
@@ -965,7 +1005,7 @@ public class Creature extends HudRenderer {
             walkTick++;
             if (walkTick >= 20) {
                 walkTick = 0;
-                if (this != Scene.player) {
+                if (this != GameScreen.localPlayer) {
                     MathUtil.randomBelow(5);
                 }
             }
@@ -976,7 +1016,7 @@ public class Creature extends HudRenderer {
         for (int i = 0; i < floatEffects.size(); i++) {
             Effect effect;
             (effect = (Effect) floatEffects.get(i)).update();
-            if (effect.done) {
+            if (effect.finished) {
                 floatEffects.removeAt(i);
                 i--;
             }
@@ -987,13 +1027,13 @@ public class Creature extends HudRenderer {
                     trailDelay--;
                     if (trailDelay < 0) {
                         trailDelay = 10 + MathUtil.randomBelow(25);
-                        floatEffects.add(Scene.createFloatEffect((short) 161, (byte) (jobType == 4 ? 1 : 0), x, y, entityId,
+                        floatEffects.add(GameScreen.createEffect((short) 161, (byte) (jobType == 4 ? 1 : 0), x, y, entityId,
                                 entityKind, (byte) moveDir, this));
                     }
                     break;
                 }
                 if (state == 1 && Game.tick % 2 == 0) {
-                    floatEffects.add(Scene.createFloatEffect((short) 160, (byte) (jobType == 4 ? 1 : 0), x, y, entityId,
+                    floatEffects.add(GameScreen.createEffect((short) 160, (byte) (jobType == 4 ? 1 : 0), x, y, entityId,
                             entityKind, (byte) moveDir, this));
                 }
                 break;
@@ -1030,13 +1070,13 @@ public class Creature extends HudRenderer {
         for (int i = 0; i < floatEffects.size(); i++) {
             Effect effect;
             if ((effect = (Effect) floatEffects.get(i)).layer == layer) {
-                effect.draw(painter);
+                effect.paint(painter);
             }
         }
     }
 
     public void checkSafeTimer() {
-        if (safeTimer > 0 && (Game.currentTime - safeStartTime) / 1000L > safeTimer) {
+        if (safeTimer > 0 && (Game.nowMs - safeStartTime) / 1000L > safeTimer) {
             safeTimer = 0;
         }
     }
@@ -1081,11 +1121,11 @@ public class Creature extends HudRenderer {
                 int distance = MathUtil.randomRange(40, 120);
                 targetX = x + (patrolDir < 0 ? distance : -distance);
                 targetY = y + MathUtil.randomBetween(24, 48);
-                if (targetY < Screen2.height - 170) {
-                    targetY = Screen2.height - 170;
+                if (targetY < Screen2.screenHeight - 170) {
+                    targetY = Screen2.screenHeight - 170;
                 }
-                if (targetY > Screen2.height - 100) {
-                    targetY = Screen2.height - 100;
+                if (targetY > Screen2.screenHeight - 100) {
+                    targetY = Screen2.screenHeight - 100;
                 }
                 state = 1;
             }
@@ -1099,16 +1139,16 @@ public class Creature extends HudRenderer {
                 int distance = MathUtil.randomRange(40, 120);
                 targetX = x + (patrolDir < 0 ? distance : -distance);
                 targetY = y + MathUtil.randomBetween(24, 48);
-                if (targetY < Screen2.height - 70) {
-                    targetY = Screen2.height - 70;
+                if (targetY < Screen2.screenHeight - 70) {
+                    targetY = Screen2.screenHeight - 70;
                 }
-                if (targetY > Screen2.height) {
-                    targetY = Screen2.height;
+                if (targetY > Screen2.screenHeight) {
+                    targetY = Screen2.screenHeight;
                 }
                 state = 1;
             }
         }
-        if (patrolDir < 0 && x > Screen2.width + 30) {
+        if (patrolDir < 0 && x > Screen2.screenWidth + 30) {
             removed = true;
             return;
         }
@@ -1148,27 +1188,27 @@ public class Creature extends HudRenderer {
         } else if (bobOffset < -50 && bobStep < 0) {
             bobStep = 4;
             if (state == 1) {
-                mount.addSplash(x, y, 0, (byte) (facing == 0 ? 2 : 0), 0);
+                mount.addEffect(x, y, 0, (byte) (facing == 0 ? 2 : 0), 0);
             } else {
-                mount.addSplash(x, y, 1, (byte) 0, 0);
+                mount.addEffect(x, y, 1, (byte) 0, 0);
             }
         }
         bobOffset += bobStep;
         if (state == 1) {
             if (Game.tick % 8 == 0) {
-                mount.addSplash(x, y, -1, (byte) facing, 0);
+                mount.addEffect(x, y, -1, (byte) facing, 0);
             }
             if (MathUtil.randomBelow(8) == 0) {
-                mount.addSplash(x, y, 0, (byte) (facing == 0 ? 2 : 0), 0);
+                mount.addEffect(x, y, 0, (byte) (facing == 0 ? 2 : 0), 0);
             }
             if (Game.tick % 6 == 0) {
-                mount.addSplash(x, y, 2, (byte) facing, 0);
+                mount.addEffect(x, y, 2, (byte) facing, 0);
             }
         } else if (MathUtil.randomBelow(20) == 0) {
-            mount.addSplash(x, y, 1, (byte) 0, 0);
+            mount.addEffect(x, y, 1, (byte) 0, 0);
         }
         if (velocityY != 0) {
-            mount.onBob();
+            mount.clearEffects();
         }
     }
 
@@ -1176,7 +1216,7 @@ public class Creature extends HudRenderer {
         for (int i = 0; i < specialEffects.size(); i++) {
             SpecialEffect effect = (SpecialEffect) specialEffects.get(i);
             effect.update();
-            if (effect.expired) {
+            if (effect.finished) {
                 specialEffects.remove(effect);
                 if (effect.effectId == 15) {
                     arrangeSpecialEffects();
@@ -1189,7 +1229,7 @@ public class Creature extends HudRenderer {
         for (int i = 0; i < buffs.size(); i++) {
             BuffEffect buff;
             (buff = (BuffEffect) buffs.get(i)).update();
-            if (buff.finished) {
+            if (buff.bComplete) {
                 if (buff.isDisguise) {
                     restoreAppearance();
                     playSkill((byte) 3, (short) 166, (short) 0);
@@ -1259,17 +1299,17 @@ public class Creature extends HudRenderer {
     }
 
     public static boolean isOnScreen(int px, int py, int marginX, int marginY) {
-        if (px >= View.camera.x - marginX && px <= View.camera.x + Screen2.width + marginX && py >= View.camera.y - marginY / 2
-                && py <= View.camera.y + Screen2.height + marginY * 3 / 2) {
+        if (px >= Camera.view.x - marginX && px <= Camera.view.x + Screen2.screenWidth + marginX && py >= Camera.view.y - marginY / 2
+                && py <= Camera.view.y + Screen2.screenHeight + marginY * 3 / 2) {
             return true;
         }
         return false;
     }
 
     public static boolean isVisible(Creature creature) {
-        if (creature.x >= View.camera.x - creature.hitWidth && creature.x <= View.camera.x + Screen2.width + creature.hitWidth
-                && creature.y >= View.camera.y - creature.hitHeight
-                && creature.y <= View.camera.y + Screen2.height + creature.hitHeight * 3 / 2) {
+        if (creature.x >= Camera.view.x - creature.hitWidth && creature.x <= Camera.view.x + Screen2.screenWidth + creature.hitWidth
+                && creature.y >= Camera.view.y - creature.hitHeight
+                && creature.y <= Camera.view.y + Screen2.screenHeight + creature.hitHeight * 3 / 2) {
             return true;
         }
         return false;
@@ -1284,9 +1324,9 @@ public class Creature extends HudRenderer {
     }
 
     public static Creature find(int id, byte kind) {
-        for (int i = Scene.creatures.size() - 1; i >= 0; i--) {
+        for (int i = GameScreen.players.size() - 1; i >= 0; i--) {
             Creature creature;
-            if (i != Scene.creatures.size() && (creature = (Creature) Scene.creatures.get(i)) != null
+            if (i != GameScreen.players.size() && (creature = (Creature) GameScreen.players.get(i)) != null
                     && creature.entityKind == kind) {
                 short creatureId = creature.entityId;
                 if (kind == 10) {
@@ -1359,7 +1399,7 @@ public class Creature extends HudRenderer {
                     moveDir = 1;
                     return;
                 }
-                if (MapInfo.type != 4 && specialMode == 0 && Game.currentScreen != Game.voyageScreen) {
+                if (Config.mode != 4 && specialMode == 0 && Game.currentScreen != Game.voyageScreen) {
                     velocityY = speed;
                 } else {
                     velocityY = verticalSpeed;
@@ -1394,7 +1434,7 @@ public class Creature extends HudRenderer {
         if (level >= 100) {
             barStyle = 106;
         }
-        Bars.drawBar(painter, (byte) barStyle, hp, maxHp, barX, barY, 0, 4, 30, -1, false, 0, false, barColor);
+        GameHud.drawBar(painter, (byte) barStyle, hp, maxHp, barX, barY, 0, 4, 30, -1, false, 0, false, barColor);
     }
 
     public final void stopAtCurrent() {
@@ -1424,11 +1464,11 @@ public class Creature extends HudRenderer {
             deathRise = 0;
             if (killer == null || killer.x < x) {
                 deathSpeedX = 12;
-                Scene.addEffect((short) 82, 0, x + 10, y, (byte) 2, this);
+                GameScreen.spawnEffect((short) 82, 0, x + 10, y, (byte) 2, this);
                 return;
             }
             deathSpeedX = -12;
-            Scene.addEffect((short) 82, 0, x - 10, y, (byte) 0, this);
+            GameScreen.spawnEffect((short) 82, 0, x - 10, y, (byte) 0, this);
         }
     }
 
@@ -1553,9 +1593,9 @@ public class Creature extends HudRenderer {
         homeDelay = -1;
         mp = maxMp;
         hp = maxHp;
-        Scene.addEntityEffect((short) 83, 0, 0, 0, entityId, entityKind, (byte) moveDir, this);
-        if (this == Scene.player) {
-            Connection.instance().sendPosition((short) x, (short) y);
+        GameScreen.spawnEffect((short) 83, 0, 0, 0, entityId, entityKind, (byte) moveDir, this);
+        if (this == GameScreen.localPlayer) {
+            Connection.getInstance().sendPosition((short) x, (short) y);
         }
     }
 
@@ -1563,34 +1603,34 @@ public class Creature extends HudRenderer {
         int inset = 0;
         int barMode = 3;
         int shift = 0;
-        if (Game.panelShift) {
+        if (Game.wide) {
             shift = 5;
         }
         if (badgeType >= 11 && badgeType <= 13) {
-            HudRenderer.drawPanel(painter, Screen2.width - panelWidth - 4 - shift, drawY - 1, panelWidth, 45);
-            Font.teamFontA.drawText(painter, new StringBuffer().append(scoreA).toString(),
-                    Screen2.width - panelWidth / 2 - 3 - 4 - shift, drawY + 32, 1);
-            Font.teamFontB.drawText(painter, new StringBuffer().append(scoreB).toString(),
-                    Screen2.width - panelWidth / 2 - 3 + 4 - shift, drawY + 32, 0);
-            Font.plainFont.drawText(painter, "-", Screen2.width - panelWidth / 2 - 3 - shift, drawY + 32, 2);
+            HudRenderer.drawPanel(painter, Screen2.screenWidth - panelWidth - 4 - shift, drawY - 1, panelWidth, 45);
+            Font.teamAFont.drawString(painter, new StringBuffer().append(scoreA).toString(),
+                    Screen2.screenWidth - panelWidth / 2 - 3 - 4 - shift, drawY + 32, 1);
+            Font.teamBFont.drawString(painter, new StringBuffer().append(scoreB).toString(),
+                    Screen2.screenWidth - panelWidth / 2 - 3 + 4 - shift, drawY + 32, 0);
+            Font.plain.drawString(painter, "-", Screen2.screenWidth - panelWidth / 2 - 3 - shift, drawY + 32, 2);
         } else {
-            HudRenderer.drawPanel(painter, Screen2.width - panelWidth - 4 - shift, drawY - 1, panelWidth, 36);
+            HudRenderer.drawPanel(painter, Screen2.screenWidth - panelWidth - 4 - shift, drawY - 1, panelWidth, 36);
         }
         int barStyle = 102;
         if (Game.compactInfo && entityKind != 2) {
-            HudRenderer.drawText(painter, new StringBuffer(String.valueOf(this.displayName)).append(" (").append(level)
+            HudRenderer.drawShadowText(painter, new StringBuffer(String.valueOf(this.displayName)).append(" (").append(level)
                     .append(")").toString(), drawX + 48, drawY, 1);
             drawY += 13;
         } else {
             String label = this.displayName;
             if (getBarMode() == 99) {
-                label = new StringBuffer(String.valueOf(Strings.labelEvent)).append(" ").append(MapInfo.getEventName())
+                label = new StringBuffer(String.valueOf(Strings.labelEvent)).append(" ").append(Config.getEventName())
                         .toString();
             }
             if (entityKind != 2) {
                 int color = 0;
                 int levelGap;
-                if (entityKind == 1 && (levelGap = level - Scene.player.level) > 0) {
+                if (entityKind == 1 && (levelGap = level - GameScreen.localPlayer.level) > 0) {
                     if (levelGap <= 2) {
                         color = 5;
                     } else if (levelGap <= 4) {
@@ -1600,43 +1640,43 @@ public class Creature extends HudRenderer {
                     }
                 }
                 barMode = 2;
-                HudRenderer.drawStyledText(painter, label, Screen2.width - panelWidth / 2 - 3 - shift, drawY + 1, 2,
+                HudRenderer.drawStyledText(painter, label, Screen2.screenWidth - panelWidth / 2 - 3 - shift, drawY + 1, 2,
                         (byte) color);
                 drawY += Game.lineHeight;
                 if (level >= 100) {
-                    painter.drawRegion(Bars.levelIcon, 0, 22, 10, 11, 0, drawX - 14, drawY + 5, 3);
+                    painter.drawRegion(GameHud.levelIcon, 0, 22, 10, 11, 0, drawX - 14, drawY + 5, 3);
                     HudRenderer.drawStyledText(painter, new StringBuffer().append(superLevel).toString(), drawX - 1,
                             drawY - 3, 2, (byte) 1);
                     barStyle = 106;
                 } else {
-                    HudRenderer.drawText(painter, new StringBuffer(String.valueOf(Strings.levelPrefix)).append(level)
+                    HudRenderer.drawShadowText(painter, new StringBuffer(String.valueOf(Strings.levelPrefix)).append(level)
                             .toString(), drawX - 6, drawY - 3, 2);
                 }
             } else {
                 inset = 14;
-                HudRenderer.drawText(painter, label, Screen2.width - panelWidth / 2 - 3 - shift, drawY + 1, 2);
+                HudRenderer.drawShadowText(painter, label, Screen2.screenWidth - panelWidth / 2 - 3 - shift, drawY + 1, 2);
                 drawY += Game.lineHeight;
             }
         }
         if (getBarMode() == 99) {
             painter.setColor(-3426402);
             painter.fillRect(drawX + 8 - inset - 2, drawY - 1, 46, 8);
-            Bars.drawBar(painter, (byte) 102, MapInfo.progress, MapInfo.progressMax, drawX + 8 - inset - 1, drawY, 10, 6, 44,
+            GameHud.drawBar(painter, (byte) 102, Config.progress, Config.progressMax, drawX + 8 - inset - 1, drawY, 10, 6, 44,
                     barMode, false, shownHp, false, 0);
             return;
         }
         if (getBarMode() != 0 && getBarMode() != 2) {
             painter.setColor(-3426402);
             painter.fillRect(drawX + 9 - inset - 2, drawY - 2, 46, 8);
-            Bars.drawBar(painter, Game.altStyle ? (byte) 104 : (byte) barStyle, hp, maxHp, drawX + 9 - inset - 1,
+            GameHud.drawBar(painter, Game.altStyle ? (byte) 104 : (byte) barStyle, hp, maxHp, drawX + 9 - inset - 1,
                     drawY - 1, 10, 6, 44, barMode, false, shownHp, false, barColor);
-        } else if (MapInfo.infoLines != null) {
+        } else if (Config.infoLines != null) {
             int lift = 0;
-            if (MapInfo.infoLines.length >= 2) {
+            if (Config.infoLines.length >= 2) {
                 lift = 3;
             }
-            for (int i = 0; i < MapInfo.infoLines.length; i++) {
-                HudRenderer.drawSmallText(painter, MapInfo.infoLines[i], drawX + 17,
+            for (int i = 0; i < Config.infoLines.length; i++) {
+                HudRenderer.drawStyledTextAlt(painter, Config.infoLines[i], drawX + 17,
                         drawY - lift + (Game.lineHeight - lift) * i, 2, (byte) 0);
             }
             return;
@@ -1682,7 +1722,7 @@ public class Creature extends HudRenderer {
             if (auraLevel == 5) {
                 for (int i = 2; i >= 0; i--) {
                     if (auraSprites[i + 2] != null && auraSprites[i + 2].image != null
-                            && auraSprites[i + 2].image.handle != null) {
+                            && auraSprites[i + 2].image.bitmap != null) {
                         if (MathUtil.randomBelow(10) != 2) {
                             if (bodyOffsetY != 0) {
                                 lift = 6;
@@ -1699,7 +1739,7 @@ public class Creature extends HudRenderer {
                 return;
             }
             if (auraSprites[auraLevel - 1] == null || auraSprites[auraLevel - 1].image == null
-                    || auraSprites[auraLevel - 1].image.handle == null) {
+                    || auraSprites[auraLevel - 1].image.bitmap == null) {
                 auraSprites[auraLevel - 1] = new SpriteSheet(370 + auraLevel, 3);
                 return;
             }
@@ -1715,9 +1755,9 @@ public class Creature extends HudRenderer {
 
     private void drawAuraFront(Painter2 painter, int drawX, int drawY) {
         if (auraLevel > 0) {
-            int frame = Game.frameCount % 3;
+            int frame = Game.tick % 3;
             if (auraSprites[5 + auraLevel - 1] == null || auraSprites[5 + auraLevel - 1].image == null
-                    || auraSprites[5 + auraLevel - 1].image.handle == null) {
+                    || auraSprites[5 + auraLevel - 1].image.bitmap == null) {
                 auraSprites[5 + auraLevel - 1] = new SpriteSheet(375 + auraLevel, 3);
                 return;
             }
@@ -1788,19 +1828,19 @@ public class Creature extends HudRenderer {
                 short weaponFxId = getWeaponFxId();
                 boolean plain = true;
                 if (part == 5 && backFxId >= 0 && isFrontFrame(currentPose)) {
-                    if (backFx == null || backFx.image == null) {
-                        backFx = EffectImages.get(backFxId, EffectImages.effectTable, (short) 23000);
+                    if (backFx == null || backFx.source == null) {
+                        backFx = ItemLookup.find(backFxId, ItemLookup.effectTable, (short) 23000);
                     }
-                    SpriteEntry source;
-                    if (backFx.image != null && (source = EffectImages.get(gear.parts[offset[0]].imageId,
-                            EffectImages.partTable, (short) 10000)).image != null) {
+                    SpanInfo source;
+                    if (backFx.source != null && (source = ItemLookup.find(gear.parts[offset[0]].imageId,
+                            ItemLookup.partTable, (short) 10000)).source != null) {
                         if (backFxFrames == 0) {
-                            backFx.image.width = GameImage.widthOf(source.image.handle);
-                            backFx.image.height = GameImage.heightOf(source.image.handle);
-                            backFxFrames = GameImage.heightOf(backFx.image.handle) / backFx.image.height;
-                        } else if (Game.frameCount % (backFxFrames + 1) < backFxFrames) {
-                            painter.drawRegion(backFx.image, 0, backFx.image.height * (Game.frameCount % (backFxFrames + 1)),
-                                    backFx.image.width, backFx.image.height, transform, partX, partY, anchor);
+                            backFx.source.width = ResourceLoader.widthOf(source.source.bitmap);
+                            backFx.source.height = ResourceLoader.heightOf(source.source.bitmap);
+                            backFxFrames = ResourceLoader.heightOf(backFx.source.bitmap) / backFx.source.height;
+                        } else if (Game.tick % (backFxFrames + 1) < backFxFrames) {
+                            painter.drawRegion(backFx.source, 0, backFx.source.height * (Game.tick % (backFxFrames + 1)),
+                                    backFx.source.width, backFx.source.height, transform, partX, partY, anchor);
                             plain = false;
                         }
                     }
@@ -1813,38 +1853,38 @@ public class Creature extends HudRenderer {
                         bodyFxRow = MathUtil.randomBelow(bodyFxSequences.length);
                     }
                     if (currentPose == 0 || currentPose == 1) {
-                        if (bodyFx == null || bodyFx.image == null) {
-                            bodyFx = EffectImages.get(bodyFxId, EffectImages.effectTable, (short) 23000);
+                        if (bodyFx == null || bodyFx.source == null) {
+                            bodyFx = ItemLookup.find(bodyFxId, ItemLookup.effectTable, (short) 23000);
                         }
-                        SpriteEntry source;
-                        if (bodyFx.image != null && (source = EffectImages.get(gear.parts[offset[0]].imageId,
-                                EffectImages.partTable, (short) 10000)).image != null) {
+                        SpanInfo source;
+                        if (bodyFx.source != null && (source = ItemLookup.find(gear.parts[offset[0]].imageId,
+                                ItemLookup.partTable, (short) 10000)).source != null) {
                             if (bodyFxFrames == 0) {
-                                bodyFx.image.width = GameImage.widthOf(source.image.handle);
-                                bodyFx.image.height = GameImage.heightOf(source.image.handle);
-                                bodyFxFrames = GameImage.heightOf(bodyFx.image.handle) / bodyFx.image.height;
+                                bodyFx.source.width = ResourceLoader.widthOf(source.source.bitmap);
+                                bodyFx.source.height = ResourceLoader.heightOf(source.source.bitmap);
+                                bodyFxFrames = ResourceLoader.heightOf(bodyFx.source.bitmap) / bodyFx.source.height;
                             } else if (bodyFxSequences[bodyFxRow][bodyFxCol] < bodyFxFrames) {
-                                painter.drawRegion(bodyFx.image, 0, bodyFx.image.height * bodyFxSequences[bodyFxRow][bodyFxCol],
-                                        bodyFx.image.width, bodyFx.image.height, transform, partX, partY, anchor);
+                                painter.drawRegion(bodyFx.source, 0, bodyFx.source.height * bodyFxSequences[bodyFxRow][bodyFxCol],
+                                        bodyFx.source.width, bodyFx.source.height, transform, partX, partY, anchor);
                                 plain = false;
                             }
                         }
                     }
                 } else if (part == 0 && weaponFxId >= 0) {
                     if (currentPose <= 7) {
-                        if (weaponFx == null || weaponFx.image == null) {
-                            weaponFx = EffectImages.get(weaponFxId, EffectImages.effectTable, (short) 23000);
+                        if (weaponFx == null || weaponFx.source == null) {
+                            weaponFx = ItemLookup.find(weaponFxId, ItemLookup.effectTable, (short) 23000);
                         }
-                        SpriteEntry source;
-                        if (weaponFx.image != null && (source = EffectImages.get(gear.parts[offset[0]].imageId,
-                                EffectImages.partTable, (short) 10000)).image != null) {
+                        SpanInfo source;
+                        if (weaponFx.source != null && (source = ItemLookup.find(gear.parts[offset[0]].imageId,
+                                ItemLookup.partTable, (short) 10000)).source != null) {
                             if (weaponFxFrames == 0) {
-                                weaponFx.image.width = GameImage.widthOf(source.image.handle);
-                                weaponFx.image.height = GameImage.heightOf(source.image.handle);
-                                weaponFxFrames = GameImage.heightOf(weaponFx.image.handle) / weaponFx.image.height;
+                                weaponFx.source.width = ResourceLoader.widthOf(source.source.bitmap);
+                                weaponFx.source.height = ResourceLoader.heightOf(source.source.bitmap);
+                                weaponFxFrames = ResourceLoader.heightOf(weaponFx.source.bitmap) / weaponFx.source.height;
                             } else if (weaponFxFrame > 0) {
-                                painter.drawRegion(weaponFx.image, 0, weaponFx.image.height * (weaponFxFrame - 1),
-                                        weaponFx.image.width, weaponFx.image.height, transform, partX, partY, anchor);
+                                painter.drawRegion(weaponFx.source, 0, weaponFx.source.height * (weaponFxFrame - 1),
+                                        weaponFx.source.width, weaponFx.source.height, transform, partX, partY, anchor);
                                 plain = false;
                             }
                         }
@@ -1885,7 +1925,7 @@ public class Creature extends HudRenderer {
 
     // in simple mode other creatures are drawn with default parts
     private GearSet getDisplayPart(int part) {
-        if (this != Scene.player && Game.isSimpleMode() && Game.mainScreen != null && Game.currentScreen == Game.mainScreen) {
+        if (this != GameScreen.localPlayer && Game.lowGraphics && Game.gameScreen != null && Game.currentScreen == Game.gameScreen) {
             short partId;
             if (entityKind == 1) {
                 if (useOwnParts != 0) {
@@ -2105,7 +2145,7 @@ public class Creature extends HudRenderer {
             gear = GearLookup.find((short) partId);
         }
         if (gear != null && gear.parts != null) {
-            int rowX = partOffsets[0][partSlot][1];
+            int rowX = partOffsets[0][partSlot][2];
             PartPainter.draw(painter, gear.parts[partOffsets[0][partSlot][0]].imageId,
                     drawX + partOffsets[0][partSlot][1] + gear.parts[partOffsets[0][partSlot][0]].offsetX,
                     drawY + rowX + gear.parts[partOffsets[0][partSlot][0]].offsetY, 0, 0);
@@ -2156,35 +2196,35 @@ public class Creature extends HudRenderer {
         if (getTrades().size() > 0) {
             options.add(new Button(Strings.labelTrade, 0, this));
         }
-        Game.dialogs.showPlayerMenu(options, ownerName, entityId, entityKind, false, 0, false);
+        Game.popupMenu.showPlayerMenu(options, ownerName, entityId, entityKind, false, 0, false);
     }
 
     public final void showSelfMenu() {
-        Scene.menuTarget = Scene.focused;
+        GameScreen.menuTarget = GameScreen.selectedEntity;
         ObjectList options = new ObjectList();
-        if (ShopState.shopIndex >= 0) {
-            Game.mainScreen.shopCommand.label = ShopState.shopName;
-            options.add(Game.mainScreen.shopCommand);
+        if (GameState.shopIndex >= 0) {
+            Game.gameScreen.shopCommand.label = GameState.shopName;
+            options.add(Game.gameScreen.shopCommand);
         }
-        options.add(Game.mainScreen.profileCommand);
+        options.add(Game.gameScreen.profileCommand);
         if (Game.clientType == 0) {
-            options.add(Game.mainScreen.storeCommand);
+            options.add(Game.gameScreen.storeCommand);
         }
-        options.add(Game.mainScreen.bagCommand);
-        options.add(Game.mainScreen.skillCommand);
-        options.add(Game.mainScreen.questCommand);
-        if (Scene.partyMode == 1) {
-            options.add(Game.mainScreen.partyCommand);
+        options.add(Game.gameScreen.bagCommand);
+        options.add(Game.gameScreen.skillCommand);
+        options.add(Game.gameScreen.questCommand);
+        if (GameScreen.partyMode == 1) {
+            options.add(Game.gameScreen.partyCommand);
         }
-        options.add(Game.mainScreen.friendCommand);
-        options.add(Game.mainScreen.settingsCommand);
-        if (base == null && Scene.player.base != null) {
-            options.add(Game.mainScreen.inviteGuildCommand);
+        options.add(Game.gameScreen.friendCommand);
+        options.add(Game.gameScreen.settingsCommand);
+        if (clan == null && GameScreen.localPlayer.clan != null) {
+            options.add(Game.gameScreen.inviteGuildCommand);
         }
-        if (base != null && Scene.player.base == null) {
-            options.add(Game.mainScreen.requestGuildCommand);
+        if (clan != null && GameScreen.localPlayer.clan == null) {
+            options.add(Game.gameScreen.requestGuildCommand);
         }
-        Game.dialogs.showOptions(options, 2, Strings.labelMenu);
+        Game.popupMenu.open(options, 2, Strings.labelMenu);
     }
 
     private ObjectList getTrades() {
@@ -2275,7 +2315,7 @@ public class Creature extends HudRenderer {
         short fxId = getWeaponFxId();
         backFx = null;
         if (fxId >= 0) {
-            weaponFx = EffectImages.get(fxId, EffectImages.effectTable, (short) 23000);
+            weaponFx = ItemLookup.find(fxId, ItemLookup.effectTable, (short) 23000);
         }
         if (offhandId != 460 && (weaponId == 0 || weaponId == 487 || weaponId == 488 || weaponId == 489 || weaponId == 573
                 || weaponId == 574 || weaponId == 575 || weaponId == 614 || weaponId == 769 || weaponId == 770
@@ -2334,7 +2374,7 @@ public class Creature extends HudRenderer {
         short fxId = getBackFxId();
         backFx = null;
         if (fxId >= 0) {
-            backFx = EffectImages.get(fxId, EffectImages.effectTable, (short) 23000);
+            backFx = ItemLookup.find(fxId, ItemLookup.effectTable, (short) 23000);
         }
     }
 
@@ -2370,7 +2410,7 @@ public class Creature extends HudRenderer {
             }
             short fxId;
             if ((fxId = getBodyFxId()) != -1) {
-                bodyFx = EffectImages.get(fxId, EffectImages.effectTable, (short) 23000);
+                bodyFx = ItemLookup.find(fxId, ItemLookup.effectTable, (short) 23000);
             }
         }
     }
@@ -2385,7 +2425,7 @@ public class Creature extends HudRenderer {
     public final void applyDisguise() {
         for (int i = 0; i < buffs.size(); i++) {
             BuffEffect buff;
-            if ((buff = (BuffEffect) buffs.get(i)).isDisguise && !buff.finished) {
+            if ((buff = (BuffEffect) buffs.get(i)).isDisguise && !buff.bComplete) {
                 setWeapon(buff.disguiseWeaponId);
                 bodyId = buff.disguiseBodyId;
                 headId = buff.disguiseHeadId;
@@ -2449,16 +2489,16 @@ public class Creature extends HudRenderer {
         } else if (command == 1) {
             hidden = true;
             hideTimer = 6;
-            if (Scene.showAllNames) {
-                Scene.addEntityEffect((short) 32, 0, x, y, entityId, entityKind, (byte) facing, null);
+            if (GameScreen.showAllNames) {
+                GameScreen.spawnEffect((short) 32, 0, x, y, entityId, entityKind, (byte) facing, null);
                 return;
             }
         } else if (command == 3) {
             int lineX = 0;
             int row = -1;
-            for (int i = 0; i < MapInfo.formations.length; i++) {
-                if (MapInfo.formations[i][0] == Game.map.mapId) {
-                    lineX = MapInfo.formations[i][3];
+            for (int i = 0; i < Config.formations.length; i++) {
+                if (Config.formations[i][0] == Game.map.mapId) {
+                    lineX = Config.formations[i][3];
                     row = i;
                     break;
                 }
@@ -2466,22 +2506,22 @@ public class Creature extends HudRenderer {
             if (row == -1) {
                 return;
             }
-            if (Scene.convoy.size() > 0) {
+            if (GameScreen.convoy.size() > 0) {
                 int spacing = 40;
-                if (Scene.convoy.size() > 6) {
+                if (GameScreen.convoy.size() > 6) {
                     spacing = 20;
                 }
-                if (Scene.convoy.size() > 10) {
+                if (GameScreen.convoy.size() > 10) {
                     spacing = 5;
                 }
-                if (Scene.convoy.size() > 0) {
-                    Creature last = (Boat) Scene.convoy.get(Scene.convoy.size() - 1);
+                if (GameScreen.convoy.size() > 0) {
+                    Creature last = (Boat) GameScreen.convoy.get(GameScreen.convoy.size() - 1);
                     if (row != -1) {
-                        lineX = last.x + MapInfo.formations[row][5] * spacing;
+                        lineX = last.x + Config.formations[row][5] * spacing;
                     }
                 }
             }
-            lineUp((byte) MapInfo.formations[row][2], lineX, MapInfo.formations[row][4]);
+            lineUp((byte) Config.formations[row][2], lineX, Config.formations[row][4]);
             return;
         }
     }
@@ -2503,11 +2543,11 @@ public class Creature extends HudRenderer {
                     frames = idleFrames;
                 } else if (Game.tick % 3 == 0) {
                     if (Game.map.tileAt(this.x, y) == 0 && movable) {
-                        Scene.addFootprint((byte) 0, this.x, y, this.facing, footstepCounter++);
+                        GameScreen.addFootprint((byte) 0, this.x, y, this.facing, footstepCounter++);
                     }
                     if (auraLevel == 5) {
                         footstepCounter++;
-                        Scene.addGroundEffect((short) 157, x, y + 4, facing);
+                        GameScreen.addGroundEffect((short) 157, x, y + 4, facing);
                     }
                     if (footstepCounter > 100) {
                         footstepCounter = 0;
@@ -2608,10 +2648,10 @@ public class Creature extends HudRenderer {
             pathTicks++;
             int frame;
             if ((frame = pathTask.nextFrame()) == -1 || pathTicks >= 200) {
-                if (Scene.player != null && this == Scene.player) {
+                if (GameScreen.localPlayer != null && this == GameScreen.localPlayer) {
                     resyncCount++;
                     if (resyncCount >= 3) {
-                        Connection.instance().sendPosition((short) x, (short) y);
+                        Connection.getInstance().sendPosition((short) x, (short) y);
                         resyncCount = 0;
                     }
                 }
@@ -2684,7 +2724,7 @@ public class Creature extends HudRenderer {
 
     // blink cycle: a few half-closed frames, then an open pause of random length
     public final void updateBlink() {
-        if (this == Scene.player && GameState.resting) {
+        if (this == GameScreen.localPlayer && GameState.resting) {
             blinkState = 1;
             return;
         }
@@ -2798,7 +2838,7 @@ public class Creature extends HudRenderer {
     }
 
     public final void computePanelWidth() {
-        nameWidth = Font.nameFont.width(displayName) + 8;
+        nameWidth = Font.nameFont.stringWidth(displayName) + 8;
         nameWidth += nameWidth % 2;
         panelWidth = nameWidth + 6;
         if (panelWidth < 74) {
@@ -2807,8 +2847,8 @@ public class Creature extends HudRenderer {
     }
 
     private boolean isMountedMode() {
-        if (MapInfo.type != 4 && specialMode == 0 && Game.currentScreen != Game.voyageScreen
-                && (MapInfo.allowMount || MapInfo.type != 5 && MapInfo.type != 8)) {
+        if (Config.mode != 4 && specialMode == 0 && Game.currentScreen != Game.voyageScreen
+                && (Config.allowMount || Config.mode != 5 && Config.mode != 8)) {
             return false;
         }
         return true;
@@ -2825,9 +2865,9 @@ public class Creature extends HudRenderer {
     }
 
     public static Creature findByType(short type) {
-        for (int i = 0; i < Scene.creatures.size(); i++) {
+        for (int i = 0; i < GameScreen.players.size(); i++) {
             Creature creature;
-            if ((creature = (Creature) Scene.creatures.get(i)).entityKind == 10 && creature.typeId == type) {
+            if ((creature = (Creature) GameScreen.players.get(i)).entityKind == 10 && creature.typeId == type) {
                 return creature;
             }
         }
@@ -2846,7 +2886,7 @@ public class Creature extends HudRenderer {
 
     public final void loadServerPosition() {
         SpawnPoint point;
-        if ((point = Scene.findPosition(entityId, entityKind)) != null) {
+        if ((point = GameScreen.findPosition(entityId, entityKind)) != null) {
             serverX = point.x;
             serverY = point.y;
         }
@@ -2855,7 +2895,7 @@ public class Creature extends HudRenderer {
     public final void syncPosition() {
         if (serverX >= 0 && serverY >= 0) {
             if (distance(x, y, serverX, serverY) > 48) {
-                Scene.addEntityEffect((short) 56, 0, x, y, entityId, entityKind, (byte) moveDir, this);
+                GameScreen.spawnEffect((short) 56, 0, x, y, entityId, entityKind, (byte) moveDir, this);
                 targetX = serverX;
                 targetY = serverY;
                 x = serverX;
@@ -2869,11 +2909,11 @@ public class Creature extends HudRenderer {
     public final void setStatusEffect(short effectType, int duration) {
         for (int i = 0; i < statusEffects.size(); i++) {
             TimedEffect effect;
-            if ((effect = (TimedEffect) statusEffects.get(i)) != null && effect.effectId == 3) {
+            if ((effect = (TimedEffect) statusEffects.get(i)) != null && effect.effectId == effectType) {
                 statusEffects.removeAt(i);
             }
         }
-        TimedEffect effect = new TimedEffect((short) 3, duration);
+        TimedEffect effect = new TimedEffect(effectType, duration);
         statusEffects.add(effect);
     }
 
@@ -2905,13 +2945,13 @@ public class Creature extends HudRenderer {
 
     public void onReset() {}
 
-    public void onPacket(Packet packet) {}
+    public void onPacket(Event packet) {}
 
     public final void setDefaultBodyFx(short fxId) {
         defaultBodyFx = fxId;
         short bodyFxId;
         if ((bodyFxId = getBodyFxId()) != -1) {
-            bodyFx = EffectImages.get(bodyFxId, EffectImages.effectTable, (short) 23000);
+            bodyFx = ItemLookup.find(bodyFxId, ItemLookup.effectTable, (short) 23000);
         }
     }
 
@@ -2920,7 +2960,7 @@ public class Creature extends HudRenderer {
         short backFxId = getBackFxId();
         backFx = null;
         if (backFxId >= 0) {
-            backFx = EffectImages.get(backFxId, EffectImages.effectTable, (short) 23000);
+            backFx = ItemLookup.find(backFxId, ItemLookup.effectTable, (short) 23000);
         }
     }
 
@@ -2952,4 +2992,166 @@ public class Creature extends HudRenderer {
             (only = (SpecialEffect) matches.get(0)).setOffsetX(0);
         }
     }
+
+    public final boolean isDead() {
+        return state == 4;
+    }
+
+    public final boolean isAlly(Creature other) {
+        return other != null && !other.isNotAlly();
+    }
+
+    public final boolean isTargetOf(Creature other) {
+        return other != null && GameScreen.selectedEntity == other && this == GameScreen.localPlayer;
+    }
+
+    public final void clearSelection() {
+        if (this == GameScreen.localPlayer) {
+            GameScreen.selectedEntity = null;
+            moveTarget = null;
+        }
+    }
+
+    public final void setAutoMode(boolean on) {
+        autoMode = on;
+        if (!on) {
+            autoTarget = null;
+            autoPath = null;
+        }
+    }
+
+    // a tap on the creature: the local player opens its own menu, other creatures their menu
+    public void onTarget() {
+        if (this == GameScreen.localPlayer) {
+            showSelfMenu();
+        } else {
+            showMenu();
+        }
+    }
+
+    // the local player attacks the selected creature with its basic attack
+    public void getSeqB() {
+        Creature victim = GameScreen.selectedEntity;
+        if (victim == null || victim == this || victim.isDead() || state == 4) {
+            return;
+        }
+        ObjectList hits = new ObjectList();
+        hits.add(new DamageInfo(victim.entityId, victim.entityKind));
+        Attack basic = new Attack(entityId, (short) -1);
+        basic.range = range;
+        skillFires.add(new Target(this, hits, basic));
+    }
+
+    // a key forwarded by the targeted creature: fire attacks it, arrows step
+    public final void handleKey(int key) {
+        if (key == 5 || key == 2 && GameScreen.selectedEntity != null) {
+            getSeqB();
+        }
+    }
+
+    // uses the skill bar slot i on the selected creature
+    public final void useSlot(int i) {
+        Slot slot = GameState.slots[GameState.slotGroup][i];
+        if (slot == null || slot.isEmpty() || state == 4 || castTime > 0) {
+            return;
+        }
+        GameItem skill = slot.skill != null ? slot.skill : slot.item;
+        Creature victim = GameScreen.selectedEntity != null ? GameScreen.selectedEntity : this;
+        ObjectList hits = new ObjectList();
+        hits.add(new DamageInfo(victim.entityId, victim.entityKind));
+        Attack order = new Attack(entityId, skill.itemId);
+        order.range = range;
+        if (victim == this) {
+            order.mode = 3;
+        }
+        skillFires.add(new Target(this, hits, order));
+    }
+
+    // auras act on the player itself
+    public final void useAura(int i) {
+        if (GameState.auraSlots == null || i >= GameState.auraSlots.length || GameState.auraSlots[i] == null
+                || GameState.auraSlots[i].isEmpty() || state == 4) {
+            return;
+        }
+        Slot aura = GameState.auraSlots[i];
+        GameItem skill = aura.skill != null ? aura.skill : aura.item;
+        ObjectList hits = new ObjectList();
+        hits.add(new DamageInfo(entityId, entityKind));
+        Attack order = new Attack(entityId, skill.itemId);
+        order.mode = 3;
+        skillFires.add(new Target(this, hits, order));
+    }
+
+    // walks one tile per path entry (a move direction 0..3)
+    public final void followPath() {
+        if (path == null || state == 2 || state == 4) {
+            return;
+        }
+        if (pathIndex >= path.length) {
+            path = null;
+            pathIndex = 0;
+            pathState = 0;
+            return;
+        }
+        if (x == targetX && y == targetY || pathStep == 0) {
+            int size = Config.tileSize > 0 ? Config.tileSize : 24;
+            moveDir = path[pathIndex];
+            targetX = x + (moveDir == 0 ? -size : moveDir == 2 ? size : 0);
+            targetY = y + (moveDir == 1 ? -size : moveDir == 3 ? size : 0);
+            pathIndex++;
+            pathCount++;
+            pathStep = 1;
+        }
+    }
+
+    public final void walkY()
+    {
+        if(state == 1 || state == 0)
+        {
+            int distance;
+            if((distance = Creature.distance(x, y, GameScreen.localPlayer.x, GameScreen.localPlayer.y)) < Config.aggroRadius * 3)
+            {
+                if(x < GameScreen.localPlayer.x)
+                {
+                    facing = 2;
+                } else
+                {
+                    facing = 0;
+                }
+            }
+            if(distance < 24 && state == 0)
+            {
+                if(x < GameScreen.localPlayer.x)
+                {
+                    targetX = x - 24;
+                } else
+                {
+                    targetX = x + 24;
+                }
+            }
+        }
+    }
+
+    // the sprite row of the owner's gear, read by effects that draw with the owner's weapon
+    public byte gearClass;
+    // the idle pose the creature holds (5 = channelling); effects tied to it end when it changes
+    public int idleMode;
+
+    // false while a hold (stun, freeze) still runs on the creature
+    public boolean canAct() {
+        return this.timer <= 0;
+    }
+
+    // line of the creature in the HUD's team list (GameHud.drawTeamList)
+    public int row;
+    // team of the creature in a match, -1 = none (GameHud duel marks and target list)
+    public int team = -1;
+    // 1 = picked before other creatures by a tap (GameHud.findTarget)
+    public int priority;
+    // extra height of the name tag above the head; the HUD target marker sits above it
+    public int nameOffset;
+    // set to 10 ticks on the target while the local player closes in to attack it (Target.step)
+    public int shieldTimer;
+    // the local player walks straight to targetX/targetY instead of a found path (Target.step)
+    public boolean isRemote;
 }

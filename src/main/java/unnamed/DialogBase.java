@@ -1,11 +1,12 @@
 /*
- * Holds a dialog's labels, bounds and alignment; onSelect does nothing unless overridden.
+ * Holds a dialog's text lines, mode, bounds and alignment; onSelect does nothing unless overridden.
  */
 package unnamed;
 
 public class DialogBase extends HudRenderer {
 
-    public String[] labels;
+    public String[] lines;
+    public byte mode;
     public int left;
     public int width;
     public int top;

@@ -56,7 +56,7 @@ public class DialogScreen extends Window {
         this.selectAllButton = new Button(Strings.selectAllLabel, 100, 0, this);
         this.buttons.clear();
         this.buttons.add(this.confirmButton);
-        if (Game.compactLayout) {
+        if (Game.touchMode) {
             this.closeButton.setLayout(this.left + 20 + this.width - 40, this.top + Game.rowHeight / 2 - 2 + 8, PartyPanel.fontSmall, "");
             this.rightControl = this.closeButton;
         } else {
@@ -85,11 +85,11 @@ public class DialogScreen extends Window {
     public void onItemSelected(Item2 item) {
     }
 
-    public void onButton(int index, int subIndex) {
+    public void onPointer(int index, int subIndex) {
         switch (index) {
             case -1:
                 if (this.target != null) {
-                    Connection.instance().sendItem(this.target.id);
+                    Connection.getInstance().sendItem(this.target.id);
                 }
                 break;
             case 0:
@@ -100,9 +100,9 @@ public class DialogScreen extends Window {
                 break;
             case 2:
                 if (this.parentScreen != null) {
-                    this.parentScreen.enter(this.parentScreen.parentScreen);
+                    this.parentScreen.enterWithParent(this.parentScreen.parentScreen);
                 } else {
-                    Game.mainMenu.show();
+                    Game.gameScreen.enter();
                 }
                 break;
             case 4:
@@ -113,14 +113,14 @@ public class DialogScreen extends Window {
                 break;
             case 5:
                 if (this.target != null) {
-                    Game.dialogs.showDialog(this.target.name, "", "", (byte) 0, true);
-                    Game.dialogs.push(Game.mainMenu);
+                    Game.dialogWidget.addChat(this.target.name, "", "", (byte) 0, true);
+                    Game.dialogWidget.enterWithParent(Game.mainMenu);
                     break;
                 }
                 break;
             case 6:
                 if (this.target != null) {
-                    Connection.instance().sendUse((byte) 0, this.target.id);
+                    Connection.getInstance().sendUse((byte) 0, this.target.id);
                     break;
                 }
                 break;
@@ -134,15 +134,15 @@ public class DialogScreen extends Window {
         this.scroll = new DragScroller(this.left, this.top + Game.rowHeight, this.width, this.listHeight, 0, 0, (this.items.size() * this.rowHeight - this.listHeight) + (this.padding << 1), true);
     }
 
-    public final void onAttach(BaseScreen prev) {
-        super.onAttach(prev);
+    public final void enterWithParent(BaseScreen prev) {
+        super.enterWithParent(prev);
         onShow();
         refresh();
     }
 
     public final void refresh() {
         layout();
-        if (!Game.compactLayout) {
+        if (!Game.touchMode) {
             if (this.items.size() == 0) {
                 this.selectedRow = -1;
             }
@@ -156,22 +156,22 @@ public class DialogScreen extends Window {
         if (this.parentScreen != null) {
             this.parentScreen.renderOverlay(g);
         }
-        if (Game.activeScreen == Game.dialogs) {
+        if (Game.currentScreen == Game.dialogWidget) {
             return;
         }
-        Game.drawBackground(g);
+        Game.resetClip(g);
         drawHeader(g);
         g.setClip(this.left, this.top + Game.rowHeight + this.padding, this.width, this.listHeight - this.padding);
         g.translate(0, -this.scroll.targetPosition);
         int contentX = this.left + 30;
         int contentY = this.top + Game.rowHeight + 10;
         if (this.loading) {
-            GameState.flash.draw((Game.frameTick / 6) % GameState.flash.frameCount, this.left + (this.width / 2), contentY + this.rowHeight, 0, 3, g);
+            MessageDialog.spriteIcon.drawFrame((Game.tick / 6) % MessageDialog.spriteIcon.frameCount, this.left + (this.width / 2), contentY + this.rowHeight, 0, 3, g);
         } else if (this.items.size() == 0) {
-            Font.bodyFont.drawText(g, this.message, this.left + (this.width / 2), this.top + (this.height / 2), 2);
+            Font.bodyFont.drawString(g, this.message, this.left + (this.width / 2), this.top + (this.height / 2), 2);
         } else {
             if (this.selectedRow >= 0) {
-                if (Game.pointerHeld() || this.flashTimer > 0) {
+                if (Game.isKeyNavigation() || this.flashTimer > 0) {
                     drawHighlight(g, contentX, (contentY - 2), this.width - 40);
                 }
             }
@@ -180,7 +180,7 @@ public class DialogScreen extends Window {
                 contentY += this.rowHeight;
             }
         }
-        Game.drawBackground(g);
+        Game.resetClip(g);
         if (this.buttons != null) {
             for (int i2 = 0; i2 < this.buttons.size(); i2++) {
                 Button button = (Button) this.buttons.get(i2);
@@ -196,7 +196,7 @@ public class DialogScreen extends Window {
         drawScrollFrame(g, this.left, this.top, this.width, this.height, this.height);
         g.setColor(-805042);
         g.fillRoundRect(this.left + 20, (this.top + (Game.rowHeight / 2)) - 2, this.width - 40, 16, 4, 4);
-        Font.titleFont.drawText(g, this.title, this.left + (this.width / 2), this.top + (Game.rowHeight / 2), 2);
+        Font.titleFont.drawString(g, this.title, this.left + (this.width / 2), this.top + (Game.rowHeight / 2), 2);
     }
 
     public void drawHighlight(Painter2 g, int x, int y, int width) {
@@ -208,30 +208,30 @@ public class DialogScreen extends Window {
     public void drawItem(Painter2 g, Item2 item, int x, int y, int index, int width) {
     }
 
-    public void updateLogic() {
+    public void clearState() {
         this.scroll.applyMomentum();
         if (this.parentScreen != null) {
-            this.parentScreen.updateLogic();
+            this.parentScreen.clearState();
         }
-        if (!Game.gameScreen.localPlayer && Game.modalScreen == null && this.flashTimer > 0) {
+        if (GameScreen.localPlayer != null && Game.activeDialog == null && this.flashTimer > 0) {
             this.flashTimer--;
         }
     }
 
-    public void handleInput() {
+    public void activateSideButton() {
         if (this.buttons != null) {
             int prevFocus = this.focusIndex;
             int buttonCount = this.buttons.size();
-            if (Game.pointerHeld() && buttonCount > 0) {
-                if (Game.wasKeyPressed(0)) {
+            if (Game.isKeyNavigation() && buttonCount > 0) {
+                if (Game.isKeyDown(0)) {
                     this.focusIndex--;
                     Game.consumeKey(0);
-                } else if (Game.wasKeyPressed(2)) {
+                } else if (Game.isKeyDown(2)) {
                     this.focusIndex++;
                     Game.consumeKey(2);
                 }
                 this.focusIndex = HudRenderer.clamp(this.focusIndex, buttonCount - 1, false);
-                if (prevFocus != this.focusIndex && Game.pointerHeld()) {
+                if (prevFocus != this.focusIndex && Game.isKeyNavigation()) {
                     for (int i = 0; i < buttonCount; i++) {
                         Button button = (Button) this.buttons.get(i);
                         if (i == this.focusIndex) {
@@ -244,11 +244,11 @@ public class DialogScreen extends Window {
             }
         }
         boolean scrolled = false;
-        if (Game.wasKeyPressed(1)) {
+        if (Game.isKeyDown(1)) {
             this.selectedRow--;
             Game.consumeKey(1);
             scrolled = true;
-        } else if (Game.wasKeyPressed(3)) {
+        } else if (Game.isKeyDown(3)) {
             this.selectedRow++;
             Game.consumeKey(3);
             scrolled = true;
@@ -257,25 +257,25 @@ public class DialogScreen extends Window {
             this.selectedRow = HudRenderer.clamp(this.selectedRow, this.items.size() - 1, false);
             this.scroll.setPosition(((this.selectedRow + 1) * this.rowHeight) - (this.listHeight / 2));
         }
-        if (Game.keyDown[5]) {
+        if (Game.keys[5]) {
             Game.clearKey(5);
             if (this.buttons != null && this.focusIndex < this.buttons.size()) {
                 ((Button) this.buttons.get(this.focusIndex)).activate();
             }
         }
-        processInput();
+        handleSideInput();
     }
 
-    public void handleTouch() {
+    public void updateControls() {
         this.scroll.updateDragX();
-        super.handleTouch();
+        super.updateControls();
         if (this.buttons != null) {
             for (int i = 0; i < this.buttons.size(); i++) {
                 ((Button) this.buttons.get(i)).updateInput();
             }
         }
-        if (Game.tapped && this.items.size() > 0 && Game.pointerInside(this.left, this.top + Game.rowHeight, this.width, this.listHeight)) {
-            Game.tapped = false;
+        if (Game.clicked && this.items.size() > 0 && Game.isPointerIn(this.left, this.top + Game.rowHeight, this.width, this.listHeight)) {
+            Game.clicked = false;
             int offset = (Game.pointerY - (this.top + Game.rowHeight)) + this.scroll.targetPosition;
             int index = offset / this.rowHeight;
             if (index < 0 || index >= this.items.size()) {
@@ -296,7 +296,7 @@ public class DialogScreen extends Window {
     }
 
     public final void drawFooter(Painter2 g) {
-        Game.drawBackground(g);
+        Game.resetClip(g);
         g.setClip(this.left, (this.top + this.footerY) - 1, this.width, this.listHeight - this.padding);
         g.translate(0, -this.scroll.targetPosition);
     }

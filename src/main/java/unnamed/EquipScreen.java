@@ -4,6 +4,7 @@ public final class EquipScreen extends BaseScreen
 {
     public EquipScreen()
     {
+        current = this;
         statusText = "";
         buttons = new ObjectList();
         slotSize = 56;
@@ -17,19 +18,19 @@ public final class EquipScreen extends BaseScreen
         });
         width = 240;
         height = 215;
-        originX = Display.centerX - width/2;
-        originY = Display.centerY - height/2;
-        if (!Game.compact) {
+        originX = Screen2.halfWidth - width/2;
+        originY = Screen2.halfHeight - height/2;
+        if (!Game.touchMode) {
             originY -= 18;
         }
-        selectedItem = new Item2(GameScreen.localPlayer.id);
-        selectedItem.name = GameScreen.localPlayer.name;
+        selectedItem = new Item2(GameScreen.localPlayer.entityId);
+        selectedItem.name = GameScreen.localPlayer.displayName;
         selectedItem.owner = GameScreen.localPlayer;
         closeButton = new Button(Strings.closeLabel, -1, this);
         primaryButton = new Button(Strings.primaryLabel, 1, this);
         secondaryButton = new Button(Strings.secondaryLabel, 2, this);
         applyButton = new Button(Strings.applyLabel, 3, this);
-        if (Game.compact) {
+        if (Game.touchMode) {
             primaryButton.setLayout(originX + 190, originY + 169, null, primaryButton.label);
             secondaryButton.setLayout(originX + 190, originY + 169, null, secondaryButton.label);
             closeButton.setLayout(originX + width - 13, originY + 13, PartyPanel.fontSmall, "");
@@ -54,7 +55,7 @@ public final class EquipScreen extends BaseScreen
         buttons.clear();
         this.mode = mode;
         if (mode == 0) {
-            EquipScreen.current.enterWithParent(Game.mainScreen);
+            EquipScreen.current.enterWithParent(Game.gameScreen);
             EquipScreen.current.statusText = Strings.titleEquip;
             buttons.add(primaryButton);
             buttons.add(closeButton);
@@ -91,7 +92,7 @@ public final class EquipScreen extends BaseScreen
         }
     }
 
-    public final void onButtonAction(int id, int extra)
+    public final void onPointer(int id, int extra)
     {
         switch (id) {
             default:
@@ -112,11 +113,11 @@ public final class EquipScreen extends BaseScreen
 
             case 3:
                 if (GameState.partySlots[selectedSlot] != null) {
-                    Connection.getInstance().sendIndexed((byte)0, GameState.partySlots[selectedSlot].serverId);
+                    Connection.getInstance().sendIndexed((byte)0, GameState.partySlots[selectedSlot].itemId);
                 }
                 break;
         }
-        super.onButtonAction(id, extra);
+        super.onPointer(id, extra);
     }
 
     public final void renderOverlay(Painter2 painter)
@@ -124,11 +125,11 @@ public final class EquipScreen extends BaseScreen
         if (parentScreen != null) {
             parentScreen.renderOverlay(painter);
         }
-        Game.drawHud(painter);
-        if (!Game.showBackdrop) {
+        Game.resetClip(painter);
+        if (!Game.hidePanels) {
             HudRenderer.drawLargeDialog(painter, originX, originY, width, height);
         }
-        if (Game.highDetail) {
+        if (!Game.lowGraphics) {
             HudRenderer.drawTabbedPanel(painter, originX + 22, originY + 30, HudRenderer.smallPanelHeight + 6, HudRenderer.largePanelHeight, 3);
         } else {
             HudRenderer.drawTabbedPanel(painter, originX + 22, originY + 30, HudRenderer.smallPanelHeight, HudRenderer.largePanelHeight, 3);
@@ -137,13 +138,13 @@ public final class EquipScreen extends BaseScreen
         HudRenderer.drawFramedBox(painter, originX + 22, (originY + height) - 22 - 5, width - 44, 20, (byte)1, 1);
         String displayText = statusText;
         if (mode == 1) {
-            for (int index = 0; index < (Game.tickCounter/6) % 3; index++) {
+            for (int index = 0; index < (Game.tick/6) % 3; index++) {
                 displayText = (new StringBuffer(String.valueOf(displayText))).append(".").toString();
             }
         }
-        Font.largeFont.drawText(painter, displayText, originX + width/2, (originY + height) - 12 - 6 - 5, 2);
-        for (int index = 0; index < GameState.partySlots.length; index++) {
-            if (Game.highDetail) {
+        Font.largeFont.drawString(painter, displayText, originX + width/2, (originY + height) - 12 - 6 - 5, 2);
+        for (int index = 0; index < slotPositions.length; index++) {
+            if (!Game.lowGraphics) {
                 painter.setColor(0xff7f3434);
                 painter.drawRect(originX + slotPositions[index][0] + 3 - 30, originY + slotPositions[index][1] + 3 - 30, 54, 54);
                 if (index == selectedSlot) {
@@ -151,22 +152,22 @@ public final class EquipScreen extends BaseScreen
                     painter.drawRect(originX + slotPositions[index][0] + 2 - 30, originY + slotPositions[index][1] + 2 - 30, 56, 56);
                 }
                 if (GameState.partySlots[index] != null) {
-                    GameState.partySlots[index].draw(painter, originX + slotPositions[index][0] + 1, originY + slotPositions[index][1], slotSize);
+                    GameState.partySlots[index].drawItem(painter, originX + slotPositions[index][0] + 1, originY + slotPositions[index][1], slotSize);
                 }
             } else {
                 painter.drawImage(HudRenderer.tabImages[0], originX + slotPositions[index][0], originY + slotPositions[index][1], 3);
                 if (GameState.partySlots[index] != null) {
-                    GameState.partySlots[index].draw(painter, originX + slotPositions[index][0] + 1, originY + slotPositions[index][1], slotSize);
+                    GameState.partySlots[index].drawItem(painter, originX + slotPositions[index][0] + 1, originY + slotPositions[index][1], slotSize);
                 } else {
                     painter.drawImage(HudRenderer.tabImages[1], originX + slotPositions[index][0], originY + slotPositions[index][1], 3);
                 }
-                if (!Game.compact && index == selectedSlot) {
-                    painter.drawRegion(HudRenderer.tabImages[4], 0, 70 * ((Game.tickCounter/4) % 2), 72, 70, 0, originX + slotPositions[index][0], originY + slotPositions[index][1], 3);
+                if (!Game.touchMode && index == selectedSlot) {
+                    painter.drawRegion(HudRenderer.tabImages[4], 0, 70 * ((Game.tick/4) % 2), 72, 70, 0, originX + slotPositions[index][0], originY + slotPositions[index][1], 3);
                 }
             }
         }
 
-        if (Game.compact) {
+        if (Game.touchMode) {
             for (int index = 0; index < buttons.size(); index++) {
                 Button button = (Button)buttons.get(index);
                 button.render(painter, button.posX, button.posY);
@@ -216,7 +217,7 @@ public final class EquipScreen extends BaseScreen
             changed = true;
         }
         if (changed) {
-            if (GameState.partySlots[selectedSlot] != null) {
+            if (selectedSlot >= 0 && GameState.partySlots[selectedSlot] != null) {
                 leftControl = applyButton;
                 secondaryLeftControl = applyButton;
             } else {
@@ -230,10 +231,10 @@ public final class EquipScreen extends BaseScreen
     public final void updateControls()
     {
         for (int index = 0; index < slotPositions.length; index++) {
-            if (!Game.pointerPressed || !Game.pointerInside((originX + slotPositions[index][0]) - slotSize/2, (originY + slotPositions[index][1]) - slotSize/2, slotSize, slotSize)) {
+            if (!Game.clicked || !Game.isPointerIn((originX + slotPositions[index][0]) - slotSize/2, (originY + slotPositions[index][1]) - slotSize/2, slotSize, slotSize)) {
                 continue;
             }
-            Game.pointerPressed = false;
+            Game.clicked = false;
             selectedSlot = index;
             if (GameState.partySlots[index] != null) {
                 applyButton.activate();

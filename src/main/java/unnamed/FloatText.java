@@ -22,8 +22,8 @@ public final class FloatText extends Effect {
 
     public FloatText(String content, int x, int y, int mode, SpriteSheet sheet, int frame) {
         if (sheet != null) {
-            this.sprite = sheet;
-            this.spriteFrame = frame;
+            this.sheetMain = sheet;
+            this.frameSlot = frame;
         }
         this.setup(content, x, y, mode);
     }
@@ -36,7 +36,7 @@ public final class FloatText extends Effect {
         int amount2 = amount;
         FloatText self = this;
         ++createdCount;
-        self.state = 1;
+        self.subState = 1;
         self.visible = false;
         self.flashTimer = 0;
         self.age = 0;
@@ -45,8 +45,10 @@ public final class FloatText extends Effect {
         self.kind = mode;
         self.value = amount2;
         self.extra = gain;
+        self.text = String.valueOf(amount2);
+        self.font = Font.defaultFont;
         self.velocityY = -MathUtil.randomBetween(7, 9);
-        self.lifetime = MathUtil.randomBetween(26, 30);
+        self.duration = MathUtil.randomBetween(26, 30);
         int bucket;
         if ((bucket = createdCount % 9) % 3 != 0) {
             if (createdCount % 5 % 2 == 1) {
@@ -68,13 +70,13 @@ public final class FloatText extends Effect {
                     self.step = 300000;
                 }
                 self.speedFactor = 1;
-                self.lifetime += 20;
+                self.duration += 20;
             }
         }
     }
 
     private void setup(String label, int x, int y, int kind) {
-        this.state = 1;
+        this.subState = 1;
         this.visible = false;
         this.flashTimer = 0;
         this.text = label;
@@ -91,44 +93,44 @@ public final class FloatText extends Effect {
                     break;
                 case 1:
                     this.velocityY = -2;
-                    this.lifetime = 16;
-                    this.font = Font.smallFont;
+                    this.duration = 16;
+                    this.font = Font.small;
                     return;
                 case 8:
                     this.font = HudRenderer.fontForStyle(kind);
                     break;
                 case 10:
                     this.velocityY = -1;
-                    this.lifetime = MathUtil.randomBetween(25, 35);
+                    this.duration = MathUtil.randomBetween(25, 35);
                     return;
                 case 24:
                     this.velocityY = -2;
-                    this.lifetime = 16;
+                    this.duration = 16;
                     this.font = Font.largeFont;
                     return;
             }
         }
         this.velocityY = -2;
-        this.lifetime = 20;
+        this.duration = 20;
     }
 
     @Override
-    public final void draw(Painter2 painter) {
+    public final void paint(Painter2 painter) {
         int iconPad = 0;
-        if (this.sprite != null) {
-            iconPad = this.sprite.frameWidth / 2;
-            int tW = Font.defaultFont.measureWidth(this.text) / 2;
-            this.sprite.drawFrame(this.spriteFrame, this.posX - tW, this.posY + 5, 0, 3, painter);
+        if (this.sheetMain != null) {
+            iconPad = this.sheetMain.frameWidth / 2;
+            int tW = Font.defaultFont.stringWidth(this.text) / 2;
+            this.sheetMain.drawFrame(this.frameSlot, this.posX - tW, this.posY + 5, 0, 3, painter);
         }
         switch (this.kind) {
             case 2: HudRenderer.drawShadowText(painter, this.text, this.posX + iconPad, this.posY, 2); break;
             case 3: HudRenderer.drawOutlinedText(painter, this.text, this.posX + iconPad, this.posY, 2, 1, 7); break;
             case 4: HudRenderer.drawOutlinedText(painter, this.text, this.posX + iconPad, this.posY, 2, 4, 7); break;
             case 5: HudRenderer.drawStyledText(painter, this.text, this.posX + iconPad, this.posY, 2, (byte)1); break;
-            case 6: Font.headerFont.drawText(painter, this.text, this.posX + iconPad, this.posY, 2); break;
+            case 6: Font.headerFont.drawString(painter, this.text, this.posX + iconPad, this.posY, 2); break;
             case 7: HudRenderer.drawStyledText(painter, this.text, this.posX + iconPad, this.posY, 2, (byte)5); break;
             case 9: HudRenderer.drawStyledText(painter, this.text, this.posX + iconPad, this.posY, 2, (byte)6); break;
-            case 10: Font.smallFont.drawText(painter, this.text, this.posX + iconPad, this.posY, 2); break;
+            case 10: Font.small.drawString(painter, this.text, this.posX + iconPad, this.posY, 2); break;
             case 13:
             case 14:
             case 15:
@@ -141,7 +143,7 @@ public final class FloatText extends Effect {
                 break;
             case 16:
                 if (this.animated && this.displayValue == this.value) {
-                    if (this.frame % 4 <= 3 || this.frame >= 8) {
+                    if (this.frame % 4 <= 1 || this.frame >= 8) {
                         IconRenderer.drawIcon(painter, this.displayValue, this.posX + iconPad, this.posY, 23);
                     }
                 } else {
@@ -167,21 +169,21 @@ public final class FloatText extends Effect {
             case 1:
             case 24:
                 // shadow first, then the text in its own font
-                Font.titleFont.drawText(painter, this.text, this.posX + iconPad + 1, this.posY + 1, 2);
-                this.font.drawText(painter, this.text, this.posX + iconPad, this.posY, 2);
+                Font.shadow.drawString(painter, this.text, this.posX + iconPad + 1, this.posY + 1, 2);
+                this.font.drawString(painter, this.text, this.posX + iconPad, this.posY, 2);
                 break;
             default:
-                this.font.drawText(painter, this.text, this.posX + iconPad, this.posY, 2);
+                this.font.drawString(painter, this.text, this.posX + iconPad, this.posY, 2);
                 break;
         }
     }
 
     @Override
-    public final void tick() {
+    public final void update() {
         this.elapsed++;
         this.posX += this.velocityX;
         this.posY += this.velocityY;
-        if (this.elapsed >= this.lifetime) {
+        if (this.elapsed >= this.duration) {
             this.finished = true;
         }
         if (this.animated) {
@@ -199,11 +201,11 @@ public final class FloatText extends Effect {
         }
         this.age++;
         if (this.kind == 14 || this.kind == 13 || this.kind == 15 || this.kind == 20 || this.kind == 21 || this.kind == 22 || this.kind == 17 || this.kind == 16 || this.kind == 25) {
-            if (this.kind != 16 && this.elapsed > this.lifetime - 6) {
+            if (this.kind != 16 && this.elapsed > this.duration - 6) {
                 this.velocityY = 3;
             } else if (this.age >= this.threshold && this.velocityY < 0) {
                 int step;
-                if ((step = MathUtil.stepFor(this.velocityY) / 2) < 2) {
+                if ((step = MathUtil.abs(this.velocityY) / 2) < 2) {
                     step = 2;
                 }
                 this.velocityY += step;

@@ -21,14 +21,14 @@ public final class FloatingNumber {
 		if (this.duration > 0) {
 			if (this.timer > 0) {
 				int frameId;
-				if ((frameId = 4 - this.timer / (this.duration / 5)) >= 0 && frameId <= 5) {
+				if ((frameId = 4 - this.timer / Math.max(1, this.duration / 5)) >= 0 && frameId <= 5) {
 					int x = sprites.frameWidth / 2 - size / 2;
 					int y = sprites.frameWidth / 2 - size / 2 + frameId * sprites.frameHeight;
 					g.drawRegion(sprites.image, x, y, size, size, 0, xStart, yStart, 0);
 				}
 				int seconds;
 				final String label = ((seconds = this.timer / 1000) == 0) ? ((new StringBuffer()).append("0.").append(this.timer % 1000 / 100).toString()) : (new StringBuffer()).append(seconds).toString();
-				Font.fontLabel.drawText(g, label, xStart + size / 2, yStart + size / 2 - 5, 2);
+				Font.fontLabel.drawString(g, label, xStart + size / 2, yStart + size / 2 - 5, 2);
 			}
 			else if (this.timer > -150) {
 				g.setColor(0xFFEEEECC);
@@ -46,8 +46,12 @@ public final class FloatingNumber {
 		if ((winner = (FloatingNumber)GameState.floatingNumbers.get((new StringBuffer()).append(id).toString())) == null) {
 			(winner = new FloatingNumber()).timer = -150;
 			winner.duration = 0;
-			winner.startTime = Game.currentTime;
+			winner.startTime = Game.nowMs;
 			GameState.floatingNumbers.put((new StringBuffer()).append(id).toString(), winner);
+		}
+		// a started cooldown counts down from its duration (ms since startTime)
+		if (winner.duration > 0) {
+			winner.timer = winner.duration - (int) (Game.nowMs - winner.startTime);
 		}
 		return winner;
 	}

@@ -4,7 +4,7 @@ public final class FloatingText {
    public String text;
    public boolean expired = false;
    public short anchorIndex = -1;
-   public GameFont font = GameFont.normal;
+   public Font font = Font.normal;
    public int age = 0;
    public int x;
    public int fadeTime;
@@ -18,7 +18,7 @@ public final class FloatingText {
       this.fadeKind = fadeKind;
    }
 
-   public final void start(GameFont preferredFont) {
+   public final void start(Font preferredFont) {
       if (this.text == null || this.text.length() == 0) {
          this.expired = true;
          return;
@@ -30,7 +30,7 @@ public final class FloatingText {
       if (this.fadeKind == 10) {
          this.speed = 0;
          this.lifetime = 70;
-         this.x = TickerBar.width / 2;
+         this.x = GameHud.panelWidth / 2;
       } else {
           this.kind = this.font.stringWidth(this.text);
           if (this.anchorIndex >= 0) {
@@ -41,15 +41,15 @@ public final class FloatingText {
           this.lifetime = 500;
           this.fadeTime = 25;
 
-          if ( this.kind < TickerBar.width) {
+          if ( this.kind < GameHud.panelWidth) {
               this.speed = 0;
               this.lifetime = 150;
-              this.x = TickerBar.width / 2 + this.kind / 2;
+              this.x = GameHud.panelWidth / 2 + this.kind / 2;
           } else {
               this.speed = 2;
-              if (TickerBar.messages.size() > 10) {
+              if (GameHud.serverInfoList.size() > 10) {
                   this.speed = 6;
-              } else if (TickerBar.messages.size() > 5) {
+              } else if (GameHud.serverInfoList.size() > 5) {
                   this.speed = 4;
               }
           }
@@ -57,27 +57,27 @@ public final class FloatingText {
 
    }
 
-   public final void setFont(GameFont preferredFont) {
+   public final void setFont(Font preferredFont) {
       if (preferredFont != null) {
          this.font = preferredFont;
       } else {
          switch(this.fadeKind) {
          case 0:
-            this.font = GameFont.normal;
+            this.font = Font.normal;
             return;
          case 1:
-            this.font = GameFont.emphasis;
+            this.font = Font.emphasis;
             return;
          case 2:
-            this.font = GameFont.alert;
+            this.font = Font.alert;
             return;
          default:
             return;
          case 5:
-            this.font = GameFont.emphasis;
+            this.font = Font.emphasis;
             return;
          case 10:
-            this.font = GameFont.normal;
+            this.font = Font.normal;
             return;
          }
       }
@@ -87,7 +87,7 @@ public final class FloatingText {
    public final void update() {
       ++this.age;
       this.x += this.speed;
-      if (this.age > this.lifetime || this.x > this.kind + TickerBar.width) {
+      if (this.age > this.lifetime || this.x > this.kind + GameHud.panelWidth) {
          this.expired = true;
       } else if (this.fadeTime > 0) {
          this.fadeTime -= 10;

@@ -2,33 +2,33 @@ package unnamed;
 
 public final class GameHud {
 
-    public static GameImage[] moveImages;
-    private static GameImage[] fireImages;
-    public static GameImage[] otherImages;
-    public static GameImage[] pvpImages;
-    public static GameImage[] duelImages;
-    public static GameImage cardBackground;
-    public static GameImage cardCorner;
-    public static GameImage headIcon;
-    public static GameImage titleBarImage;
-    public static GameImage infoImage;
-    public static GameImage portraitImage;
-    private static GameImage lolBackground;
-    public static GameImage extraIcon;
-    private static GameImage lolMarker;
-    private static GameImage warBorder;
-    public static GameImage typeIconOne;
-    public static GameImage typeIconTwo;
-    public static FrameSprite gemFrames;
-    public static FrameSprite extraFrames;
-    public static int[][] slotPositions = MatrixUtil.create(6, 2);
-    private static int[][] auraPositions = MatrixUtil.create(6, 2);
-    private static int[][] hiddenPositions = MatrixUtil.create(6, 2);
-    private static int[][] arrowPositions = MatrixUtil.create(4, 2);
-    public static int[][] buttonPositions = MatrixUtil.create(6, 2);
-    private static int[][] buttonSizes = MatrixUtil.create(6, 2);
-    private static int[][] slotVelocity = MatrixUtil.create(6, 2);
-    private static int[][] effectPositions = MatrixUtil.create(12, 2);
+    public static ResourceLoader[] moveImages;
+    private static ResourceLoader[] fireImages;
+    public static ResourceLoader[] otherImages;
+    public static ResourceLoader[] pvpImages;
+    public static ResourceLoader[] duelImages;
+    public static ResourceLoader cardBackground;
+    public static ResourceLoader cardCorner;
+    public static ResourceLoader headIcon;
+    public static ResourceLoader titleBarImage;
+    public static ResourceLoader infoImage;
+    public static ResourceLoader portraitImage;
+    private static ResourceLoader lolBackground;
+    public static ResourceLoader extraIcon;
+    private static ResourceLoader lolMarker;
+    private static ResourceLoader warBorder;
+    public static ResourceLoader typeIconOne;
+    public static ResourceLoader typeIconTwo;
+    public static SpriteSheet gemFrames;
+    public static SpriteSheet extraFrames;
+    public static int[][] slotPositions = IntMatrixFactory.newIntMatrix(6, 2);
+    private static int[][] auraPositions = IntMatrixFactory.newIntMatrix(6, 2);
+    private static int[][] hiddenPositions = IntMatrixFactory.newIntMatrix(6, 2);
+    private static int[][] arrowPositions = IntMatrixFactory.newIntMatrix(4, 2);
+    public static int[][] buttonPositions = IntMatrixFactory.newIntMatrix(6, 2);
+    private static int[][] buttonSizes = IntMatrixFactory.newIntMatrix(6, 2);
+    private static int[][] slotVelocity = IntMatrixFactory.newIntMatrix(6, 2);
+    private static int[][] effectPositions = IntMatrixFactory.newIntMatrix(12, 2);
     public int[] directionKeys = {4, 6, 2, 8};
     private static int[] skillKeys = {1, 3, 5, 7, 9, 0};
     public static short[][] lolSlots = {
@@ -84,7 +84,7 @@ public final class GameHud {
     public static StatBlock matchClock = new StatBlock();
     public static StatBlock eventClock = new StatBlock();
     private static boolean messageRight = false;
-    private static FrameSprite[] lolFrames;
+    private static SpriteSheet[] lolFrames;
     public static StatEntry[] bonusItems;
     public static int hideDelay = 0;
     public static int slotSize = 17;
@@ -163,12 +163,20 @@ public final class GameHud {
     private byte slideStep;
     private boolean slideActive;
     private static int announceTick = 0;
+    /** HUD hidden: the screens then skip their soft keys too (HudRenderer.renderOverlay). */
+    public boolean hidden;
+    /** Both cleared by MessageDialog when a pending choice is sent. */
+    public boolean showEffects;
+    public GameItem focusedItem;
+    /** Set to 100 by UnitListScreen when a skill is put on a quick slot. */
+    public static int messageTimer;
 
     static {
         short[][] elementIcons = {{227}, {228, 229}, {230, 231}, {232, 234}, {235, 236}, {237, 238}, {239, 240},
                 {241}, {242}, {243, 244}};
         String[] elementNames = {"Cau su", "L\u1eeda", "B\u0103ng", "Kh\u00f3i", "C\u00e1t", "S\u00e9t",
                 "Nham th\u1ea1ch", "Chim \u01b0ng", "B\u00e1o \u0111\u00f3m", "Ch\u1ea5n thi\u00ean"};
+        loadImages();
     }
 
     public GameHud() {
@@ -184,105 +192,120 @@ public final class GameHud {
                 "s\u00e1p 1", "kilo 1"};
         searchRadius = 40;
         slideOffset = 75;
+        initLayout();
     }
 
     public final void initLayout() {
-        if (!Game.isTouch) {
+        if (!Game.touchMode) {
             viewMode = 0;
         }
         cycleLength = 5;
-        statusX = Screen2.width - 56;
+        statusX = Screen2.screenWidth - 56;
         boxHeight = 20;
         buttonX = 38;
-        toggleX = Screen2.width - 29;
-        toggleY = Screen2.height - 170;
-        if (!Game.isTouch) {
+        toggleX = Screen2.screenWidth - 29;
+        toggleY = Screen2.screenHeight - 170;
+        if (!Game.touchMode) {
             buttonX = 35;
         }
         buttonY = 50;
         panelWidth = 120;
-        if (Screen2.width > 330) {
+        if (Screen2.screenWidth > 330) {
             panelWidth = 140;
         }
-        if (panelWidth > Screen2.width - ((buttonX << 1) + 40)) {
-            panelWidth = Screen2.width - ((buttonX << 1) + 40);
+        if (panelWidth > Screen2.screenWidth - ((buttonX << 1) + 40)) {
+            panelWidth = Screen2.screenWidth - ((buttonX << 1) + 40);
         }
         if (panelWidth < 100) {
             panelWidth = 100;
         }
-        if (!Game.isTouch) {
+        if (!Game.touchMode) {
             keyHintX = 5;
             keyHintY = 50;
         }
-        if (Screen2.width >= 320) {
+        if (Screen2.screenWidth >= 320) {
             infoTopY = 3;
-            boxX = Screen2.centerX - panelWidth / 2;
+            boxX = Screen2.halfWidth - panelWidth / 2;
         } else {
-            boxX = Screen2.centerX - panelWidth / 2;
+            boxX = Screen2.halfWidth - panelWidth / 2;
             infoTopY = 3;
             if (boxX < 92) {
                 infoTopY = 48;
-                boxX = Screen2.width - panelWidth - 3;
+                boxX = Screen2.screenWidth - panelWidth - 3;
                 messageRight = true;
             }
         }
-        if (Game.compactScreen) {
+        if (Game.smallScreen) {
             layoutShift = 10;
         }
         buttonY -= layoutShift;
         infoTopY -= layoutShift;
-        infoBaseY = Screen2.height - 50;
-        if (Game.isTouch) {
+        infoBaseY = Screen2.screenHeight - 50;
+        if (Game.touchMode) {
             slotHitSize = 32;
             joystickX = 55;
-            joystickY = Screen2.height - 55;
-            moveImages = new GameImage[2];
+            joystickY = Screen2.screenHeight - 55;
+            moveImages = new ResourceLoader[2];
             for (int i = 0; i < moveImages.length; i++) {
-                moveImages[i] = GameImage.load("/point/move_" + i + ".png");
+                moveImages[i] = ResourceLoader.load("/point/move_" + i + ".png");
             }
             for (int i = 0; i < arrowPositions.length; i++) {
                 arrowPositions[i][0] = joystickX + (i < 2 ? -moveStep + (moveStep << 1) * (i % 2) : 0);
                 arrowPositions[i][1] = joystickY + (i > 1 ? -moveStep + (moveStep << 1) * (i % 2) : 0);
             }
-            fireImages = new GameImage[3];
+            fireImages = new ResourceLoader[3];
             for (int i = 0; i < fireImages.length; i++) {
-                fireImages[i] = GameImage.load("/point/fire_" + i + ".png");
+                fireImages[i] = ResourceLoader.load("/point/fire_" + i + ".png");
             }
             buttonPositions[0][0] = 3;
             buttonPositions[0][1] = 3;
             buttonPositions[1][0] = 4;
             buttonPositions[1][1] = 46;
-            buttonPositions[2][0] = Screen2.width - 30;
-            buttonPositions[2][1] = Screen2.height - 30;
-            buttonPositions[3][0] = Screen2.width - 30;
-            buttonPositions[3][1] = Screen2.height - 145;
+            buttonPositions[2][0] = Screen2.screenWidth - 30;
+            buttonPositions[2][1] = Screen2.screenHeight - 30;
+            buttonPositions[3][0] = Screen2.screenWidth - 30;
+            buttonPositions[3][1] = Screen2.screenHeight - 145;
             buttonPositions[4][0] = -2;
-            buttonPositions[4][1] = Screen2.height / 2 - 20;
+            buttonPositions[4][1] = Screen2.screenHeight / 2 - 20;
             buttonPositions[5][0] = 66;
             buttonPositions[5][1] = 45;
             layoutBottom();
             applyWideLayout();
-            otherImages = new GameImage[6];
+            otherImages = new ResourceLoader[6];
             for (int i = 0; i < otherImages.length; i++) {
-                otherImages[i] = GameImage.load("/point/other_" + i + ".png");
+                otherImages[i] = ResourceLoader.load("/point/other_" + i + ".png");
                 if (i == 0) {
                     buttonSizes[i][0] = 92;
                     buttonSizes[i][1] = 45;
                 } else {
-                    buttonSizes[i][0] = GameImage.widthOf(otherImages[i].image);
-                    buttonSizes[i][1] = GameImage.heightOf(otherImages[i].image) / 2;
+                    buttonSizes[i][0] = ResourceLoader.widthOf(otherImages[i].bitmap);
+                    buttonSizes[i][1] = ResourceLoader.heightOf(otherImages[i].bitmap) / 2;
                 }
             }
-            QuickChat.buttons = new FrameSprite[13];
+            QuickChat.buttons = new SpriteSheet[13];
             for (int i = 0; i < QuickChat.buttons.length; i++) {
-                QuickChat.buttons[i] = new FrameSprite(GameImage.load("/point/quick_" + i + ".png"), 30, 30);
+                QuickChat.buttons[i] = new SpriteSheet(ResourceLoader.load("/point/quick_" + i + ".png"), 30, 30);
             }
-            QuickChat.menuBackground = GameImage.load("/point/nenmenu.png");
-            QuickChat.arrowImage = GameImage.load("/point/tamgiac.png");
+            QuickChat.menuBackground = ResourceLoader.load("/point/nenmenu.png");
+            QuickChat.arrowImage = ResourceLoader.load("/point/tamgiac.png");
         }
         computeTopPositions();
         layoutSlots();
         applyOffsetLayout();
+    }
+
+    /** Loads the HUD's own images, each from /interface/<field name>.png (placeholders when missing). */
+    private static void loadImages() {
+        cardBackground = ResourceLoader.load("/interface/cardBackground.png");
+        cardCorner = ResourceLoader.load("/interface/cardCorner.png");
+        headIcon = ResourceLoader.load("/interface/headIcon.png");
+        portraitImage = ResourceLoader.load("/interface/portraitImage.png");
+        titleBarImage = ResourceLoader.load("/interface/titleBarImage.png");
+        typeIconOne = ResourceLoader.load("/interface/typeIconOne.png");
+        typeIconTwo = ResourceLoader.load("/interface/typeIconTwo.png");
+        // square frames stacked top to bottom, as wide as the image
+        ResourceLoader gems = ResourceLoader.load("/interface/gemFrames.png");
+        gemFrames = new SpriteSheet(gems, ResourceLoader.widthOf(gems.bitmap), ResourceLoader.widthOf(gems.bitmap));
     }
 
     public static void applyWideLayout() {
@@ -299,10 +322,10 @@ public final class GameHud {
     }
 
     public static void computeTopPositions() {
-        pvpX = Screen2.centerX;
+        pvpX = Screen2.halfWidth;
         pvpY = 34 + GameScreen.uiOffset;
-        if (Screen2.width < 280) {
-            pvpX = Screen2.width - 52;
+        if (Screen2.screenWidth < 280) {
+            pvpX = Screen2.screenWidth - 52;
             pvpY = 72 + GameScreen.uiOffset;
         }
     }
@@ -312,18 +335,18 @@ public final class GameHud {
         buttonPositions[1][1] = 46 + GameScreen.uiOffset;
         buttonPositions[5][1] = 45 + GameScreen.uiOffset;
         buttonY = 50 + GameScreen.uiOffset;
-        if (Game.compactScreen) {
+        if (Game.smallScreen) {
             buttonY -= 10;
         }
     }
 
     public final void paint(Painter2 g) {
-        if (Game.isTouch && slideOffset < 75 && clanDamageList != null && clanDamageList.size() > 0) {
+        if (Game.touchMode && slideOffset < 75 && clanDamageList != null && clanDamageList.size() > 0) {
             drawClanDamage(g);
             return;
         }
-        if (GameScreen.player != null && GameScreen.player.actionState != 4) {
-            if (Game.isTouch && viewMode == 0) {
+        if (GameScreen.localPlayer != null && GameScreen.localPlayer.state != 4) {
+            if (Game.touchMode && viewMode == 0) {
                 g.drawImage(moveImages[0], joystickX, joystickY, 3);
                 for (int dir = 0; dir < 4; dir++) {
                     if (selectCooldown > 0 && directionKeys[dir] == selectedSkillId) {
@@ -331,13 +354,12 @@ public final class GameHud {
                     }
                 }
             }
-            hideDelay = 90;
             if (Game.map.isSpecialMap() && hideDelay <= 0 && !GameState.hideHud) {
-                if (viewMode == 0 && Game.isTouch && GameScreen.selectedEntity != null) {
-                    if (HudRenderer.tradeIcon == null) {
-                        HudRenderer.tradeIcon = GameImage.load("/interface/icontrade.png");
+                if (viewMode == 0 && Game.touchMode && GameScreen.selectedEntity != null) {
+                    if (HudRenderer.iconTrade == null) {
+                        HudRenderer.iconTrade = ResourceLoader.load("/interface/icontrade.png");
                     } else {
-                        g.drawImage(HudRenderer.tradeIcon, slotPositions[2][0], slotPositions[2][1], 3);
+                        g.drawImage(HudRenderer.iconTrade, slotPositions[2][0], slotPositions[2][1], 3);
                     }
                 }
             } else {
@@ -348,19 +370,19 @@ public final class GameHud {
                     for (int i = 0; i < slotPositions.length; i++) {
                         int x = slotPositions[i][0] + slotVelocity[i][0] * cycleTick / 100;
                         int y = slotPositions[i][1] + slotVelocity[i][1] * cycleTick / 100;
-                        if (cycleTick == 0 && !Game.isTouch) {
-                            Font.darkFont.drawString(g, String.valueOf(skillKeys[i]),
+                        if (cycleTick == 0 && !Game.touchMode) {
+                            Font.shadow.drawString(g, String.valueOf(skillKeys[i]),
                                     slotPositions[i][0] - slotHitSize / 2 + 9, slotPositions[i][1], 0);
                         }
                         Slot slot = GameState.slots[GameState.slotGroup][i];
                         boolean blocked = false;
                         if (i == 2 && (Game.map.isSpecialMap()
-                                || !GameScreen.player.isAlly(GameScreen.selectedEntity))) {
+                                || !GameScreen.localPlayer.isAlly(GameScreen.selectedEntity))) {
                             blocked = true;
                         }
                         if (GameState.hideHud) {
                             g.drawImage(HudRenderer.slotFrame, x, y, 3);
-                        } else if (Game.isTouch) {
+                        } else if (Game.touchMode) {
                             int frame = 0;
                             if (selectCooldown > 0 && selectedSkillId == skillKeys[i]) {
                                 frame = 1;
@@ -378,11 +400,11 @@ public final class GameHud {
                             g.drawImage(HudRenderer.slotFrame, x, y, 3);
                         }
                     }
-                    if (!Game.map.isSpecialMap() && Game.isTouch && GameScreen.menuOpen) {
+                    if (!Game.map.isSpecialMap() && Game.touchMode && GameScreen.menuOpen) {
                         for (int i = 0; i < auraPositions.length; i++) {
                             int x = auraPositions[i][0];
                             int y = auraPositions[i][1];
-                            if (Game.isTouch) {
+                            if (Game.touchMode) {
                                 int frame = 0;
                                 if (selectCooldown > 0 && selectedSkillId == i + 200) {
                                     frame = 1;
@@ -402,22 +424,22 @@ public final class GameHud {
                 }
             }
         }
-        if (Game.isTouch) {
+        if (Game.touchMode) {
             for (int i = 0; i < buttonPositions.length; i++) {
                 if (i != 0 && (i != 2 || !Game.map.isSpecialMap() || hideDelay > 0)
-                        && (i != 5 || GameScreen.player.pet != null)) {
+                        && (i != 5 || GameScreen.localPlayer.clan != null)) {
                     int frame = 0;
                     if (selectCooldown > 0 && selectedSkillId == i + 100) {
                         frame = 1;
                     }
-                    if (GameScreen.player.actionState != 4 || i != 2) {
+                    if (GameScreen.localPlayer.state != 4 || i != 2) {
                         int x = buttonPositions[i][0];
                         int y = buttonPositions[i][1];
                         if (i == 5 && Overlay.isOn) {
                             g.drawRegion(otherImages[i], 0, frame * buttonSizes[i][1], buttonSizes[i][0],
                                     buttonSizes[i][1], 0, x, y + bounceB.offset, 0);
-                            if (Game.frameCount % 10 < 5) {
-                                g.drawImage(NoticeCard.blinkIcon, x, y + 3 + bounceB.offset, 0);
+                            if (Game.tick % 10 < 5) {
+                                g.drawImage(ItemListPanel.lockIcon, x, y + 3 + bounceB.offset, 0);
                             }
                         } else {
                             g.drawRegion(otherImages[i], 0, frame * buttonSizes[i][1], buttonSizes[i][0],
@@ -429,7 +451,7 @@ public final class GameHud {
         }
         if (Game.currentScreen == Game.gameScreen) {
             drawEffects(g);
-            if (!Game.isTouch) {
+            if (!Game.touchMode) {
                 drawClanDamage(g);
             }
         }
@@ -451,8 +473,8 @@ public final class GameHud {
                 }
                 g.drawImage(HudRenderer.badge, 22 + i * 28, y, 3);
                 bonusItems[i].draw(g, 12 + i * 28, y, 11, 0);
-                HudRenderer.drawInfoText(g, String.valueOf(bonusItems[i].count), 25 + i * 28, y - 5, 2,
-                        (int) bonusItems[i].color);
+                HudRenderer.drawStyledText(g, String.valueOf(bonusItems[i].count), 25 + i * 28, y - 5, 2,
+                        (byte) bonusItems[i].color);
             }
             return;
         }
@@ -462,8 +484,8 @@ public final class GameHud {
             }
             g.drawImage(HudRenderer.badge, 112, top + 12 * i, 3);
             bonusItems[i].draw(g, 102, top + 12 * i, 11, 0);
-            HudRenderer.drawInfoText(g, String.valueOf(bonusItems[i].count), 115, top + 12 * i - 5, 2,
-                    (int) bonusItems[i].color);
+            HudRenderer.drawStyledText(g, String.valueOf(bonusItems[i].count), 115, top + 12 * i - 5, 2,
+                    (byte) bonusItems[i].color);
         }
     }
 
@@ -486,33 +508,33 @@ public final class GameHud {
     }
 
     public static void drawTeamList(Painter2 g) {
-        int rightX = Screen2.width - 20;
+        int rightX = Screen2.screenWidth - 20;
         for (int i = 0; i < GameScreen.players.size(); i++) {
             Creature creature;
             if ((creature = (Creature) GameScreen.players.get(i)).side == 1) {
                 drawBar(g, (byte) 1, creature.hp, creature.maxHp, 27, 15 + creature.row * 30 - 8, 0, 9, 66, 0,
-                        false, creature.lostHp, false, 0);
+                        false, creature.shownHp, false, 0);
                 drawBar(g, (byte) 2, creature.mp, creature.maxMp, 27, 15 + creature.row * 30 + 11 - 8, 0, 9, 66, 0,
                         false, 0, false, 0);
                 if (HudRenderer.borderFrame == null) {
-                    HudRenderer.borderFrame = new FrameSprite(GameImage.load("/interface/border.png"), 26, 26);
+                    HudRenderer.borderFrame = new SpriteSheet(ResourceLoader.load("/interface/border.png"), 26, 26);
                 } else {
                     HudRenderer.borderFrame.drawFrame(0, 18, 15 + creature.row * 30 + 2, 0, 3, g);
                 }
-                creature.drawAvatar(g, 18, 15 + creature.row * 30 - 2, 2);
-                Font.smallFont.drawString(g, String.valueOf(creature.level), 26, 15 + creature.row * 30 + 2, 2);
+                creature.drawEquipPreview(g, 18, 15 + creature.row * 30 - 2, 2);
+                Font.small.drawString(g, String.valueOf(creature.level), 26, 15 + creature.row * 30 + 2, 2);
             } else if (creature.side == 2) {
                 drawBar(g, (byte) 1, creature.hp, creature.maxHp, rightX - 7 - 66, 15 + creature.row * 30 - 8, 0, 9,
-                        66, 0, true, creature.lostHp, false, 0);
+                        66, 0, true, creature.shownHp, false, 0);
                 drawBar(g, (byte) 2, creature.mp, creature.maxMp, rightX - 7 - 66, 15 + creature.row * 30 + 11 - 8,
                         0, 9, 66, 0, true, 0, false, 0);
                 if (HudRenderer.borderFrame == null) {
-                    HudRenderer.borderFrame = new FrameSprite(GameImage.load("/interface/border.png"), 26, 26);
+                    HudRenderer.borderFrame = new SpriteSheet(ResourceLoader.load("/interface/border.png"), 26, 26);
                 } else {
                     HudRenderer.borderFrame.drawFrame(0, rightX + 2, 15 + creature.row * 30 + 2, 0, 3, g);
                 }
-                creature.drawAvatar(g, rightX + 2, 15 + creature.row * 30 - 2, 0);
-                Font.smallFont.drawString(g, String.valueOf(creature.level), rightX - 6, 15 + creature.row * 30 + 2,
+                creature.drawEquipPreview(g, rightX + 2, 15 + creature.row * 30 - 2, 0);
+                Font.small.drawString(g, String.valueOf(creature.level), rightX - 6, 15 + creature.row * 30 + 2,
                         2);
             }
         }
@@ -572,7 +594,7 @@ public final class GameHud {
                     g.fillRect(x - slotSize / 2, rowY - slotSize / 2, slotSize, slotSize);
                 }
                 if (i < slotIndex) {
-                    ItemIcon.draw(g, x, rowY, items[i], (byte) 0);
+                    GameItem.drawIcon(g, x, rowY, items[i], (byte) 0);
                 }
             }
             if (++slotIndex > count) {
@@ -598,7 +620,7 @@ public final class GameHud {
                     flashFrame = 0;
                 }
             } else {
-                ItemIcon.draw(g, x, rowY, items[i], (byte) 0);
+                GameItem.drawIcon(g, x, rowY, items[i], (byte) 0);
                 if (i <= GameState.claimedIndex) {
                     g.drawRegion(HudRenderer.claimedMark, 0, 0, slotSize, slotSize, 0, x - slotSize / 2,
                             rowY - slotSize / 2, 0);
@@ -615,7 +637,7 @@ public final class GameHud {
             int x = hiddenPositions[i][0] - slotVelocity[i][0] * cycleTick / 100;
             int y = hiddenPositions[i][1] - slotVelocity[i][1] * cycleTick / 100;
             Slot slot = GameState.slots[GameState.slotGroup][i];
-            if (Game.isTouch) {
+            if (Game.touchMode) {
                 int frame = 0;
                 if (selectCooldown > 0 && selectedSkillId == skillKeys[i]) {
                     frame = 1;
@@ -642,35 +664,35 @@ public final class GameHud {
 
     private static void drawSkillSlot(Painter2 g, Slot slot, int x, int y, int size, boolean blocked) {
         if (blocked) {
-            HudRenderer.lockFrames.drawFrame(2, x, y - 2 + Game.frameCount / 5 % 3, 0, 3, g);
+            HudRenderer.lockFrames.drawFrame(2, x, y - 2 + Game.tick / 5 % 3, 0, 3, g);
             return;
         }
         if (slot.item != null) {
-            slot.item.draw(g, x, y, slot.item.style);
+            slot.item.drawItem(g, x, y, slot.item.style);
         } else if (slot.skill != null) {
-            slot.skill.drawIcon(g, x, y, 20, 0);
+            slot.skill.drawSimple(g, x, y, 20, 0);
         }
-        Cooldown.get(slot.item != null ? (int) slot.item.templateId
-                : slot.skill != null ? (int) slot.skill.templateId : -1).draw(g, x - 10, y - 10, 20);
+        FloatingNumber.getOrCreate(slot.item != null ? (int) slot.item.itemId
+                : slot.skill != null ? (int) slot.skill.itemId : -1).draw(g, x - 10, y - 10, 20);
     }
 
     public static void drawPlayerCard(Painter2 g, int x, int y, boolean drawFrame, Font nameFont) {
         if (Game.wide) {
             x += 5;
         }
-        GameImage headSprite;
-        if (GameScreen.player.level == 100) {
+        ResourceLoader headSprite;
+        if (GameScreen.localPlayer.level == 100) {
             headSprite = portraitImage;
         } else {
             headSprite = headIcon;
         }
         if (drawFrame) {
-            if (Game.currentScreen == Game.gameScreen && World.mode == 7) {
+            if (Game.currentScreen == Game.gameScreen && Config.mode == 7) {
                 if (infoImage == null) {
-                    infoImage = ImageLoader.loadImage("/infonew.png");
+                    infoImage = ResourceLoader.load("/infonew.png");
                 }
                 g.drawImage(infoImage, x, y, 0);
-            } else if (!Game.simpleGfx) {
+            } else if (!Game.lowGraphics) {
                 g.drawImage(cardBackground, x, y, 0);
                 g.drawImage(cardCorner, x + 3, y + 20, 0);
                 g.drawRegion(cardCorner, 0, 0, 23, 23, 3, x + 66, y + 2, 0);
@@ -683,23 +705,23 @@ public final class GameHud {
         } else {
             x -= 19;
         }
-        drawBar(g, (byte) 1, GameScreen.player.hp, GameScreen.player.maxHp, x + 18, y, 0, 9, 66, 0, false,
-                GameScreen.player.lostHp, typeOneActive, GameScreen.player.barColor);
+        drawBar(g, (byte) 1, GameScreen.localPlayer.hp, GameScreen.localPlayer.maxHp, x + 18, y, 0, 9, 66, 0, false,
+                GameScreen.localPlayer.shownHp, typeOneActive, GameScreen.localPlayer.barColor);
         y += 11;
-        drawBar(g, (byte) 2, GameScreen.player.mp, GameScreen.player.maxMp, x + 18, y, 0, 9, 66, 0, false, 0,
+        drawBar(g, (byte) 2, GameScreen.localPlayer.mp, GameScreen.localPlayer.maxMp, x + 18, y, 0, 9, 66, 0, false, 0,
                 typeTwoActive, 0);
         y += 8;
         int exp;
-        if (GameScreen.player.level == 100) {
-            nameFont.drawString(g, GameScreen.player.rebirthLevel + " + " + GameScreen.player.rebirthPercent / 10
-                    + "," + GameScreen.player.rebirthPercent % 10 + "%", x + 20, y, 0);
+        if (GameScreen.localPlayer.level == 100) {
+            nameFont.drawString(g, GameScreen.localPlayer.superLevel + " + " + GameScreen.localPlayer.rebirthPercent / 10
+                    + "," + GameScreen.localPlayer.rebirthPercent % 10 + "%", x + 20, y, 0);
             y += 10;
-            exp = GameScreen.player.rebirthPercent / 10 * 65 / 100;
+            exp = GameScreen.localPlayer.rebirthPercent / 10 * 65 / 100;
         } else {
-            nameFont.drawString(g, GameScreen.player.level + " + " + GameScreen.player.expPercent / 10 + ","
-                    + GameScreen.player.expPercent % 10 + "%", x + 20, y, 0);
+            nameFont.drawString(g, GameScreen.localPlayer.level + " + " + GameScreen.localPlayer.expPercent / 10 + ","
+                    + GameScreen.localPlayer.expPercent % 10 + "%", x + 20, y, 0);
             y += 10;
-            exp = GameScreen.player.expPercent / 10 * 65 / 100;
+            exp = GameScreen.localPlayer.expPercent / 10 * 65 / 100;
         }
         if (exp > 65) {
             exp = 65;
@@ -717,36 +739,36 @@ public final class GameHud {
     }
 
     public static void drawTopCard(Painter2 g, int x, int y) {
-        GameImage headSprite;
-        if (GameScreen.player.level == 100) {
+        ResourceLoader headSprite;
+        if (GameScreen.localPlayer.level == 100) {
             headSprite = portraitImage;
         } else {
             headSprite = headIcon;
         }
         HudRenderer.drawFramedBox(g, x, y, 320, 15, (byte) 1, 4);
         g.drawRegion(headSprite, 0, 0, 10, 11, 0, x + 8, y + 9, 3);
-        drawBar(g, (byte) 1, GameScreen.player.hp, GameScreen.player.maxHp, x + 15, y + 3, 0, 9, 66, 0, false,
-                GameScreen.player.lostHp, typeOneActive, GameScreen.player.barColor);
+        drawBar(g, (byte) 1, GameScreen.localPlayer.hp, GameScreen.localPlayer.maxHp, x + 15, y + 3, 0, 9, 66, 0, false,
+                GameScreen.localPlayer.shownHp, typeOneActive, GameScreen.localPlayer.barColor);
         g.drawRegion(headSprite, 0, 11, 10, 11, 0, x + 17 + 70, y + 9, 3);
-        drawBar(g, (byte) 2, GameScreen.player.mp, GameScreen.player.maxMp, x + 15 + 10 + 70, y + 3, 0, 9, 66, 0,
+        drawBar(g, (byte) 2, GameScreen.localPlayer.mp, GameScreen.localPlayer.maxMp, x + 15 + 10 + 70, y + 3, 0, 9, 66, 0,
                 false, 0, typeTwoActive, 0);
         x += 165;
         int iconY = y + 7;
-        HudRenderer.statIcons.drawFrame(0, x + barLeft + HudRenderer.statIcons.frameWidth / 2 - 3, iconY, 0, 3, g);
-        HudRenderer.statIcons.drawFrame(1, x + barLeft + HudRenderer.statIcons.frameWidth / 2 + 45, iconY, 0, 3, g);
-        HudRenderer.statIcons.drawFrame(7, x + barLeft + HudRenderer.statIcons.frameWidth / 2 + 90, iconY, 0, 3, g);
-        if (GameScreen.player != null) {
-            Font.goldFont.drawString(g, " " + HudRenderer.formatShort(GameState.gold),
-                    x + barLeft + HudRenderer.statIcons.frameWidth - 4, iconY - 5, 0);
-            Font.fameFont.drawString(g, " " + HudRenderer.formatFull(GameScreen.player.killCount),
-                    x + barLeft + HudRenderer.statIcons.frameWidth + 45, iconY - 5, 0);
-            Font.deathFont.drawString(g, " " + HudRenderer.formatShort(GameScreen.player.deathCount),
-                    x + barLeft + HudRenderer.statIcons.frameWidth + 91, iconY - 5, 0);
+        HudRenderer.fireFrame.drawFrame(0, x + barLeft + HudRenderer.fireFrame.frameWidth / 2 - 3, iconY, 0, 3, g);
+        HudRenderer.fireFrame.drawFrame(1, x + barLeft + HudRenderer.fireFrame.frameWidth / 2 + 45, iconY, 0, 3, g);
+        HudRenderer.fireFrame.drawFrame(7, x + barLeft + HudRenderer.fireFrame.frameWidth / 2 + 90, iconY, 0, 3, g);
+        if (GameScreen.localPlayer != null) {
+            Font.goldFont.drawString(g, " " + HudRenderer.formatAbbreviated(GameState.gold),
+                    x + barLeft + HudRenderer.fireFrame.frameWidth - 4, iconY - 5, 0);
+            Font.valueFont.drawString(g, " " + HudRenderer.formatUnits(GameScreen.localPlayer.killCount),
+                    x + barLeft + HudRenderer.fireFrame.frameWidth + 45, iconY - 5, 0);
+            Font.labelFont.drawString(g, " " + HudRenderer.formatAbbreviated(GameScreen.localPlayer.deathCount),
+                    x + barLeft + HudRenderer.fireFrame.frameWidth + 91, iconY - 5, 0);
         }
     }
 
     public static void drawDuel(Painter2 g, Creature attacker, Creature defender) {
-        int x = Screen2.centerX;
+        int x = Screen2.halfWidth;
         if (duelImages == null) {
             loadDuelImages();
             return;
@@ -754,27 +776,27 @@ public final class GameHud {
         g.drawImage(duelImages[0], x - 84, 30, 3);
         g.drawRegion(duelImages[0], 0, 0, 129, 40, 2, x + 84, 30, 3);
         g.drawImage(duelImages[4], x, 18, 3);
-        matchClock.drawTime(g, Font.normalFont, x + 1, 13, 2);
+        matchClock.draw(g, Font.normalFont, x + 1, 13, 2);
         if (attacker != null) {
             drawBar(g, attacker.level == 100 ? (byte) 96 : (byte) 98, attacker.hp, attacker.maxHp, x - 110, 14, 0, 9,
-                    87, 0, false, attacker.lostHp, true, 0);
+                    87, 0, false, attacker.shownHp, true, 0);
             drawBar(g, (byte) 97, attacker.mp, attacker.maxMp, x - 112 + 5, 28, 0, 9, 50, 4, false, 0, true, 0);
-            attacker.drawAvatar(g, x - 130, 26, 2);
+            attacker.drawEquipPreview(g, x - 130, 26, 2);
             if (attacker.level < 100) {
                 HudRenderer.drawStyledText(g, String.valueOf(attacker.level), x - 116, 36, 2, (byte) 0);
             } else {
-                HudRenderer.drawStyledText(g, String.valueOf(attacker.rebirthLevel), x - 115, 36, 2, (byte) 5);
+                HudRenderer.drawStyledText(g, String.valueOf(attacker.superLevel), x - 115, 36, 2, (byte) 5);
             }
         }
         if (defender != null) {
             drawBar(g, defender.level == 100 ? (byte) 96 : (byte) 98, defender.hp, defender.maxHp, x + 24, 14, 0, 9,
-                    87, 0, true, defender.lostHp, true, 0);
+                    87, 0, true, defender.shownHp, true, 0);
             drawBar(g, (byte) 97, defender.mp, defender.maxMp, x + 57, 28, 0, 9, 50, 4, true, 0, true, 0);
-            defender.drawAvatar(g, x + 130, 26, 0);
+            defender.drawEquipPreview(g, x + 130, 26, 0);
             if (defender.level < 100) {
                 HudRenderer.drawStyledText(g, String.valueOf(defender.level), x + 116, 36, 2, (byte) 0);
             } else {
-                HudRenderer.drawStyledText(g, String.valueOf(defender.rebirthLevel), x + 117, 36, 2, (byte) 5);
+                HudRenderer.drawStyledText(g, String.valueOf(defender.superLevel), x + 117, 36, 2, (byte) 5);
             }
         }
         if (roundCount > 0 && attacker != null && defender != null) {
@@ -791,9 +813,9 @@ public final class GameHud {
     }
 
     public static void loadDuelImages() {
-        duelImages = new GameImage[5];
+        duelImages = new ResourceLoader[5];
         for (int i = 0; i < duelImages.length; i++) {
-            duelImages[i] = GameImage.load("/interface/pvpnew" + i + ".png");
+            duelImages[i] = ResourceLoader.load("/interface/pvpnew" + i + ".png");
         }
     }
 
@@ -806,16 +828,16 @@ public final class GameHud {
                 }
                 HudRenderer.drawFramedBox(g, x, rowY, barWidth, 18, (byte) 1, 4);
                 rowY += 9;
-                HudRenderer.statIcons.drawFrame(0, x + barLeft + HudRenderer.statIcons.frameWidth / 2 - 3, rowY, 0, 3, g);
-                HudRenderer.statIcons.drawFrame(1, x + barLeft + HudRenderer.statIcons.frameWidth / 2 + 45, rowY, 0, 3, g);
-                HudRenderer.statIcons.drawFrame(7, x + barLeft + HudRenderer.statIcons.frameWidth / 2 + 90, rowY, 0, 3, g);
-                if (GameScreen.player != null) {
-                    Font.goldFont.drawString(g, " " + HudRenderer.formatShort(GameState.gold),
-                            x + barLeft + HudRenderer.statIcons.frameWidth - 4, rowY - 5, 0);
-                    Font.fameFont.drawString(g, " " + HudRenderer.formatFull(GameScreen.player.killCount),
-                            x + barLeft + HudRenderer.statIcons.frameWidth + 45, rowY - 5, 0);
-                    Font.deathFont.drawString(g, " " + HudRenderer.formatShort(GameScreen.player.deathCount),
-                            x + barLeft + HudRenderer.statIcons.frameWidth + 91, rowY - 5, 0);
+                HudRenderer.fireFrame.drawFrame(0, x + barLeft + HudRenderer.fireFrame.frameWidth / 2 - 3, rowY, 0, 3, g);
+                HudRenderer.fireFrame.drawFrame(1, x + barLeft + HudRenderer.fireFrame.frameWidth / 2 + 45, rowY, 0, 3, g);
+                HudRenderer.fireFrame.drawFrame(7, x + barLeft + HudRenderer.fireFrame.frameWidth / 2 + 90, rowY, 0, 3, g);
+                if (GameScreen.localPlayer != null) {
+                    Font.goldFont.drawString(g, " " + HudRenderer.formatAbbreviated(GameState.gold),
+                            x + barLeft + HudRenderer.fireFrame.frameWidth - 4, rowY - 5, 0);
+                    Font.valueFont.drawString(g, " " + HudRenderer.formatUnits(GameScreen.localPlayer.killCount),
+                            x + barLeft + HudRenderer.fireFrame.frameWidth + 45, rowY - 5, 0);
+                    Font.labelFont.drawString(g, " " + HudRenderer.formatAbbreviated(GameScreen.localPlayer.deathCount),
+                            x + barLeft + HudRenderer.fireFrame.frameWidth + 91, rowY - 5, 0);
                 }
             }
         } else if (type == 1 && (drawFrame || y + barOffset + 18 > 0)) {
@@ -825,16 +847,16 @@ public final class GameHud {
             }
             HudRenderer.drawFramedBox(g, x, rowY, barWidth, 18, (byte) 1, 3);
             rowY += 9;
-            HudRenderer.statIcons.drawFrame(2, x + barLeft + HudRenderer.statIcons.frameWidth / 2, rowY, 0, 3, g);
-            HudRenderer.statIcons.drawFrame(3, x + barLeft + HudRenderer.statIcons.frameWidth / 2 + 45, rowY, 0, 3, g);
-            HudRenderer.statIcons.drawFrame(4, x + barLeft + HudRenderer.statIcons.frameWidth / 2 + 93, rowY, 0, 3, g);
-            if (GameScreen.player != null) {
-                Font.goldFont.drawString(g, " " + GameState.wins, x + barLeft + HudRenderer.statIcons.frameWidth,
+            HudRenderer.fireFrame.drawFrame(2, x + barLeft + HudRenderer.fireFrame.frameWidth / 2, rowY, 0, 3, g);
+            HudRenderer.fireFrame.drawFrame(3, x + barLeft + HudRenderer.fireFrame.frameWidth / 2 + 45, rowY, 0, 3, g);
+            HudRenderer.fireFrame.drawFrame(4, x + barLeft + HudRenderer.fireFrame.frameWidth / 2 + 93, rowY, 0, 3, g);
+            if (GameScreen.localPlayer != null) {
+                Font.goldFont.drawString(g, " " + GameState.wins, x + barLeft + HudRenderer.fireFrame.frameWidth,
                         rowY - 5, 0);
                 Font.goldFont.drawString(g, " " + GameState.losses,
-                        x + barLeft + HudRenderer.statIcons.frameWidth + 45, rowY - 5, 0);
+                        x + barLeft + HudRenderer.fireFrame.frameWidth + 45, rowY - 5, 0);
                 Font.goldFont.drawString(g, " " + GameState.draws,
-                        x + barLeft + HudRenderer.statIcons.frameWidth + 93, rowY - 5, 0);
+                        x + barLeft + HudRenderer.fireFrame.frameWidth + 93, rowY - 5, 0);
             }
         }
         if (barShowTimer > 0) {
@@ -854,32 +876,32 @@ public final class GameHud {
         for (int i = 0; i < effectList.size(); i++) {
             GameItem item;
             if (i < 10 && (item = (GameItem) effectList.get(i)) != null
-                    && Cooldown.get(item.templateId).remaining > 0) {
+                    && FloatingNumber.getOrCreate(item.itemId).timer > 0) {
                 if (item.type == 4) {
-                    if (item.subType == 1) {
+                    if (item.variant == 1) {
                         typeOneActive = true;
                     }
-                    if (item.subType == 2) {
+                    if (item.variant == 2) {
                         typeTwoActive = true;
                     }
-                    item.drawIcon(g, effectPositions[index][0], effectPositions[index][1] - 4, 20, -4);
-                    Cooldown.get(item.templateId).draw(g, effectPositions[index][0] - 10,
+                    item.drawSimple(g, effectPositions[index][0], effectPositions[index][1] - 4, 20, -4);
+                    FloatingNumber.getOrCreate(item.itemId).draw(g, effectPositions[index][0] - 10,
                             effectPositions[index][1] - 10 - 4, 20);
                 } else if (item.type == 9) {
-                    item.drawIcon(g, effectPositions[index][0], effectPositions[index][1] - 4, 20, 0);
+                    item.drawSimple(g, effectPositions[index][0], effectPositions[index][1] - 4, 20, 0);
                     g.drawImage(HudRenderer.badge, effectPositions[index][0], effectPositions[index][1] + 10, 3);
-                    Cooldown cooldown = Cooldown.get(item.templateId);
+                    FloatingNumber cooldown = FloatingNumber.getOrCreate(item.itemId);
                     int x = effectPositions[index][0] - 11;
                     int y = effectPositions[index][1] - 1;
-                    int seconds = cooldown.remaining / 1000;
+                    int seconds = cooldown.timer / 1000;
                     String text;
                     // under one second the tenths are shown
                     if (seconds == 0) {
-                        text = "0." + cooldown.remaining % 1000 / 100;
+                        text = "0." + cooldown.timer % 1000 / 100;
                     } else {
                         text = String.valueOf(seconds);
                     }
-                    HudRenderer.fontForColor(item.color).drawString(g, text, x + 11, y + 11 - 5, 2);
+                    HudRenderer.fontForIndex(item.color).drawString(g, text, x + 11, y + 11 - 5, 2);
                 }
                 index++;
             }
@@ -893,18 +915,18 @@ public final class GameHud {
             Creature target = GameScreen.selectedEntity;
             if (HudRenderer.targetMarker.frameCount == 1) {
                 g.drawImage(HudRenderer.targetMarker.image, target.x,
-                        target.y - target.height - target.liftY - target.nameOffset - Game.frameCount % 5, 3);
+                        target.y - target.hitHeight - target.jumpHeight - target.nameOffset - Game.tick % 5, 3);
                 return;
             }
             if (pulseUp) {
-                if (Game.frameCount % 3 == 0) {
+                if (Game.tick % 3 == 0) {
                     pulseCounter++;
                 }
                 if (pulseCounter >= HudRenderer.targetMarker.frameCount - 1) {
                     pulseUp = false;
                 }
             } else {
-                if (Game.frameCount % 3 == 0) {
+                if (Game.tick % 3 == 0) {
                     pulseCounter--;
                 }
                 if (pulseCounter <= 0) {
@@ -912,19 +934,19 @@ public final class GameHud {
                 }
             }
             HudRenderer.targetMarker.drawFrame(pulseCounter, target.x,
-                    target.y - target.height - target.liftY - target.nameOffset - 3, 0, 3, g);
+                    target.y - target.hitHeight - target.jumpHeight - target.nameOffset - 3, 0, 3, g);
         }
     }
 
     public static void drawTargetInfo(Painter2 g) {
         if (GameScreen.selectedEntity != null && !GameScreen.selectedEntity.isDead()
-                && (GameScreen.selectedEntity.name.length() > 0 || GameScreen.selectedEntity.getType() == 99)) {
+                && (GameScreen.selectedEntity.displayName.length() > 0 || GameScreen.selectedEntity.getBarMode() == 99)) {
             int x = statusX - 2;
             if (Game.wide) {
                 x -= 5;
             }
             int y = 4 + GameScreen.uiOffset;
-            GameScreen.selectedEntity.drawInfo(g, x, y);
+            GameScreen.selectedEntity.drawInfoPanel(g, x, y);
         }
     }
 
@@ -974,7 +996,7 @@ public final class GameHud {
             if (row < 0 || row >= colorTable.length) {
                 row = 0;
             }
-            if (value < max / 10 && Game.frameCount % 5 < 2) {
+            if (value < max / 10 && Game.tick % 5 < 2) {
                 fillColor = colorTable[row][2];
             } else {
                 fillColor = colorTable[row][0];
@@ -1183,7 +1205,7 @@ public final class GameHud {
             frameOffset = 2;
         }
         if (HudRenderer.progressFrames == null) {
-            HudRenderer.progressFrames = ImageLoader.loadFrames("/interface/thong_thao_2.png", 10, 12);
+            HudRenderer.progressFrames = ClientUtil.loadSprite("/interface/thong_thao_2.png", 10, 12);
         }
         g.setColor(borderColor);
         g.fillRect(x - 1, y, totalWidth + 2, 12);
@@ -1240,7 +1262,7 @@ public final class GameHud {
         g.fillRect(x - 3, y + 14 + 12, 1, 1);
         g.fillRect(x + 100 - 4, y + 12 + 3, 1, 1);
         g.fillRect(x + 100 - 4, y + 14 + 12, 1, 1);
-        Font.smallFont.drawString(g, value + "/" + max, x + 50 - 3, y + 15, 2);
+        Font.small.drawString(g, value + "/" + max, x + 50 - 3, y + 15, 2);
     }
 
     public final void update() {
@@ -1248,9 +1270,9 @@ public final class GameHud {
             selectCooldown--;
         }
         if (listTimer > 0 && Game.clicked) {
-            int rowHeight = Game.fontSize + 8;
+            int rowHeight = Game.lineHeight + 8;
             for (int i = 0; i < targetList.size(); i++) {
-                if (Game.hit(Screen2.width - 70, 60 + rowHeight * i, 70, rowHeight)) {
+                if (Game.isPointerIn(Screen2.screenWidth - 70, 60 + rowHeight * i, 70, rowHeight)) {
                     Game.clicked = false;
                     Creature selected;
                     if ((selected = (Creature) targetList.get(i)) != null && !selected.isDead()) {
@@ -1263,10 +1285,10 @@ public final class GameHud {
                 }
             }
         }
-        if (World.mode != 3) {
+        if (Config.mode != 3) {
             inputFree = true;
             if (clanDamageList != null && clanDamageList.size() != 0) {
-                if (Game.hit(Screen2.width - 14, Screen2.height / 2 - 35, 16, 40)) {
+                if (Game.isPointerIn(Screen2.screenWidth - 14, Screen2.screenHeight / 2 - 35, 16, 40)) {
                     if (Game.clicked) {
                         Game.clicked = false;
                         statusPressed = false;
@@ -1276,7 +1298,7 @@ public final class GameHud {
                         statusTimer = 3;
                     }
                 }
-                if ((Game.released || Game.held) && slideOffset == 0) {
+                if ((Game.clicked || Game.held) && slideOffset == 0) {
                     slideActive = true;
                 }
                 if (statusTimer > 0) {
@@ -1302,8 +1324,8 @@ public final class GameHud {
             }
             for (int i = 0; i < buttonPositions.length; i++) {
                 if ((i != 2 || !Game.map.isSpecialMap() || hideDelay > 0)
-                        && (i != 5 || GameScreen.player.pet != null)
-                        && Game.hit(buttonPositions[i][0] - 2, buttonPositions[i][1] - 2, buttonSizes[i][0] + 4,
+                        && (i != 5 || GameScreen.localPlayer.clan != null)
+                        && Game.isPointerIn(buttonPositions[i][0] - 2, buttonPositions[i][1] - 2, buttonSizes[i][0] + 4,
                                 buttonSizes[i][1] + 4)) {
                     if (Game.clicked) {
                         Game.clicked = false;
@@ -1318,7 +1340,7 @@ public final class GameHud {
                     }
                 }
             }
-            if (Game.hit(buttonX, buttonY - 3, 22, 22)) {
+            if (Game.isPointerIn(buttonX, buttonY - 3, 22, 22)) {
                 if (Game.clicked) {
                     Game.clicked = false;
                     onButtonClick(7);
@@ -1328,12 +1350,12 @@ public final class GameHud {
                     selectCooldown = 3;
                 }
             }
-            if (Game.hit(toggleX, toggleY - 3, 22, 22) && Game.clicked) {
+            if (Game.isPointerIn(toggleX, toggleY - 3, 22, 22) && Game.clicked) {
                 Game.clicked = false;
                 onButtonClick(6);
                 inputFree = false;
             }
-            if (Game.hitTap(Screen2.width - 74, 0, 74, 40) && GameScreen.selectedEntity != null
+            if (Game.clicked && Game.isPointerIn(Screen2.screenWidth - 74, 0, 74, 40) && GameScreen.selectedEntity != null
                     && (GameScreen.selectedEntity.entityKind == 0 || GameScreen.selectedEntity.entityKind == 2)) {
                 Game.clicked = false;
                 GameScreen.selectedEntity.onSelect();
@@ -1341,17 +1363,17 @@ public final class GameHud {
             if (inputFree) {
                 if (cycleTick == 0) {
                     for (int i = 0; i < slotPositions.length; i++) {
-                        if (Game.hit(slotPositions[i][0] - slotHitSize / 2, slotPositions[i][1] - slotHitSize / 2,
+                        if (Game.isPointerIn(slotPositions[i][0] - slotHitSize / 2, slotPositions[i][1] - slotHitSize / 2,
                                 slotHitSize, slotHitSize)) {
                             if (Game.clicked) {
                                 Slot slot;
                                 if (GameScreen.selectedEntity == null
                                         && (slot = GameState.slots[GameState.slotGroup][i]).item != null
                                         && !slot.item.locked) {
-                                    GameScreen.player.setAutoMode(true);
+                                    GameScreen.localPlayer.setAutoMode(true);
                                 }
                                 GameState.activeSlot = i;
-                                GameScreen.player.useSlot(i);
+                                GameScreen.localPlayer.useSlot(i);
                                 break;
                             }
                             if (Game.held || Game.dragging) {
@@ -1360,11 +1382,11 @@ public final class GameHud {
                             }
                         }
                     }
-                    if (!Game.map.isSpecialMap() && Game.isTouch && GameScreen.menuOpen) {
+                    if (!Game.map.isSpecialMap() && Game.touchMode && GameScreen.menuOpen) {
                         for (int i = 0; i < auraPositions.length; i++) {
-                            if (Game.hit(auraPositions[i][0] - slotHitSize / 2, auraPositions[i][1] - slotHitSize / 2,
+                            if (Game.isPointerIn(auraPositions[i][0] - slotHitSize / 2, auraPositions[i][1] - slotHitSize / 2,
                                     slotHitSize, slotHitSize) && Game.clicked) {
-                                GameScreen.player.useAura(i);
+                                GameScreen.localPlayer.useAura(i);
                                 selectedSkillId = i + 200;
                                 selectCooldown = 3;
                                 break;
@@ -1373,16 +1395,16 @@ public final class GameHud {
                     }
                 }
                 if (pickupDelay <= 0) {
-                    int worldX = Game.mouseX + Camera.view.x;
-                    int worldY = Game.mouseY + Camera.view.y;
-                    for (int i = 0; i < World.drops.size(); i++) {
+                    int worldX = Game.pointerX + Camera.view.x;
+                    int worldY = Game.pointerY + Camera.view.y;
+                    for (int i = 0; i < GameScreen.drops.size(); i++) {
                         Drop drop;
-                        if (Creature.distance((drop = (Drop) World.drops.get(i)).x, drop.y, worldX, worldY) < 28
-                                && MathUtil.abs(GameScreen.player.x - drop.x) < 48
-                                && MathUtil.abs(GameScreen.player.y - drop.y) < 72 && GameScreen.player.hp > 0
-                                && GameScreen.player.castTime == 0 && GameScreen.player.actionState == 0) {
+                        if (Creature.distance((drop = (Drop) GameScreen.drops.get(i)).x, drop.y, worldX, worldY) < 28
+                                && MathUtil.abs(GameScreen.localPlayer.x - drop.x) < 48
+                                && MathUtil.abs(GameScreen.localPlayer.y - drop.y) < 72 && GameScreen.localPlayer.hp > 0
+                                && GameScreen.localPlayer.castTime == 0 && GameScreen.localPlayer.state == 0) {
                             pickupDelay = 20;
-                            Network.getInstance().pickUp((short) drop.x, (short) drop.y);
+                            Connection.getInstance().pickUp((short) drop.x, (short) drop.y);
                         }
                     }
                 } else {
@@ -1390,14 +1412,14 @@ public final class GameHud {
                 }
                 if (viewMode == 1) {
                     if (!GameState.hideHud) {
-                        int worldX = Game.mouseX + Camera.view.x;
-                        int worldY = Game.mouseY + Camera.view.y;
+                        int worldX = Game.pointerX + Camera.view.x;
+                        int worldY = Game.pointerY + Camera.view.y;
                         Creature target = null;
                         if (Game.clicked && clickPhase == 0) {
                             targetInteracted = false;
                             // tìm mục tiêu
-                            if (Creature.distance(worldX, worldY, GameScreen.player.x, GameScreen.player.y)
-                                    <= GameState.rangeLimit - 15 || GameScreen.player.actionState == 4) {
+                            if (Creature.distance(worldX, worldY, GameScreen.localPlayer.x, GameScreen.localPlayer.y)
+                                    <= GameState.rangeLimit - 15 || GameScreen.localPlayer.state == 4) {
                                 target = findTarget(worldX, worldY);
                             }
                             if (target != null && target.entityKind != 1) {
@@ -1405,14 +1427,14 @@ public final class GameHud {
                             }
                             if (target != null) {
                                 GameScreen.selectedEntity = target;
-                                if (Creature.distance(target.x, target.y, GameScreen.player.x, GameScreen.player.y)
-                                        <= GameState.rangeLimit && GameScreen.player.actionState != 4) {
+                                if (Creature.distance(target.x, target.y, GameScreen.localPlayer.x, GameScreen.localPlayer.y)
+                                        <= GameState.rangeLimit && GameScreen.localPlayer.state != 4) {
                                     Game.clicked = false;
                                     GameScreen.selectedEntity.onTarget();
                                     targetPicked = true;
-                                    if (GameScreen.player.isAlly(GameScreen.selectedEntity)) {
-                                        GameScreen.spawnMarker((short) 24, 0, GameScreen.selectedEntity.x,
-                                                GameScreen.selectedEntity.y, GameScreen.selectedEntity.id,
+                                    if (GameScreen.localPlayer.isAlly(GameScreen.selectedEntity)) {
+                                        GameScreen.spawnEffect((short) 24, 0, GameScreen.selectedEntity.x,
+                                                GameScreen.selectedEntity.y, GameScreen.selectedEntity.entityId,
                                                 GameScreen.selectedEntity.entityKind, (byte) 0, null);
                                         targetInteracted = true;
                                     }
@@ -1438,16 +1460,16 @@ public final class GameHud {
                                     }
                                 }
                             }
-                            if (tile != -1 && tile != 1 && GameScreen.player.actionState != 4) {
-                                if (worldX > GameScreen.player.x) {
+                            if (tile != -1 && tile != 1 && GameScreen.localPlayer.state != 4) {
+                                if (worldX > GameScreen.localPlayer.x) {
                                     pathDirection = 2;
                                 } else {
                                     pathDirection = 0;
                                 }
                                 // tìm đường
-                                pendingPath = Game.map.findPath(worldX / World.tileSize, worldY / World.tileSize,
-                                        GameScreen.player.x / World.tileSize, GameScreen.player.y / World.tileSize,
-                                        100, GameScreen.player);
+                                pendingPath = Game.map.findPath(worldX / Config.tileSize, worldY / Config.tileSize,
+                                        GameScreen.localPlayer.x / Config.tileSize, GameScreen.localPlayer.y / Config.tileSize,
+                                        100, GameScreen.localPlayer);
                                 pendingX = worldX;
                                 pendingY = worldY;
                                 if (pendingPath != null && pendingPath.length > 100) {
@@ -1462,17 +1484,17 @@ public final class GameHud {
                             }
                         }
                         if (clickPhase > 0) {
-                            if (clickPhase == 1 && pendingPath != null && GameScreen.player.actionState != 4
-                                    && GameScreen.player.actionState != 2) {
-                                GameScreen.player.pathStep = 0;
-                                GameScreen.player.pathIndex = 0;
-                                GameScreen.player.moveFromX = GameScreen.player.x;
-                                GameScreen.player.moveFromY = GameScreen.player.y;
-                                if (GameScreen.player.path != null) {
-                                    GameScreen.player.pathState = 2;
+                            if (clickPhase == 1 && pendingPath != null && GameScreen.localPlayer.state != 4
+                                    && GameScreen.localPlayer.state != 2) {
+                                GameScreen.localPlayer.pathStep = 0;
+                                GameScreen.localPlayer.pathIndex = 0;
+                                GameScreen.localPlayer.moveFromX = GameScreen.localPlayer.x;
+                                GameScreen.localPlayer.moveFromY = GameScreen.localPlayer.y;
+                                if (GameScreen.localPlayer.path != null) {
+                                    GameScreen.localPlayer.pathState = 2;
                                 }
-                                GameScreen.player.path = pendingPath;
-                                GameScreen.player.direction = pathDirection;
+                                GameScreen.localPlayer.path = pendingPath;
+                                GameScreen.localPlayer.direction = pathDirection;
                                 flashX = pendingX;
                                 flashY = pendingY;
                                 flashTick = 0;
@@ -1482,8 +1504,8 @@ public final class GameHud {
                                     if (targetPicked) {
                                         targetPicked = false;
                                     }
-                                    if (GameScreen.player.moveTarget != null) {
-                                        GameScreen.player.moveTarget = null;
+                                    if (GameScreen.localPlayer.moveTarget != null) {
+                                        GameScreen.localPlayer.moveTarget = null;
                                     }
                                 }
                                 Game.clicked = false;
@@ -1495,9 +1517,9 @@ public final class GameHud {
                     return;
                 }
                 if (viewMode == 0) {
-                    if ((Game.held || Game.dragging) && Game.hitTouch(joystickX - 2 * moveStep,
+                    if ((Game.held || Game.dragging) && Game.isPointerIn(joystickX - 2 * moveStep,
                             joystickY - 2 * moveStep, moveStep << 2, moveStep << 2)) {
-                        int angle = MathUtil.angle(Game.mouseX - joystickX, Game.mouseY - joystickY);
+                        int angle = MathUtil.angle(Game.pointerX - joystickX, Game.pointerY - joystickY);
                         int direction;
                         if (angle > 45 && angle <= 135) {
                             direction = 3;
@@ -1512,16 +1534,16 @@ public final class GameHud {
                         Game.held = true;
                         Game.clicked = false;
                         selectedSkillId = directionKeys[direction];
-                        Game.keysDown[selectedSkillId] = true;
+                        Game.keys[selectedSkillId] = true;
                         selectCooldown = 3;
                         GameState.setAutoAttack(false);
-                        if (GameScreen.player.moveTarget != null) {
-                            GameScreen.player.moveTarget = null;
+                        if (GameScreen.localPlayer.moveTarget != null) {
+                            GameScreen.localPlayer.moveTarget = null;
                         }
                     }
                     Creature target;
-                    if (Game.clicked && !Game.hitDown(joystickX - 50, joystickY - 50, 100, 100)
-                            && (target = findTarget(Game.mouseX + Camera.view.x, Game.mouseY + Camera.view.y)) != null) {
+                    if (Game.clicked && !Game.isPointerOver(joystickX - 50, joystickY - 50, 100, 100)
+                            && (target = findTarget(Game.pointerX + Camera.view.x, Game.pointerY + Camera.view.y)) != null) {
                         GameScreen.selectedEntity = target;
                         target.onTarget();
                     }
@@ -1538,12 +1560,12 @@ public final class GameHud {
     private static void handleDrag() {
         if (Game.currentScreen == Game.gameScreen) {
             if (Game.dragging) {
-                if (!GameScreen.dragging && (MathUtil.abs(Game.mouseX - Game.dragX0) > 48
-                        || MathUtil.abs(Game.mouseY - Game.dragY0) > 48)) {
+                if (!GameScreen.dragging && (MathUtil.abs(Game.pointerX - Game.dragX0) > 48
+                        || MathUtil.abs(Game.pointerY - Game.dragY0) > 48)) {
                     GameScreen.dragging = true;
                 }
-                GameScreen.dragDX = Game.mouseX - Game.dragX0;
-                GameScreen.dragDY = Game.mouseY - Game.dragY0;
+                GameScreen.dragDX = Game.pointerX - Game.dragX0;
+                GameScreen.dragDY = Game.pointerY - Game.dragY0;
                 GameScreen.dragTimer = 40;
                 return;
             }
@@ -1565,17 +1587,17 @@ public final class GameHud {
                 Game.gameScreen.hostScreen.enter();
                 return;
             case 2:
-                if (cycleTick <= 0 && !GameState.hideHud && GameScreen.player.actionState != 4) {
+                if (cycleTick <= 0 && !GameState.hideHud && GameScreen.localPlayer.state != 4) {
                     cycleTick = 1;
-                    if (Game.isTouch && viewMode != 1) {
+                    if (Game.touchMode && viewMode != 1) {
                         for (int i = 0; i < slotVelocity.length; i++) {
-                            slotVelocity[i][0] = (Screen2.width - slotPositions[i][0]) * 200 / cycleLength;
+                            slotVelocity[i][0] = (Screen2.screenWidth - slotPositions[i][0]) * 200 / cycleLength;
                             slotVelocity[i][1] = 0;
                         }
                     } else {
                         for (int i = 0; i < slotVelocity.length; i++) {
                             slotVelocity[i][0] = 0;
-                            slotVelocity[i][1] = (Screen2.height - slotPositions[i][1]) * 200 / cycleLength;
+                            slotVelocity[i][1] = (Screen2.screenHeight - slotPositions[i][1]) * 200 / cycleLength;
                         }
                     }
                     Game.resetInput();
@@ -1599,7 +1621,7 @@ public final class GameHud {
                 flagOn = !flagOn;
                 break;
             case 7:
-                Game.screenManager.open(Game.gameScreen);
+                Game.dialogWidget.enterWithParent(Game.gameScreen);
                 return;
             default:
                 break;
@@ -1611,20 +1633,20 @@ public final class GameHud {
     }
 
     public static void layoutSlots() {
-        if (!Game.isTouch) {
-            anchorX = Screen2.centerX - 70;
-            anchorY = Screen2.height - Game.bottomOffset - 5;
+        if (!Game.touchMode) {
+            anchorX = Screen2.halfWidth - 70;
+            anchorY = Screen2.screenHeight - Game.barHeight - 5;
             for (int i = 0; i < slotPositions.length; i++) {
                 slotPositions[i][0] = anchorX + i * slotHitSize;
                 slotPositions[i][1] = anchorY;
                 hiddenPositions[i][0] = slotPositions[i][0];
-                hiddenPositions[i][1] = (Screen2.height << 1) - slotPositions[i][1];
+                hiddenPositions[i][1] = (Screen2.screenHeight << 1) - slotPositions[i][1];
                 effectPositions[i][0] = anchorX + i * slotHitSize;
                 effectPositions[i][1] = anchorY - slotHitSize;
             }
         } else if (viewMode == 0) {
-            anchorX = Screen2.width - 35;
-            anchorY = Screen2.height - 50;
+            anchorX = Screen2.screenWidth - 35;
+            anchorY = Screen2.screenHeight - 50;
             int slotAngle = ringAngle;
             int auraAngle = ringAngle - 30;
             for (int i = 0; i < slotPositions.length; i++) {
@@ -1641,7 +1663,7 @@ public final class GameHud {
                 auraPositions[i][1] = anchorY
                         + MathUtil.sin(MathUtil.normalizeAngle(auraAngle)) * (ringRadius + 40) / 1000;
                 auraAngle -= 20;
-                hiddenPositions[i][0] = (Screen2.width << 1) - slotPositions[i][0];
+                hiddenPositions[i][0] = (Screen2.screenWidth << 1) - slotPositions[i][0];
                 hiddenPositions[i][1] = slotPositions[i][1];
             }
             anchorX = slotHitSize / 2;
@@ -1653,13 +1675,13 @@ public final class GameHud {
                 effectPositions[i + 6][1] = anchorY + i * slotHitSize;
             }
         } else if (viewMode == 1) {
-            anchorX = Screen2.width - slotHitSize * 6 - slotHitSize / 2;
-            anchorY = Screen2.height - 24;
+            anchorX = Screen2.screenWidth - slotHitSize * 6 - slotHitSize / 2;
+            anchorY = Screen2.screenHeight - 24;
             for (int i = 0; i < slotPositions.length; i++) {
                 slotPositions[i][0] = anchorX + i * slotHitSize;
                 slotPositions[i][1] = anchorY;
                 hiddenPositions[i][0] = slotPositions[i][0];
-                hiddenPositions[i][1] = (Screen2.height << 1) - slotPositions[i][1];
+                hiddenPositions[i][1] = (Screen2.screenHeight << 1) - slotPositions[i][1];
                 effectPositions[i][0] = anchorX + i * slotHitSize;
                 effectPositions[i][1] = anchorY - slotHitSize;
                 effectPositions[i + 6][0] = anchorX + i * slotHitSize;
@@ -1676,22 +1698,22 @@ public final class GameHud {
             }
         }
         centerY = infoTopY + 40;
-        centerX = Screen2.width / 2;
+        centerX = Screen2.screenWidth / 2;
     }
 
     public static void layoutBottom() {
         if (viewMode == 1) {
-            buttonPositions[2][1] = Screen2.height - 37;
-            buttonPositions[3][1] = Screen2.height - 67;
-            toggleY = Screen2.height - 92;
-            infoBaseY = Screen2.height - 100;
+            buttonPositions[2][1] = Screen2.screenHeight - 37;
+            buttonPositions[3][1] = Screen2.screenHeight - 67;
+            toggleY = Screen2.screenHeight - 92;
+            infoBaseY = Screen2.screenHeight - 100;
             return;
         }
         if (viewMode == 0) {
-            buttonPositions[2][1] = Screen2.height - 30;
-            buttonPositions[3][1] = Screen2.height - 145;
-            toggleY = Screen2.height - 170;
-            infoBaseY = Screen2.height - 94 - 74;
+            buttonPositions[2][1] = Screen2.screenHeight - 30;
+            buttonPositions[3][1] = Screen2.screenHeight - 145;
+            toggleY = Screen2.screenHeight - 170;
+            infoBaseY = Screen2.screenHeight - 94 - 74;
         }
     }
 
@@ -1702,10 +1724,10 @@ public final class GameHud {
         for (int i = 0; i < GameScreen.players.size(); i++) {
             Creature creature;
             int distance;
-            if ((creature = (Creature) GameScreen.players.get(i)) != null && creature != GameScreen.player
+            if ((creature = (Creature) GameScreen.players.get(i)) != null && creature != GameScreen.localPlayer
                     && !creature.isDead() && creature.entityKind != 10
-                    && (creature.actionState != 4 || creature.entityKind != 1)
-                    && (distance = Creature.distance(x, y, creature.x, creature.y - creature.height / 2))
+                    && (creature.state != 4 || creature.entityKind != 1)
+                    && (distance = Creature.distance(x, y, creature.x, creature.y - creature.hitHeight / 2))
                             <= this.searchRadius) {
                 if (target == null) {
                     target = creature;
@@ -1714,7 +1736,7 @@ public final class GameHud {
                     target = creature;
                     bestDistance = distance;
                 }
-                if (creature.entityKind != 1 && !GameScreen.player.isAlly(creature)
+                if (creature.entityKind != 1 && !GameScreen.localPlayer.isAlly(creature)
                         && (creature.entityKind == 0 || target.entityKind == 2)) {
                     if (creature.entityKind == 2) {
                         targetList.insertAt(creature, 0);
@@ -1728,10 +1750,10 @@ public final class GameHud {
             }
         }
         if (targetList.size() > 0) {
-            listX = Screen2.width;
+            listX = Screen2.screenWidth;
             listVel = 0;
             listTimer = 80;
-            if (targetList.size() > 1 && GameScreen.player.team == -1 && target != null && target.priority != 1) {
+            if (targetList.size() > 1 && GameScreen.localPlayer.team == -1 && target != null && target.priority != 1) {
                 target = null;
             }
         }
@@ -1745,7 +1767,7 @@ public final class GameHud {
         for (int i = 0; i < effectList.size(); i++) {
             GameItem existing;
             if ((existing = (GameItem) effectList.get(i)).type == effect.type
-                    && existing.templateId == effect.templateId) {
+                    && existing.itemId == effect.itemId) {
                 effectList.remove(existing);
                 i--;
             }
@@ -1763,7 +1785,7 @@ public final class GameHud {
 
     public static void drawNotice(Painter2 g) {
         if (currentNotice != null && GameScreen.showNotice) {
-            NoticeCard.draw(g, Screen2.centerX, noticeY - NoticeCard.cardHeight + GameScreen.uiOffset, currentNotice);
+            ItemListPanel.drawItemCard(g, Screen2.halfWidth, noticeY - ItemListPanel.cardHeight + GameScreen.uiOffset, currentNotice);
         }
     }
 
@@ -1772,7 +1794,7 @@ public final class GameHud {
             for (int i = 0; i < GameScreen.effects.size(); i++) {
                 ScreenEffect effect;
                 if ((effect = (ScreenEffect) GameScreen.effects.get(i)).onTop == onTop) {
-                    effect.draw(g);
+                    effect.paint(g);
                     if (effect.blocking) {
                         return;
                     }
@@ -1798,20 +1820,20 @@ public final class GameHud {
     public static void updateNotice() {
         if (currentNotice != null) {
             if (++noticeTick < noticeDuration) {
-                if (noticeY < NoticeCard.cardHeight + 3 && (noticeY += noticeSpeed) > NoticeCard.cardHeight + 3) {
-                    noticeY = NoticeCard.cardHeight + 3;
+                if (noticeY < ItemListPanel.cardHeight + 3 && (noticeY += noticeSpeed) > ItemListPanel.cardHeight + 3) {
+                    noticeY = ItemListPanel.cardHeight + 3;
                 }
             } else if (noticeY > 0) {
                 noticeY -= noticeSpeed;
             } else {
                 currentNotice = null;
             }
-            if (Game.isTouch && Game.hitTap(Screen2.centerX - NoticeCard.cardWidth / 2,
-                    noticeY - NoticeCard.cardHeight, NoticeCard.cardWidth, NoticeCard.cardHeight)) {
+            if (Game.touchMode && Game.clicked && Game.isPointerIn(Screen2.halfWidth - ItemListPanel.cardWidth / 2,
+                    noticeY - ItemListPanel.cardHeight, ItemListPanel.cardWidth, ItemListPanel.cardHeight)) {
                 Game.clicked = false;
                 Item2 notice;
                 if ((notice = Item2.lookup(currentNotice.type, currentNotice.id)) != null) {
-                    Game.screenManager.pickedNotice = notice;
+                    Game.pickedNotice = notice;
                     notice.open();
                 }
                 currentNotice = null;
@@ -1829,7 +1851,7 @@ public final class GameHud {
         int topY = infoTopY;
         int left = boxX;
         int y;
-        if (World.mode == 10) {
+        if (Config.mode == 10) {
             y = topY + (66 + GameScreen.uiOffset);
         } else if (isPvpActive() && matchClock.mode == 4) {
             y = topY + (50 + GameScreen.uiOffset);
@@ -1843,64 +1865,64 @@ public final class GameHud {
         }
         if (serverEntry != null) {
             Game.resetClip(g);
-            drawTitleBar(g, left, y + serverEntry.offsetY, 3);
-            g.setClip(left, y + serverEntry.offsetY, panelWidth, boxHeight);
+            drawTitleBar(g, left, y + serverEntry.fadeTime, 3);
+            g.setClip(left, y + serverEntry.fadeTime, panelWidth, boxHeight);
             int iconShift = 0;
-            if (serverEntry.iconId >= 0) {
+            if (serverEntry.anchorIndex >= 0) {
                 left -= 10;
                 SpanInfo emblem;
-                if ((emblem = Emblem.get(serverEntry.iconId)) != null && emblem.source != null) {
-                    g.drawImage(emblem.source, left + panelWidth - serverEntry.scrollX + 9,
-                            y + serverEntry.offsetY + boxHeight / 2 - 1, 3);
+                if ((emblem = Emblem.get(serverEntry.anchorIndex)) != null && emblem.source != null) {
+                    g.drawImage(emblem.source, left + panelWidth - serverEntry.x + 9,
+                            y + serverEntry.fadeTime + boxHeight / 2 - 1, 3);
                 }
                 iconShift = 18;
             }
-            if (Game.simpleGfx) {
-                Font.darkFont.drawString(g, serverEntry.text, left + panelWidth - serverEntry.scrollX + 1 + iconShift,
-                        y + serverEntry.offsetY + Game.fontSize / 4 + 1, 0);
+            if (Game.lowGraphics) {
+                Font.shadow.drawString(g, serverEntry.text, left + panelWidth - serverEntry.x + 1 + iconShift,
+                        y + serverEntry.fadeTime + Game.lineHeight / 4 + 1, 0);
             }
-            serverEntry.font.drawString(g, serverEntry.text, left + panelWidth - serverEntry.scrollX + iconShift,
-                    y + serverEntry.offsetY + Game.fontSize / 4, 0);
-            y += boxHeight + serverEntry.offsetY + 2;
+            serverEntry.font.drawString(g, serverEntry.text, left + panelWidth - serverEntry.x + iconShift,
+                    y + serverEntry.fadeTime + Game.lineHeight / 4, 0);
+            y += boxHeight + serverEntry.fadeTime + 2;
         }
         if (alertEntry != null) {
             Game.resetClip(g);
-            drawTitleBar(g, left, y + alertEntry.offsetY, 5);
-            g.setClip(left, y + alertEntry.offsetY, panelWidth, boxHeight);
-            if (Game.simpleGfx) {
-                Font.tinyFont.drawString(g, alertEntry.text, left + panelWidth - alertEntry.scrollX + 1,
-                        y + alertEntry.offsetY + Game.fontSize / 4 + 1, 0);
+            drawTitleBar(g, left, y + alertEntry.fadeTime, 5);
+            g.setClip(left, y + alertEntry.fadeTime, panelWidth, boxHeight);
+            if (Game.lowGraphics) {
+                Font.tinyFont.drawString(g, alertEntry.text, left + panelWidth - alertEntry.x + 1,
+                        y + alertEntry.fadeTime + Game.lineHeight / 4 + 1, 0);
             }
-            alertEntry.font.drawString(g, alertEntry.text, left + panelWidth - alertEntry.scrollX,
-                    y + alertEntry.offsetY + Game.fontSize / 4, 0);
-            y += boxHeight + alertEntry.offsetY + 2;
+            alertEntry.font.drawString(g, alertEntry.text, left + panelWidth - alertEntry.x,
+                    y + alertEntry.fadeTime + Game.lineHeight / 4, 0);
+            y += boxHeight + alertEntry.fadeTime + 2;
         }
         if (infoEntry != null) {
             Game.resetClip(g);
-            drawTitleBar(g, left, y + infoEntry.offsetY, 0);
-            g.setClip(left, y + infoEntry.offsetY, panelWidth, boxHeight);
-            if (Game.simpleGfx) {
-                Font.tinyFont.drawString(g, infoEntry.text, left + panelWidth - infoEntry.scrollX + 1,
-                        y + infoEntry.offsetY + Game.fontSize / 4 + 1, 0);
+            drawTitleBar(g, left, y + infoEntry.fadeTime, 0);
+            g.setClip(left, y + infoEntry.fadeTime, panelWidth, boxHeight);
+            if (Game.lowGraphics) {
+                Font.tinyFont.drawString(g, infoEntry.text, left + panelWidth - infoEntry.x + 1,
+                        y + infoEntry.fadeTime + Game.lineHeight / 4 + 1, 0);
             }
-            infoEntry.font.drawString(g, infoEntry.text, left + panelWidth - infoEntry.scrollX,
-                    y + infoEntry.offsetY + Game.fontSize / 4, 0);
-            y += boxHeight + infoEntry.offsetY + 2;
+            infoEntry.font.drawString(g, infoEntry.text, left + panelWidth - infoEntry.x,
+                    y + infoEntry.fadeTime + Game.lineHeight / 4, 0);
+            y += boxHeight + infoEntry.fadeTime + 2;
         }
         if (messageEntry != null && !messageEntry.expired) {
-            int messageX = Screen2.centerX;
+            int messageX = Screen2.halfWidth;
             if (messageRight) {
-                messageX = Screen2.width - messageWidth / 2 - 4;
+                messageX = Screen2.screenWidth - messageWidth / 2 - 4;
             }
             Game.resetClip(g);
-            drawCenteredBar(g, messageX, y + messageEntry.offsetY, messageWidth);
-            g.setClip(messageX - messageWidth / 2, y + messageEntry.offsetY, messageWidth, boxHeight);
-            if (Game.simpleGfx) {
-                HudRenderer.drawInfoText(g, messageEntry.text, messageX + 1,
-                        y + messageEntry.offsetY + Game.fontSize / 4 + messageFade, 2, 0);
+            drawCenteredBar(g, messageX, y + messageEntry.fadeTime, messageWidth);
+            g.setClip(messageX - messageWidth / 2, y + messageEntry.fadeTime, messageWidth, boxHeight);
+            if (Game.lowGraphics) {
+                HudRenderer.drawStyledText(g, messageEntry.text, messageX + 1,
+                        y + messageEntry.fadeTime + Game.lineHeight / 4 + messageFade, 2, (byte) 0);
             } else {
                 messageEntry.font.drawString(g, messageEntry.text, messageX,
-                        y + messageEntry.offsetY + Game.fontSize / 4 + messageFade, 2);
+                        y + messageEntry.fadeTime + Game.lineHeight / 4 + messageFade, 2);
             }
         }
         Game.resetClip(g);
@@ -1922,8 +1944,8 @@ public final class GameHud {
             return;
         }
         if (style == 3) {
-            if (Game.language == 0 && !Game.isMuted()) {
-                gemFrames.drawFrame(Game.noticeFrame + 1, x - 4, y + boxHeight / 2, 0, 3, g);
+            if (Game.language == 0 && !Game.lowGraphics && !Game.smallScreen) {
+                gemFrames.drawFrame(Game.serverIndex + 1, x - 4, y + boxHeight / 2, 0, 3, g);
                 return;
             }
             gemFrames.drawFrame(0, x - 4, y + boxHeight / 2, 0, 3, g);
@@ -1948,22 +1970,22 @@ public final class GameHud {
             int i = 0;
             while (i < serverInfoList.size()) {
                 FloatingText entry;
-                if ((entry = (FloatingText) serverInfoList.get(i)).kind != 1 && entry.kind != 2) {
+                if ((entry = (FloatingText) serverInfoList.get(i)).fadeKind != 1 && entry.fadeKind != 2) {
                     i++;
                     continue;
                 }
-                (serverEntry = new FloatingText(entry.text, entry.kind)).setFont(entry.font);
-                serverEntry.iconId = entry.iconId;
+                (serverEntry = new FloatingText(entry.text, entry.fadeKind)).start(entry.font);
+                serverEntry.anchorIndex = entry.anchorIndex;
                 String prefix = "";
-                if (serverEntry.iconId >= 0) {
+                if (serverEntry.anchorIndex >= 0) {
                     prefix = Strings.clanPrefix + " ";
                 }
-                Game.chatLog.addMessage(Strings.systemName, "", prefix + entry.text, (byte) 1, false);
+                Game.dialogWidget.addChatDelegate(Strings.systemName, "", prefix + entry.text, (byte) 1, false);
                 serverInfoList.remove(entry);
                 break;
             }
         } else {
-            serverEntry.tick();
+            serverEntry.update();
             if (serverEntry.expired) {
                 serverEntry = null;
             }
@@ -1971,7 +1993,7 @@ public final class GameHud {
         infoEntry = nextInfoEntry(infoEntry, (byte) 0);
         alertEntry = nextInfoEntry(alertEntry, (byte) 5);
         if (messageEntry != null && !messageEntry.expired) {
-            messageEntry.tick();
+            messageEntry.update();
             if (messageFade > 0) {
                 messageFade -= 2;
             }
@@ -1990,16 +2012,16 @@ public final class GameHud {
         if (current == null) {
             for (int i = 0; i < serverInfoList.size(); i++) {
                 FloatingText entry;
-                if ((entry = (FloatingText) serverInfoList.get(i)).kind == kind) {
-                    (current = new FloatingText(entry.text, entry.kind)).setFont(entry.font);
-                    Game.chatLog.addMessage(Strings.systemName, "", entry.text, (byte) 1, false);
+                if ((entry = (FloatingText) serverInfoList.get(i)).fadeKind == kind) {
+                    (current = new FloatingText(entry.text, entry.fadeKind)).start(entry.font);
+                    Game.dialogWidget.addChatDelegate(Strings.systemName, "", entry.text, (byte) 1, false);
                     serverInfoList.remove(entry);
                     return current;
                 }
             }
             return current;
         }
-        current.tick();
+        current.update();
         if (current.expired) {
             current = null;
         }
@@ -2007,7 +2029,7 @@ public final class GameHud {
     }
 
     public static void addInfoEntry(FloatingText entry) {
-        if (entry.kind == 2) {
+        if (entry.fadeKind == 2) {
             serverInfoList.insertAt(entry, 0);
             return;
         }
@@ -2016,7 +2038,7 @@ public final class GameHud {
 
     public static void showMessage(String text, Font font) {
         messageEntry.text = text;
-        messageEntry.setFont(font);
+        messageEntry.start(font);
         messageFade = 20;
         messageWidth = messageEntry.font.stringWidth(messageEntry.text) + 4;
     }
@@ -2028,17 +2050,17 @@ public final class GameHud {
         }
         int x = buttonX + offsetX;
         int y = buttonY + offsetY;
-        if (Game.isTouch) {
-            g.drawRegion(HudRenderer.chatIcon, 0, frame << 4, 22, 16, 0, x, y + bounceA.offset, 0);
+        if (Game.touchMode) {
+            g.drawRegion(HudRenderer.iconChat, 0, frame << 4, 22, 16, 0, x, y + bounceA.offset, 0);
         } else {
-            g.drawImage(HudRenderer.chatIcon, x, y + bounceA.offset, 0);
+            g.drawImage(HudRenderer.iconChat, x, y + bounceA.offset, 0);
         }
-        if (!Game.isTouch && Game.currentScreen == Game.gameScreen) {
+        if (!Game.touchMode && Game.currentScreen == Game.gameScreen) {
             g.drawImage(HudRenderer.keyHint, keyHintX, keyHintY + GameScreen.uiOffset, 0);
         }
         if (GameScreen.unreadCount > 0) {
             int shift = -3;
-            if (Game.isTouch) {
+            if (Game.touchMode) {
                 shift = 0;
             }
             String text = String.valueOf(GameScreen.unreadCount);
@@ -2047,11 +2069,11 @@ public final class GameHud {
             }
             Font.tinyFont.drawString(g, text, x + shift, y + bounceA.offset + 2, 2);
         }
-        if (Game.isTouch && Game.currentScreen == Game.gameScreen) {
+        if (Game.touchMode && Game.currentScreen == Game.gameScreen) {
             int toggleFrame = 2;
             if (!flagOn) {
                 toggleFrame = 0;
-            } else if (Game.frameCount % 12 < 7) {
+            } else if (Game.tick % 12 < 7) {
                 toggleFrame = 1;
             }
             HudRenderer.toggleFrames.drawFrame(toggleFrame, toggleX, toggleY, 0, 0, g);
@@ -2084,23 +2106,23 @@ public final class GameHud {
     public final void paintOverlay(Painter2 g) {
         if (bossMaxHp > -1) {
             g.setColor(-3426402);
-            g.fillRect(Screen2.width - 60 - 2, 77, 58, 12);
-            drawBar(g, (byte) 1, bossHp, bossMaxHp, Screen2.width - 60 - 1, 78, 0, 10, 56, 0, false, 0, false, 0);
+            g.fillRect(Screen2.screenWidth - 60 - 2, 77, 58, 12);
+            drawBar(g, (byte) 1, bossHp, bossMaxHp, Screen2.screenWidth - 60 - 1, 78, 0, 10, 56, 0, false, 0, false, 0);
         }
-        if (World.mode != 10 && isPvpActive()) {
+        if (Config.mode != 10 && isPvpActive()) {
             if (!Game.popupMenu.isOpen
-                    && (!Game.isTouch || slideOffset >= 75 || clanDamageList == null || clanDamageList.size() <= 0)
+                    && (!Game.touchMode || slideOffset >= 75 || clanDamageList == null || clanDamageList.size() <= 0)
                     && !GameScreen.compactHud) {
                 if (matchClock.mode != 4 && Game.map.mapId != 995) {
                     int boxWidth = scoreBoxWidth;
                     int boxY = 42;
-                    int boxCenterX = Screen2.width - boxWidth / 2 - 3;
-                    if (!Game.isTouch && clanDamageList != null && clanDamageList.size() > 0) {
+                    int boxCenterX = Screen2.screenWidth - boxWidth / 2 - 3;
+                    if (!Game.touchMode && clanDamageList != null && clanDamageList.size() > 0) {
                         boxY = 80;
                         boxCenterX = 35;
                     }
                     if (matchClock.mode == 2) {
-                        boxCenterX = Screen2.width - 27;
+                        boxCenterX = Screen2.screenWidth - 27;
                         boxY = 94 + GameScreen.uiOffset;
                         if (Game.map.mapId >= 167 && Game.map.mapId <= 175) {
                             boxY = 42 + GameScreen.uiOffset;
@@ -2109,87 +2131,87 @@ public final class GameHud {
                     } else {
                         HudRenderer.drawFramedBox(g, boxCenterX - boxWidth / 2 - 1, boxY, boxWidth, 32, (byte) 1, 4);
                     }
-                    Font.smallFont.drawString(g, matchClock.title, boxCenterX, boxY + fontHeight / 5, 2);
-                    matchClock.drawTime(g, Font.smallFont, boxCenterX, boxY + fontHeight / 2 + fontHeight / 5 + 4, 2);
+                    Font.small.drawString(g, matchClock.title, boxCenterX, boxY + fontHeight / 5, 2);
+                    matchClock.draw(g, Font.small, boxCenterX, boxY + fontHeight / 2 + fontHeight / 5 + 4, 2);
                 } else if (pvpMode == 1) {
-                    int x = Screen2.width / 2 + 8;
+                    int x = Screen2.screenWidth / 2 + 8;
                     if (GameScreen.viewState == 1) {
-                        x = Screen2.width / 2;
+                        x = Screen2.screenWidth / 2;
                     }
                     int y = 2 + GameScreen.uiOffset;
-                    if (Screen2.width < 280) {
+                    if (Screen2.screenWidth < 280) {
                         if (HudRenderer.pvpTimeSmall == null) {
-                            HudRenderer.pvpTimeSmall = GameImage.load("/interface/timepvpsmall2.png");
+                            HudRenderer.pvpTimeSmall = ResourceLoader.load("/interface/timepvpsmall2.png");
                         } else {
                             g.drawImage(HudRenderer.pvpTimeSmall, x, 29, 3);
                             HudRenderer.drawOutlinedText(g, String.valueOf(matchClock.scoreA), x - 21,
                                     4 + fontHeight / 5, 2, 0, 7);
                             HudRenderer.drawOutlinedText(g, String.valueOf(matchClock.scoreB), x + 21,
                                     4 + fontHeight / 5, 2, 0, 7);
-                            matchClock.drawTime(g, Font.normalFont, x, 4 + fontHeight / 2 + fontHeight / 5 + 4 + 8, 2);
+                            matchClock.draw(g, Font.normalFont, x, 4 + fontHeight / 2 + fontHeight / 5 + 4 + 8, 2);
                         }
                     } else if (HudRenderer.pvpTime == null) {
-                        HudRenderer.pvpTime = GameImage.load("/interface/timepvp2.png");
+                        HudRenderer.pvpTime = ResourceLoader.load("/interface/timepvp2.png");
                     } else {
                         g.drawImage(HudRenderer.pvpTime, x, y + 25, 3);
                         HudRenderer.drawOutlinedText(g, String.valueOf(matchClock.scoreA), x - 34,
                                 y + 5 + fontHeight / 5, 2, 0, 7);
                         HudRenderer.drawOutlinedText(g, String.valueOf(matchClock.scoreB), x + 34,
                                 y + fontHeight / 5 + 5, 2, 0, 7);
-                        matchClock.drawTime(g, Font.normalFont, x, y + fontHeight / 2 + fontHeight / 5 + 4 + 4, 2);
+                        matchClock.draw(g, Font.normalFont, x, y + fontHeight / 2 + fontHeight / 5 + 4 + 4, 2);
                     }
                 } else {
-                    int x = Screen2.width / 2 + 8;
+                    int x = Screen2.screenWidth / 2 + 8;
                     if (GameScreen.viewState == 1) {
-                        x = Screen2.width / 2;
+                        x = Screen2.screenWidth / 2;
                     }
                     int y = 2 + GameScreen.uiOffset;
-                    if (Screen2.width < 280) {
+                    if (Screen2.screenWidth < 280) {
                         if (HudRenderer.pvpTimeSmall == null) {
-                            HudRenderer.pvpTimeSmall = GameImage.load("/interface/timepvpsmall.png");
+                            HudRenderer.pvpTimeSmall = ResourceLoader.load("/interface/timepvpsmall.png");
                         } else {
                             g.drawImage(HudRenderer.pvpTimeSmall, x, 29, 3);
                             HudRenderer.drawOutlinedText(g, String.valueOf(matchClock.scoreA), x - 21,
                                     4 + fontHeight / 5, 2, 6, 7);
                             HudRenderer.drawOutlinedText(g, String.valueOf(matchClock.scoreB), x + 21,
                                     4 + fontHeight / 5, 2, 1, 7);
-                            matchClock.drawTime(g, Font.normalFont, x, 4 + fontHeight / 2 + fontHeight / 5 + 4 + 8, 2);
+                            matchClock.draw(g, Font.normalFont, x, 4 + fontHeight / 2 + fontHeight / 5 + 4 + 8, 2);
                         }
                     } else if (HudRenderer.pvpTime == null) {
-                        HudRenderer.pvpTime = GameImage.load("/interface/timepvp.png");
+                        HudRenderer.pvpTime = ResourceLoader.load("/interface/timepvp.png");
                     } else {
                         g.drawImage(HudRenderer.pvpTime, x, y + 25, 3);
                         HudRenderer.drawOutlinedText(g, String.valueOf(matchClock.scoreA), x - 34,
                                 y + 5 + fontHeight / 5, 2, 6, 7);
                         HudRenderer.drawOutlinedText(g, String.valueOf(matchClock.scoreB), x + 34,
                                 y + fontHeight / 5 + 5, 2, 1, 7);
-                        matchClock.drawTime(g, Font.normalFont, x, y + fontHeight / 2 + fontHeight / 5 + 4 + 4, 2);
+                        matchClock.draw(g, Font.normalFont, x, y + fontHeight / 2 + fontHeight / 5 + 4 + 4, 2);
                     }
                 }
             }
         }
         drawQuickChat(g);
-        if (eventClock.timer > 0) {
+        if (eventClock.remaining > 0) {
             int y = 124 + GameScreen.uiOffset;
-            int x = Screen2.width - 27 - 2;
-            if (World.mode == 10) {
+            int x = Screen2.screenWidth - 27 - 2;
+            if (Config.mode == 10) {
                 y = pvpY + 28;
                 x = pvpX;
             }
             HudRenderer.drawPanel(g, x - 27, y + 3, 54, 27);
-            Font.smallFont.drawString(g, eventClock.title, x, y + fontHeight / 5, 2);
-            eventClock.drawTime(g, Font.smallFont, x, y + fontHeight / 2 + fontHeight / 5 + 4, 2);
+            Font.small.drawString(g, eventClock.title, x, y + fontHeight / 5, 2);
+            eventClock.draw(g, Font.small, x, y + fontHeight / 2 + fontHeight / 5 + 4, 2);
         }
-        if (popupY > 0 && GameScreen.player != null && GameScreen.player.level > 1) {
-            HudRenderer.drawPopup(g, Screen2.centerX - popupWidth / 2, popupY + GameScreen.uiOffset - 40, popupWidth,
+        if (popupY > 0 && GameScreen.localPlayer != null && GameScreen.localPlayer.level > 1) {
+            HudRenderer.drawInfoBar(g, Screen2.halfWidth - popupWidth / 2, popupY + GameScreen.uiOffset - 40, popupWidth,
                     36);
-            HudRenderer.drawTitleText(g, titleText, Screen2.centerX,
-                    popupY + GameScreen.uiOffset - 40 + Game.fontSize / 2, 2, (byte) 0);
-            Font.normalFont.drawString(g, "- " + Strings.specialName + " " + World.formatDuration(World.remainingTime)
-                    + " -", Screen2.centerX, popupY + GameScreen.uiOffset - 40 + Game.fontSize * 3 / 2, 2);
+            HudRenderer.drawStyledText(g, titleText, Screen2.halfWidth,
+                    popupY + GameScreen.uiOffset - 40 + Game.lineHeight / 2, 2, (byte) 0);
+            Font.normalFont.drawString(g, "- " + Strings.specialName + " " + Config.formatDuration(Config.remainingTime)
+                    + " -", Screen2.halfWidth, popupY + GameScreen.uiOffset - 40 + Game.lineHeight * 3 / 2, 2);
         }
         if (announceType >= 0) {
-            int x = Screen2.centerX;
+            int x = Screen2.halfWidth;
             switch (announceType) {
                 case 0:
                 case 2:
@@ -2227,20 +2249,20 @@ public final class GameHud {
                     break;
             }
         }
-        if (World.mode == 10) {
+        if (Config.mode == 10) {
             drawLolPanel(g);
         }
         if (GameScreen.showWar) {
             if (warBorder == null) {
-                warBorder = GameImage.load("/interface/wwborder.png");
+                warBorder = ResourceLoader.load("/interface/wwborder.png");
                 return;
             }
-            g.drawImage(warBorder, Screen2.width / 2, 15 + GameScreen.uiOffset, 3);
-            Font.normalFont.drawString(g, String.valueOf(GameScreen.player.warScore), Screen2.width / 2,
+            g.drawImage(warBorder, Screen2.screenWidth / 2, 15 + GameScreen.uiOffset, 3);
+            Font.normalFont.drawString(g, String.valueOf(GameScreen.localPlayer.warScore), Screen2.screenWidth / 2,
                     3 + GameScreen.uiOffset, 2);
-            Font.teamAFont.drawString(g, String.valueOf(GameScreen.player.warRed), Screen2.width / 2 - 12,
+            Font.teamAFont.drawString(g, String.valueOf(GameScreen.localPlayer.warRed), Screen2.screenWidth / 2 - 12,
                     15 + GameScreen.uiOffset, 2);
-            Font.teamBFont.drawString(g, String.valueOf(GameScreen.player.warBlue), Screen2.width / 2 + 12,
+            Font.teamBFont.drawString(g, String.valueOf(GameScreen.localPlayer.warBlue), Screen2.screenWidth / 2 + 12,
                     15 + GameScreen.uiOffset, 2);
         }
     }
@@ -2248,19 +2270,19 @@ public final class GameHud {
     private static void drawQuickChat(Painter2 g) {
         for (int i = 0; i < quickChatList.size(); i++) {
             FloatingText entry = (FloatingText) quickChatList.get(i);
-            int x = Screen2.width - 4;
-            int y = infoBaseY - Game.fontSize - i * Game.fontSize;
-            if (entry.kind == 3) {
-                HudRenderer.drawInfoText(g, entry.text, x, y, 1, 0);
-            } else if (entry.kind == 4) {
-                HudRenderer.drawInfoText(g, entry.text, x, y, 1, 5);
+            int x = Screen2.screenWidth - 4;
+            int y = infoBaseY - Game.lineHeight - i * Game.lineHeight;
+            if (entry.fadeKind == 3) {
+                HudRenderer.drawStyledText(g, entry.text, x, y, 1, (byte) 0);
+            } else if (entry.fadeKind == 4) {
+                HudRenderer.drawStyledText(g, entry.text, x, y, 1, (byte) 5);
             }
         }
     }
 
     private static boolean isPvpActive() {
         if (matchClock != null && Game.map != null) {
-            if (matchClock.timer <= 0 && Game.map.mapId != 995 && Game.map.mapId != 997 && Game.map.mapId != 997
+            if (matchClock.remaining <= 0 && Game.map.mapId != 995 && Game.map.mapId != 997 && Game.map.mapId != 997
                     && (Game.map.mapId < 988 || Game.map.mapId < 995)) {
                 return false;
             }
@@ -2271,23 +2293,23 @@ public final class GameHud {
 
     private void drawLolPanel(Painter2 g) {
         if (lolFrames == null) {
-            lolFrames = new FrameSprite[6];
+            lolFrames = new SpriteSheet[6];
             for (int i = 0; i < lolFrames.length; i++) {
-                lolFrames[i] = new FrameSprite(GameImage.load("/interface/lol" + i + ".png"), 2);
+                lolFrames[i] = new SpriteSheet(ResourceLoader.load("/interface/lol" + i + ".png"), 2);
             }
-            if (!Game.simpleGfx) {
-                lolBackground = GameImage.load("/interface/lol10.png");
+            if (!Game.lowGraphics) {
+                lolBackground = ResourceLoader.load("/interface/lol10.png");
             }
-            lolMarker = GameImage.load("/interface/lol12.png");
+            lolMarker = ResourceLoader.load("/interface/lol12.png");
         }
-        if (!Game.simpleGfx) {
+        if (!Game.lowGraphics) {
             g.drawImage(lolBackground, pvpX, pvpY, 3);
         }
-        matchClock.drawTime(g, Font.normalFont, pvpX, pvpY - 30, 2);
-        HudRenderer.drawInfoText(g, String.valueOf(attackStat), pvpX - 37, pvpY - 29, 2, 6);
-        HudRenderer.drawInfoText(g, String.valueOf(defenseStat), pvpX - 23, pvpY - 28, 2, 6);
-        HudRenderer.drawInfoText(g, String.valueOf(speedStat), pvpX + 38, pvpY - 29, 2, 1);
-        HudRenderer.drawInfoText(g, String.valueOf(hpStat), pvpX + 24, pvpY - 28, 2, 1);
+        matchClock.draw(g, Font.normalFont, pvpX, pvpY - 30, 2);
+        HudRenderer.drawStyledText(g, String.valueOf(attackStat), pvpX - 37, pvpY - 29, 2, (byte) 6);
+        HudRenderer.drawStyledText(g, String.valueOf(defenseStat), pvpX - 23, pvpY - 28, 2, (byte) 6);
+        HudRenderer.drawStyledText(g, String.valueOf(speedStat), pvpX + 38, pvpY - 29, 2, (byte) 1);
+        HudRenderer.drawStyledText(g, String.valueOf(hpStat), pvpX + 24, pvpY - 28, 2, (byte) 1);
         if (stateFlag == 1) {
             g.drawImage(lolMarker, pvpX - 60, pvpY - 8, 3);
         }
@@ -2298,16 +2320,16 @@ public final class GameHud {
     }
 
     public static void updateTimers() {
-        if (matchClock.timer > 0) {
-            matchClock.update();
+        if (matchClock.remaining > 0) {
+            matchClock.tick();
         }
-        if (eventClock.timer > 0) {
-            eventClock.update();
+        if (eventClock.remaining > 0) {
+            eventClock.tick();
         }
         if (popupTick >= 0) {
             if (++popupTick <= 80) {
-                popupY = Screen2.height / 5 + 14;
-                if (Game.compactScreen) {
+                popupY = Screen2.screenHeight / 5 + 14;
+                if (Game.smallScreen) {
                     popupY = 50;
                 }
             } else {
@@ -2327,7 +2349,7 @@ public final class GameHud {
                     if (announceX < 0 && (announceX += 50) > 0) {
                         announceX = 0;
                     }
-                } else if (announceTick > 20 && announceX < Screen2.width) {
+                } else if (announceTick > 20 && announceX < Screen2.screenWidth) {
                     announceX += 50;
                 }
             } else if (announceType == 2) {
@@ -2335,7 +2357,7 @@ public final class GameHud {
                     if (announceX > 0 && (announceX -= 80) < 0) {
                         announceX = 0;
                     }
-                } else if (announceTick > 20 && announceX > -Screen2.width) {
+                } else if (announceTick > 20 && announceX > -Screen2.screenWidth) {
                     announceX -= 50;
                 }
             } else if (announceType == 3) {
@@ -2353,11 +2375,11 @@ public final class GameHud {
 
     public static void drawTargetList(Painter2 g) {
         if (listTimer > -5) {
-            int rowHeight = Game.fontSize + 8;
+            int rowHeight = Game.lineHeight + 8;
             for (int i = 0; i < targetList.size(); i++) {
                 Creature creature;
-                String name = (creature = (Creature) targetList.get(i)).name;
-                if (creature.getType() == 99) {
+                String name = (creature = (Creature) targetList.get(i)).displayName;
+                if (creature.getBarMode() == 99) {
                     name = Strings.specialName;
                 }
                 if (name.length() > 11) {
@@ -2369,11 +2391,11 @@ public final class GameHud {
                 }
                 int x = listX;
                 HudRenderer.drawFramedBox(g, x, 60 + rowHeight * i, 68, rowHeight - 4, (byte) style, 4);
-                if (creature.getType() == 1 && creature.mode != 2 && creature.mode != 3) {
-                    Font.normalFont.drawString(g, name, x + 21, 60 + Game.fontSize / 4 + rowHeight * i, 0);
-                    creature.drawAvatar(g, x + 10, 60 + Game.fontSize / 2 + rowHeight * i, 2);
+                if (creature.getBarMode() == 1 && creature.mode != 2 && creature.mode != 3) {
+                    Font.normalFont.drawString(g, name, x + 21, 60 + Game.lineHeight / 4 + rowHeight * i, 0);
+                    creature.drawEquipPreview(g, x + 10, 60 + Game.lineHeight / 2 + rowHeight * i, 2);
                 } else {
-                    Font.normalFont.drawString(g, name, x + 35, 60 + Game.fontSize / 4 + rowHeight * i, 2);
+                    Font.normalFont.drawString(g, name, x + 35, 60 + Game.lineHeight / 4 + rowHeight * i, 2);
                 }
             }
         }
@@ -2393,34 +2415,34 @@ public final class GameHud {
                 visible = false;
             }
             if (visible) {
-                g.drawRegion(otherImages[4], 0, frame * 40, 16, 40, 2, Screen2.width - 14, Screen2.height / 2 - 35, 0);
+                g.drawRegion(otherImages[4], 0, frame * 40, 16, 40, 2, Screen2.screenWidth - 14, Screen2.screenHeight / 2 - 35, 0);
             }
         }
     }
 
     private void drawClanDamage(Painter2 g) {
         if (clanDamageList != null && clanDamageList.size() != 0) {
-            int lineHeight = Game.fontSize;
+            int lineHeight = Game.lineHeight;
             for (int i = 0; i < clanDamageList.size(); i++) {
                 ClanDamage entry;
                 String name;
                 if ((name = (entry = (ClanDamage) clanDamageList.get(i)).name).length() > 11) {
                     name = entry.name.substring(0, 10);
                 }
-                int x = Screen2.width - 70 + slideOffset;
+                int x = Screen2.screenWidth - 70 + slideOffset;
                 HudRenderer.drawFramedBox(g, x, 60 + (lineHeight << 1) * i, 68, (lineHeight << 1) - 4, (byte) 1, 4);
-                Font.normalFont.drawString(g, name, x + 21, 60 + Game.fontSize / 4 + (lineHeight << 1) * i - 2, 0);
+                Font.normalFont.drawString(g, name, x + 21, 60 + Game.lineHeight / 4 + (lineHeight << 1) * i - 2, 0);
                 SpanInfo emblem;
                 if ((emblem = Emblem.get(entry.emblemId)) != null && emblem.source != null) {
                     if (emblem.cellCount == -1) {
                         emblem.refresh();
                     }
                     if (emblem.cellCount <= 1) {
-                        g.drawImage(emblem.source, x + 10, 60 + Game.fontSize / 2 + (lineHeight << 1) * i, 3);
+                        g.drawImage(emblem.source, x + 10, 60 + Game.lineHeight / 2 + (lineHeight << 1) * i, 3);
                     } else {
-                        int frame = Game.frameCount / 3 % emblem.cellCount;
+                        int frame = Game.tick / 3 % emblem.cellCount;
                         g.drawRegion(emblem.source, 0, frame * emblem.cellSize, emblem.cellSize, emblem.cellSize, 0,
-                                x + 10, 60 + Game.fontSize / 2 + (lineHeight << 1) * i, 3);
+                                x + 10, 60 + Game.lineHeight / 2 + (lineHeight << 1) * i, 3);
                     }
                 }
                 HudRenderer.drawOutlinedText(g, String.valueOf(entry.damage), x + 34,
@@ -2431,14 +2453,14 @@ public final class GameHud {
 
     public static void updateTargetList() {
         if (--listTimer > 0) {
-            if (listX > Screen2.width - 70) {
+            if (listX > Screen2.screenWidth - 70) {
                 listVel += 10;
-                if ((listX -= listVel) < Screen2.width - 70) {
-                    listX = Screen2.width - 70;
+                if ((listX -= listVel) < Screen2.screenWidth - 70) {
+                    listX = Screen2.screenWidth - 70;
                     listVel = 0;
                 }
             }
-        } else if (listX < Screen2.width) {
+        } else if (listX < Screen2.screenWidth) {
             listVel += 10;
             listX += listVel;
         }
@@ -2452,18 +2474,18 @@ public final class GameHud {
         switch (announceType) {
             case 0:
                 announceTimer = 25;
-                announceX = -Screen2.width / 2;
+                announceX = -Screen2.screenWidth / 2;
                 return;
             case 1:
                 announceTimer = 75;
                 break;
             case 2:
                 announceTimer = 25;
-                announceX = Screen2.width / 2;
+                announceX = Screen2.screenWidth / 2;
                 return;
             case 3:
                 announceTimer = 60;
-                announceY = Screen2.height - 80;
+                announceY = Screen2.screenHeight - 80;
                 return;
             case 4:
                 announceY = -80;
@@ -2475,13 +2497,16 @@ public final class GameHud {
     }
 
     private static void loadAnnounceImages() {
-        pvpImages = new GameImage[5];
+        pvpImages = new ResourceLoader[5];
         for (int i = 0; i < pvpImages.length; i++) {
             if (i != 1 && Game.language == 1) {
-                pvpImages[i] = GameImage.load("/interface/pvp" + i + "_e.png");
+                pvpImages[i] = ResourceLoader.load("/interface/pvp" + i + "_e.png");
             } else {
-                pvpImages[i] = GameImage.load("/interface/pvp" + i + ".png");
+                pvpImages[i] = ResourceLoader.load("/interface/pvp" + i + ".png");
             }
         }
     }
+
+    // icon sheet of the level badge in the target panel (rebirth row at y 22)
+    public static ResourceLoader levelIcon = ResourceLoader.load("/interface/level.png");
 }

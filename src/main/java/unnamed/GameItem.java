@@ -50,15 +50,19 @@ public class GameItem {
     public byte spriteRow;
     public byte category;
     public byte slot;
-    public static Attribute itemTable[];
-    public static CacheMap entryPool = new CacheMap();
-    public static CacheMap bufferPool = new CacheMap();
-    public static CacheMap cachePool = new CacheMap();
-    public static CacheMap descCache = new CacheMap();
+    public byte key;
+    public short flags;
+    public byte kind;
+    public byte subCategory;
+    public static ItemSpec itemTable[];
+    public static ObjectMap entryPool = new ObjectMap();
+    public static ObjectMap bufferPool = new ObjectMap();
+    public static ObjectMap cachePool = new ObjectMap();
+    public static ObjectMap descCache = new ObjectMap();
     public boolean highlighted = false;
     public boolean selected = false;
     public boolean quietMode = false;
-    public static ResourceLoader iconSheet;
+    public static ResourceLoader iconSheet = ResourceLoader.load("/interface/iconSheet.png");
     private SpriteSheet cachedIcon = null;
     private boolean iconReady = false;
     private static LevelRenderer starRenderer = new LevelRenderer();
@@ -128,7 +132,7 @@ public class GameItem {
         String s = "";
         s = (new StringBuffer(String.valueOf(itemTable[itemId].label))).append(" ").toString();
         s = (new StringBuffer(String.valueOf(s))).append(formatValue(amount, itemTable[itemId].tier)).toString();
-        int lineWidth = Font.metrics.width(s) + 4;
+        int lineWidth = Font.metrics.stringWidth(s) + 4;
         if (marked == 1) {
             lineWidth += 12;
         }
@@ -160,20 +164,20 @@ public class GameItem {
     }
 
     public final void insertTextLine(String s, byte slot) {
-        infoList.insert(new MenuItem(-1, 0, s, slot, (byte) -1), 0);
+        infoList.insertAt(new MenuItem(-1, 0, s, slot, (byte) -1), 0);
         updateLayout();
     }
 
     private void updateLayout() {
-        panelHeight = (infoList.size() + 1) * GameState.lineHeight;
+        panelHeight = (infoList.size() + 1) * Game.lineHeight;
         if (extraBars > 0) {
             panelHeight += 22;
         }
         if (compact == 1) {
             panelHeight += 14;
         }
-        if (panelHeight > PartyPanel.viewHeight - GameState.margin * 3 / 2) {
-            overflow = panelHeight - (PartyPanel.viewHeight - GameState.margin * 3 / 2);
+        if (panelHeight > PartyPanel.panelHeight - Game.barHeight * 3 / 2) {
+            overflow = panelHeight - (PartyPanel.panelHeight - Game.barHeight * 3 / 2);
         } else {
             overflow = 0;
         }
@@ -184,17 +188,17 @@ public class GameItem {
         if (type == 0) {
             s = (new StringBuffer(String.valueOf(s))).append(amount).toString();
         } else if (type == 1) {
-            s = (new StringBuffer(String.valueOf(s))).append(amount / 10).append(",").append(MathUtil.normalize(amount) % 10).append("%").toString();
+            s = (new StringBuffer(String.valueOf(s))).append(amount / 10).append(",").append(MathUtil.abs(amount) % 10).append("%").toString();
         } else if (type == 2) {
-            s = (new StringBuffer(String.valueOf(s))).append(amount / 100).append(",").append(MathUtil.normalize(amount) % 100).append("%").toString();
+            s = (new StringBuffer(String.valueOf(s))).append(amount / 100).append(",").append(MathUtil.abs(amount) % 100).append("%").toString();
         } else if (type == 10) {
-            s = (new StringBuffer(String.valueOf(s))).append(amount / 10).append(",").append(MathUtil.normalize(amount) % 10).append("s").toString();
+            s = (new StringBuffer(String.valueOf(s))).append(amount / 10).append(",").append(MathUtil.abs(amount) % 10).append("s").toString();
         }
         return s;
     }
 
     public final void drawSprite(Painter2 g, int x, int y, int iconSize) {
-        if ((spriteRow << 5) + iconSize <= ResourceLoader.height(iconSheet.image)) {
+        if ((spriteRow << 5) + iconSize <= ResourceLoader.heightOf(iconSheet.bitmap)) {
             g.drawRegion(iconSheet, 0, spriteRow << 5, iconSize, iconSize, 0, x, y, 3);
         }
     }
@@ -204,14 +208,14 @@ public class GameItem {
         if ((spanInfo = getIcon()) != null && spanInfo.source != null) {
             drawIconImage(g, spanInfo, x, y);
         } else {
-            HudRenderer.mapFrame.drawFrame(GameState.animTick % HudRenderer.mapFrame.frameCount, x, y, 0, 3, g);
+            HudRenderer.mapFrame.drawFrame(Game.tick % HudRenderer.mapFrame.frameCount, x, y, 0, 3, g);
         }
         drawOverlays(g, x, y, iconSize, 0);
     }
 
     private static void drawLevelBadge(Painter2 g, int x, int y, short amount) {
-        g.drawImage(HudRenderer.iconExit, x + PartyPanel.cellSize / 2 - 11, (y + PartyPanel.cellSize / 2) - 6, 3);
-        Font.renderer.drawText(g, (new StringBuffer()).append(amount).toString(), (x + PartyPanel.cellSize / 2) - 11, ((y + PartyPanel.cellSize / 2) - 9) - 2, 2);
+        g.drawImage(HudRenderer.iconExit, x + PartyPanel.lineHeight / 2 - 11, (y + PartyPanel.lineHeight / 2) - 6, 3);
+        Font.renderer.drawString(g, (new StringBuffer()).append(amount).toString(), (x + PartyPanel.lineHeight / 2) - 11, ((y + PartyPanel.lineHeight / 2) - 9) - 2, 2);
     }
 
     public final void drawStackCount(Painter2 g, int x, int y, int iconSize) {
@@ -225,7 +229,7 @@ public class GameItem {
         if ((spanInfo = getIcon()) != null && spanInfo.source != null) {
             drawIconImage(g, spanInfo, x, y);
         } else {
-            HudRenderer.mapFrame.drawFrame(GameState.animTick % HudRenderer.mapFrame.frameCount, x, y, 0, 3, g);
+            HudRenderer.mapFrame.drawFrame(Game.tick % HudRenderer.mapFrame.frameCount, x, y, 0, 3, g);
         }
         drawOverlays(g, x, y, iconSize, 1);
     }
@@ -235,7 +239,7 @@ public class GameItem {
         if ((spanInfo = getIcon()) != null && spanInfo.source != null) {
             drawIconImage(g, spanInfo, x, y);
         } else {
-            HudRenderer.mapFrame.drawFrame(GameState.animTick % HudRenderer.mapFrame.frameCount, x, y, 0, 3, g);
+            HudRenderer.mapFrame.drawFrame(Game.tick % HudRenderer.mapFrame.frameCount, x, y, 0, 3, g);
         }
         if (enhanceLevel > 0) {
             levelRenderer.draw(x, y, enhanceLevel, iconSize - 4, g, 1, true);
@@ -260,7 +264,7 @@ public class GameItem {
             for (int i = 0; i < tacticalSlot.length; i++) {
                 int frame = (tacticalSlot[i] - 44) / 6;
                 if (tacticalSlot[i] >= 324 && tacticalSlot[i] <= 326) {
-                    frame = GameState.animTick / 5 % 6;
+                    frame = Game.tick / 5 % 6;
                 } else if (tacticalSlot[i] >= 241) {
                     frame = (tacticalSlot[i] - 241) / 5;
                 }
@@ -272,9 +276,9 @@ public class GameItem {
                 }
                 if (frame >= 0 && frame < HudRenderer.weaponFrame.frameCount) {
                     if (tacticalSlot[i] >= 241) {
-                        HudRenderer.shieldFrame.drawFrame((frame << 1) + GameState.animTick / 5 % 2, xx, yy, 0, 3, g);
+                        HudRenderer.shieldFrame.drawFrame((frame << 1) + Game.tick / 5 % 2, xx, yy, 0, 3, g);
                     } else {
-                        HudRenderer.weaponFrame.drawFrame((frame << 1) + GameState.animTick / 5 % 2, xx, yy, 0, 3, g);
+                        HudRenderer.weaponFrame.drawFrame((frame << 1) + Game.tick / 5 % 2, xx, yy, 0, 3, g);
                     }
                 }
             }
@@ -317,10 +321,10 @@ public class GameItem {
         if ((spanInfo = resolveIcon()) != null && spanInfo.source != null) {
             drawIconImage(g, spanInfo, x, y);
         } else {
-            HudRenderer.mapFrame.drawFrame(GameState.animTick % HudRenderer.mapFrame.frameCount, x, y, 0, 3, g);
+            HudRenderer.mapFrame.drawFrame(Game.tick % HudRenderer.mapFrame.frameCount, x, y, 0, 3, g);
         }
         if (category == 3) {
-            HudRenderer.fontForStyle(borderType).drawText(g, (new StringBuffer("Lv.")).append(enhanceLevel).toString(), (x + PartyPanel.cellSize / 2) - 2, ((y + PartyPanel.cellSize / 2) - 9) - 2, 1);
+            HudRenderer.fontForStyle(borderType).drawString(g, (new StringBuffer("Lv.")).append(enhanceLevel).toString(), (x + PartyPanel.lineHeight / 2) - 2, ((y + PartyPanel.lineHeight / 2) - 9) - 2, 1);
         } else if (stackSize > 1 || badge) {
             drawLevelBadge(g, x, y, stackSize);
         }
@@ -330,16 +334,16 @@ public class GameItem {
     public final void drawIconImage(Painter2 g, SpanInfo spanInfo, int x, int y) {
         if (!iconReady) {
             if (spanInfo != null && spanInfo.source != null) {
-                int width = ResourceLoader.width(spanInfo.source.image);
+                int width = ResourceLoader.widthOf(spanInfo.source.bitmap);
                 // Images at least twice as tall as wide are animated strips of square frames.
-                if (ResourceLoader.height(spanInfo.source.image) / 2 >= width) {
+                if (ResourceLoader.heightOf(spanInfo.source.bitmap) / 2 >= width) {
                     cachedIcon = new SpriteSheet(spanInfo.source, width, width);
                 }
                 iconReady = true;
             }
         }
         if (cachedIcon != null) {
-            int frame = GameState.animTick / 3 % 10;
+            int frame = Game.tick / 3 % 10;
             if (frame > cachedIcon.frameCount - 1) {
                 frame = 0;
             }
@@ -368,6 +372,24 @@ public class GameItem {
 
     }
 
+    // the template of an item id, as the server's item table sent it (null while unknown)
+    public static GameItem getItem(short itemId) {
+        return (GameItem) bufferPool.get(String.valueOf(itemId));
+    }
+
+    // the icon of an item variant centred at x, y, with its rank stars when rank > 0
+    public static void drawIcon(Painter2 g, int x, int y, short variant, byte rank) {
+        SpanInfo spanInfo = ItemLookup.find(variant, ItemLookup.iconSheet, (short) 3000);
+        if (spanInfo != null && spanInfo.source != null) {
+            g.drawImage(spanInfo.source, x, y, 3);
+        } else {
+            HudRenderer.mapFrame.drawFrame(Game.tick % HudRenderer.mapFrame.frameCount, x, y, 0, 3, g);
+        }
+        if (rank > 0) {
+            badgeRenderer.draw(x, y, rank, PartyPanel.lineHeight - 4, g, 1, true);
+        }
+    }
+
     public static GameItem findItem(byte category, short itemId, ObjectList list) {
         for (int i = 0; i < list.size(); i++) {
             GameItem hero = (GameItem) list.get(i);
@@ -382,7 +404,7 @@ public class GameItem {
     public void refresh() {
     }
 
-    public static String describeType(Attribute item) {
+    public static String describeType(ItemSpec item) {
         String s = "";
         if (item != null && item.kind < itemTable.length) {
             s = (new StringBuffer(String.valueOf(itemTable[item.kind].label))).append(" ").append(formatValue(item.amount, itemTable[item.kind].tier)).toString();
@@ -405,13 +427,13 @@ public class GameItem {
             short tocount = 0;
             tocount = s.readShort();
             int i = 0;
-            itemTable = new Attribute[tocount];
+            itemTable = new ItemSpec[tocount];
             while (i < tocount) {
-                itemTable[i] = new Attribute(s.readUTF(), s.readByte(), s.readByte());
+                itemTable[i] = new ItemSpec(s.readUTF(), s.readByte(), s.readByte());
                 i++;
             }
             if (bDisplayVersion) {
-                MenuController.showAttribute(Connection.serverVersion = s.readShort(), "VerdataAttri");
+                MenuController.applyVerdata(Connection.serverVersion = s.readShort(), "VerdataAttri");
             }
             s.close();
         } catch (Exception exception) {
@@ -462,7 +484,7 @@ public class GameItem {
 
     public static ObjectList diffWithPrototype(GameItem original) {
         ObjectList list = new ObjectList();
-        if (original != null && ((original.ownerType == GameScreen.localPlayer.playerId) || original.ownerType <= 0) && original.category == 3) {
+        if (original != null && ((original.ownerType == GameScreen.localPlayer.jobType) || original.ownerType <= 0) && original.category == 3) {
             GameItem prototype = (GameItem) GameScreen.localPlayer.prototypes.get((new StringBuffer()).append(original.prototypeId).toString());
             if (prototype != null) {
                 for (int i = 0; i < original.infoList.size(); i++) {
@@ -505,7 +527,7 @@ public class GameItem {
 
     public static ObjectList diffWithPrototypeLevel(GameItem original, int targetLevel) {
         ObjectList list = new ObjectList();
-        if (original != null && ((original.ownerType == GameScreen.localPlayer.playerId) || original.ownerType <= 0)) {
+        if (original != null && ((original.ownerType == GameScreen.localPlayer.jobType) || original.ownerType <= 0)) {
             GameItem prototype = (GameItem) GameScreen.localPlayer.prototypes.get((new StringBuffer()).append(original.prototypeId).toString());
             if (prototype != null) {
                 for (int i = 0; i < original.infoList.size(); i++) {
@@ -561,7 +583,7 @@ public class GameItem {
 
     public void setExp(int exp) {
         this.exp = exp;
-        stats.setExp(exp);
+        stats.set(exp);
     }
 
     public static String lookupDescription(WearableItem prop) {
@@ -571,8 +593,8 @@ public class GameItem {
             Connection.getInstance().requestInfo((byte) 96, prop.key);
             s = "";
         }
-        if (s.length() == 0) {
-            WearableItem.itemCheckList.register(prop);
+        if (s.length() == 0 && !WearableItem.itemCheckList.contains(prop)) {
+            WearableItem.itemCheckList.add(prop);
         }
         return s;
     }
@@ -601,7 +623,7 @@ public class GameItem {
 
     public ObjectList getOptions(byte category) {
         ObjectList list = new ObjectList();
-        list.add(Overlay2.empty);
+        list.add(OptionButtons.empty);
         return list;
     }
 
@@ -619,8 +641,8 @@ public class GameItem {
 
     public static ObjectList getOwnedItems() {
         ObjectList list = new ObjectList();
-        if (TradeScreen.active != null) {
-            list.add(TradeScreen.active.offerList);
+        if (TradeScreen.instance3 != null) {
+            list.add(TradeScreen.instance3.closeButton);
         }
         return list;
     }
@@ -629,4 +651,51 @@ public class GameItem {
         int rates[] = { 0, 10, 20, 30, 45, 60, 75, 90, 110, 130, 150, 150, 150, 150, 150, 150, 150 };
         expTable = rates;
     }
+    // hidden in its slot while its copy flies to the centre slot (upgrade and join screens)
+    public boolean hovered;
+    // the bonus percent of a skill, shown as "+N%" in the skill upgrade list
+    public int color;
+    // > 0 while the timer of a timed slot item (GameState.partySlots) runs
+    public int frame;
+    // screen x of a lucky-wheel item (LuckyScreen.layoutSpinners; price holds its y)
+    public int maxLevel;
+
+    // lays the info lines out for a panel of this width
+    public final void setWidth(int width) {
+        minWidth = width;
+        updateLayout();
+    }
+    // a skill or unit row of GameState.items (UnitListScreen): 0 ready, 1 still in training
+    public byte state;
+    // the tooltip line a skill or unit row was scrolled to when it was last picked
+    public int scrollIndex;
+    // the attack a skill row puts on a quick slot, and its level there
+    public short attackKey;
+    public int level;
+    // the highest rank (and number of owned copies) of a skill or unit
+    public static int LIMIT = 10;
+
+    // buttons of a skill or unit row: level up (0) and put on a quick slot (3); the shown page takes them
+    public ObjectList buildMenu() {
+        ObjectList buttons = new ObjectList();
+        buttons.add(new Button(Strings.upgradeLabel, 0));
+        buttons.add(new Button(Strings.useLabel, 3));
+        return buttons;
+    }
+
+    // the kind of a skill or unit row as shown after its level
+    public String getTypeName() {
+        return type == 1 ? Strings.typeCraft : type == 3 ? Strings.typePet : Strings.typeSkill;
+    }
+
+    // marks the row picked and keeps the tooltip line it was scrolled to
+    public final void select(int line) {
+        this.selected = true;
+        this.scrollIndex = line;
+    }
+
+    // the icon size a HUD slot draws this item at (0: the slot keeps its own button art)
+    public int style;
+    // a locked item is not used by auto-fight
+    public boolean locked;
 }

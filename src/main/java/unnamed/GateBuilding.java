@@ -42,15 +42,15 @@ public final class GateBuilding extends Building {
 					}
 					else if (this.animPhase == 0) {
 						this.gateAnimation.drawFrame(0, this.posX + this.offsetX + 11, this.posY + this.offsetY + 14, 0, 3, gz);
-						if (Game.tickCount % 200 == 140) {
+						if (Game.tick % 200 == 140) {
 							this.animPhase = 1;
 						}
 					}
 					else {
-						if (Game.tickCount % 200 == 190 || Game.tickCount % 200 == 195) {
+						if (Game.tick % 200 == 190 || Game.tick % 200 == 195) {
 							this.gateAnimation.drawFrame(0, this.posX + this.offsetX + 11, this.posY + this.offsetY + 14, 0, 3, gz);
 						}
-						if (Game.tickCount % 200 == 199) {
+						if (Game.tick % 200 == 199) {
 							this.animPhase = 0;
 						}
 					}

@@ -119,6 +119,34 @@ public class HudRenderer {
     public static SpriteSheet banFrame;
     public static SpriteSheet pinFrame;
     public static SpriteSheet bannerFrame;
+    public static SpriteSheet selectionHalo;
+    public static SpriteSheet tradeIcons;
+    public static SpriteSheet titleIcons;
+    public static SpriteSheet pkIcons;
+    public static SpriteSheet pkIconsLarge;
+    public static SpriteSheet guildFrames;
+    public static SpriteSheet rankIcons;
+    public static SpriteSheet borderFrame;
+    public static SpriteSheet claimFrame;
+    public static SpriteSheet lockFrames;
+    public static SpriteSheet targetMarker;
+    public static SpriteSheet progressFrames;
+    public static SpriteSheet toggleFrames;
+    public static SpriteSheet flashFrames;
+    public static SpriteSheet statusIcons;
+    public static ResourceLoader smallShadow;
+    public static ResourceLoader safeIcon;
+    public static ResourceLoader blinkImage;
+    public static ResourceLoader[] statusImages;
+    public static ResourceLoader slotFrame;
+    public static ResourceLoader badge;
+    public static ResourceLoader rewardSlots;
+    public static ResourceLoader claimedMark;
+    public static ResourceLoader nextArrow;
+    public static ResourceLoader keyHint;
+    public static ResourceLoader pvpTime;
+    public static ResourceLoader pvpTimeSmall;
+    public static ResourceLoader listIcon;
     public static ResourceLoader[] bottomEdgeImages;
     public static ResourceLoader[] cornerImages;
     public static ResourceLoader[] tileImages;
@@ -141,8 +169,8 @@ public class HudRenderer {
     private static int[] rawSpecData;
 
     public void renderOverlay(final Painter2 painter2) {
-        Game.paint(painter2);
-        if (Game.dialog == null && Game.overlay == null && !Game.hud.hidden) {
+        Game.resetClip(painter2);
+        if (Game.activeDialog == null && Game.overlay == null && !Game.hud.hidden) {
             this.drawBottomControls(painter2);
         }
     }
@@ -153,33 +181,30 @@ public class HudRenderer {
                 this.leftControl.render(painter2, this.leftControl.posX, this.leftControl.posY);
             }
             else {
-                this.leftControl.render(painter2, Game.buttonWidth - 3, Screen2.bottomY - Button.defaultHeight / 2 + 2);
+                this.leftControl.render(painter2, Game.buttonWidth - 3, Screen2.screenHeight - Button.defaultHeight / 2 + 2);
             }
         }
         if (this.rightControl != null) {
-            this.rightControl.render(painter2, Screen2.rightX - Game.buttonWidth + 3, Screen2.bottomY - Button.defaultHeight / 2 + 2);
+            this.rightControl.render(painter2, Screen2.screenWidth - Game.buttonWidth + 3, Screen2.screenHeight - Button.defaultHeight / 2 + 2);
         }
         if (this.centerControl != null) {
-            this.centerControl.render(painter2, Screen2.centerX, Screen2.bottomY - Button.defaultHeight / 2 + 2);
+            this.centerControl.render(painter2, Screen2.halfWidth, Screen2.screenHeight - Button.defaultHeight / 2 + 2);
         }
     }
 
     public final void drawControlLabels(final Painter2 painter2) {
         if (this.leftControl != null) {
-            this.leftControl.drawAligned(painter2, Game.buttonWidth / 3 << 1, Screen2.bottomY - Button.defaultHeight / 2 - 1);
+            this.leftControl.drawAligned(painter2, Game.buttonWidth / 3 << 1, Screen2.screenHeight - Button.defaultHeight / 2 - 1);
         }
         if (this.rightControl != null) {
-            this.rightControl.drawAligned(painter2, Screen2.rightX - (Game.buttonWidth / 3 << 1), Screen2.bottomY - Button.defaultHeight / 2 - 1);
+            this.rightControl.drawAligned(painter2, Screen2.screenWidth - (Game.buttonWidth / 3 << 1), Screen2.screenHeight - Button.defaultHeight / 2 - 1);
         }
         if (this.centerControl != null) {
-            this.centerControl.drawAligned(painter2, Screen2.centerX, Screen2.bottomY - Button.defaultHeight / 2 - 1);
+            this.centerControl.drawAligned(painter2, Screen2.halfWidth, Screen2.screenHeight - Button.defaultHeight / 2 - 1);
         }
     }
 
     public void clearState() {
-    }
-
-    public void onResize(final int n, final int n2) {
     }
 
     public void onPointer(final int n, final int n2) {
@@ -260,7 +285,7 @@ public class HudRenderer {
                 if (this.leftControl.hasPosition()) {
                     this.leftControl.updateInput();
                 }
-                else if (Game.isInside(0, Screen2.bottomY - Game.barHeight - 5, Game.buttonWidth << 1, Game.barHeight + 10)) {
+                else if (Game.isPointerIn(0, Screen2.screenHeight - Game.barHeight - 5, Game.buttonWidth << 1, Game.barHeight + 10)) {
                     this.leftControl.activate();
                 }
             }
@@ -268,7 +293,7 @@ public class HudRenderer {
                 if (this.rightControl.hasPosition()) {
                     this.rightControl.updateInput();
                 }
-                else if (Game.isInside(Screen2.rightX - (Game.buttonWidth << 1), Screen2.bottomY - Game.barHeight - 5, Game.buttonWidth << 1, Game.barHeight + 10)) {
+                else if (Game.isPointerIn(Screen2.screenWidth - (Game.buttonWidth << 1), Screen2.screenHeight - Game.barHeight - 5, Game.buttonWidth << 1, Game.barHeight + 10)) {
                     this.rightControl.activate();
                 }
             }
@@ -276,7 +301,7 @@ public class HudRenderer {
                 if (this.centerControl.hasPosition()) {
                     this.centerControl.updateInput();
                 }
-                else if (Game.isInside(Screen2.centerX - Game.buttonWidth, Screen2.bottomY - Game.barHeight - 5, Game.buttonWidth << 1, Game.barHeight + 10)) {
+                else if (Game.isPointerIn(Screen2.halfWidth - Game.buttonWidth, Screen2.screenHeight - Game.barHeight - 5, Game.buttonWidth << 1, Game.barHeight + 10)) {
                     this.centerControl.activate();
                 }
             }
@@ -293,7 +318,7 @@ public class HudRenderer {
         }
         if (n4 > 36) {
             if (GameHud.infoImage == null) {
-                GameHud.infoImage = ClientUtil.loadImage("/infonew.png");
+                GameHud.infoImage = ResourceLoader.load("/infonew.png");
             }
             if (n3 == 76) {
                 painter2.drawRegion(GameHud.infoImage, 0, 0, 38, 45, 0, n, n2, 0);
@@ -730,7 +755,7 @@ public class HudRenderer {
         }
         if (HudRenderer.dialogFrameImages == null) {
             drawTitledPanel(painter2, n, n2, n3, n4, 5);
-            drawOutlinedText(painter2, GameText.panelTitle, n + n3 / 2, n2 + Game.barHeight / 4, 2, 0, 7);
+            drawOutlinedText(painter2, Strings.panelTitle, n + n3 / 2, n2 + Game.barHeight / 4, 2, 0, 7);
             painter2.setColor(-7246254);
             painter2.fillRect(n + 16, n2 + 24, n3 - 32, 62);
             painter2.fillRect(n + 16, n2 + 98, n3 - 32, 20);
@@ -853,27 +878,27 @@ public class HudRenderer {
     }
 
     public static void drawShadowText(final Painter2 painter2, final String s, int n, final int n2, final int b) {
-        Font.shadow.draw(painter2, s, n + 1, n2 + 1, b);
-        Font.plain.draw(painter2, s, n, n2, b);
+        Font.shadow.drawString(painter2, s, n + 1, n2 + 1, b);
+        Font.plain.drawString(painter2, s, n, n2, b);
     }
 
     public static void drawStyledText(final Painter2 painter2, final String s, int n, final int n2, final int n3, byte b) {
-        Font.shadow.draw(painter2, s, n + 1, n2 + 1, n3);
-        fontForIndex(b).draw(painter2, s, n, n2, n3);
+        Font.shadow.drawString(painter2, s, n + 1, n2 + 1, n3);
+        fontForIndex(b).drawString(painter2, s, n, n2, n3);
     }
 
     public static void drawStyledTextAlt(final Painter2 painter2, final String s, int n, final int n2, final int n3, byte b) {
-        Font.small.draw(painter2, s, n + 1, n2 + 1, 2);
-        fontForStyle(b).draw(painter2, s, n, n2, 2);
+        Font.small.drawString(painter2, s, n + 1, n2 + 1, n3);
+        fontForStyle(b).drawString(painter2, s, n, n2, n3);
     }
 
     public static void drawStyledTextPair(final Painter2 painter2, final String s, final int n, final int n2, final int n3, final byte b, final byte b2) {
         final int n4 = n2;
         final int n5 = n;
         final int n6 = n4;
-        final int n7 = 0;
-        fontForIndex(n7).draw(painter2, s, n5 + 1, n6 + 1, n7);
-        fontForIndex(7).draw(painter2, s, n5, n6, n7);
+        final int n7 = n3;
+        fontForIndex(b).drawString(painter2, s, n5 + 1, n6 + 1, n7);
+        fontForIndex(b2).drawString(painter2, s, n5, n6, n7);
     }
 
     public void drawBlank(final Painter2 painter2, final int n, final int n2, final int n3, final int n4) {
@@ -945,7 +970,7 @@ public class HudRenderer {
         }
     }
 
-    public final void drawScrollBar(final Painter2 painter2, final int n, final int n2, final int n3, int n4, final int n5) {
+    public final void drawPanelFrame(final Painter2 painter2, final int n, final int n2, final int n3, int n4, final int n5) {
         if (Game.compact) {
             drawFramedBox(painter2, n + 4, n2 + 4, n3 - 8, n4 - 8, (byte)1, 3);
             return;
@@ -1028,7 +1053,7 @@ public class HudRenderer {
 
     public final void drawScrollFrame(final Painter2 painter2, final int n, final int n2, int n3, final int n4, final int n5) {
         if (HudRenderer.bannerFrameImages == null) {
-            this.drawScrollBar(painter2, n, n2 - 4, n3, n4 + 4, 0);
+            this.drawPanelFrame(painter2, n, n2 - 4, n3, n4 + 4, 0);
             return;
         }
         if (n3 % 2 == 0) {
@@ -1114,7 +1139,7 @@ public class HudRenderer {
         if (n >= 1000000000L) {
             s = new StringBuffer(String.valueOf(n / 1000000000L)).append(",").append(n % 1000000000L / 100000000L).append("B").toString();
         }
-        else if (n > 1000000L) {
+        else if (n >= 1000000L) {
             s = new StringBuffer(String.valueOf(n / 1000000L)).append(",").append(n % 1000000L / 100000L).append("M").toString();
         }
         else {
@@ -1124,49 +1149,49 @@ public class HudRenderer {
     }
 
     public static void drawOutlinedText(final Painter2 painter2, final String s, int n, final int n2, final int n3, final int b, final int b2) {
-        fontForIndex(b2).draw(painter2, s, n - 1, n2 - 1, n3);
-        fontForIndex(b2).draw(painter2, s, n - 1, n2 + 1, n3);
-        fontForIndex(b2).draw(painter2, s, n + 1, n2 - 1, n3);
-        fontForIndex(b2).draw(painter2, s, n + 1, n2 + 1, n3);
-        fontForIndex(b2).draw(painter2, s, n - 1, n2, n3);
-        fontForIndex(b2).draw(painter2, s, n + 1, n2, n3);
-        fontForIndex(b2).draw(painter2, s, n, n2 - 1, n3);
-        fontForIndex(b2).draw(painter2, s, n, n2 + 1, n3);
-        fontForIndex(b).draw(painter2, s, n, n2, n3);
+        fontForIndex(b2).drawString(painter2, s, n - 1, n2 - 1, n3);
+        fontForIndex(b2).drawString(painter2, s, n - 1, n2 + 1, n3);
+        fontForIndex(b2).drawString(painter2, s, n + 1, n2 - 1, n3);
+        fontForIndex(b2).drawString(painter2, s, n + 1, n2 + 1, n3);
+        fontForIndex(b2).drawString(painter2, s, n - 1, n2, n3);
+        fontForIndex(b2).drawString(painter2, s, n + 1, n2, n3);
+        fontForIndex(b2).drawString(painter2, s, n, n2 - 1, n3);
+        fontForIndex(b2).drawString(painter2, s, n, n2 + 1, n3);
+        fontForIndex(b).drawString(painter2, s, n, n2, n3);
     }
 
     public static void drawTintedText(final Painter2 painter2, final String s, int n, final int n2, final int n3, final int b) {
         if (b == -1) {
-            Font.shadow.draw(painter2, s, n + 1, n2 + 1, 2);
+            Font.shadow.drawString(painter2, s, n + 1, n2 + 1, 2);
         }
         else if (b >= 0) {
-            fontForIndex(b).draw(painter2, s, n - 1, n2 - 1, 2);
-            fontForIndex(b).draw(painter2, s, n - 1, n2 + 1, 2);
-            fontForIndex(b).draw(painter2, s, n + 1, n2 - 1, 2);
-            fontForIndex(b).draw(painter2, s, n + 1, n2 + 1, 2);
-            fontForIndex(b).draw(painter2, s, n - 1, n2, 2);
-            fontForIndex(b).draw(painter2, s, n + 1, n2, 2);
-            fontForIndex(b).draw(painter2, s, n, n2 - 1, 2);
-            fontForIndex(b).draw(painter2, s, n, n2 + 1, 2);
+            fontForIndex(b).drawString(painter2, s, n - 1, n2 - 1, 2);
+            fontForIndex(b).drawString(painter2, s, n - 1, n2 + 1, 2);
+            fontForIndex(b).drawString(painter2, s, n + 1, n2 - 1, 2);
+            fontForIndex(b).drawString(painter2, s, n + 1, n2 + 1, 2);
+            fontForIndex(b).drawString(painter2, s, n - 1, n2, 2);
+            fontForIndex(b).drawString(painter2, s, n + 1, n2, 2);
+            fontForIndex(b).drawString(painter2, s, n, n2 - 1, 2);
+            fontForIndex(b).drawString(painter2, s, n, n2 + 1, 2);
         }
         // cycles through the font colours over time
         final int n4 = HudRenderer.rawSpecData[Game.tick / 7 % HudRenderer.rawSpecData.length];
-        fontForIndex(n4).draw(painter2, s, n, n2, 2);
+        fontForIndex(n4).drawString(painter2, s, n, n2, 2);
     }
 
     public static void drawOutlinedTextIndexed(final Painter2 painter2, final String s, final int n, final int n2, final int n3, final int n4) {
-        Font.small.draw(painter2, s, n - 1, n2, n3);
-        Font.small.draw(painter2, s, n + 1, n2, n3);
-        Font.small.draw(painter2, s, n, n2 - 1, n3);
-        Font.small.draw(painter2, s, n, n2 + 1, n3);
-        fontForStyle(n4).draw(painter2, s, n, n2, n3);
+        Font.small.drawString(painter2, s, n - 1, n2, n3);
+        Font.small.drawString(painter2, s, n + 1, n2, n3);
+        Font.small.drawString(painter2, s, n, n2 - 1, n3);
+        Font.small.drawString(painter2, s, n, n2 + 1, n3);
+        fontForStyle(n4).drawString(painter2, s, n, n2, n3);
     }
 
     public static void drawItemLabel(final Painter2 painter2, final short n, final String s, final int n2, final int n3, final int n4, final int n5, final int n6) {
         int n7 = 0;
         final SpanInfo info;
-        if ((info = Item.findById(n)) != null && info.source != null) {
-            final int width = ResourceLoader.widthOf(info.source.image);
+        if ((info = Emblem.get(n)) != null && info.source != null) {
+            final int width = ResourceLoader.widthOf(info.source.bitmap);
             final int stringWidth = Font.shadow.stringWidth(s);
             n7 = width / 2 + 1;
             painter2.drawImage(info.source, n2 - stringWidth / 2 - 2, n3 + 5, 3);
@@ -1176,23 +1201,23 @@ public class HudRenderer {
 
     public static Button placeControl(final Button button, final int n) {
         if (n == 1) {
-            if (Game.insetControls) {
-                button.setLayout(Game.buttonWidth - 3 + 5, Screen2.bottomY - Button.defaultHeight / 2 + 2, null, button.label);
+            if (Game.wide) {
+                button.setLayout(Game.buttonWidth - 3 + 5, Screen2.screenHeight - Button.defaultHeight / 2 + 2, null, button.label);
             }
             else {
-                button.setLayout(Game.buttonWidth - 3, Screen2.bottomY - Button.defaultHeight / 2 + 2, null, button.label);
+                button.setLayout(Game.buttonWidth - 3, Screen2.screenHeight - Button.defaultHeight / 2 + 2, null, button.label);
             }
         }
         else if (n == 2) {
-            if (Game.insetControls) {
-                button.setLayout(Screen2.rightX - Game.buttonWidth + 3 - 5, Screen2.bottomY - Button.defaultHeight / 2 + 2, null, button.label);
+            if (Game.wide) {
+                button.setLayout(Screen2.screenWidth - Game.buttonWidth + 3 - 5, Screen2.screenHeight - Button.defaultHeight / 2 + 2, null, button.label);
             }
             else {
-                button.setLayout(Screen2.rightX - Game.buttonWidth + 3, Screen2.bottomY - Button.defaultHeight / 2 + 2, null, button.label);
+                button.setLayout(Screen2.screenWidth - Game.buttonWidth + 3, Screen2.screenHeight - Button.defaultHeight / 2 + 2, null, button.label);
             }
         }
         else if (n == 0) {
-            button.setLayout(Screen2.centerX, Screen2.bottomY - Button.defaultHeight / 2 + 2, null, button.label);
+            button.setLayout(Screen2.halfWidth, Screen2.screenHeight - Button.defaultHeight / 2 + 2, null, button.label);
         }
         return button;
     }
@@ -1216,7 +1241,7 @@ public class HudRenderer {
         while (n9 < n5) {
             painter2.drawImage(HudRenderer.bottomEdgeImages[n8], n9, n6, 0);
             painter2.drawImage(HudRenderer.bottomBarImages[n8], n9, 0, 0);
-            n9 += ResourceLoader.widthOf(HudRenderer.bottomBarImages[n8].image);
+            n9 += ResourceLoader.widthOf(HudRenderer.bottomBarImages[n8].bitmap);
             if (++n8 >= HudRenderer.bottomBarImages.length) {
                 n8 = 0;
             }
@@ -1226,7 +1251,7 @@ public class HudRenderer {
         while (n11 < n6) {
             painter2.drawImage(HudRenderer.leftEdgeImages[n10], 0, n11, 0);
             painter2.drawImage(HudRenderer.rightEdgeImages[n10], n5, n11, 0);
-            n11 += ResourceLoader.heightOf(HudRenderer.leftEdgeImages[n10].image);
+            n11 += ResourceLoader.heightOf(HudRenderer.leftEdgeImages[n10].bitmap);
             if (++n10 >= HudRenderer.leftEdgeImages.length) {
                 n10 = 0;
             }

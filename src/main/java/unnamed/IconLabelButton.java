@@ -20,10 +20,10 @@ public final class IconLabelButton extends GameItem {
     @Override
     public final ObjectList getOptions(byte context) {
         ObjectList options = new ObjectList();
-        if (gold == 0 && durability == 0) {
-            options.add(Overlay2.basicOptions);
+        if (price == 0 && durability == 0) {
+            options.add(OptionButtons.basicOptions);
         } else {
-            options.add(Overlay2.extendedOptions);
+            options.add(OptionButtons.extendedOptions);
         }
         return options;
     }
@@ -34,6 +34,6 @@ public final class IconLabelButton extends GameItem {
         if (this.variant == -1) {
             this.bonus = 0;
         }
-        Creature.drawIcon(g, this.bonus, this.iconIndex, x, y, 2);
+        Creature.drawEquipPart(g, this.bonus, this.iconIndex, x, y, 2);
     }
 }

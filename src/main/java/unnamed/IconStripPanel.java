@@ -8,11 +8,11 @@ public final class IconStripPanel extends MessageDialog {
     private Button nextButton;
     private boolean allSlotsSet = false;
 
-    public final void buildLayout() {
+    public final void init() {
         this.width = 160;
         this.height = 150;
-        this.panelX = Screen2.screenWidth - (this.width / 2);
-        this.panelY = (Screen2.screenHeight - (this.height / 2)) - (Button.defaultHeight / 2);
+        this.left = Screen2.halfWidth - (this.width / 2);
+        this.top = (Screen2.halfHeight - (this.height / 2)) - (Button.defaultHeight / 2);
         // each row starts with icon id, frame count, x offset, y offset and anchor
         this.slotLayout = new int[][]{{50, 1, 0, -8, 33, -1}, {51, 2, 0, -103, 3, 0}, {52, 2, -12, -74, 3, 0}, {53, 2, 4, -58, 3, 0}, {54, 2, -30, -28, 3, 0}, {55, 2, 30, -28, 3, 0}, {56, 2, 10, -83, 3, 1}, {57, 2, 22, -53, 3, 1}, {58, 2, -19, -47, 3, 1}, {59, 2, 0, -25, 3, 1}, {60, 2, -18, -8, 3, 2}, {61, 2, 21, -12, 3, 2}, {62, 2, 0, -120, 3, 3}, {63, 3, 0, -8, 33, -1}};
         this.items.clear();
@@ -21,33 +21,33 @@ public final class IconStripPanel extends MessageDialog {
         this.nextButton = new Button(Strings.nextLabel, 1, this);
         this.confirmButton = new Button(Strings.closeLabel, -1, this);
         if (Game.touchMode) {
-            this.confirmButton.setLayout(this.panelX + this.width - 13, this.panelY + 13, PartyPanel.fontSmall, "");
+            this.confirmButton.setLayout(this.left + this.width - 13, this.top + 13, PartyPanel.fontSmall, "");
             this.items.add(this.confirmButton);
             if (this.nextButton != null) {
-                this.nextButton.setLayout(this.panelX + (this.width / 2) - (Button.defaultWidth / 2) - 2, this.panelY + this.height + Button.defaultHeight, null, this.nextButton.label);
+                this.nextButton.setLayout(this.left + (this.width / 2) - (Button.defaultWidth / 2) - 2, this.top + this.height + Button.defaultHeight, null, this.nextButton.label);
                 this.items.add(this.nextButton);
             }
 
             if (this.prevButton != null) {
-                this.prevButton.setLayout(this.panelX + (this.width / 2) + (Button.defaultWidth / 2) + 2, this.panelY + this.height + Button.defaultHeight, null, this.prevButton.label);
+                this.prevButton.setLayout(this.left + (this.width / 2) + (Button.defaultWidth / 2) + 2, this.top + this.height + Button.defaultHeight, null, this.prevButton.label);
                 this.items.add(this.prevButton);
             }
 
-            this.leftBtnRef = this.confirmButton;
-            this.rightBtnRef = this.nextButton;
-            this.page = this.prevButton;
+            this.secondaryRightControl = this.confirmButton;
+            this.secondaryLeftControl = this.nextButton;
+            this.topControl = this.prevButton;
         } else {
-            this.cursorRow = this.prevButton;
-            this.cursorCol = this.nextButton;
-            this.action = this.confirmButton;
+            this.leftControl = this.prevButton;
+            this.centerControl = this.nextButton;
+            this.rightControl = this.confirmButton;
         }
 
     }
 
-    public final void handleCommand(int command, int arg) {
+    public final void onPointer(int command, int arg) {
         switch (command) {
             case -1:
-                Game.popScreen();
+                popScreen();
                 break;
             case 0:
                 Connection.getInstance().sendPage((byte) 0);
@@ -58,19 +58,19 @@ public final class IconStripPanel extends MessageDialog {
 
     }
 
-    public final void paint(painter g) {
-        Game.drawOverlay(g);
-        int centerX = this.panelX + (this.width / 2);
-        int baseY = this.panelY + 140;
-        this.drawBackdrop(g, this.panelX - 5, this.panelY, 10 + this.frameInset, this.height, this.frameInset + 10);
+    public final void renderOverlay(Painter2 g) {
+        Game.resetClip(g);
+        int centerX = this.left + (this.width / 2);
+        int baseY = this.top + 140;
+        this.drawPanelFrame(g, this.left - 5, this.top, 10 + this.currentWidth, this.height, this.currentWidth + 10);
 
         for (int slot = 0; slot < this.slotLayout.length; slot++) {
-            SpanInfo icon = ItemLookup.findIcon((short) this.slotLayout[slot][0], ItemLookup.panelSheet, (short) 9000);
+            SpanInfo icon = ItemLookup.find((short) this.slotLayout[slot][0], ItemLookup.panelSheet, (short) 9000);
             if (slot == this.slotLayout.length - 1) {
                 // the last slot animates by itself and only shows once every slot is set
                 if (icon != null && icon.source != null && this.allSlotsSet) {
                     int frameHeight = icon.totalSize / this.slotLayout[slot][1];
-                    g.drawRegion(icon.source, 0, Game.animFrame % this.slotLayout[slot][1] * frameHeight, icon.cellSize, frameHeight, 0, centerX + this.slotLayout[slot][2], baseY + this.slotLayout[slot][3], this.slotLayout[slot][4]);
+                    g.drawRegion(icon.source, 0, Game.tick % this.slotLayout[slot][1] * frameHeight, icon.cellSize, frameHeight, 0, centerX + this.slotLayout[slot][2], baseY + this.slotLayout[slot][3], this.slotLayout[slot][4]);
                 }
             } else if (icon != null && icon.source != null) {
                 int frameHeight = icon.totalSize / this.slotLayout[slot][1];
@@ -78,7 +78,7 @@ public final class IconStripPanel extends MessageDialog {
             }
         }
 
-        Game.drawOverlay(g);
+        Game.resetClip(g);
         if (this.items != null) {
             for (int index = 0; index < this.items.size(); index++) {
                 Button button;
@@ -86,11 +86,11 @@ public final class IconStripPanel extends MessageDialog {
             }
         }
 
-        super.drawChildren(g);
+        drawTip(g);
     }
 
-    public final void update() {
-        super.update();
+    public final void clearState() {
+        super.clearState();
     }
 
     public final void setSlotFrames(byte[] frames) {

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class IntMatrixFactory {
-	// the second argument is ignored; every row has two entries
-	public static int[][] newIntMatrix(final int rows, final int unused) {
+	// a matrix of rows x columns ints
+	public static int[][] newIntMatrix(final int rows, final int columns) {
 		final int[][] array;
-		return array = new int[rows][2];
+		return array = new int[rows][columns];
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ItemDetailPanel extends DialogPanel {
+public final class ItemDetailPanel extends Window {
     public static ItemDetailPanel instance;
 
     private Item2 target;
@@ -13,28 +13,28 @@ public final class ItemDetailPanel extends DialogPanel {
         this.target = target;
         this.width = 160;
         this.height = 120;
-        this.posX = Screen2.centerX - this.width / 2;
-        this.posY = Screen2.centerY - this.height / 2;
+        this.left = Screen2.halfWidth - this.width / 2;
+        this.top = Screen2.halfHeight - this.height / 2;
         this.selectedIndex = 0;
         this.closeButton = new Button(Strings.closeLabel, -1, this);
         this.buttons.add(this.closeButton);
-        this.addGroup(0, this.buttons);
-        this.target.info.lines = Font.textFont.wrapText(new StringBuffer(String.valueOf(this.target.info.name)).append(" ").append(this.target.info.description).toString(), this.width - 20 - 32 - 15);
+        this.setupGroup(0, this.buttons);
+        this.target.info.lines = Font.textFont.wrap(new StringBuffer(String.valueOf(this.target.info.name)).append(" ").append(this.target.info.description).toString(), this.width - 20 - 32 - 15);
     }
 
-    public final void onAction(int action, int index) {
+    public final void onPointer(int action, int index) {
         switch (action) {
 
             case -1:
             {
-                ScreenManager.instance.show(Game.display);
+                this.parentScreen.enterWithParent(this.parentScreen.parentScreen);
                 break;
             }
         }
 
     }
 
-    public final void paint(Painter2 painter) {
+    public final void renderOverlay(Painter2 painter) {
         if (this.parentScreen != null) {
             this.parentScreen.renderOverlay(painter);
         }
@@ -44,14 +44,14 @@ public final class ItemDetailPanel extends DialogPanel {
 
 
         Game.resetClip(canvas);
-        panel.drawFrame(canvas, panel.posX, panel.posY, panel.width, panel.height, 0);
+        panel.drawPanelFrame(canvas, panel.left, panel.top, panel.width, panel.height, 0);
         canvas.setColor(-805042);
-        canvas.fillRoundRect(panel.posX + 10, panel.posY + 16, panel.width - 20, 16, 4, 4);
-        HudRenderer.drawOutlinedText(canvas, Strings.detailTitle, panel.posX + panel.width / 2, panel.posY + 18, 2, 6, 5);
-        HudRenderer.drawFramedBox(canvas, panel.posX + 10, panel.posY + 40, panel.width - 20, 32, (byte) 0, 4);
+        canvas.fillRoundRect(panel.left + 10, panel.top + 16, panel.width - 20, 16, 4, 4);
+        HudRenderer.drawOutlinedText(canvas, Strings.detailTitle, panel.left + panel.width / 2, panel.top + 18, 2, 6, 5);
+        HudRenderer.drawFramedBox(canvas, panel.left + 10, panel.top + 40, panel.width - 20, 32, (byte) 0, 4);
         if (panel.target != null) {
             Game.resetClip(canvas);
-            panel.target.info.draw(canvas, panel.posX + 10, panel.posY + 40);
+            panel.target.info.draw(canvas, panel.left + 10, panel.top + 40);
         }
 
 
@@ -65,8 +65,8 @@ public final class ItemDetailPanel extends DialogPanel {
 
     }
 
-    public final void handleInput() {
-        super.handleInput();
+    public final void updateControls() {
+        super.updateControls();
         if (this.buttons != null) {
             for (int index = 0; index < this.buttons.size(); ++index) {
                 ((Button) this.buttons.get(index)).updateInput();
@@ -75,11 +75,11 @@ public final class ItemDetailPanel extends DialogPanel {
 
     }
 
-    public final void handleKeys() {
+    public final void activateSideButton() {
         if (this.buttons != null) {
             int count = this.buttons.size();
             int previous = this.selectedIndex;
-            if (Game.isKeyMode() && count > 0) {
+            if (Game.isKeyNavigation() && count > 0) {
                 if (Game.isKeyDown(0)) {
                     --this.selectedIndex;
                     Game.consumeKey(0);
@@ -89,7 +89,7 @@ public final class ItemDetailPanel extends DialogPanel {
                 }
 
                 this.selectedIndex = HudRenderer.clamp(this.selectedIndex, count - 1, false);
-                if (previous != this.selectedIndex && Game.isKeyMode()) {
+                if (previous != this.selectedIndex && Game.isKeyNavigation()) {
                     for (int index = 0; index < count; ++index) {
                         Button button = (Button) this.buttons.get(index);
                         if (index == this.selectedIndex) {
@@ -102,19 +102,19 @@ public final class ItemDetailPanel extends DialogPanel {
             }
         }
 
-        if (Game.keyStates[5]) {
+        if (Game.keys[5]) {
             Game.clearKey(5);
             if (this.buttons != null && this.selectedIndex < this.buttons.size()) {
                 ((Button) this.buttons.get(this.selectedIndex)).activate();
             }
         }
 
-        this.processPointer();
+        this.handleSideInput();
     }
 
 
-    public final void update() {
-        super.update();
+    public final void clearState() {
+        super.clearState();
 
         if (this.parentScreen != null) {
             this.parentScreen.clearState();

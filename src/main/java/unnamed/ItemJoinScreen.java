@@ -58,13 +58,13 @@ public final class ItemJoinScreen extends BaseScreen {
         if (panelWidth < 210) {
             iconSize = 20;
         }
-        descLines = Font.body.wrapText(title, panelWidth - 20);
+        descLines = Font.body.wrap(title, panelWidth - 20);
         panelHeight = (descLines.length + 1) * Game.lineHeight + (items.length - 1) * slotSpacing + Button.defaultHeight + 40;
-        if (Game.isKeyboardMode()) {
+        if (Game.isKeyNavigation()) {
             panelHeight += Button.defaultHeight;
         }
-        panelX = Screen2.centerX - panelWidth / 2;
-        panelY = Screen2.centerY - panelHeight / 2 - 5;
+        panelX = Screen2.halfWidth - panelWidth / 2;
+        panelY = Screen2.halfHeight - panelHeight / 2 - 5;
         int centerX = panelX + panelWidth / 2;
         int rowTop = panelY + (descLines.length + 1) * Game.lineHeight + 15;
         
@@ -78,7 +78,7 @@ public final class ItemJoinScreen extends BaseScreen {
         slotPositions[0][0] = centerX + panelWidth / 4 - iconSize / 2;
         slotPositions[0][1] = rowTop + (items.length - 1) * slotSpacing / 2;
         selectedIndex = 0;
-        if (!Game.isKeyboardMode()) {
+        if (!Game.isKeyNavigation()) {
             leftButton.setLayout(panelX + panelWidth / 2 - Button.defaultWidth / 2 - 10, panelY + panelHeight - Button.defaultHeight / 2 - 5, null, leftButton.label);
             cancelButton.setLayout(panelX + panelWidth / 2 + Button.defaultWidth / 2 + 10, panelY + panelHeight - Button.defaultHeight / 2 - 5, null, cancelButton.label);
             okButton.setLayout(panelX + panelWidth - 10, panelY + 20, PartyPanel.fontSmall, "");
@@ -118,7 +118,7 @@ public final class ItemJoinScreen extends BaseScreen {
                     parentScreen.enterWithParent(parentScreen.parentScreen);
                     return;
                 }
-                Game.rootScreen.enter();
+                Game.gameScreen.enter();
                 return;
             case 1:
                 if (selectedAmount <= 0) 
@@ -126,10 +126,10 @@ public final class ItemJoinScreen extends BaseScreen {
                     Game.showMessage(Strings.invalidAmount);
                     return;
                 }
-                Game.closeOverlay();
+                MessageDialog.popScreen();
 
-                Game.showNotice(Strings.processingText, true);
-                Connection.get().send((byte) 1, (byte) 1, items[0].itemId, items[0].category, selectedAmount);                
+                Game.showWaiting(Strings.processingText, true);
+                Connection.getInstance().sendModeCommand((byte) 1, (byte) 1, items[0].itemId, items[0].category, selectedAmount);                
                 return;
                 
             case 3:
@@ -145,7 +145,7 @@ public final class ItemJoinScreen extends BaseScreen {
                 int index = 0;
                 short amount;
                 try {
-                    amount = (short) Integer.parseInt(inputField.textBox.getText());
+                    amount = (short) Integer.parseInt(inputField.input.getText());
                     if (amount <= 0) {
                         amount = 1;
                     }
@@ -154,13 +154,13 @@ public final class ItemJoinScreen extends BaseScreen {
                 }
                 selectedAmount = amount;
                 
-                Game.closeOverlay();
+                MessageDialog.popScreen();
                 
                 return;
             }
             case 4:
-                Game.closeOverlay();
-                Connection.get().send((byte) 1, (byte) 4, (short) 0, (byte) 0, (short) 0);
+                MessageDialog.popScreen();
+                Connection.getInstance().sendModeCommand((byte) 1, (byte) 4, (short) 0, (byte) 0, (short) 0);
                 return;
                     
             default:
@@ -172,21 +172,21 @@ public final class ItemJoinScreen extends BaseScreen {
         if (parentScreen != null) {
             parentScreen.renderOverlay(graphics);
         }
-        Game.drawOverlay(graphics);
+        Game.resetClip(graphics);
         int top = panelY;
-        drawBackdrop(graphics, Screen2.centerX - panelWidth / 2, top, panelWidth, panelHeight, 0);
-        GameHud.drawCharacterMarker(graphics, -GameHud.markerX + 8, -GameHud.markerY + 3);
-        graphics.setClip(Screen2.centerX - panelWidth / 2, 0, panelWidth, Screen2.screenHeight);
+        drawPanelFrame(graphics, Screen2.halfWidth - panelWidth / 2, top, panelWidth, panelHeight, 0);
+        GameHud.drawChatButton(graphics, -GameHud.buttonX + 8, -GameHud.buttonY + 3);
+        graphics.setClip(Screen2.halfWidth - panelWidth / 2, 0, panelWidth, Screen2.screenHeight);
         top += 12;
         graphics.setColor(-2573687);
         graphics.fillRoundRect(panelX + 10, top, panelWidth - 20, 16, 4, 4);
         top += 3;
         
-        Font.title.drawText(graphics, Strings.headerText, panelX + panelWidth / 2, top, 2);
+        Font.title.drawString(graphics, Strings.headerText, panelX + panelWidth / 2, top, 2);
         int row = top + Game.lineHeight;
         
         for (int line = 0; line < descLines.length; line++) {
-            Font.body.drawText(graphics, descLines[line], Screen2.screenWidth / 2, row + 10, 2);
+            Font.body.drawString(graphics, descLines[line], Screen2.screenWidth / 2, row + 10, 2);
             row += Game.lineHeight;
         }
         if (state == 0) 
@@ -214,14 +214,14 @@ public final class ItemJoinScreen extends BaseScreen {
             }
         }
 
-        Game.drawOverlay(graphics);
+        Game.resetClip(graphics);
         
         Effect effect;
         for (int i = 0; i < effects.size(); i++) 
         {
-            if ((effect = (Effect) effects.get(i)).x > -1) 
+            if ((effect = (Effect) effects.get(i)).layer > -1) 
             {
-                effect.draw(graphics);
+                effect.paint(graphics);
             }
         }
     }
@@ -277,7 +277,7 @@ public final class ItemJoinScreen extends BaseScreen {
 
                 // Resize control
                 screen.selectedIndex = 0;
-                if (!Game.isKeyboardMode()) {
+                if (!Game.isKeyNavigation()) {
                     screen.resetButton.setLayout(screen.panelX + screen.panelWidth / 2, screen.panelY + screen.panelHeight - Button.defaultHeight / 2 - 5, null, screen.resetButton.label);
                 } else {
                     screen.resetButton.setLayout(screen.panelX + screen.panelWidth / 2 - Button.defaultWidth / 2 - 10, screen.panelY + screen.panelHeight - 10 - Button.defaultHeight, null, screen.resetButton.label);
@@ -288,7 +288,7 @@ public final class ItemJoinScreen extends BaseScreen {
         }
         for (int i = 0; i < effects.size(); i++) {
             Effect effect = (Effect) effects.get(i);
-            effect.tick();
+            effect.update();
             if (effect.finished) {
                 effects.remove(effect);
                 i--;
@@ -303,13 +303,13 @@ public final class ItemJoinScreen extends BaseScreen {
         Button button;
         if (controls != null) {
             int count = controls.size();
-            if (Game.isKeyboardMode() && count > 0) {
+            if (Game.isKeyNavigation() && count > 0) {
                 int previous = selectedIndex;
-                if (Game.isKeyHeld(0)) {
+                if (Game.isKeyDown(0)) {
                     selectedIndex--;
                     Game.clearKey(0);
 
-                } else if (Game.isKeyHeld(2)) {
+                } else if (Game.isKeyDown(2)) {
                     selectedIndex++;
                     Game.clearKey(2);
                 }
@@ -319,7 +319,7 @@ public final class ItemJoinScreen extends BaseScreen {
                     selectedIndex = 0;
                 }
 
-                if (previous != selectedIndex && Game.isKeyboardMode()) {
+                if (previous != selectedIndex && Game.isKeyNavigation()) {
                     for (int i = 0; i < count; i++) {
                         Button option = (Button) controls.get(i);
                         if (i == selectedIndex) {
@@ -332,7 +332,7 @@ public final class ItemJoinScreen extends BaseScreen {
             }
         }
 
-        if (Game.keyDown[5]) {
+        if (Game.keys[5]) {
             Game.consumeKey(5);
             if (controls != null && selectedIndex < controls.size()) {
                 ((Button) controls.get(selectedIndex)).activate();

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ItemListPanel extends BaseWindow
+public final class ItemListPanel extends DialogScreen
 {
     public ItemListPanel(byte viewMode, ObjectList items)
     {
         super((byte)-3, items, Strings.itemsTitle, 180, 180);
-        posY = screenHeight - Game.footerHeight - 10;
-        if (!Game.compact) {
-            posY -= Button.defaultHeight;
+        top = Screen2.screenHeight - Game.barHeight - 10;
+        if (!Game.touchMode) {
+            top -= Button.defaultHeight;
         }
         layout();
         selectButton = new Button(Strings.actionLabel, 15, this);
@@ -23,10 +23,10 @@ public final class ItemListPanel extends BaseWindow
         moveUpButton = new Button(Strings.buttonLabel, 25, 0, this);
         moveDownButton = new Button(Strings.moveDownLabel, 25, 1, this);
         buttons.clear();
-        if (!Game.compact) {
+        if (!Game.touchMode) {
             buttons.add(selectButton);
         }
-        if (Game.compact) {
+        if (Game.touchMode) {
             rightControl = closeButton;
         } else {
             buttons.add(closeButton);
@@ -35,18 +35,18 @@ public final class ItemListPanel extends BaseWindow
         topControl = selectButton;
         height = 0;
         visible = true;
-        setActiveGroup(0, buttons);
+        setupGroup(0, buttons);
     }
 
-    public final void refreshView()
+    public final void onShow()
     {
-        if (!Game.compact) {
+        if (!Game.touchMode) {
             height = 0;
         }
-        setActiveGroup(0, buttons);
+        setupGroup(0, buttons);
     }
 
-    public final void onButtonAction(int id, int extra)
+    public final void onPointer(int id, int extra)
     {
         switch (id) {
             default:
@@ -58,130 +58,130 @@ public final class ItemListPanel extends BaseWindow
                     parentScreen.enterWithParent(parentScreen.parentScreen);
                     return;
                 }
-                Game.mainScreen.enter();
+                Game.gameScreen.enter();
                 return;
 
             case 15:
-                if (selectedIndex >= 0 && selectedIndex < items.size()) {
-                    selectedItem = (Item2)items.get(selectedIndex);
+                if (selectedRow >= 0 && selectedRow < items.size()) {
+                    target = (Item2)items.get(selectedRow);
                 }
-                if (selectedItem != null) {
-                    selectedItem.select();
+                if (target != null) {
+                    target.select();
                     return;
                 }
                 return;
 
             case 16:
-                if (selectedItem != null) {
-                    Connection.getInstance().sendOp((byte)3, selectedItem.id);
-                    items.remove(selectedItem);
-                    refreshList();
+                if (target != null) {
+                    Connection.getInstance().sendOp((byte)3, target.id);
+                    items.remove(target);
+                    refresh();
                     Game.refresh();
                     return;
                 }
                 return;
 
             case 17:
-                if (selectedItem != null) {
-                    Connection.getInstance().sendShortOp((byte)4, (short)selectedItem.id);
-                    items.remove(selectedItem);
-                    refreshList();
+                if (target != null) {
+                    Connection.getInstance().sendShortOp((byte)4, (short)target.id);
+                    items.remove(target);
+                    refresh();
                     Game.refresh();
                     return;
                 }
                 return;
 
             case 18:
-                removeItem(selectedItem);
+                removeItem(target);
                 Game.refresh();
                 return;
 
             case 19:
-                if (selectedItem != null) {
-                    Connection.getInstance().sendCountOp((byte)1, (short)selectedItem.id, selectedItem.count);
-                    items.remove(selectedItem);
-                    refreshList();
+                if (target != null) {
+                    Connection.getInstance().sendCountOp((byte)1, (short)target.id, target.count);
+                    items.remove(target);
+                    refresh();
                     Game.refresh();
                     return;
                 }
                 return;
 
             case 20:
-                if (selectedItem != null) {
-                    Connection.getInstance().sendTrade((byte)6, (short)selectedItem.id, (byte)0, 1, "");
-                    items.remove(selectedItem);
-                    refreshList();
+                if (target != null) {
+                    Connection.getInstance().requestTrade((byte)6, (short)target.id, (byte)0, 1, "");
+                    items.remove(target);
+                    refresh();
                     Game.refresh();
                     return;
                 }
                 return;
 
             case 21:
-                if (selectedItem != null) {
-                    Connection.getInstance().sendShortOp((byte)6, (short)selectedItem.id);
-                    items.remove(selectedItem);
-                    refreshList();
+                if (target != null) {
+                    Connection.getInstance().sendShortOp((byte)6, (short)target.id);
+                    items.remove(target);
+                    refresh();
                     Game.refresh();
                     return;
                 }
                 return;
 
             case 22:
-                if (selectedItem != null) {
-                    GameScreen.sendCommand(selectedItem.name);
-                    SkillDialog.pendingSkill = selectedItem;
+                if (target != null) {
+                    GameScreen.sendCommand(target.name);
+                    SkillDialog.pendingSkill = target;
                     break;
                 }
                 break;
 
             case 23:
-                if (selectedItem != null && Game.activeWidget != Game.dialogWidget) {
-                    Game.dialogWidget.showDialog(selectedItem.name, "", "", (byte)0, true);
-                    Game.dialogWidget.setOwner(Game.activeWidget);
+                if (target != null && Game.currentScreen != Game.dialogWidget) {
+                    Game.dialogWidget.addChat(target.name, "", "", (byte)0, true);
+                    Game.dialogWidget.enterWithParent(Game.currentScreen);
                 }
                 return;
 
             case 24:
-                if (selectedItem != null) {
-                    Connection.getInstance().sendNamedOp((byte)12, "", (short)selectedItem.id, (byte)0);
+                if (target != null) {
+                    Connection.getInstance().send((byte)12, "", (short)target.id, (byte)0);
                 }
                 break;
 
             case 25:
-                if (selectedItem != null) {
+                if (target != null) {
                     byte commandByte;
                     if (extra == 0) {
                         commandByte = 1;
                     } else {
                         commandByte = 2;
                     }
-                    Connection.getInstance().sendCountOpAlt(commandByte, (short)selectedItem.id, selectedItem.count);
+                    Connection.getInstance().sendCountOpAlt(commandByte, (short)target.id, target.count);
                     Game.refresh();
                 }
                 break;
         }
-        super.onButtonAction(id, extra);
+        super.onPointer(id, extra);
     }
 
-    public final void updateButtons()
+    public final void onConfirm()
     {
         selectButton.activate();
     }
 
-    public final void showItemMenu()
+    public final void onSelect()
     {
         if (items.size() == 0) {
             return;
         }
-        if (selectedIndex >= 0 && selectedIndex < items.size()) {
-            selectedItem = (Item2)items.get(selectedIndex);
-            if (selectedItem != null && selectedItem.id != GameScreen.localPlayer.id) {
+        if (selectedRow >= 0 && selectedRow < items.size()) {
+            target = (Item2)items.get(selectedRow);
+            if (target != null && target.id != GameScreen.localPlayer.entityId) {
                 ObjectList menu = new ObjectList();
                 menu.add(selectButton);
-                if (selectedIndex != 0) {
+                if (selectedRow != 0) {
                     menu.add(infoButton);
                 }
-                Game.menuHost.showMenu(menu, 2, selectedItem.name);
+                Game.popupMenu.open(menu, 2, target.name);
             }
         }
     }
@@ -194,29 +194,29 @@ public final class ItemListPanel extends BaseWindow
         int drawX = screenX - cardWidth/2;
         HudRenderer.drawFramedBox(painter, drawX, screenY, cardWidth, cardHeight, (byte)1, 2);
         itemIcons.drawFrame(item.frame, drawX + 15, screenY + cardHeight/2, 0, 3, painter);
-        Font.smallFont.drawText(painter, item.name, drawX + 30, screenY + Game.lineHeight/2, 0);
-        Font.mediumFont.drawText(painter, item.description, drawX + 35, screenY + Game.lineHeight/2*3, 0);
+        Font.small.drawString(painter, item.name, drawX + 30, screenY + Game.lineHeight/2, 0);
+        Font.mediumFont.drawString(painter, item.description, drawX + 35, screenY + Game.lineHeight/2*3, 0);
     }
 
-    public final void drawItemEntry(Painter2 painter, Item2 item, int drawX, int drawY, int index, int colWidth)
+    public final void drawItem(Painter2 painter, Item2 item, int drawX, int drawY, int index, int colWidth)
     {
         if (item == null) {
             return;
         }
         String label = item.name;
-        Font.smallFont.drawText(painter, label, drawX + 25, drawY, 0);
-        Font.mediumFont.drawText(painter, item.description, drawX + 30, drawY + Game.lineHeight, 0);
+        Font.small.drawString(painter, label, drawX + 25, drawY, 0);
+        Font.mediumFont.drawString(painter, item.description, drawX + 30, drawY + Game.lineHeight, 0);
         itemIcons.drawFrame(item.frame, drawX + 10, drawY + rowHeight/2, 0, 3, painter);
         if (item.locked) {
             painter.drawImage(lockIcon, drawX + 10 + 8, drawY + rowHeight/2 - 8, 3);
         }
         if (index < items.size() - 1) {
             // separator line below the entry
-            painter.setColor(HudRenderer.paletteColors[4]);
+            painter.setColor(HudRenderer.panelColors[4]);
             painter.fillRect(drawX + 4, drawY - 6 + 3 + rowHeight - 1, colWidth - 8, 2);
             painter.fillRect(drawX + 4 + 1, drawY - 6 + 3 + rowHeight - 2, colWidth - 8 - 2, 4);
         }
-        if (index != 0 && Game.compact) {
+        if (index != 0 && Game.touchMode) {
             painter.drawImage(HudRenderer.iconMap, drawX + colWidth, drawY + rowHeight/2, 3);
         }
     }
@@ -232,19 +232,19 @@ public final class ItemListPanel extends BaseWindow
         if (item.kind == 2) {
             Widget widget = Game.dialogWidget;
             String lookupName = item.name;
-            for (int index = 0; index < widget.entries.size(); index++) {
-                DrawEntry entry = (DrawEntry)widget.entries.get(index);
+            for (int index = 0; index < widget.tabs.size(); index++) {
+                Panel entry = (Panel)widget.tabs.get(index);
                 if (entry.name.compareTo(lookupName) == 0) {
-                    widget.entries.removeAt(index);
+                    widget.tabs.removeAt(index);
                     break;
                 }
             }
-            widget.selected = HudRenderer.clamp(widget.selected, widget.entries.size() - 1, false);
+            widget.tabIndex = HudRenderer.clamp(widget.tabIndex, widget.tabs.size() - 1, false);
         }
         items.remove(item);
-        refreshList();
-        if (Game.hasItems()) {
-            selectedIndex = HudRenderer.clamp(selectedIndex, items.size() - 1, false);
+        refresh();
+        if (Game.isKeyNavigation()) {
+            selectedRow = HudRenderer.clamp(selectedRow, items.size() - 1, false);
         }
         GameScreen.countSelectedItems();
     }

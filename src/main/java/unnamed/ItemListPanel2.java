@@ -10,52 +10,53 @@ public final class ItemListPanel2 extends DialogScreen {
     private ScrollBar scrollBar = new ScrollBar();
 
     private int nameWidth = 93;
+    private int listTop;
 
     public ItemListPanel2(ObjectList items, int amount) {
         super((byte) 0, items, Strings.itemListTitle, 200, 180);
         this.amount = amount;
         if (!Game.touchMode) {
             if (this.width > 160) this.width = 160;
-            this.posX = Screen2.centerX - this.width / 2;
+            this.left = Screen2.halfWidth - this.width / 2;
         }
         this.listTop = 55;
         this.rowHeight = 53;
         this.listHeight = this.height - this.listTop - 10;
-        this.buttonList.clear();
+        this.buttons.clear();
 
         if (!Game.touchMode) {
-            this.buttonList.add(this.closeButton);
+            this.buttons.add(this.confirmButton);
         }
 
         if (Game.touchMode) {
-            this.titleButton.setLayout(this.posX + 20 + this.width - 36, this.posY + 16 + 8, PartyPanel.fontSmall, "");
+            this.closeButton.setLayout(this.left + 20 + this.width - 36, this.top + 16 + 8, PartyPanel.fontSmall, "");
         } else {
-            this.buttonList.add(this.titleButton);
+            this.buttons.add(this.closeButton);
         }
 
-        this.scroller.col = 7;
-        this.scroller.index = -1;
+        this.helpButton.col = 7;
+        this.helpButton.row = -1;
 
         for (int index = 0; index < this.items.size(); ++index) {
             Item2 item;
             Button button;
-            if ((item = (Item2) this.items.get(index)).display.state == 0) {
+            if ((item = (Item2) this.items.get(index)).info.state == 0) {
                 button = new Button(Strings.infoLabel, 7, index, this);
-            } else if(item.display.state == 1) {
+            } else if(item.info.state == 1) {
                 (button = new Button(Strings.pendingLabel, 8, index, this)).setDisabled();
             } else {
                 (button = new Button(Strings.activeLabel, 9, index, this)).setHighlight();
             }
 
-            button.setLayout(this.posX + 150, this.posY + this.listTop + this.rowHeight * index + 28, HudRenderer.bannerFrame, button.label);
+            button.setLayout(this.left + 150, this.top + this.listTop + this.rowHeight * index + 28, HudRenderer.bannerFrame, button.label);
             this.entries.add(button);
             if (this.anchorId == 0) {
                 this.anchorId = button.boxWidth;
             }
         }
 
-        this.addButtons(this.buttonList);
-        this.scrollBar.setBounds(this.posX + this.width - 20 + this.scrollMargin, this.posY + this.listTop - 1, this.listHeight - this.scrollMargin, -7967666);
+        this.setupGroup(0, this.buttons);
+        this.scrollBar.setBounds(this.left + this.width - 20 + this.padding, this.top + this.listTop - 1, this.listHeight - this.padding, -7967666);
     }
 
     public final void markEntry(byte index) {
@@ -65,34 +66,34 @@ public final class ItemListPanel2 extends DialogScreen {
         button.setHighlight();
     }
 
-    public final void onAction(int action, int index) {
+    public final void onPointer(int action, int index) {
         switch (action) {
 
             case 7:
             {
                 if (index != -1) {
-                    this.selectedIndex = index;
+                    this.selectedRow = index;
                 }
 
-                Item2 item = (Item2)this.items.get(this.selectedIndex);
-                ItemInfoScreen.instance = new ItemInfoScreen(this.dialogTitle, item);
-                ItemInfoScreen.instance.show(Game.display);
+                Item2 item = (Item2)this.items.get(this.selectedRow);
+                ItemDetailPanel.instance = new ItemDetailPanel(this.type, item);
+                ItemDetailPanel.instance.enterWithParent(this);
                 break;
             }
 
 
             case 8:
             {
-                this.selectedIndex = index;
-                Item2 item = (Item2)this.items.get(this.selectedIndex);
+                this.selectedRow = index;
+                Item2 item = (Item2)this.items.get(this.selectedRow);
                 Connection.getInstance().sendAction((byte) 1, (byte) item.id);
                 break;
             }
 
             case 9:
             {
-                this.selectedIndex = index;
-                Item2 item = (Item2)this.items.get(this.selectedIndex);
+                this.selectedRow = index;
+                Item2 item = (Item2)this.items.get(this.selectedRow);
 
                 Connection.getInstance().sendAction((byte) 1, (byte) item.id);
 
@@ -101,36 +102,36 @@ public final class ItemListPanel2 extends DialogScreen {
 
         }
 
-        super.onAction(action, index);
+        super.onPointer(action, index);
     }
 
-    public final void openSelected() {
+    public final void onSelect() {
         if(this.items.size() == 0) {
             return;
         }
 
-        this.selectedItem = (Item2)this.items.get(this.selectedIndex);
-        if (this.selectedItem != null) {
+        this.target = (Item2)this.items.get(this.selectedRow);
+        if (this.target != null) {
             ObjectList options;
-            (options = new ObjectList()).add(this.scroller);
+            (options = new ObjectList()).add(this.helpButton);
             Game.popupMenu.open(options, 2, Strings.detailTitle);
         }
     }
 
-    public final void openMenu() {
+    public final void onConfirm() {
         ObjectList options = new ObjectList();
         String title = Strings.menuTitle;
         if (this.items.size() > 0) {
-            this.selectedItem = (Item2)this.items.get(this.selectedIndex);
-            if (this.selectedItem != null && !Game.touchMode) {
-                options.add((Button)this.entries.get(this.selectedIndex));
+            this.target = (Item2)this.items.get(this.selectedRow);
+            if (this.target != null && !Game.touchMode) {
+                options.add((Button)this.entries.get(this.selectedRow));
             }
         }
 
         Game.popupMenu.open(options, 2, title);
     }
 
-    public final void paint(Painter2 painter) {
+    public final void renderOverlay(Painter2 painter) {
         if (this.parentScreen != null) {
             this.parentScreen.renderOverlay(painter);
         }
@@ -140,40 +141,40 @@ public final class ItemListPanel2 extends DialogScreen {
         }
 
         Game.resetClip(painter);
-        this.paintHeader(painter);
-        this.titleButton.render(painter, this.titleButton.posX, this.titleButton.posY);
+        this.drawHeader(painter);
+        this.closeButton.render(painter, this.closeButton.posX, this.closeButton.posY);
 
-        int rowX = this.posX + 20;
-        int rowY = this.posY + this.listTop;
-        this.drawChrome(painter);
+        int rowX = this.left + 20;
+        int rowY = this.top + this.listTop;
+        Game.resetClip(painter);
 
         if (!this.loading) {
-            if (this.selectedIndex >= 0) {
-                this.paintHighlight(painter, rowX, rowY - 1, this.width - 40);
+            if (this.selectedRow >= 0) {
+                this.drawHighlight(painter, rowX, rowY - 1, this.width - 40);
             }
 
             for (int index = 0; index < this.items.size(); ++index) {
                 // only rows that are at least partly visible are drawn
-                if (rowY - this.dragScroller.targetPosition + this.rowHeight >= this.listTop + this.posY && rowY - this.dragScroller.targetPosition - this.rowHeight <= this.listTop + this.listHeight + this.posY) {
-                    this.paintEntry(painter, (Item2)this.items.get(index), rowX, rowY, index, this.width - 40);
+                if (rowY - this.scroll.targetPosition + this.rowHeight >= this.listTop + this.top && rowY - this.scroll.targetPosition - this.rowHeight <= this.listTop + this.listHeight + this.top) {
+                    this.drawItem(painter, (Item2)this.items.get(index), rowX, rowY, index, this.width - 40);
                 }
 
                 rowY += this.rowHeight;
             }
         } else {
-            int centerX = this.posX + this.width / 2;
-            MessageDialog.spriteIcon.paintFrame(Game.frameCounter / 6 % MessageDialog.spriteIcon.frameCount, centerX, rowY + this.rowHeight, 0, 3, painter);
+            int centerX = this.left + this.width / 2;
+            MessageDialog.spriteIcon.drawFrame(Game.tick / 6 % MessageDialog.spriteIcon.frameCount, centerX, rowY + this.rowHeight, 0, 3, painter);
         }
 
         Game.resetClip(painter);
-        if (this.dragScroller.maxPosition > 0) {
+        if (this.scroll.maxPosition > 0) {
             this.scrollBar.paint(painter);
         }
 
         Button button;
-        if (this.buttonList != null) {
-            for (int i = 0; i < this.buttonList.size(); ++i) {
-                (button = (Button) this.buttonList.get(i)).render(painter, button.posX, button.posY);
+        if (this.buttons != null) {
+            for (int i = 0; i < this.buttons.size(); ++i) {
+                (button = (Button) this.buttons.get(i)).render(painter, button.posX, button.posY);
             }
         }
 
@@ -183,7 +184,7 @@ public final class ItemListPanel2 extends DialogScreen {
 
     }
 
-    public final void paintEntry(Painter2 painter, Item2 item, int x, int y, int index, int rowWidth) {
+    public final void drawItem(Painter2 painter, Item2 item, int x, int y, int index, int rowWidth) {
         if (item != null) {
             Button button;
 
@@ -192,7 +193,7 @@ public final class ItemListPanel2 extends DialogScreen {
             painter.setColor(-5271191);
             painter.fillRect(x + 2, y + 2, rowWidth - 4, 11);
 
-            HudRenderer.drawStyledText(painter, new StringBuffer(String.valueOf(Strings.entryPrefix)).append(" ").append(GameHud.formatNumber(item.display.value)).append(" ").append(Strings.currencyLabel).toString(), x + rowWidth / 2, y + 2, 2, (byte) 5);
+            HudRenderer.drawStyledText(painter, new StringBuffer(String.valueOf(Strings.entryPrefix)).append(" ").append(GameHud.formatNumber(item.info.value)).append(" ").append(Strings.currencyLabel).toString(), x + rowWidth / 2, y + 2, 2, (byte) 5);
 
             if (Game.touchMode) {
                 (button = (Button) this.entries.get(index)).renderAtPosition(painter);
@@ -209,55 +210,55 @@ public final class ItemListPanel2 extends DialogScreen {
                 offset = 0;
             }
 
-            if (this.selectedIndex == index && y - this.dragScroller.targetPosition + 16 > this.posY + this.listTop && y - this.dragScroller.targetPosition + 16 + 29 < this.posY + this.listTop + this.listHeight - this.scrollMargin) {
+            if (this.selectedRow == index && y - this.scroll.targetPosition + 16 > this.top + this.listTop && y - this.scroll.targetPosition + 16 + 29 < this.top + this.listTop + this.listHeight - this.padding) {
                 painter.setClip(x + offset, y, this.nameWidth + 1, this.rowHeight);
-                item.display.selected = true;
-                item.display.draw(painter, x + offset, y + 2 + 14);
-                this.drawChrome(painter);
+                item.info.selected = true;
+                item.info.draw(painter, x + offset, y + 2 + 14);
+                Game.resetClip(painter);
             } else {
-                item.display.selected = false;
-                item.display.draw(painter, x + offset, y + 2 + 14);
+                item.info.selected = false;
+                item.info.draw(painter, x + offset, y + 2 + 14);
             }
 
 
         }
     }
 
-    public final void paintHighlight(Painter2 painter, int x, int y, int rowWidth) {
+    public final void drawHighlight(Painter2 painter, int x, int y, int rowWidth) {
 
         painter.setColor(-4840926);
-        painter.drawRect(x - 1, y + this.selectedIndex * this.rowHeight, rowWidth + 1, 49);
+        painter.drawRect(x - 1, y + this.selectedRow * this.rowHeight, rowWidth + 1, 49);
     }
 
 
-    public final void paintHeader(Painter2 painter) {
-        drawFrame(painter, this.posX, this.posY, this.width, this.height, 0);
+    public final void drawHeader(Painter2 painter) {
+        drawPanelFrame(painter, this.left, this.top, this.width, this.height, 0);
         painter.setColor(-805042);
-        painter.fillRoundRect(this.posX + 20, this.posY + 16, this.width - 40, 16, 4, 4);
-        HudRenderer.drawOutlinedText(painter, this.title, this.posX + this.width / 2, this.posY + 18, 2, 6, 5);
+        painter.fillRoundRect(this.left + 20, this.top + 16, this.width - 40, 16, 4, 4);
+        HudRenderer.drawOutlinedText(painter, this.title, this.left + this.width / 2, this.top + 18, 2, 6, 5);
 
-        HudRenderer.drawOutlinedText(painter, new StringBuffer(String.valueOf(Strings.currencyLabel)).append(" :").toString(), this.posX + this.width / 2 - 2, this.posY + 37, 1, 1, 7);
-        Font.numberFont.drawString(painter, GameHud.formatNumber(this.amount), this.posX + this.width / 2 + 2, this.posY + 38, 0);
+        HudRenderer.drawOutlinedText(painter, new StringBuffer(String.valueOf(Strings.currencyLabel)).append(" :").toString(), this.left + this.width / 2 - 2, this.top + 37, 1, 1, 7);
+        Font.numberFont.drawString(painter, GameHud.formatNumber(this.amount), this.left + this.width / 2 + 2, this.top + 38, 0);
     }
 
-    public final void update() {
-        super.update();
+    public final void clearState() {
+        super.clearState();
 
         for (int index = 0; index < this.items.size(); ++index) {
             Item2 item;
-            (item = (Item2) this.items.get(index)).display.update();
+            (item = (Item2) this.items.get(index)).info.update();
         }
 
-        this.scrollBar.scrollTo(this.dragScroller.targetPosition, this.dragScroller.maxPosition);
+        this.scrollBar.scrollTo(this.scroll.targetPosition, this.scroll.maxPosition);
     }
 
-    public final void handleInput() {
-        this.dragScroller.updateDragX();
+    public final void updateControls() {
+        this.scroll.updateDragX();
         if (Game.touchMode) {
             if (this.leftControl != null) {
                 if (this.leftControl.hasPosition()) {
                     this.leftControl.updateInput();
-                } else if (Game.isPressedIn(0, Screen2.screenHeight - Game.softKeyHeight - 5, Game.softKeyHalfWidth << 1, Game.softKeyHeight + 10)) {
+                } else if (Game.isPointerIn(0, Screen2.screenHeight - Game.barHeight - 5, Game.buttonWidth << 1, Game.barHeight + 10)) {
                     this.leftControl.activate();
                 }
             }
@@ -265,7 +266,7 @@ public final class ItemListPanel2 extends DialogScreen {
             if (this.rightControl != null) {
                 if (this.rightControl.hasPosition()) {
                     this.rightControl.updateInput();
-                } else if (Game.isPressedIn(Screen2.screenWidth - (Game.softKeyHalfWidth << 1), Screen2.screenHeight - Game.softKeyHeight - 5, Game.softKeyHalfWidth << 1, Game.softKeyHeight + 10)) {
+                } else if (Game.isPointerIn(Screen2.screenWidth - (Game.buttonWidth << 1), Screen2.screenHeight - Game.barHeight - 5, Game.buttonWidth << 1, Game.barHeight + 10)) {
                     this.rightControl.activate();
                 }
             }
@@ -273,7 +274,7 @@ public final class ItemListPanel2 extends DialogScreen {
             if (this.centerControl != null) {
                 if (this.centerControl.hasPosition()) {
                     this.centerControl.updateInput();
-                } else if (Game.isPressedIn(Screen2.centerX - Game.softKeyHalfWidth, Screen2.screenHeight - Game.softKeyHeight - 5, Game.softKeyHalfWidth << 1, Game.softKeyHeight + 10)) {
+                } else if (Game.isPointerIn(Screen2.halfWidth - Game.buttonWidth, Screen2.screenHeight - Game.barHeight - 5, Game.buttonWidth << 1, Game.barHeight + 10)) {
                     this.centerControl.activate();
                 }
             }
@@ -281,36 +282,36 @@ public final class ItemListPanel2 extends DialogScreen {
 
         int index;
         Button button;
-        if (this.buttonList != null) {
-            for (index = 0; index < this.buttonList.size(); ++index) {
-                (button = (Button) this.buttonList.get(index)).updateInput();
+        if (this.buttons != null) {
+            for (index = 0; index < this.buttons.size(); ++index) {
+                (button = (Button) this.buttons.get(index)).updateInput();
             }
         }
 
         for (index = 0; index < this.entries.size(); ++index) {
-            int rowY = this.posY + this.listTop + this.rowHeight * index + 28 - this.dragScroller.targetPosition;
-            (button = (Button) this.entries.get(index)).updateInputAt(this.posX + 150, rowY);
+            int rowY = this.top + this.listTop + this.rowHeight * index + 28 - this.scroll.targetPosition;
+            (button = (Button) this.entries.get(index)).updateInputAt(this.left + 150, rowY);
         }
 
-        if (Game.pointerReleased && this.items.size() > 0 && Game.isReleasedIn(this.posX, this.posY + this.listTop, this.width, this.listHeight)) {
-            Game.pointerReleased = false;
+        if (Game.clicked && this.items.size() > 0 && Game.isPointerIn(this.left, this.top + this.listTop, this.width, this.listHeight)) {
+            Game.clicked = false;
             int row;
             // the first tap selects a row, a second tap on it opens it
-            if ((row = (Game.pointerY - (this.posY + this.listTop) + this.dragScroller.targetPosition) / this.rowHeight) >= 0 && row < this.items.size()) {
-                if (this.selectedIndex != row) {
-                    this.selectedIndex = row;
+            if ((row = (Game.pointerY - (this.top + this.listTop) + this.scroll.targetPosition) / this.rowHeight) >= 0 && row < this.items.size()) {
+                if (this.selectedRow != row) {
+                    this.selectedRow = row;
                     return;
                 }
 
-                this.openSelected();
+                this.onSelect();
             }
         }
     }
 
-    public final void initScrollBar() {
+    public final void layout() {
         int range = this.items.size() * this.rowHeight - this.listHeight + 2;
 
-        this.dragScroller = new DragScroller(this.posX + 20, this.posY + Game.softKeyHeight, this.width - 40, this.listHeight, 0, 0, range, true);
-        this.dragScroller.setPosition((this.selectedIndex + 1) * this.rowHeight - this.listHeight / 2);
+        this.scroll = new DragScroller(this.left + 20, this.top + Game.barHeight, this.width - 40, this.listHeight, 0, 0, range, true);
+        this.scroll.setPosition((this.selectedRow + 1) * this.rowHeight - this.listHeight / 2);
     }
 }

@@ -16,7 +16,7 @@ public final class ItemListScreen extends MessageDialog {
 				GameItem item;
 				if ((item = (GameItem) items2.get(selectedIndex)) != null) {
 					Connection.getInstance().sendItemAction(item.itemId, item.category);
-					Game.closeDialog();
+					MessageDialog.popScreen();
 				}
 				return;
 
@@ -27,37 +27,37 @@ public final class ItemListScreen extends MessageDialog {
 	}
 
 	public final void renderOverlay(Painter2 g) {
-		Game.drawBackground(g);
+		Game.resetClip(g);
 		HudRenderer.drawFramedBox(g, left - 2, top - 2, width + 2, height + 2, (byte) 1, 2);
 		g.setClip(left, top, width, height);
-		g.translate(0, -scrollView.offset);
+		g.translate(0, -scrollView.targetPosition);
 
-		int i2 = (scrollView.offset / scrollStep - 1);
-		int j2 = i2 + height / scrollStep + 2;
+		int i2 = (scrollView.targetPosition / rowHeight - 1);
+		int j2 = i2 + height / rowHeight + 2;
 		for (int k2 = i2; k2 < j2; k2++) {
 			if (k2 >= 0 && k2 < items2.size()) {
 				GameItem h;
-				(h = (GameItem) items2.get(k2)).drawSprite(g, left + scrollStep / 2, (top + scrollStep / 2) + k2 * scrollStep,
-				                                           scrollStep - 3);
-				h.drawItemEnhanced(g, left + scrollStep / 2, (top + scrollStep / 2) + k2 * scrollStep, scrollStep - 2, 1);
-				h.drawOverlays(g, left + scrollStep / 2, (top + scrollStep / 2) + k2 * scrollStep, scrollStep - 2, 1);
-				HudRenderer.drawCornerMarks(g, left + 1, (top + 1 + scrollStep / 2) - scrollStep / 2 + k2 * scrollStep, scrollStep - 3,
-				                            scrollStep - 3);
+				(h = (GameItem) items2.get(k2)).drawSprite(g, left + rowHeight / 2, (top + rowHeight / 2) + k2 * rowHeight,
+				                                           rowHeight - 3);
+				h.drawItemEnhanced(g, left + rowHeight / 2, (top + rowHeight / 2) + k2 * rowHeight, rowHeight - 2, 1);
+				h.drawOverlays(g, left + rowHeight / 2, (top + rowHeight / 2) + k2 * rowHeight, rowHeight - 2, 1);
+				HudRenderer.drawCornerMarks(g, left + 1, (top + 1 + rowHeight / 2) - rowHeight / 2 + k2 * rowHeight, rowHeight - 3,
+				                            rowHeight - 3);
 				if (k2 == selectedIndex) {
 					g.setColor(-1);
-					g.drawRect(left + 1, ((top + scrollStep / 2) - scrollStep / 2 + 1) + k2 * scrollStep, scrollStep - 4, scrollStep - 4);
+					g.drawRect(left + 1, ((top + rowHeight / 2) - rowHeight / 2 + 1) + k2 * rowHeight, rowHeight - 4, rowHeight - 4);
 					g.setColor(-2423758);
-					g.drawRect(left, (top + scrollStep / 2) - scrollStep / 2 + k2 * scrollStep, scrollStep - 2, scrollStep - 2);
+					g.drawRect(left, (top + rowHeight / 2) - rowHeight / 2 + k2 * rowHeight, rowHeight - 2, rowHeight - 2);
 				}
 			}
 		}
 
-		Game.drawBackground(g);
+		Game.resetClip(g);
 		if (selectedItem != null) {
 			PartyPanel
 			        .drawEntryBody(g, selectedItem, selectedImage, (byte) 0, popupX, popupY, popupWidth, popupHeight, false, null, 0);
 		}
-		if (!Game.settings.hideChat) { drawItemInfo(g); }
+		if (!Game.hud.hidden) { drawBottomControls(g); }
 		if (items != null) {
 			for (int ii = 0; ii < items.size(); ii++) {
 				Button b;
@@ -66,8 +66,8 @@ public final class ItemListScreen extends MessageDialog {
 		}
 	}
 
-	public final void update() {
-		if (scrollView != null) { scrollView.updateScroll(); }
+	public final void clearState() {
+		if (scrollView != null) { scrollView.applyMomentum(); }
 		activateSideButton();
 		updateControls();
 	}
@@ -86,7 +86,7 @@ public final class ItemListScreen extends MessageDialog {
 		if (flag) {
 			selectedIndex = HudRenderer.clamp(selectedIndex, items2.size() - 1, false);
 			selectItem();
-			scrollView.scrollTo((selectedIndex + 1) * scrollStep - height / 2);
+			scrollView.setPosition((selectedIndex + 1) * rowHeight - height / 2);
 		}
 
 		super.activateSideButton();
@@ -94,18 +94,18 @@ public final class ItemListScreen extends MessageDialog {
 	}
 
 	public final void updateControls() {
-		scrollView.animate();
-		if (Game.isMouseIn(left, top, width, height)) {
-			int i = (Game.mouseY - top + scrollView.offset) / scrollStep;
+		scrollView.updateDragX();
+		if (Game.isPointerIn(left, top, width, height)) {
+			int i = (Game.pointerY - top + scrollView.targetPosition) / rowHeight;
 			if (i == selectedIndex) {
 				cancelButton.activate();
 			} else if (i >= 0 && i < items2.size()) {
 				selectedIndex = i;
 				selectItem();
 			}
-			Game.pointerDown = false;
+			Game.clicked = false;
 		}
-		if (Game.pointerDown && !Game.isHovering(left, top, width, height)) { confirmButton.activate(); }
+		if (Game.clicked && !Game.isPointerOver(left, top, width, height)) { confirmButton.activate(); }
 	}
 
 	public final void selectItem() {
@@ -117,8 +117,8 @@ public final class ItemListScreen extends MessageDialog {
 				ItemListScreen screen = this;
 				int di = left;
 				int dj = top;
-				int x = (screen.scrollStep << 1) + screen.popupWidth / 2;
-				if (screen.alignment == 0) { x = -screen.scrollStep - screen.popupWidth / 2 - 2; }
+				int x = (screen.rowHeight << 1) + screen.popupWidth / 2;
+				if (screen.alignment == 0) { x = -screen.rowHeight - screen.popupWidth / 2 - 2; }
 				GameItem item2 = screen.selectedItem;
 				int y = di + x;
 				int y2 = dj;
@@ -130,11 +130,11 @@ public final class ItemListScreen extends MessageDialog {
 					l3 = item2.panelHeight;
 				}
 				screen2.popupX = y - k3 / 2;
-				if (screen2.popupX + k3 > Screen2.maxWidth - 8) { screen2.popupX = Screen2.maxWidth - k3 - 8; }
+				if (screen2.popupX + k3 > Screen2.screenWidth - 8) { screen2.popupX = Screen2.screenWidth - k3 - 8; }
 				if (screen2.popupX < 8) { screen2.popupX = 8; }
 				screen2.popupY = y2;
-				if (screen2.popupY + l3 > Screen2.bottomY - Game.barHeight - 8) {
-					screen2.popupY = Screen2.bottomY - Game.barHeight -
+				if (screen2.popupY + l3 > Screen2.screenHeight - Game.barHeight - 8) {
+					screen2.popupY = Screen2.screenHeight - Game.barHeight -
 					                   l3 - 8;
 				}
 				if (screen2.popupY < 8) { screen2.popupY = 8; }

@@ -25,9 +25,9 @@ public final class ItemSelectWindow extends DialogScreen {
         mainButton = new Button(Strings.selectTitle, 15, this);
         commitButton = new Button(Strings.commitLabel, 17, this);
 
-        if (Game.touchLayout) {
-            infoButton.setLayout(left + 20 + width - 34, top - 10, PartyPanel.fontSmall, "");
-            rightControl = infoButton;
+        if (Game.touchMode) {
+            super.closeButton.setLayout(left + 20 + width - 34, top - 10, PartyPanel.fontSmall, "");
+            rightControl = super.closeButton;
         }
 
         if (type == 15) {
@@ -35,18 +35,18 @@ public final class ItemSelectWindow extends DialogScreen {
             commitButton = HudRenderer.placeControl(commitButton, 1);
             centerControl = mainButton;
             leftControl = commitButton;
-            buttonList.clear();
-            buttonList.add(infoButton);
-            if (!Game.touchLayout) {
-                buttonList.add(mainButton);
+            buttons.clear();
+            buttons.add(super.closeButton);
+            if (!Game.touchMode) {
+                buttons.add(mainButton);
             }
-            buttonList.add(commitButton);
+            buttons.add(commitButton);
         } else {
-            layoutButtons(Game.rowHeight + 12, buttonList);
+            setupGroup(Game.rowHeight + 12, buttons);
         }
     }
 
-    public final void handleAction(int actionId, int slot) {
+    public final void onPointer(int actionId, int slot) {
         switch (actionId) {
             case 12: // Next page
                 Connection.getInstance().sendAction((byte) 3, type, (byte) (pageIndex + 1));
@@ -57,7 +57,7 @@ public final class ItemSelectWindow extends DialogScreen {
                 return;
 
             case 14: // Close
-                Game.screens.top.close();
+                MessageDialog.popScreen();
                 closed = true;
                 return;
 
@@ -66,65 +66,65 @@ public final class ItemSelectWindow extends DialogScreen {
                 break;
 
             case 16: // Swap selected entry with the one in the chosen slot
-                if (selected != null) {
-                    int oldSlot = selected.slot;
+                if (target != null) {
+                    int oldSlot = target.slot;
                     for (int idx = 0; idx < items.size(); idx++) {
                         Item2 other = (Item2) items.get(idx);
                         if (other.slot == slot) {
                             other.slot = oldSlot;
                         }
                     }
-                    selected.slot = slot;
+                    target.slot = slot;
                 }
                 break;
 
             case 17: // Commit reordered entries
                 MathUtil.sort(items);
                 Connection.getInstance().sendAction((byte) 6, items);
-                infoButton.activate();
+                super.closeButton.activate();
                 break;
         }
-        super.handleAction(actionId, slot);
+        super.onPointer(actionId, slot);
     }
 
     /**
      * Builds a list of slot selection buttons for quick-swap.
      */
     private void rebuildItemList() {
-        if (selected != null) {
+        if (target != null) {
             ObjectList selectButtons = new ObjectList();
             int count = items.size();
             for (int index = 0; index < count; index++) {
                 Button btn = new Button(Strings.itemPrefix + (index + 1), 16, index, this);
                 selectButtons.add(btn);
             }
-            Game.menu.show(selectButtons, 2, Strings.selectTitle);
+            Game.popupMenu.open(selectButtons, 2, Strings.selectTitle);
         }
     }
 
     /**
      * Called when selection changes; shows context-appropriate actions.
      */
-    public final void refreshSelection() {
+    public final void onSelect() {
         if (items.size() == 0) return;
 
-        selected = (Item2) items.get(selectedIndex);
+        target = (Item2) items.get(selectedRow);
 
         if (type == 15) {
             rebuildItemList();
             return;
         }
 
-        if (selected != null && selected.ownerId != GameScreen.localPlayer.entityId) {
+        if (target != null && target.ownerId != GameScreen.localPlayer.entityId) {
             ObjectList actions = new ObjectList();
-            if (selected.frame == 1) {
-                actions.add(useButton);
+            if (target.frame == 1) {
+                actions.add(helpButton);
             }
             if (type == 2) {
-                actions.add(dropButton);
+                actions.add(shareButton);
             }
             if (actions.size() > 0) {
-                Game.actionMenu.show(actions, 2, selected.name);
+                Game.popupMenu.open(actions, 2, target.name);
             }
         }
     }
@@ -132,15 +132,15 @@ public final class ItemSelectWindow extends DialogScreen {
     /**
      * Populates action buttons based on window type.
      */
-    public final void updateButtons() {
+    public final void onConfirm() {
         ObjectList actions = new ObjectList();
         String label = Strings.emptyLabel;
 
         if (items.size() > 0) {
-            selected = (Item2) items.get(selectedIndex);
-            if (selected != null && !Game.touchLayout) {
-                actions.add(useButton);
-                label = selected.name;
+            target = (Item2) items.get(selectedRow);
+            if (target != null && !Game.touchMode) {
+                actions.add(helpButton);
+                label = target.name;
             }
         }
 
@@ -150,20 +150,20 @@ public final class ItemSelectWindow extends DialogScreen {
             actions.add(decreaseButton);
         } else if (type == 2) {
             actions.add(closeButton);
-            if (!Game.touchLayout) {
-                actions.add(dropButton);
+            if (!Game.touchMode) {
+                actions.add(shareButton);
             }
         } else if (type == 15) {
             actions.add(mainButton);
         }
 
-        Game.actionMenu.show(actions, 2, label);
+        Game.popupMenu.open(actions, 2, label);
     }
 
     /**
      * Draws an entry row with number or rank icon, name, subtitle and avatar.
      */
-    public final void drawItemSlot(Painter2 g, Item2 item, int x, int y, int arg5, int arg6) {
+    public final void drawItem(Painter2 g, Item2 item, int x, int y, int arg5, int arg6) {
         if (item == null) return;
 
         g.setColor(0xFFB4956A);
@@ -186,37 +186,37 @@ public final class ItemSelectWindow extends DialogScreen {
                     HudRenderer.sealFrame.drawFrame(3, x + 14, y + 14, 0, 3, g);
                 }
             } else {
-                Font.numberFont.drawText(g, (item.slot + 1) + "", x + 14, y + 8, 2);
+                Font.numberFont.drawString(g, (item.slot + 1) + "", x + 14, y + 8, 2);
             }
         } else {
-            Font.numberFont.drawText(g, (item.slot + 1) + "", x + 14, y + 8, 2);
+            Font.numberFont.drawString(g, (item.slot + 1) + "", x + 14, y + 8, 2);
         }
 
         if (isSpecialType(type)) {
-            SpanInfo gem = Emblem.lookup(item.iconId);
+            SpanInfo gem = Emblem.get(item.iconId);
             if (gem != null && gem.source != null) {
                 g.drawImage(gem.source, iconX + 10, y + 8, 3);
             }
-            Font.textFont.drawText(g, item.name, iconX + 20, y + 2, 0);
-            Font.smallFont.drawText(g, item.subtitle, iconX + 2, y + 1 + Game.textOffset, 0);
+            Font.textFont.drawString(g, item.name, iconX + 20, y + 2, 0);
+            Font.small.drawString(g, item.subtitle, iconX + 2, y + 1 + Game.textOffset, 0);
         } else if (type == 15) {
             String itemName = item.name;
             if (item.styled) {
                 HudRenderer.drawOutlinedText(g, itemName, iconX + 31 + 20, y, 2, 0, 7);
             } else {
-                Font.textFont.drawText(g, itemName, iconX + 30 + 20, y, 2);
+                Font.textFont.drawString(g, itemName, iconX + 30 + 20, y, 2);
             }
-            Font.smallFont.drawText(g, item.subtitle, iconX + 25 + 25, y + Game.textOffset, 2);
+            Font.small.drawString(g, item.subtitle, iconX + 25 + 25, y + Game.textOffset, 2);
         } else {
             String itemName = item.name;
             HudRenderer.iconFrameSmall.drawFrame(item.frame, iconX + 25, y + 5, 0, 3, g);
             if (item.styled) {
                 HudRenderer.drawOutlinedText(g, itemName, iconX + 31, y, 0, 0, 7);
             } else {
-                Font.textFont.drawText(g, itemName, iconX + 30, y, 0);
+                Font.textFont.drawString(g, itemName, iconX + 30, y, 0);
             }
-            Font.smallFont.drawText(g, item.subtitle, iconX + 25, y + Game.textOffset, 0);
-            Creature.drawAvatar(g, item.partA, item.partB, item.partC,
+            Font.small.drawString(g, item.subtitle, iconX + 25, y + Game.textOffset, 0);
+            Creature.drawEquipParts(g, item.partA, item.partB, item.partC,
                     iconX + 10, y + rowHeight / 2 + 32, 0);
         }
     }
@@ -224,20 +224,20 @@ public final class ItemSelectWindow extends DialogScreen {
     /**
      * Draws the window title and page number.
      */
-    public final void drawTitle(Painter2 g) {
+    public final void drawHeader(Painter2 g) {
         HudRenderer.drawBigPanel(g, left, top - 20, width, height + 20, 1);
-        Font.titleFont.drawText(g, title, left + width / 2, top + Game.rowHeight / 2 + 3, 2);
+        Font.titleFont.drawString(g, title, left + width / 2, top + Game.rowHeight / 2 + 3, 2);
 
         if (type != 15) {
             String pageText = Strings.pageLabel + (pageIndex + 1);
-            Font.textFont.drawText(g, pageText, left + width / 2, top + height - Game.rowHeight / 2 - 20, 2);
+            Font.textFont.drawString(g, pageText, left + width / 2, top + height - Game.rowHeight / 2 - 20, 2);
         }
     }
 
-    public final void drawSelectionFrame(Painter2 g, int x, int y, int arg4) {
+    public final void drawHighlight(Painter2 g, int x, int y, int arg4) {
         g.setColor(0xFFB62222);
-        g.fillRect(x, y + selectedIndex * rowHeight, 29, 30);
-        g.fillRect(x + 31, y + selectedIndex * rowHeight, width - 32 - 60 + 1, 30);
+        g.fillRect(x, y + selectedRow * rowHeight, 29, 30);
+        g.fillRect(x + 31, y + selectedRow * rowHeight, width - 32 - 60 + 1, 30);
     }
 
     /** @return true if the type uses the emblem-and-name row layout */

@@ -21,7 +21,7 @@ public final class ItemSlot extends GameItem {
     public final SpanInfo getIcon() {
         SpanInfo reqInfo = null;
         try {
-            reqInfo = ResourceLoader.loadSprite(variant, ResourceLoader.defaultId, (short) 6000);
+            reqInfo = ItemLookup.find(variant, ResourceLoader.defaultId, (short) 6000);
         } catch (Exception e) {
             e.printStackTrace();
         }

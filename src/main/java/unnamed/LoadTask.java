@@ -2,13 +2,13 @@ package unnamed;
 
 final class LoadTask implements Runnable {
 	final Client owner;
-	private final String mapName;
-	private final int mapId;
+	private final String host;
+	private final int port;
 
-	LoadTask(final Client owner, final String mapName, final int mapId) {
+	LoadTask(final Client owner, final String host, final int port) {
 		this.owner = owner;
-		this.mapName = mapName;
-		this.mapId = mapId;
+		this.host = host;
+		this.port = port;
 	}
 
 	public final void run() {
@@ -18,11 +18,12 @@ final class LoadTask implements Runnable {
 		Thread.currentThread().setPriority(1);
 		this.owner.connecting = true;
 		try {
-			Client.setRequest(owner, new LoadRequest(this.mapName, this.mapId));
-			Client.setLoader(owner, Client.getLoader(owner).open());
-			this.owner.sessionKey = Client.getLoader(owner).count();
-			new Thread(Client.getReader(owner)).start();
-			this.owner.updater = new Thread(new Updater(this.owner));
+			owner.link = new LoadRequest(this.host, this.port);
+			owner.link = owner.link.open();
+			this.owner.sessionKey = owner.link.count();
+			this.owner.running = true;
+			new Thread(owner).start();
+			this.owner.updater = new Thread(new OutgoingQueuePump(this.owner));
 			this.owner.updater.start();
 			this.owner.startTime = System.currentTimeMillis();
 			Client.dispatch(owner, new Event((byte) -27));

@@ -14,37 +14,42 @@ public final class LoginMenu extends BaseScreen {
     private static String savedUser = "";
     public static Dialog serverList;
     public static Button statusLabel;
+    // the account and server of the last successful login (MenuController.login keeps them)
+    public String serverInfo = "";
+    public String accountInfo = "";
+    // OK of the login notice (Painter): stops the notice from coming back
+    public Button okButton = new Button(Strings.okLabel, 6, this);
     private int scrollOffset = 0;
     private int selectedIndex = 0;
 
     public LoginMenu() {
         titleButton = new Button(Strings.quickLoginLabel, 0, 0, this);
 
-        MenuController.statusText = "";
-        if(MathUtil.readRecord("MAIN_user_last") != null) MenuController.loadLastLogin();
-        else Game.selectedLevel = Game.levelNames[Game.levelGroup].length - 1;
+        MenuController.savedUser = "";
+        if(GameMidlet.readRecord("MAIN_user_last") != null) MenuController.loadSavedUser();
+        else Game.serverIndex = Game.serverNames[Game.language].length - 1;
 
-        if(Game.selectedLevel >= Game.levelNames[Game.levelGroup].length) Game.selectedLevel = Game.levelNames[Game.levelGroup].length - 1;
+        if(Game.serverIndex >= Game.serverNames[Game.language].length) Game.serverIndex = Game.serverNames[Game.language].length - 1;
 
         statusLabel = new Button(Strings.saveServersLabel, 3, this);
-        selectedLabel = new Button(Strings.levelSelectLabel + "\n" + Game.levelNames[Game.levelGroup][Game.selectedLevel], 4, this);
+        selectedLabel = new Button(Strings.levelSelectLabel + "\n" + Game.serverNames[Game.language][Game.serverIndex], 4, this);
 
-        scrollOffset = (Game.levelNames[Game.levelGroup].length - 1) * 38;
+        scrollOffset = (Game.serverNames[Game.language].length - 1) * 38;
         rebuildButtons();
-        if(Painter.scrollOffset == 0) Painter.scrollOffset = Painter.scrollTarget;
+        if(Painter.scrollOffset == 0) Painter.scrollOffset = Painter.defaultScroll;
     }
 
     public final void enter() {
-        if(GameScreen.selected != null) GameScreen.selected.reset();
+        if(Game.popupMenu != null) Game.popupMenu.close();
 
         if(Game.overlay == null) Game.overlay = new Overlay();
-        Game.overlay.flush();
-        Client.getInstance().flush();
+        Game.overlay.reset();
+        Client.getInstance().close();
 
         GameScreen.localPlayer = null;
         selectedIndex = 0;
 
-        if(!Game.locked || Game.canInteract()) {
+        if(!Game.touchMode || Game.isKeyNavigation()) {
             for(int i2 = 0; i2 < widgets.size(); i2++) {
                 Button b = (Button) widgets.get(i2);
                 if(i2 == selectedIndex) b.hovered = true;
@@ -52,18 +57,18 @@ public final class LoginMenu extends BaseScreen {
             }
         }
 
-        if(Game.currentScreen != null && Game.currentScreen != Game.loginScreen && Game.currentScreen != Game.charScreen) {
+        if(Game.currentScreen != null && Game.currentScreen != Game.loginScreen && Game.currentScreen != Game.charSelect) {
             Painter.clearObjects();
         }
         super.enter();
     }
 
     public final void setActiveState() {
-        Game.nextState = 2;
+        Game.state = 2;
     }
 
     public final void submitLogin() {
-        if(MathUtil.readRecord("MAIN_user_pass") != null) {
+        if(GameMidlet.readRecord("MAIN_user_pass") != null) {
             Game.loginScreen.enter();
             Game.loginScreen.tryLogin(true, (byte) 0, Game.loginScreen.userField.getText(), Game.loginScreen.passField.getText());
         } else {
@@ -74,15 +79,15 @@ public final class LoginMenu extends BaseScreen {
 
     // Reads the saved user name and optional level index, then starts the login
     public static void loadSavedLogin(boolean saveFirst) {
-        byte savedData[] = MathUtil.readRecord("MAIN_frist_login");
+        byte savedData[] = GameMidlet.readRecord("MAIN_frist_login");
         if(savedData != null || saveFirst) {
-            LoginState.selectedIndex = -1;
+            CharSelectScreen.pickedIndex = -1;
             savedUser = "";
             try {
                 ByteArrayInputStream buffer = new ByteArrayInputStream(savedData);
                 DataInputStream stream = new DataInputStream(buffer);
                 savedUser = stream.readUTF();
-                if(stream.available() > 0) Game.selectedLevel = stream.readByte();
+                if(stream.available() > 0) Game.serverIndex = stream.readByte();
             } catch(Exception err) { savedUser = ""; }
             Game.loginScreen.tryLogin(true, (byte) 1, savedUser, "");
         }
@@ -92,16 +97,16 @@ public final class LoginMenu extends BaseScreen {
         switch(i) {
 
         case 0:
-            LoginState.selectedIndex = -1;
+            CharSelectScreen.pickedIndex = -1;
             savedUser = "";
 
-            byte savedData[] = MathUtil.readRecord("MAIN_frist_login");
+            byte savedData[] = GameMidlet.readRecord("MAIN_frist_login");
             if(savedData != null) {
                 try {
                     ByteArrayInputStream buffer = new ByteArrayInputStream(savedData);
                     DataInputStream stream = new DataInputStream(buffer);
                     savedUser = stream.readUTF();
-                    if(stream.available() > 0) Game.selectedLevel = stream.readByte();
+                    if(stream.available() > 0) Game.serverIndex = stream.readByte();
                 } catch(Exception err) { savedUser = ""; }
             }
             Game.loginScreen.tryLogin(true, (byte) 1, savedUser, "");
@@ -125,19 +130,24 @@ public final class LoginMenu extends BaseScreen {
             break;
 
         case 4:
-            if(Game.levelNames[Game.levelGroup].length == 1) return;
+            if(Game.serverNames[Game.language].length == 1) return;
             widgets.clear();
-            for(int i1 = 0; i1 < Game.levelNames[Game.levelGroup].length; i1++) {
-                Button b = new Button(Strings.levelSelectLabel + "\n" + Game.levelNames[Game.levelGroup][i1], 5, i1, this);
-                b.setLayout(Screen2.centerX - scrollOffset + i1 * 76, Screen2.bottomY - 60, null, b.label);
-                b.setActiveState();
+            for(int i1 = 0; i1 < Game.serverNames[Game.language].length; i1++) {
+                Button b = new Button(Strings.levelSelectLabel + "\n" + Game.serverNames[Game.language][i1], 5, i1, this);
+                b.setLayout(Screen2.halfWidth - scrollOffset + i1 * 76, Screen2.screenHeight - 60, null, b.label);
+                b.wrapText();
                 widgets.add(b);
             }
             break;
 
         case 5:
-            Game.selectedLevel = j;
+            Game.serverIndex = j;
             rebuildButtons();
+            break;
+
+        case 6:
+            MessageDialog.autoClose = false;
+            MessageDialog.popScreen();
             break;
         }
         super.onPointer(i, j);
@@ -145,39 +155,39 @@ public final class LoginMenu extends BaseScreen {
 
     private void rebuildButtons() {
         widgets.clear();
-        if(MenuController.statusText.length() > 0) {
-            titleButton.label = Strings.quickLoginLabel + "\n " + MenuController.statusText;
-            titleButton.setLayout(Screen2.centerX - 38, Screen2.bottomY - 98, null, titleButton.label);
-            titleButton.setActiveState();
+        if(MenuController.savedUser.length() > 0) {
+            titleButton.label = Strings.quickLoginLabel + "\n " + MenuController.savedUser;
+            titleButton.setLayout(Screen2.halfWidth - 38, Screen2.screenHeight - 98, null, titleButton.label);
+            titleButton.wrapText();
             widgets.add(titleButton);
             loginButton = new Button(Strings.loginLabel, 2, 0, this);
-            loginButton.setLayout(Screen2.centerX + 38, Screen2.bottomY - 98, null, loginButton.label);
-            loginButton.setActiveState();
+            loginButton.setLayout(Screen2.halfWidth + 38, Screen2.screenHeight - 98, null, loginButton.label);
+            loginButton.wrapText();
             widgets.add(loginButton);
             passwordButton = new Button(Strings.passwordLabel, 1, 0, this);
-            passwordButton.setLayout(Screen2.centerX - 38, Screen2.bottomY - 46, null, passwordButton.label);
-            passwordButton.setActiveState();
+            passwordButton.setLayout(Screen2.halfWidth - 38, Screen2.screenHeight - 46, null, passwordButton.label);
+            passwordButton.wrapText();
             widgets.add(passwordButton);
-            selectedLabel.label = Strings.levelSelectLabel + "\n" + Game.levelNames[Game.levelGroup][Game.selectedLevel];
-            selectedLabel.setLayout(Screen2.centerX + 38, Screen2.bottomY - 46, null, selectedLabel.label);
-            selectedLabel.setActiveState();
+            selectedLabel.label = Strings.levelSelectLabel + "\n" + Game.serverNames[Game.language][Game.serverIndex];
+            selectedLabel.setLayout(Screen2.halfWidth + 38, Screen2.screenHeight - 46, null, selectedLabel.label);
+            selectedLabel.wrapText();
             widgets.add(selectedLabel);
         } else {
             loginButton = new Button(Strings.loginLabel, 2, 0, this);
-            loginButton.setLayout(Screen2.centerX - 76, Screen2.bottomY - 60, null, loginButton.label);
-            loginButton.setActiveState();
+            loginButton.setLayout(Screen2.halfWidth - 76, Screen2.screenHeight - 60, null, loginButton.label);
+            loginButton.wrapText();
             widgets.add(loginButton);
             passwordButton = new Button(Strings.passwordLabel, 1, 0, this);
-            passwordButton.setLayout(Screen2.centerX, Screen2.bottomY - 60, null, passwordButton.label);
-            passwordButton.setActiveState();
+            passwordButton.setLayout(Screen2.halfWidth, Screen2.screenHeight - 60, null, passwordButton.label);
+            passwordButton.wrapText();
             widgets.add(passwordButton);
-            selectedLabel.label = Strings.levelSelectLabel + "\n" + Game.levelNames[Game.levelGroup][Game.selectedLevel];
-            selectedLabel.setLayout(Screen2.centerX + 76, Screen2.bottomY - 60, null, selectedLabel.label);
-            selectedLabel.setActiveState();
+            selectedLabel.label = Strings.levelSelectLabel + "\n" + Game.serverNames[Game.language][Game.serverIndex];
+            selectedLabel.setLayout(Screen2.halfWidth + 76, Screen2.screenHeight - 60, null, selectedLabel.label);
+            selectedLabel.wrapText();
             widgets.add(selectedLabel);
         }
         selectedIndex = 0;
-        if(!Game.locked || Game.canInteract()) {
+        if(!Game.touchMode || Game.isKeyNavigation()) {
             for(int i2 = 0; i2 < widgets.size(); i2++) {
                 Button b = (Button) widgets.get(i2);
                 if(i2 == selectedIndex) b.hovered = true;
@@ -189,13 +199,13 @@ public final class LoginMenu extends BaseScreen {
 
     public final void renderOverlay(Painter2 paint) {
         if(Game.overlay != null) {
-            Game.overlay.drawLeft(paint);
-            Game.overlay.drawRight(paint);
-            Game.overlay.drawTop(paint);
+            Game.overlay.paintBackground(paint);
+            Game.overlay.paintMidground(paint);
+            Game.overlay.paintForeground(paint);
         }
         Painter.paintEffects(paint);
-        Painter.drawFrame(paint, Screen2.centerX);
-        Game.drawBackground(paint);
+        Painter.drawLogo(paint, Screen2.halfWidth);
+        Game.resetClip(paint);
         for(int i2 = 0; i2 < widgets.size(); i2++) {
             Button b = (Button) widgets.get(i2);
             b.render(paint, b.posX, b.posY);
@@ -203,14 +213,14 @@ public final class LoginMenu extends BaseScreen {
         super.renderOverlay(paint);
     }
 
-    public final void update() {
-        Painter.approachScroll(Painter.scrollTarget);
+    public final void clearState() {
+        Painter.approachScroll(Painter.defaultScroll);
         Painter.updateEffects();
     }
 
     public final void activateSideButton() {
         int count = widgets.size();
-        if((!Game.locked || Game.canInteract()) && count > 0) {
+        if((!Game.touchMode || Game.isKeyNavigation()) && count > 0) {
             int last = selectedIndex;
             if(Game.isKeyDown(0)) {
                 selectedIndex--;
@@ -221,7 +231,7 @@ public final class LoginMenu extends BaseScreen {
                 Game.consumeKey(2);
             }
             selectedIndex = HudRenderer.clamp(selectedIndex, count - 1, false);
-            if(last != selectedIndex && (!Game.locked || Game.canInteract())) {
+            if(last != selectedIndex && (!Game.touchMode || Game.isKeyNavigation())) {
                 for(int i2 = 0; i2 < count; i2++) {
                     Button b = (Button) widgets.get(i2);
                     if(i2 == selectedIndex) b.hovered = true;

@@ -1,6 +1,6 @@
 /*
  * Runs a spin-wheel reward screen. The constructor sizes a centred panel, loads shared images and
- * builds stop, left, right and back buttons, and handleCommand turns their presses into Connection
+ * builds stop, left, right and back buttons, and onPointer turns their presses into Connection
  * actions. clearState runs on every tick: it ticks effects and steps a phase machine (1, 2, 3, 4,
  * then 0) using phaseTime and frameIndex. renderOverlay draws the wheel from the same phase, the
  * frame tables, the static spinners list and visibleCount. setRewards must supply rewards before
@@ -43,7 +43,7 @@ public final class LuckyScreen
     private int panelHeight;
     /**
      * Focus index into widgets. It starts at -1 and is set to 1 (leftButton) outside touch mode;
-     * processInput moves it only within 0..2 (stop, left, right).
+     * activateSideButton moves it only within 0..2 (stop, left, right).
      */
     private int selectedIndex = -1;
     /**
@@ -131,7 +131,7 @@ public final class LuckyScreen
 
         loadImages();
 
-        // The numbers -1, 1 and 2 passed here are the commands handled in handleCommand.
+        // The numbers -1, 1 and 2 passed here are the commands handled in onPointer.
         backButton = new Button(Strings.backLabel, -1, this);
         stopButton = new Button("", 1, this);
         leftButton = new Button("", 2, 1, this);
@@ -148,7 +148,7 @@ public final class LuckyScreen
         widgets.add(rightButton);
         widgets.add(backButton);
 
-        if (game.touchMode) {
+        if (Game.touchMode) {
             // Places the close button 13 px inside the panel's right edge, but never past
             // screenWidth - 9.
             int closeX = this.panelX + this.panelWidth - 13;
@@ -166,9 +166,9 @@ public final class LuckyScreen
         }
 
         GameItem it;
-        for (int n = 0; n < gameState.inventory.size();
+        for (int n = 0; n < GameState.inventory.size();
              n++) {
-            it = (GameItem) gameState.inventory.get(n);
+            it = (GameItem) GameState.inventory.get(n);
             if ((it.category != 4) || (it.itemId != 0)) {
                 continue;
             }
@@ -178,7 +178,7 @@ public final class LuckyScreen
         rewards = null;
     }
 
-    public final void handleCommand(int cmd, int arg) {
+    public final void onPointer(int cmd, int arg) {
         // -1 goes back: it re-enters parentScreen with its own parent when there is one, otherwise
         // it pops the screen stack. 2 sends arg as the action byte, and 1 always sends action 4.
         switch (cmd) {
@@ -186,14 +186,14 @@ public final class LuckyScreen
                 if (parentScreen != null) {
                     parentScreen.enterWithParent(parentScreen.parentScreen);
                 } else {
-                    game.screens.popScreen();
+                    Game.gameScreen.enter();
                 }
                 return;
             case 2:
-                Connection.instance().sendAction((byte) arg);
+                Connection.getInstance().sendAction((byte) arg);
                 return;
             case 1:
-                Connection.instance().sendAction((byte) 4);
+                Connection.getInstance().sendAction((byte) 4);
                 return;
         }
     }
@@ -207,11 +207,11 @@ public final class LuckyScreen
         for (int n = 0; n < spinners.size(); n++) {
             GameItem it = (GameItem) spinners.get(n);
             if (n < 8) {
-                it.maxLevel = centerX + MathUtil.cos(MathUtil.toTableIndex(n * 360 / 8)) * 66 / 1000;
-                it.price = centerY + MathUtil.sin(MathUtil.toTableIndex(n * 360 / 8)) * 66 / 1000;
+                it.maxLevel = centerX + MathUtil.cos(MathUtil.normalizeAngle(n * 360 / 8)) * 66 / 1000;
+                it.price = centerY + MathUtil.sin(MathUtil.normalizeAngle(n * 360 / 8)) * 66 / 1000;
             } else {
-                it.maxLevel = centerX + 1 + (MathUtil.cos(MathUtil.toTableIndex(30 + n * 360 / 6)) << 5) / 1000;
-                it.price = centerY + (MathUtil.sin(MathUtil.toTableIndex(30 + n * 360 / 6)) << 5) / 1000;
+                it.maxLevel = centerX + 1 + (MathUtil.cos(MathUtil.normalizeAngle(30 + n * 360 / 6)) << 5) / 1000;
+                it.price = centerY + (MathUtil.sin(MathUtil.normalizeAngle(30 + n * 360 / 6)) << 5) / 1000;
             }
         }
     }
@@ -221,9 +221,9 @@ public final class LuckyScreen
         if (parentScreen != null) {
             parentScreen.renderOverlay(painter);
         }
-        game.renderHud(painter);
+        Game.resetClip(painter);
 
-        if (!game.hidePanel) {
+        if (!Game.hidePanels) {
             HudRenderer.drawLargeDialog(painter, panelX, panelY, panelWidth, panelHeight);
         }
 
@@ -307,15 +307,15 @@ public final class LuckyScreen
     }
 
     /**
-     * Draws every effect whose depth is -1 or greater; effects with a lower depth are not drawn.
+     * Draws every effect whose layer is -1 or greater; effects with a lower layer are not drawn.
      */
     private void drawEffects(Painter2 painter, int mode) {
         for (int i = 0; i < effects.size(); i++) {
             Effect eff = (Effect) effects.get(i);
-            if (eff.depth > -1) {
-                eff.draw(painter);
-            } else if (eff.depth == -1) {
-                eff.draw(painter);
+            if (eff.layer > -1) {
+                eff.paint(painter);
+            } else if (eff.layer == -1) {
+                eff.paint(painter);
             }
         }
     }
@@ -344,7 +344,7 @@ public final class LuckyScreen
         // being skipped.
         for (int n = 0; n < effects.size(); n++) {
             Effect eff = (Effect) effects.get(n);
-            eff.tick();
+            eff.update();
             if (eff.finished) {
                 effects.remove(eff);
                 n--;
@@ -357,9 +357,9 @@ public final class LuckyScreen
             // the wheel centre.
             if (screen.phaseTime == 5) {
                 if (screen.choice == 0) {
-                    screen.effects.add(Constants.createEffect((short) 78, 1, screen.leftButton.posX, screen.leftButton.posY, screen.centerX - 5, screen.centerY - 5));
+                    screen.effects.add(GameScreen.createEffect((short) 78, 1, screen.leftButton.posX, screen.leftButton.posY, screen.centerX - 5, screen.centerY - 5));
                 } else {
-                    screen.effects.add(Constants.createEffect((short) 78, 2, screen.rightButton.posX, screen.rightButton.posY, screen.centerX - 5, screen.centerY - 5));
+                    screen.effects.add(GameScreen.createEffect((short) 78, 2, screen.rightButton.posX, screen.rightButton.posY, screen.centerX - 5, screen.centerY - 5));
                 }
             }
             if (screen.phaseTime == 33) {
@@ -367,14 +367,14 @@ public final class LuckyScreen
                 // Starting at -10 delays frame advance and item hiding in phase 2 by 10 ticks.
                 screen.phaseTime = -10;
                 screen.frameIndex = 0;
-                screen.effects.add(Constants.createEffect((short) 53, 0, screen.centerX, screen.centerY, screen.centerX, screen.centerY));
+                screen.effects.add(GameScreen.createEffect((short) 53, 0, screen.centerX, screen.centerY, screen.centerX, screen.centerY));
                 screen.visibleCount = 0;
             }
             if (screen.phaseTime >= 100) {
                 screen.phase = 2;
                 screen.phaseTime = -10;
                 screen.frameIndex = 0;
-                screen.effects.add(Constants.createEffect((short) 53, 0, screen.centerX, screen.centerY, screen.centerX, screen.centerY));
+                screen.effects.add(GameScreen.createEffect((short) 53, 0, screen.centerX, screen.centerY, screen.centerX, screen.centerY));
                 screen.visibleCount = 0;
                 return;
             }
@@ -411,9 +411,9 @@ public final class LuckyScreen
                 }
             }
         } else if (screen.phase == 3) {
-            // The wheel step follows game.tickCount, not phaseTime, so it keeps its own
+            // The wheel step follows Game.tick, not phaseTime, so it keeps its own
             // every-other-tick rhythm.
-            if (game.tickCount % 2 == 0) {
+            if (Game.tick % 2 == 0) {
                 screen.wheelOffset++;
             }
             if (spinners != null && screen.wheelOffset >= spinners.size()) {
@@ -432,38 +432,38 @@ public final class LuckyScreen
                 return;
             }
         } else if (screen.phase == 4) {
-            // Each tick in phase 4 opens a new OptionDialog with rewards; at phaseTime 5 the
-            // screen returns to phase 0.
+            // At phaseTime 5 the screen returns to phase 0 and opens one OptionDialog with the
+            // rewards.
             screen.visibleCount = 0;
             if (screen.phaseTime >= 5) {
                 screen.phase = 0;
                 screen.phaseTime = 0;
+                OptionDialog dialog = new OptionDialog();
+                dialog.open((byte) 20, Strings.rewardTitle, "", screen.rewards, (short) -1);
+                Game.showDialog(dialog);
             }
-            OptionDialog dialog = new OptionDialog();
-            dialog.open((byte) 20, Strings.rewardTitle, "", screen.rewards, (short) -1);
-            game.showDialog(dialog);
         }
     }
 
-    public final void processInput() {
+    public final void activateSideButton() {
         // Acts as a flag: set when up or down moved the focus.
         int oldIdx = 0;
-        if (game.isPressed(1)) {
+        if (Game.isKeyDown(1)) {
             if (selectedIndex > 0) {
                 selectedIndex--;
             }
-            game.consumePress(1);
+            Game.consumeKey(1);
             oldIdx = 1;
-        } else if (game.isPressed(3)) {
+        } else if (Game.isKeyDown(3)) {
             if (selectedIndex < 2) {
                 selectedIndex++;
             }
-            game.consumePress(3);
+            Game.consumeKey(3);
             oldIdx = 1;
         }
-        if (game.keys[5]) {
+        if (Game.keys[5]) {
             // Activates the focused button; the highlight then moves only when the focus changed.
-            game.consumeKey(5);
+            Game.consumeKey(5);
             ((Button) widgets.get(selectedIndex)).activate();
         }
         if (oldIdx != 0) {
@@ -476,11 +476,11 @@ public final class LuckyScreen
                 }
             }
         }
-        super.processInput();
+        super.activateSideButton();
     }
 
-    public final void stop() {
-        // While a spin is running (any phase but 0), buttons get no input and the base stop is
+    public final void updateControls() {
+        // While a spin is running (any phase but 0), buttons get no input and the base updateControls is
         // skipped.
         if (phase != 0) {
             return;
@@ -491,7 +491,7 @@ public final class LuckyScreen
                 b.updateInput();
             }
         }
-        super.stop();
+        super.updateControls();
     }
 
     /**
@@ -500,8 +500,8 @@ public final class LuckyScreen
      */
     private int getAnchorValue() {
         if (anchorActor == null || anchorStale) {
-            for (int n = 0; n < gameState.inventory.size(); n++) {
-                GameItem item = (GameItem) gameState.inventory.get(n);
+            for (int n = 0; n < GameState.inventory.size(); n++) {
+                GameItem item = (GameItem) GameState.inventory.get(n);
                 if (item.category != 4 || item.itemId != 232) {
                     continue;
                 }

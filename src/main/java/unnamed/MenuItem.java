@@ -12,6 +12,8 @@ public final class MenuItem
     public static byte TYPE_STEP;
     public static byte TYPE_SELECT;
     public static byte TYPE_CONFIRM;
+    // slot of a base stat line (not bound to a socket); these lines are compared with the item's prototype
+    public static byte statSlot = -1;
     
     public MenuItem(final int index, final int amount, final String text, final byte type, final byte slot) {
         this.text = "";
@@ -36,8 +38,8 @@ public final class MenuItem
         if (this.itemIndex < 0) {
             return this.text;
         }
-        final String s = String.valueOf(GameItem.itemTable[this.itemIndex].enhanceLevel) + " ";
-        return String.valueOf(s) + GameItem.formatValue(this.amount, GameItem.itemTable[this.itemIndex].starRenderer);
+        final String s = String.valueOf(GameItem.itemTable[this.itemIndex].label) + " ";
+        return String.valueOf(s) + GameItem.formatValue(this.amount, GameItem.itemTable[this.itemIndex].tier);
     }
     
     static {

@@ -35,11 +35,13 @@ public class MessageDialog extends DialogBase {
     public int currentWidth;
     public int maxWidth;
     private int scrollSpeed;
-    private Item listPanel;
+    private GameItem listPanel;
     private int[] statWidths;
     private int columnX;
     private int columnGap;
     public int margin;
+    // command of the dialog's action button, -1 when it has none
+    public int actionId = -1;
 
     public MessageDialog() {
 
@@ -60,15 +62,15 @@ public class MessageDialog extends DialogBase {
         margin = 5;
     }
 
-    public void handleCommand(int command, int value) {
+    public void onPointer(int command, int value) {
         Game.dismissAll();
         switch (command) {
             case -1:
-                Game.resetDialog();
+                popScreen();
                 return;
 
             case 10:
-                Game.resetState();
+                Game.resetInput();
                 if (GameState.pendingChoice != null && GameState.choiceIndex == GameState.pendingChoice.choiceId) {
                     Game.hud.showEffects = false;
                     Game.hud.focusedItem = null;
@@ -78,7 +80,7 @@ public class MessageDialog extends DialogBase {
                 break;
 
             case 15:
-                Game.resetDialog();
+                popScreen();
                 SpamFilterMenu.saveToggles();
                 break;
 
@@ -89,7 +91,7 @@ public class MessageDialog extends DialogBase {
             case 2:
                 closing = true;
                 if (mode == 2 && GameScreen.state == 18) {
-                    CameraControl.setLocked(false);
+                    Camera.setLocked(false);
                 }
                 break;
 
@@ -98,26 +100,26 @@ public class MessageDialog extends DialogBase {
                     break;
                 }
                 Connection.getInstance().sendAction((byte) 2, itemInfo.id);
-                Game.resetDialog();
+                popScreen();
                 break;
 
             case 11:
                 if (OptionDialog.ownPlayer != null) {
                     Connection.getInstance().sendItem(OptionDialog.ownPlayer.itemId);
                 }
-                Game.resetDialog();
+                popScreen();
                 break;
 
             case 5:
                 if (listPanel != null) {
-                    Connection.getInstance().sendDrop((byte) 0, listPanel.id);
-                    Game.resetDialog();
+                    Connection.getInstance().sendDrop((byte) 0, listPanel.itemId);
+                    popScreen();
                 }
                 break;
 
             case 0:
                 if (executeLabel.length() > 0) {
-                    GameMidlet.openLink(executeLabel);
+                    GameMidlet.openUrl(executeLabel);
                 }
                 break;
         }
@@ -131,7 +133,7 @@ public class MessageDialog extends DialogBase {
         items.clear();
         effects.clear();
         if (GameScreen.localPlayer != null) {
-            GameScreen.localPlayer.clearAll();
+            GameScreen.localPlayer.clearSelection();
         }
     }
 
@@ -160,10 +162,10 @@ public class MessageDialog extends DialogBase {
             secondaryRightControl = confirmButton;
         }
         if (items.size() == 0) {
-            Game.resetDialog();
+            popScreen();
             return;
         }
-        width = GameCanvas.screenWidth - 30;
+        width = Screen2.screenWidth - 30;
         if (width > 200) {
             width = 200;
         }
@@ -176,8 +178,8 @@ public class MessageDialog extends DialogBase {
         int count = items.size();
         lines = font.wrap(text, width - 20);
         height = Game.lineHeight * lines.length + padding + ((count - 1) / 2 + 1) * (Button.defaultHeight + 5);
-        left = GameCanvas.screenCenterX - width / 2;
-        top = GameCanvas.screenHeight - (Game.borderWidth << 1) - height - 5;
+        left = Screen2.halfWidth - width / 2;
+        top = Screen2.screenHeight - (Game.borderWidth << 1) - height - 5;
         layoutButtons(0, false);
     }
 
@@ -192,11 +194,11 @@ public class MessageDialog extends DialogBase {
         items.add(confirmButton);
         secondaryRightControl = confirmButton;
         if (items.size() == 0) {
-            Game.resetDialog();
+            popScreen();
             return;
         }
         rowHeight = 22;
-        width = GameCanvas.screenWidth - 30;
+        width = Screen2.screenWidth - 30;
         if (width > 180) {
             width = 180;
         }
@@ -209,14 +211,14 @@ public class MessageDialog extends DialogBase {
         int count = items.size();
         lines = font.wrap(text, width - 20);
         height = Game.lineHeight * lines.length + (extraItems.size() - 1) * rowHeight + (((count - 1) / 2 + 1) * (Button.defaultHeight + 5) + 5);
-        left = GameCanvas.screenCenterX - width / 2;
-        top = GameCanvas.screenHeight - (Game.borderWidth << 1) - height - 5;
+        left = Screen2.halfWidth - width / 2;
+        top = Screen2.screenHeight - (Game.borderWidth << 1) - height - 5;
         layoutButtons(0, false);
     }
 
     public final void showWithTitle(String text, ObjectList buttons, boolean withOk, String heading) {
 
-        if (Game.simpleLayout) {
+        if (Game.touchMode) {
             reset();
             hasTitle = true;
             title = heading;
@@ -226,7 +228,7 @@ public class MessageDialog extends DialogBase {
             } else {
                 items = new ObjectList();
             }
-            width = GameCanvas.screenWidth - 30;
+            width = Screen2.screenWidth - 30;
             if (width > 200) {
                 width = 200;
             }
@@ -239,8 +241,8 @@ public class MessageDialog extends DialogBase {
             int count = items.size();
             lines = font.wrap(text, width - 20);
             height = Game.lineHeight * lines.length + padding + (Button.defaultHeight + 5);
-            left = GameCanvas.screenCenterX - width / 2;
-            top = GameCanvas.screenHeight - (Game.borderWidth << 1) - height - 5;
+            left = Screen2.halfWidth - width / 2;
+            top = Screen2.screenHeight - (Game.borderWidth << 1) - height - 5;
             int buttonWidth = Button.defaultWidth;
             int offset = 0;
             if (count % 2 == 0) {
@@ -249,16 +251,16 @@ public class MessageDialog extends DialogBase {
             for (int index = 0; index < count; index++) {
                 Button button = (Button) items.get(index);
                 button.hovered = false;
-                int buttonX = GameCanvas.screenCenterX - items.size() / 2 * buttonWidth + index * buttonWidth + offset;
+                int buttonX = Screen2.halfWidth - items.size() / 2 * buttonWidth + index * buttonWidth + offset;
                 int buttonY = top + height - Game.borderWidth;
                 button.setLayout(buttonX, buttonY, null, button.label);
-                if (index == 0 && Game.canNavigate()) {
+                if (index == 0 && Game.isKeyNavigation()) {
                     button.hovered = true;
                 }
             }
             if (withOk) {
                 confirmButton = new Button(Strings.okLabel, 2, this);
-                int okX = GameCanvas.screenCenterX + (width - 50) / 2;
+                int okX = Screen2.halfWidth + (width - 50) / 2;
                 int okY = top - Game.borderWidth / 2 + 7;
                 confirmButton.setLayout(okX, okY, PartyPanel.fontSmall, "");
                 items.add(confirmButton);
@@ -285,7 +287,7 @@ public class MessageDialog extends DialogBase {
             items.add(confirmButton);
             secondaryRightControl = confirmButton;
         }
-        width = GameCanvas.screenWidth - 30;
+        width = Screen2.screenWidth - 30;
         if (width > 200) {
             width = 200;
         }
@@ -296,10 +298,10 @@ public class MessageDialog extends DialogBase {
         if (count > 0) {
             height += 24;
             countdown = new StatBlock();
-            countdown.setValue(count);
+            countdown.set(count);
         }
-        left = GameCanvas.screenCenterX - width / 2;
-        top = GameCanvas.screenHeight - (Game.borderWidth << 1) - height - 5;
+        left = Screen2.halfWidth - width / 2;
+        top = Screen2.screenHeight - (Game.borderWidth << 1) - height - 5;
         int buttonCount = items.size();
         int buttonWidth = Button.defaultWidth;
         int offset = 0;
@@ -309,10 +311,10 @@ public class MessageDialog extends DialogBase {
         for (int index = 0; index < buttonCount; index++) {
             Button button = (Button) items.get(index);
             button.hovered = false;
-            int buttonX = GameCanvas.screenCenterX - items.size() / 2 * buttonWidth + index * buttonWidth + offset;
+            int buttonX = Screen2.halfWidth - items.size() / 2 * buttonWidth + index * buttonWidth + offset;
             int buttonY = top + height - Game.borderWidth;
             button.setLayout(buttonX, buttonY, null, button.label);
-            if (index == 0 && Game.canNavigate()) {
+            if (index == 0 && Game.isKeyNavigation()) {
                 button.hovered = true;
             }
         }
@@ -335,7 +337,7 @@ public class MessageDialog extends DialogBase {
         }
         items.add(confirmButton);
         secondaryRightControl = confirmButton;
-        width = GameCanvas.screenWidth - 30;
+        width = Screen2.screenWidth - 30;
         if (width > 160) {
             width = 160;
         }
@@ -397,12 +399,12 @@ public class MessageDialog extends DialogBase {
         lines = font.wrap(text, width - 20);
         height = Game.lineHeight * lines.length + padding + ((count - 1) / 2 + 1) * (Button.defaultHeight + 5);
         height += Game.borderWidth;
-        left = GameCanvas.screenCenterX - width / 2;
-        top = GameCanvas.screenHeight / 2 - height / 2;
+        left = Screen2.halfWidth - width / 2;
+        top = Screen2.screenHeight / 2 - height / 2;
         layoutButtons(0, true);
     }
 
-    public final void showList(Item item) {
+    public final void showList(GameItem item) {
 
         listPanel = item;
         font = Font.largeFont;
@@ -416,22 +418,22 @@ public class MessageDialog extends DialogBase {
         confirmButton.penalty = 1;
         items.add(confirmButton);
         secondaryRightControl = confirmButton;
-        width = GameCanvas.screenWidth - 30;
+        width = Screen2.screenWidth - 30;
         if (width > 160) {
             width = 160;
         }
         maxWidth = width;
         int count = items.size();
         item.setWidth(width);
-        height = Game.lineHeight * item.entries.size() + padding + ((count - 1) / 2 + 1) * (Button.defaultHeight + 5);
+        height = Game.lineHeight * item.infoList.size() + padding + ((count - 1) / 2 + 1) * (Button.defaultHeight + 5);
         height += Game.borderWidth;
         int overflow = 0;
-        if (height > GameCanvas.screenHeight - (Game.borderWidth << 1)) {
-            overflow = height - (GameCanvas.screenHeight - (Game.borderWidth << 1));
-            height = GameCanvas.screenHeight - (Game.borderWidth << 1);
+        if (height > Screen2.screenHeight - (Game.borderWidth << 1)) {
+            overflow = height - (Screen2.screenHeight - (Game.borderWidth << 1));
+            height = Screen2.screenHeight - (Game.borderWidth << 1);
         }
-        left = GameCanvas.screenCenterX - width / 2;
-        top = GameCanvas.screenCenterY - height / 2;
+        left = Screen2.halfWidth - width / 2;
+        top = Screen2.halfHeight - height / 2;
         if (overflow > 0) {
             scrollView = new DragScroller(left, top, width, height, 0, 0, overflow, true);
         }
@@ -443,13 +445,13 @@ public class MessageDialog extends DialogBase {
     public final void showLines(ObjectList specs) {
         if (specs != null && specs.size() != 0) {
             reset();
-            font = Font.smallFont;
+            font = Font.small;
             title = Strings.noItemsMessage;
             mode = 5;
             confirmButton = new Button(Strings.okLabel, 2, this);
             items.add(confirmButton);
             secondaryRightControl = confirmButton;
-            width = GameCanvas.screenWidth - 30;
+            width = Screen2.screenWidth - 30;
             if (width > 160) {
                 width = 160;
             }
@@ -466,12 +468,12 @@ public class MessageDialog extends DialogBase {
                 lines[index] = GameItem.describeType(spec);
             }
             height = Game.lineHeight * lines.length + padding + ((count - 1) / 2 + 1) * (Button.defaultHeight + 15);
-            if (Game.simpleLayout) {
+            if (Game.touchMode) {
                 height = Game.lineHeight * lines.length + padding + 20;
             }
-            left = GameCanvas.screenCenterX - width / 2;
-            top = GameCanvas.screenCenterY - height / 2;
-            if (Game.simpleLayout) {
+            left = Screen2.halfWidth - width / 2;
+            top = Screen2.halfHeight - height / 2;
+            if (Game.touchMode) {
                 confirmButton.setLayout(left + width - 25, top + 4 + 8, PartyPanel.fontSmall, "");
             } else {
                 layoutButtons(0, false);
@@ -485,14 +487,14 @@ public class MessageDialog extends DialogBase {
         statWidths = new int[Strings.statNames.length];
         rowHeight = Game.lineHeight + 4;
         for (int index = 0; index < Strings.statNames.length; index++) {
-            statWidths[index] = Font.smallFont.width(Strings.statNames[index]);
+            statWidths[index] = Font.small.stringWidth(Strings.statNames[index]);
         }
         reset();
         hasTitle = true;
         title = new StringBuffer(String.valueOf(Strings.levelLabel)).append(" ").append(statsData.name).toString();
         mode = 10;
         items = new ObjectList();
-        width = GameCanvas.screenWidth - 30;
+        width = Screen2.screenWidth - 30;
         if (width > 180) {
             width = 180;
         }
@@ -503,11 +505,11 @@ public class MessageDialog extends DialogBase {
             currentWidth = maxWidth;
         }
         height = 120;
-        left = GameCanvas.screenCenterX - width / 2;
-        top = GameCanvas.screenHeight / 2 - height / 2 - 5;
+        left = Screen2.halfWidth - width / 2;
+        top = Screen2.screenHeight / 2 - height / 2 - 5;
         confirmButton = new Button(Strings.okLabel, 2, this);
-        if (Game.simpleLayout) {
-            int okX = GameCanvas.screenCenterX + (width - 50) / 2;
+        if (Game.touchMode) {
+            int okX = Screen2.halfWidth + (width - 50) / 2;
             int okY = top + 4 + 7;
             confirmButton.setLayout(okX, okY, PartyPanel.fontSmall, "");
         } else {
@@ -547,19 +549,19 @@ public class MessageDialog extends DialogBase {
                 button.setLayout(buttonX, buttonY, null, button.label);
             }
             if (selectLast) {
-                if (index == count - 1 && Game.canNavigate()) {
+                if (index == count - 1 && Game.isKeyNavigation()) {
                     button.hovered = true;
                     selectedIndex = index;
                 }
-            } else if (index == 0 && Game.canNavigate()) {
+            } else if (index == 0 && Game.isKeyNavigation()) {
                 button.hovered = true;
                 selectedIndex = 0;
             }
         }
     }
 
-    public void paint(Painter2 painter) {
-        Game.drawBackground(painter);
+    public void renderOverlay(Painter2 painter) {
+        Game.resetClip(painter);
         int titleOffset = 0;
         switch (mode) {
             case 0:
@@ -567,19 +569,19 @@ public class MessageDialog extends DialogBase {
                 if (hasTitle) {
                     titleOffset = Game.borderWidth;
                 }
-                drawPanelFrame(painter, GameCanvas.screenCenterX - currentWidth / 2, top - margin - titleOffset, currentWidth, height + (margin << 1) + titleOffset, 0);
-                painter.setClip(GameCanvas.screenCenterX - currentWidth / 2, 0, currentWidth, GameCanvas.screenHeight);
+                drawPanelFrame(painter, Screen2.halfWidth - currentWidth / 2, top - margin - titleOffset, currentWidth, height + (margin << 1) + titleOffset, 0);
+                painter.setClip(Screen2.halfWidth - currentWidth / 2, 0, currentWidth, Screen2.screenHeight);
                 if (hasTitle) {
                     painter.setColor(-805042);
                     painter.fillRoundRect(left + 25, top - titleOffset + 12, width - 50, 16, 4, 4);
                     HudRenderer.drawOutlinedText(painter, title, left + width / 2, top + 15 - titleOffset, 2, 6, 5);
                 }
                 for (int line = 0; line < lines.length; line++) {
-                    font.drawString(painter, lines[line], GameCanvas.screenWidth / 2, top + 10 + line * Game.lineHeight, 2);
+                    font.drawString(painter, lines[line], Screen2.screenWidth / 2, top + 10 + line * Game.lineHeight, 2);
                 }
                 for (int index = 0; index < effects.size(); index++) {
                     Effect effect = (Effect) effects.get(index);
-                    effect.draw(painter);
+                    effect.paint(painter);
                 }
                 if (items != null) {
                     for (int index = 0; index < items.size(); index++) {
@@ -593,20 +595,20 @@ public class MessageDialog extends DialogBase {
                 if (hasTitle) {
                     titleOffset = Game.borderWidth;
                 }
-                drawPanelFrame(painter, GameCanvas.screenCenterX - currentWidth / 2, top - margin - titleOffset, currentWidth, height + (margin << 1) + titleOffset, 0);
-                painter.setClip(GameCanvas.screenCenterX - currentWidth / 2, 0, currentWidth, GameCanvas.screenHeight);
+                drawPanelFrame(painter, Screen2.halfWidth - currentWidth / 2, top - margin - titleOffset, currentWidth, height + (margin << 1) + titleOffset, 0);
+                painter.setClip(Screen2.halfWidth - currentWidth / 2, 0, currentWidth, Screen2.screenHeight);
                 if (extraItems != null) {
                     if (hasTitle) {
                         painter.setColor(-805042);
                         painter.fillRoundRect(left + 25, top - titleOffset + 10, width - 50, 20, 4, 4);
                         GameItem headItem = (GameItem) extraItems.get(0);
-                        int nameWidth = Font.mediumFont.width(headItem.name);
+                        int nameWidth = Font.mediumFont.stringWidth(headItem.name);
                         headItem.drawWithStack(painter, left + width / 2 - nameWidth / 2, top + 9 + rowHeight / 2 - titleOffset, rowHeight, 0, (byte) 0);
                         HudRenderer.drawOutlinedText(painter, headItem.name, left + width / 2 + rowHeight / 2, top + 15 - titleOffset, 2, 6, 5);
                     }
                     int rowY = top + 10;
                     for (int line = 0; line < lines.length; line++) {
-                        font.drawString(painter, lines[line], GameCanvas.screenWidth / 2, rowY, 2);
+                        font.drawString(painter, lines[line], Screen2.screenWidth / 2, rowY, 2);
                         rowY += Game.lineHeight;
                     }
                     for (int index = 1; index < extraItems.size(); index++) {
@@ -626,16 +628,16 @@ public class MessageDialog extends DialogBase {
             case 1:
             case 6:
             case 8:
-                drawPanelFrame(painter, GameCanvas.screenCenterX - currentWidth / 2, top - margin, currentWidth, height + (margin << 1), 0);
-                painter.setClip(GameCanvas.screenCenterX - currentWidth / 2, 0, currentWidth, GameCanvas.screenHeight);
+                drawPanelFrame(painter, Screen2.halfWidth - currentWidth / 2, top - margin, currentWidth, height + (margin << 1), 0);
+                painter.setClip(Screen2.halfWidth - currentWidth / 2, 0, currentWidth, Screen2.screenHeight);
                 for (int line = 0; line < lines.length; line++) {
-                    font.drawString(painter, lines[line], GameCanvas.screenWidth / 2, top + 10 + line * Game.lineHeight, 2);
+                    font.drawString(painter, lines[line], Screen2.screenWidth / 2, top + 10 + line * Game.lineHeight, 2);
                 }
                 if (mode == 1 || mode == 8) {
                     int iconY = top + 22 + lines.length * Game.lineHeight;
-                    spriteIcon.drawFrame(tick / 2 % spriteIcon.frameCount, GameCanvas.screenCenterX, iconY, 0, 3, painter);
+                    spriteIcon.drawFrame(tick / 2 % spriteIcon.frameCount, Screen2.halfWidth, iconY, 0, 3, painter);
                 } else if (mode == 6 && countdown != null) {
-                    countdown.draw(painter, Font.mediumFont, GameCanvas.screenCenterX, top + 12 + lines.length * Game.lineHeight, 2);
+                    countdown.draw(painter, Font.mediumFont, Screen2.halfWidth, top + 12 + lines.length * Game.lineHeight, 2);
                 }
                 if (items != null) {
                     for (int index = 0; index < items.size(); index++) {
@@ -646,17 +648,17 @@ public class MessageDialog extends DialogBase {
                 break;
 
             case 2:
-                drawPanelFrame(painter, GameCanvas.screenCenterX - currentWidth / 2, top, currentWidth, height, 0);
-                Game.drawBackground(painter);
-                painter.setClip(GameCanvas.screenCenterX - currentWidth / 2, 0, currentWidth, GameCanvas.screenHeight);
+                drawPanelFrame(painter, Screen2.halfWidth - currentWidth / 2, top, currentWidth, height, 0);
+                Game.resetClip(painter);
+                painter.setClip(Screen2.halfWidth - currentWidth / 2, 0, currentWidth, Screen2.screenHeight);
                 painter.setColor(-805042);
                 painter.fillRoundRect(left + 10, top + 12, width - 20, 16, 4, 4);
                 if (itemInfo != null) {
                     HudRenderer.drawOutlinedText(painter, title, left + width / 2, top + 15, 2, 6, 5);
                 }
                 for (int line = 0; line < lines.length; line++) {
-                    if (line == 0 && itemInfo.category != 0) {
-                        Font.mediumFont.drawString(painter, lines[line], GameCanvas.screenWidth / 2, top + Game.borderWidth + 10 + line * Game.lineHeight, 2);
+                    if (line == 0 && itemInfo != null && itemInfo.category != 0) {
+                        Font.mediumFont.drawString(painter, lines[line], Screen2.screenWidth / 2, top + Game.borderWidth + 10 + line * Game.lineHeight, 2);
                     } else {
                         font.drawString(painter, lines[line], left + 10, top + Game.borderWidth + 10 + line * Game.lineHeight, 0);
                     }
@@ -670,21 +672,21 @@ public class MessageDialog extends DialogBase {
                 break;
 
             case 4:
-                drawPanelFrame(painter, GameCanvas.screenCenterX - currentWidth / 2, top, currentWidth, height, 0);
+                drawPanelFrame(painter, Screen2.halfWidth - currentWidth / 2, top, currentWidth, height, 0);
                 painter.setColor(-2573687);
                 painter.fillRoundRect(left + 10, top + 12, width - 20, 16, 4, 4);
                 if (listPanel != null) {
-                    HudRenderer.drawItemLabel(painter, listPanel.iconId, listPanel.name, left + width / 2, top + 15, 2, 3, 5);
+                    HudRenderer.drawItemLabel(painter, listPanel.itemId, listPanel.name, left + width / 2, top + 15, 2, 3, 5);
                     painter.setClip(left, top + Game.borderWidth + 10, width, height - (Game.borderWidth + Button.defaultHeight + 20));
                     if (scrollView != null) {
                         painter.translate(0, -scrollView.targetPosition);
                     }
-                    for (int index = 0; index < listPanel.entries.size(); index++) {
-                        MenuItem entry = (MenuItem) listPanel.entries.get(index);
+                    for (int index = 0; index < listPanel.infoList.size(); index++) {
+                        MenuItem entry = (MenuItem) listPanel.infoList.get(index);
                         font.drawString(painter, entry.text, left + 12, top + Game.borderWidth + 10 + index * Game.lineHeight, 0);
                     }
                 }
-                Game.drawBackground(painter);
+                Game.resetClip(painter);
                 if (items != null) {
                     for (int index = 0; index < items.size(); index++) {
                         Button button = (Button) items.get(index);
@@ -694,8 +696,8 @@ public class MessageDialog extends DialogBase {
                 break;
 
             case 5:
-                HudRenderer.drawFramedBox(painter, GameCanvas.screenCenterX - currentWidth / 2, top - margin, currentWidth, height + (margin << 1) - 5, (byte) 1, 4);
-                painter.setClip(GameCanvas.screenCenterX - currentWidth / 2, 0, currentWidth, GameCanvas.screenHeight);
+                HudRenderer.drawFramedBox(painter, Screen2.halfWidth - currentWidth / 2, top - margin, currentWidth, height + (margin << 1) - 5, (byte) 1, 4);
+                painter.setClip(Screen2.halfWidth - currentWidth / 2, 0, currentWidth, Screen2.screenHeight);
                 painter.setColor(-805042);
                 painter.fillRoundRect(left + 25, top + 4, width - 50, 16, 4, 4);
                 HudRenderer.drawOutlinedText(painter, title, left + width / 2, top + 7, 2, 6, 5);
@@ -711,8 +713,8 @@ public class MessageDialog extends DialogBase {
                 break;
 
             case 10: {
-                drawPanelFrame(painter, GameCanvas.screenCenterX - currentWidth / 2, top - margin, currentWidth, height + (margin << 1), 0);
-                painter.setClip(GameCanvas.screenCenterX - currentWidth / 2, 0, currentWidth, GameCanvas.screenHeight);
+                drawPanelFrame(painter, Screen2.halfWidth - currentWidth / 2, top - margin, currentWidth, height + (margin << 1), 0);
+                painter.setClip(Screen2.halfWidth - currentWidth / 2, 0, currentWidth, Screen2.screenHeight);
                 painter.setColor(-805042);
                 painter.fillRoundRect(left + 25, top + 4, width - 50, 16, 4, 4);
                 HudRenderer.drawOutlinedText(painter, title, left + width / 2, top + 7, 2, 6, 5);
@@ -724,14 +726,14 @@ public class MessageDialog extends DialogBase {
                         Font.boldFont.drawString(painter, statsData.title, rowX + statWidths[stat], rowY, 0);
                     } else if (stat == 2) {
                         SpanInfo emblem;
-                        if ((emblem = Emblem.find(statsData.emblemId)) != null && emblem.source != null) {
+                        if ((emblem = Emblem.get(statsData.emblemId)) != null && emblem.source != null) {
                             if (emblem.cellCount == -1) {
                                 emblem.refresh();
                             }
                             if (emblem.cellCount <= 1) {
                                 painter.drawImage(emblem.source, rowX + statWidths[stat] + 14, rowY + 4, 3);
                             } else {
-                                int frame = Game.animTick / 3 % emblem.cellCount;
+                                int frame = Game.tick / 3 % emblem.cellCount;
                                 painter.drawRegion(emblem.source, 0, frame * emblem.cellSize, emblem.cellSize, emblem.cellSize, 0, rowX + statWidths[stat] + 14, rowY + 4, 3);
                             }
                         }
@@ -790,7 +792,7 @@ public class MessageDialog extends DialogBase {
         }
     }
 
-    public void update() {
+    public void clearState() {
         if (closing) {
             shrinkWidth();
             return;
@@ -799,8 +801,8 @@ public class MessageDialog extends DialogBase {
             tick++;
             if (tick > 1200) {
                 popScreen();
-                if (Client.getInstance().isOnline() && Game.currentScreen != Game.menuScreen && Game.currentScreen != Game.lobbyScreen) {
-                    Game.showToast(Strings.warningText);
+                if (Client.getInstance().isOnline() && Game.currentScreen != Game.loginScreen && Game.currentScreen != Game.charSelect) {
+                    Game.showMessage(Strings.warningText);
                 } else {
                     Game.returnToMenu();
                 }
@@ -817,7 +819,7 @@ public class MessageDialog extends DialogBase {
         } else if (mode == 9) {
             tick++;
             if (tick >= 500 && autoClose) {
-                GameScreen.screenRef.reset();
+                Game.activeDialog.reset();
                 tick = 0;
             }
         }
@@ -828,11 +830,11 @@ public class MessageDialog extends DialogBase {
         } else {
             growWidth();
         }
-        updateSelection();
-        updateItems();
+        activateSideButton();
+        updateControls();
         for (int index = 0; index < effects.size(); index++) {
             Effect effect = (Effect) effects.get(index);
-            effect.tick();
+            effect.update();
             if (effect.finished) {
                 effects.remove(effect);
                 index--;
@@ -840,41 +842,41 @@ public class MessageDialog extends DialogBase {
         }
     }
 
-    public void updateSelection() {
+    public void activateSideButton() {
         if (closing) {
             return;
         }
         if (mode == 4 && scrollView != null) {
-            if (Game.isKeyPressed(1)) {
+            if (Game.isKeyDown(1)) {
                 Game.consumeKey(1);
                 scrollView.setPosition(scrollView.position - Game.lineHeight);
-            } else if (Game.isKeyPressed(3)) {
+            } else if (Game.isKeyDown(3)) {
                 Game.consumeKey(3);
                 scrollView.setPosition(scrollView.position + Game.lineHeight);
             }
         }
         if (items != null) {
             int count = items.size();
-            if (Game.canNavigate() && count > 0) {
+            if (Game.isKeyNavigation() && count > 0) {
                 int previous = selectedIndex;
-                if (Game.isKeyPressed(0)) {
+                if (Game.isKeyDown(0)) {
                     selectedIndex--;
                     Game.consumeKey(0);
-                } else if (Game.isKeyPressed(2)) {
+                } else if (Game.isKeyDown(2)) {
                     selectedIndex++;
                     Game.consumeKey(2);
                 }
                 if (scrollView == null || scrollView.maxPosition <= 0) {
-                    if (Game.isKeyPressed(1)) {
+                    if (Game.isKeyDown(1)) {
                         Game.consumeKey(1);
                         selectedIndex -= 2;
-                    } else if (Game.isKeyPressed(3)) {
+                    } else if (Game.isKeyDown(3)) {
                         Game.consumeKey(3);
                         selectedIndex += 2;
                     }
                 }
                 selectedIndex = HudRenderer.clamp(selectedIndex, count - 1, false);
-                if (previous != selectedIndex && Game.canNavigate()) {
+                if (previous != selectedIndex && Game.isKeyNavigation()) {
                     Button selected = (Button) items.get(selectedIndex);
                     if (selected.label.length() == 0) {
                         selectedIndex = 0;
@@ -890,15 +892,15 @@ public class MessageDialog extends DialogBase {
                 }
             }
         }
-        if (Game.keyFlags[5] && items != null && (selectedIndex < items.size())) {
+        if (Game.keys[5] && items != null && (selectedIndex < items.size())) {
             ((Button) items.get(selectedIndex)).activate();
             Game.clearKey(5);
         }
-        super.updateSelection();
+        super.activateSideButton();
         handleSideInput();
     }
 
-    public void updateItems() {
+    public void updateControls() {
         if (closing) {
             return;
         }
@@ -920,6 +922,14 @@ public class MessageDialog extends DialogBase {
         }
     }
 
+    // builds the layout of a dialog subclass before it is shown
+    public void init() {
+    }
+
+    // a raw key code while the dialog is shown (text-entry dialogs take it)
+    public void onKey(int key) {
+    }
+
     public static void addEffect(Effect effect) {
         effect.posX = effectX;
         effect.posY = effectY;
@@ -928,7 +938,7 @@ public class MessageDialog extends DialogBase {
 
     public final void setTip(String text) {
         tipText = text;
-        tipWidth = Font.smallFont.width(text) + 6;
+        tipWidth = Font.small.stringWidth(text) + 6;
         tipTimer = 100;
     }
 
@@ -936,8 +946,8 @@ public class MessageDialog extends DialogBase {
         if (tipText.length() > 0) {
             int barX = left + width / 2;
             int barY = top + height + 5;
-            GameHud.drawHeaderBar(painter, barX, barY, tipWidth);
-            Font.smallFont.drawString(painter, tipText, left + width / 2, top + height + 10, 2);
+            GameHud.drawCenteredBar(painter, barX, barY, tipWidth);
+            Font.small.drawString(painter, tipText, left + width / 2, top + height + 10, 2);
         }
     }
 
@@ -951,6 +961,8 @@ public class MessageDialog extends DialogBase {
     }
 
     public final void updateBase() {
-        super.updateSelection();
+        super.activateSideButton();
     } 
+
+    public int selectedRow; // row cursor of dialogs with their own rows, apart from the button index
 }

@@ -15,7 +15,7 @@ public final class MessageScreen extends Panel {
         super(title, (byte) 3);
     }
 
-    public final void onCommand(int command, int param) {
+    public final void onPointer(int command, int param) {
         switch (command) {
             case 0:
                 if (selectedEntry != null) {
@@ -26,15 +26,15 @@ public final class MessageScreen extends Panel {
                 }
                 break;
             case 2:
-                Game.closeOverlay();
+                MessageDialog.popScreen();
                 if (selectedEntry != null) {
-                    Connection.get().send((byte) 16, selectedEntry.name, (short) selectedEntry.itemId, (byte) 0);
+                    Connection.getInstance().send((byte) 16, selectedEntry.name, (short) selectedEntry.id, (byte) 0);
                 }
                 break;
             case 1:
-                Game.closeOverlay();
+                MessageDialog.popScreen();
                 if (selectedEntry != null) {
-                    Connection.get().send((byte) 7, selectedEntry.name, (short) selectedEntry.itemId, (byte) 0);
+                    Connection.getInstance().send((byte) 7, selectedEntry.name, (short) selectedEntry.id, (byte) 0);
                 }
                 break;
             case 3:
@@ -45,13 +45,13 @@ public final class MessageScreen extends Panel {
         }
     }
 
-    public final void onOpen() {
+    public final void open() {
         int row;
         MessageEntry entry;
-        this.selectedIndex = this.entries.size() - 1;
-        for (row = this.selectedIndex; row >= 0; row--) {
+        this.selected = this.entries.size() - 1;
+        for (row = this.selected; row >= 0; row--) {
             if ((entry = (MessageEntry) this.entries.get(row)).lineCount > 0) {
-                this.selectedIndex = row;
+                this.selected = row;
                 break;
             }
         }
@@ -60,47 +60,47 @@ public final class MessageScreen extends Panel {
         updateTimers();
     }
 
-    public final void render(Painter2 graphics) {
+    public final void renderOverlay(Painter2 graphics) {
         int row = 0;
         
         MessageEntry entry;
-        if (this.scrollBar != null) {
-            this.scrollBar.draw(graphics);
+        if (this.subPanel != null) {
+            this.subPanel.renderOverlay(graphics);
         }
         
         HudRenderer.drawFramedBox(
                 graphics,
-                this.panelX, this.panelY + this.panelHeight - TextField.lineHeight(),
-                60 - this.iconSize, TextField.lineHeight() + 1, (byte) 0, 1);
+                this.left, this.top + this.height - TextField.textHeight(),
+                60 - this.margin, TextField.textHeight() + 1, (byte) 0, 1);
 
         if (Game.activeMessagePopup) {
             graphics.drawImage(HudRenderer.iconCheck,
-                    this.panelX + 30 - this.iconSize / 2, this.panelY + this.panelHeight - TextField.lineHeight() + 2 + 7, 3);
-            if (PartyPanel.timerPrimary.value <= 0) {
-                Font.small.drawText(graphics, Strings.lockText,
-                        this.panelX + 30 - this.iconSize / 2, this.panelY + this.panelHeight - TextField.lineHeight() + 17, 2);
+                    this.left + 30 - this.margin / 2, this.top + this.height - TextField.textHeight() + 2 + 7, 3);
+            if (PartyPanel.statsA.remaining <= 0) {
+                Font.small.drawString(graphics, Strings.lockText,
+                        this.left + 30 - this.margin / 2, this.top + this.height - TextField.textHeight() + 17, 2);
             } else {
-                PartyPanel.timerPrimary.draw(graphics, Font.small,
-                        this.panelX + 18 - this.iconSize / 2, this.panelY + this.panelHeight - TextField.lineHeight() + 17,0);
+                PartyPanel.statsA.draw(graphics, Font.small,
+                        this.left + 18 - this.margin / 2, this.top + this.height - TextField.textHeight() + 17,0);
             }
         } else {
-            if (PartyPanel.timerPrimary.value <= 0) {
+            if (PartyPanel.statsA.remaining <= 0) {
                 graphics.drawImage(HudRenderer.iconCheck,
-                        this.panelX + 10 - this.iconSize / 2, this.panelY + this.panelHeight - TextField.lineHeight() + 2 + 10, 3);
-                Font.small.drawText(graphics, Strings.lockText,
-                        this.panelX + 37 - this.iconSize / 2, this.panelY + this.panelHeight - TextField.lineHeight() + 17 - 12, 2);
+                        this.left + 10 - this.margin / 2, this.top + this.height - TextField.textHeight() + 2 + 10, 3);
+                Font.small.drawString(graphics, Strings.lockText,
+                        this.left + 37 - this.margin / 2, this.top + this.height - TextField.textHeight() + 17 - 12, 2);
             } else {
                 graphics.drawImage(HudRenderer.iconCheck,
-                        this.panelX + 16 - this.iconSize / 2, this.panelY + this.panelHeight - TextField.lineHeight() + 2 + 10, 3);
-                PartyPanel.timerPrimary.draw(graphics, Font.small,
-                        39 + this.panelX - this.iconSize / 2, (this.panelY + this.panelHeight) - TextField.lineHeight() + 17 - 11, 0);
+                        this.left + 16 - this.margin / 2, this.top + this.height - TextField.textHeight() + 2 + 10, 3);
+                PartyPanel.statsA.draw(graphics, Font.small,
+                        39 + this.left - this.margin / 2, (this.top + this.height) - TextField.textHeight() + 17 - 11, 0);
             }
         }
 
-        graphics.setClip(this.panelX - this.iconSize, this.panelY - 2, this.panelWidth + (this.iconSize << 1), this.panelHeight - (this.scrollBar != null ? this.scrollBar.height : -this.iconSize) + 2);
-        graphics.translate(0, -this.scroller.offset);
+        graphics.setClip(this.left - this.margin, this.top - 2, this.width + (this.margin << 1), this.height - (this.subPanel != null ? this.subPanel.height : -this.margin) + 2);
+        graphics.translate(0, -this.scroller.targetPosition);
 
-        this.firstVisible = (this.scroller.offset / Game.lineHeight) - 4;
+        this.firstVisible = (this.scroller.targetPosition / Game.lineHeight) - 4;
         if (this.firstVisible < 0) {
             this.firstVisible = 0;
         }
@@ -112,53 +112,53 @@ public final class MessageScreen extends Panel {
                     continue;
                 }
                 if ((entry = (MessageEntry) this.entries.get(row)).lineCount > 0) {
-                    drawRow(
+                    drawSection(
                             graphics, entry.kind, entry.tone,
-                            this.iconSize, Game.lineHeight * entry.lineCount - 2, this.panelY + row * Game.lineHeight, row == this.selectedIndex);
+                            this.margin, Game.lineHeight * entry.lineCount - 2, this.top + row * Game.lineHeight, row == this.selected);
                     
                     if (entry.kind == 2) {
-                        HudRenderer.fontForIndex(entry.fontIndex).drawText(graphics, entry.text,
-                                this.panelX + this.iconSize + 2, this.panelY + row * Game.lineHeight, 0);
+                        HudRenderer.fontForIndex(entry.fontIndex).drawString(graphics, entry.text,
+                                this.left + this.margin + 2, this.top + row * Game.lineHeight, 0);
                     } else {
                         HudRenderer.drawStyledTextPair(
                                 graphics, entry.text,
-                                this.panelX + this.iconSize + 2, this.panelY + row * Game.lineHeight + 1, 0, entry.fontIndex, 7);
+                                this.left + this.margin + 2, this.top + row * Game.lineHeight + 1, 0, entry.fontIndex, (byte) 7);
                     }
                     
-                    if (entry.action > -1 && this.host.canShowTags()) {
+                    if (entry.action > -1 && this.canShowTags()) {
                         HudRenderer.drawFramedBox(graphics,
-                                this.panelX + this.iconSize + 2, (this.panelY + row * Game.lineHeight) + (entry.lineCount - 1) * Game.lineHeight - 2, 30, Game.lineHeight - 5, (byte) 3, 1);
-                        Font.small.drawText(graphics, Strings.maxLabel,
-                                this.panelX + this.iconSize + 2 + 15, (this.panelY + row * Game.lineHeight) + (entry.lineCount - 1) * Game.lineHeight - 2, 2);
+                                this.left + this.margin + 2, (this.top + row * Game.lineHeight) + (entry.lineCount - 1) * Game.lineHeight - 2, 30, Game.lineHeight - 5, (byte) 3, 1);
+                        Font.small.drawString(graphics, Strings.maxLabel,
+                                this.left + this.margin + 2 + 15, (this.top + row * Game.lineHeight) + (entry.lineCount - 1) * Game.lineHeight - 2, 2);
                     }
                     
                 } else if (entry.time > -1) {
-                    Font.body.drawText(graphics, entry.timeText,
-                            this.panelX - this.iconSize + this.panelWidth, this.panelY + row * Game.lineHeight - 2, 1);
+                    Font.body.drawString(graphics, entry.timeText,
+                            this.left - this.margin + this.width, this.top + row * Game.lineHeight - 2, 1);
                     
                 } else {
-                    HudRenderer.fontForIndex(entry.fontIndex).drawText(graphics, entry.text,
-                            this.panelX + this.iconSize + 2, this.panelY + row * Game.lineHeight, 0);
+                    HudRenderer.fontForIndex(entry.fontIndex).drawString(graphics, entry.text,
+                            this.left + this.margin + 2, this.top + row * Game.lineHeight, 0);
                 }
                 
                 if (entry.label.length() > 0) {
-                    Font.small.drawText(graphics, entry.label,
-                            this.panelX + this.panelWidth - this.iconSize, this.panelY + row * Game.lineHeight + 1, 1);
+                    Font.small.drawString(graphics, entry.label,
+                            this.left + this.width - this.margin, this.top + row * Game.lineHeight + 1, 1);
                 }
             }
         }
 
-        super.render(graphics);
+        super.renderOverlay(graphics);
     }
 
-    public final void update() {
-        this.scroller.tick();
-        if (this.scrollBar != null) {
-            this.scrollBar.update();
+    public final void clearState() {
+        this.scroller.applyMomentum();
+        if (this.subPanel != null) {
+            this.subPanel.clearState();
         }
-        if (Game.frameCount % 500 == 0) {
+        if (Game.tick % 500 == 0) {
             updateTimers();
-            if (this.scroller.offset == this.scroller.maxOffset) {
+            if (this.scroller.targetPosition == this.scroller.maxPosition) {
                 trimEntries();
             }
         }
@@ -174,34 +174,34 @@ public final class MessageScreen extends Panel {
         }
     }
 
-    public final void handleInput() {
-        int row = this.selectedIndex;
+    public final void activateSideButton() {
+        int row = this.selected;
 
-        if (Game.keyDown[2]) {
+        if (Game.keys[2]) {
             Game.consumeKey(2);
             if (row > 0) {
                 row--;
             }
 
-        } else if (Game.keyDown[8]) {
+        } else if (Game.keys[8]) {
             Game.consumeKey(8);
             if (row < this.entries.size() - 1) {
                 row++;
             }
         }
 
-        if (row != this.selectedIndex) {
+        if (row != this.selected) {
         	
         	int i = 0;
             MessageEntry entry = null;
             
-            if (row < this.selectedIndex) {
+            if (row < this.selected) {
                 i = row;
                 while (i >= 0) {
                     if ((entry = (MessageEntry) this.entries.get(i)).lineCount <= 0) {
                         i--;
                     } else {
-                        this.selectedIndex = i;
+                        this.selected = i;
                         break;
                     }
                 }
@@ -211,7 +211,7 @@ public final class MessageScreen extends Panel {
                     if ((entry = (MessageEntry) this.entries.get(i)).lineCount <= 0) {
                         i++;
                     } else {
-                        this.selectedIndex = i;
+                        this.selected = i;
                         break;
                     }
                 }
@@ -219,10 +219,10 @@ public final class MessageScreen extends Panel {
 
             this.highlightedRow = entry;
             this.focusedControl = null;
-            if (this.host.canShowTags()) {
+            if (this.canShowTags()) {
                 // walk back over message heads and pick up the item link, if any
-                if (this.selectedIndex >= 0 && this.selectedIndex < this.entries.size()) {
-                    for (int index = this.selectedIndex; index >= 0; index--) {
+                if (this.selected >= 0 && this.selected < this.entries.size()) {
+                    for (int index = this.selected; index >= 0; index--) {
                         MessageEntry head;
                         if ((head = (MessageEntry) this.entries.get(index)).lineCount > 0) {
                             if (head.action < 0) {
@@ -231,7 +231,7 @@ public final class MessageScreen extends Panel {
                             if (head.action == 1) {
                                 this.selectedEntry = new Item2(head.itemCode);
                                 this.selectedEntry.name = head.sender;
-                                this.selectedEntry.itemId = head.itemId;
+                                this.selectedEntry.id = head.itemId;
                                 this.focusedControl = this.selectAction;
                             }
                         }
@@ -241,46 +241,46 @@ public final class MessageScreen extends Panel {
             scrollToSelected();
         }
 
-        super.handleInput();
+        super.activateSideButton();
     }
 
     private void scrollToSelected() {
-        int row = this.selectedIndex;
+        int row = this.selected;
         if (this.highlightedRow != null) {
             row += this.highlightedRow.lineCount;
         }
 
-        int offset = row * Game.lineHeight - this.panelHeight / 4;
+        int offset = row * Game.lineHeight - this.height / 4;
 
 
-        this.scroller.setOffset(offset);
+        this.scroller.setPosition(offset);
     }
 
-    public final void handleClick() {
-        this.scroller.stop();
-        if (this.scrollBar != null) {
-            this.scrollBar.handleClick();
+    public final void updateControls() {
+        this.scroller.updateDragX();
+        if (this.subPanel != null) {
+            this.subPanel.updateControls();
         }
-        if (!Game.clicked || this.entries.size() <= 0 || !Game.isPointerIn(this.panelX, this.panelY, this.panelWidth, this.panelHeight)) {
+        if (!Game.clicked || this.entries.size() <= 0 || !Game.isPointerIn(this.left, this.top, this.width, this.height)) {
             return;
         }
         Game.clicked = false;
-        int index = ((Game.pointerY - this.panelY) + this.scroller.offset) / Game.lineHeight;
+        int index = ((Game.pointerY - this.top) + this.scroller.targetPosition) / Game.lineHeight;
         if (index >= 0 && index < this.entries.size()) {
-            this.selectedIndex = index;
-            if (this.selectedIndex >= 0 && this.selectedIndex < this.entries.size()) {
+            this.selected = index;
+            if (this.selected >= 0 && this.selected < this.entries.size()) {
                 // select the head line of the clicked message
-                for (int i = this.selectedIndex; i >= 0; i--) {
+                for (int i = this.selected; i >= 0; i--) {
                     MessageEntry entry;
                     if ((entry = (MessageEntry) this.entries.get(i)).lineCount > 0) {
-                        this.selectedIndex = i;
-                        if (entry.action >= 0 && entry.action == 1 && this.host.canShowTags()
+                        this.selected = i;
+                        if (entry.action >= 0 && entry.action == 1 && this.canShowTags()
                                 && (Config.mode == 0
                                 || Config.mode == 1
                                 || Config.mode == 2)) {
                             this.selectedEntry = new Item2(entry.itemCode);
                             this.selectedEntry.name = entry.sender;
-                            this.selectedEntry.itemId = entry.itemId;
+                            this.selectedEntry.id = entry.itemId;
                             this.selectAction.activate();
                             return;
                         }
@@ -297,7 +297,7 @@ public final class MessageScreen extends Panel {
             String messageText = channel != 2 ? new StringBuffer(String.valueOf(desc)).append("\n").append(name).toString()
                     : new StringBuffer(String.valueOf(desc)).append(" ").append(name).toString();
 
-            String[] lines = Font.wrapper.wrapText(messageText, Game.messagePanel.width - 12);
+            String[] lines = Font.wrapper.wrap(messageText, this.width - 12);
             MessageEntry[] wrapped = Panel.createEntries(lines, (byte) 0);
             if (wrapped != null) {
 
@@ -316,7 +316,7 @@ public final class MessageScreen extends Panel {
                         wrapped[0].action = action;
                         wrapped[0].sender = desc;
                         wrapped[0].itemCode = itemCode;
-                        if (wrapped[0].text.compareTo(GameScreen.localPlayer.name) == 0) {
+                        if (wrapped[0].text.compareTo(GameScreen.localPlayer.displayName) == 0) {
                             wrapped[0].text = Strings.emptyText;
                             wrapped[0].fontIndex = (byte) 4;
                         }

@@ -15,7 +15,7 @@ public class Monster extends Creature
     private long deathTime;
     private long idleTicks;
     private long freezeTicks;
-    public static KeyedCache cache;
+    public static ObjectMap cache;
     public boolean hasTarget;
     public boolean pendingFlag;
     public int followTimeout;
@@ -23,11 +23,19 @@ public class Monster extends Creature
     public ObjectList seaEffects;
     private ObjectList eliteEffects;
     private int stuckCount;
+    // 1 or 2: helm status icon
+    public int dyeState;
+    public int summonFlag;
+    // seconds until respawn; -2 = never
+    public int respawnSeconds = 10;
+    public int alignment;
+    public boolean catalogApplied;
+    public int hitState;
 
     static
     {
         new ObjectList("MainMonster.vecCatalogyMonSter");
-        cache = new KeyedCache();
+        cache = new ObjectMap();
     }
 
     public Monster()
@@ -72,7 +80,7 @@ public class Monster extends Creature
 
     public final void drawStatus(Painter2 painter2, int offsetY)
     {
-        if(hidden || game.paused)
+        if(hidden || Game.paused)
             return;
         if(dyeState == 1 || dyeState == 2)
         {
@@ -80,25 +88,25 @@ public class Monster extends Creature
             if(summonFlag == 1)
             {
                 shiftX = 2;
-                if(flipDir == 2)
+                if(facing == 2)
                 {
                     shiftX = -2;
                 }
             }
-            HudRenderer.helmFrame.drawFrame((dyeState - 1) * 3 + (game.frameCount / 3) % 3, x + shiftX, y + offsetY, 0, 3, painter2);
+            HudRenderer.helmFrame.drawFrame((dyeState - 1) * 3 + (Game.tick / 3) % 3, x + shiftX, y + offsetY, 0, 3, painter2);
         }
     }
 
-    public void clearState()
+    public void update()
     {
-        if(hitCooldown >= 0)
+        if(homeDelay >= 0)
         {
-            hitCooldown--;
+            homeDelay--;
         }
         if(deathDone && state != 4)
         {
             state = 4;
-            deathTime = game.timeMs;
+            deathTime = Game.nowMs;
         }
         if(target == null)
         {
@@ -113,54 +121,26 @@ public class Monster extends Creature
             if(stuckCount > 20)
             {
                 state = 4;
-                deathTime = game.timeMs;
+                deathTime = Game.nowMs;
                 stuckCount = 0;
             }
         }
         x += velocityX;
         y += velocityY;
         Monster monster = this;
-        if(!autoFight && game.frameCount % 20 == 0 && (game.timeMs - monster.lastHitMs) / 1000L > 5L)
+        if(!autoFight && Game.tick % 20 == 0 && (Game.nowMs - monster.lastTime) / 1000L > 5L)
         {
-            monster.lastHitMs = game.timeMs;
-            Connection.get().requestInfo(monster.entityId);
+            monster.lastTime = Game.nowMs;
+            Connection.getInstance().requestInfo(monster.entityId);
         }
         CatalogEntry catalogy;
-        if(!monster.catalogApplied && game.frameCount % 20 == 0 && (catalogy = isSeqFrameValid(monster.monsterId)).loaded)
+        if(!monster.catalogApplied && Game.tick % 20 == 0 && (catalogy = isSeqFrameValid(monster.monsterId)).loaded)
         {
-            monster.onDeathReport(catalogy);
+            monster.applyCatalog(catalogy);
         }
         updateBuffs();
-        updateEffects();
-        updateSpeech(sightRange);
-    }
-
-    public final void walkY()
-    {
-        if(state == 1 || state == 0)
-        {
-            int distance;
-            if((distance = Creature.distanceTo(x, y, GameScreen.localPlayer.x, GameScreen.localPlayer.y)) < Config.aggroRadius * 3)
-            {
-                if(x < GameScreen.localPlayer.x)
-                {
-                    flipDir = 2;
-                } else
-                {
-                    flipDir = 0;
-                }
-            }
-            if(distance < 24 && state == 0)
-            {
-                if(x < GameScreen.localPlayer.x)
-                {
-                    targetX = x - 24;
-                } else
-                {
-                    targetX = x + 24;
-                }
-            }
-        }
+        updateSpecialEffects();
+        updateSpeech(bubbleOffset);
     }
 
     public final void getParticleFx()
@@ -177,10 +157,10 @@ public class Monster extends Creature
             }
         }
 
-        if(Config.effectMode == 4 && !game.paused && state == 1 && animCounter % 3 == 0)
+        if(Config.mode == 4 && !Game.paused && state == 1 && frameIndex % 3 == 0)
         {
             Particle particle;
-            (particle = new Particle(x + velocityX, y + velocityY)).style = direction != 2 ? 0 : 2;
+            (particle = new Particle(x + velocityX, y + velocityY)).style = moveDir != 2 ? 0 : 2;
             seaEffects.add(particle);
         }
     }
@@ -190,14 +170,14 @@ public class Monster extends Creature
         if(skillFires.size() > 0)
         {
             target = (Target)skillFires.get(0);
-            master = target.creature;
+            owner = target.target;
             stopMoving();
             skillFires.removeAt(0);
-            followStart = game.timeMs;
+            followStart = Game.nowMs;
             if(!hasTarget)
             {
-                target.source = owner;
-                onPathDone(target.source, target.data);
+                target.order = attack;
+                onAttack(target.order, target.path);
             }
         }
     }
@@ -207,41 +187,41 @@ public class Monster extends Creature
         CatalogEntry catalogy;
         if((catalogy = (CatalogEntry)cache.get((new StringBuffer()).append(id).toString())) == null)
         {
-            (catalogy = new CatalogEntry(id)).loadedAt = game.timeMs;
+            (catalogy = new CatalogEntry(id)).loadedAt = Game.nowMs;
             cache.put((new StringBuffer()).append(id).toString(), catalogy);
-            Connection.get().requestEntry((byte)1, (short)id);
+            Connection.getInstance().requestEntry((byte)1, (short)id);
         }
         // refresh entries older than 20 seconds
-        if((game.timeMs - catalogy.loadedAt) / 1000L > 20L)
+        if((Game.nowMs - catalogy.loadedAt) / 1000L > 20L)
         {
-            Connection.get().requestEntry((byte)1, (short)id);
+            Connection.getInstance().requestEntry((byte)1, (short)id);
         }
         return catalogy;
     }
 
     public final void getSeqB()
     {
-        if(Creature.distanceTo(x, y, spawnX, spawnY) > sightRange2 + sightRange2 / 2)
+        if(Creature.distance(x, y, homeX, homeY) > sightRange2 + sightRange2 / 2)
         {
-            if(!Creature.inView(this) && !Creature.inRange(spawnX, spawnY, hitWidth, hitHeight))
+            if(!Creature.isVisible(this) && !Creature.isOnScreen(homeX, homeY, hitWidth, hitHeight))
             {
-                x = spawnX;
-                y = spawnY;
-                targetX = spawnX;
-                targetY = spawnY;
+                x = homeX;
+                y = homeY;
+                targetX = homeX;
+                targetY = homeY;
                 return;
             }
-            targetX = spawnX;
-            targetY = spawnY;
-            moveToTarget();
+            targetX = homeX;
+            targetY = homeY;
+            moveTowardTarget();
             return;
         }
-        if(!Creature.inView(this) && !Creature.inRange(spawnX, spawnY, hitWidth, hitHeight))
+        if(!Creature.isVisible(this) && !Creature.isOnScreen(homeX, homeY, hitWidth, hitHeight))
         {
-            x = spawnX;
-            y = spawnY;
-            targetX = spawnX;
-            targetY = spawnY;
+            x = homeX;
+            y = homeY;
+            targetX = homeX;
+            targetY = homeY;
             return;
         }
         idleTicks++;
@@ -257,11 +237,11 @@ public class Monster extends Creature
             velocityY = 0;
             freezeTicks--;
         } else
-        if(Creature.distanceTo(x + velocityX, y + velocityY, GameScreen.localPlayer.x, GameScreen.localPlayer.y) < 50)
+        if(Creature.distance(x + velocityX, y + velocityY, GameScreen.localPlayer.x, GameScreen.localPlayer.y) < 50)
         {
             if(state == 1)
             {
-                if(idleTicks > chaseDelay / 3 && MathUtil.randomBelow(20) == 0 || Creature.distanceTo(x + velocityX, y + velocityY, spawnX, spawnY) >= sightRange2 - stepSize)
+                if(idleTicks > chaseDelay / 3 && MathUtil.randomBelow(20) == 0 || Creature.distance(x + velocityX, y + velocityY, homeX, homeY) >= sightRange2 - speed)
                 {
                     idleTicks = 0L;
                     state = 0;
@@ -269,10 +249,10 @@ public class Monster extends Creature
                     velocityY = 0;
                     if(x > GameScreen.localPlayer.x)
                     {
-                        direction = 0;
+                        moveDir = 0;
                     } else
                     {
-                        direction = 2;
+                        moveDir = 2;
                     }
                 }
             } else
@@ -284,21 +264,21 @@ public class Monster extends Creature
                 {
                     idleTicks = 0L;
                     state = 1;
-                    direction = MathUtil.randomBelow(4);
-                    getAuraSlot(stepSize - 2);
+                    moveDir = MathUtil.randomBelow(4);
+                    getAuraSlot(speed - 2);
                 }
                 if(x > GameScreen.localPlayer.x)
                 {
-                    direction = 0;
+                    moveDir = 0;
                 } else
                 {
-                    direction = 2;
+                    moveDir = 2;
                 }
             }
         } else
         if(state == 1)
         {
-            if(idleTicks > chaseDelay / 2 && MathUtil.randomBelow(idleChance) == 0 || Creature.distanceTo(x + velocityX, y + velocityY, spawnX, spawnY) >= sightRange2 - stepSize)
+            if(idleTicks > chaseDelay / 2 && MathUtil.randomBelow(idleChance) == 0 || Creature.distance(x + velocityX, y + velocityY, homeX, homeY) >= sightRange2 - speed)
             {
                 idleTicks = 0L;
                 state = 0;
@@ -314,31 +294,31 @@ public class Monster extends Creature
             {
                 idleTicks = 0L;
                 state = 1;
-                direction = MathUtil.randomBelow(4);
-                getAuraSlot(stepSize);
+                moveDir = MathUtil.randomBelow(4);
+                getAuraSlot(speed);
             }
         }
         // head back towards the spawn point when wandering too far
-        if(Creature.distanceTo(x, y, spawnX, spawnY) > sightRange2)
+        if(Creature.distance(x, y, homeX, homeY) > sightRange2)
         {
-            if(MathUtil.abs(x - spawnX) > MathUtil.abs(y - spawnY))
+            if(MathUtil.abs(x - homeX) > MathUtil.abs(y - homeY))
             {
-                if(x > spawnX)
+                if(x > homeX)
                 {
-                    direction = 0;
+                    moveDir = 0;
                 } else
                 {
-                    direction = 2;
+                    moveDir = 2;
                 }
             } else
-            if(y > spawnY)
+            if(y > homeY)
             {
-                direction = 1;
+                moveDir = 1;
             } else
             {
-                direction = 3;
+                moveDir = 3;
             }
-            getAuraSlot(stepSize);
+            getAuraSlot(speed);
         }
     }
 
@@ -357,14 +337,14 @@ public class Monster extends Creature
                 state = 0;
                 velocityX = 0;
                 velocityY = 0;
-                if(master != null)
+                if(owner != null)
                 {
-                    if(x > master.x)
+                    if(x > owner.x)
                     {
-                        direction = 0;
+                        moveDir = 0;
                     } else
                     {
-                        direction = 2;
+                        moveDir = 2;
                     }
                 }
             }
@@ -377,8 +357,8 @@ public class Monster extends Creature
             {
                 idleTicks = 0L;
                 state = 1;
-                direction = MathUtil.randomBelow(4);
-                applyVelocity(stepSize);
+                moveDir = MathUtil.randomBelow(4);
+                setVelocityForDirection(speed);
             }
         }
     }
@@ -389,22 +369,22 @@ public class Monster extends Creature
         {
             return;
         }
-        if(game.timeMs - followStart > followTimeout)
+        if(Game.nowMs - followStart > followTimeout)
         {
-            target.source = owner;
-            onPathDone(target.source, target.data);
+            target.order = attack;
+            onAttack(target.order, target.path);
             return;
         }
-        if(target.creature == null)
+        if(target.target == null)
         {
             target = null;
             return;
         }
-        targetX = target.creature.x;
-        targetY = target.creature.y;
-        if(Creature.distanceTo(x + velocityX, y + velocityY, target.creature.x, target.creature.y) <= followRange)
+        targetX = target.target.x;
+        targetY = target.target.y;
+        if(Creature.distance(x + velocityX, y + velocityY, target.target.x, target.target.y) <= followRange)
         {
-            onPathDone(target.source, target.data);
+            onAttack(target.order, target.path);
             return;
         }
         if(MathUtil.abs(x - targetX) < 4 && MathUtil.abs(y - targetY) < 4)
@@ -412,7 +392,7 @@ public class Monster extends Creature
             return;
         } else
         {
-            updateWalk();
+            chooseMove();
             return;
         }
     }
@@ -422,9 +402,9 @@ public class Monster extends Creature
         if(pathTask != null)
         {
             int step;
-            if((step = pathTask.nextStep()) != -1)
+            if((step = pathTask.nextFrame()) != -1)
             {
-                pathIndex = step;
+                animFrame = step;
                 return;
             }
             pathTask = null;
@@ -438,38 +418,38 @@ public class Monster extends Creature
             }
         }
         state = 0;
-        resetState();
+        clearMovement();
     }
 
-    public final void respawn()
+    public final void revive()
     {
-        if(facing != 19)
+        if(kind != 19)
         {
             walkX();
         }
         hasTarget = false;
-        master = null;
-        alive = false;
+        owner = null;
+        dying = false;
         skillFires.clear();
-        buffEffects.clear();
+        buffs.clear();
         specialEffects.clear();
         restoreAppearance();
         if(summonFlag == 0)
         {
-            resetTarget();
+            stopAtCurrent();
         }
         deathTimer = 0;
-        hitCooldown = -1;
+        homeDelay = -1;
         hitState = 0;
         deathLimit = 10;
         stuckCount = 0;
-        animCounter = 0;
+        frameIndex = 0;
         state = 0;
         idleTicks = 0L;
         deathDone = false;
         deathSpeedX = 0;
-        deathGravity = 0;
-        hp = maxHpValue;
+        deathSpeedY = 0;
+        hp = maxHp;
         knockbackDecay = 0;
         knockbackTimer = 0;
     }
@@ -480,18 +460,18 @@ public class Monster extends Creature
         int attempts = 0;
         do
         {
-            x = spawnX + MathUtil.randomOffset(48);
-            y = spawnY + MathUtil.randomOffset(48);
+            x = homeX + MathUtil.randomOffset(48);
+            y = homeY + MathUtil.randomOffset(48);
             int tile;
-            if((tile = game.map.tileAt(x, y)) != 1 && tile != -1)
+            if((tile = Game.map.tileAt(x, y)) != 1 && tile != -1)
             {
                 placed = true;
             }
             if(++attempts > 15)
             {
                 placed = true;
-                x = spawnX;
-                y = spawnY;
+                x = homeX;
+                y = homeY;
             }
         } while(!placed);
     }
@@ -508,7 +488,7 @@ public class Monster extends Creature
             return;
         }
         x += deathSpeedX;
-        y += deathGravity;
+        y += deathSpeedY;
         if(knockbackTimer > 0)
         {
             knockbackTimer -= 3;
@@ -520,19 +500,19 @@ public class Monster extends Creature
                 {
                     deathSpeedX -= deathSpeedX / MathUtil.abs(deathSpeedX);
                 }
-                if(MathUtil.abs(deathGravity) > 1)
+                if(MathUtil.abs(deathSpeedY) > 1)
                 {
-                    deathGravity -= deathGravity / MathUtil.abs(deathGravity);
+                    deathSpeedY -= deathSpeedY / MathUtil.abs(deathSpeedY);
                 }
             }
         } else
         {
             deathSpeedX >>= 1;
-            deathGravity >>= 1;
+            deathSpeedY >>= 1;
         }
         if(deathTimer >= deathLimit)
         {
-            GameScreen.spawnEffect((short)92, 0, x, y - hitHeight / 2, (byte)direction, this);
+            GameScreen.spawnEffect((short)92, 0, x, y - hitHeight / 2, (byte)moveDir, this);
             deathDone = true;
         }
     }
@@ -541,17 +521,17 @@ public class Monster extends Creature
     {
         if(state == 4)
         {
-            if(game.frameCount % 10 == 0 && respawnSeconds != -2)
+            if(Game.tick % 10 == 0 && respawnSeconds != -2)
             {
                 if(respawnSeconds > 0)
                 {
-                    if(deathDone && (game.timeMs - deathTime) / 1000L > respawnSeconds)
+                    if(deathDone && (Game.nowMs - deathTime) / 1000L > respawnSeconds)
                     {
-                        respawn();
+                        revive();
                     }
                 } else
                 {
-                    dead = true;
+                    removed = true;
                 }
             }
             if(pendingSpeech != null)
@@ -563,56 +543,56 @@ public class Monster extends Creature
 
     public void isVisibleToLocal()
     {
-        if(target != null && target.source != null && target.data != null)
+        if(target != null && target.order != null && target.path != null)
         {
-            GameScreen.castTarget(target.source, this, target.data);
+            GameScreen.castTarget(target.order, this, target.path);
             state = 2;
-            animCounter = 0;
+            frameIndex = 0;
             target = null;
         }
     }
 
-    public final void die(Creature killer)
+    public final void startDeath(Creature killer)
     {
         deathLimit = 10;
         hp = 0;
         state = 4;
-        deathTime = game.timeMs;
-        resetTarget();
-        if(target != null && target.data != null && owner != null)
+        deathTime = Game.nowMs;
+        stopAtCurrent();
+        if(target != null && target.path != null && attack != null)
         {
-            GameScreen.castTarget(owner, this, target.data);
+            GameScreen.castTarget(attack, this, target.path);
         }
         while(0 < skillFires.size())
         {
             target = (Target)skillFires.get(0);
-            if(target != null && target.data != null && owner != null)
+            if(target != null && target.path != null && attack != null)
             {
-                GameScreen.castTarget(owner, this, target.data);
+                GameScreen.castTarget(attack, this, target.path);
             }
             skillFires.remove(target);
         }
 
         target = null;
-        if(facing == 19)
+        if(kind == 19)
         {
-            GameScreen.spawnEffect((short)110, 0, x, y - 30, (byte)direction, this);
-            GameScreen.spawnEffect((short)110, 0, x, y - 45, (byte)direction, this);
+            GameScreen.spawnEffect((short)110, 0, x, y - 30, (byte)moveDir, this);
+            GameScreen.spawnEffect((short)110, 0, x, y - 45, (byte)moveDir, this);
             deathDone = true;
-            deathTimeMs = 0L;
+            deathTicks = 0L;
             return;
         }
         if(killer != null)
         {
             if(summonFlag != 0)
             {
-                super.die(killer);
+                super.startDeath(killer);
                 return;
             }
             short killerId = killer.entityId;
             Monster monster = this;
             Creature source;
-            if((source = Creature.findByWorldId(killerId, (byte)0)) != null && monster != null)
+            if((source = Creature.find(killerId, (byte)0)) != null && monster != null)
             {
                 // knock the body away from the killer, limited to a distance of 20
                 int pushX = 0;
@@ -621,16 +601,16 @@ public class Monster extends Creature
                 {
                     pushX = monster.x - source.x << 1;
                     pushY = monster.y - source.y << 1;
-                    for(; Creature.distance(pushX, pushY) > 20; pushX = (pushX << 1) / 3, pushY = (pushY << 1) / 3) {}
+                    for(; Creature.length(pushX, pushY) > 20; pushX = (pushX << 1) / 3, pushY = (pushY << 1) / 3) {}
                 }
                 int timer = 0;
                 int limit = 10;
-                monster.deathTime = game.timeMs;
+                monster.deathTime = Game.nowMs;
                 monster.state = 4;
                 monster.velocityX = 0;
                 monster.velocityY = 0;
                 monster.deathSpeedX = pushX;
-                monster.deathGravity = pushY;
+                monster.deathSpeedY = pushY;
                 monster.knockbackTimer = timer;
                 monster.knockbackDecay = timer;
                 monster.deathLimit = limit;
@@ -639,12 +619,12 @@ public class Monster extends Creature
         }
     }
 
-    public void onPathDone(Point source, ObjectList data)
+    public void onAttack(Attack source, ObjectList data)
     {
         isVisibleToLocal();
     }
 
-    public final void queueTarget(Point source, ObjectList data)
+    public final void queueTarget(Attack source, ObjectList data)
     {
         if(target != null)
         {
@@ -654,55 +634,55 @@ public class Monster extends Creature
         hasTarget = true;
     }
 
-    public final void interact()
+    public final void onTarget()
     {
         if(state == 4)
         {
             return;
         }
-        if(game.map.isBusy())
+        if(Game.map.isBusy())
         {
             return;
         }
-        if(isBoss() && GameScreen.localPlayer.guildIcon == guildIcon)
+        if(isSpecial() && GameScreen.localPlayer.guildIcon == guildIcon)
         {
             return;
         }
         GameScreen.localPlayer.getSeqB();
     }
 
-    public final void onHit(int action)
+    public final void onEvent(int action)
     {
         if(state == 4)
         {
             return;
         }
-        if(game.map.isBusy())
+        if(Game.map.isBusy())
         {
             return;
         }
-        if(isBoss() && GameScreen.localPlayer.guildIcon == guildIcon)
+        if(isSpecial() && GameScreen.localPlayer.guildIcon == guildIcon)
         {
             return;
         }
-        GameScreen.localPlayer.applyAction(action);
+        GameScreen.localPlayer.handleKey(action);
     }
 
     public final int getTeam()
     {
-        return facing;
+        return kind;
     }
 
     public final void rebuildLinks()
     {
-        if(alignment == 1 && game.frameCount % 300 == 0)
+        if(alignment == 1 && Game.tick % 300 == 0)
         {
-            GameScreen.spawnEffectFull((short)111, 0, x, y, this.entityId, this.entityKind, (byte)direction, this, 0);
+            GameScreen.spawnEffect((short)111, 0, x, y, this.entityId, this.entityKind, (byte)moveDir, this, 0);
         }
         for(int i = 0; i < eliteEffects.size(); i++)
         {
             Effect effect;
-            (effect = (Effect)eliteEffects.get(i)).tick();
+            (effect = (Effect)eliteEffects.get(i)).update();
         }
 
     }
@@ -712,12 +692,12 @@ public class Monster extends Creature
         for(int i = 0; i < eliteEffects.size(); i++)
         {
             Effect effect;
-            (effect = (Effect)eliteEffects.get(i)).draw(painter2, x, y);
+            (effect = (Effect)eliteEffects.get(i)).paintAt(painter2, x, y);
         }
 
     }
 
-    // Sets the velocity for the current direction with a small random drift.
+    // Sets the velocity for the current moveDir with a small random drift.
     private void getAuraSlot(int speed)
     {
         int amount;
@@ -725,7 +705,7 @@ public class Monster extends Creature
         {
             speed--;
         }
-        switch(direction)
+        switch(moveDir)
         {
         case 0:
             velocityY = amount;
@@ -759,10 +739,57 @@ public class Monster extends Creature
         }
         if(velocityX > 0)
         {
-            direction = 2;
+            moveDir = 2;
         } else
         {
-            direction = 0;
+            moveDir = 0;
         }
+    }
+
+    // copies the catalog data of this monster type once it has arrived
+    public final void applyCatalog(CatalogEntry catalog)
+    {
+        catalogApplied = true;
+        displayName = catalog.name;
+        level = catalog.level;
+        if(catalog.maxHp > 0)
+        {
+            maxHp = catalog.maxHp;
+            hp = maxHp;
+        }
+        speed = catalog.speed;
+        sightRange2 = catalog.sightRange;
+        followRange = catalog.followRange;
+        chaseDelay = catalog.chaseDelay;
+        respawnSeconds = catalog.respawnSeconds;
+        if(catalog.parts != null && catalog.parts.length >= 4)
+        {
+            setParts(catalog.parts);
+        }
+        computePanelWidth();
+    }
+
+    // one tick of the monster's behaviour before update(): death, respawn, following or wandering
+    public final void updateAi()
+    {
+        collectTrades();
+        isMounted();
+        if(state != 4)
+        {
+            if(target != null)
+            {
+                hasNoMount();
+            } else
+            if(owner != null)
+            {
+                getSeqC();
+            } else
+            {
+                getSeqB();
+            }
+        }
+        getParticleFx();
+        rebuildLinks();
+        updateAnimation();
     }
 }

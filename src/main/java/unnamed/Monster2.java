@@ -42,6 +42,12 @@ public final class Monster2 extends Creature {
             {58, 6, -22, 3, 1}};
     public byte state2 = 0;
     private int tableIndex;
+    private int bodyState;
+    private int frameCount = 1;
+    // 1 = ride icon, 2 = blinking lock icon over the sprite
+    public int lockMode;
+    public int partyRole;
+    public int nameTagIcon = -1;
 
     public Monster2(String displayName, String greeting, short entityId, short x, short y, byte layerA, byte layerB, byte mode) {
         this.displayName = displayName;
@@ -52,14 +58,14 @@ public final class Monster2 extends Creature {
         this.entityKind = 2;
         this.mode = mode;
         this.hp = 100;
-        this.maxHpValue = 100;
+        this.maxHp = 100;
         this.bodyState = 0;
         this.state = 0;
-        Game.world.placeLayer(x, y, layerA, layerB);
-        this.phase = (byte) MathUtil.random(7);
-        this.tier = 5;
-        this.bobSpeed = 4;
-        this.measureName();
+        Game.map.placeLayer(x, y, layerA, layerB);
+        this.phase = (byte) MathUtil.randomBelow(7);
+        this.nameColor = 5;
+        this.bobStep = 4;
+        this.computePanelWidth();
     }
 
     public final void setAction(byte itemId, byte frames) {
@@ -77,7 +83,7 @@ public final class Monster2 extends Creature {
             this.xOffset = -10;
             this.yOffset = 13;
         } else if (this.secondaryId == 66) {
-            this.knockback = 3;
+            this.shadowOffsetY = 3;
             this.animSpeed = 12;
         } else if (this.secondaryId == 68) {
             this.yOffset = 6;
@@ -87,17 +93,17 @@ public final class Monster2 extends Creature {
 
     public final void renderOverlay(Painter2 painter) {
         if (this.state2 == 1 || this.state2 == 98) {
-            painter.drawImage(Creature.shadowImage, this.x + 1, this.y - 3 - this.bobOffset / 10 + this.knockback, 3);
+            painter.drawImage(Creature.shadowImage, this.x + 1, this.y - 3 - this.bobOffset / 10 + this.shadowOffsetY, 3);
         }
 
         SpanInfo sprite;
         if (this.mode == 1) {
-            this.drawEntity(painter, 0);
+            this.draw(painter, 0);
         } else if (this.mode == 0) {
-            if ((sprite = ResourceLoader.loadItemSprite(this.secondaryId, ResourceLoader.itemSheet, (short) 5000)).source != null) {
+            if ((sprite = ItemLookup.find(this.secondaryId, ResourceLoader.itemSheet, (short) 5000)).source != null) {
                 if (this.hitWidth == 0) {
-                    this.hitHeight = GameImage.widthOf(sprite.source.pixels) / this.frameCount;
-                    this.hitWidth = GameImage.heightOf(sprite.source.pixels);
+                    this.hitHeight = ResourceLoader.heightOf(sprite.source.bitmap) / this.frameCount;
+                    this.hitWidth = ResourceLoader.widthOf(sprite.source.bitmap);
                 }
 
                 painter.drawRegion(sprite.source, 0, (this.phase + Game.tick / this.animSpeed) % this.frameCount * this.hitHeight, this.hitWidth, this.hitHeight + this.bobOffset / 10, 0, this.x, this.y, 33);
@@ -105,14 +111,14 @@ public final class Monster2 extends Creature {
 
             if (this.state2 == 99) {
                 int lift = 0;
-                if (Config.layout == 4) {
+                if (Config.mode == 4) {
                     lift = 3;
                 }
 
-                Font.renderer.drawShadowText(painter, new StringBuffer().append(Config.formatName(Config.selectedId)).toString(), this.x, this.y - 22 - this.bobOffset / 10 - lift, 2);
+                HudRenderer.drawShadowText(painter, new StringBuffer().append(Config.formatName(Config.selectedId)).toString(), this.x, this.y - 22 - this.bobOffset / 10 - lift, 2);
             } else if (this.state2 == 98 && GameScreen.hoverTarget != null) {
                 SpanInfo petIcon;
-                if ((petIcon = ImageCache.get(GameScreen.hoverTarget.iconKey)) != null && petIcon.source != null) {
+                if ((petIcon = Emblem.get(GameScreen.hoverTarget.emblemId)) != null && petIcon.source != null) {
                     int shake = 0;
                     if ((this.phase + Game.tick / this.animSpeed) % 2 == 1) {
                         shake = -2;
@@ -135,41 +141,41 @@ public final class Monster2 extends Creature {
                 Monster2 monster = this;
                 Painter2 painter2 = painter;
                 if (this.lockMode == 1) {
-                    HudRenderer.rideFrame.drawFrameAt(0 + frameTable[monster.tableIndex][3] * 3, monster.x + frameTable[monster.tableIndex][1], monster.y + frameTable[monster.tableIndex][2] - 3 + (monster.phase + Game.tick / 7) % 2 * frameTable[monster.tableIndex][4], 0, 24, painter2);
+                    HudRenderer.rideFrame.drawFrame(0 + frameTable[monster.tableIndex][3] * 3, monster.x + frameTable[monster.tableIndex][1], monster.y + frameTable[monster.tableIndex][2] - 3 + (monster.phase + Game.tick / 7) % 2 * frameTable[monster.tableIndex][4], 0, 24, painter2);
                 }
 
                 if (monster.lockMode == 2) {
-                    HudRenderer.rideFrame.drawFrameAt(1 + Game.tick / 4 % 2 + frameTable[monster.tableIndex][3] * 3, monster.x + frameTable[monster.tableIndex][1], monster.y + frameTable[monster.tableIndex][2] - 3 + (monster.phase + Game.tick / 7) % 2 * frameTable[monster.tableIndex][4], 0, 24, painter2);
+                    HudRenderer.rideFrame.drawFrame(1 + Game.tick / 4 % 2 + frameTable[monster.tableIndex][3] * 3, monster.x + frameTable[monster.tableIndex][1], monster.y + frameTable[monster.tableIndex][2] - 3 + (monster.phase + Game.tick / 7) % 2 * frameTable[monster.tableIndex][4], 0, 24, painter2);
                 }
             }
         }
 
         if (this.state2 != 99 && this.state2 != 98) {
-            this.drawNameTag(painter, this.tier, 0);
+            this.drawName(painter, this.nameColor, 0);
         }
 
     }
 
-    public final void drawNameTag(Painter2 painter, byte style, int variant) {
+    public final void drawName(Painter2 painter, byte style, int variant) {
         if (!GameScreen.isHidden((byte) 0)) {
-            if (GameScreen.targetPlayer == null || GameScreen.targetPlayer != this || variant != 0) {
+            if (GameScreen.selectedEntity == null || GameScreen.selectedEntity != this || variant != 0) {
                 if (this.state2 != 99 && this.state2 != 98) {
                     int tagY = 0;
                     if (this.state == 4) {
                         tagY = 5;
                     }
 
-                    tagY = this.y - this.nameTagOffset - this.hitHeight - 18 + tagY;
-                    if (this.bubbleWidth > 51) {
-                        painter.drawRegion(HudRenderer.iconPet, 0, 2, 4, 13, 0, this.x - this.bubbleWidth / 2 + 2, tagY + 6, 3);
-                        painter.drawRegion(HudRenderer.iconPet, 47, 2, 4, 13, 0, this.x + this.bubbleWidth / 2 - 2, tagY + 6, 3);
-                        int lastSegment = (this.bubbleWidth - 8) / 40;
+                    tagY = this.y - this.jumpHeight - this.hitHeight - 18 + tagY;
+                    if (this.nameWidth > 51) {
+                        painter.drawRegion(HudRenderer.iconPet, 0, 2, 4, 13, 0, this.x - this.nameWidth / 2 + 2, tagY + 6, 3);
+                        painter.drawRegion(HudRenderer.iconPet, 47, 2, 4, 13, 0, this.x + this.nameWidth / 2 - 2, tagY + 6, 3);
+                        int lastSegment = (this.nameWidth - 8) / 40;
 
-                        for (int segment = 0; segment <= (this.bubbleWidth - 8) / 40; ++segment) {
+                        for (int segment = 0; segment <= (this.nameWidth - 8) / 40; ++segment) {
                             if (segment == lastSegment) {
-                                painter.drawRegion(HudRenderer.iconPet, 4, 2, (this.bubbleWidth - 8) % 40, 13, 0, this.x - this.bubbleWidth / 2 + 4 + 20 + segment * 40 - 20 + (this.bubbleWidth - 8) % 40 / 2, tagY + 6, 3);
+                                painter.drawRegion(HudRenderer.iconPet, 4, 2, (this.nameWidth - 8) % 40, 13, 0, this.x - this.nameWidth / 2 + 4 + 20 + segment * 40 - 20 + (this.nameWidth - 8) % 40 / 2, tagY + 6, 3);
                             } else {
-                                painter.drawRegion(HudRenderer.iconPet, 4, 2, 40, 13, 0, this.x - this.bubbleWidth / 2 + 4 + 20 + segment * 40, tagY + 6, 3);
+                                painter.drawRegion(HudRenderer.iconPet, 4, 2, 40, 13, 0, this.x - this.nameWidth / 2 + 4 + 20 + segment * 40, tagY + 6, 3);
                             }
                         }
                     } else {
@@ -182,37 +188,37 @@ public final class Monster2 extends Creature {
                     }
 
                     if (nameTagIcon > -1) {
-                        this.drawSafeIcon(painter, iconX);
+                        this.drawMarkIcon(painter, iconX);
                         iconX += 20;
                     } else {
                         iconX = this.x;
                     }
 
                     if (partyRole > 0 && Game.tick % 14 < 12) {
-                        this.drawPkIcon(painter, iconX);
+                        this.drawTradeIcon(painter, iconX);
                     }
 
                     if (variant == 1) {
-                        HudRenderer.drawStyledTextPair(painter, this.displayName, this.x, tagY, 2, style, 7);
+                        HudRenderer.drawStyledTextPair(painter, this.displayName, this.x, tagY, 2, style, (byte) 7);
                     } else {
                         HudRenderer.drawStyledText(painter, this.displayName, this.x, tagY, 2, style);
                     }
 
-                    this.drawIconRow(painter);
+                    this.drawIcons(painter);
                 }
             }
         }
     }
 
-    public final void drawAllEquip(Painter2 painter, int drawX, int drawY, int flags) {
+    public final void drawEquipPreview(Painter2 painter, int drawX, int drawY, int flags) {
         if (this.state2 == 1) {
             SpanInfo sprite;
             if (this.mode == 1) {
-                Creature.drawItemIcon(painter, this.weaponId, this.legId, this.offhandId, drawX, drawY + 38, flags);
-            } else if ((sprite = ResourceLoader.loadItemSprite(this.secondaryId, ResourceLoader.itemSheet, (short) 5000)).source != null) {
+                Creature.drawEquipParts(painter, this.weaponId, this.backId, this.offhandId, drawX, drawY + 38, flags);
+            } else if ((sprite = ItemLookup.find(this.secondaryId, ResourceLoader.itemSheet, (short) 5000)).source != null) {
                 if (this.hitWidth == 0) {
-                    this.hitHeight = GameImage.widthOf(sprite.source.pixels) / this.frameCount;
-                    this.hitWidth = GameImage.heightOf(sprite.source.pixels);
+                    this.hitHeight = ResourceLoader.heightOf(sprite.source.bitmap) / this.frameCount;
+                    this.hitWidth = ResourceLoader.widthOf(sprite.source.bitmap);
                 }
 
                 int cropHeight = 18;
@@ -231,83 +237,83 @@ public final class Monster2 extends Creature {
         }
     }
 
-    public final void updateMount() {
+    public final void updateMountBob() {
         if (this.entityId != -119) {
-            if (MathUtil.random(40) == 0) {
-                if (MathUtil.random(2) == 0) {
-                    this.bobSpeed = 4;
+            if (MathUtil.randomBelow(40) == 0) {
+                if (MathUtil.randomBelow(2) == 0) {
+                    this.bobStep = 4;
                 } else {
-                    this.bobSpeed = -4;
+                    this.bobStep = -4;
                 }
             }
 
-            if (this.bobOffset > 0 && this.bobSpeed > 0) {
-                this.bobSpeed = -4;
-            } else if (this.bobOffset < -50 && this.bobSpeed < 0) {
-                this.bobSpeed = 4;
+            if (this.bobOffset > 0 && this.bobStep > 0) {
+                this.bobStep = -4;
+            } else if (this.bobOffset < -50 && this.bobStep < 0) {
+                this.bobStep = 4;
             }
 
-            this.bobOffset += this.bobSpeed;
+            this.bobOffset += this.bobStep;
         }
     }
 
-    public final void clearState() {
-        this.stepAnim();
-        this.updateSpeech(this.sightRange);
-        if (Config.layout == 4) {
-            this.updateMount();
+    public final void update() {
+        this.updateAnimation();
+        this.updateSpeech(this.bubbleOffset);
+        if (Config.mode == 4) {
+            this.updateMountBob();
         }
 
-        if (GameScreen.targetPlayer != null && GameScreen.targetPlayer == this && this.state2 == 99 && Game.tick % 100 == 0) {
-            GameController.instance().refresh();
+        if (GameScreen.selectedEntity != null && GameScreen.selectedEntity == this && this.state2 == 99 && Game.tick % 100 == 0) {
+            Connection.getInstance().refresh();
         }
 
     }
 
-    public final void onStart() {
+    public final void onSelect() {
         if (this.state2 == 98) {
             if (GameScreen.hoverTarget != null) {
-                if (GameScreen.localPlayer.pet != null && GameScreen.localPlayer.pet.id == GameScreen.hoverTarget.id) {
-                    GameController.instance().interact(this.entityId);
+                if (GameScreen.localPlayer.clan != null && GameScreen.localPlayer.clan.id == GameScreen.hoverTarget.id) {
+                    Connection.getInstance().interact(this.entityId);
                     return;
                 }
 
                 MessageDialog dialog;
-                (dialog = new MessageDialog()).showCreature(GameScreen.hoverTarget);
-                Game.openScreen(dialog);
+                (dialog = new MessageDialog()).showStats(GameScreen.hoverTarget);
+                Game.showDialog(dialog);
             }
         } else if (this.state2 == 2 || this.state2 == 1) {
-            this.sendChatLine();
+            this.showMenu();
         } else {
-            GameController.instance().interact(this.entityId);
+            Connection.getInstance().interact(this.entityId);
         }
 
     }
 
-    public final Button getTitle() {
+    public final Button getMenuItem() {
         return GameScreen.defaultButton;
     }
 
-    public final void onTimeout() {
+    public final void onTarget() {
         if (GameHud.targetList.size() <= 1) {
-            this.onHit(2);
+            this.onEvent(2);
             GameHud.listTimer = 0;
         }
 
     }
 
-    public final void onHit(int action) {
+    public final void onEvent(int action) {
         if (action == 2) {
-            this.onStart();
+            this.onSelect();
         }
 
     }
 
-    public final int getRank() {
+    public final int getBarMode() {
         return this.state2;
     }
 
-    public final void onLeave() {
+    public final void onRefresh() {
         if (this.lockMode == 1 || this.lockMode == 2) {
             for (int i = 0; i < frameTable.length; ++i) {
                 if (this.secondaryId == frameTable[i][0]) {

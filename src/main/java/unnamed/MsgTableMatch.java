@@ -15,21 +15,21 @@ public final class MsgTableMatch extends MessageDialog {
         matches = new ObjectList("MsgTableMatch.vecMatch");
     }
 
-    public final void handleCommand(int cmd, int arg) {
+    public final void onPointer(int cmd, int arg) {
         switch (cmd) {
             case -1:
-                game.clearPointer();
+                Game.clearPointer();
                 return;
         }
     }
 
-    public final void paint(Painter2 painter) {
+    public final void renderOverlay(Painter2 painter) {
         drawScrollFrame(painter, left, top, width, height, height);
 
         // The clip is inset 10 px horizontally and 8 px vertically. The translate by the scroll
         // offset lets rows be laid out in content coordinates starting at top.
         painter.setClip(left + 10, top + 8, width - 20, height - 16);
-        painter.translate(0, -scrollView.offset);
+        painter.translate(0, -scrollView.targetPosition);
 
         int y = this.top;
         int x = this.left + 5;
@@ -54,11 +54,11 @@ public final class MsgTableMatch extends MessageDialog {
                 if (tag.lineCount == 2) {
 
                     if (n < rowCount / 2) {
-                        Font.largeFont.drawText(painter, Strings.emptyLabel, x + width / 4, yOffset - game.lineHeight / 2, 2);
-                        Font.largeFont.drawText(painter, tag.lines[n], x + width / 4, yOffset + game.lineHeight / 2, 2);
+                        Font.largeFont.drawString(painter, Strings.emptyLabel, x + width / 4, yOffset - Game.lineHeight / 2, 2);
+                        Font.largeFont.drawString(painter, tag.lines[n], x + width / 4, yOffset + Game.lineHeight / 2, 2);
                     } else {
-                        Font.smallFont.drawText(painter, Strings.emptyLabel, x + width / 4 * 3, yOffset - game.lineHeight / 2, 2);
-                        Font.smallFont.drawText(painter, tag.lines[n], x + width / 4 * 3, yOffset + game.lineHeight / 2, 2);
+                        Font.small.drawString(painter, Strings.emptyLabel, x + width / 4 * 3, yOffset - Game.lineHeight / 2, 2);
+                        Font.small.drawString(painter, tag.lines[n], x + width / 4 * 3, yOffset + Game.lineHeight / 2, 2);
                     }
                 } else {
 
@@ -66,12 +66,12 @@ public final class MsgTableMatch extends MessageDialog {
                         if (tag.selectedLine == 0) {
                             HudRenderer.drawOutlinedText(painter, tag.lines[n], x + width / 4, yOffset + 30 * (n % (rowCount / 2)), 2, 6, 7);
                         } else {
-                            Font.largeFont.drawText(painter, tag.lines[n], x + width / 4, yOffset + 30 * (n % (rowCount / 2)), 2);
+                            Font.largeFont.drawString(painter, tag.lines[n], x + width / 4, yOffset + 30 * (n % (rowCount / 2)), 2);
                         }
                     } else if (tag.selectedLine == 1) {
                         HudRenderer.drawOutlinedText(painter, tag.lines[n], x + width / 4 * 3, yOffset + 30 * (n % (rowCount / 2)), 2, 4, 7);
                     } else {
-                        Font.smallFont.drawText(painter, tag.lines[n], x + width / 4 * 3, yOffset + 30 * (n % (rowCount / 2)), 2);
+                        Font.small.drawString(painter, tag.lines[n], x + width / 4 * 3, yOffset + 30 * (n % (rowCount / 2)), 2);
                     }
                 }
             }
@@ -92,47 +92,47 @@ public final class MsgTableMatch extends MessageDialog {
             y += rowHeight;
         }
 
-        game.renderHud(painter);
-        if (!game.touchMode && rightControl != null) {
+        Game.resetClip(painter);
+        if (!Game.touchMode && rightControl != null) {
             rightControl.render(painter, rightControl.posX, rightControl.posY);
         }
     }
 
-    public final void update() {
-        scrollView.tick();
-        updateItems();
-        updateSelection();
+    public final void clearState() {
+        scrollView.applyMomentum();
+        updateControls();
+        activateSideButton();
     }
 
-    public final void updateSelection() {
+    public final void activateSideButton() {
         boolean flag = false;
-        if (game.isPressed(1)) {
-            cursor--;
-            game.consumePress(1);
+        if (Game.isKeyDown(1)) {
+            selectedIndex--;
+            Game.consumeKey(1);
             flag = true;
-        } else if (game.isPressed(3)) {
-            cursor++;
-            game.consumePress(3);
+        } else if (Game.isKeyDown(3)) {
+            selectedIndex++;
+            Game.consumeKey(3);
             flag = true;
         }
         if (flag) {
             // The cursor is clamped by HudRenderer.clamp against the last index.
-            cursor = HudRenderer.clamp(cursor, matches.size() - 1, false);
-            if (game.hasPointer()) {
+            selectedIndex = HudRenderer.clamp(selectedIndex, matches.size() - 1, false);
+            if (Game.isKeyNavigation()) {
                 // Example: with rowHeight 60, height 216 and cursor 2, the view scrolls to 180 -
                 // 100 = 80.
-                scrollView.scrollTo((cursor + 1) * rowHeight - (height - 16) / 2);
+                scrollView.setPosition((selectedIndex + 1) * rowHeight - (height - 16) / 2);
             }
         }
         super.updateBase();
     }
 
-    public final void updateItems() {
-        scrollView.stop();
+    public final void updateControls() {
+        scrollView.updateDragX();
         // A press outside the dialog bounds is cleared and marked unpressed.
-        if (game.pointerPressed && !game.pointInside(left, top, width, height)) {
-            game.clearPointer();
-            game.pointerPressed = false;
+        if (Game.clicked && !Game.isPointerIn(left, top, width, height)) {
+            Game.clearPointer();
+            Game.clicked = false;
         }
     }
 

@@ -171,7 +171,7 @@ public final class OptionDialog extends MessageDialog
  public final void open(byte kind, String title, String text, MenuItem2[] options, short iconId)
  {
   this.wheelImage = null;
-  this.kind = kind;
+  this.mode = kind;
   this.options = options;
   this.title = title;
   this.iconId = iconId;
@@ -221,11 +221,11 @@ public final class OptionDialog extends MessageDialog
      this.wheelImage = null;
      this.shownCount = this.options.length;
      SpanInfo span;
-     if ((span = ItemLookup.lookupSprite(iconId, ItemLookup.fallbackSprites, (short)23000)) != null && span.source != null)
+     if ((span = ItemLookup.find(iconId, ItemLookup.fallbackSprites, (short)23000)) != null && span.source != null)
      {
       this.wheelImage = new SpriteSheet(span.source, 2);
      }
-     this.giftEffects.add(GameScreen.newEvent((short)144, 1, Screen2.centerX, Screen2.centerY, 2300, (byte)0, null));
+     this.giftEffects.add(GameScreen.createEffect((short)144, 1, Screen2.halfWidth, Screen2.halfHeight, 2300, (byte)0, null));
     }
    }
   }
@@ -236,7 +236,7 @@ public final class OptionDialog extends MessageDialog
   }
   this.confirmButton = new Button(Strings.closeLabel, 10, this);
   this.items.add(this.confirmButton);
-  this.textLines = null;
+  this.lines = null;
   this.width = 160;
   if (options != null)
   {
@@ -248,15 +248,15 @@ public final class OptionDialog extends MessageDialog
     {
      label = options[index].label;
     }
-    if ((labelWidth = Font.textFont.measureWidth(label)) + 60 > this.width)
+    if ((labelWidth = Font.textFont.stringWidth(label)) + 60 > this.width)
     {
      this.width = labelWidth + 60;
     }
    }
   }
-  if (this.width > Screen2.maxWidth)
+  if (this.width > Screen2.screenWidth)
   {
-   this.width = Screen2.maxWidth;
+   this.width = Screen2.screenWidth;
   }
   if (kind == 20)
   {
@@ -266,11 +266,11 @@ public final class OptionDialog extends MessageDialog
   int textCount = 0;
   if (text != null && text.length() > 0)
   {
-   this.textLines = this.font.wrapText(text, this.width - 20);
-   textCount = this.textLines.length;
+   this.lines = this.font.wrap(text, this.width - 20);
+   textCount = this.lines.length;
   }
-  this.height = game.lineHeight * textCount + MessageDialog.padding + (Button.defaultHeight + this.rowHeight);
-  this.height += game.topInset;
+  this.height = Game.lineHeight * textCount + MessageDialog.padding + (Button.defaultHeight + this.rowHeight);
+  this.height += Game.borderWidth;
   if (this.options != null)
   {
    if (kind == 3)
@@ -293,21 +293,21 @@ public final class OptionDialog extends MessageDialog
     this.height += this.options.length * this.rowHeight;
    }
   }
-  if (!game.paused && this.selected >= HudRenderer.potionFrame.frameCount)
+  if (!Game.paused && this.selected >= HudRenderer.potionFrame.frameCount)
   {
    this.selected = (byte)(HudRenderer.potionFrame.frameCount - 1);
   }
   this.maxWidth = this.width;
   this.currentWidth = 5;
-  this.left = Screen2.centerX - this.width / 2;
-  this.top = Screen2.centerY - this.height / 2 - 5;
+  this.left = Screen2.halfWidth - this.width / 2;
+  this.top = Screen2.halfHeight - this.height / 2 - 5;
   this.layoutButtons(-2, false);
  }
 
  public final void openWithAnchor(byte kind, String title, String heading, MenuItem2[] options, short iconId, Creature anchor)
  {
   this.wheelImage = null;
-  this.kind = kind;
+  this.mode = kind;
   this.options = options;
   this.title = title;
   this.iconId = iconId;
@@ -317,7 +317,7 @@ public final class OptionDialog extends MessageDialog
   {
    this.rowStep = 4;
   }
-  this.game.messageLog.addLine(Strings.headerLabel, "", new StringBuffer("-- ").append(heading).append(" --").toString(), (byte)1, false, 0);
+  Game.dialogWidget.insertChat(Strings.headerLabel, "", new StringBuffer("-- ").append(heading).append(" --").toString(), (byte)1, false, 0);
   for (int index = 0; index < this.options.length; ++index)
   {
    MenuItem2 option;
@@ -327,13 +327,13 @@ public final class OptionDialog extends MessageDialog
    {
     label = option.label;
    }
-   this.game.messageLog.addLine(Strings.headerLabel, "", label, (byte)1, false, 5);
+   Game.dialogWidget.insertChat(Strings.headerLabel, "", label, (byte)1, false, 5);
   }
  }
 
- public final void paint(Painter2 painter)
+ public final void renderOverlay(Painter2 painter)
  {
-  if (kind == 22)
+  if (mode == 22)
   {
    for (int index = 0; index < this.options.length; ++index)
    {
@@ -343,7 +343,7 @@ public final class OptionDialog extends MessageDialog
      if (option.type == 99)
      {
       painter.drawImage(HudRenderer.iconMail, this.anchor.x, this.anchor.y - 52 - option.y, 3);
-      HudRenderer.fontForStyle(option.tier).drawText(painter, new StringBuffer(" ").append(option.count).append(option.label).toString(), this.anchor.x + 14, this.anchor.y - 56 - option.y, 0);
+      HudRenderer.fontForStyle(option.tier).drawString(painter, new StringBuffer(" ").append(option.count).append(option.label).toString(), this.anchor.x + 14, this.anchor.y - 56 - option.y, 0);
      }
      else
      {
@@ -360,40 +360,40 @@ public final class OptionDialog extends MessageDialog
   }
   else
   {
-   this.game.renderOverlay(painter);
-   if (this.kind == 21 && (this.phase == 0 || this.phase == 1))
+   Game.resetClip(painter);
+   if (this.mode == 21 && (this.phase == 0 || this.phase == 1))
    {
     for (int index = 0; index < this.giftEffects.size(); ++index)
     {
      Effect effect;
      if ((effect = (Effect)this.giftEffects.get(index)).posX == -1)
      {
-      effect.drawAt(painter, 0, 0);
+      effect.paintAt(painter, 0, 0);
      }
     }
     this.drawWheel(painter);
-    this.game.renderOverlay(painter);
+    Game.resetClip(painter);
     return;
    }
-   if (this.kind == 21)
+   if (this.mode == 21)
    {
-    HudRenderer.drawPaperDialog(painter, Screen2.centerX - this.maxWidth / 2 - 4, this.top - 4, this.maxWidth + 8, this.height + 8);
-    this.game.renderOverlay(painter);
+    HudRenderer.drawPaperDialog(painter, Screen2.halfWidth - this.maxWidth / 2 - 4, this.top - 4, this.maxWidth + 8, this.height + 8);
+    Game.resetClip(painter);
    }
-   else if (this.kind == 2 || this.kind == 3 || this.kind >= 10 && this.kind <= 19)
+   else if (this.mode == 2 || this.mode == 3 || this.mode >= 10 && this.mode <= 19)
    {
-    HudRenderer.drawBlueDialog(painter, Screen2.centerX - this.maxWidth / 2, this.top, this.maxWidth, this.height);
-    this.game.renderOverlay(painter);
+    HudRenderer.drawBlueDialog(painter, Screen2.halfWidth - this.maxWidth / 2, this.top, this.maxWidth, this.height);
+    Game.resetClip(painter);
    }
    else
    {
-    this.drawFrame(painter, Screen2.centerX - this.currentWidth / 2, this.top, this.currentWidth, this.height, 0);
-    this.game.renderOverlay(painter);
-    painter.setClip(Screen2.centerX - this.currentWidth / 2, 0, this.currentWidth, Screen2.height);
+    this.drawPanelFrame(painter, Screen2.halfWidth - this.currentWidth / 2, this.top, this.currentWidth, this.height, 0);
+    Game.resetClip(painter);
+    painter.setClip(Screen2.halfWidth - this.currentWidth / 2, 0, this.currentWidth, Screen2.screenHeight);
    }
    Painter2 canvas = painter;
    OptionDialog dialog = this;
-   if (this.kind == 21)
+   if (this.mode == 21)
    {
     canvas.setColor(-1267638);
     canvas.fillRect(dialog.left + dialog.width / 2 - 45, dialog.top + 13, 90, 16);
@@ -404,7 +404,7 @@ public final class OptionDialog extends MessageDialog
     canvas.drawRegion(HudRenderer.iconHighlight, 0, 0, 16, 16, 0, dialog.left + dialog.width / 2 - 45 - 15, dialog.top + 11 + 2, 0);
     canvas.drawRegion(HudRenderer.iconHighlight, 0, 0, 16, 16, 2, dialog.left + dialog.width / 2 + 45 - 1, dialog.top + 11 + 2, 0);
    }
-   else if (dialog.kind == 20)
+   else if (dialog.mode == 20)
    {
     if (HudRenderer.sideTabImages == null)
     {
@@ -417,7 +417,7 @@ public final class OptionDialog extends MessageDialog
     canvas.drawRegion(HudRenderer.sideTabImages[0], 0, 0, 16, 16, 0, dialog.left + dialog.width / 2 - 60 - 15, dialog.top + 11 + 2, 0);
     canvas.drawRegion(HudRenderer.sideTabImages[0], 0, 0, 16, 16, 2, dialog.left + dialog.width / 2 + 60 - 1, dialog.top + 11 + 2, 0);
    }
-   else if (dialog.selected >= 0 && !dialog.game.paused)
+   else if (dialog.selected >= 0 && !Game.paused)
    {
     canvas.setColor(OptionDialog.selectionColors[dialog.selected * 3]);
     canvas.fillRect(dialog.left + 16, dialog.top + 11, dialog.width - 30, 20);
@@ -434,25 +434,25 @@ public final class OptionDialog extends MessageDialog
     canvas.fillRoundRect(dialog.left + 10, dialog.top + 12, dialog.width - 20, 16, 4, 4);
    }
    HudRenderer.drawOutlinedText(painter, this.title, this.left + this.width / 2, this.top + 15, 2, 6, 5);
-   int lineY = this.top + this.game.topInset + 10;
-   if (this.textLines != null)
+   int lineY = this.top + Game.borderWidth + 10;
+   if (this.lines != null)
    {
-    for (int index = 0; index < this.textLines.length; ++index)
+    for (int index = 0; index < this.lines.length; ++index)
     {
-     if (index == 0 && this.kind == 0)
+     if (index == 0 && this.mode == 0)
      {
-      Font.textFont.drawText(painter, this.textLines[index], this.left + this.width / 2, lineY, 2);
+      Font.textFont.drawString(painter, this.lines[index], this.left + this.width / 2, lineY, 2);
      }
      else
      {
-      this.font.drawText(painter, this.textLines[index], this.left + 15, lineY, 0);
+      this.font.drawString(painter, this.lines[index], this.left + 15, lineY, 0);
      }
-     lineY += this.game.lineHeight;
+     lineY += Game.lineHeight;
     }
    }
    if (this.options != null)
    {
-    if (this.kind == 20)
+    if (this.mode == 20)
     {
      this.drawGrid(painter, lineY);
     }
@@ -466,8 +466,8 @@ public final class OptionDialog extends MessageDialog
     Effect effect;
     if ((effect = (Effect)this.giftEffects.get(index)).posX != -1)
     {
-     effect.draw(painter);
-     effect.drawAt(painter, 0, 0);
+     effect.paint(painter);
+     effect.paintAt(painter, 0, 0);
     }
    }
    if (this.items != null)
@@ -492,20 +492,20 @@ public final class OptionDialog extends MessageDialog
     int offsetY = 0;
     if (this.frame >= 10 && this.frame < 24)
     {
-     offsetX = MathUtil.randomRange(2);
-     offsetY = MathUtil.randomRange(2);
+     offsetX = MathUtil.randomOffset(2);
+     offsetY = MathUtil.randomOffset(2);
     }
     else if (this.frame >= 24)
     {
-     offsetX = MathUtil.randomRange(3);
-     offsetY = MathUtil.randomRange(2);
+     offsetX = MathUtil.randomOffset(3);
+     offsetY = MathUtil.randomOffset(2);
     }
     for (int part = 0; part < 3; ++part)
     {
-     painter.drawRegion(this.wheelImage.image, part % 3 * this.wheelImage.frameWidth / 3, 0, this.wheelImage.frameWidth / 3, this.wheelImage.frameHeight, 0, Screen2.centerX - this.wheelImage.frameWidth / 2 + part % 3 * (this.wheelImage.frameWidth / 3) + offsetX, Screen2.centerY - this.wheelImage.frameHeight / 2 + this.wheelOffsets[row][part % 3] + offsetY, 0);
+     painter.drawRegion(this.wheelImage.image, part % 3 * this.wheelImage.frameWidth / 3, 0, this.wheelImage.frameWidth / 3, this.wheelImage.frameHeight, 0, Screen2.halfWidth - this.wheelImage.frameWidth / 2 + part % 3 * (this.wheelImage.frameWidth / 3) + offsetX, Screen2.halfHeight - this.wheelImage.frameHeight / 2 + this.wheelOffsets[row][part % 3] + offsetY, 0);
      if (part == 1)
      {
-      HudRenderer.signFrame.drawFrame(this.frame % HudRenderer.signFrame.frameCount, Screen2.centerX + offsetX, Screen2.centerY + offsetY, 0, 3, painter);
+      HudRenderer.signFrame.drawFrame(this.frame % HudRenderer.signFrame.frameCount, Screen2.halfWidth + offsetX, Screen2.halfHeight + offsetY, 0, 3, painter);
      }
     }
     return;
@@ -513,14 +513,14 @@ public final class OptionDialog extends MessageDialog
   }
   else if (this.phase == 1 && this.wheelImage != null)
   {
-   this.wheelImage.drawFrame(1, Screen2.centerX, Screen2.centerY, 0, 3, painter);
+   this.wheelImage.drawFrame(1, Screen2.halfWidth, Screen2.halfHeight, 0, 3, painter);
   }
  }
 
  private void drawOptions(Painter2 painter, int lineY)
  {
-  this.font.drawText(painter, this.title2, this.left + 15, lineY, 0);
-  if (this.kind != 3)
+  this.font.drawString(painter, this.title2, this.left + 15, lineY, 0);
+  if (this.mode != 3)
   {
    HudRenderer.drawFramedBox(painter, this.left + 10, lineY + this.rowHeight / 2 + 5, this.width - 20, this.options.length * this.rowHeight, (byte)0, 4);
   }
@@ -531,7 +531,7 @@ public final class OptionDialog extends MessageDialog
    if (slot < this.options.length)
    {
     MenuItem2 option = this.options[slot];
-    if (this.kind == 3)
+    if (this.mode == 3)
     {
      option.drawIcon(painter, this.left + this.width / 2, rowY + 16);
      rowY += 50;
@@ -541,7 +541,7 @@ public final class OptionDialog extends MessageDialog
      if (option.type == 99)
      {
       painter.drawImage(HudRenderer.iconMail, this.left + 28, rowY + this.rowHeight / 4 + 1, 3);
-      HudRenderer.fontForStyle(option.tier).drawText(painter, new StringBuffer(" ").append(option.count).append(option.label).toString(), this.left + 42, rowY, 0);
+      HudRenderer.fontForStyle(option.tier).drawString(painter, new StringBuffer(" ").append(option.count).append(option.label).toString(), this.left + 42, rowY, 0);
      }
      else
      {
@@ -591,7 +591,7 @@ public final class OptionDialog extends MessageDialog
     {
      option.drawIcon(painter, cellX, cellY - 3);
     }
-    HudRenderer.fontForStyle(option.tier).drawText(painter, new StringBuffer(String.valueOf(option.count)).toString(), cellX - 1, cellY + 3, 0);
+    HudRenderer.fontForStyle(option.tier).drawString(painter, new StringBuffer(String.valueOf(option.count)).toString(), cellX - 1, cellY + 3, 0);
    }
   }
  }
@@ -605,20 +605,20 @@ public final class OptionDialog extends MessageDialog
   }
  }
 
- public final void update()
+ public final void clearState()
  {
   int index;
   Effect effect;
   for (index = 0; index < this.giftEffects.size(); ++index)
   {
    (effect = (Effect)this.giftEffects.get(index)).update();
-   if (effect.done)
+   if (effect.finished)
    {
     this.giftEffects.remove(effect);
     index--;
    }
   }
-  if (this.kind == 22)
+  if (this.mode == 22)
   {
    ++this.openTicks;
    if (this.options != null)
@@ -626,8 +626,8 @@ public final class OptionDialog extends MessageDialog
     boolean settled = true;
     for (index = 0; index < this.options.length; ++index)
     {
-     Creature option = this.options[index];
-     Creature sameOption = option;
+     MenuItem2 option = this.options[index];
+     MenuItem2 sameOption = option;
      option.y += this.rowStep;
      if (sameOption.y < 0)
      {
@@ -639,17 +639,17 @@ public final class OptionDialog extends MessageDialog
      ++this.idleTicks;
      if (this.idleTicks >= 40)
      {
-      this.game.activeDialog = null;
+      Game.activeDialog = null;
      }
     }
    }
    else
    {
-    this.game.activeDialog = null;
+    Game.activeDialog = null;
    }
    if (this.openTicks >= 200)
    {
-    this.game.activeDialog = null;
+    Game.activeDialog = null;
    }
   }
   else if (this.closing)
@@ -659,12 +659,12 @@ public final class OptionDialog extends MessageDialog
   else
   {
    this.growWidth();
-   if (this.game.isSelectPressed())
+   if (Game.isKeyNavigation())
    {
-    this.updateSelection();
+    this.activateSideButton();
    }
-   this.updateItems();
-   if (this.kind == 21)
+   this.updateControls();
+   if (this.mode == 21)
    {
     ++this.frame;
     if (this.phase == 0)
@@ -677,7 +677,7 @@ public final class OptionDialog extends MessageDialog
      if (this.frame % 5 == 0 && this.wheelImage == null)
      {
       SpanInfo span;
-      if ((span = ItemLookup.lookupSprite(this.iconId, ItemLookup.fallbackSprites, (short)23000)) != null && span.source != null)
+      if ((span = ItemLookup.find(this.iconId, ItemLookup.fallbackSprites, (short)23000)) != null && span.source != null)
       {
        this.wheelImage = new SpriteSheet(span.source, 2);
        return;
@@ -690,16 +690,16 @@ public final class OptionDialog extends MessageDialog
      return;
     }
    }
-   else if (this.kind != 1 && this.kind != 2 && (this.kind < 10 || this.kind > 19))
+   else if (this.mode != 1 && this.mode != 2 && (this.mode < 10 || this.mode > 19))
    {
-    if (this.kind == 20 && this.shownCount < this.options.length)
+    if (this.mode == 20 && this.shownCount < this.options.length)
     {
      ++this.frame;
      if (this.frame % 10 == 2)
      {
       int cellX = this.left + this.width / 2 - this.rowHeight + this.rowHeight * (this.shownCount % 3);
-      int cellY = this.top + this.game.topInset + 10 + this.rowHeight / 2 + this.rowHeight * (this.shownCount / 3) - 4;
-      this.giftEffects.add(GameScreen.newEvent((short)53, 0, cellX, cellY, (byte)0, null));
+      int cellY = this.top + Game.borderWidth + 10 + this.rowHeight / 2 + this.rowHeight * (this.shownCount / 3) - 4;
+      this.giftEffects.add(GameScreen.createEffect((short)53, 0, cellX, cellY, (byte)0, null));
      }
      if (this.frame % 10 == 0)
      {
@@ -712,7 +712,7 @@ public final class OptionDialog extends MessageDialog
     ++this.frame;
     if (this.frame % 10 == 2)
     {
-     this.giftEffects.add(GameScreen.newEvent((short)53, 0, this.left + 30, this.listY + this.shownCount * this.rowHeight, (byte)0, null));
+     this.giftEffects.add(GameScreen.createEffect((short)53, 0, this.left + 30, this.listY + this.shownCount * this.rowHeight, (byte)0, null));
     }
     if (this.frame % 10 == 0)
     {
@@ -722,30 +722,30 @@ public final class OptionDialog extends MessageDialog
   }
  }
 
- public final void updateSelection()
+ public final void activateSideButton()
  {
-  if (this.kind == 22)
+  if (this.mode == 22)
   {
    return;
   }
-  if (this.kind == 21 && this.phase != 2)
+  if (this.mode == 21 && this.phase != 2)
   {
    return;
   }
   int previous = this.selectedIndex;
   int count = this.items.size();
-  if (this.game.isPressed(0))
+  if (Game.isKeyDown(0))
   {
    this.selectedIndex--;
-   this.game.consumeKey(0);
+   Game.consumeKey(0);
   }
-  else if (this.game.isPressed(2))
+  else if (Game.isKeyDown(2))
   {
    this.selectedIndex++;
-   this.game.consumeKey(2);
+   Game.consumeKey(2);
   }
   this.selectedIndex = HudRenderer.clamp(this.selectedIndex, count - 1, false);
-  if (previous != this.selectedIndex && this.game.isSelectPressed())
+  if (previous != this.selectedIndex && Game.isKeyNavigation())
   {
    Button button;
    if ((button = (Button)this.items.get(this.selectedIndex)).label.length() <= 0)
@@ -765,9 +765,9 @@ public final class OptionDialog extends MessageDialog
     }
    }
   }
-  if (this.game.keys[5])
+  if (Game.keys[5])
   {
-   this.game.clearKey(5);
+   Game.clearKey(5);
    if (this.items != null && this.selectedIndex < this.items.size())
    {
     ((Button)this.items.get(this.selectedIndex)).activate();
@@ -775,17 +775,17 @@ public final class OptionDialog extends MessageDialog
   }
  }
 
- public final void updateItems()
+ public final void updateControls()
  {
-  if (this.kind == 22)
+  if (this.mode == 22)
   {
    return;
   }
-  if (this.kind == 21 && this.phase != 2)
+  if (this.mode == 21 && this.phase != 2)
   {
    return;
   }
-  super.updateItems();
+  super.updateControls();
  }
 
 }

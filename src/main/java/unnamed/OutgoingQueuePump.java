@@ -31,6 +31,6 @@ final class OutgoingQueuePump implements Runnable
     public OutgoingQueuePump(Client client)
     {
         this.client = client;
-        queue = new Vector();
+        queue = client.queue;
     }
 }

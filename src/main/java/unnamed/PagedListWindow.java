@@ -18,8 +18,8 @@ public final class PagedListWindow extends BaseScreen {
     public PagedListWindow(ObjectList items, byte x, byte y) {
         this.pages = new ObjectList();
         this.pages = items;
-        this.panelWidth = HudRenderer.defaultPanelWidth;
-        this.panelHeight = HudRenderer.defaultPanelHeight;
+        this.panelWidth = HudRenderer.smallPanelHeight;
+        this.panelHeight = HudRenderer.largePanelHeight;
         this.panelX = Screen2.halfWidth - (this.panelWidth / 2);
         this.panelY = Screen2.halfHeight - (this.panelHeight / 2);
         this.arrowButton = new Button(Strings.closeLabel, -1, this);
@@ -32,20 +32,20 @@ public final class PagedListWindow extends BaseScreen {
         if (this.parentScreen != null) {
             this.parentScreen.renderOverlay(g);
         }
-        Game.drawBackground(g);
+        Game.resetClip(g);
         HudRenderer.drawTabbedPanel(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, this.pages.size() == 1 ? 3 : this.selectedIndex == 0 ? 1 : this.selectedIndex == this.pages.size() - 1 ? 0 : 2);
         if (this.selectedIndex >= 0 && this.selectedIndex < this.pages.size()) {
             drawPageEntry(g, (Item2) this.pages.get(this.selectedIndex), this.panelX, this.panelY, this.panelWidth);
         }
-        super.drawControls(g);
+        super.drawBottomControls(g);
     }
 
     @Override
-    public final void updateLogic() {
+    public final void clearState() {
         if (this.parentScreen != null) {
-            this.parentScreen.updateLogic();
+            this.parentScreen.clearState();
         }
-        super.updateLogic();
+        super.clearState();
     }
 
     public static void drawPageEntry(Painter2 g, Item2 item, int x, int y, int panelWidth) {
@@ -53,40 +53,40 @@ public final class PagedListWindow extends BaseScreen {
             return;
         }
         HudRenderer.drawOutlinedText(g, item.name, x + (panelWidth / 2), y + 102, 2, 0, 8);
-        if (item.preview == null) {
+        if (item.info == null) {
             return;
         }
-        item.preview.drawDetails(g, x + (panelWidth / 2), y + 80, false);
-        StatIcons.draw(g, item.preview.iconId, (x + (panelWidth / 2)) + 4, y + 130);
+        item.info.drawDetails(g, x + (panelWidth / 2), y + 80, false);
+        StatIcons.draw(g, item.info.iconId, (x + (panelWidth / 2)) + 4, y + 130);
     }
 
     @Override
-    public final void handleInput() {
-        if (Game.wasKeyPressed(0)) {
+    public final void activateSideButton() {
+        if (Game.isKeyDown(0)) {
             if (this.selectedIndex > 0) {
                 this.selectedIndex--;
             }
             Game.consumeKey(0);
-        } else if (Game.wasKeyPressed(2)) {
+        } else if (Game.isKeyDown(2)) {
             if (this.selectedIndex < this.pages.size() - 1) {
                 this.selectedIndex++;
             }
             Game.consumeKey(2);
         }
-        super.handleInput();
+        super.activateSideButton();
     }
 
     @Override
-    public final void handleTouch() {
-        super.handleTouch();
-        if (Game.tapped && Game.pointerInside(0, 0, Screen2.halfWidth, Screen2.screenHeight)) {
-            Game.tapped = false;
+    public final void updateControls() {
+        super.updateControls();
+        if (Game.clicked && Game.isPointerIn(0, 0, Screen2.halfWidth, Screen2.screenHeight)) {
+            Game.clicked = false;
             if (this.selectedIndex > 0) {
                 this.selectedIndex--;
             }
         }
-        if (Game.tapped && Game.pointerInside(Screen2.halfWidth, 0, Screen2.halfWidth, Screen2.screenHeight)) {
-            Game.tapped = false;
+        if (Game.clicked && Game.isPointerIn(Screen2.halfWidth, 0, Screen2.halfWidth, Screen2.screenHeight)) {
+            Game.clicked = false;
             if (this.selectedIndex < this.pages.size() - 1) {
                 this.selectedIndex++;
             }
@@ -94,11 +94,11 @@ public final class PagedListWindow extends BaseScreen {
     }
 
     @Override
-    public final void onButton(int id, int arg) {
+    public final void onPointer(int id, int arg) {
         switch (id) {
             case -1:
                 if (this.parentScreen != null) {
-                    this.parentScreen.enter(this.parentScreen.parentScreen);
+                    this.parentScreen.enterWithParent(this.parentScreen.parentScreen);
                 }
                 break;
         }

@@ -44,23 +44,27 @@ public final class Painter extends BaseScreen {
    public static int blinkState = 0;
    private static int blinkTimer;
    private static short effectCounter = 0;
+   private static boolean waitingLogin = false;
+   private static byte waitingType;
+   private static String waitingUser;
+   private static String waitingPass;
 
 
    public Painter() {
       new ObjectList();
-      if(Game.isTouch) {
-         this.panelHeight = 120 + this.fieldOffset + 2;
+      if(Game.touchMode) {
          this.fieldOffset = 40;
+         this.panelHeight = 120 + this.fieldOffset + 2;
          this.rowOffset = 4;
       } else {
          this.panelHeight = 85 + this.fieldOffset + 2;
       }
 
       this.itemCount = Game.serverNames[Game.language].length;
-      panelTop = Screen2.centerY - this.panelHeight / 2 + 23;
-      this.userField = new TextField(Screen2.centerX - 70, panelTop + 17, 140);
+      panelTop = Screen2.halfHeight - this.panelHeight / 2 + 23;
+      this.userField = new TextField(Screen2.halfWidth - 70, panelTop + 17, 140);
       this.userField.setHint(Strings.usernameHint);
-      this.passField = new TextField(Screen2.centerX - 70, panelTop + 17 + this.fieldOffset, 140);
+      this.passField = new TextField(Screen2.halfWidth - 70, panelTop + 17 + this.fieldOffset, 140);
       this.passField.setInputMode(2);
       this.passField.setHint(Strings.passwordHint);
       this.titleItem = new Button(Strings.quickPlay, 7, this);
@@ -79,33 +83,33 @@ public final class Painter extends BaseScreen {
       }
 
       this.taithoItem = new Button((new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.notchLayout).toString(), 19, this);
-      if(Game.notchMode) {
+      if(Game.wide) {
          this.taithoItem.label = (new StringBuffer(String.valueOf(Strings.turnOff))).append(Strings.notchLayout).toString();
       }
 
       this.loginItem = HudRenderer.placeControl(this.loginItem, 0);
       this.toggleItem = HudRenderer.placeControl(this.toggleItem, 0);
       this.registerItem = HudRenderer.placeControl(this.registerItem, 1);
-      if(Game.isTouch) {
-         if(Game.notchMode) {
-            this.registerItem.setLayout(30, Screen2.height - 15, HudRenderer.materialFrame, "");
-            this.optionsItem.setLayout(Screen2.width - 30, Screen2.height - 15, HudRenderer.flagFrame, "");
+      if(Game.touchMode) {
+         if(Game.wide) {
+            this.registerItem.setLayout(30, Screen2.screenHeight - 15, HudRenderer.materialFrame, "");
+            this.optionsItem.setLayout(Screen2.screenWidth - 30, Screen2.screenHeight - 15, HudRenderer.flagFrame, "");
          } else {
-            this.registerItem.setLayout(15, Screen2.height - 15, HudRenderer.materialFrame, "");
-            this.optionsItem.setLayout(Screen2.width - 15, Screen2.height - 15, HudRenderer.flagFrame, "");
+            this.registerItem.setLayout(15, Screen2.screenHeight - 15, HudRenderer.materialFrame, "");
+            this.optionsItem.setLayout(Screen2.screenWidth - 15, Screen2.screenHeight - 15, HudRenderer.flagFrame, "");
          }
 
          this.rightControl = this.optionsItem;
       }
 
-      if(Game.isKeyMode()) {
+      if(Game.isKeyNavigation()) {
          this.userField.setFocused(true);
       }
 
-      if(Game.isTouch) {
-         this.loginItem.setLayout(Screen2.centerX, panelTop + this.panelHeight, HudRenderer.starFrame, "");
+      if(Game.touchMode) {
+         this.loginItem.setLayout(Screen2.halfWidth, panelTop + this.panelHeight, HudRenderer.starFrame, "");
          this.loginItem.useClock = true;
-         this.toggleItem.setPosition(Screen2.centerX, panelTop + this.panelHeight - Button.defaultHeight + 8);
+         this.toggleItem.setPosition(Screen2.halfWidth, panelTop + this.panelHeight - Button.defaultHeight + 8);
       }
 
       this.leftControl = this.registerItem;
@@ -134,12 +138,12 @@ public final class Painter extends BaseScreen {
    }
 
    public final void setActiveState() {
-      Game.screenMode = 2;
+      Game.state = 2;
    }
 
    public final void enter() {
-      if(GameScreen.popupMenu != null) {
-         GameScreen.popupMenu.close();
+      if(Game.popupMenu != null) {
+         Game.popupMenu.close();
       }
 
       if(Game.overlay == null) {
@@ -152,7 +156,7 @@ public final class Painter extends BaseScreen {
       this.mode = 0;
       this.updateSelection();
       this.panelWidth = 5;
-      if(Game.currentScreen != null && Game.currentScreen != Game.loginScreen && Game.currentScreen != Game.accountScreen) {
+      if(Game.currentScreen != null && Game.currentScreen != Game.loginScreen && Game.currentScreen != Game.mainMenu) {
          clearObjects();
       }
 
@@ -189,14 +193,14 @@ public final class Painter extends BaseScreen {
          ObjectList menu = new ObjectList();
          MenuController.savedUser = "";
          MenuController.loadSavedUser();
-         if(MenuController.savedUser.length() > 0 && MathUtil.readSetting("MAIN_user_pass") == null) {
+         if(MenuController.savedUser.length() > 0 && GameMidlet.readRecord("MAIN_user_pass") == null) {
             this.savedLoginItem.label = (new StringBuffer(String.valueOf(Strings.savedAccount))).append(" ").append(MenuController.savedUser).toString();
             menu.add(this.savedLoginItem);
          }
 
          menu.add(this.titleItem);
          menu.add(this.lowGraphicItem);
-         if(!Game.isTouch) {
+         if(!Game.touchMode) {
             menu.add(this.optionsItem);
          }
 
@@ -207,9 +211,9 @@ public final class Painter extends BaseScreen {
          }
 
          menu.add(this.trackItem);
-         if(Game.isTouch) {
+         if(Game.touchMode) {
             this.taithoItem.label = (new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.notchLayout).toString();
-            if(Game.notchMode) {
+            if(Game.wide) {
                this.taithoItem.label = (new StringBuffer(String.valueOf(Strings.turnOff))).append(Strings.notchLayout).toString();
             }
 
@@ -226,7 +230,7 @@ public final class Painter extends BaseScreen {
             menu.add(new Button("", 14, this));
          }
 
-         Game.menuPanel.open(menu, 0, Strings.menu);
+         Game.popupMenu.open(menu, 0, Strings.menu);
          break;
       }
       case 2:
@@ -240,9 +244,9 @@ public final class Painter extends BaseScreen {
          break;
       case 3:
          if(this.userField.getText().trim().length() > 0 && this.passField.getText().trim().length() > 0) {
-            Game.clearDialogs();
+            MessageDialog.popScreen();
             Connection.getInstance().register(this.userField.getText(), this.passField.getText());
-            Game.showLoading();
+            Game.showWaiting(Strings.loadingText, false);
             break;
          }
 
@@ -262,7 +266,7 @@ public final class Painter extends BaseScreen {
          }
 
          try {
-            MathUtil.writeSetting("SUB_LOWGRAPHIC", new byte[]{});
+            GameMidlet.writeRecord("SUB_LOWGRAPHIC", new byte[]{(byte)(Game.lowGraphics ? 1 : 0)});
          } catch (Exception ignored) {
 
          }
@@ -275,7 +279,7 @@ public final class Painter extends BaseScreen {
          break;
       case 8:
          this.ipDialog = new Dialog();
-         this.ipDialog.show("NHAP IP", new Button("", 9, this), false, "IP-PORT");
+         this.ipDialog.open("NHAP IP", new Button("", 9, this), false, "IP-PORT");
          Game.activeDialog = this.ipDialog;
          break;
       case 9:
@@ -289,7 +293,7 @@ public final class Painter extends BaseScreen {
          menu.add(new Button(Strings.facebook, 11, 4, this));
          menu.add(new Button(Strings.changePassword, 11, 2, this));
          menu.add(new Button(Strings.forgotPassword, 11, 3, this));
-         Game.menuPanel.open(menu, 2, Strings.options);
+         Game.popupMenu.open(menu, 2, Strings.options);
          break;
       }
       case 11: {
@@ -326,12 +330,12 @@ public final class Painter extends BaseScreen {
          break;
       }
       case 12:
-         Game.accountScreen.loginForm.show();
+         Game.mainMenu.enter();
          break;
       case 13: {
          SoundOptionsScreen soundScreen;
          (soundScreen = new SoundOptionsScreen()).init();
-         Game.showScreen(soundScreen);
+         Game.showDialog(soundScreen);
          break;
       }
       case 14:
@@ -354,22 +358,22 @@ public final class Painter extends BaseScreen {
          Game.muted = !Game.muted;
 
          try {
-            MathUtil.writeSetting("", new byte[]{});
+            GameMidlet.writeRecord("", new byte[]{});
          } catch (Exception ignored) {
 
          }
          break;
       case 19:
-         Game.notchMode = !Game.notchMode;
+         Game.wide = !Game.wide;
 
          try {
-            MathUtil.writeSetting("SUB_TAITHO", new byte[]{});
+            GameMidlet.writeRecord("SUB_TAITHO", new byte[]{(byte)(Game.wide ? 1 : 0)});
          } catch (Exception ex) {
             Exception err = ex;
             ex.printStackTrace();
          }
 
-         GameHud.applyModeLayout();
+         GameHud.applyWideLayout();
          break;
       default:
          break;
@@ -384,7 +388,7 @@ public final class Painter extends BaseScreen {
 
       } else {
          String[] parts = Font.split(Game.customServer, "-");
-         Game.showMessage((new StringBuffer("")).append(parts[0]).append("\nPORT:").append(parts[1]).toString());
+         Game.showMessage((new StringBuffer("")).append(parts[0]).append("\nPORT:").append(parts.length > 1 ? parts[1] : "").toString());
          ByteArrayOutputStream bytes = new ByteArrayOutputStream();
          DataOutputStream out = new DataOutputStream(bytes);
 
@@ -412,48 +416,52 @@ public final class Painter extends BaseScreen {
       }
 
       paintEffects(g);
-      drawPanel(g, loginX = Screen2.centerX - this.panelWidth / 2, panelTop, this.panelWidth, this.panelHeight, 0);
+      drawPanelFrame(g, loginX = Screen2.halfWidth - this.panelWidth / 2, panelTop, this.panelWidth, this.panelHeight, 0);
       Game.resetClip(g);
-      drawLogo(g, Screen2.centerX);
-      Font.smallFont.drawString(g, "", Screen2.width - 2, 2 + GameScreen.statusBarHeight, 1);
-      Font.smallFont.drawString(g, "", Screen2.width - 2, 4 + GameScreen.statusBarHeight + Game.lineHeight / 2, 1);
+      drawLogo(g, Screen2.halfWidth);
+      Font.small.drawString(g, "", Screen2.screenWidth - 2, 2 + GameScreen.uiOffset, 1);
+      Font.small.drawString(g, "", Screen2.screenWidth - 2, 4 + GameScreen.uiOffset + Game.lineHeight / 2, 1);
       Game.resetClip(g);
-      g.setClip(loginX, 0, this.panelWidth, Screen2.height);
+      g.setClip(loginX, 0, this.panelWidth, Screen2.screenHeight);
       Painter2 gAlias = g;
       Painter self = this;
       if(self.viewState == 2) {
-         HudRenderer.drawFramedBox(gAlias, self.passField.x, self.passField.y + self.fieldOffset, self.passField.width, self.passField.height * self.itemCount - 1, (byte)0, 0);
+         HudRenderer.drawFramedBox(gAlias, self.passField.posX, self.passField.posY + self.fieldOffset, self.passField.width, self.passField.height * self.itemCount - 1, (byte)0, 0);
          for(int row = 0; row < self.itemCount; row++) {
             if(row > 0) {
                gAlias.setColor(-4167672);
-               gAlias.drawRect(self.passField.x + 6, self.passField.y + self.fieldOffset + row * self.passField.height - 1, self.passField.width - 12, 1);
+               gAlias.drawRect(self.passField.posX + 6, self.passField.posY + self.fieldOffset + row * self.passField.height - 1, self.passField.width - 12, 1);
             }
 
-            if(Game.isKeyMode() && row == Game.serverIndex) {
+            if(Game.isKeyNavigation() && row == Game.serverIndex) {
                gAlias.setColor(-2582464);
-               gAlias.fillRect(self.passField.x + 3, self.passField.y + self.fieldOffset + Game.serverIndex * self.passField.height + 3, self.passField.width - 4, self.passField.height - 6);
+               gAlias.fillRect(self.passField.posX + 3, self.passField.posY + self.fieldOffset + Game.serverIndex * self.passField.height + 3, self.passField.width - 4, self.passField.height - 6);
             }
 
             String label = (new StringBuffer(String.valueOf(Strings.server))).append(" ").append(Game.serverNames[Game.language][row]).toString();
             if(row > 0 && row == Game.serverNames[Game.language].length - 1) {
-               int textWidth = Font.normalFont.getWidth(label);
-               HudRenderer.medalFrame.drawFrame(Game.tick / 5 % HudRenderer.medalFrame.frameCount, self.passField.x + 4 + textWidth + 16, self.passField.y + self.passField.height - 16 + self.fieldOffset + row * self.passField.height - self.rowOffset + 4, 0, 3, gAlias);
+               int textWidth = Font.normalFont.stringWidth(label);
+               HudRenderer.medalFrame.drawFrame(Game.tick / 5 % HudRenderer.medalFrame.frameCount, self.passField.posX + 4 + textWidth + 16, self.passField.posY + self.passField.height - 16 + self.fieldOffset + row * self.passField.height - self.rowOffset + 4, 0, 3, gAlias);
             }
 
-            Font.normalFont.drawString(gAlias, label, self.passField.x + 4, self.passField.y + self.passField.height - 16 + self.fieldOffset + row * self.passField.height - self.rowOffset, 0);
+            Font.normalFont.drawString(gAlias, label, self.passField.posX + 4, self.passField.posY + self.passField.height - 16 + self.fieldOffset + row * self.passField.height - self.rowOffset, 0);
          }
       } else {
-         HudRenderer.drawFramedBox(gAlias, self.passField.x, self.passField.y + self.fieldOffset, self.passField.width, self.passField.height, (byte)0, self.viewState == -2? 0 : 1);
-         Font.normalFont.drawString(gAlias, (new StringBuffer(String.valueOf(Strings.server))).append(" ").append(Game.serverNames[Game.language][Game.serverIndex]).toString(), self.passField.x + 4, self.passField.y + self.passField.height - 16 + self.fieldOffset - self.rowOffset, 0);
-         gAlias.drawRegion(HudRenderer.iconProgress, 0, (self.viewState == -2? 0 : 1) * 10, 15, 10, 0, self.passField.x + self.passField.width - 12, self.passField.y + self.fieldOffset + self.passField.height / 2, 3);
+         HudRenderer.drawFramedBox(gAlias, self.passField.posX, self.passField.posY + self.fieldOffset, self.passField.width, self.passField.height, (byte)0, self.viewState == -2? 0 : 1);
+         Font.normalFont.drawString(gAlias, (new StringBuffer(String.valueOf(Strings.server))).append(" ").append(Game.serverNames[Game.language][Game.serverIndex]).toString(), self.passField.posX + 4, self.passField.posY + self.passField.height - 16 + self.fieldOffset - self.rowOffset, 0);
+         gAlias.drawRegion(HudRenderer.iconProgress, 0, (self.viewState == -2? 0 : 1) * 10, 15, 10, 0, self.passField.posX + self.passField.width - 12, self.passField.posY + self.fieldOffset + self.passField.height / 2, 3);
       }
 
-      this.userField.paint(g, Screen2.centerX - this.panelWidth / 2 < this.userField.x);
-      g.setClip(loginX, 0, this.panelWidth, Screen2.height);
-      this.passField.paint(g, Screen2.centerX - this.panelWidth / 2 < this.passField.x);
+      if(Screen2.halfWidth - this.panelWidth / 2 < this.userField.posX) {
+         this.userField.draw(g);
+      }
+      g.setClip(loginX, 0, this.panelWidth, Screen2.screenHeight);
+      if(Screen2.halfWidth - this.panelWidth / 2 < this.passField.posX) {
+         this.passField.draw(g);
+      }
       Game.resetClip(g);
       if(this.viewState != 2 && this.viewState != -2) {
-         if(Game.isTouch && !Game.lowGraphics) {
+         if(Game.touchMode && !Game.lowGraphics) {
             HudRenderer.crownFrame.drawFrame(blinkState, this.loginItem.posX, this.loginItem.posY, 0, 3, g);
          }
 
@@ -467,8 +475,8 @@ public final class Painter extends BaseScreen {
       }
 
       graphics.drawImage(HudRenderer.logoImage, x, scrollOffset, 3);
-      if(Game.language == 0 && !Game.lowGraphics && !Game.isCompactMode() && Game.serverIndex <= 1) {
-         if(Screen2.height >= 240) {
+      if(Game.language == 0 && !Game.lowGraphics && !Game.smallScreen && Game.serverIndex <= 1) {
+         if(Screen2.screenHeight >= 240) {
             HudRenderer.questFrame.drawFrame(Game.serverIndex, x + 35, scrollOffset + 20, 0, 3, graphics);
          } else {
             GameHud.gemFrames.drawFrame(Game.serverIndex + 1, x + 34, scrollOffset + 17, 0, 3, graphics);
@@ -498,7 +506,7 @@ public final class Painter extends BaseScreen {
 
       for(i = 0; i < objectList.size(); ++i) {
          (creature = (Creature)objectList.get(i)).renderOverlay(graphics);
-         creature.prevFrame = creature.frame;
+         creature.prevFrame = creature.animFrame;
       }
 
       for(i = 0; i < effectList.size(); ++i) {
@@ -513,7 +521,7 @@ public final class Painter extends BaseScreen {
       Creature creature;
       for(i = 0; i < objectList.size(); ++i) {
          (creature = (Creature)objectList.get(i)).update();
-         if(creature.dead) {
+         if(creature.removed) {
             objectList.remove(creature);
             --i;
          }
@@ -528,7 +536,7 @@ public final class Painter extends BaseScreen {
          }
       }
 
-      if(MathUtil.random(20) == 0 && objectList.size() < Screen2.width / 80) {
+      if(MathUtil.randomBelow(20) == 0 && objectList.size() < Screen2.screenWidth / 80) {
          int count = 0;
       }
 
@@ -578,13 +586,13 @@ public final class Painter extends BaseScreen {
          ObjectList menu;
          (menu = new ObjectList()).add(GameScreen.closeButton);
          menu.add(Game.mainMenu.okButton);
-         Game.showNotice(text, menu, false);
+         Game.showPopup(text, menu, false);
       }
 
    }
 
    public static void updateBlink() {
-      int roll = MathUtil.random(20);
+      int roll = MathUtil.randomBelow(20);
       if(blinkTimer < 40 && ++blinkTimer == 40) {
          if(blinkState != 1) {
             blinkState = 1;
@@ -595,7 +603,7 @@ public final class Painter extends BaseScreen {
 
       if(roll == 0) {
          if(blinkState != 0 && blinkState != 2) {
-            if(MathUtil.random(2) == 0) {
+            if(MathUtil.randomBelow(2) == 0) {
                blinkState = 0;
             } else {
                blinkState = 2;
@@ -611,24 +619,24 @@ public final class Painter extends BaseScreen {
 
    public final void activateSideButton() {
       if(this.viewState != -2) {
-         if(this.viewState == 2 && Game.keyPressed[5]) {
+         if(this.viewState == 2 && Game.keys[5]) {
             this.viewState = -2;
-            Game.clearKeyHold(5);
-            Game.clearKeyPress(5);
+            Game.clearKey(5);
+            Game.consumeKey(5);
          }
-      } else if(Game.keyPressed[5]) {
+      } else if(Game.keys[5]) {
          this.viewState = 2;
-         Game.clearKeyHold(5);
-         Game.clearKeyPress(5);
+         Game.clearKey(5);
+         Game.consumeKey(5);
       }
 
-      if(Game.keyPressed[8]) {
+      if(Game.keys[8]) {
          if(this.viewState == 2) {
             if(Game.serverIndex < this.itemCount - 1) {
                this.selectIndex(Game.serverIndex + 1);
             }
          } else if(this.viewState == -2) {
-            if(Game.isKeyMode()) {
+            if(Game.isKeyNavigation()) {
                this.userField.setFocused(true);
             }
 
@@ -636,7 +644,7 @@ public final class Painter extends BaseScreen {
             this.viewState = 0;
          } else if(this.userField.isFocused()) {
             this.userField.setFocused(false);
-            if(Game.isKeyMode()) {
+            if(Game.isKeyNavigation()) {
                this.passField.setFocused(true);
             }
          } else if(this.passField.isFocused()) {
@@ -645,16 +653,16 @@ public final class Painter extends BaseScreen {
             this.viewState = -2;
          }
 
-         Game.clearKeyPress(8);
+         Game.consumeKey(8);
          this.updateFocus();
-      } else if(Game.keyPressed[2]) {
+      } else if(Game.keys[2]) {
          if(this.viewState == 2) {
             if(Game.serverIndex > 0) {
                this.selectIndex(Game.serverIndex - 1);
             }
          } else if(this.viewState == -2) {
             this.userField.setFocused(false);
-            if(Game.isKeyMode()) {
+            if(Game.isKeyNavigation()) {
                this.passField.setFocused(true);
             }
 
@@ -664,43 +672,43 @@ public final class Painter extends BaseScreen {
             this.passField.setFocused(false);
             this.viewState = -2;
          } else if(this.passField.isFocused()) {
-            if(Game.isKeyMode()) {
+            if(Game.isKeyNavigation()) {
                this.userField.setFocused(true);
             }
 
             this.passField.setFocused(false);
          }
 
-         Game.clearKeyPress(2);
+         Game.consumeKey(2);
          this.updateFocus();
       }
 
       super.activateSideButton();
-      this.updateSoftKeys();
+      this.handleSideInput();
    }
 
    public final void updateControls() {
       if(this.viewState == 2) {
          for(int row = 0; row < this.itemCount; ++row) {
-            if(Game.isPointerIn(this.passField.x, this.passField.y + this.fieldOffset + row * this.passField.height, this.passField.width, this.passField.height)) {
+            if(Game.isPointerIn(this.passField.posX, this.passField.posY + this.fieldOffset + row * this.passField.height, this.passField.width, this.passField.height)) {
                this.selectIndex(row);
                this.viewState = -1;
-               Game.pointerDown = false;
+               Game.clicked = false;
             }
          }
 
-         if(Game.isPointerIn(0, 0, Screen2.width, Screen2.height)) {
+         if(Game.isPointerIn(0, 0, Screen2.screenWidth, Screen2.screenHeight)) {
             this.viewState = -1;
-            Game.pointerDown = false;
+            Game.clicked = false;
          }
-      } else if(Game.isPointerIn(this.passField.x, this.passField.y + this.fieldOffset, this.passField.width, this.passField.height)) {
+      } else if(Game.isPointerIn(this.passField.posX, this.passField.posY + this.fieldOffset, this.passField.width, this.passField.height)) {
          this.viewState = 2;
-         Game.pointerDown = false;
+         Game.clicked = false;
       }
 
       super.updateControls();
-      this.userField.updatePointer();
-      this.passField.updatePointer();
+      this.userField.updateControls();
+      this.passField.updateControls();
    }
 
    private void selectIndex(int index) {
@@ -716,7 +724,14 @@ public final class Painter extends BaseScreen {
    }
 
    public final void tryLogin(boolean clear, byte type, String user, String pass) {
-      Game.clearDialogs();
+      if(!pendingLogin) {
+         waitingLogin = true;
+         waitingType = type;
+         waitingUser = user;
+         waitingPass = pass;
+      }
+
+      MessageDialog.popScreen();
       if(clear) {
          requestServerData();
       }
@@ -731,6 +746,14 @@ public final class Painter extends BaseScreen {
             GameState.loginStep = 3;
          }
 
+      }
+   }
+
+   // the server acknowledged the connection: send the login that waited for it
+   public final void resumeLogin() {
+      if(waitingLogin) {
+         waitingLogin = false;
+         this.tryLogin(false, waitingType, waitingUser, waitingPass);
       }
    }
 
@@ -764,7 +787,7 @@ public final class Painter extends BaseScreen {
          Connection.getInstance().request((byte)13);
       }
 
-      if(UpgradeScreen.slotItems == null) {
+      if(UpgradeScreen.recipes == null) {
          Connection.getInstance().request((byte)19);
       }
 
@@ -775,7 +798,7 @@ public final class Painter extends BaseScreen {
    }
 
    private void updateFocus() {
-      if(!Game.isTouch) {
+      if(!Game.touchMode) {
          if(this.userField.isFocused()) {
             this.rightControl = this.userField.deleteButton;
 

@@ -7,6 +7,9 @@ public final class Painter2 {
     public Graphics graphics;
 
     public final void drawImage(ResourceLoader img, int x, int y, int anchor) {
+        if (img == null || img.bitmap == null) {
+            return;
+        }
         graphics.drawImage(img.bitmap, x, y, anchor);
     }
 
@@ -21,12 +24,17 @@ public final class Painter2 {
     public final void drawRegion(ResourceLoader img, int x_src, int y_src,
             int width, int height, int transform, int x_dest, int y_dest,
             int anchor) {
+        // MIDP rejects a region outside the image; a missing image is a small placeholder
+        if (img == null || img.bitmap == null || x_src < 0 || y_src < 0 || width <= 0 || height <= 0
+                || x_src + width > img.bitmap.getWidth() || y_src + height > img.bitmap.getHeight()) {
+            return;
+        }
         graphics.drawRegion(img.bitmap, x_src, y_src, width, height, transform,
                 x_dest, y_dest, anchor);
     }
 
     public final void drawText(String s, int x, int y, int anchor) {
-        graphics.drawString(s, x, y, 2);
+        graphics.drawString(s, x, y, anchor);
     }
 
     public final void fillRect(int x, int y, int w, int h) {

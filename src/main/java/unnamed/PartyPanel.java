@@ -25,7 +25,7 @@ public class PartyPanel extends HudRenderer {
     public static int sideX;
     public static int spacing;
     public int spareU;
-    public static ResourceLoader[] sprites;
+    public static ResourceLoader[] sprites = {ResourceLoader.load("/interface/sprites0.png"), ResourceLoader.load("/interface/sprites1.png")};
     public static SpriteSheet fontSmall;
     public static SpriteSheet fontBold;
     public static SpriteSheet fontMedium;
@@ -44,6 +44,10 @@ public class PartyPanel extends HudRenderer {
     public int listWidth;
     public int listHeight;
     public int margin;
+    public int rowHeight;
+    public int headerHeight;
+    public int itemCount;
+    public int viewMode;
     public static int frameCounter = 0;
     public static int cycleFrame = 0;
 
@@ -72,8 +76,8 @@ public class PartyPanel extends HudRenderer {
         if (panelWidth > Screen2.screenWidth) {
             panelWidth = Screen2.screenWidth;
         }
-        if (panelHeight > (Screen2.screenHeight - 55) - Game.bottomBarHeight) {
-            panelHeight = (Screen2.screenHeight - 55) - Game.bottomBarHeight;
+        if (panelHeight > (Screen2.screenHeight - 55) - Game.barHeight) {
+            panelHeight = (Screen2.screenHeight - 55) - Game.barHeight;
         }
         if (Game.sidePanelOpen) {
             panelHeight += 30;
@@ -82,7 +86,7 @@ public class PartyPanel extends HudRenderer {
         if (28 << 3 > panelHeight) {
             rowSpacing = panelHeight / 8;
         }
-        if (Game.narrowMode) {
+        if (Game.smallScreen) {
             rowSpacing = 16;
         }
         if (Game.wideMode) {
@@ -96,7 +100,7 @@ public class PartyPanel extends HudRenderer {
             if (rowSpacing * 6 > panelHeight) {
                 rowSpacing = panelHeight / 6;
             }
-        } else if (Game.narrowMode) {
+        } else if (Game.smallScreen) {
             lineHeight = 20;
         } else {
             lineHeight = 24;
@@ -109,8 +113,8 @@ public class PartyPanel extends HudRenderer {
         if (ShopGridPanel.maxRows > 6) {
             ShopGridPanel.maxRows = 6;
         }
-        panelX = Screen2.centerX - (panelWidth / 2);
-        panelY = ((Screen2.centerY + 25) - (Game.bottomBarHeight / 2)) - (panelHeight / 2);
+        panelX = Screen2.halfWidth - (panelWidth / 2);
+        panelY = ((Screen2.halfHeight + 25) - (Game.barHeight / 2)) - (panelHeight / 2);
         if (Game.sidePanelOpen) {
             panelY -= 15;
         }
@@ -121,7 +125,7 @@ public class PartyPanel extends HudRenderer {
 
     public void resetSelection() {
         this.active = false;
-        if (Game.isBusy()) {
+        if (Game.isKeyNavigation()) {
             this.index = 0;
         } else {
             this.index = -1;
@@ -201,18 +205,18 @@ public class PartyPanel extends HudRenderer {
             }
         }
         if (largeFont) {
-            HudRenderer.drawStyledText(painter2, hero.label + " " + Strings.levelPrefix + "." + hero.levelValue, posX + (width / 2) + markerOffset, posY, 2, hero.spriteRow);
+            HudRenderer.drawStyledText(painter2, hero.label + " " + Strings.levelPrefix + "." + hero.rarity, posX + (width / 2) + markerOffset, posY, 2, hero.spriteRow);
         } else if ((hero.compact != 1 || hero.key < 0) && hero.spriteRow != 9) {
             HudRenderer.drawStyledText(painter2, hero.label, (posX + (width / 2)) + markerOffset, posY, 2, hero.spriteRow);
         } else {
-            HudRenderer.drawStyledText(painter2, hero.label, (posX + (width / 2)) + markerOffset, posY, 2, 7);
+            HudRenderer.drawStyledText(painter2, hero.label, (posX + (width / 2)) + markerOffset, posY, 2, (byte) 7);
         }
         if (markIconType > 0) {
-            inlineOffsetX = Font.smallFont.measure(hero.label);
+            inlineOffsetX = Font.small.stringWidth(hero.label);
             if (markIconType == 2) {
                 markerOffset = 8;
             } else {
-                markerOffset = MathUtil.offsetFor(markerOffset);
+                markerOffset = MathUtil.abs(markerOffset);
             }
         }
         if (hero.marked == 1) {
@@ -235,18 +239,18 @@ public class PartyPanel extends HudRenderer {
             textY += 14;
             heightShift -= 14;
         }
-        if (hero.gemSlots != null && hero.extraRows > 0) {
-            int startX = ((hero.extraRows - 1) * 22) / 2;
-            for (int i = 0; i < hero.extraRows; i++) {
-                if (i >= hero.extraRows - hero.kind) {
+        if (hero.tacticalSlot != null && hero.extraBars > 0) {
+            int startX = ((hero.extraBars - 1) * 22) / 2;
+            for (int i = 0; i < hero.extraBars; i++) {
+                if (i >= hero.extraBars - hero.kind) {
                     painter2.drawRegion(HudRenderer.iconPlus, 0, 20, 20, 20, 0, (posX + (width / 2)) + (22 * i) - startX, textY + 10, 3);
                 } else {
                     painter2.drawRegion(HudRenderer.iconPlus, 0, 0, 20, 20, 0, (posX + (width / 2)) + (22 * i) - startX, textY + 10, 3);
                 }
-                if (hero.gemSlots != null && i <= hero.gemSlots.length - 1) {
-                    Emblem EffectSprite = Emblem.lookup(hero.gemSlots[i]);
-                    if (EffectSprite.loaded) {
-                        EffectSprite.drawEmblem(painter2, (posX + (width / 2)) + (22 * i) - startX, textY + 10, 20);
+                if (hero.tacticalSlot != null && i <= hero.tacticalSlot.length - 1) {
+                    SpanInfo EffectSprite = Emblem.get(hero.tacticalSlot[i]);
+                    if (EffectSprite.source != null) {
+                        painter2.drawImage(EffectSprite.source, (posX + (width / 2)) + (22 * i) - startX, textY + 10, 3);
                     }
                 }
             }
@@ -262,7 +266,7 @@ public class PartyPanel extends HudRenderer {
             int textOffsetX = 0;
             if (hero.key > 0 && i2 == 0) {
                 SpanInfo colorData = null;
-                SpanInfo colorData2 = ItemLookup.lookup((short) (hero.key + 400), ItemLookup.slotCategory, (short) 4500);
+                SpanInfo colorData2 = ItemLookup.find((short) (hero.key + 400), ItemLookup.slotCategory, (short) 4500);
                 if (colorData2 != null && colorData2.source != null) {
                     painter2.drawImage(colorData2.source, posX + 6, textY + 5, 3);
                     textOffsetX = 12;
@@ -295,12 +299,12 @@ public class PartyPanel extends HudRenderer {
                 if (menuItem.itemIndex < 0) {
                     rangeLabel = menuItem.text;
                 } else {
-                    rangeLabel = GameItem.describeStat((short) menuItem.itemIndex, menuItem.amount, nextLevel2, hero.enhanceLevel);
+                    rangeLabel = GameItem.formatScaledStat((short) menuItem.itemIndex, menuItem.amount, nextLevel2, hero.enhanceLevel);
                 }
                 HudRenderer.fontForStyle(menuItem.type).drawString(painter2, rangeLabel, (posX + textOffsetX) + 4, textY, 0);
                 if (gemList != null && i2 < gemList.size()) {
                     MenuItem menuItem2 = (MenuItem) gemList.get(i2);
-                    HudRenderer.fontForStyle(menuItem2.type).drawString(painter2, menuItem2.text, posX + HudRenderer.fontForStyle(6).measure(rangeLabel) + 7, textY, 0);
+                    HudRenderer.fontForStyle(menuItem2.type).drawString(painter2, menuItem2.text, posX + HudRenderer.fontForStyle(6).stringWidth(rangeLabel) + 7, textY, 0);
                 }
             } else {
                 HudRenderer.fontForStyle(menuItem.type).drawString(painter2, menuItem.getText(), (posX + textOffsetX) + 4, textY, 0);
@@ -308,7 +312,7 @@ public class PartyPanel extends HudRenderer {
             textY += Game.rowHeight;
         }
         if (scrollTick >= 0) {
-            Game.renderOverlay(painter2);
+            Game.resetClip(painter2);
         }
     }
 
@@ -316,11 +320,11 @@ public class PartyPanel extends HudRenderer {
         boolean petMode2 = petMode;
         Painter2 painter22 = painter2;
         if (Game.sidePanelOpen) {
-            GameHud.drawTopCard(painter22, Screen2.centerX - 160, 3 + GameScreen.topInset);
+            GameHud.drawTopCard(painter22, Screen2.halfWidth - 160, 3 + GameScreen.uiOffset);
         } else {
-            GameHud.drawPlayerCard(painter22, 3, 3 + GameScreen.topInset, true, Font.bodyFont);
+            GameHud.drawPlayerCard(painter22, 3, 3 + GameScreen.uiOffset, true, Font.bodyFont);
             int boxX = Screen2.screenWidth - 78;
-            int boxY = 4 + GameScreen.topInset;
+            int boxY = 4 + GameScreen.uiOffset;
             boolean z = petMode2;
             int y = boxY;
             int x = boxX;
@@ -330,18 +334,18 @@ public class PartyPanel extends HudRenderer {
             graphics.setColor(-8690870);
             HudRenderer.fireFrame.drawFrame(0, x + 13, i + 7, 0, 3, graphics);
             if (z) {
-                if (GameScreen.localPlayer.pet != null) {
-                    Font.goldFont.drawString(graphics, HudRenderer.formatUnits(GameScreen.localPlayer.pet.petValueA), x + 20, i + 2, 0);
+                if (GameScreen.localPlayer.clan != null) {
+                    Font.goldFont.drawString(graphics, HudRenderer.formatUnits(GameScreen.localPlayer.clan.petValueA), x + 20, i + 2, 0);
                 }
             } else {
-                Font.goldFont.drawString(graphics, HudRenderer.formatUnits(GameState.goldAmount), x + 20, i + 2, 0);
+                Font.goldFont.drawString(graphics, HudRenderer.formatUnits(GameState.gold), x + 20, i + 2, 0);
             }
             int i2 = i + 13;
             graphics.fillRect(x + 5, i2, 64, 1);
             HudRenderer.fireFrame.drawFrame(1, x + 13, i2 + 7, 0, 3, graphics);
             if (z) {
-                if (GameScreen.localPlayer.pet != null) {
-                    Font.goldFont.drawString(graphics, HudRenderer.formatUnits(GameScreen.localPlayer.pet.petValueB), x + 20, i2 + 2, 0);
+                if (GameScreen.localPlayer.clan != null) {
+                    Font.goldFont.drawString(graphics, HudRenderer.formatUnits(GameScreen.localPlayer.clan.petValueB), x + 20, i2 + 2, 0);
                 }
             } else {
                 Font.valueFont.drawString(graphics, HudRenderer.formatUnits(GameScreen.localPlayer.killCount), x + 20, i2 + 2, 0);
@@ -398,16 +402,16 @@ public class PartyPanel extends HudRenderer {
         for (int i = 0; i < bgStream.size(); i++) {
             PartyPanel barElement = (PartyPanel) bgStream.get(i);
             short assetKey = (short) (200 + barElement.role);
-            if (Game.narrowMode) {
+            if (Game.smallScreen) {
                 assetKey = (short) (260 + barElement.role);
             }
-            SpanInfo bgEntry = ItemLookup.lookup(assetKey, ItemLookup.partyCategory, (short) 9000);
+            SpanInfo bgEntry = ItemLookup.find(assetKey, ItemLookup.partyCategory, (short) 9000);
             if (bgEntry != null && bgEntry.source != null) {
                 painter2.drawImage(bgEntry.source, barWidth, startY + (i * rowSpacing), 3);
             }
             if (borderRadius == i) {
                 if (BaseScreen.isMode((byte) 1) || frameCounter % 16 < 7) {
-                    SpanInfo borderEntry = ItemLookup.lookup((short) (230 + barElement.role), ItemLookup.partyCategory, (short) 9000);
+                    SpanInfo borderEntry = ItemLookup.find((short) (230 + barElement.role), ItemLookup.partyCategory, (short) 9000);
                     if (borderEntry != null && borderEntry.source != null) {
                         painter2.drawImage(borderEntry.source, barWidth, startY + (i * rowSpacing), 3);
                     }
@@ -416,11 +420,11 @@ public class PartyPanel extends HudRenderer {
                     if (BaseScreen.isMode((byte) 1)) {
                         HudRenderer.drawOutlinedText(painter2, barElement.memberName, barWidth + ((panelWidth - 22) / 2), panelY + 9, 2, 6, 5);
                     } else {
-                        Font.plainFont.drawString(painter2, barElement.memberName, barWidth + ((panelWidth - 22) / 2), panelY + 9, 2);
+                        Font.plain.drawString(painter2, barElement.memberName, barWidth + ((panelWidth - 22) / 2), panelY + 9, 2);
                     }
                 }
             }
-            if (((barElement.role == 2 && GameState.healCount > 0) || ((barElement.role == 3 && GameState.autoHeal) || ((barElement.role == 4 && Flags.enabled) || (barElement.role == 6 && GameScreen.rageCount > 0)))) && Game.frameTicks % 10 < 8) {
+            if (((barElement.role == 2 && GameState.healCount > 0) || ((barElement.role == 3 && GameState.autoHeal) || ((barElement.role == 4 && Flags.enabled) || (barElement.role == 6 && GameScreen.rageCount > 0)))) && Game.tick % 10 < 8) {
                 painter2.drawImage(ItemListPanel.lockIcon, barWidth + 10, (startY - 10) + (i * rowSpacing), 3);
             }
         }
@@ -431,7 +435,7 @@ public class PartyPanel extends HudRenderer {
         HudRenderer.drawFramedBox(painter2, delay, tempScore, 74, 54, (byte) 1, 2);
         painter2.setColor(-8690870);
         HudRenderer.fireFrame.drawFrame(0, delay + 13, tempScore + 7, 0, 3, painter2);
-        Font.goldFont.drawString(painter2, HudRenderer.formatUnits(GameState.goldAmount), delay + 20, tempScore + 2, 0);
+        Font.goldFont.drawString(painter2, HudRenderer.formatUnits(GameState.gold), delay + 20, tempScore + 2, 0);
         int tempScore2 = tempScore + 13;
         painter2.fillRect(delay + 5, tempScore2, 64, 1);
         HudRenderer.fireFrame.drawFrame(1, delay + 13, tempScore2 + 7, 0, 3, painter2);
@@ -447,11 +451,11 @@ public class PartyPanel extends HudRenderer {
     }
 
     public static void tick() {
-        cycleFrame = Game.frameTicks % 120;
-        statsA.update();
-        statsB.update();
-        statsC.update();
-        statsD.update();
+        cycleFrame = Game.tick % 120;
+        statsA.tick();
+        statsB.tick();
+        statsC.tick();
+        statsD.tick();
     }
 
     public void updateCooldown() {
@@ -485,11 +489,11 @@ public class PartyPanel extends HudRenderer {
             this.posX = 8;
         }
         this.posY = posY;
-        if (this.posY < panelY + Game.bottomBarHeight) {
-            this.posY = panelY + Game.bottomBarHeight;
+        if (this.posY < panelY + Game.barHeight) {
+            this.posY = panelY + Game.barHeight;
         }
-        if (this.posY + height > (Screen2.screenHeight - Game.bottomBarHeight) - 8) {
-            this.posY = ((Screen2.screenHeight - Game.bottomBarHeight) - height) - 8;
+        if (this.posY + height > (Screen2.screenHeight - Game.barHeight) - 8) {
+            this.posY = ((Screen2.screenHeight - Game.barHeight) - height) - 8;
         }
     }
 
@@ -511,4 +515,11 @@ public class PartyPanel extends HudRenderer {
 
     public void setEntries(ObjectList list) {
     }
+    // page shown by a two-page panel (StatUpgradePanel: 0 attributes, 1 stats)
+    public int activeView;
+    public int layoutMode;
+    // the button the keypad's fire key presses on the current page
+    public Button focusControl;
+    // columns of a page laid out as a grid (UnitListScreen sets 3)
+    public int columns;
 }

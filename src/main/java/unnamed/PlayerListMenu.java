@@ -13,18 +13,18 @@ public final class PlayerListMenu extends Panel
     }
     
     @Override
-    public final void setup(final int x, final int y, final int width, final int height, final int padding, final int spacing) {
-        this.x = x;
-        this.y = y;
+    public final void setLayout(final int x, final int y, final int width, final int height, final int padding, final int spacing) {
+        this.left = x;
+        this.top = y;
         this.width = width;
         this.height = height;
-        this.padding = padding;
-        this.spacing = spacing;
+        this.margin = padding;
+        this.visibleRows = spacing;
         this.rowHeight = 30;
         this.scroller = new DragScroller(x, y, width, height, this.rowHeight, 0, this.list.size() * this.rowHeight - height, true);
         this.primaryButton = new Button(Strings.viewLabel, 0, this);
         this.secondaryButton = new Button(Strings.refreshLabel, 1, this);
-        if (!Game.touchScreen) {
+        if (!Game.touchMode) {
             this.centerControl = this.primaryButton;
             this.leftControl = this.secondaryButton;
         }
@@ -37,12 +37,12 @@ public final class PlayerListMenu extends Panel
     }
     
     @Override
-    public final void handleCommand(final int command, final int arg) {
+    public final void onPointer(final int command, final int arg) {
         switch (command) {
             case 0: {
                 final PlayerListMenu playerListMenu = this;
                 if (playerListMenu.selected >= 0 && playerListMenu.selected < playerListMenu.list.size()) {
-                    Game.pushScreen(new UnitInfoPanel((Item2)playerListMenu.list.get(playerListMenu.selected)));
+                    Game.showDialog(new UnitInfoPanel((Item2)playerListMenu.list.get(playerListMenu.selected)));
                     break;
                 }
                 break;
@@ -56,16 +56,16 @@ public final class PlayerListMenu extends Panel
     }
     
     @Override
-    public final void paint(final Painter2 painter2) {
-        painter2.setClip(this.x - this.padding, this.y - 2, this.width + (this.padding << 1), this.height + 2);
-        painter2.translate(0, -this.scroller.offset);
+    public final void renderOverlay(final Painter2 painter2) {
+        painter2.setClip(this.left - this.margin, this.top - 2, this.width + (this.margin << 1), this.height + 2);
+        painter2.translate(0, -this.scroller.targetPosition);
         this.rowIndex = 0;
         this.itemCount = 0;
         if (this.list != null) {
             this.itemCount = this.list.size();
         }
         if (PlayerListMenu.cooldownTicks > 0) {
-            MessageDialog.spriteIcon.drawFrame(Game.frameCounter / 6 % MessageDialog.spriteIcon.frameCount, this.x + this.width / 2, this.y + this.height / 2, 0, 3, painter2);
+            MessageDialog.spriteIcon.drawFrame(Game.tick / 6 % MessageDialog.spriteIcon.frameCount, this.left + this.width / 2, this.top + this.height / 2, 0, 3, painter2);
             return;
         }
         for (int i = 0; i <= this.itemCount; ++i) {
@@ -73,11 +73,11 @@ public final class PlayerListMenu extends Panel
                 continue;
             }
             final Item2 item = (Item2)this.list.get(i);
-            final int rowY = this.y + i * this.rowHeight;
+            final int rowY = this.top + i * this.rowHeight;
             // the local player's own row uses its own style and colour
             final int style = (item.name.compareTo(GameScreen.localPlayer.displayName) == 0) ? 5 : 4;
             this.drawSection(painter2, (byte)style, (byte)(-1), 0, this.rowHeight - 2, rowY, i == this.selected);
-            final int left = this.x - 2;
+            final int left = this.left - 2;
             final int rowWidth = this.width + 4;
             painter2.drawImage(HudRenderer.iconCheck, left + rowWidth - 47, rowY - 1 + 2, 0);
             int color = 0;
@@ -98,34 +98,34 @@ public final class PlayerListMenu extends Panel
             painter2.setColor(color);
             painter2.fillRect(left + rowWidth - 51, rowY - 1 + 17, 22, 9);
             painter2.drawImage(HudRenderer.iconCross, left + rowWidth - 28, rowY - 1 + 1, 0);
-            HudRenderer.drawOutlinedText(painter2, item.name, this.x + (this.padding << 1) + 16, rowY + this.padding / 2, 0, 0, 7);
-            Font.boldFont.drawString(painter2, Item2.className(item.classId), this.x + (this.padding << 1) + 16 + 6, rowY + Game.lineHeight - 1, 0);
-            Font.smallFont.drawString(painter2, new StringBuffer(String.valueOf(item.power)).toString(), left + this.width + 4 - 40, rowY + 15, 2);
+            HudRenderer.drawOutlinedText(painter2, item.name, this.left + (this.margin << 1) + 16, rowY + this.margin / 2, 0, 0, 7);
+            Font.boldFont.drawString(painter2, Item2.className(item.classId), this.left + (this.margin << 1) + 16 + 6, rowY + Game.lineHeight - 1, 0);
+            Font.small.drawString(painter2, new StringBuffer(String.valueOf(item.power)).toString(), left + this.width + 4 - 40, rowY + 15, 2);
             Font.numberFont.drawString(painter2, new StringBuffer(String.valueOf(item.level)).toString(), left + this.width + 4 - 15, rowY + 7, 2);
-            Creature.drawAvatar(painter2, item.headId, item.bodyId, item.legId, this.x + (this.padding << 1) + 2, rowY + this.padding + 45, 2);
-            HudRenderer.iconFrameSmall.drawFrame(item.rankIcon, this.x + (this.padding << 1) + 16 + 1, rowY + this.padding + Game.lineHeight, 0, 3, painter2);
+            Creature.drawEquipParts(painter2, item.partA, item.partB, item.partC, this.left + (this.margin << 1) + 2, rowY + this.margin + 45, 2);
+            HudRenderer.iconFrameSmall.drawFrame(item.rankIcon, this.left + (this.margin << 1) + 16 + 1, rowY + this.margin + Game.lineHeight, 0, 3, painter2);
         }
-        super.paint(painter2);
+        super.renderOverlay(painter2);
     }
     
-    public final void update() {
-        this.scroller.update();
+    public final void clearState() {
+        this.scroller.applyMomentum();
         if (PlayerListMenu.cooldownTicks > 0) {
             --PlayerListMenu.cooldownTicks;
         }
     }
     
     @Override
-    public final void processKeys() {
+    public final void activateSideButton() {
         final int selected = this.selected;
-        if (Game.keyPressed[2]) {
-            Game.releaseKey(2);
+        if (Game.keys[2]) {
+            Game.clearKey(2);
             if (this.selected > 0) {
                 --this.selected;
             }
         }
-        else if (Game.keyPressed[8]) {
-            Game.releaseKey(8);
+        else if (Game.keys[8]) {
+            Game.clearKey(8);
             if (this.selected < this.list.size() - 1) {
                 ++this.selected;
             }
@@ -133,34 +133,34 @@ public final class PlayerListMenu extends Panel
         if (selected != this.selected) {
             final PlayerListMenu playerListMenu = this;
             final int offset = playerListMenu.selected * playerListMenu.rowHeight - playerListMenu.height / 4;
-            playerListMenu.scroller.scrollTo(offset);
+            playerListMenu.scroller.setPosition(offset);
         }
-        super.processKeys();
+        super.activateSideButton();
         this.handleSideInput();
     }
     
     @Override
-    public final void processClicks() {
-        this.scroller.handlePointer();
-        if (Game.pointerClicked && this.list.size() > 0 && Game.isPointerInside(this.x, this.y, this.width, this.height)) {
-            Game.pointerClicked = false;
+    public final void updateControls() {
+        this.scroller.updateDragX();
+        if (Game.clicked && this.list.size() > 0 && Game.isPointerIn(this.left, this.top, this.width, this.height)) {
+            Game.clicked = false;
             final int row;
-            if ((row = (Game.pointerY - this.y + this.scroller.offset) / this.rowHeight) >= 0 && row < this.list.size()) {
+            if ((row = (Game.pointerY - this.top + this.scroller.targetPosition) / this.rowHeight) >= 0 && row < this.list.size()) {
                 this.selected = row;
                 this.primaryButton.activate();
             }
         }
         // pulling the list down past its top asks for a refresh
-        if (Game.pointerReleased && this.scroller.offset < -this.rowHeight && PlayerListMenu.cooldownTicks <= 0) {
+        if (Game.clicked && this.scroller.targetPosition < -this.rowHeight && PlayerListMenu.cooldownTicks <= 0) {
             this.secondaryButton.activate();
-            Game.pointerReleased = false;
+            Game.clicked = false;
         }
     }
     
     public final void updateScrollLimit() {
         final int limit;
         if ((limit = this.list.size() * this.rowHeight - this.height) > 0) {
-            this.scroller.maxOffset = limit;
+            this.scroller.maxPosition = limit;
         }
     }
     

@@ -28,8 +28,8 @@ public final class RankingListScreen extends BaseScreen {
 			this.height = 240;
 		}
 
-		this.originX = Screen2.centerX - this.width / 2;
-		this.originY = Screen2.centerY - this.height / 2;
+		this.originX = Screen2.halfWidth - this.width / 2;
+		this.originY = Screen2.halfHeight - this.height / 2;
 		this.rowHeight = 24;
 		if (!Game.touchMode) {
 			this.rowHeight = 20;
@@ -47,7 +47,7 @@ public final class RankingListScreen extends BaseScreen {
 	public final void onPointer(int command, int arg) {
 		switch(command) {
 		case 0:
-			Game.menuButton.activate();
+			Game.gameScreen.enter();
 		default:
 		}
 	}
@@ -57,7 +57,7 @@ public final class RankingListScreen extends BaseScreen {
 			this.height = (GameState.rankList.size() + 2) * this.rowHeight + this.rowHeight / 4;
 		}
 
-		this.scrollList = new DragScroller(this.originX, this.originY + (Game.margin << 1), this.width, this.height - (Game.margin << 1), this.rowHeight, GameState.rankList.size(), GameState.rankList.size() * this.rowHeight - (this.height - (Game.margin << 1)), true);
+		this.scrollList = new DragScroller(this.originX, this.originY + (Game.barHeight << 1), this.width, this.height - (Game.barHeight << 1), this.rowHeight, GameState.rankList.size(), GameState.rankList.size() * this.rowHeight - (this.height - (Game.barHeight << 1)), true);
 	}
 
 	public final void renderOverlay(Painter2 painter) {
@@ -65,7 +65,7 @@ public final class RankingListScreen extends BaseScreen {
 			this.parentScreen.renderOverlay(painter);
 		}
 
-		Game.beginPaint(painter);
+		Game.resetClip(painter);
 		HudRenderer.drawBlueDialog(painter, this.originX, this.originY, this.width, this.height);
 		int rowY = this.originY + this.rowHeight;
 		int iconOffset = 25;
@@ -75,14 +75,14 @@ public final class RankingListScreen extends BaseScreen {
 			HudRenderer.gemSlotFrame.drawFrame(1, this.originX + this.width / 2 + iconOffset + 12, rowY, 0, 3, painter);
 			HudRenderer.scrollFrame.drawFrame(Game.toggleState == 0 ? 0 : 1, this.originX + this.width / 2, rowY, 0, 3, painter);
 		} else {
-			Font.titleFont.drawText(painter, Strings.panelTitle, this.originX + this.width / 2, rowY, 2);
+			Font.titleFont.drawString(painter, Strings.panelTitle, this.originX + this.width / 2, rowY, 2);
 		}
 
-		Font.goldFont.drawText(painter, String.valueOf(GameScreen.localPlayer.gold), this.originX + this.width / 2 - iconOffset - 12 + 1, rowY - 5, 2);
-		Font.countFont.drawText(painter, String.valueOf(GameState.score), this.originX + this.width / 2 + iconOffset + 12 + 1, rowY - 5, 2);
+		Font.goldFont.drawString(painter, String.valueOf(GameScreen.localPlayer.gold), this.originX + this.width / 2 - iconOffset - 12 + 1, rowY - 5, 2);
+		Font.countFont.drawString(painter, String.valueOf(GameState.score), this.originX + this.width / 2 + iconOffset + 12 + 1, rowY - 5, 2);
 		rowY += this.rowHeight + this.rowHeight / 4;
 		if (GameState.rankList != null) {
-			painter.setClip(this.originX, rowY - this.rowHeight / 4, this.width, this.height - (Game.margin << 1) - this.rowHeight / 4);
+			painter.setClip(this.originX, rowY - this.rowHeight / 4, this.width, this.height - (Game.barHeight << 1) - this.rowHeight / 4);
 			if (this.scrollList.maxPosition != 0) {
 				painter.translate(0, -this.scrollList.targetPosition);
 			}
@@ -102,18 +102,18 @@ public final class RankingListScreen extends BaseScreen {
 
 			for(int index = first; index < last; ++index) {
 				RankEntry entry = (RankEntry)GameState.rankList.get(index);
-				Font.titleFont.drawText(painter, GameItem.itemTable[entry.itemIndex].nameText + ": ", this.originX + 80, rowY - 4, 1);
+				Font.titleFont.drawString(painter, GameItem.itemTable[entry.itemIndex].label + ": ", this.originX + 80, rowY - 4, 1);
 				boolean highlighted = false;
-				if (index == this.selectedIndex && Game.isEnabled()) {
+				if (index == this.selectedIndex && Game.isKeyNavigation()) {
 					highlighted = true;
 				}
 
-				GameHud.drawSkillCooldown(painter, this.originX + 80, rowY - 4, this.width - 90, entry.progress, entry.maxProgress, highlighted);
+				GameHud.drawProgressBar(painter, this.originX + 80, rowY - 4, this.width - 90, entry.progress, entry.maxProgress, highlighted);
 				rowY += this.rowHeight;
 			}
 		}
 
-		Game.beginPaint(painter);
+		Game.resetClip(painter);
 		if (!Game.compact && HudRenderer.blueFrameImages != null) {
 			painter.drawImage(HudRenderer.blueFrameImages[8], this.originX + this.width - 36, this.originY + this.height - 36, 0);
 		}
@@ -121,7 +121,7 @@ public final class RankingListScreen extends BaseScreen {
 		if (Game.touchMode) {
 			this.closeButton.render(painter, this.closeButton.posX, this.closeButton.posY);
 		} else {
-			super.drawControls(painter);
+			super.drawBottomControls(painter);
 		}
 
 	}
@@ -139,16 +139,16 @@ public final class RankingListScreen extends BaseScreen {
 
 	public final void activateSideButton() {
 		boolean moved = false;
-		if (Game.isKeyHeld(1)) {
+		if (Game.isKeyDown(1)) {
 			--this.selectedIndex;
 			Game.consumeKey(1);
 			moved = true;
-		} else if (Game.isKeyHeld(3)) {
+		} else if (Game.isKeyDown(3)) {
 			++this.selectedIndex;
 			Game.consumeKey(3);
 			moved = true;
-		} else if (Game.keysHeld[5]) {
-			Game.releaseKey(5);
+		} else if (Game.keys[5]) {
+			Game.clearKey(5);
 			selectEntry(this.selectedIndex);
 		}
 
@@ -168,7 +168,7 @@ public final class RankingListScreen extends BaseScreen {
 		}
 
 		super.updateControls();
-		if (Game.pointerConsumed) {
+		if (Game.clicked) {
 			int listTop = this.originY + (this.rowHeight << 1) - this.rowHeight / 2;
 			if (Game.isPointerIn(this.originX, this.originY, this.width, this.height)) {
 				int row;
@@ -179,7 +179,7 @@ public final class RankingListScreen extends BaseScreen {
 					}
 				}
 
-				Game.pointerConsumed = false;
+				Game.clicked = false;
 			}
 
 		}
@@ -188,7 +188,7 @@ public final class RankingListScreen extends BaseScreen {
 	private static void selectEntry(int index) {
 		if (index >= 0 && index < GameState.rankList.size()) {
 			RankEntry entry = (RankEntry)GameState.rankList.get(index);
-			Connection.getConnection().sendRankChoice((byte)0, (short)entry.itemIndex);
+			Connection.getInstance().sendRankChoice((byte)0, (short)entry.itemIndex);
 		}
 	}
 }

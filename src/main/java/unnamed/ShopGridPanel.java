@@ -1,58 +1,58 @@
 package unnamed;
 
-public class ShopGridPanel extends TabPanel {
+public class ShopGridPanel extends PartyPanel {
    
-    public ObjectVector shopItems; //--list of ShopItem entries
-    public ObjectVector infoItems; 
-    private ObjectVector subButtons;
-    public ShopItem selectedItem;
-    public static ShopItem pendingItem;
+    public ObjectList shopItems; //--list of GameItem entries
+    public ObjectList infoItems; 
+    private ObjectList subButtons;
+    public GameItem selectedItem;
+    public static GameItem pendingItem;
     public static boolean pendingSelect;
     public byte lastKey;
-    public MenuButton activeButton;
-    public MenuButton infoButton;
-    public InputDialog infoPopup;
+    public Button activeButton;
+    public Button infoButton;
+    public Dialog infoPopup;
     public static int columns = 5;
     public static int maxRows; 
-    public ScrollView scrollBar;
-    public ScrollIndicator scrollHint;
+    public DragScroller scrollBar;
+    public ScrollBar scrollHint;
     public static boolean needsRefresh; 
     public int cooldown;
     
-    public ShopGridPanel(String title, ObjectVector items, int requestedRows, int anchorY) {
-        shopItems = new ObjectVector("MainTabShop.vecShop");
-        infoItems = new ObjectVector("MainTabShop.vecInfoSS");
-        subButtons = new ObjectVector();
+    public ShopGridPanel(String title, ObjectList items, int requestedRows, int anchorY) {
+        shopItems = new ObjectList("MainTabShop.vecShop");
+        infoItems = new ObjectList("MainTabShop.vecInfoSS");
+        subButtons = new ObjectList();
         lastKey = 0;
-        scrollHint = new ScrollIndicator();
+        scrollHint = new ScrollBar();
         cooldown = 0;
-        this.title = title;
+        this.memberName = title;
         shopItems = items;
-        gridWidth = columns * TabPanel.cellSize;
-        gridX = anchorY + TabPanel.contentWidth / 2 - gridWidth / 2 + 10;
-        gridY = TabPanel.contentTop + 32;
+        listWidth = columns * PartyPanel.lineHeight;
+        listX = anchorY + PartyPanel.panelWidth / 2 - listWidth / 2 + 10;
+        listY = PartyPanel.panelY + 32;
         itemCount = requestedRows;
-        int rowCount = ((requestedRows - 1) / columns + 1) * TabPanel.cellSize - gridHeight + padding;
-        scrollBar = new ScrollView(gridX, gridY, gridWidth, gridHeight, 0, 0, rowCount, true);
-        scrollHint.setBounds(gridX + gridWidth + padding, gridY + padding / 2, gridHeight - (padding << 1), -7967666);
+        int rowCount = ((requestedRows - 1) / columns + 1) * PartyPanel.lineHeight - listHeight + margin;
+        scrollBar = new DragScroller(listX, listY, listWidth, listHeight, 0, 0, rowCount, true);
+        scrollHint.setBounds(listX + listWidth + margin, listY + margin / 2, listHeight - (margin << 1), -7967666);
     }
     
-    public final void onShow() {
-        infoVisible = false;
-        infoOffset = 0;
+    public final void resetSelection() {
+        active = false;
+        cooldownTimer = 0;
         
-        if (GameCanvas.isKeyNavigation()) {
-            selectedIndex = 0;
+        if (Game.isKeyNavigation()) {
+            index = 0;
             if(shopItems.size()>0) {
                 setItemButtons(createItemButtons());
             }
         } else {
-            selectedIndex = -1;
-            setItemButtons((ObjectVector)null);
+            index = -1;
+            setItemButtons((ObjectList)null);
             selectedItem = null;
             
             if (lastKey == 101) {
-                selectedIndex = 0;
+                index = 0;
                 if(shopItems.size()>0) {
                    setItemButtons(createItemButtons());
                 }
@@ -60,42 +60,45 @@ public class ShopGridPanel extends TabPanel {
         }
         
         if(needsRefresh) {
-            shopItems = ShopItem.sort(shopItems);
+            shopItems = GameItem.sortItems(shopItems);
             needsRefresh = false;
         }
     }
     
-    public final void paint(GameGraphics graphics) {
-        GameCanvas.resetClip(graphics);
+    public final void renderOverlay(Painter2 graphics) {
+        Game.resetClip(graphics);
        
-       UiKit.drawBox(graphics, gridX, gridY, gridWidth, gridHeight - padding, (byte)0, 3);
+       HudRenderer.drawFramedBox(graphics, listX, listY, listWidth, listHeight - margin, (byte)0, 3);
        
        
-       graphics.setClip(gridX - 1, gridY + 1, gridWidth + 2, gridHeight - 1 - padding);
-       graphics.translate(gridX, gridY);
-       graphics.translate(0, -scrollBar.offset);
+       graphics.setClip(listX - 1, listY + 1, listWidth + 2, listHeight - 1 - margin);
+       graphics.translate(listX, listY);
+       graphics.translate(0, -scrollBar.targetPosition);
        
        for (int i = 0; i < shopItems.size(); i++) {
-           if( (i / columns)*TabPanel.cellSize + (TabPanel.cellSize / 2) + TabPanel.cellSize / 2 - 2 >= scrollBar.offset  &&  (i / columns)*TabPanel.cellSize + (TabPanel.cellSize / 2) - TabPanel.cellSize / 2 + 2 <= scrollBar.offset + (gridHeight - 1 - padding) ) {
-              ShopItem item = null;
-              item = (ShopItem)shopItems.elementAt(i);
+           if( (i / columns)*PartyPanel.lineHeight + (PartyPanel.lineHeight / 2) + PartyPanel.lineHeight / 2 - 2 >= scrollBar.targetPosition  &&  (i / columns)*PartyPanel.lineHeight + (PartyPanel.lineHeight / 2) - PartyPanel.lineHeight / 2 + 2 <= scrollBar.targetPosition + (listHeight - 1 - margin) ) {
+              GameItem item = null;
+              item = (GameItem)shopItems.get(i);
               
-              if(item.type == 3 || item.type == 102 || item.type == 103) {
-                  item.paintBackground(graphics, i % columns * TabPanel.cellSize + TabPanel.cellSize / 2, i / columns * TabPanel.cellSize + TabPanel.cellSize / 2, TabPanel.cellSize);
+              if(item.category == 3 || item.category == 102 || item.category == 103) {
+                  item.drawSprite(graphics, i % columns * PartyPanel.lineHeight + PartyPanel.lineHeight / 2, i / columns * PartyPanel.lineHeight + PartyPanel.lineHeight / 2, PartyPanel.lineHeight);
               }
-              item.paint(graphics, i % columns * TabPanel.cellSize + TabPanel.cellSize / 2, i / columns * TabPanel.cellSize + TabPanel.cellSize / 2, TabPanel.cellSize); 
+              item.drawItem(graphics, i % columns * PartyPanel.lineHeight + PartyPanel.lineHeight / 2, i / columns * PartyPanel.lineHeight + PartyPanel.lineHeight / 2, PartyPanel.lineHeight); 
               
-            if (item.type == 4 && viewMode == 0) { 
-                ItemIcons.get(item.templateId).paint(graphics, i % columns * TabPanel.cellSize + 1, i / columns * TabPanel.cellSize + 1, TabPanel.cellSize - 1); 
+            if (item.category == 4 && viewMode == 0) { 
+                GameItem template = GameItem.getItem(item.itemId);
+                if (template != null) {
+                    template.drawItem(graphics, i % columns * PartyPanel.lineHeight + PartyPanel.lineHeight / 2, i / columns * PartyPanel.lineHeight + PartyPanel.lineHeight / 2, PartyPanel.lineHeight - 1);
+                }
             }  
             
-            drawItemOverlay(graphics, item, i % columns * TabPanel.cellSize + TabPanel.cellSize - 1, i / columns * TabPanel.cellSize + TabPanel.cellSize - 1); 
+            drawItemOverlay(graphics, item, i % columns * PartyPanel.lineHeight + PartyPanel.lineHeight - 1, i / columns * PartyPanel.lineHeight + PartyPanel.lineHeight - 1); 
                
-              if ((selectedIndex == i) && FocusControl.hasFocus((byte) 1)) {
+              if ((index == i) && BaseScreen.isMode((byte) 1)) {
                   graphics.setColor(-1);
-                  graphics.drawRect(i % columns * TabPanel.cellSize + 1, i / columns * TabPanel.cellSize + 1, TabPanel.cellSize - 2, TabPanel.cellSize - 2);
-                  if (!GameCanvas.thinHighlight) {
-                      graphics.drawRect(i % columns * TabPanel.cellSize + 2, i / columns * TabPanel.cellSize + 2, TabPanel.cellSize - 4, TabPanel.cellSize - 4);
+                  graphics.drawRect(i % columns * PartyPanel.lineHeight + 1, i / columns * PartyPanel.lineHeight + 1, PartyPanel.lineHeight - 2, PartyPanel.lineHeight - 2);
+                  if (!Game.smallScreen) {
+                      graphics.drawRect(i % columns * PartyPanel.lineHeight + 2, i / columns * PartyPanel.lineHeight + 2, PartyPanel.lineHeight - 4, PartyPanel.lineHeight - 4);
                   }
               }
               
@@ -104,7 +107,7 @@ public class ShopGridPanel extends TabPanel {
        
        if (itemCount % columns != 0) {
            for (int i = itemCount; i < itemCount + (columns - itemCount % columns); i++) {
-               graphics.drawRegion(UiKit.iconSettings, 0, 0, TabPanel.cellSize - 1, TabPanel.cellSize - 1, 0, i % columns * TabPanel.cellSize + 1, i / columns * TabPanel.cellSize + 1, 0);
+               graphics.drawRegion(HudRenderer.iconSettings, 0, 0, PartyPanel.lineHeight - 1, PartyPanel.lineHeight - 1, 0, i % columns * PartyPanel.lineHeight + 1, i / columns * PartyPanel.lineHeight + 1, 0);
            }
        }
        
@@ -112,60 +115,60 @@ public class ShopGridPanel extends TabPanel {
        
        int i = 0;
        for(int k=0; k<columns-1; k++) {
-           int x = TabPanel.cellSize + (k * TabPanel.cellSize);
-           graphics.fillRect(x, 1, 1,  TabPanel.cellSize * ( (itemCount-1) / columns + 1) );
+           int x = PartyPanel.lineHeight + (k * PartyPanel.lineHeight);
+           graphics.fillRect(x, 1, 1,  PartyPanel.lineHeight * ( (itemCount-1) / columns + 1) );
        }
 
        for(i=0; i<=(itemCount-1)/columns+1; i++) {
-           graphics.fillRect(1, i * TabPanel.cellSize, gridWidth - 1, 1);
+           graphics.fillRect(1, i * PartyPanel.lineHeight, listWidth - 1, 1);
        }
        
-       GameCanvas.resetClip(graphics);
+       Game.resetClip(graphics);
        graphics.setColor(-9811158);
-       graphics.drawRect(gridX, gridY + 2, 0, gridHeight - padding - 4);
-       drawExtras(graphics, contentLeft+22, contentTop+contentHeight-22);
+       graphics.drawRect(listX, listY + 2, 0, listHeight - margin - 4);
+       drawExtras(graphics, panelX+22, panelY+panelHeight-22);
         
-       if(FocusControl.hasFocus((byte) 1)) {
-           if (scrollBar.maxOffset > 0) {
+       if(BaseScreen.isMode((byte) 1)) {
+           if (scrollBar.maxPosition > 0) {
                scrollHint.paint(graphics);
            }
-           if (infoVisible && selectedItem!=null) {
-               drawItemInfo(graphics, selectedItem, infoItems, (byte)0, infoX, infoY, false, null, TabPage.defaultStyle);
+           if (active && selectedItem!=null) {
+               drawEntry(graphics, selectedItem, infoItems, (byte)0, posX, posY, false, null, ShopButton.level);
                if (infoButton != null) {
-                   infoButton.paintIcon(graphics, infoButton.x, infoButton.y);
+                   infoButton.drawAt(graphics, infoButton.posX, infoButton.posY);
                }
            }
            
-           if ((subButtons != null) && (GameCanvas.showsButtonBar())) {
+           if ((subButtons != null) && (Game.pointerEnabled)) {
                for (i = 0; i < subButtons.size(); i++) {
-                   MenuButton button = (MenuButton)subButtons.elementAt(i);
-                   button.paint(graphics, button.x, button.y);
+                   Button button = (Button)subButtons.get(i);
+                   button.render(graphics, button.posX, button.posY);
                }
            }
-           super.paint(graphics);
+           super.renderOverlay(graphics);
        }
     }
     
-    public void drawItemOverlay(GameGraphics graphics, ShopItem item, int x, int y) {
+    public void drawItemOverlay(Painter2 graphics, GameItem item, int x, int y) {
     }
     
-    public void drawExtras(GameGraphics graphics,int s,int remY) {
+    public void drawExtras(Painter2 graphics,int s,int remY) {
     }
     
-    public final void update() {
-        int storedY = scrollBar.offset;
-        scrollBar.update();
+    public final void clearState() {
+        int storedY = scrollBar.targetPosition;
+        scrollBar.applyMomentum();
         
-        scrollHint.setScroll(scrollBar.offset, scrollBar.maxOffset);
-        if (scrollBar.offset == storedY && scrollBar.dragging == false) {
+        scrollHint.scrollTo(scrollBar.targetPosition, scrollBar.maxPosition);
+        if (scrollBar.targetPosition == storedY && scrollBar.dragging == false) {
             if(selectedItem!=null) {
-                updateInfo();
+                updateCooldown();
             }
         } else {
-            infoVisible = false;
+            active = false;
         }
 
-        if(selectedItem != null && selectedItem.removed == true) {
+        if(selectedItem != null && selectedItem.hovered == true) {
             selectedItem = null;
             refreshSelection();
         }
@@ -174,12 +177,12 @@ public class ShopGridPanel extends TabPanel {
             pendingSelect=false;
             if(selectedItem != null && pendingItem!=null) {
                 for (int i = 0; i < shopItems.size(); i++) {
-                    ShopItem item = null;
-                    item = (ShopItem)shopItems.elementAt(i);
+                    GameItem item = null;
+                    item = (GameItem)shopItems.get(i);
                     
-                    if (item.type == pendingItem.type && item.id == pendingItem.id) { //----then finally select this item
-                        selectedIndex = i;
-                        syncSelectedItem();
+                    if (item.category == pendingItem.category && item.itemId == pendingItem.itemId) { //----then finally select this item
+                        index = i;
+                        onLoad();
                         break;
                     } 
                 }
@@ -197,31 +200,31 @@ public class ShopGridPanel extends TabPanel {
     public void onUpdate() {
     }
     
-    public final void handleKeys() {
+    public final void activateSideButton() {
         boolean redraw = false;
-        if (GameCanvas.isKeyPressed(0)) {//LEFT 
-            if (selectedIndex % columns == 0) {
-                FocusControl.setFocus((byte) 0);
+        if (Game.isKeyDown(0)) {//LEFT 
+            if (index % columns == 0) {
+                BaseScreen.setMode((byte) 0);
             } else {
-                selectedIndex--;
+                index--;
             }
-            GameCanvas.clearKey(0);
+            Game.clearKey(0);
             redraw = true;
-        } else if (GameCanvas.isKeyPressed(2)) {//RIGHT 
-            selectedIndex++;
-            GameCanvas.clearKey(2);
+        } else if (Game.isKeyDown(2)) {//RIGHT 
+            index++;
+            Game.clearKey(2);
             redraw = true;
-        } else if (GameCanvas.isKeyPressed(1)) {//UP
-            if (selectedIndex >= columns) {
-                selectedIndex -= columns;
+        } else if (Game.isKeyDown(1)) {//UP
+            if (index >= columns) {
+                index -= columns;
             }
-            GameCanvas.clearKey(1);
+            Game.clearKey(1);
             redraw = true;
-        } else if (GameCanvas.isKeyPressed(3)) {//DOWN  
-            if (selectedIndex < shopItems.size() - columns) {
-                selectedIndex += columns;
+        } else if (Game.isKeyDown(3)) {//DOWN  
+            if (index < shopItems.size() - columns) {
+                index += columns;
             }
-            GameCanvas.clearKey(3);
+            Game.clearKey(3);
             redraw = true;
         }
 
@@ -229,104 +232,104 @@ public class ShopGridPanel extends TabPanel {
             refreshSelection();
         }
         
-        super.handleKeys();
-        updateSoftKeys();
+        super.activateSideButton();
+        handleSideInput();
     }
     
     
-    public final void handlePointer() {
-        scrollBar.handlePointer();
+    public final void updateControls() {
+        scrollBar.updateDragX();
         
-        if(GameCanvas.isPointerIn(gridX, gridY, gridWidth, gridHeight)) {
-            int clicked = (GameCanvas.pointerX - gridX) / TabPanel.cellSize + ((GameCanvas.pointerY - gridY + this.scrollBar.offset) / TabPanel.cellSize) * columns;
+        if(Game.clicked && Game.isPointerIn(listX, listY, listWidth, listHeight)) {
+            int clicked = (Game.pointerX - listX) / PartyPanel.lineHeight + ((Game.pointerY - listY + this.scrollBar.targetPosition) / PartyPanel.lineHeight) * columns;
             int count = shopItems.size();
             if (clicked >= 0 && clicked < count) {
-                GameCanvas.pointerUnhandled = false;
+                Game.clicked = false;
                 
-                if(clicked==selectedIndex) {
-                    activeButton.press();
+                if(clicked==index) {
+                    activeButton.activate();
                 } else {
-                    infoVisible = false;
-                    selectedIndex = clicked;
+                    active = false;
+                    index = clicked;
                     setItemButtons(createItemButtons());
                 }
                 
-                if(!FocusControl.hasFocus((byte) 1)) {
-                    FocusControl.setFocus((byte) 1);
+                if(!BaseScreen.isMode((byte) 1)) {
+                    BaseScreen.setMode((byte) 1);
                 }
             } else {
                 selectedItem = null;
-                infoVisible = false;
-                selectedIndex = -1;
-                setItemButtons((ObjectVector)null);
+                active = false;
+                index = -1;
+                setItemButtons((ObjectList)null);
             }
         }
         
         if(subButtons!=null) {
             for (int i = 0; i < subButtons.size(); i++) {
-                MenuButton button = (MenuButton)subButtons.elementAt(i);
-                button.updatePointer();
+                Button button = (Button)subButtons.get(i);
+                button.updateInput();
             }
         }
         
-        if(infoVisible && infoButton != null) {
-            infoButton.updatePointer();
+        if(active && infoButton != null) {
+            infoButton.updateInput();
         }
-        super.handlePointer();
+        super.updateControls();
     }
     
-    public ObjectVector createItemButtons() {
+    public ObjectList createItemButtons() {
         return null;
     }
     
     //---when createItemButtons() is used, pass in to this the buttons to construct the additonal popup
-    public final void setItemButtons(ObjectVector buttons) {
-        middleCommand = null;
-        leftCommand = null;
-        subButtons.removeAllElements();
+    public final void setItemButtons(ObjectList buttons) {
+        centerControl = null;
+        leftControl = null;
+        subButtons.clear();
         
         if(buttons==null) {
             return;
         }
         
-        MenuButton liadbutton = createExtraButton();
+        Button liadbutton = createExtraButton();
         if(liadbutton != null) {
-            buttons.addElement(liadbutton);
+            buttons.add(liadbutton);
         }
         
         if(buttons.size() > 2) {
-            if(GameCanvas.touchMode) {
-                this.activeButton = UiKit.placeButton(activeButton, 0);
-                subButtons.addElement(activeButton);
-                touchPrimary = activeButton;
+            if(Game.touchMode) {
+                this.activeButton = HudRenderer.placeControl(activeButton, 0);
+                subButtons.add(activeButton);
+                topControl = activeButton;
             } else {
-                leftCommand = activeButton;
+                leftControl = activeButton;
             }
             return;
         } else {
-            if(GameCanvas.touchMode) {
+            if(Game.touchMode) {
                 subButtons = buttons;
                 
                 for (int i=0; i<subButtons.size(); i++) {
-                   MenuButton button = (MenuButton) subButtons.elementAt(i);
-                   button = UiKit.placeButton(button, i);
+                   Button button = (Button) subButtons.get(i);
+                   button = HudRenderer.placeControl(button, i);
                    
                    if (i == 0) {
-                     touchPrimary = button;
+                     topControl = button;
                    }
                    if (i == 1) {
-                     touchSecondary = button;
+                     secondaryLeftControl = button;
                    }
                }   
             } else {  //--if in non-touch mode
                  for (int i=0; i<buttons.size(); i++) {
-                   MenuButton button = (MenuButton) buttons.elementAt(i);
+                   Button button = (Button) buttons.get(i);
                    
                    if (i == 0){
-                      leftCommand = button;
+                      leftControl = button;
                    }
                    if (i == 1) {
-                      middleCommand = button;
+                      centerControl = button;
                    }
                }
             }
@@ -335,14 +338,14 @@ public class ShopGridPanel extends TabPanel {
         }
     }
     
-    public MenuButton createExtraButton() {
+    public Button createExtraButton() {
         return null;
     }
     
-    public final void showItemInfo() {
-        openItemInfo(selectedItem, gridX + TabPanel.contentWidth, gridY + (selectedIndex / columns + 1) * TabPanel.cellSize - scrollBar.offset + 4);
+    public final void onCooldownEnd() {
+        placeAt(selectedItem, listX + PartyPanel.panelWidth, listY + (index / columns + 1) * PartyPanel.lineHeight - scrollBar.targetPosition + 4);
         
-        if(GameCanvas.touchMode) {
+        if(Game.touchMode) {
             onInfoShown();
         }
     }
@@ -350,19 +353,19 @@ public class ShopGridPanel extends TabPanel {
     public void onInfoShown() {
     }
     
-    public final void syncSelectedItem() {
-        ShopItem temp = (ShopItem) shopItems.elementAt(selectedIndex);
+    public final void onLoad() {
+        GameItem temp = (GameItem) shopItems.get(index);
         if(temp!=null && selectedItem!=null && temp!=selectedItem) {
             selectedItem = temp;
-            infoVisible = false;
+            active = false;
         }
     }
 
     public final void refreshSelection() {
-        infoVisible = false;
-        selectedIndex = UiKit.clamp(selectedIndex, shopItems.size() - 1, false);
-        scrollBar.scrollTo((selectedIndex / columns + 1) * TabPanel.cellSize - gridHeight / 2);
-        if (selectedIndex >= 0) {
+        active = false;
+        index = HudRenderer.clamp(index, shopItems.size() - 1, false);
+        scrollBar.setPosition((index / columns + 1) * PartyPanel.lineHeight - listHeight / 2);
+        if (index >= 0) {
             setItemButtons(createItemButtons());
         }
     }

@@ -36,46 +36,46 @@ public final class SkillDialog extends MessageDialog
 		}
 
 		rightControl = confirmButton;
-		dialogWidth = 160;
+		width = 160;
 		extraHeight = 0;
 		if(owner.hitHeight > 52)
 			extraHeight += owner.hitHeight - 52;
 		if(owner.equipLevel > 0)
 			extraHeight += 15;
-		dialogHeight = 140;
+		height = 140;
 		if(extraHeight > 15)
-			dialogHeight += extraHeight - 15;
+			height += extraHeight - 15;
 
-		dialogX = Screen2.centerX - dialogWidth / 2;
-		dialogY = Screen2.centerY - dialogHeight / 2;
+		left = Screen2.halfWidth - width / 2;
+		top = Screen2.halfHeight - height / 2;
 		rowHeight = 27;
 		slotPositions = new int[SlotGridScreen2.slotCount][];
-		int n = dialogY + rowHeight - 7 + 15;
-		int n2 = dialogX + dialogWidth / 6 - rowHeight / 2;
+		int n = top + rowHeight - 7 + 15;
+		int n2 = left + width / 6 - rowHeight / 2;
 
 		for (int n3 = 0; n3 < this.slotPositions.length; ++n3) {
 			this.slotPositions[n3] = new int[2];
 			if(n3 == 8)
 			{
-				this.slotPositions[n3][0] = n2 + n3 % 2 * ((this.dialogWidth / 3 << 1) + 2) + rowHeight * 5 / 4;
+				this.slotPositions[n3][0] = n2 + n3 % 2 * ((this.width / 3 << 1) + 2) + rowHeight * 5 / 4;
 				this.slotPositions[n3][1] = n - rowHeight / 2 + n3 / 2 * this.rowHeight - this.rowHeight + this.rowHeight / 4;
 			}
 			else if(n3 == 9)
 			{
-				slotPositions[n3][0] = n2 + n3 % 2 * ((dialogWidth / 3 << 1) + 2) - rowHeight * 5 / 4;
+				slotPositions[n3][0] = n2 + n3 % 2 * ((width / 3 << 1) + 2) - rowHeight * 5 / 4;
                 slotPositions[n3][1] = n - rowHeight / 2 + n3 / 2 * rowHeight - rowHeight + rowHeight / 4;
 			}
 			else
 			{
-				slotPositions[n3][0] = n2 + n3 % 2 * ((dialogWidth / 3 << 1) + 2);
+				slotPositions[n3][0] = n2 + n3 % 2 * ((width / 3 << 1) + 2);
                 slotPositions[n3][1] = n - rowHeight / 2 + n3 / 2 * rowHeight;
 			}
 		}
 
 		if(Game.touchMode)
 		{
-			spacing = -1;
-			confirmButton.setLayout(dialogX + maxWidth / 2 + titleWidth / 2, dialogY - 20 + 8, PartyPanel.fontSmall, "");
+			selectedRow = -1;
+			confirmButton.setLayout(left + maxWidth / 2 + titleWidth / 2, top - 20 + 8, PartyPanel.fontSmall, "");
 			items.add(confirmButton);
 
 			if(resetButton != null)
@@ -86,16 +86,16 @@ public final class SkillDialog extends MessageDialog
 		}
 		else
 		{
-			dialogHeight += 10;
+			height += 10;
 			showPopup = false;
-			selectedItem = (GameItem) owner.stats.get((new StringBuffer()).append(spacing).toString());
+			selectedItem = (GameItem) owner.stats.get((new StringBuffer()).append(selectedRow).toString());
 		}
 
 		secondaryRightControl = confirmButton;
 		layoutDone = false;
 	}
 
-	public final void handleCommand(int command, int param)
+	public final void onPointer(int command, int param)
 	{
 		switch(command)
 		{
@@ -104,23 +104,23 @@ public final class SkillDialog extends MessageDialog
 			break;
 
 		case 1:
-			Game.popScreen();
+			MessageDialog.popScreen();
 			pendingSkill = null;
 			break;
 
 		case 2:
 			if(pendingSkill != null)
 			{
-				Connection.getInstance().sendAction((byte) 1, (short) pendingSkill.itemId, (byte) 0);
-				if(Game.bag.items == null)
+				Connection.getInstance().sendAction((byte) 1, (short) pendingSkill.id, (byte) 0);
+				if(Game.inventory == null || Game.inventory.items == null)
 					return;
 
-				for(int k = 0; k < Game.bag.items.size(); k++)
+				for(int k = 0; k < Game.inventory.items.size(); k++)
 				{
 					Item2 item;
-					if((item = (Item2) Game.bag.items.get(k)) != pendingSkill)
+					if((item = (Item2) Game.inventory.items.get(k)) != pendingSkill)
 						continue;
-					Game.bag.items.remove(item);
+					Game.inventory.items.remove(item);
 					return;
 				}
 
@@ -128,70 +128,70 @@ public final class SkillDialog extends MessageDialog
 			return;
 
 		}
-		super.handleCommand(command, param);
+		super.onPointer(command, param);
 	}
 
-	public final void paint(Painter2 g)
+	public final void renderOverlay(Painter2 g)
 	{
-		Game.renderHud(g);
-		int n3 = dialogY + 4;
+		Game.resetClip(g);
+		int n3 = top + 4;
 		int n2;
-		int n = n2 = dialogX + dialogWidth / 2;
+		int n = n2 = left + width / 2;
 
 		{
-			drawPanelFrame(g, dialogX - 5, dialogY - 32, maxWidth + 10, dialogHeight + 44, maxWidth + 10);
+			drawPanelFrame(g, left - 5, top - 32, maxWidth + 10, height + 44, maxWidth + 10);
 			g.setColor(-805042);
-			g.fillRoundRect(dialogX + dialogWidth / 2 - titleWidth / 2, dialogY - 20, titleWidth, 16, 4, 4);
-			HudRenderer.drawOutlinedText(g, owner.displayName, dialogX + maxWidth / 2, dialogY - 18, 2, 6, 5);
-			g.setClip(Screen2.centerX - maxWidth / 2, dialogY, maxWidth, dialogHeight);
+			g.fillRoundRect(left + width / 2 - titleWidth / 2, top - 20, titleWidth, 16, 4, 4);
+			HudRenderer.drawOutlinedText(g, owner.displayName, left + maxWidth / 2, top - 18, 2, 6, 5);
+			g.setClip(Screen2.halfWidth - maxWidth / 2, top, maxWidth, height);
 			n3 += 4;
 
 			SpanInfo spanInfo;
-			if(owner.pet != null && (spanInfo = Emblem.get(owner.pet.iconIndex)) != null && spanInfo.source != null)
+			if(owner.clan != null && (spanInfo = Emblem.get(owner.clan.emblemId)) != null && spanInfo.source != null)
 			{
-				int n4 = -Font.fontBold.measureWidth(owner.pet.name) / 2;
+				int n4 = -Font.fontBold.stringWidth(owner.clan.name) / 2;
 				if(spanInfo.cellCount == -1)
 					spanInfo.refresh();
 				if(spanInfo.cellCount <= 1)
                     g.drawImage(spanInfo.source, n2 + n4, n3, 3);
 				else
 				{
-					int frame = Game.tickCount / 3 % spanInfo.cellCount;
+					int frame = Game.tick / 3 % spanInfo.cellCount;
 					g.drawRegion(spanInfo.source, 0, frame * spanInfo.cellSize, spanInfo.cellSize, spanInfo.cellSize, 0, n2 + n4, n3, 3);
 				}
-				Font.fontBold.drawText(g, owner.pet.name, n2 + 9, n3 - 6, 2);
+				Font.fontBold.drawString(g, owner.clan.name, n2 + 9, n3 - 6, 2);
 			}
 
 			n3 += 15;
 			ResourceLoader image;
-			if(owner.playerLevel == 100)
+			if(owner.level == 100)
 				image = GameHud.portraitImage;
 			else
-				image = GameHud.defaultPortraitImage;
+				image = GameHud.headIcon;
 			g.drawImage(image, n - 47 + 7, n3, 0);
-			GameHud.drawStatBar(g, (byte) 1, owner.hp, owner.maxHpValue, n - 47 + 18, n3, 0, 9, 66, 0, false, 0, false, owner.nameColor);
+			GameHud.drawBar(g, (byte) 1, owner.hp, owner.maxHp, n - 47 + 18, n3, 0, 9, 66, 0, false, 0, false, owner.barColor);
 			n3 += 11;
-			GameHud.drawStatBar(g, (byte) 2, owner.prevHp, owner.maxHpBase, n - 47 + 18, n3, 0, 9, 66, 0, false, 0, false, 0);
+			GameHud.drawBar(g, (byte) 2, owner.mp, owner.maxMp, n - 47 + 18, n3, 0, 9, 66, 0, false, 0, false, 0);
 			n3 += 9;
 
 			int n5 = 0;
-			if(owner.playerLevel == 100)
+			if(owner.level == 100)
 			{
-				Font.fontDetail.drawText(g, (new StringBuffer(String.valueOf(owner.bonusBase))).append(" + ").append(owner.bonusRate / 10).append(",").append(owner.bonusRate % 10).append("%").toString(), n - 47 + 20, n3, 0);
+				Font.fontDetail.drawString(g, (new StringBuffer(String.valueOf(owner.superLevel))).append(" + ").append(owner.rebirthPercent / 10).append(",").append(owner.rebirthPercent % 10).append("%").toString(), n - 47 + 20, n3, 0);
 				n3 += 10;
-				n5 = owner.bonusRate / 10 * 70 / 100;
+				n5 = owner.rebirthPercent / 10 * 70 / 100;
 			} else
 			{
-				Font.fontDetail.drawText(g, (new StringBuffer(String.valueOf(owner.playerLevel))).append(" + ").append(owner.rateTenths / 10).append(",").append(owner.rateTenths % 10).append("%").toString(), n - 47 + 20, n3, 0);
+				Font.fontDetail.drawString(g, (new StringBuffer(String.valueOf(owner.level))).append(" + ").append(owner.expPercent / 10).append(",").append(owner.expPercent % 10).append("%").toString(), n - 47 + 20, n3, 0);
 				n3 += 10;
-				n5 = owner.rateTenths / 10 * 70 / 100;
+				n5 = owner.expPercent / 10 * 70 / 100;
 			}
 			g.setColor(-15519213);
 			g.fillRect(n - 47 + 18, n3, 65, 2);
 			if(n5 > 0)
 			{
 				g.setColor(-13263058);
-				g.fillRect(n - 47 + 18, n3, n5, 2);
+				g.fillRect(n - 47 + 18, n3, Math.min(n5, 65), 2);
 			}
 			for(int i = 1; i < 5; i++)
 			{
@@ -210,7 +210,7 @@ public final class SkillDialog extends MessageDialog
 					slotItem.drawSprite(g, slotPositions[slotIndex][0] + rowHeight / 2 - 1, slotPositions[slotIndex][1] + rowHeight / 2 - 1, rowHeight - 3);
 					slotItem.drawItemSelected(g, slotPositions[slotIndex][0] + rowHeight / 2 - 1, slotPositions[slotIndex][1] + rowHeight / 2 - 1, rowHeight, 1);
 				}
-				if(spacing == slotIndex)
+				if(selectedRow == slotIndex)
 				{
 					g.setColor(-1);
 					g.drawRect(slotPositions[slotIndex][0], slotPositions[slotIndex][1], rowHeight - 4, rowHeight - 4);
@@ -220,9 +220,9 @@ public final class SkillDialog extends MessageDialog
 
 			owner.drawStatusIcons(g, n3 + 26 + extraHeight, n);
 			n3 += 50 + extraHeight;
-			owner.drawWithAnim(g, n, n3, true);
+			owner.drawPreview(g, n, n3, true);
 		}
-		Game.renderHud(g);
+		Game.resetClip(g);
 
 		if(items != null)
 			for(int j = 0; j < items.size(); j++)
@@ -230,13 +230,13 @@ public final class SkillDialog extends MessageDialog
 				Button button = (Button)items.get(j);
 				button.render(g, button.posX, button.posY);
 			}
-		super.drawContents(g);
+		drawTip(g);
 
 		if(showPopup && selectedItem != null)
 			PartyPanel.drawEntryBody(g, selectedItem, null, (byte)0, popupX, popupY, selectedItem.minWidth, selectedItem.panelHeight, false, owner, 0);
 	}
 
-	public final void update()
+	public final void clearState()
 	{
 		if(selectedItem != null && !showPopup)
 		{
@@ -245,8 +245,8 @@ public final class SkillDialog extends MessageDialog
 			{
 				showPopup = true;
 				GameItem item = selectedItem;
-				int x = slotPositions[spacing][0] + rowHeight / 2;
-				int y = slotPositions[spacing][1] + rowHeight;
+				int x = slotPositions[selectedRow][0] + rowHeight / 2;
+				int y = slotPositions[selectedRow][1] + rowHeight;
 				int n7 = x;
 				GameItem entry = item;
 				SkillDialog dialog = this;
@@ -265,8 +265,8 @@ public final class SkillDialog extends MessageDialog
 					dialog.popupX = 8;
 
 				dialog.popupY = y;
-				if(dialog.popupY + minHeight > Screen2.screenHeight - Game.bottomMargin - 8)
-					dialog.popupY = (Screen2.screenHeight - Game.bottomMargin - minHeight) - 8;
+				if(dialog.popupY + minHeight > Screen2.screenHeight - Game.barHeight - 8)
+					dialog.popupY = (Screen2.screenHeight - Game.barHeight - minHeight) - 8;
 				if(dialog.popupY < 8)
 					dialog.popupY = 8;
 
@@ -280,16 +280,16 @@ public final class SkillDialog extends MessageDialog
 			{
 				Creature other;
 				if((other = (Creature) GameScreen.players.get(playerIndex)) == null)  continue;
-				if(other.dead)  continue;
+				if(other.removed)  continue;
 				if(other.entityKind != 0) continue;
 
 				if(other.displayName.compareTo(owner.displayName) == 0)
 				{
-					owner.buffIconB = other.buffIconB;
-					owner.buffIconA = other.buffIconA;
-					if(owner.buffIconB >= 0)
+					owner.statusIconB = other.statusIconB;
+					owner.statusIconA = other.statusIconA;
+					if(owner.statusIconB >= 0)
 						pendingPoints += 15;
-					if(owner.buffIconA >= 0)
+					if(owner.statusIconA >= 0)
 						pendingPoints += 15;
 					if(pendingPoints > extraHeight)
 						extraHeight = pendingPoints;
@@ -299,84 +299,84 @@ public final class SkillDialog extends MessageDialog
 
 
 		}
-		super.update();
+		super.clearState();
 	}
 
-	public final void updateSelection()
+	public final void activateSideButton()
 	{
-		int spacing = this.spacing;
+		int spacing = this.selectedRow;
 		boolean stepped = false;
 
-		if((this.spacing == -1 && (Game.isPressed(0) || Game.isPressed(2) || Game.isPressed(1) || Game.isPressed(3))))
+		if((this.selectedRow == -1 && (Game.isKeyDown(0) || Game.isKeyDown(2) || Game.isKeyDown(1) || Game.isKeyDown(3))))
 		{
-			this.spacing = 0;
-			Game.clearInput();
+			this.selectedRow = 0;
+			Game.resetInput();
 			stepped = true;
 		}
-		if(Game.isPressed(0))
+		if(Game.isKeyDown(0))
 		{
-			this.spacing--;
+			this.selectedRow--;
 			Game.consumeKey(0);
 			stepped = true;
-		} else if(Game.isPressed(2))
+		} else if(Game.isKeyDown(2))
 		{
-			this.spacing++;
+			this.selectedRow++;
 			Game.consumeKey(2);
 			stepped = true;
-		} else if(Game.isPressed(1))
+		} else if(Game.isKeyDown(1))
 		{
-			if(this.spacing >= 2)
-				this.spacing -= 2;
+			if(this.selectedRow >= 2)
+				this.selectedRow -= 2;
 			Game.consumeKey(1);
 			stepped = true;
-		} else if(Game.isPressed(3))
+		} else if(Game.isKeyDown(3))
 		{
-			if(this.spacing < SlotGridScreen2.slotCount - 2)
-				this.spacing += 2;
+			if(this.selectedRow < SlotGridScreen2.slotCount - 2)
+				this.selectedRow += 2;
 			Game.consumeKey(3);
 			stepped = true;
 		}
 		if(stepped)
 		{
-			if(this.spacing == 8)
+			if(this.selectedRow == 8)
 			{
 				GameItem candidate;
-				if((candidate = (GameItem) owner.stats.get((new StringBuffer()).append(this.spacing).toString())) == null)
+				if((candidate = (GameItem) owner.stats.get((new StringBuffer()).append(this.selectedRow).toString())) == null)
 				{
 					if((candidate = (GameItem) owner.stats.get("9")) == null)
 					{
-						this.spacing = spacing;
+						this.selectedRow = spacing;
 						return;
 					}
-					this.spacing = 9;
+					this.selectedRow = 9;
 				}
 			} else
-			if(this.spacing == 9)
+			if(this.selectedRow == 9)
 			{
 				GameItem candidate;
-				if((candidate = (GameItem) owner.stats.get((new StringBuffer()).append(this.spacing).toString())) == null)
+				if((candidate = (GameItem) owner.stats.get((new StringBuffer()).append(this.selectedRow).toString())) == null)
 				{
 					if((candidate = (GameItem) owner.stats.get("8")) == null)
 					{
-						this.spacing = spacing;
+						this.selectedRow = spacing;
 						return;
 					}
-					this.spacing = 8;
+					this.selectedRow = 8;
 				}
 			}
-			if(this.spacing < 0 || this.spacing >= SlotGridScreen2.slotCount)
+			if(this.selectedRow < 0 || this.selectedRow >= SlotGridScreen2.slotCount)
 			{
-				this.spacing = -1;
+				this.selectedRow = -1;
 				showPopup = false;
 				selectedItem = null;
 			} else
-			if(spacing != this.spacing)
+			if(spacing != this.selectedRow)
 			{
 				showPopup = false;
-				selectedItem = (GameItem) owner.stats.get((new StringBuffer()).append(this.spacing).toString());
+				selectedItem = (GameItem) owner.stats.get((new StringBuffer()).append(this.selectedRow).toString());
 			}
 		}
-		super.updateSelection();
+		super.activateSideButton();
 	}
 
 	public final void updateControls()
@@ -389,27 +389,27 @@ public final class SkillDialog extends MessageDialog
 				button.updateInput();
 			}
 		}
-		if(Game.pointerDown)
+		if(Game.clicked)
 		{
 			boolean flag = true;
 			for(int n = 0; n < SlotGridScreen2.slotCount; n++)
 			{
 				GameItem slotItem;
-				if((n == 8 || n == 9) && (slotItem = (GameItem) GameScreen.localPlayer.stats.get((new StringBuffer()).append(n).toString())) == null)
+				if((n == 8 || n == 9) && (slotItem = (GameItem) owner.stats.get((new StringBuffer()).append(n).toString())) == null)
 				{
-					Game.pointerDown = false;
+					Game.clicked = false;
 					break;
 				}
 				if(Game.isPointerIn(slotPositions[n][0] - 2, slotPositions[n][1] - 2, rowHeight, rowHeight))
 				{
 					flag = false;
-					if(n != spacing)
+					if(n != selectedRow)
 					{
-						spacing = n;
-						selectedItem = (GameItem) owner.stats.get((new StringBuffer()).append(spacing).toString());
+						selectedRow = n;
+						selectedItem = (GameItem) owner.stats.get((new StringBuffer()).append(selectedRow).toString());
 						showPopup = false;
 					}
-					Game.pointerDown = false;
+					Game.clicked = false;
 					break;
 				}
 			}
@@ -418,7 +418,7 @@ public final class SkillDialog extends MessageDialog
 			{
 				selectedItem = null;
 				showPopup = false;
-				spacing = -1;
+				selectedRow = -1;
 			}
 		}
 		super.updateControls();

@@ -4,7 +4,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 	private ObjectList skillList = new ObjectList("ScreenUpgradeSkillDevil.vecSkill");
 	private int rowHeight = 34;
 	private int leftPadding = 5;
-	private ScrollingLabel tooltip = new ScrollingLabel(0);
+	private TextScroller tooltip = new TextScroller(0);
 	public static SkillUpgradeScreen instance2;
 
 	public SkillUpgradeScreen() {
@@ -25,20 +25,20 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 			this.width = Screen2.screenWidth;
 		}
 
-		if (this.height > Screen2.screenHeight - (Game.margin << 1)) {
-			this.height = Screen2.screenHeight - (Game.margin << 1);
+		if (this.height > Screen2.screenHeight - (Game.barHeight << 1)) {
+			this.height = Screen2.screenHeight - (Game.barHeight << 1);
 		}
 
-		this.panelX = Screen2.centerX - this.width / 2;
-		this.panelY = Screen2.centerY - this.height / 2 + 5;
+		this.panelX = Screen2.halfWidth - this.width / 2;
+		this.panelY = Screen2.halfHeight - this.height / 2 + 5;
 		this.gridX = this.panelX + 5;
 		this.gridY = this.panelY + 20;
 		this.messageX = this.gridX + this.gridWidth + 4;
 		this.skillList.clear();
 
 		for(int index = 0; index < GameState.inventory.size(); ++index) {
-			Item item;
-			if ((item = (Item)GameState.inventory.get(index)).rarity >= 0 && item.type == 1) {
+			GameItem item;
+			if ((item = (GameItem)GameState.inventory.get(index)).rarity >= 0 && item.type == 1) {
 				this.skillList.add(item);
 			}
 		}
@@ -55,7 +55,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 			this.widgets.add(this.backButton);
 			this.widgets.add(this.cancelButton);
 			this.widgets.add(this.primaryButton);
-			if (Game.isEnabled()) {
+			if (Game.isKeyNavigation()) {
 				this.secondaryRightControl = this.backButton;
 				this.secondaryLeftControl = this.primaryButton;
 				this.topControl = this.cancelButton;
@@ -68,12 +68,12 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 
 		int slotX = this.panelX + this.gridWidth + (this.width - this.padding * 3 - this.gridWidth) / 6;
 		int slotY = this.panelY + this.height / 2 - this.cellSize / 2;
-		this.slotPositions = IntArrays.newIntMatrix(2, 2);
+		this.slotPositions = IntMatrixFactory.newIntMatrix(2, 2);
 		this.slotPositions[0][0] = slotX;
 		this.slotPositions[0][1] = slotY;
 		this.slotPositions[1][0] = slotX + ((this.width - this.padding * 3 - this.gridWidth) / 6 << 2);
 		this.slotPositions[1][1] = slotY;
-		this.tooltip = new ScrollingLabel(this.gridWidth - this.rowHeight - 10);
+		this.tooltip = new TextScroller(this.gridWidth - this.rowHeight - 10);
 		this.resetSkillSlots();
 	}
 
@@ -89,22 +89,22 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 				return;
 			}
 
-			Game.menuButton.activate();
+			Game.gameScreen.enter();
 			return;
 		case 0:
 			if (this.selectedIndex < 0 || this.selectedIndex >= this.skillList.size()) {
 				return;
 			}
 
-			GameItem skill = (Item)this.skillList.get(this.selectedIndex);
-			Connection.getConnection().sendItemAction((byte)9, skill.itemId, (byte)104, (short)0);
+			GameItem skill = (GameItem)this.skillList.get(this.selectedIndex);
+			Connection.getInstance().sendItemAction((byte)9, skill.itemId, (byte)104, (short)0);
 			return;
 		case 1:
 			if (slotItems[0] == null) {
 				return;
 			}
 
-			Connection.getConnection().sendItemAction((byte)12, slotItems[0].itemId, slotItems[0].category, (short)0);
+			Connection.getInstance().sendItemAction((byte)12, slotItems[0].itemId, slotItems[0].category, (short)0);
 		default:
 			return;
 		}
@@ -115,8 +115,8 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 			this.parentScreen.renderOverlay(painter);
 		}
 
-		Game.beginPaint(painter);
-		this.drawBase(painter);
+		Game.resetClip(painter);
+		this.drawFrame(painter);
 		this.drawSelectionFrame(painter);
 		int rowY = 0;
 		int column = 0;
@@ -132,9 +132,9 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 
 		for(int index = 0; index < this.skillList.size(); ++index) {
 			if (index >= firstVisible && index <= lastVisible) {
-				Item skill;
-				String name = (skill = (Item)this.skillList.get(index)).name;
-				skill.drawIcon(painter, this.leftPadding + this.rowHeight / 2, rowY + this.rowHeight / 2);
+				GameItem skill;
+				String name = (skill = (GameItem)this.skillList.get(index)).name;
+				skill.drawItem(painter, this.leftPadding + this.rowHeight / 2, rowY + this.rowHeight / 2, this.cellSize);
 				if (index == 0) {
 					painter.setColor(-2243683);
 					painter.fillRect(this.leftPadding + 1, rowY - 1, this.gridWidth - 1, 2);
@@ -144,44 +144,44 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 				painter.setColor(-2243683);
 				painter.fillRect(this.leftPadding + 1, rowY + this.rowHeight - 1, this.gridWidth - 1, 2);
 				painter.fillRect(this.leftPadding + 1 + this.gridWidth - 1, rowY + this.rowHeight, 1, 2);
-				if (this.selectedIndex == index && this.tooltip.visible) {
+				if (this.selectedIndex == index && this.tooltip.scrolling) {
 					// Selected name is too long: draw it clipped and scrolled
 					painter.setClip(this.leftPadding + this.rowHeight + this.leftPadding, rowY, this.tooltip.width, this.rowHeight);
-					Font.itemFont.drawText(painter, name, this.leftPadding + this.rowHeight + this.leftPadding - this.tooltip.offset, rowY + this.leftPadding / 2 + 1, 0);
+					Font.itemFont.drawString(painter, name, this.leftPadding + this.rowHeight + this.leftPadding - this.tooltip.offset, rowY + this.leftPadding / 2 + 1, 0);
 					this.drawSelectionFrame(painter);
 				} else {
-					Font.itemFont.drawText(painter, name, this.leftPadding + this.rowHeight + this.leftPadding, rowY + this.leftPadding / 2 + 1, 0);
+					Font.itemFont.drawString(painter, name, this.leftPadding + this.rowHeight + this.leftPadding, rowY + this.leftPadding / 2 + 1, 0);
 				}
 
-				Font.defaultFont.drawText(painter, Strings.rankPrefix + skill.rank + " + " + skill.color + "%", this.leftPadding + this.rowHeight + this.leftPadding, rowY + this.leftPadding / 2 + Game.lineHeight + 1, 0);
+				Font.defaultFont.drawString(painter, Strings.rankPrefix + skill.rank + " + " + skill.color + "%", this.leftPadding + this.rowHeight + this.leftPadding, rowY + this.leftPadding / 2 + Game.lineHeight + 1, 0);
 			}
 
 			rowY += this.rowHeight;
 		}
 
-		Game.beginPaint(painter);
-		GameHud.drawBackground(painter, -GameHud.hudOffsetX + 8, -GameHud.hudOffsetY + 3);
+		Game.resetClip(painter);
+		GameHud.drawChatButton(painter, -GameHud.buttonX + 8, -GameHud.buttonY + 3);
 		this.drawEffects(painter, -1);
 		this.drawSlots(painter);
 		this.drawBonusText(painter);
-		if (this.widgets != null && Game.isOverlayOpen()) {
+		if (this.widgets != null && Game.pointerEnabled) {
 			for(int widget = 0; widget < this.widgets.size(); ++widget) {
 				Button button;
 				(button = (Button)this.widgets.get(widget)).render(painter, button.posX, button.posY);
 			}
 		}
 
-		this.drawForeground(painter);
-		GameHud.drawBarRow(painter, Screen2.centerX - GameHud.barWidth / 2, 0 + GameScreen.topMargin, true, 0);
+		this.drawBase(painter);
+		GameHud.drawStatsBar(painter, Screen2.halfWidth - GameHud.barWidth / 2, 0 + GameScreen.uiOffset, true, 0);
 		this.drawEffects(painter, 0);
 	}
 
 	public final void drawBonusText(Painter2 painter) {
-		Font.titleFont.drawText(painter, Strings.percentPrefix + "50%", this.messageX, this.gridY, 0);
+		Font.titleFont.drawString(painter, Strings.percentPrefix + "50%", this.messageX, this.gridY, 0);
 	}
 
 	private void drawSelectionFrame(Painter2 painter) {
-		Game.beginPaint(painter);
+		Game.resetClip(painter);
 		painter.setClip(this.panelX + 2, this.panelY + 20 + 2, this.gridWidth + 4, this.gridHeight - 1 - this.leftPadding - 1 + 5);
 		painter.translate(this.panelX, this.panelY + 25);
 		painter.translate(0, -this.scrollBar.targetPosition);
@@ -196,7 +196,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 
 		for(int index = 0; index < this.effects.size(); ++index) {
 			Effect effect;
-			(effect = (Effect)this.effects.get(index)).tick();
+			(effect = (Effect)this.effects.get(index)).update();
 			if (effect.finished) {
 				this.effects.remove(effect);
 				--index;
@@ -215,11 +215,11 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 	public final void activateSideButton() {
 		if (this.state == 0) {
 			boolean moved = false;
-			if (Game.isKeyHeld(1)) {
+			if (Game.isKeyDown(1)) {
 				--this.selectedIndex;
 				Game.consumeKey(1);
 				moved = true;
-			} else if (Game.isKeyHeld(3)) {
+			} else if (Game.isKeyDown(3)) {
 				++this.selectedIndex;
 				Game.consumeKey(3);
 				moved = true;
@@ -243,7 +243,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 	public final void refreshSelection() {
 		this.selectedIndex = HudRenderer.clamp(this.selectedIndex, this.skillList.size() - 1, false);
 		if (this.selectedIndex >= 0 && this.selectedIndex < this.skillList.size()) {
-			GameItem skill = (Item)this.skillList.get(this.selectedIndex);
+			GameItem skill = (GameItem)this.skillList.get(this.selectedIndex);
 			this.tooltip.setText(skill.name, Font.titleFont);
 		}
 
@@ -252,21 +252,21 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 	public final void updateControls() {
 		if (this.state == 0) {
 			this.scrollBar.updateDragX();
-			if (Game.wasClickedIn(this.panelX, this.panelY, this.gridWidth, this.gridHeight)) {
+			if (Game.isPointerIn(this.panelX, this.panelY, this.gridWidth, this.gridHeight)) {
 				// Row under the pointer, taking the scroll offset into account
 				int row = (Game.pointerY - this.gridY + this.scrollBar.targetPosition) / this.rowHeight;
 				int count = this.skillList.size();
 				if (row >= 0 && row < count) {
-					Game.pointerConsumed = false;
+					Game.clicked = false;
 					if (row == this.selectedIndex) {
 						this.primaryButton.activate();
 					} else {
-						this.cancelled = false;
+						this.autoMode = false;
 						this.selectedIndex = row;
 						this.refreshSelection();
 					}
 				} else {
-					this.cancelled = false;
+					this.autoMode = false;
 					this.selectedIndex = -1;
 				}
 			}
@@ -278,7 +278,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 				}
 			}
 
-			this.updateParent();
+			this.updateControlsBase();
 		}
 	}
 
@@ -291,7 +291,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 
 		GameItem candidate;
 		for(int index = 0; index < GameState.inventory.size(); ++index) {
-			if ((candidate = (Item)GameState.inventory.get(index)).itemId == slotItems[0].itemId) {
+			if ((candidate = (GameItem)GameState.inventory.get(index)).itemId == slotItems[0].itemId) {
 				owned = candidate;
 				break;
 			}
@@ -302,7 +302,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 		}
 
 		for(int index = 0; index < this.skillList.size(); ++index) {
-			if ((candidate = (Item)this.skillList.get(index)).itemId == slotItems[0].itemId) {
+			if ((candidate = (GameItem)this.skillList.get(index)).itemId == slotItems[0].itemId) {
 				candidate.rank = owned.rank;
 				candidate.color = owned.color;
 				return;

@@ -31,7 +31,7 @@ public final class SlotGridScreen extends MessageDialog {
 			this.columns = slots.length;
 		}
 
-		this.scrollView = new DragScroller(this.panelX, this.panelY, this.width, this.height, 0, 0, 0, true);
+		this.scrollView = new DragScroller(this.left, this.top, this.width, this.height, 0, 0, 0, true);
 		this.width = this.columns * this.rowHeight;
 		if (this.width < 120) {
 			this.width = 120;
@@ -42,7 +42,7 @@ public final class SlotGridScreen extends MessageDialog {
 		}
 
 		this.maxWidth = this.width;
-		this.panelX = Screen2.centerX - this.width / 2;
+		this.left = Screen2.halfWidth - this.width / 2;
 		this.height = (slots.length - 1) / this.columns + 1;
 		this.height *= this.rowHeight2;
 		this.confirmButton3 = new Button(Strings.confirmLabel, 0, this);
@@ -51,64 +51,64 @@ public final class SlotGridScreen extends MessageDialog {
 			// Content taller than the visible area: limit the height and let the rest scroll
 			int fullHeight = this.height;
 			this.height = 140;
-			this.panelY = Screen2.centerY - this.height / 2 - 5;
-			this.scrollView = new DragScroller(this.panelX, this.panelY, this.width, 140, 0, 0, fullHeight - 140, true);
+			this.top = Screen2.halfHeight - this.height / 2 - 5;
+			this.scrollView = new DragScroller(this.left, this.top, this.width, 140, 0, 0, fullHeight - 140, true);
 		} else {
-			this.panelY = Screen2.centerY - this.height / 2 - 5;
+			this.top = Screen2.halfHeight - this.height / 2 - 5;
 		}
 
 		if (!Game.touchMode) {
 			this.rightControl = this.confirmButton;
 			this.leftControl = this.confirmButton3;
 		} else {
-			if (Game.isEnabled()) {
+			if (Game.isKeyNavigation()) {
 				this.selectedIndex = 0;
 			} else {
 				this.selectedIndex = -1;
 			}
 
-			this.confirmButton.setLayout(this.panelX + this.maxWidth / 2 + this.barWidth / 2, this.panelY - 20 + 8, PartyPanel.fontSmall, "");
+			this.confirmButton.setLayout(this.left + this.maxWidth / 2 + this.barWidth / 2, this.top - 20 + 8, PartyPanel.fontSmall, "");
 		}
 
 		this.secondaryRightControl = this.confirmButton;
 		this.topControl = this.confirmButton3;
-		Game.pointerConsumed = false;
+		Game.clicked = false;
 	}
 
-	public final void handleCommand(int command, int arg) {
+	public final void onPointer(int command, int arg) {
 		switch(command) {
 		case 0:
 			if (this.selectedIndex >= 0 && this.selectedIndex < this.data.length) {
 				if (this.mode == 0) {
-					Connection.getConnection().sendAction((byte)0, (byte)this.selectedIndex);
+					Connection.getInstance().sendAction((byte)0, (byte)this.selectedIndex);
 				} else if (this.mode == 1) {
 					byte slot = -1;
 					if (Game.heldSource == Game.heldItem) {
 						slot = (byte)Game.heldItem.slot;
 					}
 
-					Connection.getConnection().sendItemUse((byte)1, slot, (short)this.selectedIndex, (byte)0, (short)1);
+					Connection.getInstance().sendItemUse((byte)1, slot, (short)this.selectedIndex, (byte)0, (short)1);
 				}
 			}
 
-			Game.consumeInput();
+			Game.resetInput();
 			break;
 		case 1:
-			Game.consumeInput();
+			Game.resetInput();
 		}
 
-		super.handleCommand(command, arg);
+		super.onPointer(command, arg);
 	}
 
-	public final void paint(Painter2 painter) {
-		Game.beginPaint(painter);
-		int top = this.panelY + 4;
-		int left = this.panelX + 4;
-		this.drawFrame(painter, this.panelX - 5, this.panelY - 32, this.maxWidth + 10, this.height + 44, 0);
+	public final void renderOverlay(Painter2 painter) {
+		Game.resetClip(painter);
+		int top = this.top + 4;
+		int left = this.left + 4;
+		this.drawPanelFrame(painter, this.left - 5, this.top - 32, this.maxWidth + 10, this.height + 44, 0);
 		painter.setColor(-805042);
-		painter.fillRoundRect(this.panelX + this.maxWidth / 2 - this.barWidth / 2, this.panelY - 20, this.barWidth, 16, 4, 4);
-		HudRenderer.drawOutlinedText(painter, this.title, this.panelX + this.maxWidth / 2, this.panelY - 18, 2, 6, 5);
-		painter.setClip(Screen2.centerX - this.maxWidth / 2, this.panelY, this.maxWidth, this.height);
+		painter.fillRoundRect(this.left + this.maxWidth / 2 - this.barWidth / 2, this.top - 20, this.barWidth, 16, 4, 4);
+		HudRenderer.drawOutlinedText(painter, this.title, this.left + this.maxWidth / 2, this.top - 18, 2, 6, 5);
+		painter.setClip(Screen2.halfWidth - this.maxWidth / 2, this.top, this.maxWidth, this.height);
 		painter.translate(0, -this.scrollView.targetPosition);
 
 		int index;
@@ -126,18 +126,18 @@ public final class SlotGridScreen extends MessageDialog {
 			HudRenderer.drawOutlinedText(painter, String.valueOf(index + 1), left + index % this.columns * this.rowHeight + this.cellSize / 2, top + index / this.columns * this.rowHeight2 + Game.lineHeight / 2, 2, color, 7);
 		}
 
-		Game.beginPaint(painter);
-		this.drawControls(painter);
+		Game.resetClip(painter);
+		this.drawBottomControls(painter);
 		if (Game.touchMode) {
 			this.confirmButton.render(painter, this.confirmButton.posX, this.confirmButton.posY);
 		}
 
 	}
 
-	public final void update() {
+	public final void clearState() {
 		this.scrollView.applyMomentum();
-		this.updateSelection();
-		this.updateItems();
+		this.activateSideButton();
+		this.updateControls();
 		if (this.countdown2 > 0) {
 			--this.countdown2;
 			if (Game.touchMode && this.countdown2 == 0) {
@@ -147,60 +147,60 @@ public final class SlotGridScreen extends MessageDialog {
 
 	}
 
-	public final void updateSelection() {
+	public final void activateSideButton() {
 		boolean moved = false;
-		if (Game.isKeyHeld(2)) {
+		if (Game.isKeyDown(2)) {
 			++this.selectedIndex;
 			Game.consumeKey(2);
 			moved = true;
-		} else if (Game.isKeyHeld(0)) {
+		} else if (Game.isKeyDown(0)) {
 			--this.selectedIndex;
 			Game.consumeKey(0);
 			moved = true;
-		} else if (Game.isKeyHeld(3)) {
+		} else if (Game.isKeyDown(3)) {
 			this.selectedIndex += this.columns;
 			Game.consumeKey(3);
 			moved = true;
-		} else if (Game.isKeyHeld(1)) {
+		} else if (Game.isKeyDown(1)) {
 			this.selectedIndex -= this.columns;
 			Game.consumeKey(1);
 			moved = true;
-		} else if (Game.keysHeld[5]) {
+		} else if (Game.keys[5]) {
 			this.confirmButton3.activate();
-			Game.releaseKey(5);
+			Game.clearKey(5);
 		}
 
 		if (moved) {
 			this.selectedIndex = HudRenderer.clamp(this.selectedIndex, this.data.length - 1, true);
-			this.scrollView.setPosition(this.selectedIndex / 3 * this.rowHeight2 - this.height / 2);
+			this.scrollView.setPosition(this.selectedIndex / this.columns * this.rowHeight2 - this.height / 2);
 		}
 
-		super.updateSelection();
+		super.activateSideButton();
 	}
 
-	public final void updateItems() {
+	public final void updateControls() {
 		this.confirmButton.updateInput();
 		// Cell under the pointer, taking the scroll offset into account
 		int cell;
-		if (Game.tapPending && Game.isPointerIn(this.panelX, this.panelY, this.width, this.height) && (cell = (Game.pointerX - this.panelX) / this.rowHeight + (Game.pointerY - this.panelY + this.scrollView.targetPosition) / this.rowHeight2 * this.columns) >= 0 && cell < this.data.length) {
+		if (Game.clicked && Game.isPointerIn(this.left, this.top, this.width, this.height) && (cell = (Game.pointerX - this.left) / this.rowHeight + (Game.pointerY - this.top + this.scrollView.targetPosition) / this.rowHeight2 * this.columns) >= 0 && cell < this.data.length) {
 			this.selectedIndex = cell;
 			this.countdown2 = 10;
 		}
 
-		if (Game.backPressed) {
+		if (Game.dragging) {
 			this.countdown2 = 0;
 			this.selectedIndex = -1;
 		}
 
-		if (Game.wasClickedIn(this.panelX, this.panelY, this.width, this.height)) {
-			if ((cell = (Game.pointerX - this.panelX) / this.rowHeight + (Game.pointerY - this.panelY + this.scrollView.targetPosition) / this.rowHeight2 * this.columns) >= 0 && cell < this.data.length) {
+		if (Game.isPointerIn(this.left, this.top, this.width, this.height)) {
+			if ((cell = (Game.pointerX - this.left) / this.rowHeight + (Game.pointerY - this.top + this.scrollView.targetPosition) / this.rowHeight2 * this.columns) >= 0 && cell < this.data.length) {
 				this.confirmButton3.activate();
 			}
 
-			Game.pointerConsumed = false;
+			Game.clicked = false;
 		}
 
 		this.scrollView.updateDragX();
-		super.updateItems();
+		super.updateControls();
 	}
 }

@@ -45,16 +45,16 @@ public final class SlotStrip {
 	public final void draw(Painter2 g2, int x, int y) {
 		if (scrolling && size > 3) {
 			for (int i = 0; i < size; i++) {
-				SlotCell slot;
-				(slot = (SlotCell)slots.get(i)).draw(g2, x - scrollOffset + (i * (slotSize + 3)) + slotSize / 2, y + slotSize / 2, slotSize);
+				GameItem slot;
+				(slot = (GameItem)slots.get(i)).drawItem(g2, x - scrollOffset + (i * (slotSize + 3)) + slotSize / 2, y + slotSize / 2, slotSize);
 			}
 		} else {
 			int offX = 0;
 			for (int i = 0; i < 3; i++) {
-				SlotCell slot;
-				if ((slot = (SlotCell)slots.get(i)) != null) {
+				GameItem slot;
+				if ((slot = (GameItem)slots.get(i)) != null) {
 					offX = x + (i * (slotSize + 3)) + slotSize / 2;
-					slot.draw(g2, offX, y + slotSize / 2, slotSize);
+					slot.drawItem(g2, offX, y + slotSize / 2, slotSize);
 				}
 			}
 		}

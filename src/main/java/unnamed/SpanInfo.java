@@ -12,14 +12,14 @@ public final class SpanInfo {
     public SpanInfo(ResourceLoader source) {
         this.source = source;
         this.timestamp = 0L;
-        this.cellSize = (short) ResourceLoader.cellSizeOf(source.data);
-        this.totalSize = (short) ResourceLoader.totalSizeOf(source.data);
+        this.cellSize = (short) ResourceLoader.widthOf(source.bitmap);
+        this.totalSize = (short) ResourceLoader.heightOf(source.bitmap);
     }
 
     public final void refresh() {
         if (this.source != null) {
-            this.totalSize = (short) ResourceLoader.totalSizeOf(this.source.data);
-            this.cellSize = (short) ResourceLoader.cellSizeOf(this.source.data);
+            this.totalSize = (short) ResourceLoader.heightOf(this.source.bitmap);
+            this.cellSize = (short) ResourceLoader.widthOf(this.source.bitmap);
             this.cellCount = this.cellSize > 0 ? (short) (this.totalSize / this.cellSize) : (short) 1;
         }
     }

@@ -15,7 +15,7 @@ public final class SpriteSheet {
         this.image = resourceLoader;
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
-        this.frameCount = resourceLoader.heightOf(resourceLoader.bitmap) / frameHeight;
+        this.frameCount = Math.max(1, resourceLoader.heightOf(resourceLoader.bitmap) / frameHeight);
     }
 
     public SpriteSheet(ResourceLoader resourceLoader, int frameWidth, int frameHeight, int flag) {
@@ -23,7 +23,7 @@ public final class SpriteSheet {
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
         this.columns = 5;
-        this.frameCount = (resourceLoader.widthOf(resourceLoader.bitmap) / frameWidth) * this.columns;
+        this.frameCount = Math.max(1, resourceLoader.widthOf(resourceLoader.bitmap) / frameWidth) * this.columns;
     }
 
     public SpriteSheet(int imageId, int frameWidth, int frameHeight) {
@@ -90,7 +90,7 @@ public final class SpriteSheet {
         if (this.image == null || this.image.bitmap == null) {
             return;
         }
-        this.frameCount = this.image.widthOf(this.image.bitmap) / frameWidth;
+        this.frameCount = Math.max(1, this.image.widthOf(this.image.bitmap) / frameWidth);
     }
 
     public SpriteSheet(int imageId, int frameWidth, int frameHeight, byte columns, byte frameOffset) {
@@ -133,16 +133,16 @@ public final class SpriteSheet {
             return this.image;
         }
         if (this.useAltSource) {
-            this.image = ItemLookup.fetch((short) this.imageId, ItemLookup.altTable, (short)25000).resource;
+            this.image = ItemLookup.find((short) this.imageId, ItemLookup.altTable, (short)25000).source;
         } else {
-            this.image = ItemLookup.fetch((short) this.imageId, ItemLookup.mainTable, (short)24000).resource;
+            this.image = ItemLookup.find((short) this.imageId, ItemLookup.mainTable, (short)24000).source;
         }
         return this.image;
     }
 
     private ResourceLoader loadImage() {
-        return this.useAltSource ? ItemLookup.fetch((short) this.imageId, ItemLookup.altTable, (short)25000).resource
-                : ItemLookup.fetch((short) this.imageId, ItemLookup.mainTable, (short)24000).resource;
+        return this.useAltSource ? ItemLookup.find((short) this.imageId, ItemLookup.altTable, (short)25000).source
+                : ItemLookup.find((short) this.imageId, ItemLookup.mainTable, (short)24000).source;
     }
 
     // frameOffset shifts the frame index by whole columns

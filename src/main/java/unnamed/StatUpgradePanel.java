@@ -19,7 +19,7 @@ public final class StatUpgradePanel extends PartyPanel
 	{
 		scrollOffset = 0;
 		scrollSpeed = 20;
-		title = caption;
+		memberName = caption;
 		initButton();
 		upperView = new DragScroller();
 		layoutMode = 2;
@@ -27,23 +27,23 @@ public final class StatUpgradePanel extends PartyPanel
 
 	public final void resetSelection()
 	{
-		int totalHeight = GameScreen.localPlayer.equipment.size() * Game.lineHeight - height + padding * 2;
-		upperView = new DragScroller(left, top, width, height, 0, 0, totalHeight, true);
-		upperBar.setBounds(left + width + padding, top + padding / 2, height - padding * 2, -7967666);
+		int totalHeight = GameScreen.localPlayer.equipment.size() * Game.lineHeight - listHeight + margin * 2;
+		upperView = new DragScroller(listX, listY, listWidth, listHeight, 0, 0, totalHeight, true);
+		upperBar.setBounds(listX + listWidth + margin, listY + margin / 2, listHeight - margin * 2, -7967666);
 		upperView.targetPosition = scrollOffset;
 		upperView.position = scrollOffset;
 		rowHeight = Game.lineHeight << 2;
-		int lowerHeight = GameState.statEntries.length * rowHeight - height + padding * 2 + Game.lineHeight * 3 / 2;
-		lowerView = new DragScroller(left, top, width, height, 0, 0, lowerHeight, true);
-		lowerBar.setBounds(left + width + padding, top + padding / 2, height - padding * 2, -7967666);
+		int lowerHeight = GameState.statEntries.length * rowHeight - listHeight + margin * 2 + Game.lineHeight * 3 / 2;
+		lowerView = new DragScroller(listX, listY, listWidth, listHeight, 0, 0, lowerHeight, true);
+		lowerBar.setBounds(listX + listWidth + margin, listY + margin / 2, listHeight - margin * 2, -7967666);
 	}
 
-	public final void handleCommand(int command, int param)
+	public final void onPointer(int command, int param)
 	{
 		switch(command)
 		{
 		case 0:
-			if(selectedIndex >= 0 && selectedIndex < GameState.statEntries.length && GameState.statEntries[selectedIndex].level < 80)
+			if(index >= 0 && index < GameState.statEntries.length && GameState.statEntries[index].level < 80)
 			{
 				if(GameState.freePoints > 1)
 				{
@@ -55,8 +55,8 @@ public final class StatUpgradePanel extends PartyPanel
 							int n;
 							if((n = costSteps[i]) > GameState.freePoints)
 								n = GameState.freePoints;
-							if(n > 80 - GameState.statEntries[selectedIndex].level)
-								n = 80 - GameState.statEntries[selectedIndex].level;
+							if(n > 80 - GameState.statEntries[index].level)
+								n = 80 - GameState.statEntries[index].level;
 							Button button = new Button((new StringBuffer()).append("+").append(n).toString(), 2, n, this);
 
 							if(Game.touchMode)
@@ -70,10 +70,10 @@ public final class StatUpgradePanel extends PartyPanel
 								break;
 						}
 
-					Game.showMenu((new StringBuffer(Strings.upgradePrefix)).append(Strings.statNames[selectedIndex]).append("?").toString(), vector, true, Strings.confirmText);
+					Game.showMenu((new StringBuffer(Strings.upgradePrefix)).append(GameState.statEntries[index].name).append("?").toString(), vector, true, Strings.confirmText);
 				} else
 				if(GameState.freePoints == 1)
-					Connection.getInstance().sendStatUpgrade((byte) selectedIndex, (short) 1);
+					Connection.getInstance().sendStatUpgrade((byte) index, (short) 1);
 				else
 					Game.showMessage(Strings.notEnoughText);
 			}
@@ -90,13 +90,13 @@ public final class StatUpgradePanel extends PartyPanel
 			{
 				num = 1;
 			}
-			Connection.getInstance().sendStatUpgrade((byte) selectedIndex, (short) num);
-			Game.popScreen();
+			Connection.getInstance().sendStatUpgrade((byte) index, (short) num);
+			MessageDialog.popScreen();
 			break;
 
 		case 2:
-			Connection.getInstance().sendStatUpgrade((byte) selectedIndex, (short) param);
-			Game.popScreen();
+			Connection.getInstance().sendStatUpgrade((byte) index, (short) param);
+			MessageDialog.popScreen();
 			break;
 
 		}
@@ -105,10 +105,10 @@ public final class StatUpgradePanel extends PartyPanel
 	private void initButton()
 	{
 		actionButton = new Button(Strings.upgradeLabel, 0, this);
-		actionButton.setLayout(Screen2.centerX, Screen2.screenHeight - Button.defaultHeight / 2, null, actionButton.label);
+		actionButton.setLayout(Screen2.halfWidth, Screen2.screenHeight - Button.defaultHeight / 2, null, actionButton.label);
 		if(activeView == 1)
 		{
-			if(Game.isLargeScreen())
+			if(Game.isKeyNavigation())
 				focusControl = topControl = actionButton;
 		} else
 		{
@@ -116,7 +116,7 @@ public final class StatUpgradePanel extends PartyPanel
 		}
 	}
 
-	public final void paint(Painter2 g)
+	public final void renderOverlay(Painter2 g)
 	{
 		g.setColor(-2573687);
 		int n = 0;
@@ -127,48 +127,48 @@ public final class StatUpgradePanel extends PartyPanel
 				g.fillRoundRect(panelX + 22 + (panelWidth - 22) / 2 - panelWidth / 4 * 3 / 2, panelY + 7, panelWidth / 4 * 3 / 2, 16, 4, 4);
 				n = 2;
 				HudRenderer.drawOutlinedText(g, Strings.confirmText, panelX + 22 + (panelWidth - 22) / 2 + 15, panelY + 9, 0, 6, 5);
-				Font.fontBold.drawText(g, Strings.statLabel, panelX + 22 + (panelWidth - 22) / 2 - 15, panelY + 9, 1);
+				Font.fontBold.drawString(g, Strings.statLabel, panelX + 22 + (panelWidth - 22) / 2 - 15, panelY + 9, 1);
 			}
 			else if(activeView == 0)
 			{
 				g.fillRoundRect(panelX + 22 + (panelWidth - 22) / 2, panelY + 7, panelWidth / 4 * 3 / 2, 16, 4, 4);
 				n = 1;
-				Font.fontBold.drawText(g, Strings.confirmText, panelX + 22 + (panelWidth - 22) / 2 + 15, panelY + 9, 0);
+				Font.fontBold.drawString(g, Strings.confirmText, panelX + 22 + (panelWidth - 22) / 2 + 15, panelY + 9, 0);
 				HudRenderer.drawOutlinedText(g, Strings.statLabel, panelX + 22 + (panelWidth - 22) / 2 - 15, panelY + 9, 1, 6, 5);
 			}
 		} else
 		{
-			Font.fontBold.drawText(g, Strings.confirmText, panelX + 22 + (panelWidth - 22) / 2 + 15, panelY + 9, 0);
-			Font.fontBold.drawText(g, Strings.statLabel, panelX + 22 + (panelWidth - 22) / 2 - 15, panelY + 9, 1);
+			Font.fontBold.drawString(g, Strings.confirmText, panelX + 22 + (panelWidth - 22) / 2 + 15, panelY + 9, 0);
+			Font.fontBold.drawString(g, Strings.statLabel, panelX + 22 + (panelWidth - 22) / 2 - 15, panelY + 9, 1);
 		}
 		HudRenderer.glowFrame.drawIndexed(n, panelX + 22 + (panelWidth - 22) / 2, panelY + 9 + 6, 0, 3, g);
-		if(GameState.freePoints > 0 && Game.tickCount % 10 < 8)
+		if(GameState.freePoints > 0 && Game.tick % 10 < 8)
 			g.drawImage(ItemListPanel.lockIcon, panelX + 22 + (panelWidth - 22) / 2 + 9, panelY + 9, 3);
-		Game.renderHud(g);
-		HudRenderer.drawFramedBox(g, left, top, width, height - padding, (byte) 0, 4);
-		g.setClip(left - 1, top + 1, width + 2, height - padding - 1 - 1);
-		g.translate(left, top);
+		Game.resetClip(g);
+		HudRenderer.drawFramedBox(g, listX, listY, listWidth, listHeight - margin, (byte) 0, 4);
+		g.setClip(listX - 1, listY + 1, listWidth + 2, listHeight - margin - 1 - 1);
+		g.translate(listX, listY);
 
 		if(activeView == 1)
 		{
 			g.translate(-currentScroll, -lowerView.targetPosition);
 			Painter2 g2 = g;
 			StatUpgradePanel panel = this;
-			if(Game.isLargeScreen())
+			if(Game.isKeyNavigation())
 			{
 				Painter2 g3 = g2;
 				StatUpgradePanel entry = panel;
-				int j = entry.padding / 2 + Game.lineHeight * 3 / 2;
-			    int k = entry.width;
+				int j = entry.margin / 2 + Game.lineHeight * 3 / 2;
+			    int k = entry.listWidth;
 			   	g3.setColor(-330796);
-				g3.fillRect(k + entry.padding / 2, j + entry.selectedIndex * entry.rowHeight, 1, entry.rowHeight);
-				g3.fillRect((k + entry.width) - entry.padding / 2 - 1, j + entry.selectedIndex * entry.rowHeight, 1, entry.rowHeight);
-				g3.fillRect(k + entry.padding / 2 + 1, j + entry.selectedIndex * entry.rowHeight - 1, entry.width - entry.padding - 1, 1);
-				g3.fillRect(k + entry.padding / 2 + 1, j + entry.selectedIndex * entry.rowHeight + entry.rowHeight, entry.width - entry.padding - 1, 1);
+				g3.fillRect(k + entry.margin / 2, j + entry.index * entry.rowHeight, 1, entry.rowHeight);
+				g3.fillRect((k + entry.listWidth) - entry.margin / 2 - 1, j + entry.index * entry.rowHeight, 1, entry.rowHeight);
+				g3.fillRect(k + entry.margin / 2 + 1, j + entry.index * entry.rowHeight - 1, entry.listWidth - entry.margin - 1, 1);
+				g3.fillRect(k + entry.margin / 2 + 1, j + entry.index * entry.rowHeight + entry.rowHeight, entry.listWidth - entry.margin - 1, 1);
 			}
-			int i1 = panel.padding;
-			int j1 = panel.width;
-			Font.fontTitle.drawText(g2, (new StringBuffer(String.valueOf(Strings.pointsLabel))).append(": ").append(GameState.freePoints).toString(), j1 + panel.padding, i1, 0);
+			int i1 = panel.margin;
+			int j1 = panel.listWidth;
+			Font.fontTitle.drawString(g2, (new StringBuffer(String.valueOf(Strings.pointsLabel))).append(": ").append(GameState.freePoints).toString(), j1 + panel.margin, i1, 0);
 			i1 += Game.lineHeight + Game.lineHeight / 2;
 			if(listVisible)
 			{
@@ -176,16 +176,16 @@ public final class StatUpgradePanel extends PartyPanel
 				{
 					StatEntry attribute;
 					String s;
-					Font.fontBody.drawText(g2, (new StringBuffer(String.valueOf(s = (attribute = GameState.statEntries[k1]).name))).append(": ").append(attribute.level).toString(), j1 + panel.padding, i1, 0);
+					Font.fontBody.drawString(g2, (new StringBuffer(String.valueOf(s = (attribute = GameState.statEntries[k1]).name))).append(": ").append(attribute.level).toString(), j1 + panel.margin, i1, 0);
 					if(attribute.bonus > 0)
 					{
-						int l1 = Font.fontBody.measureWidth((new StringBuffer(String.valueOf(s))).append(": ").append(attribute.level).append(" ").toString());
-						Font.fontNote.drawText(g2, (new StringBuffer("+")).append(attribute.bonus).toString(), j1 + panel.padding + l1, i1, 0);
+						int l1 = Font.fontBody.stringWidth((new StringBuffer(String.valueOf(s))).append(": ").append(attribute.level).append(" ").toString());
+						Font.fontNote.drawString(g2, (new StringBuffer("+")).append(attribute.bonus).toString(), j1 + panel.margin + l1, i1, 0);
 					}
 					for(int i2 = 0; i2 < attribute.effects.length; i2++)
 					{
 						String s1 = GameItem.describeType(attribute.effects[i2]);
-						Font.fontValue.drawText(g2, s1, j1 + (panel.padding << 1), i1 + (Game.lineHeight - 2) * (i2 + 1), 0);
+						Font.fontValue.drawString(g2, s1, j1 + (panel.margin << 1), i1 + (Game.lineHeight - 2) * (i2 + 1), 0);
 					}
 
 					if(!Game.hidePanels && !Game.inputLocked)
@@ -193,13 +193,13 @@ public final class StatUpgradePanel extends PartyPanel
 						int iconFrame = 0;
 						if(GameState.freePoints > 0 && GameState.statEntries[k1].level < 80)
 						{
-							if(panel.highlightTimer > 0 && k1 == panel.selectedIndex)
+							if(panel.highlightTimer > 0 && k1 == panel.index)
 								iconFrame = 1;
 						} else
 						{
 							iconFrame = 2;
 						}
-						HudRenderer.iconFrameLarge.drawIndexed(iconFrame, j1 + panel.width - HudRenderer.iconFrameLarge.frameWidth / 2 - (Game.lineHeight * 3 - HudRenderer.iconFrameLarge.frameHeight / 2) / 2, i1 + Game.lineHeight * 3 / 2 - panel.padding / 2, 0, 3, g2);
+						HudRenderer.iconFrameLarge.drawIndexed(iconFrame, j1 + panel.listWidth - HudRenderer.iconFrameLarge.frameWidth / 2 - (Game.lineHeight * 3 - HudRenderer.iconFrameLarge.frameHeight / 2) / 2, i1 + Game.lineHeight * 3 / 2 - panel.margin / 2, 0, 3, g2);
 					}
 					i1 += panel.rowHeight;
 				}
@@ -207,7 +207,7 @@ public final class StatUpgradePanel extends PartyPanel
 			}
 			if(BaseScreen.isMode((byte) 1))
 			{
-				super.paint(g2);
+				super.renderOverlay(g2);
 				if(panel.lowerView.maxPosition > 0)
 					panel.lowerBar.paint(g2);
 			}
@@ -226,28 +226,28 @@ public final class StatUpgradePanel extends PartyPanel
 				ItemSpec statItem;
 				String label;
 				label = GameItem.describeType(statItem = (ItemSpec) GameScreen.localPlayer.equipment.get(i));
-				Font.fontLabel.drawText(g, label, padding, padding + i * Game.lineHeight, 0);
-				if(GameScreen.localPlayer.buffEffects.size() > 0)
+				Font.fontLabel.drawString(g, label, margin, margin + i * Game.lineHeight, 0);
+				if(GameScreen.localPlayer.buffs.size() > 0)
 				{
 					byte statId = statItem.kind;
-					int id1 = padding + i * Game.lineHeight;
+					int id1 = margin + i * Game.lineHeight;
 					byte b = statId;
 					String string = label;
 					Painter2 graphics = g;
 					StatUpgradePanel statItem_attr = this;
 					int j1 = 0;
 					BuffEffect effect;
-					new StringBuffer("size AttPlusBuff = ").append(GameScreen.localPlayer.buffEffects.size()).toString();
-					for(int k1 = 0 ;k1 < GameScreen.localPlayer.buffEffects.size();k1++)
+					new StringBuffer("size AttPlusBuff = ").append(GameScreen.localPlayer.buffs.size()).toString();
+					for(int k1 = 0 ;k1 < GameScreen.localPlayer.buffs.size();k1++)
 					{
-						effect = (BuffEffect)GameScreen.localPlayer.buffEffects.get(k1);
+						effect = (BuffEffect)GameScreen.localPlayer.buffs.get(k1);
 						BuffEffect buffed = effect;
-						if(buffed.infoAttributes.size() > 0)
+						if(buffed.vecInfoAtt.size() > 0)
 						{
-							for(int i2 = 0; i2 < buffed.infoAttributes.size(); i2++)
+							for(int i2 = 0; i2 < buffed.vecInfoAtt.size(); i2++)
 							{
 								ItemSpec item;
-								if((item = (ItemSpec) buffed.infoAttributes.get(i2)).kind == b)
+								if((item = (ItemSpec) buffed.vecInfoAtt.get(i2)).kind == b)
 								{
 									j1 += item.amount;
 									break;
@@ -272,15 +272,15 @@ public final class StatUpgradePanel extends PartyPanel
 
 					if(j1 != 0)
 					{
-						int l1 = Font.fontLabel.measureWidth(string);
-						String s1 = (new StringBuffer()).append(GameItem.formatValue(j1, GameItem.itemTable[b].formatId)).toString();
+						int l1 = Font.fontLabel.stringWidth(string);
+						String s1 = (new StringBuffer()).append(GameItem.formatValue(j1, GameItem.itemTable[b].tier)).toString();
 						if(j1 > 0)
 						{
-							String s2 = (new StringBuffer("+")).append(GameItem.formatValue(j1, GameItem.itemTable[b].formatId)).toString();
-							Font.fontValue.drawText(graphics, s2, (statItem_attr.padding << 1) + l1, id1, 0);
+							String s2 = (new StringBuffer("+")).append(GameItem.formatValue(j1, GameItem.itemTable[b].tier)).toString();
+							Font.fontValue.drawString(graphics, s2, (statItem_attr.margin << 1) + l1, id1, 0);
 						} else
 						{
-							Font.fontPlus.drawText(graphics, s1, (statItem_attr.padding << 1) + l1, id1, 0);
+							Font.fontPlus.drawString(graphics, s1, (statItem_attr.margin << 1) + l1, id1, 0);
 						}
 					}
 				}
@@ -289,13 +289,13 @@ public final class StatUpgradePanel extends PartyPanel
 
 		if(BaseScreen.isMode((byte) 1))
 		{
-			super.paint(g);
+			super.renderOverlay(g);
 			if(upperView.maxPosition > 0)
 				upperBar.paint(g);
 		}
 	}
 
-	public final void update()
+	public final void clearState()
 	{
 		if(activeView == 0)
 		{
@@ -325,32 +325,32 @@ public final class StatUpgradePanel extends PartyPanel
 		}
 	}
 
-	public final void updateSelection()
+	public final void activateSideButton()
 	{
 		if(activeView == 0)
 		{
-			if(Game.isPressed(1))
+			if(Game.isKeyDown(1))
 			{
 				Game.consumeKey(1);
-				upperView.setPosition(upperView.position - PartyPanel.scrollAmount);
+				upperView.setPosition(upperView.position - Game.scrollAmount);
 				scrollOffset = upperView.position;
 			} else
-			if(Game.isPressed(3))
+			if(Game.isKeyDown(3))
 			{
-				upperView.setPosition(upperView.position + PartyPanel.scrollAmount);
+				upperView.setPosition(upperView.position + Game.scrollAmount);
 				scrollOffset = upperView.position;
 				Game.consumeKey(3);
 			} else
-			if(Game.isPressed(0))
+			if(Game.isKeyDown(0))
 			{
 				BaseScreen.setMode((byte) 0);
 				Game.consumeKey(0);
 			} else
-			if(Game.isPressed(2))
+			if(Game.isKeyDown(2))
 			{
 				Game.consumeKey(2);
 				activeView = 1;
-				targetScroll = width;
+				targetScroll = listWidth;
 				scrollSpeed = 20;
 				currentScroll = 0;
 				initButton();
@@ -359,35 +359,35 @@ public final class StatUpgradePanel extends PartyPanel
 		if(activeView == 1)
 		{
 			boolean flag = false;
-			if(Game.isPressed(1))
+			if(Game.isKeyDown(1))
 			{
 				Game.consumeKey(1);
-				selectedIndex--;
+				index--;
 				flag = true;
 			} else
-			if(Game.isPressed(3))
+			if(Game.isKeyDown(3))
 			{
 				Game.consumeKey(3);
-				selectedIndex++;
+				index++;
 				flag = true;
 			} else
-			if(Game.isPressed(0))
+			if(Game.isKeyDown(0))
 			{
 				Game.consumeKey(0);
 				targetScroll = 0;
 				scrollSpeed = 20;
-				currentScroll = width;
+				currentScroll = listWidth;
 				activeView = 0;
 				initButton();
 			}
 			if(flag)
 			{
-				selectedIndex = HudRenderer.clamp(selectedIndex, GameState.statEntries.length - 1, true);
-				if(Game.isLargeScreen())
-					lowerView.setPosition((selectedIndex + 1) * rowHeight - height / 2);
+				index = HudRenderer.clamp(index, GameState.statEntries.length - 1, true);
+				if(Game.isKeyNavigation())
+					lowerView.setPosition((index + 1) * rowHeight - listHeight / 2);
 			}
 		}
-		super.updateSelection();
+		super.activateSideButton();
 		handleSideInput();
 	}
 
@@ -395,18 +395,18 @@ public final class StatUpgradePanel extends PartyPanel
 	{
 		if(Game.isPointerIn(panelX + 22 + (panelWidth - 22) / 2 - panelWidth / 4 * 3 / 2 - 6, panelY + 7, panelWidth / 4 * 3 - 20, 28))
 		{
-			Game.pointerDown = false;
+			Game.clicked = false;
 			if(activeView == 0)
 			{
 				activeView = 1;
-				targetScroll = width;
+				targetScroll = listWidth;
 				currentScroll = 0;
 			} else
 			if(activeView == 1)
 			{
 				activeView = 0;
 				targetScroll = 0;
-				currentScroll = width;
+				currentScroll = listWidth;
 			}
 			scrollSpeed = 20;
 			initButton();
@@ -417,17 +417,17 @@ public final class StatUpgradePanel extends PartyPanel
 		if(activeView == 1)
 		{
 			lowerView.updateDragX();
-			if(Game.pointerDown && Game.isPointerOver(left, top, width, height))
+			if(Game.clicked && Game.isPointerOver(listX, listY, listWidth, listHeight))
 			{
 				int index;
-				if((index = (Game.pointerY - (top + padding + Game.lineHeight * 3 / 2) + lowerView.targetPosition) / rowHeight) >= 0 && index < GameState.statEntries.length)
+				if((index = (Game.pointerY - (listY + margin + Game.lineHeight * 3 / 2) + lowerView.targetPosition) / rowHeight) >= 0 && index < GameState.statEntries.length)
 				{
-					selectedIndex = index;
+					index = index;
 					highlightTimer = 5;
 					if(GameState.freePoints > 0)
 						actionButton.activate();
 				}
-				Game.pointerDown = false;
+				Game.clicked = false;
 			}
 		}
 		super.updateControls();
@@ -446,7 +446,7 @@ public final class StatUpgradePanel extends PartyPanel
 			activeView = 1;
 		else
 			activeView = 0;
-		targetScroll = width;
+		targetScroll = listWidth;
 		scrollSpeed = 20;
 		currentScroll = 0;
 		initButton();

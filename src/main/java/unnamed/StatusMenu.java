@@ -11,7 +11,7 @@ public final class StatusMenu extends MessageDialog {
     private int selectedItem = 0;
     private Button closeButton;
 
-    public final void handleCommand(int command, int param) {
+    public final void onPointer(int command, int param) {
         switch (command) {
         case 9: // close button
             closing = true;
@@ -38,21 +38,21 @@ public final class StatusMenu extends MessageDialog {
                 }
 
             }
-            GameState.toggleState = (byte) toggleValue;
+            Game.toggleState = (byte) toggleValue;
             MenuController.reset();
             break;
 
         }
     }
 
-    public final void initialize() {
-        font = Fonts.baseFont;
+    public final void init() {
+        font = Font.baseFont;
         reset();
         items = new ObjectList();
         closeButton = new Button(Strings.closeLabel,
                 9, this);
         items.add(closeButton);
-        width = Screen.maxPanelWidth;
+        width = Screen2.screenWidth;
         if (width > 180) {
             width = 180;
         }
@@ -62,10 +62,10 @@ public final class StatusMenu extends MessageDialog {
         rowHeight = 24;
         height = 160;
         int count = 0;
-        short ids[] = new short[10];
+        short ids[] = new short[GameState.inventory.size()];
         for (int index = 0; index < GameState.inventory.size(); index++) {
-            Item item;
-            if ((item = (Item) GameState.inventory.get(index)).slot >= 0 && item.kind == 2) {
+            GameItem item;
+            if ((item = (GameItem) GameState.inventory.get(index)).slot >= 0 && item.kind == 2) {
                 ids[count] = item.itemId;
                 count++;
             }
@@ -83,26 +83,26 @@ public final class StatusMenu extends MessageDialog {
         if (count > 3) {
             height += lineHeight;
         }
-        x = Screen.centerX - width / 2;
-        y = Screen.centerY - height / 2 - 5;
+        left = Screen2.halfWidth - width / 2;
+        top = Screen2.halfHeight - height / 2 - 5;
         selectedItem = 0;
-        toggleValue = GameState.toggleState;
+        toggleValue = Game.toggleState;
         musicLabelWidth = font.stringWidth(Strings.musicLabel);
         sfxLabelWidth = font.stringWidth(Strings.sfxLabel);
         layoutButtons(-2, false);
     }
 
-    public final void paint(Painter2 painter2) {
-        game.paint(painter2);
-        int top = y;
-        int left = x + 15;
-        drawPanelFrame(painter2, Screen.centerX - currentWidth / 2, top, currentWidth, height, 0);
-        painter2.setClip(Screen.centerX - currentWidth / 2, 0, currentWidth, Screen.screenHeight);
+    public final void renderOverlay(Painter2 painter2) {
+        Game.resetClip(painter2);
+        int top = this.top;
+        int left = this.left + 15;
+        drawPanelFrame(painter2, Screen2.halfWidth - currentWidth / 2, top, currentWidth, height, 0);
+        painter2.setClip(Screen2.halfWidth - currentWidth / 2, 0, currentWidth, Screen2.screenHeight);
         top += 12;
         painter2.setColor(-805042);
-        painter2.fillRoundRect(x + 10, top, width - 20, 16, 4, 4);
+        painter2.fillRoundRect(this.left + 10, top, width - 20, 16, 4, 4);
         top += 3;
-        HudRenderer.drawOutlinedText(painter2, Strings.titleText, x + width / 2, top, 2, 6, 5);
+        HudRenderer.drawOutlinedText(painter2, Strings.titleText, this.left + width / 2, top, 2, 6, 5);
         int extraRows = 0;
         if (itemToggles == null) {
             extraRows = 0;
@@ -110,40 +110,40 @@ public final class StatusMenu extends MessageDialog {
             extraRows = (itemToggles.length - 1) / 3;
         }
         top += lineHeight;
-        if (game.isActive() && selection < 3) {
+        if (Game.isKeyNavigation() && selectedRow < 3) {
             int highlightHeight = lineHeight;
-            int highlightY = (top - lineHeight / 4) - 1 + selection * lineHeight;
-            if (selection == 1) {
+            int highlightY = (top - lineHeight / 4) - 1 + selectedRow * lineHeight;
+            if (selectedRow == 1) {
                 highlightHeight = lineHeight * (extraRows + 1);
             }
-            if (selection == 2) {
-                highlightY = (top - lineHeight / 4) - 1 + (selection + extraRows) * lineHeight;
+            if (selectedRow == 2) {
+                highlightY = (top - lineHeight / 4) - 1 + (selectedRow + extraRows) * lineHeight;
             }
-            drawHighlight(painter2, x, highlightY, width, highlightHeight);
+            drawHighlight(painter2, this.left, highlightY, width, highlightHeight);
         }
-        Fonts.labelFont.drawString(painter2, Strings.musicLabel, left, top, 0);
+        Font.labelFont.drawString(painter2, Strings.musicLabel, left, top, 0);
         HudRenderer.drawStyledTextPair(painter2, (new StringBuffer()).append(" ").append(Strings.modeNames[modeIndex]).toString(), left + musicLabelWidth, top, 0, (byte) 0, (byte) 7);
         int itemsY = top + lineHeight;
-        Fonts.labelFont.drawString(painter2, Strings.sfxLabel, left, itemsY, 0);
+        Font.labelFont.drawString(painter2, Strings.sfxLabel, left, itemsY, 0);
         if (itemToggles != null) {
             for (int index = 0; index < itemToggles.length; index++) {
-                GameItem gameitem = Item.getItem(itemToggles[index][0]);
+                GameItem gameitem = GameItem.getItem(itemToggles[index][0]);
                 int iconX = left + sfxLabelWidth + rowHeight / 2 + (rowHeight + 8) * (index % 3);
                 int iconY = itemsY + (rowHeight / 4 + (index / 3) * lineHeight);
-                if (selection == 1 && selectedItem == index) {
+                if (selectedRow == 1 && selectedItem == index) {
                     painter2.setColor(-1);
                     painter2.drawRect(iconX - lineHeight / 2 - 1, iconY - lineHeight / 2 - 1, lineHeight + 1, lineHeight);
                     painter2.setColor(0);
                     painter2.drawRect(iconX - lineHeight / 2, iconY - lineHeight / 2, lineHeight - 2 + 1, lineHeight - 2);
                 }
-                Item.drawIcon(painter2, iconX, iconY, gameitem.variant, gameitem.rank);
+                GameItem.drawIcon(painter2, iconX, iconY, gameitem.variant, gameitem.rank);
                 if (itemToggles[index][1] == 0) {
                     HudRenderer.lightFrame.drawFrame(0, iconX, iconY, 0, 3, painter2);
                 }
             }
 
         } else {
-            Fonts.valueFont.drawString(painter2,
+            Font.valueFont.drawString(painter2,
                     (new StringBuffer()).append(" ").append(Strings.noneText).toString(), left + sfxLabelWidth, itemsY, 0);
         }
         top = itemsY + lineHeight * (extraRows + 1);
@@ -151,7 +151,7 @@ public final class StatusMenu extends MessageDialog {
         if (toggleValue == 1) {
             HudRenderer.legendFrame.drawFrame(2, left + 5, top + 5, 0, 3, painter2);
         }
-        Fonts.labelFont.drawString(painter2, Strings.footerLabel, left + 15, top, 0);
+        Font.labelFont.drawString(painter2, Strings.footerLabel, left + 15, top, 0);
         drawTip(painter2);
         if (items != null) {
             for (int index = 0; index < items.size(); index++) {
@@ -167,19 +167,19 @@ public final class StatusMenu extends MessageDialog {
         painter2.fillRect(rectX + margin, rectY, rectWidth - (margin << 1), rectHeight);
     }
 
-    public final void update() {
+    public final void clearState() {
         updateTip();
         if (closing) {
             shrinkWidth();
             return;
         }
         growWidth();
-        if (game.isActive()) {
-            updateSelection();
+        if (Game.isKeyNavigation()) {
+            activateSideButton();
         }
-        updateItems();
-        if (game.isActive()) {
-            if (selection == 3) {
+        updateControls();
+        if (Game.isKeyNavigation()) {
+            if (selectedRow == 3) {
                 closeButton.hovered = true;
             } else {
                 closeButton.hovered = false;
@@ -187,26 +187,26 @@ public final class StatusMenu extends MessageDialog {
         }
     }
 
-    public final void updateSelection() {
-        if (game.keyPressed(1)) {
-            if (selection > 0) {
-                selection--;
+    public final void activateSideButton() {
+        if (Game.isKeyDown(1)) {
+            if (selectedRow > 0) {
+                selectedRow--;
             }
-            game.consumeKey(1);
-        } else if (game.keyPressed(3)) {
-            if (selection < 3) {
-                selection++;
+            Game.consumeKey(1);
+        } else if (Game.isKeyDown(3)) {
+            if (selectedRow < 3) {
+                selectedRow++;
             }
-            game.consumeKey(3);
-        } else if (game.keyPressed(0)) {
+            Game.consumeKey(3);
+        } else if (Game.isKeyDown(0)) {
             moveSelection(-1);
-            game.consumeKey(0);
-        } else if (game.keyPressed(2)) {
+            Game.consumeKey(0);
+        } else if (Game.isKeyDown(2)) {
             moveSelection(1);
-            game.consumeKey(2);
-        } else if (game.keys[5]) {
-            game.clearKey(5);
-            if (selection == 1) {
+            Game.consumeKey(2);
+        } else if (Game.keys[5]) {
+            Game.clearKey(5);
+            if (selectedRow == 1) {
                 if (itemToggles != null) {
                     if (itemToggles[selectedItem][1] == 0) {
                         itemToggles[selectedItem][1] = 1;
@@ -214,19 +214,19 @@ public final class StatusMenu extends MessageDialog {
                         itemToggles[selectedItem][1] = 0;
                     }
                     GameItem gameitem;
-                    if ((gameitem = Item.getItem(itemToggles[selectedItem][0])) != null) {
+                    if ((gameitem = GameItem.getItem(itemToggles[selectedItem][0])) != null) {
                         setTip((new StringBuffer()).append(Strings.modeMessages[3 + itemToggles[selectedItem][1]]).append(gameitem.name).toString());
                     }
                 }
-            } else if (selection == 3 && items != null && focusedButton < items.size()) {
-                ((Button) items.get(focusedButton)).activate();
+            } else if (selectedRow == 3 && items != null && selectedIndex < items.size()) {
+                ((Button) items.get(selectedIndex)).activate();
             }
         }
-        finishInput();
+        handleSideInput();
     }
 
     private void moveSelection(int delta) {
-        if (selection == 0) {
+        if (selectedRow == 0) {
             modeIndex += delta;
             if (modeIndex < 0) {
                 modeIndex = 0;
@@ -236,11 +236,11 @@ public final class StatusMenu extends MessageDialog {
             }
             String s1 = Strings.modeMessages[modeIndex];
             GameItem gameitem;
-            if (modeIndex == 1 && (gameitem = (Item) GameState.inventory.get(0)) != null) {
+            if (modeIndex == 1 && (gameitem = (GameItem) GameState.inventory.get(0)) != null) {
                 s1 = (new StringBuffer()).append(s1).append(gameitem.name).toString();
             }
             setTip(s1);
-        } else if (selection == 1) {
+        } else if (selectedRow == 1) {
             if (itemToggles != null) {
                 selectedItem += delta;
                 if (selectedItem < 0) {
@@ -250,7 +250,7 @@ public final class StatusMenu extends MessageDialog {
                     selectedItem = itemToggles.length - 1;
                 }
             }
-        } else if (selection == 2) {
+        } else if (selectedRow == 2) {
             if (toggleValue == 0) {
                 toggleValue = 1;
             } else {
@@ -260,21 +260,21 @@ public final class StatusMenu extends MessageDialog {
         }
     }
 
-    public final void updateItems() {
-        int top = y;
-        int left = x + 15;
+    public final void updateControls() {
+        int top = this.top;
+        int left = this.left + 15;
         top += 15 + rowHeight - rowHeight / 4;
-        if (game.clicked) {
-            if (game.clickedIn(left + 10, top, width, lineHeight)) {
+        if (Game.clicked) {
+            if (Game.isPointerIn(left + 10, top, width, lineHeight)) {
                 modeIndex++;
                 if (modeIndex >= Strings.modeNames.length) {
                     modeIndex = 0;
                 }
                 String s1;
                 s1 = Strings.modeMessages[modeIndex];
-                game.clicked = false;
+                Game.clicked = false;
                 GameItem gameitem;
-                if (modeIndex == 1 && (gameitem = (Item) GameState.inventory.get(0)) != null) {
+                if (modeIndex == 1 && (gameitem = (GameItem) GameState.inventory.get(0)) != null) {
                     s1 = (new StringBuffer()).append(s1).append(gameitem.name).toString();
                 }
                 setTip(s1);
@@ -286,35 +286,35 @@ public final class StatusMenu extends MessageDialog {
                 extraRows = (itemToggles.length - 1) / 3;
             }
             int itemsHeight = (extraRows + 1) * lineHeight;
-            if (game.clickedIn(left + 10, top + lineHeight, width, itemsHeight) && itemToggles != null) {
+            if (Game.isPointerIn(left + 10, top + lineHeight, width, itemsHeight) && itemToggles != null) {
                 if (itemToggles != null) {
                     for (int index = 0; index < itemToggles.length; index++) {
-                        if (game.clickedIn(left + sfxLabelWidth + (rowHeight + 8) * (index % 3) - 4, (top + lineHeight) - rowHeight / 4 + (index / 3) * lineHeight, lineHeight + 8, lineHeight)) {
+                        if (Game.isPointerIn(left + sfxLabelWidth + (rowHeight + 8) * (index % 3) - 4, (top + lineHeight) - rowHeight / 4 + (index / 3) * lineHeight, lineHeight + 8, lineHeight)) {
                             if (itemToggles[index][1] == 0) {
                                 itemToggles[index][1] = 1;
                             } else {
                                 itemToggles[index][1] = 0;
                             }
                             GameItem gameItem;
-                            if ((gameItem = Item.getItem(itemToggles[index][0])) != null) {
+                            if ((gameItem = GameItem.getItem(itemToggles[index][0])) != null) {
                                 setTip((new StringBuffer()).append(Strings.modeMessages[3 + itemToggles[index][1]]).append(gameItem.name).toString());
                             }
                         }
                     }
 
                 }
-                game.clicked = false;
+                Game.clicked = false;
             }
-            if (game.clickedIn(left, top + lineHeight + itemsHeight, width, lineHeight)) {
+            if (Game.isPointerIn(left, top + lineHeight + itemsHeight, width, lineHeight)) {
                 if (toggleValue == 0) {
                     toggleValue = 1;
                 } else {
                     toggleValue = 0;
                 }
                 setTip(Strings.toggleMessage);
-                game.clicked = false;
+                Game.clicked = false;
             }
         }
-        super.updateItems();
+        super.updateControls();
     }
 }

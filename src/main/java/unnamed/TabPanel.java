@@ -1,6 +1,21 @@
 package unnamed;
 
-public final class TabPanel extends Widget {
+public final class TabPanel extends BaseScreen {
+	public int width;
+	public int height;
+	public int left;
+	public int top;
+	public int margin = 5;
+	public int selectedIndex;
+	public int headerHeight;
+	public int contentLeft;
+	public int contentTop;
+	public int contentWidth;
+	public int contentHeight;
+	public int tabSlotWidth;
+	public int maxTabs;
+	public ObjectList children = new ObjectList();
+	public Panel activeTab;
 	private static Button backButton;
 	private Host host;
 	public MessageScreen tabStrip;
@@ -15,17 +30,17 @@ public final class TabPanel extends Widget {
 		this.width = 240;
 		this.height = 220;
 		this.selectedIndex = 0;
-		if (this.width > Screen2.maxWidth) {
-			this.width = Screen2.maxWidth;
+		if (this.width > Screen2.screenWidth) {
+			this.width = Screen2.screenWidth;
 		}
-		if (this.height > Screen2.maxHeight - Game.titleBarHeight - 10) {
-			this.height = Screen2.maxHeight - Game.titleBarHeight - 10;
+		if (this.height > Screen2.screenHeight - Game.barHeight - 10) {
+			this.height = Screen2.screenHeight - Game.barHeight - 10;
 		}
-		this.left = Screen2.centerX - this.width / 2;
-		if (Game.compactLayout) {
-			this.top = Screen2.centerY - this.height / 2;
+		this.left = Screen2.halfWidth - this.width / 2;
+		if (Game.touchMode) {
+			this.top = Screen2.halfHeight - this.height / 2;
 		} else {
-			this.top = Screen2.centerY - this.height / 2 - Game.titleBarHeight / 2;
+			this.top = Screen2.halfHeight - this.height / 2 - Game.barHeight / 2;
 		}
 
 		this.headerHeight = 24;
@@ -35,7 +50,7 @@ public final class TabPanel extends Widget {
 		this.contentWidth = this.width - (this.headerHeight << 1) - (this.margin << 1);
 		this.tabSlotWidth = (this.contentWidth + (this.margin << 1)) / 4;
 		this.contentWidth = (this.tabSlotWidth << 2) - (this.margin << 1);
-		this.maxTabs = this.contentHeight / Game.cellSize + 2;
+		this.maxTabs = this.contentHeight / Game.rowHeight + 2;
 		this.tabStrip = new MessageScreen(Strings.sendLabel, (byte) 3);
 		MessageScreen tabStrip = this.tabStrip;
 		int contentLeft = this.contentLeft;
@@ -64,7 +79,7 @@ public final class TabPanel extends Widget {
 		strip.copyButton = new Button(Strings.copyLabel, 1, strip);
 		strip.deleteButton = new Button(Strings.deleteLabel, 2, strip);
 		strip.sendButton = new Button(Strings.sendLabel, 3, strip);
-		if (!Game.compactLayout) {
+		if (!Game.touchMode) {
 			strip.centerControl = strip.sendButton;
 		}
 		this.children.add(this.tabStrip);
@@ -91,18 +106,18 @@ public final class TabPanel extends Widget {
 		panel.height = innerHeight;
 		panel.margin = innerMargin;
 		panel.visibleRows = memberMaxRows;
-		panel.rowHeight = Game.cellSize + 4;
+		panel.rowHeight = Game.rowHeight + 4;
 		ClanMemberPanel.labelFont = Font.labelFont;
 		ClanMemberPanel.textFont = Font.textFont;
-		panel.columnOffsets = new int[Strings.columnLabels.length];
-		for (int col = 0; col < Strings.columnLabels.length; ++col) {
-			panel.columnOffsets[col] = ClanMemberPanel.labelFont.measureWidth(Strings.columnLabels[col]);
+		panel.columnOffsets = new int[Strings.clanLabels.length];
+		for (int col = 0; col < Strings.clanLabels.length; ++col) {
+			panel.columnOffsets[col] = ClanMemberPanel.labelFont.stringWidth(Strings.clanLabels[col]);
 		}
 		panel.wrappedLines = null;
 		if (panel.info != null) {
 			panel.wrapText(panel.info.text, innerWidth - 6);
 		}
-		int rowCount = Strings.columnLabels.length + 3 + Strings.rowLabels.length;
+		int rowCount = Strings.clanLabels.length + 3 + Strings.skillNames.length;
 		panel.lastLevel = 2;
 		if (panel.wrappedLines != null) {
 			panel.lastLevel = panel.wrappedLines.length;
@@ -143,7 +158,7 @@ public final class TabPanel extends Widget {
 		this.children.size();
 		this.selectedIndex = 0;
 		backButton = new Button(Strings.backLabel, 5, this);
-		if (Game.compactLayout) {
+		if (Game.touchMode) {
 			backButton.setLayout(this.left + this.width - 13, this.top + 13, PartyPanel.fontSmall, "");
 		} else {
 			backButton = HudRenderer.placeControl(backButton, 2);
@@ -158,10 +173,10 @@ public final class TabPanel extends Widget {
 		secondaryRightControl = backButton;
 	}
 
-	public final void onCommand(int code, int unused) {
+	public final void onPointer(int code, int unused) {
 		switch (code) {
 			case 5:
-				Game.screenStack.pop();
+				Game.gameScreen.enter();
 				break;
 		}
 	}
@@ -170,8 +185,8 @@ public final class TabPanel extends Widget {
 		if (this.parentScreen != null) {
 			this.parentScreen.renderOverlay(g);
 		}
-		Game.renderOverlay(g);
-		PartyPanel.drawBackground(g, this.left, this.top, this.width, this.height);
+		Game.resetClip(g);
+		PartyPanel.drawScrollFrame(g, this.left, this.top, this.width, this.height);
 		HudRenderer.drawFramedBox(g, this.contentLeft - this.margin, this.contentTop - this.margin, this.contentWidth + (this.margin << 1) - 1, this.contentHeight + (this.margin << 1), (byte) 0, 4);
 		g.setClip(this.left + this.headerHeight / 2, this.top, this.width - this.headerHeight, this.headerHeight + (this.margin << 1));
 
@@ -189,13 +204,13 @@ public final class TabPanel extends Widget {
 			}
 		}
 
-		Game.renderOverlay(g);
+		Game.resetClip(g);
 		if (this.activeTab != null) {
-			Game.renderOverlay(g);
-			this.activeTab.render(g);
+			Game.resetClip(g);
+			this.activeTab.renderOverlay(g);
 		}
 
-		if (!Game.isBusy()) {
+		if (!Game.isKeyNavigation()) {
 			for (int index = 0; index < this.buttons.size(); ++index) {
 				Button button;
 				(button = (Button) this.buttons.get(index)).render(g, button.posX, button.posY);
@@ -204,22 +219,22 @@ public final class TabPanel extends Widget {
 		}
 	}
 
-	public final void update() {
+	public final void clearState() {
 		if (this.parentScreen != null) {
-			this.parentScreen.update();
+			this.parentScreen.clearState();
 		}
 
 		if (this.activeTab != null) {
-			this.activeTab.update();
+			this.activeTab.clearState();
 			if (this.activeTab.marked) {
 				this.activeTab.marked = false;
 			}
 		}
 
-		PartyPanel.animTimer.tick();
+		PartyPanel.tick();
 	}
 
-	public final void handleInput() {
+	public final void activateSideButton() {
 		int previous = this.selectedIndex;
 		if (Game.keys[4]) {
 			Game.consumeKey(4);
@@ -238,14 +253,14 @@ public final class TabPanel extends Widget {
 		}
 
 		if (this.activeTab != null) {
-			this.activeTab.handleInput();
+			this.activeTab.activateSideButton();
 		}
 
-		this.refreshView();
+		super.activateSideButton();
 		this.handleSideInput();
 	}
 
-	public final void processClicks() {
+	public final void updateControls() {
 		if (this.buttons != null) {
 			for (int index = 0; index < this.buttons.size(); ++index) {
 				Button button;
@@ -254,18 +269,18 @@ public final class TabPanel extends Widget {
 		}
 
 		if (this.activeTab != null) {
-			this.activeTab.processClicks();
+			this.activeTab.updateControls();
 		}
 
-		if (Game.clickPending && Game.containsPoint(this.contentLeft - this.margin, this.top + this.headerHeight - 24, this.contentWidth + (this.margin << 1), 28)) {
+		if (Game.clicked && Game.isPointerIn(this.contentLeft - this.margin, this.top + this.headerHeight - 24, this.contentWidth + (this.margin << 1), 28)) {
 			// map the click position in the header to a tab slot
 			int tabIndex;
-			if ((tabIndex = (Game.mouseX - (this.contentLeft - this.margin)) / this.tabSlotWidth) >= 0 && tabIndex < this.children.size()) {
+			if ((tabIndex = (Game.pointerX - (this.contentLeft - this.margin)) / this.tabSlotWidth) >= 0 && tabIndex < this.children.size()) {
 				this.selectedIndex = tabIndex;
 				this.selectTab(this.selectedIndex);
 			}
 
-			Game.clickPending = false;
+			Game.clicked = false;
 		}
 	}
 
@@ -316,7 +331,7 @@ public final class TabPanel extends Widget {
 			for (int index = 0; index < GameScreen.localPlayer.clan.items.size(); ++index) {
 				Item2 item;
 				if ((item = (Item2) GameScreen.localPlayer.clan.items.get(index)).name.compareTo(name) == 0) {
-					GameScreen.localPlayer.clan.items.remove(index);
+					GameScreen.localPlayer.clan.items.removeAt(index);
 					return;
 				}
 			}

@@ -7,24 +7,24 @@ public final class Target {
     public boolean finished;
     private boolean blocked;
     private int attempts;
-    public Point order;
+    public Attack order;
 
-    public Target(Creature unit, ObjectList path, Point order) {
+    public Target(Creature unit, ObjectList path, Attack order) {
         this.finished = false;
         this.blocked = false;
         this.attempts = 0;
         this.unit = unit;
         this.path = path;
         this.order = order;
-        Waypoint entry = (Waypoint) this.path.get(0);
-        this.target = Creature.findByWorldId((int) entry.id, entry.kind);
+        DamageInfo entry = this.path == null ? null : (DamageInfo) this.path.get(0);
+        this.target = entry == null ? null : Creature.find((int) entry.id, entry.kind);
         if (order.mode != 0) {
             return;
         }
         if (this.unit != null && !this.unit.isDead() && ((this.path != null && this.path.size() != 0) || order.mode == 3) && this.target != null && !this.target.isDead()) {
             if (this.unit != GameScreen.localPlayer) {
                 this.order.reset();
-                unit.hitCooldown = -1;
+                unit.homeDelay = -1;
             }
             return;
         }
@@ -37,13 +37,13 @@ public final class Target {
             return;
         }
         if (this.order.mode == 3) {
-            this.unit.applyOrder(this.order, this.path);
+            this.unit.onAttack(this.order, this.path);
             this.finished = true;
             return;
         }
         int distance = 0;
-        if (this.order.mode == 0 && Config.gameMode != 4 && this.target != null && ((distance = Creature.distanceTo(this.unit.x, this.unit.y, this.target.x, this.target.y)) <= 32 || (distance <= 48 && this.unit.jobType == 5))) {
-            if (MathUtil.randomInt(8) == 0) {
+        if (this.order.mode == 0 && Config.mode != 4 && this.target != null && ((distance = Creature.distance(this.unit.x, this.unit.y, this.target.x, this.target.y)) <= 32 || (distance <= 48 && this.unit.jobType == 5))) {
+            if (MathUtil.randomBelow(8) == 0) {
                 if (this.unit.jobType == 5) {
                     if (this.unit.x < this.target.x) {
                         this.unit.x = this.target.x + 48;
@@ -56,8 +56,8 @@ public final class Target {
                     this.unit.x = this.target.x - 32;
                 }
                 Creature unit = this.unit;
-                unit.flipDir = unit.flipDir == 0 ? 2 : 0;
-                GameScreen.sendAction((short) 56, 0, this.unit.x, this.unit.y, this.unit.entityId, this.unit.entityKind, (byte) this.unit.flipDir, this.unit);
+                unit.facing = unit.facing == 0 ? 2 : 0;
+                GameScreen.spawnEffect((short) 56, 0, this.unit.x, this.unit.y, this.unit.entityId, this.unit.entityKind, (byte) this.unit.facing, this.unit);
             } else if (this.unit.jobType == 5) {
                 if (this.unit.x < this.target.x) {
                     this.unit.x = this.target.x - 48;
@@ -65,30 +65,38 @@ public final class Target {
                     this.unit.x = this.target.x + 48;
                 }
             } else if (this.unit.x < this.target.x) {
-                this.target.x = this.unit.x + 32;
+                this.unit.x = this.target.x - 32;
             } else {
-                this.target.x = this.unit.x - 32;
+                this.unit.x = this.target.x + 32;
             }
         }
-        if (this.unit == GameScreen.localPlayer && Config.gameMode != 3) {
+        if (this.unit == GameScreen.localPlayer && Config.mode != 3) {
             GameScreen.localPlayer.onEvent(this.order.eventType);
             GameEvents.playSound(this.order.arg1, this.order.arg2, this.order.arg3, (byte) 1);
             if (this.order.mode != 0) {
                 if (this.target != null) {
-                    Connection.instance().sendAttack(this.order.actionKind, this.target.entityKind, this.path);
+                    Connection.getInstance().sendAttack(this.order.actionKind, this.target.entityKind, this.path);
                 }
             } else {
                 if (this.target != null) {
-                    Connection.instance().sendPosition((short) GameScreen.localPlayer.x, (short) GameScreen.localPlayer.y);
-                    Connection.instance().sendMove(this.order.actionKind, this.target.entityKind, this.path);
+                    Connection.getInstance().sendPosition((short) GameScreen.localPlayer.x, (short) GameScreen.localPlayer.y);
+                    Connection.getInstance().sendMove(this.order.actionKind, this.target.entityKind, this.path);
                 }
                 if (this.order.quiet == 0) {
-                    GameHud.slotIndex = ++GameEvents.turnCounter;
-                    GameHud.pendingSlot = 0;
+                    GameEvents.slotIndex = ++GameEvents.turnCounter;
+                    GameEvents.pendingSlot = 0;
                 }
             }
         }
-        this.unit.applyOrder(this.order, this.path);
+        this.unit.onAttack(this.order, this.path);
+        this.finished = true;
+    }
+
+    /** Carries out the order at once where the unit stands (a newer order replaces this one). */
+    public final void release() {
+        if (!this.finished && this.unit != null) {
+            this.unit.onAttack(this.order, this.path);
+        }
         this.finished = true;
     }
 
@@ -98,9 +106,9 @@ public final class Target {
             return;
         }
         if (this.target != null && !this.blocked) {
-            int distance = Creature.distanceTo(this.unit.x, this.unit.y, this.target.x, this.target.y);
-            int angle = MathUtil.angleOf(this.unit.x - this.target.x, this.unit.y - this.target.y);
-            if ((MathUtil.roughDistance(distance) < this.order.range && isWithinArc(angle) && this.unit.pathX == null) || this.attempts >= 2) {
+            int distance = Creature.distance(this.unit.x, this.unit.y, this.target.x, this.target.y);
+            int angle = MathUtil.angle(this.unit.x - this.target.x, this.unit.y - this.target.y);
+            if ((MathUtil.roughDistance(distance) < this.order.range && isWithinArc(angle) && this.unit.path == null) || this.attempts >= 2) {
                 complete();
                 return;
             }
@@ -120,8 +128,8 @@ public final class Target {
             int terrain;
             // try points around the target until one lies on a walkable tile
             do {
-                px = this.target.x + ((MathUtil.cosOf(MathUtil.normalizeAngle(baseAngle + angleOffset)) * radius) / 1000);
-                py = this.target.y + ((MathUtil.sinOf(MathUtil.normalizeAngle(baseAngle + angleOffset)) * radius) / 1000);
+                px = this.target.x + ((MathUtil.cos(MathUtil.normalizeAngle(baseAngle + angleOffset)) * radius) / 1000);
+                py = this.target.y + ((MathUtil.sin(MathUtil.normalizeAngle(baseAngle + angleOffset)) * radius) / 1000);
                 terrain = Game.map.tileAt(px, py);
                 if (tries % 2 == 0) {
                     angleOffset = (tries % 6 + 1) * 7;
@@ -138,9 +146,9 @@ public final class Target {
                     angleOffset = 0;
                 }
                 if (tries > 12) {
-                    px = this.target.x + ((MathUtil.cosOf(MathUtil.normalizeAngle(0)) * radius) / 1000);
-                    py = this.target.y + ((MathUtil.sinOf(MathUtil.normalizeAngle(0)) * radius) / 1000);
-                    this.unit.pathX = null;
+                    px = this.target.x + ((MathUtil.cos(MathUtil.normalizeAngle(0)) * radius) / 1000);
+                    py = this.target.y + ((MathUtil.sin(MathUtil.normalizeAngle(0)) * radius) / 1000);
+                    this.unit.path = null;
                     break;
                 }
                 if (tries % 2 == 0 && radius < (this.order.range - 8) - (Config.tileSize / 2)) {
@@ -154,19 +162,19 @@ public final class Target {
                 GameScreen.localPlayer.targetX = GameScreen.localPlayer.x;
                 GameScreen.localPlayer.targetY = GameScreen.localPlayer.y;
                 GameScreen.localPlayer.pathFlag = 0;
-                if (GameScreen.localPlayer.pathX != null) {
+                if (GameScreen.localPlayer.path != null) {
                     GameScreen.localPlayer.pathFlag = 1;
                 }
-                GameScreen.localPlayer.pathX = Game.map.findPath((px) / Config.tileSize, (py) / Config.tileSize, (GameScreen.localPlayer.x) / Config.tileSize, (GameScreen.localPlayer.y) / Config.tileSize, 16, GameScreen.localPlayer);
-                if (GameScreen.localPlayer.pathX != null && GameScreen.localPlayer.pathX.length > 16) {
+                GameScreen.localPlayer.path = Game.map.findPath((px) / Config.tileSize, (py) / Config.tileSize, (GameScreen.localPlayer.x) / Config.tileSize, (GameScreen.localPlayer.y) / Config.tileSize, 16, GameScreen.localPlayer);
+                if (GameScreen.localPlayer.path != null && GameScreen.localPlayer.path.length > 16) {
                     this.blocked = true;
-                    GameScreen.localPlayer.pathX = null;
+                    GameScreen.localPlayer.path = null;
                     return;
                 }
-                if (GameScreen.localPlayer.pathX == null) {
+                if (GameScreen.localPlayer.path == null) {
                     GameScreen.localPlayer.targetX = px;
                     GameScreen.localPlayer.targetY = py;
-                    if (Creature.distanceTo(GameScreen.localPlayer.x, GameScreen.localPlayer.y, GameScreen.localPlayer.targetX, GameScreen.localPlayer.targetY) < GameScreen.localPlayer.stepSize << 1) {
+                    if (Creature.distance(GameScreen.localPlayer.x, GameScreen.localPlayer.y, GameScreen.localPlayer.targetX, GameScreen.localPlayer.targetY) < GameScreen.localPlayer.speed << 1) {
                         GameScreen.localPlayer.x = px;
                         GameScreen.localPlayer.y = py;
                         complete();
@@ -204,8 +212,8 @@ public final class Target {
                     this.unit.targetY = this.order.y;
                     return;
                 }
-                if (Creature.distanceTo(this.unit.x, this.unit.y, this.order.x, this.order.y) >= 24) {
-                    GameScreen.sendAction((short) 56, 0, this.order.x, this.order.y, this.unit.entityId, this.unit.entityKind, (byte) this.unit.direction, this.unit);
+                if (Creature.distance(this.unit.x, this.unit.y, this.order.x, this.order.y) >= 24) {
+                    GameScreen.spawnEffect((short) 56, 0, this.order.x, this.order.y, this.unit.entityId, this.unit.entityKind, (byte) this.unit.direction, this.unit);
                 }
                 complete();
                 return;
@@ -223,8 +231,8 @@ public final class Target {
             this.unit.targetY = this.unit.y;
             return;
         }
-        int distance = Creature.distanceTo(this.unit.x, this.unit.y, this.target.x, this.target.y);
-        int angle = MathUtil.angleOf(this.unit.x - this.target.x, this.unit.y - this.target.y);
+        int distance = Creature.distance(this.unit.x, this.unit.y, this.target.x, this.target.y);
+        int angle = MathUtil.angle(this.unit.x - this.target.x, this.unit.y - this.target.y);
         if (MathUtil.roughDistance(distance) < this.order.range && isWithinArc(angle)) {
             complete();
             return;
@@ -232,11 +240,11 @@ public final class Target {
         this.attempts = 1;
         int baseAngle = 180;
         int radius = this.order.range - 5;
-        if (MathUtil.randomInt(2) == 0) {
+        if (MathUtil.randomBelow(2) == 0) {
             baseAngle = 0;
         }
-        int px = this.target.x + ((MathUtil.cosOf(MathUtil.normalizeAngle(baseAngle)) * radius) / 1000);
-        int py = this.target.y + ((MathUtil.sinOf(MathUtil.normalizeAngle(baseAngle)) * radius) / 1000);
+        int px = this.target.x + ((MathUtil.cos(MathUtil.normalizeAngle(baseAngle)) * radius) / 1000);
+        int py = this.target.y + ((MathUtil.sin(MathUtil.normalizeAngle(baseAngle)) * radius) / 1000);
         this.unit.targetX = px;
         this.unit.targetY = py;
     }

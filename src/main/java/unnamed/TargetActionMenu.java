@@ -12,7 +12,7 @@ public final class TargetActionMenu extends ShopGridPanel {
 
     public TargetActionMenu(String title, ObjectList creatures, int itemIndex) {
         super(title, creatures, GameState.defaultTitle, itemIndex);
-        this.menuKind = 7;
+        this.role = 7;
         dropButton = new Button(Strings.dropLabel, 8, this);
     }
 
@@ -26,7 +26,7 @@ public final class TargetActionMenu extends ShopGridPanel {
                     return;
                 }
 
-                Game.showDialog(message = GameMidlet.format(Strings.confirmFormat, new String[]{this.selectedItem.stackSize + "", this.selectedItem.name}), new Button(Strings.splitTitle, 3, 1, this), true);
+                Game.showConfirm(message = GameMidlet.format(Strings.confirmFormat, new String[]{this.selectedItem.stackSize + "", this.selectedItem.name}), new Button(Strings.splitTitle, 3, 1, this), true);
                 return;
             case 3:
                 if (this.selectedItem == null) {
@@ -43,7 +43,7 @@ public final class TargetActionMenu extends ShopGridPanel {
                 (connection = Connection.getInstance()).sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, 1);
                 return;
             case 5:
-                Game.popScreen();
+                MessageDialog.popScreen();
                 if (this.selectedItem == null) {
                     return;
                 }
@@ -51,7 +51,7 @@ public final class TargetActionMenu extends ShopGridPanel {
                 if (this.selectedItem.stackSize == 1) {
                     (connection = Connection.getInstance()).sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, 1);
                 } else {
-                    this.infoPopup = Game.showDialog(Strings.quantityPrompt, new Button(Strings.quantityOk, 6, 0, this), true, this.selectedItem.label);
+                    this.infoPopup = Game.openDialog(Strings.quantityPrompt, new Button(Strings.quantityOk, 6, 0, this), true, this.selectedItem.label);
                 }
 
                 Game.pendingDialog = this.infoPopup;
@@ -65,7 +65,7 @@ public final class TargetActionMenu extends ShopGridPanel {
 
                 int count;
                 try {
-                    if ((count = Integer.parseInt(this.infoPopup.inputField.getText())) < 0) {
+                    if ((count = Integer.parseInt(this.infoPopup.input.getText())) < 0) {
                         count = 1;
                     }
                 } catch (Exception ex) {
@@ -78,7 +78,7 @@ public final class TargetActionMenu extends ShopGridPanel {
                         count = stored.stackSize;
                     }
 
-                    Game.popScreen();
+                    MessageDialog.popScreen();
                     (connection = Connection.getInstance()).sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, count);
                     return;
                 }
@@ -91,11 +91,11 @@ public final class TargetActionMenu extends ShopGridPanel {
                 (buttons = new ObjectList()).add(dropButton);
                 buttons.add(sellButton);
                 buttons.add(giveButton);
-                Game.menuHost.showMenu(buttons, 2, Strings.menuTitle);
+                Game.popupMenu.open(buttons, 2, Strings.menuTitle);
                 return;
             case 10:
                 if ((menu = this.getItems()) != null) {
-                    Game.menuHost.showMenu(menu, 2, Strings.menuTitle);
+                    Game.popupMenu.open(menu, 2, Strings.menuTitle);
                     return;
                 }
                 break;
@@ -112,7 +112,7 @@ public final class TargetActionMenu extends ShopGridPanel {
                 ObjectList choices;
                 (choices = new ObjectList()).add(new Button(Strings.viewInfoLabel, 12, 0, this));
                 choices.add(new Button(Strings.tradeLabel, 5, 0, this));
-                Game.showDialog(Strings.actionsTitle + this.selectedItem.label, choices, true, this.selectedItem.name);
+                Game.showMenu(Strings.actionsTitle + this.selectedItem.label, choices, true, this.selectedItem.name);
                 return;
             case 13:
                 GameState.resetState();
@@ -129,7 +129,7 @@ public final class TargetActionMenu extends ShopGridPanel {
                     (connection = Connection.getInstance()).sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, this.selectedItem.stackSize);
                 }
 
-                Game.popScreen();
+                MessageDialog.popScreen();
         }
 
     }
@@ -137,7 +137,7 @@ public final class TargetActionMenu extends ShopGridPanel {
     public final ObjectList getItems() {
         ObjectList menu = null;
         GameItem item;
-        if ((item = (GameItem) GameState.items.get(this.itemIndex)) != null) {
+        if ((item = (GameItem) GameState.items.get(this.index)) != null) {
             this.selectedItem = item;
             menu = this.selectedItem.getAttachments();
         }

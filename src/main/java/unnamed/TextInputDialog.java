@@ -15,12 +15,12 @@ public final class TextInputDialog extends HudRenderer {
 		if (isOpen) { textInput.focus(); }
 	}
 
-	public final void onResize(int i, int j) {
+	public final void onPointer(int i, int j) {
 		if (i == 0) {
 			Game.resetInput();
 			textInput.setText("");
 			isOpen = false;
-			if (!Game.locked) { textInput.setVisible(true); }
+			if (!Game.touchMode) { textInput.setVisible(true); }
 			return;
 		}
 		if (i == 1) { submitText(); }
@@ -30,20 +30,20 @@ public final class TextInputDialog extends HudRenderer {
 		textInput.enabled = false;
 		textInput.setVisible(true);
 		TextInputDialog dialog = this;
-		textInput.posY = Screen2.bottomY - Button.defaultHeight - dialog.textInput.width - 5;
-		dialog.textInput.height = Screen2.maxWidth - 20;
-		textInput.posX = (Screen2.maxWidth - textInput.height) / 2;
+		textInput.posY = Screen2.screenHeight - Button.defaultHeight - dialog.textInput.height - 5;
+		dialog.textInput.width = Screen2.screenWidth - 20;
+		textInput.posX = (Screen2.screenWidth - textInput.width) / 2;
 		textInput.setLimit(70);
 		textInput.setLabel(Strings.okLabel);
-		if (!Game.locked) {
+		if (!Game.touchMode) {
 			leftControl = new Button(Strings.cancelLabel, 0);
 			centerControl = new Button(Strings.okLabel, 1);
-			rightControl = textInput.getWidth();
+			rightControl = textInput.deleteButton;
 		}
 	}
 
 	public final void setTextLimit(int i) {
-		textInput.setMax(i);
+		textInput.setLimit(i);
 	}
 
 	public final void activateSideButton() {
@@ -67,6 +67,6 @@ public final class TextInputDialog extends HudRenderer {
 			Connection.getInstance().sendMessage(textInput.getText());
 			textInput.setText("");
 		}
-		if (Game.locked) { isOpen = false; }
+		if (Game.touchMode) { isOpen = false; }
 	}
 }

@@ -22,6 +22,7 @@ public final class TradeScreen extends UpgradeScreen {
 
     public TradeScreen(byte slotType) {
         super((byte) 6);
+        instance3 = this;
     }
 
     public final void layoutSlots(byte barSide) {
@@ -60,7 +61,7 @@ public final class TradeScreen extends UpgradeScreen {
         columns = gridWidth / cellSize;
 
         int scrollRange;
-        scrollRange = ((GameState.itemCount - 1) / columns + 1) * cellSize - gridHeight;
+        scrollRange = ((GameState.bagSize - 1) / columns + 1) * cellSize - gridHeight;
 
         scrollBar = new DragScroller(gridX, gridY, gridWidth, gridHeight, 0, 0, scrollRange, true);
         myTrader = new Creature();
@@ -82,19 +83,19 @@ public final class TradeScreen extends UpgradeScreen {
         extraButton = new Button(Strings.labelBack, -1, this);
 
         if (Game.touchMode) {
-            extraButton.setPosition(panelX + width - 15, this.panelY - 15 + 10 + 8, GameIcons.backIcon, "");
+            extraButton.setLayout(panelX + width - 15, this.panelY - 15 + 10 + 8, PartyPanel.fontSmall, "");
 
-            cancelButton3.setPosition(panelX + gridWidth + (width - gridWidth) / 2 - 4 + Button.defaultWidth / 2 + 7, this.panelY + height - Button.defaultHeight / 2 - 5, null, cancelButton3.label);
-            offerButton.setPosition(panelX + gridWidth + (width - gridWidth) / 2 - Button.defaultWidth / 2 + 4 + 7, this.panelY + height - Button.defaultHeight / 2 - 5, null, offerButton.label);
+            cancelButton3.setLayout(panelX + gridWidth + (width - gridWidth) / 2 - 4 + Button.defaultWidth / 2 + 7, this.panelY + height - Button.defaultHeight / 2 - 5, null, cancelButton3.label);
+            offerButton.setLayout(panelX + gridWidth + (width - gridWidth) / 2 - Button.defaultWidth / 2 + 4 + 7, this.panelY + height - Button.defaultHeight / 2 - 5, null, offerButton.label);
             widgets.add(cancelButton3);
             widgets.add(offerButton);
 
-            buyButton.setPosition(panelX + gridWidth + (width - gridWidth) / 2 + Button.defaultWidth / 2 - 4, this.panelY + height - Button.defaultHeight / 2 - 5, null, buyButton.label);
-            acceptButton.setPosition(panelX + gridWidth + (width - gridWidth) / 2 - Button.defaultWidth / 2 + 4 + 5, this.panelY + height - Button.defaultHeight / 2 - 5, null, acceptButton.label);
+            buyButton.setLayout(panelX + gridWidth + (width - gridWidth) / 2 + Button.defaultWidth / 2 - 4, this.panelY + height - Button.defaultHeight / 2 - 5, null, buyButton.label);
+            acceptButton.setLayout(panelX + gridWidth + (width - gridWidth) / 2 - Button.defaultWidth / 2 + 4 + 5, this.panelY + height - Button.defaultHeight / 2 - 5, null, acceptButton.label);
 
-            int nameWidth = Font.normal.measure(myTrader.displayName);
+            int nameWidth = Font.normal.stringWidth(myTrader.displayName);
 
-            nameButton.setPosition(panelX2 + nameWidth + 13, panelY2 + 4, GameHud.otherImages[1], "", 2);
+            nameButton.setSpriteLabel(panelX2 + nameWidth + 13, panelY2 + 4, GameHud.otherImages[1], "", 2);
             widgets.add(nameButton);
             setupDialogButtons();
         }
@@ -104,13 +105,14 @@ public final class TradeScreen extends UpgradeScreen {
         title = Strings.labelTitle;
 
         if (!Game.touchMode) {
-            backButton = extraButton;
-            primaryButton = closeButton;
+            rightControl = extraButton;
+            leftControl = closeButton;
         }
+        primaryButton = closeButton;
 
-        activeButton = closeButton;
-        menuButton = closeButton2;
-        exitButton = extraButton;
+        topControl = closeButton;
+        secondaryLeftControl = closeButton2;
+        secondaryRightControl = extraButton;
     }
 
     private void setupDialogButtons() {
@@ -123,73 +125,73 @@ public final class TradeScreen extends UpgradeScreen {
         switch (cmd) {
             case -1:
                 if (parentScreen != null)
-                    parentScreen.enter(parentScreen.parentScreen);
+                    parentScreen.enterWithParent(parentScreen.parentScreen);
                 else
-                    Game.screenStack.pop();
-                Connection.get().requestTrade((byte) 5, (short) 0, (byte) 0, 1, "");
+                    Game.gameScreen.enter();
+                Connection.getInstance().requestTrade((byte) 5, (short) 0, (byte) 0, 1, "");
                 return;
             case 0:
                 if (selectedItem != null) {
-                    if (selectedItem.kind == 3 || isOwned(selectedItem)) {
-                        Connection.get().requestTrade((byte) 1, selectedItem.itemId, selectedItem.kind, 1, "");
+                    if (selectedItem.category == 3 || isOwned(selectedItem)) {
+                        Connection.getInstance().requestTrade((byte) 1, selectedItem.itemId, selectedItem.category, 1, "");
                     } else {
-                        tradeInput.show(Strings.labelConfirm, new Button(Strings.labelConfirmOffer, 3, 1, this), true, Strings.labelWarning);
+                        tradeInput.open(Strings.labelConfirm, new Button(Strings.labelConfirmOffer, 3, 1, this), true, Strings.labelWarning);
                         Game.activeDialog = tradeInput;
                     }
                     return;
                 }
                 break;
             case 1:
-                Connection.get().requestTrade((byte) 3, (short) 0, (byte) 0, 1, "");
+                Connection.getInstance().requestTrade((byte) 3, (short) 0, (byte) 0, 1, "");
                 return;
             case 2:
-                tradeInput.show(Strings.labelSendOffer, new Button(Strings.labelConfirmOffer, 3, 0, this), true, Strings.labelTrade);
+                tradeInput.open(Strings.labelSendOffer, new Button(Strings.labelConfirmOffer, 3, 0, this), true, Strings.labelTrade);
                 Game.activeDialog = tradeInput;
                 return;
             case 3:
                 int amount = 0;
 
                 try {
-                    amount = Integer.parseInt(tradeInput.inputField.getText());
+                    amount = Integer.parseInt(tradeInput.input.getText());
                     if (amount < 0) amount = 0;
                 } catch (Exception e) {
                     amount = 0;
                 }
 
                 if (op == 0) {
-                    Connection.get().requestTrade((byte) 1, (short) 0, (byte) 6, amount, "");
+                    Connection.getInstance().requestTrade((byte) 1, (short) 0, (byte) 6, amount, "");
                 } else if (op == 1)
-                    Connection.get().requestTrade((byte) 1, selectedItem.itemId, selectedItem.kind, amount, "");
+                    Connection.getInstance().requestTrade((byte) 1, selectedItem.itemId, selectedItem.category, amount, "");
 
-                Game.closeDialog();
+                MessageDialog.popScreen();
                 tradeInput = new Dialog();
                 return;
             case 4:
-                Connection.get().requestTrade((byte) 4, (short) 0, (byte) 0, 1, "");
+                Connection.getInstance().requestTrade((byte) 4, (short) 0, (byte) 0, 1, "");
                 return;
             case 5:
-                Connection.get().requestTrade((byte) 5, (short) 0, (byte) 0, 1, "");
+                Connection.getInstance().requestTrade((byte) 5, (short) 0, (byte) 0, 1, "");
 
                 if (parentScreen != null) {
-                    parentScreen.enter(parentScreen.parentScreen);
+                    parentScreen.enterWithParent(parentScreen.parentScreen);
                     return;
                 }
-                Game.screenStack.pop();
+                Game.gameScreen.enter();
                 return;
             case 6:
-                tradeInput.show(Strings.labelPrompt, new Button(Strings.labelSubmit, 7, this), false, Strings.labelName);
+                tradeInput.open(Strings.labelPrompt, new Button(Strings.labelSubmit, 7, this), false, Strings.labelName);
                 Game.activeDialog = tradeInput;
                 return;
             case 7:
-                String message = tradeInput.inputField.getText();
+                String message = tradeInput.input.getText();
                 if (message != null) {
                     if (message.length() > 0) {
-                        Connection.get().requestTrade((byte) 2, (short) 0, (byte) 0, 1, message);
+                        Connection.getInstance().requestTrade((byte) 2, (short) 0, (byte) 0, 1, message);
                         myTrader.pendingSpeech = message;
                     }
                 }
 
-                Game.closeDialog();
+                MessageDialog.popScreen();
                 tradeInput = new Dialog();
                 return;
             case 8:
@@ -205,7 +207,7 @@ public final class TradeScreen extends UpgradeScreen {
                 } else if (myTrader.corpseState == 2)
                     buttonMap.add(buyButton);
 
-                Game.popups.show(buttonMap, 2, Strings.labelPopup);
+                Game.popupMenu.open(buttonMap, 2, Strings.labelPopup);
                 break;
             default:
                 break;
@@ -213,21 +215,21 @@ public final class TradeScreen extends UpgradeScreen {
     }
 
     public final void drawHeader(Painter2 painter) {
-        Font.normal.draw(painter, this.myTrader.displayName, slotPos[0][0], slotPos[0][1], 0);
-        HudRenderer.fireFrame.drawFrame(0, slotPos[1][0] + HudRenderer.fireFrame.width / 2, slotPos[1][1] + 5, 0, 3, painter);
-        Font.numbers.draw(
+        Font.normal.drawString(painter, this.myTrader.displayName, slotPos[0][0], slotPos[0][1], 0);
+        HudRenderer.fireFrame.drawFrame(0, slotPos[1][0] + HudRenderer.fireFrame.frameWidth / 2, slotPos[1][1] + 5, 0, 3, painter);
+        Font.numbers.drawString(
             painter,
             HudRenderer.formatUnits(this.myTrader.lastAttackMs),
-            slotPos[1][0] + HudRenderer.fireFrame.width + 1,
+            slotPos[1][0] + HudRenderer.fireFrame.frameWidth + 1,
             slotPos[1][1],
             0);
 
-        Font.normal.draw(painter, this.otherTrader.displayName, slotPos[2][0], slotPos[2][1], 0);
-        HudRenderer.fireFrame.drawFrame(0, slotPos[3][0] + HudRenderer.fireFrame.width / 2, slotPos[3][1] + 5, 0, 3, painter);
-        Font.numbers.draw(
+        Font.normal.drawString(painter, this.otherTrader.displayName, slotPos[2][0], slotPos[2][1], 0);
+        HudRenderer.fireFrame.drawFrame(0, slotPos[3][0] + HudRenderer.fireFrame.frameWidth / 2, slotPos[3][1] + 5, 0, 3, painter);
+        Font.numbers.drawString(
             painter,
             HudRenderer.formatUnits(otherTrader.lastAttackMs),
-            slotPos[3][0] + HudRenderer.fireFrame.width + 1,
+            slotPos[3][0] + HudRenderer.fireFrame.frameWidth + 1,
             slotPos[3][1],
             0);
 
@@ -262,30 +264,30 @@ public final class TradeScreen extends UpgradeScreen {
 
     public final void drawSlots(Painter2 painter) {
         for (int i = 0; i < slotPositions.length; i++)
-            HudRenderer.drawBlank(painter, slotPositions[i][0], slotPositions[i][1], cellSize, cellSize, (byte) 1, 3);
+            HudRenderer.drawFramedBox(painter, slotPositions[i][0], slotPositions[i][1], cellSize, cellSize, (byte) 1, 3);
 
         for (int i = 0; i < myTrader.tradeOffers.size(); i++) {
             GameItem slot2 = (GameItem) myTrader.tradeOffers.get(i);
-            if (slot2.kind == 3)
-                slot2.drawBackground(painter, slotPositions[i][0] + cellSize / 2, slotPositions[i][1] + cellSize / 2, cellSize);
+            if (slot2.category == 3)
+                slot2.drawSprite(painter, slotPositions[i][0] + cellSize / 2, slotPositions[i][1] + cellSize / 2, cellSize);
 
             slot2.drawItem(painter, slotPositions[i][0] + cellSize / 2, slotPositions[i][1] + cellSize / 2, cellSize);
         }
 
         for (int i = 0; i < otherTrader.tradeOffers.size(); i++) {
             GameItem slot2 = (GameItem) otherTrader.tradeOffers.get(i);
-            if (slot2.kind == 3)
-                slot2.drawBackground(painter, slotPositions[i + 4][0] + cellSize / 2, slotPositions[i + 4][1] + cellSize / 2, cellSize);
+            if (slot2.category == 3)
+                slot2.drawSprite(painter, slotPositions[i + 4][0] + cellSize / 2, slotPositions[i + 4][1] + cellSize / 2, cellSize);
 
             slot2.drawItem(painter, slotPositions[i + 4][0] + cellSize / 2, slotPositions[i + 4][1] + cellSize / 2, cellSize);
         }
 
-        if (viewMode == 1)
+        if (highlightOff == 1)
             for (int i = 0; i < slotPositions.length; i++)
                 if (selectedIndex == i) {
                     painter.setColor(0xffffffff);
                     painter.drawRect(slotPositions[i][0] + 1, slotPositions[i][1] + 1, cellSize - 2, cellSize - 2);
-                    if (!Game.compactMode)
+                    if (!Game.smallScreen)
                         painter.drawRect(slotPositions[i][0] + 2, slotPositions[i][1] + 2, cellSize - 4, cellSize - 4);
                 }
     }
@@ -300,7 +302,7 @@ public final class TradeScreen extends UpgradeScreen {
     public final void drawHighlight(Painter2 painter, int x, int y, GameItem slot) {
         if (isOwned(slot)) {
             if (HudRenderer.iconTrade == null) {
-                HudRenderer.iconTrade = ImageUtil.loadImage("/interface/icontrade2.png");
+                HudRenderer.iconTrade = ResourceLoader.load("/interface/icontrade2.png");
                 return;
             }
             painter.drawImage(HudRenderer.iconTrade, x, y, 36);
@@ -311,45 +313,45 @@ public final class TradeScreen extends UpgradeScreen {
         super.clearState();
         updateNameLabel(myTrader);
         updateNameLabel(otherTrader);
-        if (Game.touchMode && !Game.popups.visible && nameButton.label.length() > 0)
+        if (Game.touchMode && !Game.popupMenu.visible && nameButton.label.length() > 0)
             nameButton.label = "";
     }
 
     public final void activateSideButton() {
         boolean changed = false;
-        if (viewMode == 0) { // inventory grid
-            if (Game.isKeyPressed(0)) {
+        if (highlightOff == 0) { // inventory grid
+            if (Game.isKeyDown(0)) {
                 selectedIndex--;
                 Game.consumeKey(0);
                 changed = true;
-            } else if (Game.isKeyPressed(2)) {
+            } else if (Game.isKeyDown(2)) {
                 if (selectedIndex % columns != columns - 1 &&
                     selectedIndex < GameState.inventory.size() - 1)
                     selectedIndex++;
                 else {
-                    viewMode = 1;
+                    highlightOff = 1;
                     selectedIndex = 0;
                 }
 
                 Game.consumeKey(2);
                 changed = true;
-            } else if (Game.isKeyPressed(1)) {
+            } else if (Game.isKeyDown(1)) {
                 if (selectedIndex >= columns)
                     selectedIndex -= columns;
 
                 Game.consumeKey(1);
                 changed = true;
-            } else if (Game.isKeyPressed(3)) {
+            } else if (Game.isKeyDown(3)) {
                 if (selectedIndex < GameState.inventory.size() - columns)
                     selectedIndex += columns;
 
                 Game.consumeKey(3);
                 changed = true;
             }
-        } else if (viewMode == 1) { // trade slots
-            if (Game.isKeyPressed(0)) {
+        } else if (highlightOff == 1) { // trade slots
+            if (Game.isKeyDown(0)) {
                 if (selectedIndex % (8 / 2) == 0) {
-                    viewMode = 0;
+                    highlightOff = 0;
                     selectedIndex = 0;
                 } else {
                     selectedIndex--;
@@ -357,20 +359,20 @@ public final class TradeScreen extends UpgradeScreen {
 
                 Game.consumeKey(0);
                 changed = true;
-            } else if (Game.isKeyPressed(2)) {
+            } else if (Game.isKeyDown(2)) {
                 if (selectedIndex % (8 / 2) < 8 / 2 - 1) {
                     selectedIndex++;
                     changed = true;
                 }
 
                 Game.consumeKey(2);
-            } else if (Game.isKeyPressed(1)) {
+            } else if (Game.isKeyDown(1)) {
                 if (selectedIndex >= 8 / 2)
                     selectedIndex -= 8 / 2;
 
                 Game.consumeKey(1);
                 changed = true;
-            } else if (Game.isKeyPressed(3)) {
+            } else if (Game.isKeyDown(3)) {
                 if (selectedIndex < 8 / 2)
                     selectedIndex += 8 / 2;
 
@@ -383,21 +385,21 @@ public final class TradeScreen extends UpgradeScreen {
             refreshSelection();
         super.activateSideButton();
 
-        syncSelection();
+        handleSideInput();
     }
 
     public final void updateControls() {
-        if (!Game.isInside(gridX, gridY, gridWidth, gridHeight))
+        if (!Game.isPointerIn(gridX, gridY, gridWidth, gridHeight))
             for (int i = 0; i < slotPositions.length; i++) {
-                if (Game.isInside(slotPositions[i][0], slotPositions[i][1], cellSize, cellSize)) {
-                    viewMode = 1;
+                if (Game.isPointerIn(slotPositions[i][0], slotPositions[i][1], cellSize, cellSize)) {
+                    highlightOff = 1;
                     selectedIndex = i;
                     refreshSelection();
                     break;
                 }
             }
         else
-            viewMode = 0;
+            highlightOff = 0;
 
         super.updateControls();
     }
@@ -405,7 +407,7 @@ public final class TradeScreen extends UpgradeScreen {
     public final void refreshSelection() {
         autoMode = false;
 
-        if (viewMode == 0) {
+        if (highlightOff == 0) {
             selectedIndex = HudRenderer.clamp(selectedIndex, GameState.inventory.size() - 1, false);
 
             if (!Game.touchMode) {
@@ -419,7 +421,7 @@ public final class TradeScreen extends UpgradeScreen {
 
     public final ObjectList buildSelection() {
         ObjectList result = null;
-        if (viewMode == 0) { // inventory items
+        if (highlightOff == 0) { // inventory items
             GameItem slot;
             if ((slot = (GameItem) GameState.inventory.get(selectedIndex)) != null)
                 selectedItem = slot;
@@ -429,9 +431,9 @@ public final class TradeScreen extends UpgradeScreen {
                 if (isOwned(selectedItem))
                     closeButton.label = Strings.labelCancelOffer;
 
-                result = GameItem.getOptions();
+                result = GameItem.getOwnedItems();
             }
-        } else if (viewMode == 1) { // trade slots
+        } else if (highlightOff == 1) { // trade slots
             selectedItem = null;
             if (selectedIndex < 8 / 2) {
                 GameItem slot;
@@ -452,8 +454,8 @@ public final class TradeScreen extends UpgradeScreen {
     }
 
     public final void setItems(ObjectList defs) {
-        this.primaryButton = null;
-        this.primaryButton2 = null;
+        this.leftControl = null;
+        this.centerControl = null;
         this.widgets.clear();
 
         if (defs != null) {
@@ -471,8 +473,8 @@ public final class TradeScreen extends UpgradeScreen {
                 for (int i = 0; i < defs.size(); i++) {
                     Button softKey = (Button) defs.get(i);
 
-                    if (i == 0) this.primaryButton2 = softKey;
-                    if (i == 1) this.primaryButton = softKey;
+                    if (i == 0) this.centerControl = softKey;
+                    if (i == 1) this.leftControl = softKey;
                 }
             }
         }
@@ -489,8 +491,8 @@ public final class TradeScreen extends UpgradeScreen {
             } else if (myTrader.corpseState == 2)
                 this.widgets.add(buyButton);
         } else {
-            backButton = extraButton;
-            primaryButton = closeButton2;
+            rightControl = extraButton;
+            leftControl = closeButton2;
         }
         setupDialogButtons();
     }
@@ -510,7 +512,7 @@ public final class TradeScreen extends UpgradeScreen {
     private boolean isOwned(GameItem slot) {
         for (int i = 0; i < myTrader.tradeOffers.size(); i++) {
             GameItem offerSlot = (GameItem) myTrader.tradeOffers.get(i);
-            if (offerSlot.itemId == slot.itemId && offerSlot.kind == slot.kind) {
+            if (offerSlot.itemId == slot.itemId && offerSlot.category == slot.category) {
                 return true;
             }
         }
@@ -523,7 +525,7 @@ public final class TradeScreen extends UpgradeScreen {
             Button softKey = (Button) widgets.get(i);
 
             if (softKey != extraButton) {
-                widgets.removeElement(softKey);
+                widgets.remove(softKey);
                 i--;
             }
         }
@@ -541,12 +543,12 @@ public final class TradeScreen extends UpgradeScreen {
             Button softKey = (Button) widgets.get(i);
 
             if (softKey != extraButton) {
-                widgets.removeElement(softKey);
+                widgets.remove(softKey);
                 i--;
             }
         }
 
-        buyButton.setPosition(panelX + gridWidth + (width - gridWidth) / 2, this.panelY + height - Button.defaultHeight / 2 - 5, null, buyButton.label);
+        buyButton.setLayout(panelX + gridWidth + (width - gridWidth) / 2, this.panelY + height - Button.defaultHeight / 2 - 5, null, buyButton.label);
         widgets.add(buyButton);
         if (Game.touchMode) widgets.add(nameButton);
         setupDialogButtons();
@@ -567,26 +569,26 @@ public final class TradeScreen extends UpgradeScreen {
         }
 
         // drop the bubble once its lifetime has run out
-        if (creature.speechBubble != null && creature.speechBubble.tickLifetime())
+        if (creature.speechBubble != null && creature.speechBubble.isDone())
             creature.speechBubble = null;
     }
 
-    public final void placeEffectAtSelection() {
-        if (viewMode == 0) {
-            drawHighlightAt(
+    public final void showItemPopup() {
+        if (highlightOff == 0) {
+            placePopup(
                 selectedItem,
                 gridX,
                 gridY + (selectedIndex / columns + 1) * cellSize - scrollBar.targetPosition + 4);
             return;
         }
-        if (viewMode == 1)
-            drawHighlightAt(
+        if (highlightOff == 1)
+            placePopup(
                 selectedItem,
                 gridX + gridWidth - selectedItem.minWidth,
                 gridY + 15 + (selectedIndex / (8 / 2)) * (30 + cellSize) - scrollBar.targetPosition + 4);
     }
 
-    public final void onHighlight(Painter2 painter, GameItem slot, int x, int y) {
+    public final void drawSlotOverlay(Painter2 painter, GameItem slot, int x, int y) {
         if (slot.lockLevel != 0)
             painter.drawRegion(HudRenderer.iconSettings, 0, 0, cellSize, cellSize, 0, x, y, 3);
     }

@@ -3,9 +3,17 @@ package unnamed;
 /**
  * Another player's avatar on the local map.
  */
-public final class Unit2 extends BaseUnit {
+public final class Unit2 extends Creature {
 
     private static final int SPRITE_RANGE = 1000;
+    // sprite strip of a unit without gear parts; -1 = drawn from its parts
+    public short attackSeq = -1;
+    public byte reserved;
+    private byte animType;
+    private int frameStep = 5;
+    private int frameTick;
+    private int castFrame = -1;
+    private int lightTick;
 
     public Unit2(short objectId, byte typeId, String name, int startX, int startY) {
         super();
@@ -13,10 +21,10 @@ public final class Unit2 extends BaseUnit {
 
         hitHeight = 52;
         if (Config.mode == 4) {
-            setStats(4, 3);
+            setSpeed(4, 3);
             hitWidth = 100;
         } else {
-            setStats(7, 7);
+            setSpeed(7, 7);
             hitWidth = 26;
         }
 
@@ -25,63 +33,63 @@ public final class Unit2 extends BaseUnit {
         entityId = objectId;
         x = startX;
         y = startY;
-        posX = x;
-        posY = y;
-        savePosX = startX;
-        savePosY = startY;
+        targetX = x;
+        targetY = y;
+        homeX = startX;
+        homeY = startY;
 
         frameTick = 0;
-        animFrame = MathUtil.randomInt(idleAnim.length);
+        frameIndex = MathUtil.randomBelow(idleFrames.length);
         state = 0;
-        tier = 5;
+        nameColor = 5;
 
-        measureName();
+        computePanelWidth();
     }
 
-    public final void setState(byte newState) {
+    public final void onStateChange(byte newState) {
         hitWidth = 0;
         this.animType = newState;
         switch (newState) {
             case 0:
                 frameStep = 5;
-                animFrames = AnimSet.idle;
+                stateFrames = AnimSet.idle;
                 break;
             case 1:
                 frameStep = 7;
-                animFrames = AnimSet.walk;
+                stateFrames = AnimSet.walk;
                 break;
             case 2:
                 frameStep = 8;
-                animFrames = AnimSet.attack;
+                stateFrames = AnimSet.attack;
                 break;
             case 4:
                 frameStep = 7;
-                animFrames = AnimSet.cast;
+                stateFrames = AnimSet.cast;
                 break;
             case 13:
                 frameStep = 9;
-                animFrames = SpecialAnimSet.special;
+                stateFrames = AnimSet.special;
                 break;
             case 19:
                 frameStep = 2;
-                animFrames = AnimSet.hit;
+                stateFrames = AnimSet.hit;
                 castFrame = 0;
                 break;
             default:
                 frameStep = 5;
-                animFrames = AnimSet.fallback;
+                stateFrames = AnimSet.fallback;
                 break;
         }
     }
 
-    public final void draw(final Painter2 painter) {
+    public final void renderOverlay(final Painter2 painter) {
         if (!autoFight)
             return;
 
-        byte bookId = this.tier;
-        if (GameState.items.size() > 0) {
-            for (int i = 0; i < GameState.items.size(); i++) {
-                Item2 item = (Item2) GameState.items.get(i);
+        byte bookId = this.nameColor;
+        if (GameState.friends.size() > 0) {
+            for (int i = 0; i < GameState.friends.size(); i++) {
+                Item2 item = (Item2) GameState.friends.get(i);
                 if (item.name.compareTo(this.displayName) == 0) {
                     bookId = 4;
                     break;
@@ -89,28 +97,28 @@ public final class Unit2 extends BaseUnit {
             }
         }
 
-        if (GameState.activeIds.length > 0) {
-            for (int i = 0; i < GameState.activeIds.length; i++) {
-                if (entityId == GameState.activeIds[i])
+        if (GameState.ignoredIds.length > 0) {
+            for (int i = 0; i < GameState.ignoredIds.length; i++) {
+                if (entityId == GameState.ignoredIds[i])
                     bookId = 6;
             }
         }
 
-        if (canTrade()) {
+        if (isPartBased()) {
             if (this.state == 4) {
-                if (!deadProcEnd) {
-                    painter.drawImage(Creature.shadowImage, corpseX + 1, corpseY, 3);
-                    drawBody(painter, corpseX, corpseY - posBot);
+                if (!deathDone) {
+                    painter.drawImage(Creature.shadowImage, deathX + 1, deathY, 3);
+                    drawBody(painter, deathX, deathY - deathRise);
                 } else {
                     if (Config.mode != 4)
-                        drawName(painter, x);
+                        drawShadow(painter, x);
 
-                    int frame = (animFrame / 5) % HudRenderer.darkFrame.frames;
+                    int frame = (frameIndex / 5) % HudRenderer.darkFrame.frameCount;
                     painter.drawRegion(
                         HudRenderer.darkFrame.image,
                         0,
                         frame * HudRenderer.darkFrame.frameHeight,
-                        HudRenderer.darkFrame.width,
+                        HudRenderer.darkFrame.frameWidth,
                         HudRenderer.darkFrame.frameHeight - 2 + (lightTick / 10),
                         0,
                         x - 4,
@@ -119,19 +127,19 @@ public final class Unit2 extends BaseUnit {
                     );
                 }
             } else
-                drawEntity(painter, 0);
+                draw(painter, 0);
         } else {
             if (animType == 19) {
                 if (this.state == 4) {
                     if (castFrame >= 0) {
-                        drawShadowType(painter, x, 0, castFrame);
+                        drawShadow(painter, x, 0, castFrame);
                     }
 
-                    SpanInfo req = ResourceLoader.loadSprite(attackSeq, ResourceLoader.fallbackId, (short) SPRITE_RANGE);
+                    SpanInfo req = ItemLookup.find(attackSeq, ItemLookup.fallbackSprites, (short) SPRITE_RANGE);
                     if (req != null) {
                         if (req.source != null) {
-                            int flip = (faceDirection == 2) ? 2 : 0;
-                            int cy = hitHeight * animFrames[this.state][animFrame];
+                            int flip = (facing == 2) ? 2 : 0;
+                            int cy = hitHeight * stateFrames[this.state][frameIndex];
                             painter.drawRegion(req.source, 0, cy, hitWidth, hitHeight, flip, x, y - jumpHeight, 33);
                         }
                     }
@@ -141,111 +149,111 @@ public final class Unit2 extends BaseUnit {
             }
 
             if (this.state != 4) {
-                if (animFrames != null) {
-                    SpanInfo attack = ResourceLoader.loadSprite(attackSeq, ResourceLoader.fallbackId, (short) SPRITE_RANGE);
+                if (stateFrames != null) {
+                    SpanInfo attack = ItemLookup.find(attackSeq, ItemLookup.fallbackSprites, (short) SPRITE_RANGE);
 
                     int state1 = state;
 
-                    if (Config.mode == 4 || animTimer != 0) {
+                    if (Config.mode == 4 || specialMode != 0) {
                         if (this.mount != null) {
                             if (this.state == 1)
                                 state1 = 0;
                         }
                     }
 
-                    if (state1 > animFrames.length - 1)
+                    if (state1 > stateFrames.length - 1)
                         state1 = 0;
-                    if (animFrame > animFrames[state1].length - 1)
-                        animFrame = 0;
+                    if (frameIndex > stateFrames[state1].length - 1)
+                        frameIndex = 0;
 
                     if (attackSeq != 999)
                         painter.drawImage(HudRenderer.iconBattle, x, y - 3, 3);
-                    if (attack.source != null) {
+                    if (attack != null && attack.source != null) {
                         if (hitWidth <= 0 || hitHeight <= 0) {
-                            hitHeight = ImageUtil.getImageHeight(attack.source.data) / frameStep;
-                            hitWidth = ImageUtil.getImageWidth(attack.source.data);
+                            hitHeight = ResourceLoader.heightOf(attack.source.bitmap) / frameStep;
+                            hitWidth = ResourceLoader.widthOf(attack.source.bitmap);
                         }
 
                         int cy = y - jumpHeight;
-                        int cx = hitHeight * animFrames[state1][animFrame];
+                        int cx = hitHeight * stateFrames[state1][frameIndex];
 
-                        if ((Config.mode == 4 || animTimer != 0) &&
+                        if ((Config.mode == 4 || specialMode != 0) &&
                             mount != null && mount.entityId == entityId) {
 
-                            mount.drawBack(painter);
-                            mount.drawSpecialBack(painter);
-                            mount.drawEffectsBack(painter);
-                            mount.drawSpecialFront(painter);
+                            mount.drawEffects(painter);
+                            mount.drawHull(painter);
+                            mount.drawBanner(painter);
+                            mount.drawStatusBar(painter);
                         } else
-                            painter.drawRegion(attack.source, 0, cx, hitWidth, hitHeight, facingFlip, x, cy, 33);
+                            painter.drawRegion(attack.source, 0, cx, hitWidth, hitHeight, facing, x, cy, 33);
                     }
                 }
             }
         }
 
-        drawShadowAt(painter, bookId, 0);
+        drawName(painter, bookId, 0);
     }
 
     public final void update() {
         if (this.state == 4) {
-            if (canTrade())
-                updateDead();
+            if (isPartBased())
+                updateDeathFlight();
         } else {
-            if (animTimer != 0) {
+            if (specialMode != 0) {
                 tickChannel();
                 if (state != 5)
-                    updateWalk();
+                    chooseMove();
             }
 
-            updateParty();
+            moveHome();
             if (Config.mode == 3)
                 walkY();
 
-            if (!autoFight && Game.tickCount % 20 == 0) {
-                if (((Game.nowMs - lastHitMs) / 1000L) > 10L) {
-                    lastHitMs = Game.nowMs;
-                    Connection.get().requestSpawn(entityId);
+            if (!autoFight && Game.tick % 20 == 0) {
+                if (((Game.nowMs - lastTime) / 1000L) > 10L) {
+                    lastTime = Game.nowMs;
+                    Connection.getInstance().requestSpawn(entityId);
                 }
             }
 
-            if (canTrade())
-                updateDead();
+            if (isPartBased())
+                updateDeathFlight();
             else {
-                stepFrame(false);
+                advanceFrame(false);
                 updateFacing();
 
                 if (state != 2)
-                    updateFall();
+                    updateJump();
             }
 
             if (target == null) {
                 if (skillFires.size() > 0) {
                     target = (Target) skillFires.get(0);
                     stopMoving();
-                    loadSpawn();
+                    loadServerPosition();
                     skillFires.removeAt(0);
                 }
             }
 
             if (target != null) {
-                if (target.done)
+                if (target.finished)
                     target = null;
-                else if (MathUtil.abs(x - posX) < speed && MathUtil.abs(y - posY) < speed) {
-                    checkSpawnReturn();
+                else if (MathUtil.abs(x - targetX) < speed && MathUtil.abs(y - targetY) < speed) {
+                    syncPosition();
                     target.step();
                 }
             }
 
-            if (!inView(this)) {
-                if (inRange(posX, posY, hitWidth, hitHeight) || inRange(savePosX, savePosY, hitWidth, hitHeight)) {
+            if (!isVisible(this)) {
+                if (isOnScreen(targetX, targetY, hitWidth, hitHeight) || isOnScreen(homeX, homeY, hitWidth, hitHeight)) {
                     // still in range, keep position
                 } else {
-                    posX = savePosX;
-                    posY = savePosY;
-                    x = posX;
-                    y = posY;
-                    deltaX = 0;
-                    deltaY = 0;
+                    targetX = homeX;
+                    targetY = homeY;
+                    x = targetX;
+                    y = targetY;
+                    velocityX = 0;
+                    velocityY = 0;
 
                     if (state != 4)
                         state = 0;
@@ -254,21 +262,35 @@ public final class Unit2 extends BaseUnit {
                 }
             }
 
-            if (animTimer == 0 && state != 2) {
-                pullBack();
-                setPosition(Game.world.locate(this.x + deltaX, this.y + deltaY));
+            if (specialMode == 0 && state != 2) {
+                int tile = Game.map.tileAt(this.x + velocityX, this.y + velocityY);
+                if (tile == 1 || tile == -1)
+                    clearMovement();
             }
         }
 
         super.update();
     }
 
+    // part-based units wear gear; the others are drawn from one sprite strip
+    private boolean isPartBased() {
+        return attackSeq < 0;
+    }
+
+    // while sailing an idle unit drifts back to the position the server last gave
+    private void tickChannel() {
+        if (target == null && state == 0) {
+            targetX = homeX;
+            targetY = homeY;
+        }
+    }
+
     public final void handleAction() {
         if (entityKind == 2)
-            handleTrade();
+            showMenu();
         else {
             if (reserved == 0)
-                handleDefault();
+                showMenu();
             else if (reserved == 1)
                 say(Strings.labelTalk, true);
             else if (reserved == 2)
@@ -285,8 +307,8 @@ public final class Unit2 extends BaseUnit {
         }
     }
 
-    public final void onKey(int keyCode) {
-        if (GameScreen.localPlayer.isTargetOf(this) && !Game.world.isBusy())
+    public final void onEvent(int keyCode) {
+        if (GameScreen.localPlayer.isTargetOf(this) && !Game.map.isBusy())
             GameScreen.localPlayer.handleKey(keyCode);
         else if (keyCode == 2)
             handleAction();

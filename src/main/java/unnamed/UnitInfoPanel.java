@@ -1,280 +1,278 @@
 package unnamed;
 
-public final class UnitInfoPanel extends DialogPanel {
-   private ListEntry unit;
+public final class UnitInfoPanel extends MessageDialog {
+   private Item2 unit;
+   private Button closeButton;
+   private int headerHeight;
    private int titleWidth = 120;
-   private MenuButton buyButton;
-   private MenuButton recruitButton;
-   private MenuButton dismissButton;
-   private MenuButton shopButton;
-   private MenuButton healButton;
-   private MenuButton tradeButton;
-   private MenuButton inspectButton;
-   private MenuButton sellButton;
-   private MenuButton hireButton;
-   private MenuButton removeButton;
-   private MenuButton leaveButton;
-   private InputDialog nameDialog;
+   private Button buyButton;
+   private Button recruitButton;
+   private Button dismissButton;
+   private Button shopButton;
+   private Button healButton;
+   private Button tradeButton;
+   private Button inspectButton;
+   private Button sellButton;
+   private Button hireButton;
+   private Button removeButton;
+   private Button leaveButton;
+   private Dialog nameDialog;
 
-   public UnitInfoPanel(ListEntry unit) {
+   public UnitInfoPanel(Item2 unit) {
       this.unit = unit;
 
       if (unit == null) {
          return;
       }
 
-      this.buttons.removeAllElements();
-      this.closeButton = new MenuButton(Texts.close, 1, this);
-      if (unit.name.compareTo(PlayerActions.self.name) != 0) {
-            this.buyButton = new MenuButton(Texts.buy, 2, this);
-            this.recruitButton = new MenuButton(Texts.recruit, 10, this);
-            this.shopButton = new MenuButton(Texts.shop, 4, this);
-            this.healButton = new MenuButton(Texts.heal, 5, this);
-            this.tradeButton = new MenuButton(Texts.trade, 6, this);
-            this.inspectButton = new MenuButton(Texts.inspect, 7, this);
-            this.dismissButton = new MenuButton(Texts.dismiss, 8, this);
-            this.buttons.addElement(this.shopButton);
-            this.buttons.addElement(this.buyButton);
+      this.items.clear();
+      this.closeButton = new Button(Strings.close, 1, this);
+      if (unit.name.compareTo(GameScreen.localPlayer.displayName) != 0) {
+            this.buyButton = new Button(Strings.buy, 2, this);
+            this.recruitButton = new Button(Strings.recruit, 10, this);
+            this.shopButton = new Button(Strings.shop, 4, this);
+            this.healButton = new Button(Strings.heal, 5, this);
+            this.tradeButton = new Button(Strings.trade, 6, this);
+            this.inspectButton = new Button(Strings.inspect, 7, this);
+            this.dismissButton = new Button(Strings.dismiss, 8, this);
+            this.items.add(this.shopButton);
+            this.items.add(this.buyButton);
          } else { 
-            if (Settings.mode == 0) { 
-               this.removeButton = new MenuButton(Texts.remove, 14, this);
-               this.buttons.addElement(this.removeButton);
+            if (Config.mode == 0) { 
+               this.removeButton = new Button(Strings.remove, 14, this);
+               this.items.add(this.removeButton);
                
-               this.leaveButton = new MenuButton(Texts.leave, 15, this);
-               this.buttons.addElement(this.leaveButton);
-            } else if (Settings.mode == 1) {
-               this.removeButton = new MenuButton(Texts.remove, 14, this);
-               this.buttons.addElement(this.removeButton);
+               this.leaveButton = new Button(Strings.leave, 15, this);
+               this.items.add(this.leaveButton);
+            } else if (Config.mode == 1) {
+               this.removeButton = new Button(Strings.remove, 14, this);
+               this.items.add(this.removeButton);
                
-               this.sellButton = new MenuButton(Texts.sell, 11, this);
-               this.buttons.addElement(this.sellButton);
+               this.sellButton = new Button(Strings.sell, 11, this);
+               this.items.add(this.sellButton);
                
-               this.leaveButton = new MenuButton(Texts.leave, 15, this);
-               this.buttons.addElement(this.leaveButton);
+               this.leaveButton = new Button(Strings.leave, 15, this);
+               this.items.add(this.leaveButton);
             } else {
-               this.sellButton = new MenuButton(Texts.sell, 11, this);
-               this.buttons.addElement(this.sellButton);
+               this.sellButton = new Button(Strings.sell, 11, this);
+               this.items.add(this.sellButton);
             }
             
-            this.hireButton = new MenuButton(Texts.hire, 12, this);
-            this.buttons.addElement(this.hireButton); 
+            this.hireButton = new Button(Strings.hire, 12, this);
+            this.items.add(this.hireButton); 
          }
        
-       if (!GameCanvas.touchMode) {
-         this.buttons.addElement(this.closeButton);
+       if (!Game.touchMode) {
+         this.items.add(this.closeButton);
       }
 
-      this.panelWidth = 160;
-      this.panelHeight = 120;
-      if (Settings.mode != 1 && Settings.mode != 0) {
-         if (!GameCanvas.touchMode) {
-            this.panelHeight += GameCanvas.buttonHeight + 10;
+      this.width = 160;
+      this.height = 120;
+      if (Config.mode != 1 && Config.mode != 0) {
+         if (!Game.touchMode) {
+            this.height += Button.defaultHeight + 10;
          }
       } else {
-         this.panelHeight += GameCanvas.buttonHeight + 10;
+         this.height += Button.defaultHeight + 10;
       }
 
-      this.x = ScreenInfo.centerX - this.panelWidth / 2;
-      this.y = ScreenInfo.centerY - this.panelHeight / 2;
+      this.left = Screen2.halfWidth - this.width / 2;
+      this.top = Screen2.halfHeight - this.height / 2;
       this.headerHeight = 27;
       this.layoutButtons(10, false);
-      if (GameCanvas.touchMode) {
-         this.buttons.addElement(this.closeButton);
-         this.closeButton.setBounds(ScreenInfo.centerX + (this.panelWidth - 50) / 2, this.y - GameCanvas.buttonHeight / 2, TabPanel.smallButtonWidth, "");
+      if (Game.touchMode) {
+         this.items.add(this.closeButton);
+         this.closeButton.setLayout(Screen2.halfWidth + (this.width - 50) / 2, this.top - Button.defaultHeight / 2, PartyPanel.fontSmall, "");
       }
 
-      this.rightCommand = this.closeButton;
+      this.rightControl = this.closeButton;
    }
 
-   public final void onAction(int action, int value) {
+   public final void onPointer(int action, int value) {
       switch(action) {
       case 1:
-         GameCanvas.closeDialog();
+         popScreen();
          return;
       case 2:
-         ObjectVector menu = new ObjectVector();
-         menu.addElement(this.healButton);
-         menu.addElement(this.tradeButton);
-         menu.addElement(this.inspectButton);
-         if (Settings.mode == 0 || Settings.mode == 1) {
-            menu.addElement(this.dismissButton);
-            menu.addElement(this.recruitButton);
+         ObjectList menu = new ObjectList();
+         menu.add(this.healButton);
+         menu.add(this.tradeButton);
+         menu.add(this.inspectButton);
+         if (Config.mode == 0 || Config.mode == 1) {
+            menu.add(this.dismissButton);
+            menu.add(this.recruitButton);
          }
 
-         GameCanvas.popupMenu.show(menu, 2, this.unit.name);
+         Game.popupMenu.open(menu, 2, this.unit.name);
          return;
       case 3:
-         Network.getInstance().sendPlayerCommand((byte)1, this.unit.name, (short)this.unit.id, (byte)0);
-         GameCanvas.closeDialog();
+         Connection.getInstance().send((byte)1, this.unit.name, (short)this.unit.id, (byte)0);
+         popScreen();
          return;
       case 4:
-         Network.getInstance().sendPlayerCommand((byte)2, this.unit.name, (short)this.unit.id, (byte)0);
+         Connection.getInstance().send((byte)2, this.unit.name, (short)this.unit.id, (byte)0);
          return;
       case 5:
-         PlayerActions.requestHeal(this.unit.name);
+         Connection.getInstance().requestHeal(this.unit.name);
          return;
       case 6:
-         PlayerActions.requestTrade(this.unit.name);
+         Connection.getInstance().requestTrade(this.unit.name);
          return;
       case 7:
-         Network.getInstance().sendCommand((byte)0, this.unit.id);
+         Connection.getInstance().sendCommand((byte)0, this.unit.id);
          return;
       case 8:
-         ObjectVector options = new ObjectVector();
-         if (Settings.mode == 0) {
-            MenuButton oneButton = new MenuButton(Texts.dismissOne, 13, 1, this);
-            MenuButton twoButton = new MenuButton(Texts.dismissTwo, 13, 2, this);
-            MenuButton tenButton = new MenuButton(Texts.dismissTen, 13, 10, this);
-            options.addElement(oneButton);
-            options.addElement(twoButton);
-            options.addElement(tenButton);
+         ObjectList options = new ObjectList();
+         if (Config.mode == 0) {
+            Button oneButton = new Button(Strings.dismissOne, 13, 1, this);
+            Button twoButton = new Button(Strings.dismissTwo, 13, 2, this);
+            Button tenButton = new Button(Strings.dismissTen, 13, 10, this);
+            options.add(oneButton);
+            options.add(twoButton);
+            options.add(tenButton);
          }
 
-         if (Settings.mode == 1) {
-            MenuButton twoButton = new MenuButton(Texts.dismissTwo, 13, 2, this);
-            MenuButton tenButton = new MenuButton(Texts.dismissTen, 13, 10, this);
-            options.addElement(twoButton);
-            options.addElement(tenButton);
+         if (Config.mode == 1) {
+            Button twoButton = new Button(Strings.dismissTwo, 13, 2, this);
+            Button tenButton = new Button(Strings.dismissTen, 13, 10, this);
+            options.add(twoButton);
+            options.add(tenButton);
          }
 
-         GameCanvas.popupMenu.show(options, 2, this.unit.name);
+         Game.popupMenu.open(options, 2, this.unit.name);
          return;
       case 9:
-         Network.getInstance().sendPlayerCommand((byte)4, "", (short)this.unit.id, (byte)0);
-         GameCanvas.closeDialog();
+         Connection.getInstance().send((byte)4, "", (short)this.unit.id, (byte)0);
+         popScreen();
          return;
       case 10:
-         GameCanvas.showConfirm(Texts.confirmPrefix + this.unit.name + " " + Texts.confirmSuffix, new MenuButton(Texts.recruit, 3, this), true);
+         Game.showConfirm(Strings.confirmPrefix + this.unit.name + " " + Strings.confirmSuffix, new Button(Strings.recruit, 3, this), true);
          return;
       case 11:
-         GameCanvas.showConfirm(Texts.confirmPrefix + Texts.confirmSuffix, new MenuButton(Texts.sell, 9, this), true);
+         Game.showConfirm(Strings.confirmPrefix + Strings.confirmSuffix, new Button(Strings.sell, 9, this), true);
          return;
       case 12:
-         Network.getInstance().sendRequest((byte)15, "", 0, (byte)0);
-         GameCanvas.closeDialog();
+         Connection.getInstance().send((byte)15, "", 0, (byte)0);
+         popScreen();
          return;
       case 13:
-         Network.getInstance().sendPlayerCommand((byte)3, this.unit.name, (short)this.unit.id, (byte)value);
+         Connection.getInstance().send((byte)3, this.unit.name, (short)this.unit.id, (byte)value);
          return;
       case 14:
-         GameCanvas.closeDialog();
-         GameCanvas.tabScreen = new TabScreen(TabPanel.contentLeft , (byte) 0);
-         ObjectVector rightButtons = new ObjectVector();
-         GameCanvas.tabScreen.modal = true;
-         GameCanvas.currentTab = new TabPage(Texts.remove, Settings.tabIcon, (byte) 4,TabPanel.contentLeft );
-         GameCanvas.currentTab.build();
-         rightButtons.addElement(GameCanvas.currentTab);
-         GameCanvas.tabScreen.setTabs(rightButtons);
-         GameCanvas.tabScreen.selectedTab = 0;
-         GameCanvas.tabScreen.setParent(GameCanvas.mainScreen);
-         GameCanvas.tabScreen.mode = 1;
-         GameCanvas.tabScreen.show();
+         MessageDialog.popScreen();
+         TabPanel tabScreen = new TabPanel(new Host());
+         tabScreen.children.clear();
+         PlayerListMenu currentTab = new PlayerListMenu(Strings.remove, (byte) 4);
+         currentTab.setLayout(tabScreen.contentLeft, tabScreen.contentTop, tabScreen.contentWidth, tabScreen.contentHeight, tabScreen.margin, tabScreen.maxTabs);
+         tabScreen.children.add(currentTab);
+         tabScreen.selectTab(0);
+         tabScreen.enterWithParent(Game.gameScreen);
          return;
       case 15:
          if (this.nameDialog == null) {
-            this.nameDialog = new InputDialog();
-            MenuButton okButton = new MenuButton(Texts.ok, 16, this);
-            this.nameDialog.setup(Texts.inputPrompt, okButton, false, Texts.leave);
+            this.nameDialog = new Dialog();
+            Button okButton = new Button(Strings.ok, 16, this);
+            this.nameDialog.open(Strings.inputPrompt, okButton, false, Strings.leave);
          } else {
             this.nameDialog.input.setText("");
          }
 
-         GameCanvas.showDialog(this.nameDialog);
+         Game.showDialog(this.nameDialog);
          return;
       case 16:
-         Network.getInstance().sendText((byte)1, this.nameDialog.input.getText());
-         GameCanvas.closeDialog();
+         Connection.getInstance().sendText((byte)1, this.nameDialog.input.getText());
+         popScreen();
       default:
          break;
       }
 
    }
 
-   public final void paint(GameGraphics graphics) {
-      GameCanvas.resetClip(graphics);
-      int top = this.y + 4;
-      int left = this.x + margin * 3;
-      drawFrame(graphics, this.x - 5, this.y - 32, this.innerWidth + 10, this.panelHeight + 44, this.innerWidth + 10);
+   public final void renderOverlay(Painter2 graphics) {
+      Game.resetClip(graphics);
+      int top = this.top + 4;
+      int left = this.left + margin * 3;
+      drawPanelFrame(graphics, this.left - 5, this.top - 32, this.currentWidth + 10, this.height + 44, this.currentWidth + 10);
       graphics.setColor(-805042);
-      graphics.fillRoundRect(this.x + this.panelWidth / 2 - this.titleWidth / 2, this.y - 20, this.titleWidth, 16, 4, 4);
-      UiKit.drawText(graphics, Texts.infoTitle, this.x + this.innerWidth / 2, this.y - 18, 2, 6, 5);
-      AvatarPainter.paint(graphics, this.unit.head, this.unit.body, this.unit.legs, left + (margin << 1), top + margin + 45, 2);
-      UiKit.drawText(graphics, this.unit.name, left + (margin << 1) + 16, top + margin / 2, 0, 0, 7);
-      GameFont.info.drawString(graphics, ListEntry.roleName(this.unit.role), left + (margin << 1) + 16, top + GameCanvas.lineHeight - 1, 0);
-      GameFont.info.drawString(graphics, Texts.levelLabel + ": " + this.unit.level, left, top + (GameCanvas.lineHeight << 1) - 1, 0);
-      GameFont.info.drawString(graphics, Texts.scoreLabel + ": " + this.unit.score, left, top + GameCanvas.lineHeight * 3 - 1, 0);
-      GameFont.info.drawString(graphics, Texts.ratingLabel + ": " + this.unit.rating, left, top + (GameCanvas.lineHeight << 2) - 1, 0);
-      GameFont.info.drawString(graphics, Texts.hire + ": " + this.unit.amount + " " + Texts.currency, left, top + GameCanvas.lineHeight * 5 - 1, 0);
-      if (this.buttons != null) {
-         for(int index = 0; index < this.buttons.size(); ++index) {
-            MenuButton button = (MenuButton)this.buttons.elementAt(index);
-            button.paint(graphics, button.x, button.y);
+      graphics.fillRoundRect(this.left + this.width / 2 - this.titleWidth / 2, this.top - 20, this.titleWidth, 16, 4, 4);
+      HudRenderer.drawOutlinedText(graphics, Strings.infoTitle, this.left + this.currentWidth / 2, this.top - 18, 2, 6, 5);
+      Creature.drawEquipParts(graphics, this.unit.partA, this.unit.partB, this.unit.partC, left + (margin << 1), top + margin + 45, 2);
+      HudRenderer.drawOutlinedText(graphics, this.unit.name, left + (margin << 1) + 16, top + margin / 2, 0, 0, 7);
+      Font.info.drawString(graphics, Item2.className(this.unit.classId), left + (margin << 1) + 16, top + Game.lineHeight - 1, 0);
+      Font.info.drawString(graphics, Strings.levelLabel + ": " + this.unit.level, left, top + (Game.lineHeight << 1) - 1, 0);
+      Font.info.drawString(graphics, Strings.scoreLabel + ": " + this.unit.score, left, top + Game.lineHeight * 3 - 1, 0);
+      Font.info.drawString(graphics, Strings.ratingLabel + ": " + this.unit.rating, left, top + (Game.lineHeight << 2) - 1, 0);
+      Font.info.drawString(graphics, Strings.hire + ": " + this.unit.amount + " " + Strings.currency, left, top + Game.lineHeight * 5 - 1, 0);
+      if (this.items != null) {
+         for(int index = 0; index < this.items.size(); ++index) {
+            Button button = (Button)this.items.get(index);
+            button.render(graphics, button.posX, button.posY);
          }
 
       }
    }
 
-   public final void update() {
-      if (this.animating) {
-         this.updateTransition();
+   public final void clearState() {
+      if (this.closing) {
+         this.shrinkWidth();
       } else {
-         this.updateState();
-         if (GameCanvas.isKeyNavigation()) {
-            this.handleKeys();
+         this.growWidth();
+         if (Game.isKeyNavigation()) {
+            this.activateSideButton();
          }
 
-         this.handlePointer();
+         this.updateControls();
       }
    }
 
-   public final void handleKeys() {
-      if(GameCanvas.isKeyPressed(0)) {
-         if (this.focusIndex > 0) {
-            --this.focusIndex;
+   public final void activateSideButton() {
+      if(Game.isKeyDown(0)) {
+         if (this.selectedIndex > 0) {
+            --this.selectedIndex;
          } else {
-            this.focusIndex = this.buttons.size() - 1;
+            this.selectedIndex = this.items.size() - 1;
          }
-         GameCanvas.clearKey(0);
-      } else if(GameCanvas.isKeyPressed(2)) {
-         if (this.focusIndex < this.buttons.size() - 1) {
-            ++this.focusIndex;
+         Game.clearKey(0);
+      } else if(Game.isKeyDown(2)) {
+         if (this.selectedIndex < this.items.size() - 1) {
+            ++this.selectedIndex;
          } else {
-            this.focusIndex = 0;
+            this.selectedIndex = 0;
          }
-         GameCanvas.clearKey(2);
-      } else if (GameCanvas.keyStates[5]) {
-         GameCanvas.consumeKey(5);
-         if (this.buttons != null && this.focusIndex < this.buttons.size()) {
-             ((MenuButton)this.buttons.elementAt(this.focusIndex)).press();
+         Game.clearKey(2);
+      } else if (Game.keys[5]) {
+         Game.consumeKey(5);
+         if (this.items != null && this.selectedIndex < this.items.size()) {
+             ((Button)this.items.get(this.selectedIndex)).activate();
          }
       }
 
-      if (GameCanvas.isKeyNavigation()) {
+      if (Game.isKeyNavigation()) {
          int index;
-         MenuButton button;
-         if (this.focusIndex >= 0 && this.focusIndex < this.buttons.size() && ((MenuButton)this.buttons.elementAt(this.focusIndex)).label.length() == 0) {
-            this.focusIndex = 0;
+         Button button;
+         if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size() && ((Button)this.items.get(this.selectedIndex)).label.length() == 0) {
+            this.selectedIndex = 0;
          }
 
-         for(index = 0; index < this.buttons.size(); ++index) {
-            button = (MenuButton)this.buttons.elementAt(index);
-            if (index == this.focusIndex) {
-               button.focused = true;
+         for(index = 0; index < this.items.size(); ++index) {
+            button = (Button)this.items.get(index);
+            if (index == this.selectedIndex) {
+               button.hovered = true;
             } else {
-               button.focused = false;
+               button.hovered = false;
             }
          }
       }
 
-      this.updateSoftKeys();
+      this.handleSideInput();
    }
 
-   public final void handlePointer() {
-      super.handlePointer();
-      if (this.buttons != null) {
-         for(int index = 0; index < this.buttons.size(); ++index) {
-            MenuButton button = (MenuButton)this.buttons.elementAt(index);
-            button.updatePointer();
+   public final void updateControls() {
+      super.updateControls();
+      if (this.items != null) {
+         for(int index = 0; index < this.items.size(); ++index) {
+            Button button = (Button)this.items.get(index);
+            button.updateInput();
          }
 
       }

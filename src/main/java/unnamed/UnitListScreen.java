@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class UnitListScreen extends PartyPanel {
-	private Item selected;
+	private GameItem selected;
 	private ObjectList menuButtons = new ObjectList();
 	public static Button cancelButton;
 	private Dialog confirmDialog;
@@ -12,7 +12,7 @@ public final class UnitListScreen extends PartyPanel {
 	public static int readyCount;
 	
 	public UnitListScreen(String title) {
-		this.title = title;
+		this.memberName = title;
 		new Button(Strings.okText, 0, this);
 		cancelButton = new Button(Strings.cancelText, 3, this);
 		viewport = new DragScroller();
@@ -21,30 +21,30 @@ public final class UnitListScreen extends PartyPanel {
 		if (largeMode) {
 			rowHeight = 36;
 		}
-		nameScroller = new TextScroller(width - (rowHeight + (padding << 1) + 3));
+		nameScroller = new TextScroller(listWidth - (rowHeight + (headerHeight << 1) + 3));
 	}
 	
 	public final void resetSelection() {
 		selected = null;
-		int h = unnamed.GameState.items.size() * rowHeight - height + padding * 3 + (rowHeight << 1);
-		viewport = new DragScroller(x, y, width, height, 0, 0, h, true);
-		highlight.setBounds(x + width + padding, y + padding / 2, height - (padding << 1), -7967666);
+		int h = unnamed.GameState.items.size() * rowHeight - listHeight + headerHeight * 3 + (rowHeight << 1);
+		viewport = new DragScroller(listX, listY, listWidth, listHeight, 0, 0, h, true);
+		highlight.setBounds(listX + listWidth + headerHeight, listY + headerHeight / 2, listHeight - (headerHeight << 1), -7967666);
 		specialCount = 0;
 		readyCount = 0;
 		for (int i = 0; i < unnamed.GameState.items.size(); i++) {
-			Item item;
-			if ((item = (Item)unnamed.GameState.items.get(i)).type == 1 || item.type == 4 || item.type == 2) {
+			GameItem item;
+			if ((item = (GameItem)unnamed.GameState.items.get(i)).type == 1 || item.type == 4 || item.type == 2) {
 				specialCount++;
-			} else if (item.count >= 0 && item.state == 0) {
+			} else if (item.rank >= 0 && item.state == 0) {
 				readyCount++;
 			}
 		}
 		active = false;
-		if (unnamed.Game.hasUnits()) {
-			selectedIndex = 0;
+		if (unnamed.Game.isKeyNavigation()) {
+			index = 0;
 			selectCurrent();
 		} else {
-			selectedIndex = -1;
+			index = -1;
 			setButtons(null);
 		}
 	}
@@ -53,11 +53,11 @@ public final class UnitListScreen extends PartyPanel {
 		switch (state) {
 		case 0:
 			if (selected != null) {
-				if (unnamed.GameState.ownedCounts[selected.id] >= Item.LIMIT) {
+				if (unnamed.GameState.ownedCounts[selected.itemId] >= GameItem.LIMIT) {
 					Game.showMessage(Strings.maxLevelMessage);
 					menuButtons = selected.buildMenu();
 				} else if (unnamed.GameState.pendingCount > 1) {
-					confirmDialog = Game.showDialog(Strings.confirmTitle, new Button(Strings.yesText, 1, 0, this), true, Strings.okText);
+					confirmDialog = Game.openDialog(Strings.confirmTitle, new Button(Strings.yesText, 1, 0, this), true, Strings.okText);
 					Game.activeDialog = confirmDialog;
 				} else if (unnamed.GameState.pendingCount == 1) {
 					onPointer(2, 0);
@@ -69,26 +69,26 @@ public final class UnitListScreen extends PartyPanel {
 				if (index == 0) {
 					int count = 0;
 					try {
-						count = java.lang.Integer.parseInt(confirmDialog.inputField.getText());
+						count = java.lang.Integer.parseInt(confirmDialog.input.getText());
 						if (count < 0) {
 							count = 1;
 						}
 					} catch (Exception _ex) {
 						count = 1;
 					}
-					Connection.getInstance().sendQuantity(selected.id, (short)count);
-					Game.closeDialog();
+					Connection.getInstance().sendQuantity(selected.itemId, (short)count);
+					MessageDialog.popScreen();
 				} else {
-					Connection.getInstance().sendQuantity(selected.id, (short)1);
-					Game.closeDialog();
+					Connection.getInstance().sendQuantity(selected.itemId, (short)1);
+					MessageDialog.popScreen();
 				}
 			}
 			break;
 		case 2:
-			Game.showDialog(Strings.confirmMessage, new Button(Strings.okText, 1, 1, this), true);
+			Game.showConfirm(Strings.confirmMessage, new Button(Strings.okText, 1, 1, this), true);
 			break;
 		case 3:
-			if (selected != null && selected.count > 0) {
+			if (selected != null && selected.rank > 0) {
 				if (selected != null && (Config.mode == 4 && selected.type == 1 || Config.mode != 4 && selected.type == 4)) {
 					Game.showMessage(Strings.cannotAssignMessage);
 				} else {
@@ -108,14 +108,14 @@ public final class UnitListScreen extends PartyPanel {
 						}
 					}
 					
-					Game.popupMenu.showMenu(buttons, 2, Strings.cancelText);
+					Game.popupMenu.open(buttons, 2, Strings.cancelText);
 				}
 			}
 			break;
 		case 4:
 			if (selected != null) {
 				unnamed.Attack attack;
-				(attack = new unnamed.Attack(selected.attackKey, (short)-1)).ownerId = selected.id;
+				(attack = new unnamed.Attack(selected.attackKey, (short)-1)).ownerId = selected.itemId;
 				attack.level = selected.level;
 				attack.boss = selected.type == 2;
 				unnamed.GameState.selectAttack(index, attack, null);
@@ -125,47 +125,47 @@ public final class UnitListScreen extends PartyPanel {
 	}
 	
 	public final void renderOverlay(Painter2 g2) {
-		Game.drawOverlay(g2);
-		HudRenderer.drawFramedBox(g2, x, y, width, height - padding, (byte) 0, 4);
+		Game.resetClip(g2);
+		HudRenderer.drawFramedBox(g2, listX, listY, listWidth, listHeight - headerHeight, (byte) 0, 4);
 		drawFrame(g2);
-		int offX = padding, offY = 0;
+		int offX = headerHeight, offY = 0;
 		HudRenderer.drawShadowText(g2, Strings.unitListTitle, offX, offY + rowHeight / 2 - 2, 0);
 		offY += rowHeight;
-		if (selectedIndex >= 0 && selectedIndex < unnamed.GameState.items.size() && BaseScreen.isMode((byte) 1)) {
+		if (index >= 0 && index < unnamed.GameState.items.size() && BaseScreen.isMode((byte) 1)) {
 			drawSelectionHighlight(g2, this, rowHeight);
 		}
 		
 		int minIndex = 0, maxIndex = 0;
 		minIndex = (viewport.position / rowHeight) - 2;
-		maxIndex = minIndex + (height / rowHeight) + 1;
+		maxIndex = minIndex + (listHeight / rowHeight) + 1;
 		for (int i = 0; i < unnamed.GameState.items.size(); i++) {
 			if (i >= minIndex && i <= maxIndex) {
 				String name;
-				Item item;
-				name = (item = (Item)unnamed.GameState.items.get(i)).name;
-				if (item.count == -1) {
-					unnamed.HudRenderer.silverFrame.draw(3, offX + rowHeight / 2, offY + rowHeight / 2, 0, 3, g2);
+				GameItem item;
+				name = (item = (GameItem)unnamed.GameState.items.get(i)).name;
+				if (item.rank == -1) {
+					unnamed.HudRenderer.silverFrame.drawFrame(3, offX + rowHeight / 2, offY + rowHeight / 2, 0, 3, g2);
 					name = Strings.emptySlotText;
 				} else {
-					item.draw(g2, offX + rowHeight / 2, offY + rowHeight / 2);
+					item.drawItem(g2, offX + rowHeight / 2, offY + rowHeight / 2, PartyPanel.lineHeight);
 				}
 				
-				if (item.count == Item.LIMIT) {
+				if (item.rank == GameItem.LIMIT) {
 					name = new StringBuffer(String.valueOf(item.name)).append(Strings.maxSuffix).toString();
 				}
 				
-				if (item.count < 0) {
-					unnamed.Font.smallFont.drawText(g2, name, offX + rowHeight + padding, offY + padding / 2 + 1, 0);
-				} else if (selectedIndex == i && BaseScreen.isMode((byte) 1) && nameScroller.scrolling) {
-					g2.setClip(offX + rowHeight + padding, offY, nameScroller.width - 1, rowHeight);
-					unnamed.Font.regularFont.drawText(g2, name, offX + rowHeight + padding - nameScroller.offset, offY + padding / 2 + 1, 0);
+				if (item.rank < 0) {
+					unnamed.Font.small.drawString(g2, name, offX + rowHeight + headerHeight, offY + headerHeight / 2 + 1, 0);
+				} else if (index == i && BaseScreen.isMode((byte) 1) && nameScroller.scrolling) {
+					g2.setClip(offX + rowHeight + headerHeight, offY, nameScroller.width - 1, rowHeight);
+					unnamed.Font.regularFont.drawString(g2, name, offX + rowHeight + headerHeight - nameScroller.offset, offY + headerHeight / 2 + 1, 0);
 					drawFrame(g2);
 				} else {
-					unnamed.Font.regularFont.drawText(g2, name, offX + rowHeight + padding, offY + padding / 2 + 1, 0);
+					unnamed.Font.regularFont.drawString(g2, name, offX + rowHeight + headerHeight, offY + headerHeight / 2 + 1, 0);
 				}
 				
-				if (item.count == -1) {
-					unnamed.Font.valueFont.drawText(g2, Strings.emptyLabel, offX + rowHeight + padding, offY + padding / 2 + Game.lineHeight + 1, 0);
+				if (item.rank == -1) {
+					unnamed.Font.valueFont.drawString(g2, Strings.emptyLabel, offX + rowHeight + headerHeight, offY + headerHeight / 2 + Game.lineHeight + 1, 0);
 				} else {
 					if (item.state == 1) {
 						String typeLabel = null;
@@ -177,18 +177,18 @@ public final class UnitListScreen extends PartyPanel {
 							typeLabel = Strings.typeSkill;
 						}
 						
-						unnamed.Font.labelFont.drawText(g2, typeLabel, offX + rowHeight + padding, offY + padding / 2 + Game.lineHeight + 1, 0);
+						unnamed.Font.labelFont.drawString(g2, typeLabel, offX + rowHeight + headerHeight, offY + headerHeight / 2 + Game.lineHeight + 1, 0);
 					} else if (item.type == 3 || item.type == 2) {
-						unnamed.Font.labelFont.drawText(g2, 
-								new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(item.count).append(" ").append(item.getTypeName()).toString(), 
-								offX + rowHeight + padding, offY + padding / 2 + Game.lineHeight + 1, 0);
-					} else if (item.count == Item.LIMIT) {
-						Font.labelFont.drawText(g2, Strings.bonusLabel, offX + rowHeight + padding, offY + padding / 2 + Game.lineHeight + 1, 0);
+						unnamed.Font.labelFont.drawString(g2, 
+								new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(item.rank).append(" ").append(item.getTypeName()).toString(), 
+								offX + rowHeight + headerHeight, offY + headerHeight / 2 + Game.lineHeight + 1, 0);
+					} else if (item.rank == GameItem.LIMIT) {
+						Font.labelFont.drawString(g2, Strings.bonusLabel, offX + rowHeight + headerHeight, offY + headerHeight / 2 + Game.lineHeight + 1, 0);
 					} else if (Game.extendedStats) {
-						unnamed.Font.labelFont.drawText(g2, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(item.count).append("+").append(GameItem.formatValue(item.value, (byte) 1)).toString(), offX + rowHeight + padding, offY + padding / 2 + Game.lineHeight + 1, 0);
+						unnamed.Font.labelFont.drawString(g2, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(item.rank).append("+").append(GameItem.formatValue(item.color, (byte) 1)).toString(), offX + rowHeight + headerHeight, offY + headerHeight / 2 + Game.lineHeight + 1, 0);
 					} else {
-						unnamed.Font.labelFont.drawText(g2, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(item.count).toString(), offX + rowHeight + padding, offY + padding / 2 + Game.lineHeight + 1, 0);
-						unnamed.GameHud.drawItemBadge(g2, (byte) 3, item.value, 100, offX + (rowHeight << 1), offY + padding / 2 + Game.lineHeight + 1, 0, padding << 1, width / 2, 1, false, 0, false, 0);
+						unnamed.Font.labelFont.drawString(g2, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(item.rank).toString(), offX + rowHeight + headerHeight, offY + headerHeight / 2 + Game.lineHeight + 1, 0);
+						unnamed.GameHud.drawBar(g2, (byte) 3, item.color, 100, offX + (rowHeight << 1), offY + headerHeight / 2 + Game.lineHeight + 1, 0, headerHeight << 1, listWidth / 2, 1, false, 0, false, 0);
 					}
 					
 					if (item.badge > 0) {
@@ -213,7 +213,7 @@ public final class UnitListScreen extends PartyPanel {
 			}
 		}
 		
-		Game.drawOverlay(g2);
+		Game.resetClip(g2);
 		if (BaseScreen.isMode((byte) 1)) {
 			if (viewport.maxPosition > 0) {
 				highlight.paint(g2);
@@ -225,13 +225,13 @@ public final class UnitListScreen extends PartyPanel {
 					isCraftable = true;
 				}
 				
-				drawEntry(g2, selected, null, (byte) 0, cursorX, cursorY, isCraftable, null, 0);
+				drawEntry(g2, selected, null, (byte) 0, posX, posY, isCraftable, null, 0);
 			}
 			
-			if (menuButtons != null && Game.isMenuOpen()) {
+			if (menuButtons != null && Game.isKeyNavigation()) {
 				for (int i = 0; i < menuButtons.size(); i++) {
 					Button button;
-					(button = (Button)menuButtons.get(i)).placeAt(g2, button.posX, button.posY);
+					(button = (Button)menuButtons.get(i)).render(g2, button.posX, button.posY);
 				}
 			}
 			
@@ -241,21 +241,21 @@ public final class UnitListScreen extends PartyPanel {
 	
 	// Outlines the selected row; rows after the special items sit one row lower because of the count header.
 	private static void drawSelectionHighlight(Painter2 g2, PartyPanel panel, int top) {
-		if (panel.selectedIndex >= specialCount) {
+		if (panel.index >= specialCount) {
 			top += panel.rowHeight;
 		}
 		
 		g2.setColor(-330796);
-		g2.fillRect(panel.padding / 2, top + panel.selectedIndex * panel.rowHeight, 1, panel.rowHeight);
-		g2.fillRect(panel.width - panel.padding / 2 - 1, top + panel.selectedIndex * panel.rowHeight, 1, panel.rowHeight);
-		g2.fillRect(panel.padding / 2 + 1, top + panel.selectedIndex * panel.rowHeight - 1, panel.width - panel.padding - 1, 1);
-		g2.fillRect(panel.padding / 2 + 1, top + panel.selectedIndex * panel.rowHeight + panel.rowHeight, panel.width - panel.padding - 1, 1);
+		g2.fillRect(panel.headerHeight / 2, top + panel.index * panel.rowHeight, 1, panel.rowHeight);
+		g2.fillRect(panel.listWidth - panel.headerHeight / 2 - 1, top + panel.index * panel.rowHeight, 1, panel.rowHeight);
+		g2.fillRect(panel.headerHeight / 2 + 1, top + panel.index * panel.rowHeight - 1, panel.listWidth - panel.headerHeight - 1, 1);
+		g2.fillRect(panel.headerHeight / 2 + 1, top + panel.index * panel.rowHeight + panel.rowHeight, panel.listWidth - panel.headerHeight - 1, 1);
 	}
 	
 	private void drawFrame(Painter2 g2) {
-		Game.drawOverlay(g2);
-		g2.setClip(x + 2, y + 1, width - 4, height - 1 - padding - 1);
-		g2.translate(x, y);
+		Game.resetClip(g2);
+		g2.setClip(listX + 2, listY + 1, listWidth - 4, listHeight - 1 - headerHeight - 1);
+		g2.translate(listX, listY);
 		g2.translate(0, -viewport.position);
 	}
 	
@@ -274,28 +274,28 @@ public final class UnitListScreen extends PartyPanel {
 	
 	public final void activateSideButton() {
 		boolean changed = false;
-		if (Game.isPressed(1)) {
-			selectedIndex--;
-			Game.consume(1);
+		if (Game.isKeyDown(1)) {
+			index--;
+			Game.consumeKey(1);
 			changed = true;
-		} else if (Game.isPressed(3)) {
-			selectedIndex++;
-			Game.consume(3);
+		} else if (Game.isKeyDown(3)) {
+			index++;
+			Game.consumeKey(3);
 			changed = true;
 		}
 		
-		if (Game.isPressed(0) || Game.isPressed(2)) {
+		if (Game.isKeyDown(0) || Game.isKeyDown(2)) {
 			BaseScreen.setMode((byte) 0);
-			Game.consume(0);
-			Game.consume(2);
+			Game.consumeKey(0);
+			Game.consumeKey(2);
 		}
 		
 		if (changed) {
-			selectedIndex = HudRenderer.clamp(selectedIndex, unnamed.GameState.items.size() - 1, false);
-			if (selectedIndex >= 0) {
-				if (unnamed.Game.hasUnits()) {
-					int offset = (selectedIndex + 2) * rowHeight - height / 2;
-					if (selectedIndex >= specialCount) {
+			index = HudRenderer.clamp(index, unnamed.GameState.items.size() - 1, false);
+			if (index >= 0) {
+				if (unnamed.Game.isKeyNavigation()) {
+					int offset = (index + 2) * rowHeight - listHeight / 2;
+					if (index >= specialCount) {
 						offset += rowHeight;
 					}
 					
@@ -315,22 +315,22 @@ public final class UnitListScreen extends PartyPanel {
 	
 	public final void updateControls() {
 		viewport.applyMomentum();
-		if (Game.touchActive && unnamed.GameState.items.size() > 0 && unnamed.Game.isInside(x, y, width, height)) {
+		if (Game.clicked && unnamed.GameState.items.size() > 0 && unnamed.Game.isPointerIn(listX, listY, listWidth, listHeight)) {
 			int newIndex;
-			if ((newIndex = (unnamed.Game.touchY - y + viewport.position) / rowHeight) != 0 && newIndex != specialCount + 1) {
+			if ((newIndex = (unnamed.Game.pointerY - listY + viewport.position) / rowHeight) != 0 && newIndex != specialCount + 1) {
 				if (newIndex > specialCount) {
 					newIndex -= 2;
 				} else {
 					newIndex--;
 				}
 				
-				if (newIndex != selectedIndex && newIndex >= 0 && newIndex < unnamed.GameState.items.size()) {
-					selectedIndex = newIndex;
+				if (newIndex != index && newIndex >= 0 && newIndex < unnamed.GameState.items.size()) {
+					index = newIndex;
 					selectCurrent();
 				}
 			}
 			
-			unnamed.Game.touchActive = false;
+			unnamed.Game.clicked = false;
 		}
 		
 		if (menuButtons != null) {
@@ -344,9 +344,9 @@ public final class UnitListScreen extends PartyPanel {
 	}
 	
 	private void selectCurrent() {
-		if (selectedIndex >= 0 && selectedIndex < unnamed.GameState.items.size()) {
-			Item target;
-			if ((target = (Item)unnamed.GameState.items.get(selectedIndex)).count == -1) {
+		if (index >= 0 && index < unnamed.GameState.items.size()) {
+			GameItem target;
+			if ((target = (GameItem)unnamed.GameState.items.get(index)).rank == -1) {
 				selected = null;
 			} else if (selected == null || selected != target) {
 				selected = target;
@@ -360,7 +360,7 @@ public final class UnitListScreen extends PartyPanel {
 	}
 	
 	public final void onCooldownEnd() {
-		if (selected.count == -1) {
+		if (selected.rank == -1) {
 			return;
 		}
 		
@@ -368,7 +368,7 @@ public final class UnitListScreen extends PartyPanel {
 			selected.select(selected.scrollIndex);
 		}
 		
-		placeAt(selected, x + PartyPanel.labelOffset, y + (selectedIndex + 1) * rowHeight - viewport.position + 1 + (padding << 1));
+		placeAt(selected, listX + PartyPanel.panelWidth, listY + (index + 1) * rowHeight - viewport.position + 1 + (headerHeight << 1));
 	}
 	
 	private void setButtons(ObjectList buttons) {

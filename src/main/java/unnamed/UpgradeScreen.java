@@ -25,7 +25,7 @@ public class UpgradeScreen extends BaseScreen {
    public Button backButton;
    public Button cancelButton;
    public Button extraButton;
-   private Button closeButton;
+   protected Button closeButton;
    public Button helpButton;
    public static GameItem[] slotItems = null;
    public static Recipe[] recipes = null;
@@ -61,26 +61,27 @@ public class UpgradeScreen extends BaseScreen {
 
    public UpgradeScreen(byte screenMode) {
       this.mode = screenMode;
+      instance = this;
       lastMode = this.mode;
       this.state = 0;
       this.padding = 10;
       this.width = 290;
       this.height = 185;
       this.cellSize = 24;
-      if(Game.isTouch) {
+      if(Game.touchMode) {
          this.cellSize = 28;
       }
 
-      if(this.width > Screen2.width) {
-         this.width = Screen2.width;
+      if(this.width > Screen2.screenWidth) {
+         this.width = Screen2.screenWidth;
       }
 
-      if(this.height > Screen2.height - (Game.barHeight << 1)) {
-         this.height = Screen2.height - (Game.barHeight << 1);
+      if(this.height > Screen2.screenHeight - (Game.barHeight << 1)) {
+         this.height = Screen2.screenHeight - (Game.barHeight << 1);
       }
 
-      this.panelX = Screen2.centerX - this.width / 2;
-      this.panelY = Screen2.centerY - this.height / 2 + 5;
+      this.panelX = Screen2.halfWidth - this.width / 2;
+      this.panelY = Screen2.halfHeight - this.height / 2 + 5;
       this.gridWidth = this.width / 2;
       this.gridWidth -= this.gridWidth % this.cellSize;
       this.gridHeight = this.height - this.padding * 3 - 5;
@@ -91,7 +92,7 @@ public class UpgradeScreen extends BaseScreen {
       this.backButton = new Button(Strings.backLabel, -1, this);
       this.closeButton = new Button(Strings.closeLabel, 2, this);
       this.helpButton = new Button(Strings.helpLabel, 3, this);
-      if(Game.isTouch) {
+      if(Game.touchMode) {
          this.backButton.setLayout(this.panelX + this.width / 2 + 60, this.panelY - 15 + 10 + 8, PartyPanel.fontSmall, "");
          this.widgets.add(this.backButton);
          HudRenderer.placeControl(this.closeButton, 2);
@@ -99,7 +100,7 @@ public class UpgradeScreen extends BaseScreen {
             this.widgets.add(this.closeButton);
          }
 
-         if(Game.usesKeys()) {
+         if(Game.isKeyNavigation()) {
             this.secondaryRightControl = this.backButton;
             this.secondaryLeftControl = this.cancelButton;
          }
@@ -113,8 +114,8 @@ public class UpgradeScreen extends BaseScreen {
       this.layoutSlots(screenMode);
    }
 
-   public final void setInputMode() {
-      Game.inputMode = 2;
+   public final void setActiveState() {
+      Game.state = 2;
    }
 
    public void layoutSlots(byte screenMode) {
@@ -127,9 +128,9 @@ public class UpgradeScreen extends BaseScreen {
       }
 
       this.title = Strings.screenTitle;
-      this.slotPositions = IntMatrixFactory.create(5, 2);
+      this.slotPositions = IntMatrixFactory.newIntMatrix(5, 2);
       if(screenMode == 15) {
-         this.slotPositions = IntMatrixFactory.create(6, 2);
+         this.slotPositions = IntMatrixFactory.newIntMatrix(6, 2);
          centerY += this.cellSize / 4;
          this.title = Strings.screenTitleAlt;
       }
@@ -139,8 +140,8 @@ public class UpgradeScreen extends BaseScreen {
 
       // the remaining slots sit on a circle around slot 0 (fixed point, scale 1000)
       for(int slot = 1; slot < this.slotPositions.length; ++slot) {
-         this.slotPositions[slot][0] = centerX + MathUtil.cos(MathUtil.toAngle(angle)) * radius / 1000;
-         this.slotPositions[slot][1] = centerY + MathUtil.sin(MathUtil.toAngle(angle)) * radius / 1000;
+         this.slotPositions[slot][0] = centerX + MathUtil.cos(MathUtil.normalizeAngle(angle)) * radius / 1000;
+         this.slotPositions[slot][1] = centerY + MathUtil.sin(MathUtil.normalizeAngle(angle)) * radius / 1000;
          angle += 360 / (this.slotPositions.length - 1);
       }
 
@@ -151,13 +152,13 @@ public class UpgradeScreen extends BaseScreen {
          this.cancelButton = new Button(Strings.actionLabel, 5, this);
       }
 
-      if(Game.isTouch) {
+      if(Game.touchMode) {
          this.cancelButton.setLayout(this.slotPositions[0][0] + this.cellSize / 2, this.panelY + this.height - Button.defaultHeight / 2 - 10, null, this.cancelButton.label);
          this.widgets.add(this.cancelButton);
       }
 
       slotItems = new GameItem[this.slotPositions.length];
-      if(!Game.isTouch) {
+      if(!Game.touchMode) {
          this.rightControl = this.helpButton;
          this.leftControl = this.cancelButton;
       }
@@ -174,7 +175,7 @@ public class UpgradeScreen extends BaseScreen {
          if(this.parentScreen != null) {
             this.parentScreen.enterWithParent(this.parentScreen.parentScreen);
          } else {
-            Game.mainScreen.activate();
+            Game.gameScreen.enter();
          }
          break;
       case 0:
@@ -217,7 +218,7 @@ public class UpgradeScreen extends BaseScreen {
                } else {
                   this.dialog = new Dialog();
                   Button okButton = new Button(Strings.selectLabel, 6, this);
-                  this.dialog.open(Strings.quantityPrompt, okButton, false, this.selectedItem.tier);
+                  this.dialog.open(Strings.quantityPrompt, okButton, false, this.selectedItem.hint);
                   Game.showDialog(this.dialog);
                }
             } else if(this.selectedItem.category == 7 && this.selectedItem.slot == 7) {
@@ -247,7 +248,7 @@ public class UpgradeScreen extends BaseScreen {
             Connection.getInstance().sendItemActionWithCount((byte)6, this.selectedItem.itemId, (byte)1, (byte)count);
          }
 
-         Game.closeDialog();
+         MessageDialog.popScreen();
       }
 
    }
@@ -257,7 +258,7 @@ public class UpgradeScreen extends BaseScreen {
          this.parentScreen.renderOverlay(painter);
       }
 
-      Game.resetGraphics(painter);
+      Game.resetClip(painter);
       this.drawFrame(painter);
       if(this.state == 0) {
          painter.setClip(this.gridX - 1, this.gridY + 1, this.gridWidth + 2, this.gridHeight - 1);
@@ -333,13 +334,13 @@ public class UpgradeScreen extends BaseScreen {
          this.effectSheet.drawFrame(this.animFrame % this.effectSheet.frameCount, this.gridX + this.gridWidth / 2 + 10, this.gridY + this.gridHeight / 2, 0, 3, painter);
       }
 
-      Game.resetGraphics(painter);
-      GameHud.drawBackground(painter, -GameHud.offsetX + 8, -GameHud.offsetY + 3);
+      Game.resetClip(painter);
+      GameHud.drawChatButton(painter, -GameHud.buttonX + 8, -GameHud.buttonY + 3);
       this.drawEffects(painter, -1);
       this.drawHeader(painter);
       this.drawSlots(painter);
       this.drawBonusText(painter);
-      if(this.widgets != null && Game.isPointerEnabled()) {
+      if(this.widgets != null && Game.pointerEnabled) {
          for(int index = 0; index < this.widgets.size(); ++index) {
             Button button;
             (button = (Button)this.widgets.get(index)).render(painter, button.posX, button.posY);
@@ -347,11 +348,11 @@ public class UpgradeScreen extends BaseScreen {
       }
 
       if(this.autoMode && this.state == 0 && this.selectedItem != null) {
-         PartyPanel.drawEntryBody(painter, this.selectedItem, null, (byte)0, this.popupX, this.popupY, this.selectedItem.panelWidth, this.selectedItem.panelHeight, false, null, 0);
+         PartyPanel.drawEntryBody(painter, this.selectedItem, null, (byte)0, this.popupX, this.popupY, this.selectedItem.minWidth, this.selectedItem.panelHeight, false, null, 0);
       }
 
       super.renderOverlay(painter);
-      GameHud.drawTopBar(painter, Screen2.centerX - GameHud.barWidth / 2, 0 + Constants.topMargin, true, 0);
+      GameHud.drawStatsBar(painter, Screen2.halfWidth - GameHud.barWidth / 2, 0 + GameScreen.uiOffset, true, 0);
       this.drawFooter(painter);
       this.drawEffects(painter, 0);
    }
@@ -359,11 +360,11 @@ public class UpgradeScreen extends BaseScreen {
    public void drawBonusText(Painter2 painter) {
       if(this.mode == 15 && slotItems[0] != null) {
          Font.normal.drawString(painter, (new StringBuffer(String.valueOf(Strings.rateLabel))).append(shownPercent).append("%").toString(), this.messageX, this.gridY, 0);
-      } else if(slotItems[0] != null && slotItems[0].state < bonusTable.length) {
+      } else if(slotItems[0] != null && slotItems[0].enhanceLevel < bonusTable.length) {
          if(slotItems[1] != null) {
-            Font.normal.drawString(painter, (new StringBuffer(String.valueOf(Strings.bonusLabel))).append(bonusTable[slotItems[0].state] / 10).append("% + ").append(bonusTable[slotItems[0].state] / bonusDivisor).append("%").toString(), this.messageX, this.gridY, 0);
+            Font.normal.drawString(painter, (new StringBuffer(String.valueOf(Strings.bonusLabel))).append(bonusTable[slotItems[0].enhanceLevel] / 10).append("% + ").append(bonusTable[slotItems[0].enhanceLevel] / bonusDivisor).append("%").toString(), this.messageX, this.gridY, 0);
          } else {
-            Font.normal.drawString(painter, (new StringBuffer(String.valueOf(Strings.bonusLabel))).append(bonusTable[slotItems[0].state] / 10).append("%").toString(), this.messageX, this.gridY, 0);
+            Font.normal.drawString(painter, (new StringBuffer(String.valueOf(Strings.bonusLabel))).append(bonusTable[slotItems[0].enhanceLevel] / 10).append("%").toString(), this.messageX, this.gridY, 0);
          }
       }
 
@@ -376,11 +377,11 @@ public class UpgradeScreen extends BaseScreen {
    }
 
    public final void drawFrame(Painter2 painter) {
-      drawWindow(painter, this.panelX, this.panelY - 17, this.width, this.height + 17, 0);
-      HudRenderer.drawBox(painter, this.gridX, this.gridY, this.gridWidth, this.gridHeight, (byte)0, 3);
+      drawPanelFrame(painter, this.panelX, this.panelY - 17, this.width, this.height + 17, 0);
+      HudRenderer.drawFramedBox(painter, this.gridX, this.gridY, this.gridWidth, this.gridHeight, (byte)0, 3);
       painter.setColor(-2573687);
       painter.fillRoundRect(this.panelX + this.width / 2 - 60, this.panelY - 15 + 10, 120, 16, 4, 4);
-      HudRenderer.drawTitle(painter, this.title, this.panelX + this.width / 2, this.panelY - 15 + 12, 2, 6, 5);
+      HudRenderer.drawOutlinedText(painter, this.title, this.panelX + this.width / 2, this.panelY - 15 + 12, 2, 6, 5);
       if(this.mode == 15) {
          if(this.frameImage == null) {
             this.frameImage = ResourceLoader.load("/interface/u_hoavan.png");
@@ -398,7 +399,7 @@ public class UpgradeScreen extends BaseScreen {
 
    public void drawSlots(Painter2 painter) {
       for(int slot = 0; slot < this.slotPositions.length; ++slot) {
-         HudRenderer.drawBox(painter, this.slotPositions[slot][0], this.slotPositions[slot][1], this.cellSize, this.cellSize, (byte)1, 3);
+         HudRenderer.drawFramedBox(painter, this.slotPositions[slot][0], this.slotPositions[slot][1], this.cellSize, this.cellSize, (byte)1, 3);
          if(slotItems[slot] != null && !slotItems[slot].hovered) {
             slotItems[slot].drawSprite(painter, this.slotPositions[slot][0] + this.cellSize / 2, this.slotPositions[slot][1] + this.cellSize / 2, this.cellSize - 1);
             slotItems[slot].drawWithStack(painter, this.slotPositions[slot][0] + this.cellSize / 2, this.slotPositions[slot][1] + this.cellSize / 2, this.cellSize, 0, slotItems[slot].spriteRow);
@@ -414,9 +415,9 @@ public class UpgradeScreen extends BaseScreen {
    public final void drawEffects(Painter2 painter, int layer) {
       for(int index = 0; index < this.effects.size(); ++index) {
          Effect effect = (Effect)this.effects.get(index);
-         if(layer == 0 && effect.x > -1) {
+         if(layer == 0 && effect.layer > -1) {
             effect.paint(painter);
-         } else if(effect.x == -1) {
+         } else if(layer == -1 && effect.layer == -1) {
             effect.paint(painter);
          }
       }
@@ -446,7 +447,7 @@ public class UpgradeScreen extends BaseScreen {
          if(this.selectedItem != null) {
             if(!this.autoMode) {
                ++this.idleTicks;
-               if(this.idleTicks >= PartyPanel.popupDelay) {
+               if(this.idleTicks >= PartyPanel.cooldownMax) {
                   this.autoMode = true;
                   this.showItemPopup();
                }
@@ -468,9 +469,9 @@ public class UpgradeScreen extends BaseScreen {
       }
 
       if(this.state != 0) {
-         if(this.animFrame == 0 && MathUtil.random(7) < 3) {
+         if(this.animFrame == 0 && MathUtil.randomBelow(7) < 3) {
             this.blinking = true;
-            this.blinkLength = (1 + MathUtil.random(2)) * 3;
+            this.blinkLength = (1 + MathUtil.randomBelow(2)) * 3;
          }
 
          if(this.blinking) {
@@ -495,13 +496,13 @@ public class UpgradeScreen extends BaseScreen {
       int popupWidth = 100;
       int popupHeight = 50;
       if(item != null) {
-         popupWidth = item.panelWidth;
+         popupWidth = item.minWidth;
          popupHeight = item.panelHeight;
       }
 
       this.popupX = x - popupWidth / 2;
-      if(this.popupX + popupWidth > Screen2.width - 8) {
-         this.popupX = Screen2.width - popupWidth - 8;
+      if(this.popupX + popupWidth > Screen2.screenWidth - 8) {
+         this.popupX = Screen2.screenWidth - popupWidth - 8;
       }
 
       if(this.popupX < 8) {
@@ -509,8 +510,8 @@ public class UpgradeScreen extends BaseScreen {
       }
 
       this.popupY = y;
-      if(this.popupY + popupHeight > Screen2.height - Game.barHeight - 8) {
-         this.popupY = Screen2.height - Game.barHeight - popupHeight - 8;
+      if(this.popupY + popupHeight > Screen2.screenHeight - Game.barHeight - 8) {
+         this.popupY = Screen2.screenHeight - Game.barHeight - popupHeight - 8;
       }
 
       if(this.popupY < 8) {
@@ -528,22 +529,22 @@ public class UpgradeScreen extends BaseScreen {
          ;
       } else {
          boolean moved = false;
-         if(Game.isKeyPressed(0)) {
+         if(Game.isKeyDown(0)) {
             --this.selectedIndex;
             Game.clearKey(0);
             moved = true;
-         } else if(Game.isKeyPressed(2)) {
+         } else if(Game.isKeyDown(2)) {
             ++this.selectedIndex;
             Game.clearKey(2);
             moved = true;
-         } else if(Game.isKeyPressed(1)) {
+         } else if(Game.isKeyDown(1)) {
             if(this.selectedIndex >= this.columns) {
                this.selectedIndex -= this.columns;
             }
 
             Game.clearKey(1);
             moved = true;
-         } else if(Game.isKeyPressed(3)) {
+         } else if(Game.isKeyDown(3)) {
             if(this.selectedIndex < GameState.inventory.size() - this.columns) {
                this.selectedIndex += this.columns;
             }
@@ -574,7 +575,7 @@ public class UpgradeScreen extends BaseScreen {
             int index = (Game.pointerX - this.gridX) / this.cellSize + (Game.pointerY - this.gridY + this.scrollBar.targetPosition) / this.cellSize * this.columns;
             int itemCount = GameState.inventory.size();
             if(index >= 0 && index < itemCount) {
-               Game.pointerPending = false;
+               Game.clicked = false;
                if(index == this.selectedIndex) {
                   if(this.selectedItem != null && (this.selectedItem.category == 3 || this.selectedItem.category == 7 && (this.selectedItem.canEquip() || this.selectedItem.slot == 3))) {
                      this.primaryButton.activate();
@@ -605,7 +606,7 @@ public class UpgradeScreen extends BaseScreen {
    public void refreshSelection() {
       this.autoMode = false;
       this.selectedIndex = HudRenderer.clamp(this.selectedIndex, GameState.inventory.size() - 1, false);
-      if(Game.usesKeys()) {
+      if(Game.isKeyNavigation()) {
          this.scrollBar.setPosition((this.selectedIndex / this.columns + 1) * this.cellSize - this.height / 2);
       }
 
@@ -633,7 +634,7 @@ public class UpgradeScreen extends BaseScreen {
       }
 
       if(this.mode == 15) {
-         if(slotItems[0] != null && slotItems[0].state == 10) {
+         if(slotItems[0] != null && slotItems[0].enhanceLevel == 10) {
             shownPercent = 0;
          } else {
             int penalty = 0;
@@ -661,7 +662,7 @@ public class UpgradeScreen extends BaseScreen {
       this.centerControl = null;
       this.widgets.clear();
       if(items != null) {
-         if(Game.isTouch) {
+         if(Game.touchMode) {
             this.widgets = items;
 
             for(int index = 0; index < this.widgets.size(); ++index) {
@@ -689,7 +690,7 @@ public class UpgradeScreen extends BaseScreen {
          }
       }
 
-      if(Game.isTouch) {
+      if(Game.touchMode) {
          this.widgets.add(this.backButton);
          this.widgets.add(this.cancelButton);
          Button close;
@@ -697,7 +698,7 @@ public class UpgradeScreen extends BaseScreen {
             this.widgets.add(close);
          }
 
-         if(Game.usesKeys()) {
+         if(Game.isKeyNavigation()) {
             this.secondaryRightControl = this.backButton;
             this.topControl = this.cancelButton;
          }
@@ -726,12 +727,12 @@ public class UpgradeScreen extends BaseScreen {
       this.autoMode = false;
       this.refreshSelection();
       GameItem first;
-      if(slotItems[1] != null && (first = GameItem.find((byte)7, slotItems[1].itemId, GameState.inventory)) != null && first.stackSize > 0) {
+      if(slotItems[1] != null && (first = GameItem.findItem((byte)7, slotItems[1].itemId, GameState.inventory)) != null && first.stackSize > 0) {
          Connection.getInstance().sendItemAction((byte)5, first.itemId, (byte)1);
       }
 
       GameItem second;
-      if(slotItems[2] != null && (second = GameItem.find((byte)7, slotItems[2].itemId, GameState.inventory)) != null && second.stackSize > 0) {
+      if(slotItems[2] != null && (second = GameItem.findItem((byte)7, slotItems[2].itemId, GameState.inventory)) != null && second.stackSize > 0) {
          Connection.getInstance().sendItemAction((byte)6, second.itemId, (byte)1);
       }
 
@@ -739,7 +740,7 @@ public class UpgradeScreen extends BaseScreen {
 
    public static void prepareSlots() {
       if(slotItems[0] != null) {
-         Recipe recipe = recipes[slotItems[0].state];
+         Recipe recipe = recipes[slotItems[0].enhanceLevel];
 
          int slot;
          for(slot = 3; slot < slotItems.length; ++slot) {
@@ -749,11 +750,11 @@ public class UpgradeScreen extends BaseScreen {
          slot = 3;
 
          for(int index = 0; index < recipe.ingredients.length; ++index) {
-            GameItem template = (ItemTemplate)GameItem.bufferPool.get((new StringBuffer()).append(recipe.ingredients[index][0]).toString());
+            GameItem template = (GameItem)GameItem.bufferPool.get((new StringBuffer()).append(recipe.ingredients[index][0]).toString());
             if(slotItems[0].spriteRow == recipe.ingredients[index][2] || recipe.ingredients[index][2] == -1) {
                int status = 5;
                GameItem owned;
-               if((owned = GameItem.find((byte)7, recipe.ingredients[index][0], GameState.inventory)) == null || owned.stackSize < recipe.ingredients[index][1]) {
+               if((owned = GameItem.findItem((byte)7, recipe.ingredients[index][0], GameState.inventory)) == null || owned.stackSize < recipe.ingredients[index][1]) {
                   status = 6;
                }
 
@@ -891,7 +892,7 @@ public class UpgradeScreen extends BaseScreen {
             if(this.mode == 9) {
                this.consumeSlots();
                if(slotItems[0] != null) {
-                  Connection.getInstance().sendItemCommand((byte)9, slotItems[0].itemId, slotItems[0].category, (short)1);
+                  Connection.getInstance().sendItemAction((byte)9, slotItems[0].itemId, slotItems[0].category, (short)1);
                }
 
                slotItems[0] = null;
@@ -900,9 +901,9 @@ public class UpgradeScreen extends BaseScreen {
             }
 
             if(slotItems[0] != null) {
-               GameItem owned = GameItem.find(slotItems[0].category, slotItems[0].itemId, GameState.inventory);
+               GameItem owned = GameItem.findItem(slotItems[0].category, slotItems[0].itemId, GameState.inventory);
                if(this.mode != 10 && this.mode != 11) {
-                  if(owned == null || owned.gemSlots == null || owned.extraRows <= owned.gemSlots.length) {
+                  if(owned == null || owned.tacticalSlot == null || owned.extraBars <= owned.tacticalSlot.length) {
                      slotItems[0] = null;
                   } else {
                      Connection.getInstance().sendModeCommand(this.mode, (byte)1, slotItems[0].itemId, slotItems[0].category, (short)1);

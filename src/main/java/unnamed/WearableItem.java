@@ -3,7 +3,7 @@ package unnamed;
 public final class WearableItem extends GameItem {
 
     public static ObjectList itemCheckList = new ObjectList("Item.vecItemKichAnCheckInfo");
-    private GameItemPart[] partCache = null;
+    private ItemSpec[] partCache = null;
 
     public WearableItem(byte category, short itemId, short sheetIndex, String label, byte stackSize) {
         super((byte) 3, itemId, sheetIndex, label, stackSize);
@@ -34,8 +34,8 @@ public final class WearableItem extends GameItem {
             this.label = this.name;
         }
 
-        this.extraRows = extraRows;
-        this.gemSlots = gemSlots;
+        this.extraBars = extraRows;
+        this.tacticalSlot = gemSlots;
         this.flags = flags;
         this.compact = compact;
         this.key = key;
@@ -46,11 +46,11 @@ public final class WearableItem extends GameItem {
 
     }
 
-    public final void buildInfoLines(GameItemPart[] parts, int count) {
+    public final void buildInfoLines(ItemSpec[] parts, int count) {
         this.infoList.clear();
         if (this.key >= 0) {
-            String diff = GameItem.diffWithPrototype(this);
-            String[] lines = Font.textWrapper.wrapText(diff, this.minWidth);
+            String diff = GameItem.lookupDescription(this);
+            String[] lines = Font.textWrapper.wrap(diff, this.minWidth);
 
             for (int line = 0; line < lines.length; line++) {
                 this.addTextLine(lines[line], (byte) 2);
@@ -59,7 +59,7 @@ public final class WearableItem extends GameItem {
 
         this.addTextEntry(Strings.sectionInfo, (byte) 5, MenuItem.TYPE_MAX);
         if (this.prototypeId != 10 && this.displayMode != 1) {
-            this.addTextEntry(Strings.levelLabel + ": " + this.rarity, this.rarity <= GameScreen.localPlayer.playerLevel ? (byte) 4 : (byte) 3, MenuItem.TYPE_MIN);
+            this.addTextEntry(Strings.levelLabel + ": " + this.rarity, this.rarity <= GameScreen.localPlayer.level ? (byte) 4 : (byte) 3, MenuItem.TYPE_MIN);
         }
 
         this.addTextLine(Strings.typeLabel + this.flags, (byte) 0);
@@ -88,7 +88,7 @@ public final class WearableItem extends GameItem {
         this.addTextEntry(Strings.materialsHeader, (byte) 5, MenuItem.TYPE_STEP);
 
         for (int index = 0; index < parts.length; index++) {
-            this.addTextEntry(parts[index].kind, parts[index].amount, parts[index].level);
+            this.addStatLine(parts[index].kind, parts[index].amount, parts[index].level);
             if (index == count - 1 && count < parts.length) {
                 this.addTextEntry(Strings.extrasHeader, (byte) 5, MenuItem.TYPE_MAX);
             }
@@ -100,15 +100,15 @@ public final class WearableItem extends GameItem {
     public final ObjectList getSubItems(byte mode) {
         ObjectList entries = new ObjectList();
         if (mode == 0) {
-            entries.add(Game.menuTable.useEntry);
-            entries.add(Game.menuTable.dropEntry);
+            entries.add(OptionButtons.useEntry);
+            entries.add(OptionButtons.dropEntry);
         } else if (mode == 1) {
-            entries.add(Game.menuTable.inspectEntry);
-            entries.add(Game.menuTable.sellEntry);
+            entries.add(OptionButtons.inspectEntry);
+            entries.add(OptionButtons.sellEntry);
         } else if (mode == 2) {
-            entries.add(Game.menuTable.equipEntry);
+            entries.add(OptionButtons.equipEntry);
         } else if (mode == 5) {
-            entries.add(Game.shopMenus.stackMenu);
+            entries.add(OptionButtons.stackMenu);
         }
 
         return entries;
@@ -130,7 +130,7 @@ public final class WearableItem extends GameItem {
     public final ObjectList getMaterials() {
         ObjectList entries = new ObjectList();
         if (UpgradeScreen.instance != null) {
-            entries.add(UpgradeScreen.instance.menuList);
+            entries.add(UpgradeScreen.instance.primaryButton);
         }
 
         return entries;
@@ -138,8 +138,8 @@ public final class WearableItem extends GameItem {
 
     public final ObjectList getExtras() {
         ObjectList entries = new ObjectList();
-        if (Scroller.activeEntry != null) {
-            entries.add(Scroller.activeEntry.menuList);
+        if (TradeScreen.instance3 != null) {
+            entries.add(TradeScreen.instance3.closeButton);
         }
 
         return entries;
@@ -148,35 +148,35 @@ public final class WearableItem extends GameItem {
     public final SpanInfo getIcon() {
         SpanInfo icon = null;
         short lookupKey = 3000;
-        icon = ItemLookup.findIcon(this.variant, ItemLookup.iconSheet, lookupKey);
+        icon = ItemLookup.find(this.variant, ItemLookup.iconSheet, lookupKey);
         return icon;
     }
 
-    public final void drawItem(painter g, int x, int y, int height) {
+    public final void drawItem(Painter2 g, int x, int y, int height) {
         super.drawItem(g, x, y, height);
     }
 
-    public final void drawItemCard(painter g, int x, int y, int height) {
+    public final void drawItemCard(Painter2 g, int x, int y, int height) {
         short lookupKey = 23000;
-        SpanInfo card = ItemLookup.findIcon(this.variant, ItemLookup.cardSheet, lookupKey);
+        SpanInfo card = ItemLookup.find(this.variant, ItemLookup.cardSheet, lookupKey);
         if (card != null && card.source != null) {
             g.drawImage(card.source, x, y, 3);
         } else {
-            HudRenderer.mapFrame.drawFrame(Game.animTick % HudRenderer.mapFrame.frameCount, x, y, 0, 3, g);
+            HudRenderer.mapFrame.drawFrame(Game.tick % HudRenderer.mapFrame.frameCount, x, y, 0, 3, g);
         }
 
-        if (!Game.reducedEffects) {
+        if (!Game.lowGraphics) {
             g.drawImage(HudRenderer.tabImages[3], x, y - height / 2, 3);
         }
 
         if (this.exp > 0) {
-            if (!Game.reducedEffects) {
-                g.drawRegion(HudRenderer.tabImages[2], 0, Game.animTick / 12 % 4 * 11, 11, 11, 0, x - 22, y - height / 2, 3);
+            if (!Game.lowGraphics) {
+                g.drawRegion(HudRenderer.tabImages[2], 0, Game.tick / 12 % 4 * 11, 11, 11, 0, x - 22, y - height / 2, 3);
             }
 
-            SlotStrip.drawIcon(g, Font.iconSprite, x - 6, y - height / 2 - 5, 0);
+            this.stats.draw(g, Font.iconSprite, x - 6, y - height / 2 - 5, 0);
         } else if (this.exp == 0) {
-            Font.fontNormal.drawText(g, Strings.timeUpLabel, x, y - height / 2 - 5, 2);
+            Font.fontNormal.drawString(g, Strings.timeUpLabel, x, y - height / 2 - 5, 2);
         } else {
             // remaining time as hours and minutes
             String text = this.speed / 60 + "h";
@@ -184,19 +184,19 @@ public final class WearableItem extends GameItem {
                 text = text + this.speed % 60 + "'";
             }
 
-            Font.fontBold.drawText(g, text, x, y - height / 2 - 5, 2);
+            Font.fontBold.drawString(g, text, x, y - height / 2 - 5, 2);
         }
     }
 
     public final void setExp(int value) {
         this.exp = value;
-        SlotStrip.setExpGauge(value);
+        this.stats.set(value);
     }
 
     public static void pruneInvalid() {
         for (int index = 0; index < itemCheckList.size(); index++) {
             WearableItem item;
-            String diff = GameItem.diffWithPrototype(item = (WearableItem) itemCheckList.get(index));
+            String diff = GameItem.lookupDescription(item = (WearableItem) itemCheckList.get(index));
             if (diff.length() > 0) {
                 itemCheckList.remove(item);
                 --index;

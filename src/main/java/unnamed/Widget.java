@@ -30,13 +30,13 @@ public class Widget extends BaseScreen {
     public Widget() {
         if (panelWidth > Screen2.screenWidth)
             panelWidth = Screen2.screenWidth;
-        if (panelHeight > Screen2.screenHeight - Game.bottomBarHeight - 10)
-            panelHeight = Screen2.screenHeight - Game.bottomBarHeight - 10;
+        if (panelHeight > Screen2.screenHeight - Game.barHeight - 10)
+            panelHeight = Screen2.screenHeight - Game.barHeight - 10;
         contentX = Screen2.halfWidth - panelWidth / 2;
-        if (Game.compactLayout) {
+        if (Game.touchMode) {
             panelY = Screen2.halfHeight - panelHeight / 2;
         } else {
-            panelY = Screen2.halfHeight - panelHeight / 2 - Game.bottomBarHeight / 2;
+            panelY = Screen2.halfHeight - panelHeight / 2 - Game.barHeight / 2;
         }
         headerHeight = 24;
         tabAreaX = contentX + headerHeight + padding;
@@ -48,7 +48,7 @@ public class Widget extends BaseScreen {
         tabScroll = new DragScroller();
         tabWidth = 60;
         mainButton = new Button(Strings.menuLabel, 0, this);
-        if (Game.compactLayout) {
+        if (Game.touchMode) {
             mainButton.setLayout(contentX + panelWidth - headerHeight / 2,
                     panelY + headerHeight / 10 + padding / 2 + (headerHeight / 5 << 1),
                     PartyPanel.fontSmall, "");
@@ -74,7 +74,7 @@ public class Widget extends BaseScreen {
                     && panel.chatLines.size() > 40) {
                 int excess = panel.chatLines.size() - 30;
                 for (int j = 0; j < excess; j++) {
-                    panel.chatLines.remove(0);
+                    panel.chatLines.removeAt(0);
                 }
             }
         }
@@ -82,7 +82,7 @@ public class Widget extends BaseScreen {
         super.enterWithParent(parent);
     }
 
-    public void handleAction(int action, int value) {
+    public void onPointer(int action, int value) {
         switch (action) {
             case 0:
                 leftButton.activate();
@@ -92,7 +92,7 @@ public class Widget extends BaseScreen {
                 if (parentScreen != null) {
                     parentScreen.enterWithParent(parentScreen.parentScreen);
                 } else {
-                    Game.mainMenu.close();
+                    Game.gameScreen.enter();
                 }
                 break;
 
@@ -102,18 +102,18 @@ public class Widget extends BaseScreen {
                     return;
                 }
                 if (tabIndex >= 0 && tabIndex < tabs.size()) {
-                    tabs.remove(tabIndex);
+                    tabs.removeAt(tabIndex);
                 }
                 tabIndex = HudRenderer.clamp(tabIndex, tabs.size() - 1, false);
                 selectTab(tabIndex);
-                if (tabs.size() == 1 && !Game.compactLayout) {
+                if (tabs.size() == 1 && !Game.touchMode) {
                     mainButton.label = Strings.menuLabel;
                 }
                 break;
 
             case 3: // target player
                 if (currentTab != null && currentTab.subPanel != null) {
-                    currentTab.setTarget(GameScreen.localPlayer.playerName);
+                    currentTab.setTarget(GameScreen.localPlayer.displayName);
                 }
                 break;
         }
@@ -123,7 +123,7 @@ public class Widget extends BaseScreen {
         if (parentScreen != null) {
             parentScreen.renderOverlay(painter);
         }
-        Game.renderOverlay(painter);
+        Game.resetClip(painter);
         PartyPanel.drawScrollFrame(painter, contentX, panelY, panelWidth, panelHeight);
         HudRenderer.drawFramedBox(painter,
                 tabAreaX - padding, tabAreaY - padding,
@@ -137,27 +137,27 @@ public class Widget extends BaseScreen {
         for (int i = 0; i < tabIndex && i < tabs.size(); i++) {
             Panel panel = (Panel) tabs.get(i);
             int highlight = 2;
-            if (panel.flashing && (panel.phase + Game.frameCounter) % 8 < 4)
+            if (panel.flashing && (panel.phase + Game.tick) % 8 < 4)
                 highlight = 1;
             HudRenderer.drawFramedBox(painter, tabX,
                     panelY + headerHeight / 10 + padding / 2,
                     tabWidth / 2, headerHeight / 5 << 2,
                     (byte) 1, highlight);
-            Font.textFont.drawText(painter, panel.title, tabX + 2,
+            Font.textFont.drawString(painter, panel.title, tabX + 2,
                     panelY + headerHeight / 10 + padding / 2 + 2, 0);
             tabX += tabWidth / 2;
         }
         for (int i = tabs.size() - 1; i > tabIndex && i < tabs.size() && i >= 0; i--) {
             Panel panel = (Panel) tabs.get(i);
             int highlight = 2;
-            if (panel.flashing && (panel.phase + Game.frameCounter) % 8 < 4)
+            if (panel.flashing && (panel.phase + Game.tick) % 8 < 4)
                 highlight = 1;
             HudRenderer.drawFramedBox(painter,
                     tabAreaX + tabWidth / 2 + i * (tabWidth / 2),
                     panelY + headerHeight / 10 + padding / 2,
                     tabWidth / 2 + 1, headerHeight / 5 << 2,
                     (byte) 1, highlight);
-            Font.textFont.drawText(painter, panel.title,
+            Font.textFont.drawString(painter, panel.title,
                     tabAreaX + tabWidth / 2 + i * (tabWidth / 2) + 4,
                     panelY + headerHeight / 10 + padding / 2 + 2, 0);
         }
@@ -168,18 +168,18 @@ public class Widget extends BaseScreen {
                     tabWidth, headerHeight / 5 << 2,
                     (byte) 1, 4);
             int offset = 0;
-            if (tabIndex == 0 && !Game.isLoggedIn()) {
+            if (tabIndex == 0 && !Game.isKeyNavigation()) {
                 offset = 9;
-                GameHud.buttonSprite.drawIcon(
-                        Game.mode == 0 ? Game.defaultIcon : 2,
+                GameHud.gemFrames.drawFrame(
+                        Config.mode == 0 ? Game.defaultIcon : 2,
                         tabAreaX + tabWidth / 2 * tabIndex + 9,
                         panelY + headerHeight / 10 + padding / 2 + 2 + 5,
                         0, 3, painter);
             }
-            Font.iconFont.drawText(painter, currentTab.iconId,
+            Font.iconFont.drawString(painter, currentTab.iconId,
                     tabAreaX + tabWidth / 2 * tabIndex + tabWidth / 2 + offset,
                     panelY + headerHeight / 10 + padding / 2 + 2, 2);
-            Game.renderOverlay(painter);
+            Game.resetClip(painter);
             if (currentTab.subPanel != null) {
                 currentTab.subPanel.renderOverlay(painter);
             }
@@ -197,14 +197,14 @@ public class Widget extends BaseScreen {
                 if (i < currentTab.chatLines.size() && i >= 0) {
                     ChatLine line = (ChatLine) currentTab.chatLines.get(i);
                     HudRenderer.fontForIndex(line.fontIndex)
-                            .drawText(painter, line.text, tabAreaX,
+                            .drawString(painter, line.text, tabAreaX,
                                     tabAreaY + i * Game.rowHeight, 0);
                 }
             }
         }
         super.renderOverlay(painter);
         if (currentTab != null && scrollState.maxPosition > 0) {
-            currentTab.scrollbar.renderOverlay(painter);
+            currentTab.scrollbar.paint(painter);
         }
     }
 
@@ -215,30 +215,30 @@ public class Widget extends BaseScreen {
         tabScroll.applyMomentum();
         scrollState.applyMomentum();
         if (currentTab != null)
-            currentTab.scrollbar.setRange(scrollState.targetPosition, scrollState.maxPosition);
+            currentTab.scrollbar.scrollTo(scrollState.targetPosition, scrollState.maxPosition);
         if (currentTab != null && currentTab.subPanel != null) {
             currentTab.subPanel.clearState();
         }
         super.clearState();
     }
 
-    public void handleInput() {
+    public void activateSideButton() {
         int previousTab = tabIndex;
-        if (Game.keysDown[4]) {
-            Game.releaseKey(4);
+        if (Game.keys[4]) {
+            Game.clearKey(4);
             if (tabIndex > 0)
                 tabIndex--;
-        } else if (Game.keysDown[6]) {
-            Game.releaseKey(6);
+        } else if (Game.keys[6]) {
+            Game.clearKey(6);
             if (tabIndex < tabs.size() - 1)
                 tabIndex++;
-        } else if (Game.keysDown[2]) {
-            Game.releaseKey(2);
+        } else if (Game.keys[2]) {
+            Game.clearKey(2);
             scrollState.position -= Game.rowHeight;
             if (scrollState.position < 0)
                 scrollState.position = 0;
-        } else if (Game.keysDown[8]) {
-            Game.releaseKey(8);
+        } else if (Game.keys[8]) {
+            Game.clearKey(8);
             scrollState.position += Game.rowHeight;
             if (scrollState.position > scrollState.maxPosition)
                 scrollState.position = scrollState.maxPosition;
@@ -247,31 +247,31 @@ public class Widget extends BaseScreen {
             selectTab(tabIndex);
             tabScroll.setPosition(tabAreaX + tabIndex * tabWidth / 2 + tabWidth / 2 - panelWidth / 2);
         }
-        super.handleInput();
+        super.activateSideButton();
         handleAltInput();
     }
 
     // runs only the base input handling
     public final void tickBase() {
-        super.handleInput();
+        super.activateSideButton();
     }
 
-    public void onTouch() {
+    public void updateControls() {
         tabScroll.updateDragX();
         scrollState.updateDragY();
         if (Game.isPointerIn(contentX + headerHeight / 2, panelY,
                 panelWidth - headerHeight, headerHeight + (padding << 1))) {
             int index;
-            if ((index = (tabScroll.targetPosition + Game.mouseX - tabAreaX) / (tabWidth / 2)) > tabIndex)
+            if ((index = (tabScroll.targetPosition + Game.pointerX - tabAreaX) / (tabWidth / 2)) > tabIndex)
                 index--;
             if (index >= 0 && index < tabs.size() && index != tabIndex) {
                 selectTab(index);
             }
         }
         if (currentTab.subPanel != null) {
-            currentTab.subPanel.onTouch();
+            currentTab.subPanel.updateControls();
         }
-        super.onTouch();
+        super.updateControls();
     }
 
     public final void onKey(int key) {
@@ -343,12 +343,12 @@ public class Widget extends BaseScreen {
             }
             if (tabExists) {
                 // tab exists, allow the message
-                addChatDelegate(tabName, sender, text, (byte) 0, false);
+                addChatDelegate(tabName, sender, text, channel, focusTab);
             }
             // tab not found, discard (filtered)
             return;
         }
-        addChatDelegate(tabName, sender, text, (byte) 0, false);
+        addChatDelegate(tabName, sender, text, channel, focusTab);
     }
 
     // thin delegate -- chains to the internal tab-matching method
@@ -396,7 +396,7 @@ public class Widget extends BaseScreen {
         if (focusTab) {
             tabIndex = tabs.size() - 1;
         }
-        if (!Game.compactLayout)
+        if (!Game.touchMode)
             mainButton.label = Strings.menuLabel;
         int rowWidth;
         if ((rowWidth = (tabs.size() + 1) * tabWidth / 2 - tabAreaWidth) > 0) {
@@ -412,8 +412,8 @@ public class Widget extends BaseScreen {
             if (Game.inventory != null && Game.inventory.items != null) {
                 for (int i = 0; i < Game.inventory.items.size(); i++) {
                     Item2 item;
-                    if ((item = (Item2) Game.inventory.items.get(i)).ownerName.compareTo(currentTab.name) == 0
-                            && item.type == 2) {
+                    if ((item = (Item2) Game.inventory.items.get(i)).name.compareTo(currentTab.name) == 0
+                            && item.kind == 2) {
                         item.selected = false;
                         break;
                     }
@@ -424,7 +424,7 @@ public class Widget extends BaseScreen {
             Widget screen = this;
             if (Game.isChatReady() && screen.currentTab != null) {
                 if (screen.currentTab.subPanel != null) {
-                    if (!Game.compactLayout) {
+                    if (!Game.touchMode) {
                         screen.rightControl = screen.currentTab.subPanel.actionControl;
                     }
                     screen.currentTab.subPanel.setFocus(true);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -12,8 +13,9 @@ public class StartTest {
     }
 
     @Test
-    public void midletShowsTheCanvasAndRunsItsLoop() throws Exception {
-        assertTrue(Emulator.waitFor(() -> Game.tick > 2));
+    public void startShowsTheLoginScreenAndRunsTheLoop() throws Exception {
+        assertTrue(Emulator.waitFor(() -> Game.tick > 5 && Game.currentScreen != null));
         assertTrue(GameMidlet.canvas.isShown());
+        assertSame(Game.loginScreen, Game.currentScreen);
     }
 }
