@@ -597,10 +597,11 @@ public final class Connection {
     private static void readWorld(DataInputStream in) throws IOException {
         GameMap map = new GameMap();
         map.mapId = in.readShort();
-        map.widthTiles = in.readShort();
-        map.heightTiles = in.readShort();
+        short widthTiles = in.readShort();
+        short heightTiles = in.readShort();
         Config.mode = in.readByte();
         Config.tileSize = in.readByte();
+        map.setSize(widthTiles, heightTiles);
         Creature player = readCreature(in, false);
         int gold = in.readInt();
         ObjectList players = new ObjectList("Scene.players");

@@ -146,18 +146,13 @@ public final class Game extends Screen2 {
 
     // first screen: the login screen over the animated backdrop
     private static void start() {
-        try {
-            ClientUtil.reloadImages();
-            loginScreen = new Painter();
-            overlay = new Overlay();
-            mainMenu = new LoginMenu();
-            currentScreen = loginScreen;
-            loginScreen.enter();
-            loginScreen.setActiveState();
-        } catch (Throwable e) {
-            // the canvas keeps running without a screen
-            e.printStackTrace();
-        }
+        ClientUtil.reloadImages();
+        loginScreen = new Painter();
+        overlay = new Overlay();
+        mainMenu = new LoginMenu();
+        currentScreen = loginScreen;
+        loginScreen.enter();
+        loginScreen.setActiveState();
     }
 
     protected void update() {
@@ -176,34 +171,30 @@ public final class Game extends Screen2 {
         if (noticeTimer > 0) {
             noticeTimer--;
         }
-        try {
-            for (int i = 0; i < tickRawCount; i++) {
-                if (TextInputDialog.isOpen) {
-                    TextInputDialog.getInstance().textInput.onKey(tickRawKeys[i]);
-                } else if (activeDialog != null) {
-                    activeDialog.onKey(tickRawKeys[i]);
-                } else if (currentScreen != null) {
-                    currentScreen.onKey(tickRawKeys[i]);
-                }
-            }
-            if (popupMenu != null && popupMenu.isOpen) {
-                popupMenu.update();
-            } else if (QuickChat.getInstance().visible) {
-                QuickChat.getInstance().update();
-            } else if (TextInputDialog.isOpen) {
-                TextInputDialog input = TextInputDialog.getInstance();
-                input.clearState();
-                input.activateSideButton();
-                input.updateControls();
+        for (int i = 0; i < tickRawCount; i++) {
+            if (TextInputDialog.isOpen) {
+                TextInputDialog.getInstance().textInput.onKey(tickRawKeys[i]);
             } else if (activeDialog != null) {
-                activeDialog.clearState();
+                activeDialog.onKey(tickRawKeys[i]);
             } else if (currentScreen != null) {
-                currentScreen.clearState();
-                currentScreen.activateSideButton();
-                currentScreen.updateControls();
+                currentScreen.onKey(tickRawKeys[i]);
             }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
+        }
+        if (popupMenu != null && popupMenu.isOpen) {
+            popupMenu.update();
+        } else if (QuickChat.getInstance().visible) {
+            QuickChat.getInstance().update();
+        } else if (TextInputDialog.isOpen) {
+            TextInputDialog input = TextInputDialog.getInstance();
+            input.clearState();
+            input.activateSideButton();
+            input.updateControls();
+        } else if (activeDialog != null) {
+            activeDialog.clearState();
+        } else if (currentScreen != null) {
+            currentScreen.clearState();
+            currentScreen.activateSideButton();
+            currentScreen.updateControls();
         }
         for (int i = 0; i < keys.length; i++) {
             keys[i] = false;
@@ -232,22 +223,18 @@ public final class Game extends Screen2 {
         resetClip(painter);
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());
-        try {
-            if (currentScreen != null) {
-                currentScreen.renderOverlay(painter);
-            }
-            if (activeDialog != null) {
-                activeDialog.renderOverlay(painter);
-            }
-            QuickChat.getInstance().draw(painter);
-            if (TextInputDialog.isOpen) {
-                TextInputDialog.getInstance().renderOverlay(painter);
-            }
-            if (popupMenu != null) {
-                popupMenu.draw(painter);
-            }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
+        if (currentScreen != null) {
+            currentScreen.renderOverlay(painter);
+        }
+        if (activeDialog != null) {
+            activeDialog.renderOverlay(painter);
+        }
+        QuickChat.getInstance().draw(painter);
+        if (TextInputDialog.isOpen) {
+            TextInputDialog.getInstance().renderOverlay(painter);
+        }
+        if (popupMenu != null) {
+            popupMenu.draw(painter);
         }
         if (noticeTimer > 0 && noticeText != null) {
             resetClip(painter);

@@ -1,12 +1,16 @@
 package unnamed;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
-/* Register, log in and see the character list, against the stand-in server on loopback. */
+/* Register, log in, pick a character and enter the world, against the stand-in server on loopback. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
     @BeforeClass
     public static void startServerAndClient() throws Exception {
@@ -16,7 +20,7 @@ public class LoginTest {
     }
 
     @Test
-    public void registerThenLoginShowsTheCharacterList() throws Exception {
+    public void a_registerThenLoginShowsTheCharacterList() throws Exception {
         Game.customServer = "127.0.0.1-" + Emulator.serverPort;
         Game.loginScreen.userField.setText("tester");
         Game.loginScreen.passField.setText("secret");
@@ -26,6 +30,17 @@ public class LoginTest {
         Game.loginScreen.onPointer(0, 0);
         assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && Game.charSelect != null));
         assertTrue(CharSelectScreen.charList.size() > 0);
-        assertSame(Game.charSelect, Game.currentScreen);
+    }
+
+    @Test
+    public void b_pickingACharacterEntersTheWorld() throws Exception {
+        Game.charSelect.onPointer(0, 0);
+        Game.charSelect.onPointer(0, 0);
+        assertTrue(Emulator.waitFor(() -> Game.gameScreen != null && Game.currentScreen == Game.gameScreen));
+        assertNotNull(GameScreen.localPlayer);
+        assertSame(GameScreen.localPlayer, GameScreen.players.get(0));
+        assertTrue(Game.map.widthTiles > 0);
+        int ticks = Game.tick;
+        assertTrue(Emulator.waitFor(() -> Game.tick > ticks + 10));
     }
 }
