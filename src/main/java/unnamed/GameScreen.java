@@ -262,6 +262,12 @@ public final class GameScreen extends BaseScreen {
             dragTimer--;
         }
         Game.hud.update();
+        GameHud.updateInfoEntries();
+        GameHud.updateTimers();
+        GameHud.updateNotice();
+        GameHud.updateTargetList();
+        GameHud.updateScreenEffects();
+        GameHud.updateBounce();
     }
 
     private static void updateCreatures() {
@@ -484,12 +490,19 @@ public final class GameScreen extends BaseScreen {
             }
         }
         drawMapEffects(g, 0);
+        GameHud.drawTargetMarker(g);
+        GameHud.drawFlash(g);
         g.translate(camX, camY);
+        GameHud.drawScreenEffects(g, false);
         if (selectedEntity != null) {
             selectedEntity.drawInfoPanel(g, Screen2.screenWidth - 60, 4 + uiOffset);
         }
         Game.hud.paint(g);
+        GameHud.drawInfoEntries(g);
+        GameHud.drawNotice(g);
+        GameHud.drawTargetList(g);
         Game.hud.paintOverlay(g);
+        GameHud.drawScreenEffects(g, true);
     }
 
     // tiles as plain coloured cells: ground, blocked, water, other

@@ -42,5 +42,8 @@ public class LoginTest {
         assertTrue(Game.map.widthTiles > 0);
         int ticks = Game.tick;
         assertTrue(Emulator.waitFor(() -> Game.tick > ticks + 10));
+        Painter2 painter = new Painter2();
+        painter.graphics = javax.microedition.lcdui.Image.createImage(Screen2.screenWidth, Screen2.screenHeight).getGraphics();
+        Game.currentScreen.renderOverlay(painter);
     }
 }

@@ -17,5 +17,8 @@ public class StartTest {
         assertTrue(Emulator.waitFor(() -> Game.tick > 5 && Game.currentScreen != null));
         assertTrue(GameMidlet.canvas.isShown());
         assertSame(Game.loginScreen, Game.currentScreen);
+        Painter2 painter = new Painter2();
+        painter.graphics = javax.microedition.lcdui.Image.createImage(Screen2.screenWidth, Screen2.screenHeight).getGraphics();
+        Game.currentScreen.renderOverlay(painter);
     }
 }
