@@ -69,6 +69,23 @@ public final class StandInServer {
         }
     }
 
+    // the NPCs of map 1: entity id, x, y, name; StandInWorld places them, interacting with one is
+    // answered by the area that serves it (see each StandIn* area's interact)
+    static final Object[][] NPCS = {
+            {(short) 501, (short) 120, (short) 120, "Merchant"},
+            {(short) 502, (short) 168, (short) 120, "Storage keeper"},
+            {(short) 503, (short) 216, (short) 120, "Smith"},
+            {(short) 504, (short) 264, (short) 120, "Trainer"},
+            {(short) 505, (short) 312, (short) 120, "Wheel keeper"},
+            {(short) 506, (short) 360, (short) 120, "Herald"},
+            {(short) 507, (short) 408, (short) 120, "Gatekeeper"},
+            {(short) 508, (short) 456, (short) 120, "Collector"},
+            {(short) 509, (short) 504, (short) 120, "Arena master"},
+            {(short) 510, (short) 552, (short) 120, "Chronicler"},
+            {(short) 511, (short) 600, (short) 120, "Quest giver"},
+            {(short) 512, (short) 648, (short) 120, "Pet keeper"},
+    };
+
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     private final List<StandInSession> sessions = new ArrayList<StandInSession>();
     private short nextHeroId = 1;

@@ -26,12 +26,12 @@ final class StandInSession implements Runnable {
     private static final byte MESSAGE = 9;
     private static final byte BAG = 25;
 
-    private final StandInServer server;
+    final StandInServer server;
     private final Socket socket;
     private DataOutputStream out;
-    private StandInServer.Account account;
-    private StandInServer.Hero hero;
-    private boolean inWorld;
+    StandInServer.Account account;
+    StandInServer.Hero hero;
+    boolean inWorld;
 
     StandInSession(StandInServer server, Socket socket) {
         this.server = server;
@@ -130,7 +130,12 @@ final class StandInSession implements Runnable {
                 itemAction(in.readByte(), in.readByte(), in.readShort(), in.readByte());
                 break;
             default:
-                // requests the stand-in does not serve get no answer
+                // the other requests by area; those the stand-in does not serve get no answer
+                if (!StandInWorld.handle(this, command, in) && !StandInChat.handle(this, command, in)
+                        && !StandInItems.handle(this, command, in) && !StandInUpgrade.handle(this, command, in)
+                        && !StandInSocial.handle(this, command, in)) {
+                    StandInEvents.handle(this, command, in);
+                }
                 break;
         }
     }
@@ -250,7 +255,7 @@ final class StandInSession implements Runnable {
         }
     }
 
-    private synchronized void send(byte command, Message data) throws IOException {
+    synchronized void send(byte command, Message data) throws IOException {
         byte[] payload = data.bytes.toByteArray();
         out.writeByte(command);
         out.writeShort(payload.length);
@@ -258,7 +263,7 @@ final class StandInSession implements Runnable {
         out.flush();
     }
 
-    private static Message message() {
+    static Message message() {
         return new Message();
     }
 

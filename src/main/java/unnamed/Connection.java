@@ -452,10 +452,87 @@ public final class Connection {
                     GameState.inventory = readItems(in);
                     break;
                 default:
+                    readAreaMessage(event.command, in);
                     break;
             }
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    // the other server messages by their number: login -90..-81, events -100..-91, world 70..89,
+    // chat and dialogs 90..99, items 100..109, upgrades and stats 110..119, trade and social 120..127
+    private static void readAreaMessage(byte command, DataInputStream in) throws IOException {
+        if (command >= -90 && command <= -81) {
+            readLoginMessage(command, in);
+        } else if (command >= -100 && command <= -91) {
+            readEventMessage(command, in);
+        } else if (command >= 70 && command <= 89) {
+            readWorldMessage(command, in);
+        } else if (command >= 90 && command <= 99) {
+            readChatMessage(command, in);
+        } else if (command >= 100 && command <= 109) {
+            readItemMessage(command, in);
+        } else if (command >= 110 && command <= 119) {
+            readUpgradeMessage(command, in);
+        } else if (command >= 120) {
+            readSocialMessage(command, in);
+        }
+    }
+
+    // ---- incoming: login and characters ----
+    private static void readLoginMessage(byte command, DataInputStream in) throws IOException {
+        switch (command) {
+            default:
+                break;
+        }
+    }
+
+    // ---- incoming: world and HUD ----
+    private static void readWorldMessage(byte command, DataInputStream in) throws IOException {
+        switch (command) {
+            default:
+                break;
+        }
+    }
+
+    // ---- incoming: chat and message dialogs ----
+    private static void readChatMessage(byte command, DataInputStream in) throws IOException {
+        switch (command) {
+            default:
+                break;
+        }
+    }
+
+    // ---- incoming: items ----
+    private static void readItemMessage(byte command, DataInputStream in) throws IOException {
+        switch (command) {
+            default:
+                break;
+        }
+    }
+
+    // ---- incoming: upgrades, skills and stats ----
+    private static void readUpgradeMessage(byte command, DataInputStream in) throws IOException {
+        switch (command) {
+            default:
+                break;
+        }
+    }
+
+    // ---- incoming: trade and social ----
+    private static void readSocialMessage(byte command, DataInputStream in) throws IOException {
+        switch (command) {
+            default:
+                break;
+        }
+    }
+
+    // ---- incoming: events and rewards ----
+    private static void readEventMessage(byte command, DataInputStream in) throws IOException {
+        switch (command) {
+            default:
+                break;
         }
     }
 

@@ -35,6 +35,40 @@ final class Emulator {
         }
     }
 
+    // the program started, a quick-play account logged in on the stand-in and its character in the
+    // world, with no dialog open; a test class that needs the world calls this first
+    static synchronized void enterWorld() throws Exception {
+        start();
+        startServer();
+        if (!waitFor(() -> Game.loginScreen != null)) {
+            throw new IllegalStateException("no login screen");
+        }
+        if (Game.gameScreen == null || GameScreen.localPlayer == null) {
+            Game.customServer = "127.0.0.1-" + serverPort;
+            Game.returnToMenu();
+            Game.loginScreen.onPointer(7, 0);
+            if (!waitFor(() -> Game.currentScreen == Game.charSelect && Game.charSelect != null)) {
+                throw new IllegalStateException("no character list");
+            }
+            Game.charSelect.onPointer(0, 0);
+            Game.charSelect.onPointer(0, 0);
+        }
+        if (!waitFor(() -> Game.gameScreen != null && GameScreen.localPlayer != null)) {
+            throw new IllegalStateException("not in the world");
+        }
+        Game.activeDialog = null;
+        Game.pendingDialog = null;
+        if (Game.currentScreen != Game.gameScreen) {
+            Game.gameScreen.enter();
+        }
+    }
+
+    // draws one frame of the program (screen, dialog, overlays) into an offscreen image
+    static void paint() {
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(Screen2.screenWidth, Screen2.screenHeight);
+        GameMidlet.canvas.paint(image.getGraphics());
+    }
+
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);

@@ -16,7 +16,8 @@ public class LoginTest {
     public static void startServerAndClient() throws Exception {
         Emulator.start();
         Emulator.startServer();
-        assertTrue(Emulator.waitFor(() -> Game.loginScreen != null && Game.currentScreen == Game.loginScreen));
+        assertTrue(Emulator.waitFor(() -> Game.loginScreen != null));
+        Game.returnToMenu();
     }
 
     @Test
