@@ -22,6 +22,8 @@ public final class StandInServer {
         final List<Hero> heroes = new ArrayList<Hero>();
         int gold = 100;
         final List<Item> bag = new ArrayList<Item>();
+        final List<Item> storage = new ArrayList<Item>(java.util.Arrays.asList(new Item((byte) 7, (short) 4, (short) 0, (short) 20, "Arrow", 1)));
+        final StandInUpgrade.Forge forge = new StandInUpgrade.Forge();
 
         Account(String name, String password, boolean guest) {
             this.name = name;
@@ -43,6 +45,7 @@ public final class StandInServer {
         int mp = 50;
         byte stance;
         int stanceSeconds;
+        final List<Item> equipment = new ArrayList<Item>();
 
         Hero(short id, String name) {
             this.id = id;
@@ -56,8 +59,10 @@ public final class StandInServer {
         final short id;
         final short variant;
         short stack;
+        byte enhance;
         final String name;
         final int price;
+        byte slot;
 
         Item(byte category, short id, short variant, short stack, String name, int price) {
             this.category = category;
@@ -149,10 +154,18 @@ public final class StandInServer {
         return account != null && !account.guest && account.password.equals(password) ? account : null;
     }
 
-    // a new account starts with one character, some gold and a small bag
+    // a new account starts with one character, some gold and a small bag; a registered one has
+    // two more, the last in stance 1 for an hour, so the character list's picks and ops can be used
     private Account create(String name, String password, boolean guest) {
         Account account = new Account(name, password, guest);
         account.heroes.add(new Hero(nextHeroId++, name));
+        if (!guest) {
+            account.heroes.add(new Hero(nextHeroId++, name + " II"));
+            Hero resting = new Hero(nextHeroId++, name + " III");
+            resting.stance = 1;
+            resting.stanceSeconds = 3600;
+            account.heroes.add(resting);
+        }
         account.bag.add(new Item((byte) 3, (short) 1, (short) 0, (short) 1, "Wooden sword", 20));
         account.bag.add(new Item((byte) 3, (short) 2, (short) 0, (short) 1, "Cloth armour", 15));
         account.bag.add(new Item((byte) 7, (short) 3, (short) 0, (short) 5, "Red potion", 5));

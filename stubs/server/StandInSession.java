@@ -19,12 +19,10 @@ final class StandInSession implements Runnable {
     private static final byte CHARACTER_PICK = 5;
     private static final byte CHARACTER_STEP = 6;
     private static final byte CHAT = 20;
-    private static final byte ITEM_ACTION = 30;
     // server to client (HELLO, LOGIN, REGISTER, TABLE and CHAT answer under their own number)
     private static final byte CHARACTERS = 4;
     private static final byte WORLD = 8;
     private static final byte MESSAGE = 9;
-    private static final byte BAG = 25;
 
     final StandInServer server;
     private final Socket socket;
@@ -115,20 +113,6 @@ final class StandInSession implements Runnable {
                     enterWorld();
                 }
                 break;
-            case CHAT: {
-                String text = in.readUTF();
-                if (hero != null) {
-                    for (StandInSession other : server.sessions()) {
-                        if (other.inWorld) {
-                            other.send(CHAT, message().writeUTF("World").writeUTF(hero.name).writeUTF(text).writeByte(0));
-                        }
-                    }
-                }
-                break;
-            }
-            case ITEM_ACTION:
-                itemAction(in.readByte(), in.readByte(), in.readShort(), in.readByte());
-                break;
             default:
                 // the other requests by area; those the stand-in does not serve get no answer
                 if (!StandInWorld.handle(this, command, in) && !StandInChat.handle(this, command, in)
@@ -215,30 +199,6 @@ final class StandInSession implements Runnable {
         send(WORLD, data);
     }
 
-    // op 8 sells one of the item for its price, op 6 drops it; the new bag goes back
-    private void itemAction(byte op, byte tab, short itemId, byte category) throws IOException {
-        if (account == null || (op != 8 && op != 6)) {
-            return;
-        }
-        Message data = message();
-        synchronized (server) {
-            for (StandInServer.Item item : account.bag) {
-                if (item.id == itemId && item.category == category) {
-                    if (op == 8) {
-                        account.gold += item.price;
-                    }
-                    if (--item.stack <= 0) {
-                        account.bag.remove(item);
-                    }
-                    break;
-                }
-            }
-            data.writeInt(account.gold);
-            writeBag(data);
-        }
-        send(BAG, data);
-    }
-
     private static void writeHero(Message data, StandInServer.Hero hero) {
         data.writeShort(hero.id).writeUTF(hero.name).writeByte(hero.job).writeShort(hero.level);
         for (short part : hero.parts) {
@@ -251,7 +211,7 @@ final class StandInSession implements Runnable {
         data.writeShort(account.bag.size());
         for (StandInServer.Item item : account.bag) {
             data.writeByte(item.category).writeShort(item.id).writeShort(item.variant).writeShort(item.stack)
-                    .writeUTF(item.name).writeByte(0);
+                    .writeUTF(item.name).writeByte(0).writeInt(item.price).writeByte(item.slot).writeByte(0);
         }
     }
 

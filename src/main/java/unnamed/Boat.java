@@ -18,6 +18,19 @@ public final class Boat extends Creature {
     public static SpriteSheet wakeSprites;
     public static SpriteSheet sparkSprites;
     public static SpriteSheet effectSpritesAlt;
+
+    // the boat's banners and water sprites (a blank placeholder where the art is missing)
+    static {
+        bannerImage = ResourceLoader.load("/boat/banner.png");
+        bannerImageNormal = ResourceLoader.load("/boat/banner_normal.png");
+        bannerImageAlt = ResourceLoader.load("/boat/banner_alt.png");
+        bannerImageSpecial = ResourceLoader.load("/boat/banner_special.png");
+        effectSprites = new SpriteSheet(ResourceLoader.load("/boat/effect.png"), 16, 16);
+        splashSprites = new SpriteSheet(ResourceLoader.load("/boat/splash.png"), 16, 16);
+        wakeSprites = new SpriteSheet(ResourceLoader.load("/boat/wake.png"), 16, 16);
+        sparkSprites = new SpriteSheet(ResourceLoader.load("/boat/spark.png"), 16, 16);
+        effectSpritesAlt = new SpriteSheet(ResourceLoader.load("/boat/effect_alt.png"), 16, 16);
+    }
     public ObjectList effectList = new ObjectList("Boat.vecEff");
     public int textX;
     public int textY;

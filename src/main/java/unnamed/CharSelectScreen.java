@@ -87,7 +87,7 @@ public final class CharSelectScreen extends BaseScreen
                         creature.state = 2;
                         creature.frameIndex = 0;
                         
-                        stage = 2;
+                        stage = 1;
                         
                         rebuildButtons();
                     }
@@ -139,6 +139,7 @@ public final class CharSelectScreen extends BaseScreen
         
         case 3:
             
+            MessageDialog.popScreen();
             confirming = true;
             
             rebuildButtons();
@@ -229,7 +230,7 @@ public final class CharSelectScreen extends BaseScreen
         if (Game.currentScreen != Game.mainMenu && Game.currentScreen != ScreenManager.getInstance())
             Game.overlay.reset();
         
-        if (Game.currentScreen == Game.mainMenu)
+        if (Game.currentScreen == Game.mainMenu || Game.currentScreen == Game.loginScreen)
             selectedIndex = 0;
         
         targetSprite.visible = true;

@@ -447,10 +447,14 @@ public final class Connection {
                     Game.dialogWidget.addChat(tab, sender.length() > 0 ? sender + ": " : "", text, in.readByte(), false);
                     break;
                 }
-                case BAG:
+                case BAG: {
                     GameState.gold = in.readInt();
                     GameState.inventory = readItems(in);
+                    if (Game.currentScreen instanceof Menu && ((Menu) Game.currentScreen).bag) {
+                        ((Menu) Game.currentScreen).activePanel.setEntries(GameState.inventory);
+                    }
                     break;
+                }
                 default:
                     readAreaMessage(event.command, in);
                     break;
@@ -481,6 +485,8 @@ public final class Connection {
     }
 
     // ---- incoming: login and characters ----
+    // none in -90..-81 yet: login, register, the data tables and the character list come as
+    // messages -27, 1, 2, 3 and 4 (see onMessage)
     private static void readLoginMessage(byte command, DataInputStream in) throws IOException {
         switch (command) {
             default:
@@ -489,51 +495,974 @@ public final class Connection {
     }
 
     // ---- incoming: world and HUD ----
+    // 70 NPCs: count, per NPC id, name, greeting, x, y, state2   71 player enters: creature record
+    // 72 player position: id, x, y   73 player leaves: id   74 monster catalog: id, kind, name, level, max hp
+    // 75 monsters: count, per monster id, x, y, catalog id, hp   76 hit: attacker kind, attacker id, skill id,
+    //    target kind, target id, damage, hp left   77 respawn: kind, id, x, y, hp   78 drop: item id, x, y
+    // 79 drop taken: x, y   80 buff: kind, id, buff id, ms   81 speech: kind, id, text
+    // 82 notice: kind (0 HUD message, 1 ticker, 2 announcement), value, text   83 boss bar: hp, max hp, title
+    // 84 scores: pvp mode, wins, losses, draws, kills, deaths, war score
+    // 85 NPC tasks: NPC whose task menu opens (-1 none), count, per task id, slot, name, title, text, state,
+    //    owner NPC, target NPC   86 event notice: id, kind, name, text, type   87 cooldown: skill id, ms
+    // 88 skill bar: count, per slot group (-1 aura) and index, then the skills as an item list
+    // They change the world the game loop walks, so the game loop applies them (applyWorldMessages).
+    private static final Vector worldQueue = new Vector();
+
     private static void readWorldMessage(byte command, DataInputStream in) throws IOException {
+        synchronized (worldQueue) {
+            worldQueue.addElement(new Object[]{new Byte(command), in});
+        }
+    }
+
+    // called by GameScreen each tick
+    public static void applyWorldMessages() {
+        while (true) {
+            Object[] entry;
+            synchronized (worldQueue) {
+                if (worldQueue.isEmpty()) {
+                    return;
+                }
+                entry = (Object[]) worldQueue.elementAt(0);
+                worldQueue.removeElementAt(0);
+            }
+            try {
+                applyWorldMessage(((Byte) entry[0]).byteValue(), (DataInputStream) entry[1]);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static void applyWorldMessage(byte command, DataInputStream in) throws IOException {
         switch (command) {
+            case 70:
+                for (int n = in.readByte(); n > 0; n--) {
+                    short id = in.readShort();
+                    String name = in.readUTF();
+                    String greeting = in.readUTF();
+                    Monster2 npc = new Monster2(name, greeting, id, in.readShort(), in.readShort(), (byte) 0, (byte) 0,
+                            (byte) 0);
+                    npc.state2 = in.readByte();
+                    npc.setPosition(npc.x, npc.y);
+                    GameScreen.addPlayer(npc);
+                }
+                break;
+            case 71:
+                GameScreen.addPlayer(readCreature(in, true));
+                break;
+            case 72: {
+                Creature other = Creature.find(in.readShort(), (byte) 0);
+                short x = in.readShort();
+                short y = in.readShort();
+                if (other != null && other != GameScreen.localPlayer) {
+                    other.homeX = x;
+                    other.homeY = y;
+                    other.targetX = x;
+                    other.targetY = y;
+                }
+                break;
+            }
+            case 73: {
+                Creature other = Creature.find(in.readShort(), (byte) 0);
+                if (other != null && other != GameScreen.localPlayer) {
+                    other.removed = true;
+                }
+                break;
+            }
+            case 74: {
+                CatalogEntry entry = Monster.isSeqFrameValid(in.readShort());
+                entry.kind = in.readByte();
+                entry.name = in.readUTF();
+                entry.level = in.readShort();
+                entry.maxHp = in.readInt();
+                entry.loadedAt = Game.nowMs;
+                entry.loaded = true;
+                break;
+            }
+            case 75:
+                for (int n = in.readByte(); n > 0; n--) {
+                    Monster monster = Monster.create(in.readShort(), in.readShort(), in.readShort(), in.readShort());
+                    int hp = in.readInt();
+                    if (monster != null) {
+                        monster.setPosition(monster.targetX, monster.targetY);
+                        monster.hp = hp;
+                        monster.shownHp = hp;
+                        GameScreen.addPlayer(monster);
+                    }
+                }
+                break;
+            case 76: {
+                byte attackerKind = in.readByte();
+                Creature attacker = Creature.find(in.readShort(), attackerKind);
+                short skillId = in.readShort();
+                byte targetKind = in.readByte();
+                short targetId = in.readShort();
+                int damage = in.readInt();
+                int hp = in.readInt();
+                Creature victim = Creature.find(targetId, targetKind);
+                if (victim == null) {
+                    break;
+                }
+                if (attacker != null) {
+                    ObjectList hits = new ObjectList();
+                    hits.add(new DamageInfo(targetId, targetKind));
+                    attacker.facing = victim.x < attacker.x ? 0 : 2;
+                    GameScreen.castTarget(new Attack(attacker.entityId, skillId), attacker, hits);
+                }
+                victim.hp = hp > 0 ? hp : 0;
+                GameScreen.spawnEffect(new FloatText("-" + damage, victim.x, victim.y - victim.hitHeight - 10, 1));
+                if (hp <= 0 && !victim.isDead()) {
+                    victim.startDeath(attacker);
+                }
+                break;
+            }
+            case 77: {
+                byte kind = in.readByte();
+                Creature creature = Creature.find(in.readShort(), kind);
+                short x = in.readShort();
+                short y = in.readShort();
+                int hp = in.readInt();
+                if (creature != null) {
+                    creature.revive();
+                    creature.setPosition(x, y);
+                    creature.hp = hp;
+                    creature.shownHp = hp;
+                }
+                break;
+            }
+            case 78:
+                GameScreen.drops.add(new Drop(in.readShort(), in.readShort(), in.readShort()));
+                break;
+            case 79: {
+                short x = in.readShort();
+                short y = in.readShort();
+                for (int i = 0; i < GameScreen.drops.size(); i++) {
+                    Drop drop = (Drop) GameScreen.drops.get(i);
+                    if (drop.x == x && drop.y == y) {
+                        GameScreen.drops.removeAt(i);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 80: {
+                byte kind = in.readByte();
+                Creature creature = Creature.find(in.readShort(), kind);
+                BuffEffect buff = new BuffEffect(in.readShort());
+                buff.setDuration(in.readInt());
+                if (creature != null) {
+                    creature.addBuff(buff);
+                }
+                break;
+            }
+            case 81: {
+                byte kind = in.readByte();
+                Creature creature = Creature.find(in.readShort(), kind);
+                String text = in.readUTF();
+                if (creature != null) {
+                    creature.say(text, false);
+                }
+                break;
+            }
+            case 82: {
+                byte kind = in.readByte();
+                byte value = in.readByte();
+                String text = in.readUTF();
+                if (kind == 0) {
+                    GameHud.showMessage(text, Font.goldFont);
+                } else if (kind == 1) {
+                    GameHud.addInfoEntry(new FloatingText(text, value));
+                } else {
+                    GameHud.setAnnouncement(value);
+                }
+                break;
+            }
+            case 83:
+                GameHud.bossHp = in.readInt();
+                GameHud.bossMaxHp = in.readInt();
+                GameHud.titleText = in.readUTF();
+                break;
+            case 84:
+                GameHud.pvpMode = in.readByte();
+                GameState.wins = in.readShort();
+                GameState.losses = in.readShort();
+                GameState.draws = in.readShort();
+                GameScreen.localPlayer.killCount = in.readShort();
+                GameScreen.localPlayer.deathCount = in.readShort();
+                GameScreen.localPlayer.warScore = in.readShort();
+                break;
+            case 85: {
+                short open = in.readShort();
+                GameState.trades.clear();
+                for (int n = in.readByte(); n > 0; n--) {
+                    ButtonList task = new ButtonList();
+                    task.id = in.readInt();
+                    task.slot = in.readShort();
+                    task.name = in.readUTF();
+                    task.title = in.readUTF();
+                    task.description = in.readUTF();
+                    task.state = in.readByte();
+                    task.ownerId = in.readShort();
+                    task.targetId = in.readShort();
+                    task.kind = 1;
+                    task.category = 1;
+                    GameState.trades.add(task);
+                }
+                for (int i = 0; i < GameScreen.players.size(); i++) {
+                    ((Creature) GameScreen.players.get(i)).updateTradeStatus();
+                }
+                Creature npc = Creature.find(open, (byte) 2);
+                if (npc != null) {
+                    npc.onPointer(0, 0);
+                }
+                break;
+            }
+            case 86: {
+                int id = in.readInt();
+                byte kind = in.readByte();
+                String name = in.readUTF();
+                String text = in.readUTF();
+                inbox();
+                Item2.postMessage(id, kind, name, text, 0, in.readByte());
+                break;
+            }
+            case 87: {
+                FloatingNumber cooldown = FloatingNumber.getOrCreate(in.readShort());
+                cooldown.duration = in.readInt();
+                cooldown.startTime = Game.nowMs;
+                cooldown.timer = cooldown.duration;
+                break;
+            }
+            case 88: {
+                byte[] places = new byte[in.readByte() * 2];
+                in.readFully(places);
+                ObjectList skills = readItems(in);
+                for (int i = 0; i < skills.size(); i++) {
+                    Slot slot = new Slot();
+                    slot.item = (GameItem) skills.get(i);
+                    if (places[i * 2] < 0) {
+                        GameState.auraSlots[places[i * 2 + 1]] = slot;
+                    } else {
+                        GameState.slots[places[i * 2]][places[i * 2 + 1]] = slot;
+                    }
+                }
+                break;
+            }
             default:
                 break;
         }
     }
 
     // ---- incoming: chat and message dialogs ----
+    // 90 message board: count, per entry: id, text, sender, time text, channel, action, item code, time (ms)
+    // 91 message with a link: text, url          92 question: text, count, per answer: label, value
+    // 93 received items: text, item list         94 countdown notice: text, seconds
+    // 95 stat lines: count, per line: kind, amount
+    // 96 clan or player card: name, title, emblem, hp, mp, max mp, level
     private static void readChatMessage(byte command, DataInputStream in) throws IOException {
+        MessageDialog dialog = new MessageDialog();
         switch (command) {
-            default:
+            case 90:
+                readBoard(in);
+                return;
+            case 91:
+                dialog.showMessage(in.readUTF(), in.readUTF());
                 break;
+            case 92: {
+                String text = in.readUTF();
+                ObjectList buttons = new ObjectList();
+                for (int n = in.readByte(); n > 0; n--) {
+                    buttons.add(new Button(in.readUTF(), 14, in.readByte(), dialog));
+                }
+                dialog.showItems(text, buttons, false, (byte) 0);
+                break;
+            }
+            case 93: {
+                String text = in.readUTF();
+                dialog.showWithEffects(text, readItems(in), null, false);
+                break;
+            }
+            case 94: {
+                String text = in.readUTF();
+                dialog.showWithCount(text, null, true, (byte) 6, in.readShort());
+                break;
+            }
+            case 95: {
+                ObjectList specs = new ObjectList();
+                for (int n = in.readByte(); n > 0; n--) {
+                    specs.add(new ItemSpec(in.readByte(), in.readInt()));
+                }
+                dialog.showLines(specs);
+                break;
+            }
+            case 96: {
+                Host host = new Host();
+                host.name = in.readUTF();
+                host.title = in.readUTF();
+                host.emblemId = in.readShort();
+                host.hp = in.readInt();
+                host.mp = in.readInt();
+                host.maxMp = in.readInt();
+                host.level = in.readShort();
+                dialog.showStats(host);
+                break;
+            }
+            default:
+                return;
+        }
+        Game.showDialog(dialog);
+    }
+
+    // the board goes to the message page (tab 0) of the social screen when one is open
+    private static void readBoard(DataInputStream in) throws IOException {
+        TabPanel shown = Game.currentScreen instanceof TabPanel ? (TabPanel) Game.currentScreen : TabPanel.social;
+        MessageScreen board = shown != null ? shown.tabStrip : null;
+        if (board != null) {
+            board.entries.clear();
+        }
+        for (int n = in.readShort(); n > 0; n--) {
+            short id = in.readShort();
+            String text = in.readUTF();
+            String sender = in.readUTF();
+            String timeText = in.readUTF();
+            byte channel = in.readByte();
+            byte action = in.readByte();
+            short itemCode = in.readShort();
+            long time = in.readLong();
+            if (board != null) {
+                board.addMessage(id, text, sender, timeText, channel, action, itemCode, time);
+            }
         }
     }
 
     // ---- incoming: items ----
+    // 100 shop page: tab (0 buy, 1 sell), title, items -> opens a Menu with an InventoryPanel page
+    // 101 storage grid: title, number of cells, items -> GameState.items, opens a Menu with a TargetActionMenu page
+    // 102 equipment: player id, 1 = show the player's card, items (slot in the item record) ->
+    //     that creature's stats (slot -> item); the card is a SkillDialog
+    // 103 base versions: items -> the local player's prototypes by prototype id (tooltip comparison)
+    // 104 text: kind (0 item text by text id -> Emblem.cache, 1 description by key -> GameItem.descCache), id, text
+    // 105 pick a target: title, confirm label, the item (one item record), count, target names -> SelectionPanel
+    // 106 pick a numbered slot: mode, the held item's bag slot, count, slot states -> SlotGridScreen
+    // 107 timed slots: mode, progress, items, then each item's seconds left -> GameState.partySlots, EquipScreen
     private static void readItemMessage(byte command, DataInputStream in) throws IOException {
         switch (command) {
+            case 100: {
+                byte tab = in.readByte();
+                String title = in.readUTF();
+                ObjectList items = readItems(in);
+                Menu menu = new Menu();
+                InventoryPanel page = new InventoryPanel(title, null, menu, tab);
+                menu.addPage(page).enter();
+                page.setEntries(items);
+                break;
+            }
+            case 101: {
+                String title = in.readUTF();
+                GameState.defaultTitle = in.readShort();
+                GameState.items = readItems(in);
+                Menu menu = new Menu();
+                TargetActionMenu grid = new TargetActionMenu(title, GameState.items, menu.menuX);
+                grid.resetSelection();
+                menu.addPage(grid).enter();
+                break;
+            }
+            case 102: {
+                short id = in.readShort();
+                boolean show = in.readByte() == 1;
+                ObjectList items = readItems(in);
+                Creature owner = GameScreen.localPlayer;
+                for (int i = 0; i < GameScreen.players.size(); i++) {
+                    Creature each = (Creature) GameScreen.players.get(i);
+                    if (each != null && each.entityKind == 0 && each.entityId == id) {
+                        owner = each;
+                    }
+                }
+                owner.stats = new ObjectMap();
+                for (int i = 0; i < items.size(); i++) {
+                    GameItem item = (GameItem) items.get(i);
+                    owner.stats.put(String.valueOf(item.attack), item);
+                }
+                if (show) {
+                    Game.showDialog(new SkillDialog(owner));
+                }
+                break;
+            }
+            case 103: {
+                ObjectList bases = readItems(in);
+                for (int i = 0; i < bases.size(); i++) {
+                    GameItem base = (GameItem) bases.get(i);
+                    GameScreen.localPlayer.prototypes.put(String.valueOf(base.prototypeId), base);
+                }
+                break;
+            }
+            case 104: {
+                byte kind = in.readByte();
+                String key = String.valueOf(in.readShort());
+                (kind == 0 ? Emblem.cache : GameItem.descCache).put(key, in.readUTF());
+                break;
+            }
+            case 105: {
+                String title = in.readUTF();
+                String label = in.readUTF();
+                GameItem item = (GameItem) readItems(in).get(0);
+                MenuItem2[] targets = new MenuItem2[in.readByte()];
+                for (int i = 0; i < targets.length; i++) {
+                    targets[i] = new MenuItem2();
+                    targets[i].label = in.readUTF();
+                }
+                SelectionPanel panel = new SelectionPanel();
+                panel.open((byte) 1, title, targets, (byte) 0, label, item);
+                Game.showDialog(panel);
+                break;
+            }
+            case 106: {
+                byte mode = in.readByte();
+                Game.heldItem = new Item2();
+                Game.heldItem.slot = in.readByte();
+                Game.heldSource = Game.heldItem;
+                byte[] slots = new byte[in.readByte()];
+                in.readFully(slots);
+                SlotGridScreen grid = new SlotGridScreen();
+                grid.setup(slots, mode);
+                Game.showDialog(grid);
+                break;
+            }
+            case 107: {
+                byte mode = in.readByte();
+                int progress = in.readInt();
+                ObjectList items = readItems(in);
+                for (int i = 0; i < GameState.partySlots.length; i++) {
+                    GameState.partySlots[i] = i < items.size() ? (GameItem) items.get(i) : null;
+                    if (GameState.partySlots[i] != null) {
+                        GameState.partySlots[i].frame = in.readInt();
+                        GameState.partySlots[i].stats.set(GameState.partySlots[i].frame);
+                    }
+                }
+                if (EquipScreen.current == null) {
+                    new EquipScreen();
+                }
+                EquipScreen.current.setMode2(mode);
+                EquipScreen.current.setProgress(progress);
+                break;
+            }
             default:
                 break;
         }
     }
 
     // ---- incoming: upgrades, skills and stats ----
+    // 110 forge open: mode (9 = skill upgrade)      111 forge slots: count, per slot an item list of 0 or 1
+    // 112 forge result: state, message text          113 NPC menu: title, count, per entry label, choice value
+    // 114 combine open: title, items (result first)  115 combine result: mode, items (the result)
+    // 116 skills: items, per item type, rank, bonus percent (int)
+    // 117 stats: free points (short), count, per stat name, level (short), bonus (short)
+    // 118 masteries: open (byte), score (short), count, per entry attribute index, progress, max (shorts)
+    // 119 units: free points (short), max units (short), items, per item type, rank, state, bonus (int),
+    //     attack key, level (shorts)
     private static void readUpgradeMessage(byte command, DataInputStream in) throws IOException {
         switch (command) {
+            case 110: {
+                byte mode = in.readByte();
+                UpgradeScreen screen = mode == 9 ? new SkillUpgradeScreen() : new UpgradeScreen(mode);
+                if (mode == 9) {
+                    SkillUpgradeScreen.instance2 = (SkillUpgradeScreen) screen;
+                }
+                UpgradeScreen.instance = screen;
+                MessageDialog.popScreen();
+                screen.enterWithParent(Game.gameScreen);
+                break;
+            }
+            case 111:
+                for (int i = 0, n = in.readByte(); i < n; i++) {
+                    ObjectList items = readItems(in);
+                    if (i < UpgradeScreen.slotItems.length) {
+                        UpgradeScreen.slotItems[i] = items.size() > 0 ? (GameItem) items.get(0) : null;
+                    }
+                }
+                break;
+            case 112:
+                if (UpgradeScreen.instance != null) {
+                    UpgradeScreen.instance.stateTimer = 0;
+                    UpgradeScreen.instance.stateDuration = 0;
+                    UpgradeScreen.instance.state = in.readByte();
+                    UpgradeScreen.instance.message = in.readUTF();
+                }
+                break;
+            case 113: {
+                MessageDialog dialog = new MessageDialog();
+                String title = in.readUTF();
+                ObjectList buttons = new ObjectList();
+                for (int n = in.readByte(); n > 0; n--) {
+                    buttons.add(new Button(in.readUTF(), 14, in.readByte(), dialog));
+                }
+                dialog.showWithTitle(title, buttons, true, title);
+                Game.showDialog(dialog);
+                break;
+            }
+            case 114: {
+                String title = in.readUTF();
+                ObjectList items = readItems(in);
+                GameItem[] slots = new GameItem[items.size()];
+                for (int i = 0; i < slots.length; i++) {
+                    slots[i] = (GameItem) items.get(i);
+                }
+                ItemJoinScreen screen = new ItemJoinScreen();
+                screen.open(title, slots);
+                ItemJoinScreen.instance = screen;
+                MessageDialog.popScreen();
+                screen.enterWithParent(Game.gameScreen);
+                break;
+            }
+            case 115: {
+                byte mode = in.readByte();
+                ObjectList items = readItems(in);
+                MessageDialog.popScreen();
+                if (ItemJoinScreen.instance != null && items.size() > 0) {
+                    ItemJoinScreen.instance.putItem((GameItem) items.get(0), mode);
+                }
+                break;
+            }
+            case 116: {
+                ObjectList skills = readItems(in);
+                for (int i = 0; i < skills.size(); i++) {
+                    GameItem skill = (GameItem) skills.get(i);
+                    skill.type = in.readByte();
+                    skill.rank = in.readByte();
+                    skill.color = in.readInt();
+                    GameItem old = GameItem.findItem(skill.category, skill.itemId, GameState.inventory);
+                    if (old != null) {
+                        GameState.inventory.remove(old);
+                    }
+                    GameState.inventory.add(skill);
+                }
+                break;
+            }
+            case 117: {
+                GameState.freePoints = in.readShort();
+                StatEntry[] stats = new StatEntry[in.readByte()];
+                for (int i = 0; i < stats.length; i++) {
+                    stats[i] = new StatEntry();
+                    stats[i].name = in.readUTF();
+                    stats[i].level = in.readShort();
+                    stats[i].bonus = in.readShort();
+                }
+                StatUpgradePanel.setItems(stats);
+                break;
+            }
+            case 118: {
+                boolean open = in.readByte() == 1;
+                GameState.score = in.readShort();
+                ObjectList ranks = new ObjectList("GameState.rankList");
+                for (int n = in.readByte(); n > 0; n--) {
+                    RankEntry entry = new RankEntry();
+                    entry.itemIndex = in.readShort();
+                    entry.progress = in.readShort();
+                    entry.maxProgress = in.readShort();
+                    ranks.add(entry);
+                }
+                GameState.rankList = ranks;
+                RankingListScreen.getInstance().refreshList();
+                if (open) {
+                    MessageDialog.popScreen();
+                    RankingListScreen.getInstance().enterWithParent(Game.gameScreen);
+                }
+                break;
+            }
+            case 119: {
+                GameState.pendingCount = in.readShort();
+                GameState.maxUnits = in.readShort();
+                ObjectList units = readItems(in);
+                for (int i = 0; i < units.size(); i++) {
+                    GameItem unit = (GameItem) units.get(i);
+                    unit.type = in.readByte();
+                    unit.rank = in.readByte();
+                    unit.state = in.readByte();
+                    unit.color = in.readInt();
+                    unit.attackKey = in.readShort();
+                    unit.level = in.readShort();
+                    GameState.ownedCounts[unit.itemId] = unit.rank;
+                }
+                GameState.items = units;
+                break;
+            }
             default:
                 break;
         }
     }
 
     // ---- incoming: trade and social ----
+    // 120 player list: n (short), n x (id int, name, class byte, level short, power int, parts a/b/c short, rank icon byte);
+    //     the first list builds the social screen (TabPanel.social) and opens it on its player tab
+    // 121 own clan: name, leader, emblem short, level short, exp int, exp max int, members short, member limit short,
+    //     funds, points, activity, reputation, ranking (int each), skill points byte, skill levels (readShorts),
+    //     skill level max byte, level-up state byte, notice text, own clan role byte, n (short) x member name
+    // 122 notice for the inbox (Game.inventory): id int, kind byte, type byte, name, text, icon frame byte
+    // 123 trade: op byte; 0 open: partner name; 1 state: own gold int, own state byte, own offers (readItems),
+    //     partner gold int, partner state byte, partner offers (readItems); 2 partner speech: text; 3 closed
+    // 124 a player's card for SkillDialog: creature (readCreature)
+    // 125 list window: kind byte; 0 ranked page: type, page, title, n (short) x (id int, name, subtitle, slot byte,
+    //     frame byte, owner int); 1 priced list: amount int, n (byte) x (id int, state byte, value int, text);
+    //     2 priced entry bought: index byte; 3 match table: n (byte) x (kind byte, column byte, m (byte) x text)
+    // 126 own new name: name
+    // 127 inbox: n (short) x notice as in 122
     private static void readSocialMessage(byte command, DataInputStream in) throws IOException {
         switch (command) {
+            case 120: {
+                Host host = socialHost();
+                host.playerList.clear();
+                for (int n = in.readShort(); n > 0; n--) {
+                    Item2 entry = new Item2(in.readInt());
+                    entry.name = in.readUTF();
+                    entry.classId = in.readByte();
+                    entry.level = in.readShort();
+                    entry.power = in.readInt();
+                    entry.partA = in.readShort();
+                    entry.partB = in.readShort();
+                    entry.partC = in.readShort();
+                    entry.rankIcon = in.readByte();
+                    host.playerList.add(entry);
+                }
+                // built again for a new character (its clan record is another one)
+                if (TabPanel.social == null || TabPanel.social.itemList.info != host) {
+                    TabPanel.social = new TabPanel(host);
+                    TabPanel.social.selectTab(1);
+                    TabPanel.social.enterWithParent(Game.gameScreen);
+                }
+                TabPanel.social.scrollList.updateScrollLimit();
+                TabPanel.social.scrollList.resetCooldown();
+                break;
+            }
+            case 121: {
+                Host clan = socialHost();
+                clan.name = in.readUTF();
+                clan.leaderName = in.readUTF();
+                clan.emblemId = in.readShort();
+                clan.level = in.readShort();
+                clan.exp = in.readInt();
+                clan.expMax = in.readInt();
+                clan.memberCount = in.readShort();
+                clan.memberLimit = in.readShort();
+                clan.funds = in.readInt();
+                clan.points = in.readInt();
+                clan.activity = in.readInt();
+                clan.reputation = in.readInt();
+                clan.ranking = in.readInt();
+                clan.skillPoints = in.readByte();
+                short[] levels = readShorts(in);
+                clan.skillLevels = new int[levels.length];
+                for (int i = 0; i < levels.length; i++) {
+                    clan.skillLevels[i] = levels[i];
+                }
+                clan.skillLevelMax = in.readByte();
+                clan.levelUpState = in.readByte();
+                clan.text = in.readUTF();
+                GameState.clanRole = in.readByte();
+                clan.items.clear();
+                for (int n = in.readShort(); n > 0; n--) {
+                    Item2 member = new Item2();
+                    member.name = in.readUTF();
+                    clan.items.add(member);
+                }
+                if (TabPanel.social != null) {
+                    ClanMemberPanel page = TabPanel.social.itemList;
+                    page.wrapText(clan.text, page.width - 6);
+                }
+                break;
+            }
+            case 122: {
+                int id = in.readInt();
+                byte kind = in.readByte();
+                byte type = in.readByte();
+                String name = in.readUTF();
+                String text = in.readUTF();
+                inbox();
+                Item2.postMessage(id, kind, name, text, in.readByte(), type);
+                break;
+            }
+            case 123:
+                readTrade(in.readByte(), in);
+                break;
+            case 124:
+                Game.showDialog(new SkillDialog(readCreature(in, false)));
+                break;
+            case 125:
+                readListWindow(in.readByte(), in);
+                break;
+            case 126:
+                GameScreen.localPlayer.displayName = in.readUTF();
+                break;
+            case 127: {
+                ItemListPanel inbox = inbox();
+                inbox.items.clear();
+                for (int n = in.readShort(); n > 0; n--) {
+                    Item2 notice = new Item2(in.readInt());
+                    notice.kind = in.readByte();
+                    notice.type = in.readByte();
+                    notice.name = in.readUTF();
+                    notice.description = in.readUTF();
+                    notice.frame = in.readByte();
+                    inbox.items.add(notice);
+                }
+                inbox.refresh();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    // the local player's clan record; the social screen also keeps its player list in it
+    private static Host socialHost() {
+        if (GameScreen.localPlayer.clan == null) {
+            GameScreen.localPlayer.clan = new Host();
+        }
+        return GameScreen.localPlayer.clan;
+    }
+
+    // the notice inbox over GameScreen.inbox (whose unread entries the HUD counts)
+    private static ItemListPanel inbox() {
+        if (Game.inventory == null) {
+            Game.inventory = new ItemListPanel((byte) 0, GameScreen.inbox);
+        }
+        return Game.inventory;
+    }
+
+    private static void readTrade(byte op, DataInputStream in) throws IOException {
+        TradeScreen screen = TradeScreen.instance3;
+        switch (op) {
+            case 0: {
+                String partner = in.readUTF();
+                MessageDialog.popScreen();
+                Game.popupMenu.close();
+                screen = new TradeScreen((byte) 6);
+                screen.otherTrader.displayName = partner;
+                screen.enterWithParent(Game.currentScreen instanceof TradeScreen ? Game.gameScreen : Game.currentScreen);
+                break;
+            }
+            case 1: {
+                screen.myTrader.lastAttackMs = in.readInt();
+                screen.myTrader.corpseState = in.readByte();
+                screen.myTrader.tradeOffers = readItems(in);
+                screen.otherTrader.lastAttackMs = in.readInt();
+                screen.otherTrader.corpseState = in.readByte();
+                screen.otherTrader.tradeOffers = readItems(in);
+                if (screen.myTrader.corpseState == 1) {
+                    screen.showMain();
+                } else if (screen.myTrader.corpseState == 2) {
+                    screen.showTradeOnly();
+                } else {
+                    screen.consumeSlots();
+                }
+                break;
+            }
+            case 2:
+                screen.otherTrader.pendingSpeech = in.readUTF();
+                break;
+            case 3:
+                if (Game.currentScreen == screen) {
+                    if (screen.parentScreen != null) {
+                        screen.parentScreen.enterWithParent(screen.parentScreen.parentScreen);
+                    } else {
+                        Game.gameScreen.enter();
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static void readListWindow(byte kind, DataInputStream in) throws IOException {
+        switch (kind) {
+            case 0: {
+                byte type = in.readByte();
+                byte page = in.readByte();
+                String title = in.readUTF();
+                ObjectList rows = new ObjectList();
+                for (int n = in.readShort(); n > 0; n--) {
+                    Item2 row = new Item2(in.readInt());
+                    row.name = in.readUTF();
+                    row.subtitle = in.readUTF();
+                    row.slot = in.readByte();
+                    row.frame = in.readByte();
+                    row.ownerId = in.readInt();
+                    rows.add(row);
+                }
+                // a new page takes the place of the shown one
+                BaseScreen back = Game.currentScreen instanceof ItemSelectWindow ? Game.currentScreen.parentScreen : Game.currentScreen;
+                ItemSelectWindow.current = new ItemSelectWindow(type, rows, title, page);
+                ItemSelectWindow.current.enterWithParent(back);
+                break;
+            }
+            case 1: {
+                int amount = in.readInt();
+                ObjectList rows = new ObjectList();
+                for (int n = in.readByte(); n > 0; n--) {
+                    Item2 row = new Item2(in.readInt());
+                    row.info.state = in.readByte();
+                    row.info.value = in.readInt();
+                    row.info.lines = new String[] {in.readUTF()};
+                    rows.add(row);
+                }
+                ItemListPanel2.instance = new ItemListPanel2(rows, amount);
+                ItemListPanel2.instance.enterWithParent(Game.currentScreen);
+                break;
+            }
+            case 2:
+                ItemListPanel2.instance.markEntry(in.readByte());
+                break;
+            case 3: {
+                MsgTableMatch table = new MsgTableMatch();
+                for (int n = in.readByte(); n > 0; n--) {
+                    TextLines row = new TextLines();
+                    row.lineCount = in.readByte();
+                    row.selectedLine = in.readByte();
+                    row.lines = new String[in.readByte()];
+                    for (int i = 0; i < row.lines.length; i++) {
+                        row.lines[i] = in.readUTF();
+                    }
+                    table.matches.add(row);
+                }
+                table.open();
+                Game.showDialog(table);
+                break;
+            }
             default:
                 break;
         }
     }
 
     // ---- incoming: events and rewards ----
+    // -100 lucky wheel: its items (as the bag)             -99 wheel: phase, choice (0 left, 1 right)
+    //  -98 wheel rewards: rewards                           -97 reward dialog: kind, title, text, icon id,
+    //      gift item category and id (id -1: none), rewards
+    //  -96 daily achievements: title, count, n x (name, text, level int, amount int, icon id, kind)
+    //  -95 dungeons: title, count, n x (name, level int, status, date long)
+    //  -94 dungeon entered: text                            -93 collection page: count, n x slot frame
+    //  -92 match: state, attempt, waiting line, left arrow, right arrow, opponent flag (1: a creature)
+    // rewards: count, n x (label, count int, type, icon code, tier)
     private static void readEventMessage(byte command, DataInputStream in) throws IOException {
         switch (command) {
+            case -100:
+                LuckyScreen.spinners = readItems(in);
+                LuckyScreen.instance = new LuckyScreen();
+                LuckyScreen.instance.layoutSpinners();
+                LuckyScreen.instance.enterWithParent(Game.gameScreen);
+                break;
+            case -99: {
+                LuckyScreen screen = LuckyScreen.instance;
+                byte phase = in.readByte();
+                byte choice = in.readByte();
+                if (screen != null) {
+                    LuckyScreen.anchorStale = true;
+                    screen.choice = choice;
+                    if (phase != screen.phase) {
+                        screen.phaseTime = 0;
+                        screen.phase = phase;
+                    }
+                }
+                break;
+            }
+            case -98:
+                if (LuckyScreen.instance != null) {
+                    LuckyScreen.instance.setRewards(readRewards(in));
+                }
+                break;
+            case -97: {
+                byte kind = in.readByte();
+                String title = in.readUTF();
+                String text = in.readUTF();
+                short iconId = in.readShort();
+                byte category = in.readByte();
+                short itemId = in.readShort();
+                OptionDialog.ownPlayer = itemId < 0 ? null : new GameItem(category, itemId, (short) 0, (short) 1, (byte) 0, (byte) 0);
+                OptionDialog dialog = new OptionDialog();
+                dialog.open(kind, title, text, readRewards(in), iconId);
+                Game.showDialog(dialog);
+                break;
+            }
+            case -96: {
+                String title = in.readUTF();
+                ObjectList rows = new ObjectList();
+                for (int n = in.readByte(); n > 0; n--) {
+                    rows.add(new ChatMessage(in.readUTF(), in.readUTF(), in.readInt(), in.readInt(), in.readShort(), in.readByte()));
+                }
+                ArchiDailyWindow window = new ArchiDailyWindow();
+                window.open(title, rows);
+                Game.showDialog(window);
+                break;
+            }
+            case -95: {
+                String title = in.readUTF();
+                ObjectList list = new ObjectList();
+                for (int n = in.readByte(); n > 0; n--) {
+                    Item2 entry = new Item2();
+                    entry.name = in.readUTF();
+                    entry.level = in.readInt();
+                    entry.status = in.readByte();
+                    entry.date = in.readLong();
+                    list.add(entry);
+                }
+                DungeonListWindow.dungeonList = list;
+                DungeonListWindow.instance = new DungeonListWindow((byte) 0, list, title);
+                DungeonListWindow.instance.enterWithParent(Game.gameScreen);
+                break;
+            }
+            case -94:
+                Game.gameScreen.enter();
+                Game.showMessage(in.readUTF());
+                break;
+            case -93: {
+                byte[] frames = new byte[in.readByte()];
+                in.readFully(frames);
+                IconStripPanel panel;
+                if (Game.activeDialog instanceof IconStripPanel) {
+                    panel = (IconStripPanel) Game.activeDialog;
+                } else {
+                    panel = new IconStripPanel();
+                    panel.init();
+                    Game.showDialog(panel);
+                }
+                panel.setSlotFrames(frames);
+                break;
+            }
+            case -92: {
+                if (ConnectionScreen.instance == null) {
+                    ConnectionScreen.instance = new ConnectionScreen();
+                }
+                ConnectionScreen screen = ConnectionScreen.instance;
+                byte state = in.readByte();
+                screen.attempt = in.readShort();
+                Game.currentIndex = in.readUTF();
+                screen.showLeftArrow = in.readBoolean();
+                screen.showRightArrow = in.readBoolean();
+                Creature opponent = in.readByte() == 1 ? readCreature(in, true) : null;
+                screen.setState(state);
+                if (opponent != null) {
+                    screen.opponent = opponent;
+                }
+                if (Game.currentScreen != screen) {
+                    screen.enterWithParent(Game.gameScreen);
+                }
+                break;
+            }
             default:
                 break;
         }
+    }
+
+    private static MenuItem2[] readRewards(DataInputStream in) throws IOException {
+        MenuItem2[] rewards = new MenuItem2[in.readByte()];
+        for (int i = 0; i < rewards.length; i++) {
+            rewards[i] = new MenuItem2();
+            rewards[i].label = in.readUTF();
+            rewards[i].count = in.readInt();
+            rewards[i].type = in.readByte();
+            rewards[i].code = in.readShort();
+            rewards[i].tier = in.readByte();
+        }
+        return rewards;
     }
 
     // the quick-login record of LoginMenu: user name and server index
@@ -609,7 +1538,7 @@ public final class Connection {
         return values;
     }
 
-    // item: category, id, variant, stack size, name, enhance level
+    // item: category, id, variant, stack size, name, enhance level, price, equipment slot, prototype id
     private static ObjectList readItems(DataInputStream in) throws IOException {
         ObjectList items = new ObjectList();
         for (int n = in.readShort(); n > 0; n--) {
@@ -621,6 +1550,9 @@ public final class Connection {
             GameItem item = new GameItem(category, itemId, variant, stack, (byte) 0, in.readByte());
             item.name = name;
             item.label = item.enhanceLevel > 0 ? name + " +" + item.enhanceLevel : name;
+            item.price = in.readInt();
+            item.attack = in.readByte();
+            item.prototypeId = in.readByte();
             items.add(item);
         }
         return items;
@@ -639,7 +1571,7 @@ public final class Connection {
         }
         short x = in.readShort();
         short y = in.readShort();
-        Creature creature = otherPlayer ? new Unit2(id, job, name, x, y) : new Creature();
+        Creature creature = otherPlayer ? new Unit2(id, (byte) 0, name, x, y) : new Creature();
         creature.entityId = id;
         creature.displayName = name;
         creature.jobType = job;
@@ -652,6 +1584,15 @@ public final class Connection {
         creature.maxHp = in.readInt();
         creature.mp = in.readInt();
         creature.maxMp = in.readInt();
+        creature.targetX = x;
+        creature.targetY = y;
+        if (!otherPlayer) {
+            creature.setSpeed(Config.mode == 4 ? 4 : 7, Config.mode == 4 ? 3 : 7);
+        }
+        // on a sea map every player rides a boat
+        if (Config.mode == 4) {
+            creature.mount = new Boat(id, x, y, 0, (byte) 0);
+        }
         return creature;
     }
 
@@ -662,6 +1603,8 @@ public final class Connection {
             Creature creature = readCreature(in, false);
             creature.stance = in.readByte();
             creature.deathTicks = in.readInt();
+            // a picked character walks to the boat at a player's pace
+            creature.setSpeed(7, 7);
             list.add(creature);
         }
         CharSelectScreen.charList = list;
@@ -695,11 +1638,14 @@ public final class Connection {
         Game.map = map;
         GameScreen.localPlayer = player;
         GameScreen.players = players;
+        GameScreen.drops = new ObjectList("Scene.drops");
         MessageDialog.popScreen();
         if (Game.gameScreen == null) {
             Game.gameScreen = new GameScreen();
         }
         Game.gameScreen.enter();
+        // the arrival tells the server where the player stands; it answers with the map's NPCs and monsters
+        getInstance().sendPosition((short) player.x, (short) player.y);
     }
     // the text of a server phrase (table 4), null when there is none
     public static String phraseAt(int id) {

@@ -1370,7 +1370,7 @@ public class Creature extends HudRenderer {
     }
 
     public final void moveTowardTarget() {
-        if (MathUtil.abs(x - targetX) > speed) {
+        if (x != targetX) {
             velocityY = 0;
             state = 1;
             if (MathUtil.abs(x - targetX) > speed) {
@@ -1386,7 +1386,7 @@ public class Creature extends HudRenderer {
             velocityX = targetX - x;
             return;
         }
-        if (MathUtil.abs(y - targetY) > speed) {
+        if (y != targetY) {
             velocityX = 0;
             state = 1;
             if (MathUtil.abs(y - targetY) > speed) {
@@ -3080,9 +3080,11 @@ public class Creature extends HudRenderer {
         Attack order = new Attack(entityId, skill.itemId);
         order.mode = 3;
         skillFires.add(new Target(this, hits, order));
+        Connection.getInstance().sendAttack(order.actionKind, entityKind, hits);
     }
 
-    // walks one tile per path entry (a move direction 0..3)
+    // walks one tile per path entry (a tile of GameMap.findPath: row * widthTiles + col),
+    // keeping its place inside the tile
     public final void followPath() {
         if (path == null || state == 2 || state == 4) {
             return;
@@ -3091,13 +3093,17 @@ public class Creature extends HudRenderer {
             path = null;
             pathIndex = 0;
             pathState = 0;
+            // the server learns where the walk ends
+            if (this == GameScreen.localPlayer) {
+                Connection.getInstance().sendPosition((short) targetX, (short) targetY);
+            }
             return;
         }
         if (x == targetX && y == targetY || pathStep == 0) {
             int size = Config.tileSize > 0 ? Config.tileSize : 24;
-            moveDir = path[pathIndex];
-            targetX = x + (moveDir == 0 ? -size : moveDir == 2 ? size : 0);
-            targetY = y + (moveDir == 1 ? -size : moveDir == 3 ? size : 0);
+            int tile = path[pathIndex];
+            targetX = tile % Game.map.widthTiles * size + x % size;
+            targetY = tile / Game.map.widthTiles * size + y % size;
             pathIndex++;
             pathCount++;
             pathStep = 1;

@@ -114,7 +114,7 @@ public class DialogScreen extends Window {
             case 5:
                 if (this.target != null) {
                     Game.dialogWidget.addChat(this.target.name, "", "", (byte) 0, true);
-                    Game.dialogWidget.enterWithParent(Game.mainMenu);
+                    Game.dialogWidget.enterWithParent(this);
                     break;
                 }
                 break;

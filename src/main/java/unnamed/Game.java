@@ -539,4 +539,8 @@ public final class Game extends Screen2 {
     public static boolean isChatReady() {
         return GameScreen.localPlayer != null;
     }
+    // the use/drop, inspect/sell and equip entries that items hand out for their menus
+    public static final OptionButtons menuTable = new OptionButtons();
+    // the stack menu entry that items hand out for their menus
+    public static final OptionButtons shopMenus = new OptionButtons();
 }

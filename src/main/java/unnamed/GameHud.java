@@ -1619,6 +1619,7 @@ public final class GameHud {
                     return;
                 }
                 flagOn = !flagOn;
+                GameState.setAutoAttack(flagOn);
                 break;
             case 7:
                 Game.dialogWidget.enterWithParent(Game.gameScreen);

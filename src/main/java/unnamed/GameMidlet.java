@@ -17,6 +17,13 @@ public final class GameMidlet extends MIDlet {
     }
 
     protected void startApp() {
+        // the setting "Custom-Server-Entry: true" (application property, or a system property in an
+        // emulator) shows the login menu's entry for a custom server address
+        String entry = getAppProperty("Custom-Server-Entry");
+        if (entry == null) {
+            entry = System.getProperty("Custom-Server-Entry");
+        }
+        GameScreen.debugMode = "true".equals(entry);
         if (canvas == null) {
             canvas = new Game();
             Display.getDisplay(this).setCurrent(canvas);

@@ -93,6 +93,15 @@ public final class GameScreen extends BaseScreen {
         if (Game.hud == null) {
             Game.hud = new GameHud();
         }
+        Menu skills = new Menu();
+        skillScreen = skills.addPage(new UnitListScreen(labels[4]));
+        Menu host = new Menu();
+        hostScreen = host.addPage(new StatUpgradePanel(labels[1]));
+        Menu shop = new Menu();
+        shopScreen = shop.addPage(new InventoryPanel(labels[0], null, shop, (byte) 0));
+        Menu bag = new Menu();
+        bag.bag = true;
+        bagScreen = bag.addPage(new InventoryPanel(labels[3], null, bag, (byte) 3));
     }
 
     // ---- spawn path of world effects ----
@@ -252,6 +261,7 @@ public final class GameScreen extends BaseScreen {
     // ---- update ----
 
     public final void clearState() {
+        Connection.applyWorldMessages();
         updateCreatures();
         updateEffects();
         followPlayer();
@@ -260,6 +270,13 @@ public final class GameScreen extends BaseScreen {
         }
         if (dragTimer > 0) {
             dragTimer--;
+        }
+        // the chat screen is there while in the world (the HUD writes notices into it); # opens the chat line
+        if (Game.dialogWidget == null) {
+            Game.dialogWidget = new Widget();
+        }
+        if (Game.isKeyDown(41) && Game.isChatReady()) {
+            TextInputDialog.getInstance().toggleVisible();
         }
         Game.hud.update();
         GameHud.updateInfoEntries();
@@ -311,6 +328,17 @@ public final class GameScreen extends BaseScreen {
                 player.target.step();
             }
         }
+        // auto-fight: an idle player attacks the nearest monster
+        if (GameState.autoPlay && player.target == null && player.skillFires.size() == 0 && player.path == null
+                && player.state == 0 && Game.tick % 20 == 0) {
+            if (selectedEntity == null || selectedEntity.isDead() || selectedEntity.entityKind != 1) {
+                selectedEntity = nearestCreature(player, GameState.rangeLimit);
+            }
+            if (selectedEntity != null && selectedEntity.entityKind == 1) {
+                player.getSeqB();
+            }
+        }
+        player.followPath();
         if (player.state != 2 && player.state != 4) {
             int nextX = player.x + player.velocityX;
             int nextY = player.y + player.velocityY;
@@ -388,6 +416,7 @@ public final class GameScreen extends BaseScreen {
                 if (tile != 1 && tile != -1) {
                     player.targetX = player.x + dx;
                     player.targetY = player.y + dy;
+                    Connection.getInstance().sendPosition((short) player.targetX, (short) player.targetY);
                 }
             }
             if (Game.isKeyDown(5)) {
@@ -447,16 +476,44 @@ public final class GameScreen extends BaseScreen {
                 }
                 break;
             case 2:
-            case 6:
-            case 7:
                 if (hostScreen != null) {
                     hostScreen.enterWithParent(this);
                 }
                 break;
+            case 6:
+            case 7:
+                // the social screen; the first player list (message 120) builds it and opens it
+                if (TabPanel.social != null) {
+                    TabPanel.social.enterWithParent(this);
+                } else {
+                    Connection.getInstance().send((byte) 17, "", 0, (byte) 0);
+                }
+                break;
             case 8: {
+                // the settings: sound, auto potions and display options
+                ObjectList options = new ObjectList();
+                options.add(new Button(Strings.soundTitle, 11, this));
+                options.add(new Button(Strings.autoTitle, 12, this));
+                options.add(new Button(Strings.settings, 13, this));
+                Game.popupMenu.open(options, 2, Strings.settings);
+                break;
+            }
+            case 11: {
                 SoundOptionsScreen options = new SoundOptionsScreen();
                 options.init();
                 Game.showDialog(options);
+                break;
+            }
+            case 12: {
+                AutoSkillMenu auto = new AutoSkillMenu();
+                auto.init();
+                Game.showDialog(auto);
+                break;
+            }
+            case 13: {
+                AttributePanel attributes = new AttributePanel();
+                attributes.init();
+                Game.showDialog(attributes);
                 break;
             }
             case 9:
@@ -498,6 +555,8 @@ public final class GameScreen extends BaseScreen {
             selectedEntity.drawInfoPanel(g, Screen2.screenWidth - 60, 4 + uiOffset);
         }
         Game.hud.paint(g);
+        GameHud.drawStatsBar(g, 2, 2 + uiOffset, false, 0);
+        GameHud.drawChatButton(g, 0, 0);
         GameHud.drawInfoEntries(g);
         GameHud.drawNotice(g);
         GameHud.drawTargetList(g);

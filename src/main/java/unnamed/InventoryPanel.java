@@ -323,7 +323,7 @@ public final class InventoryPanel extends PartyPanel {
                 return;
             }
             GameItem prot = (GameItem)GameScreen.localPlayer.prototypes.get(new StringBuffer().append(self.selected.prototypeId).toString());
-            if (self.selected.enhanceLevel != prot.enhanceLevel) {
+            if (prot != null && self.selected.enhanceLevel != prot.enhanceLevel) {
                 self.tipButton = new Button(Strings.upgradeLabel, 8, 0, self);
                 int off = self.selected.panelHeight - self.selected.overflow;
                 self.tipButton.setLayout(self.posX + self.selected.minWidth - 10, self.posY + off - 10, HudRenderer.pinFrame, new StringBuffer("  +").append(prot.enhanceLevel).toString());

@@ -262,8 +262,9 @@ public final class ItemListPanel extends DialogScreen
     public Button moveDownButton;
     public static Button splitButton;
 
-    public static SpriteSheet itemIcons;
-    public static ResourceLoader lockIcon;
+    // notice icons (frames of 20 x 20) and the lock mark; a blank placeholder while the art is missing
+    public static SpriteSheet itemIcons = ClientUtil.loadSprite("/interface/noticeicons.png", 20, 20);
+    public static ResourceLoader lockIcon = ResourceLoader.load("/interface/lock.png");
     public static int cardWidth = 120;
     public static int cardHeight = 40;
 }

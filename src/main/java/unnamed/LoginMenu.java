@@ -47,6 +47,7 @@ public final class LoginMenu extends BaseScreen {
         Client.getInstance().close();
 
         GameScreen.localPlayer = null;
+        rebuildButtons();
         selectedIndex = 0;
 
         if(!Game.touchMode || Game.isKeyNavigation()) {

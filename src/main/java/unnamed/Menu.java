@@ -1,10 +1,65 @@
 package unnamed;
 
 /*
- * The main-menu container of the tab pages (InventoryPanel.owner): the x of its menu column
- * and the page shown now.
+ * The screen that holds tab pages (InventoryPanel.owner and the pages of the HUD's skill, host,
+ * shop and bag buttons): the x of its menu column and the page shown now, drawn over the screen
+ * it was opened from; Back returns there.
  */
-public final class Menu {
+public final class Menu extends BaseScreen {
     public int menuX;
     public PartyPanel activePanel;
+    // the page lists the bag (GameState.inventory) each time the screen opens
+    public boolean bag;
+    private Button backButton;
+
+    public Menu() {
+        this.menuX = PartyPanel.panelX;
+        this.backButton = HudRenderer.placeControl(new Button(Strings.backLabel, 0, this), 2);
+        this.rightControl = this.backButton;
+    }
+
+    public final Menu addPage(PartyPanel page) {
+        this.activePanel = page;
+        return this;
+    }
+
+    public final void enter() {
+        if (this.parentScreen == null || this.parentScreen == this) {
+            this.parentScreen = Game.gameScreen;
+        }
+        if (this.bag) {
+            this.activePanel.setEntries(GameState.inventory);
+        }
+        super.enter();
+    }
+
+    public final void onPointer(int command, int arg) {
+        if (command == 0 && this.parentScreen != null) {
+            this.parentScreen.enter();
+        }
+    }
+
+    public final void renderOverlay(Painter2 painter) {
+        if (this.parentScreen != null) {
+            this.parentScreen.renderOverlay(painter);
+        }
+        Game.resetClip(painter);
+        if (this.activePanel != null) {
+            this.activePanel.renderOverlay(painter);
+        }
+        super.renderOverlay(painter);
+    }
+
+    public final void clearState() {
+        if (this.activePanel != null) {
+            this.activePanel.clearState();
+        }
+    }
+
+    public final void updateControls() {
+        if (this.activePanel != null) {
+            this.activePanel.updateControls();
+        }
+        super.updateControls();
+    }
 }

@@ -15,10 +15,24 @@ public final class MsgTableMatch extends MessageDialog {
         matches = new ObjectList("MsgTableMatch.vecMatch");
     }
 
+    // centres the table for the rows in matches; the right soft key closes it
+    public final void open() {
+        width = Screen2.screenWidth - 20 < 220 ? Screen2.screenWidth - 20 : 220;
+        height = Screen2.screenHeight - 20 < 216 ? Screen2.screenHeight - 20 : 216;
+        left = Screen2.halfWidth - width / 2;
+        top = Screen2.halfHeight - height / 2;
+        rowHeight = 60;
+        scrollView = new DragScroller(left, top + 8, width, height - 16, 0, 0, matches.size() * rowHeight - (height - 16), true);
+        rightControl = new Button(Strings.closeLabel, 1, this);
+    }
+
     public final void onPointer(int cmd, int arg) {
         switch (cmd) {
             case -1:
                 Game.clearPointer();
+                return;
+            case 1:
+                popScreen();
                 return;
         }
     }

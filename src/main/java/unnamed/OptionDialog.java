@@ -234,7 +234,7 @@ public final class OptionDialog extends MessageDialog
    this.title2 = Strings.listHeading;
    this.shownCount = this.options.length;
   }
-  this.confirmButton = new Button(Strings.closeLabel, 10, this);
+  this.confirmButton = new Button(Strings.closeLabel, 2, this);
   this.items.add(this.confirmButton);
   this.lines = null;
   this.width = 160;

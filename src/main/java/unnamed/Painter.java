@@ -346,6 +346,7 @@ public final class Painter extends BaseScreen {
          Game.showConfirm(Strings.refreshConfirm, new Button(Strings.ok, 16, this), true);
          break;
       case 16:
+         MessageDialog.popScreen();
          pendingLogin = false;
          Game.resetConnection();
          requestServerData();
@@ -356,12 +357,6 @@ public final class Painter extends BaseScreen {
          break;
       case 18:
          Game.muted = !Game.muted;
-
-         try {
-            GameMidlet.writeRecord("", new byte[]{});
-         } catch (Exception ignored) {
-
-         }
          break;
       case 19:
          Game.wide = !Game.wide;

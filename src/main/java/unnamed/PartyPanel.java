@@ -55,6 +55,7 @@ public class PartyPanel extends HudRenderer {
         if (Screen2.screenHeight >= 300 && Game.wideMode) {
             this.largeMode = true;
         }
+        updateLayout();
         sideX = Screen2.screenWidth - 77;
         spacing = 4;
         this.margin = 5;

@@ -1,24 +1,25 @@
 package unnamed;
 
 /*
- * The chat filter: a blocked channel lets through only friends' messages. One flag per
- * channel, kept in record "MAIN_spam".
+ * The chat filter: one flag per channel, kept in record "MAIN_spam". While the flag of a
+ * channel is on, a stranger's message opens no new tab (friends always get through).
  */
 public final class SpamFilterMenu {
     private static boolean[] blocked;
 
+    // true when the filter of the channel holds back this sender (it is on and he is no friend)
     public static boolean isUnlocked(int channel, String sender) {
         load();
         if (channel < 0 || channel >= blocked.length || !blocked[channel]) {
-            return true;
+            return false;
         }
         for (int i = 0; i < GameState.friends.size(); i++) {
             Item2 friend = (Item2) GameState.friends.get(i);
             if (friend != null && friend.name != null && friend.name.equals(sender)) {
-                return true;
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     public static void saveToggles() {

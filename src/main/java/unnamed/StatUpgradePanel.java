@@ -422,7 +422,7 @@ public final class StatUpgradePanel extends PartyPanel
 				int index;
 				if((index = (Game.pointerY - (listY + margin + Game.lineHeight * 3 / 2) + lowerView.targetPosition) / rowHeight) >= 0 && index < GameState.statEntries.length)
 				{
-					index = index;
+					this.index = index;
 					highlightTimer = 5;
 					if(GameState.freePoints > 0)
 						actionButton.activate();

@@ -23,6 +23,8 @@ public final class TabPanel extends BaseScreen {
 	public ClanMemberPanel itemList;
 	public InfoPanel infoPanel;
 	public static boolean changed = false;
+	// the social screen of the local player (GameScreen's party and friends commands open it)
+	public static TabPanel social;
 	private ObjectList buttons = new ObjectList();
 
 	public TabPanel(Host host) {

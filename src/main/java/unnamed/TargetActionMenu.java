@@ -14,6 +14,20 @@ public final class TargetActionMenu extends ShopGridPanel {
         super(title, creatures, GameState.defaultTitle, itemIndex);
         this.role = 7;
         dropButton = new Button(Strings.dropLabel, 8, this);
+        viewButton = new Button(Strings.menuTitle, 9, this);
+        tradeButton = new Button(Strings.splitTitle, 2, this);
+        sellButton = new Button(Strings.sellLabel, 4, this);
+        giveButton = new Button(Strings.tradeLabel, 5, this);
+    }
+
+    // a picked cell: its item, and the buttons Choose (also pressed by a second tap on the cell) and Split
+    public final ObjectList createItemButtons() {
+        this.selectedItem = (GameItem) this.shopItems.get(this.index);
+        this.activeButton = viewButton;
+        ObjectList buttons = new ObjectList();
+        buttons.add(viewButton);
+        buttons.add(tradeButton);
+        return buttons;
     }
 
     public final void onPointer(int command, int arg) {
@@ -54,7 +68,6 @@ public final class TargetActionMenu extends ShopGridPanel {
                     this.infoPopup = Game.openDialog(Strings.quantityPrompt, new Button(Strings.quantityOk, 6, 0, this), true, this.selectedItem.label);
                 }
 
-                Game.pendingDialog = this.infoPopup;
                 return;
             case 6:
                 if (this.selectedItem == null) {

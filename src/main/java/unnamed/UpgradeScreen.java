@@ -768,6 +768,11 @@ public class UpgradeScreen extends BaseScreen {
    }
 
    public void advanceAnimation() {
+      if(this.mode == 8 || this.mode == 10 || this.mode == 11 || this.mode == 13) {
+         this.advanceCraft();
+         return;
+      }
+
       if(this.state != 1 && this.state != 2) {
          if(this.state == 3) {
             ++this.stateTimer;

@@ -100,15 +100,15 @@ public final class WearableItem extends GameItem {
     public final ObjectList getSubItems(byte mode) {
         ObjectList entries = new ObjectList();
         if (mode == 0) {
-            entries.add(OptionButtons.useEntry);
-            entries.add(OptionButtons.dropEntry);
+            entries.add(Game.menuTable.useEntry);
+            entries.add(Game.menuTable.dropEntry);
         } else if (mode == 1) {
-            entries.add(OptionButtons.inspectEntry);
-            entries.add(OptionButtons.sellEntry);
+            entries.add(Game.menuTable.inspectEntry);
+            entries.add(Game.menuTable.sellEntry);
         } else if (mode == 2) {
-            entries.add(OptionButtons.equipEntry);
+            entries.add(Game.menuTable.equipEntry);
         } else if (mode == 5) {
-            entries.add(OptionButtons.stackMenu);
+            entries.add(Game.shopMenus.stackMenu);
         }
 
         return entries;

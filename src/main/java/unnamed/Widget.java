@@ -60,6 +60,8 @@ public class Widget extends BaseScreen {
         leftButton = new Button(Strings.menuLabel + " " + Strings.backLabel, 1, this);
         new Button(Strings.menuLabel + " " + Strings.closeTabLabel, 2, this);
         rightButton = new Button(Strings.targetLabel, 3, this);
+        // the first tab holds the system notices and cannot be closed
+        insertChat(Strings.systemName, "", "", (byte) 1, false, -1);
     }
 
     public final void setActiveState() {
@@ -389,6 +391,10 @@ public class Widget extends BaseScreen {
         }
         // no existing tab, create new
         panel = new Panel(tabName, channel);
+        if (channel != 1) {
+            // players' tabs get the input line at their foot; system tabs are read only
+            panel.subPanel = new InputPanel(tabAreaX, tabAreaY + tabAreaHeight - TextField.textHeight() - 6, tabAreaWidth);
+        }
         if (text.length() > 0) {
             panel.addMessage(sender + text, tabName, scrollTarget);
         }

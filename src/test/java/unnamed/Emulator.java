@@ -6,12 +6,16 @@ import java.util.function.BooleanSupplier;
 final class Emulator {
     private static boolean started;
     static int serverPort;
+    // the screen the program showed first
+    static Object firstScreen;
 
-    static synchronized void start() {
+    static synchronized void start() throws InterruptedException {
         if (!started) {
             System.setProperty("java.awt.headless", "true");
             org.microemu.app.Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "unnamed.GameMidlet"});
             started = true;
+            waitFor(() -> Game.currentScreen != null);
+            firstScreen = Game.currentScreen;
         }
     }
 

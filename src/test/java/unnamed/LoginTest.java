@@ -1,6 +1,10 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +13,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/* Register, log in, pick a character and enter the world, against the stand-in server on loopback. */
+/* The login screen's and the character list's jobs, from the login screen against the stand-in server on loopback. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
     @BeforeClass
@@ -20,31 +24,284 @@ public class LoginTest {
         Game.returnToMenu();
     }
 
+    // ---- helpers ----
+
+    private static Painter loginScreen() {
+        Game.returnToMenu();
+        Game.customServer = "127.0.0.1-" + Emulator.serverPort;
+        return Game.loginScreen;
+    }
+
+    // the text of the dialog shown, without the line breaks of its wrapping
+    private static boolean showing(String text) {
+        MessageDialog dialog = Game.activeDialog;
+        return dialog != null && dialog.lines != null && String.join("", dialog.lines).replace(" ", "").equals(text.replace(" ", ""));
+    }
+
+    private static void ticks(int n) throws InterruptedException {
+        int tick = Game.tick;
+        Emulator.waitFor(() -> Game.tick > tick + n);
+    }
+
+    private static void tap(int x, int y) throws InterruptedException {
+        GameMidlet.canvas.pointerPressed(x * Painter2.scale, y * Painter2.scale);
+        GameMidlet.canvas.pointerReleased(x * Painter2.scale, y * Painter2.scale);
+        ticks(2);
+    }
+
+    private static void type(String text) throws InterruptedException {
+        for (int i = 0; i < text.length(); i++) {
+            GameMidlet.canvas.keyPressed(text.charAt(i));
+        }
+        ticks(2);
+    }
+
+    // a registered account (three characters, the third in stance 1) logged in: its character list
+    private static void logInNew(String user) throws Exception {
+        Painter login = loginScreen();
+        login.userField.setText(user);
+        login.passField.setText("secret");
+        login.onPointer(3, 0);
+        assertTrue(Emulator.waitFor(() -> showing("Account created, you can log in now")));
+        MessageDialog.popScreen();
+        login.onPointer(0, 0);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && CharSelectScreen.charList.size() == 3));
+    }
+
+    private static Button[] popupButtons() throws Exception {
+        java.lang.reflect.Field field = PopupMenu.class.getDeclaredField("buttons");
+        field.setAccessible(true);
+        ObjectList list = (ObjectList) field.get(Game.popupMenu);
+        Button[] buttons = new Button[list.size()];
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i] = (Button) list.get(i);
+        }
+        return buttons;
+    }
+
+    // ---- log in, register, pick ----
+
     @Test
     public void a_registerThenLoginShowsTheCharacterList() throws Exception {
         Game.customServer = "127.0.0.1-" + Emulator.serverPort;
         Game.loginScreen.userField.setText("tester");
         Game.loginScreen.passField.setText("secret");
         Game.loginScreen.onPointer(3, 0);
-        assertTrue(Emulator.waitFor(() -> Game.activeDialog != null));
+        assertTrue(Emulator.waitFor(() -> showing("Account created, you can log in now")));
         MessageDialog.popScreen();
         Game.loginScreen.onPointer(0, 0);
         assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && Game.charSelect != null));
-        assertTrue(CharSelectScreen.charList.size() > 0);
+        assertEquals(3, CharSelectScreen.charList.size());
+        Emulator.paint();
     }
 
     @Test
-    public void b_pickingACharacterEntersTheWorld() throws Exception {
+    public void b_pickingACharacterThenSkippingTheSecondEntersTheWorld() throws Exception {
         Game.charSelect.onPointer(0, 0);
-        Game.charSelect.onPointer(0, 0);
+        Game.charSelect.onPointer(5, 0);
         assertTrue(Emulator.waitFor(() -> Game.gameScreen != null && Game.currentScreen == Game.gameScreen));
         assertNotNull(GameScreen.localPlayer);
-        assertSame(GameScreen.localPlayer, GameScreen.players.get(0));
+        assertTrue(GameScreen.players.contains(GameScreen.localPlayer));
         assertTrue(Game.map.widthTiles > 0);
         int ticks = Game.tick;
         assertTrue(Emulator.waitFor(() -> Game.tick > ticks + 10));
         Painter2 painter = new Painter2();
         painter.graphics = javax.microedition.lcdui.Image.createImage(Screen2.screenWidth, Screen2.screenHeight).getGraphics();
         Game.currentScreen.renderOverlay(painter);
+    }
+
+    // an empty password is refused on the client; a wrong one by the stand-in, whose text is shown
+    @Test
+    public void c_emptyOrWrongPasswordShowsWhy() throws Exception {
+        Painter login = loginScreen();
+        login.userField.setText("tester");
+        login.passField.setText(" ");
+        login.onPointer(0, 0);
+        assertTrue(showing(Strings.missingCredentials));
+        login.passField.setText("wrong");
+        login.onPointer(0, 0);
+        assertTrue(Emulator.waitFor(() -> showing("Wrong name or password")));
+        assertSame(Game.loginScreen, Game.currentScreen);
+    }
+
+    @Test
+    public void e_quickPlayShowsTheGuestsCharacter() throws Exception {
+        loginScreen().onPointer(7, 0);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && CharSelectScreen.charList.size() == 1));
+    }
+
+    // the character list's back button opens the login menu; its saved-user button logs the same guest in again
+    @Test
+    public void f_backThenSavedUserLogsTheGuestInAgain() throws Exception {
+        loginScreen().onPointer(7, 0);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && CharSelectScreen.charList.size() == 1));
+        String guest = ((Creature) CharSelectScreen.charList.get(0)).displayName;
+        Game.charSelect.onPointer(1, 0);
+        assertSame(Game.mainMenu, Game.currentScreen);
+        Emulator.paint();
+        Game.mainMenu.onPointer(0, 0);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect));
+        assertEquals(guest, ((Creature) CharSelectScreen.charList.get(0)).displayName);
+    }
+
+    @Test
+    public void g_secondPickAfterTheFirstBoardsEntersTheWorld() throws Exception {
+        logInNew("second");
+        Creature first = (Creature) CharSelectScreen.charList.get(0);
+        Game.charSelect.onPointer(0, 0);
+        assertTrue(Emulator.waitFor(() -> first.mount != null));
+        Game.charSelect.onPointer(0, 0);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.gameScreen && GameScreen.localPlayer != null));
+        assertEquals(first.entityId, GameScreen.localPlayer.entityId);
+    }
+
+    @Test
+    public void h_tappingTheRestingCharacterChangesItsStance() throws Exception {
+        logInNew("stance");
+        Creature resting = (Creature) CharSelectScreen.charList.get(2);
+        assertEquals(1, resting.stance);
+        tap(resting.x, resting.y - 20);
+        assertTrue(Emulator.waitFor(() -> CharSelectScreen.charList.size() == 3
+                && ((Creature) CharSelectScreen.charList.get(2)).stance == 0));
+    }
+
+    @Test
+    public void i_deleteAsksThenRemovesTheCharacter() throws Exception {
+        logInNew("delete");
+        short id = ((Creature) CharSelectScreen.charList.get(1)).entityId;
+        Game.charSelect.onPointer(2, 0);
+        assertTrue(showing(Strings.deleteConfirmText));
+        ((Button) Game.activeDialog.items.get(0)).activate();
+        assertNull(Game.activeDialog);
+        Game.charSelect.onPointer(4, 1);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && CharSelectScreen.charList.size() == 2));
+        for (int i = 0; i < 2; i++) {
+            assertTrue(((Creature) CharSelectScreen.charList.get(i)).entityId != id);
+        }
+    }
+
+    // ---- the login screen's input, server choice and menu ----
+
+    @Test
+    public void j_tapAndKeysFillTheForm() throws Exception {
+        Painter login = loginScreen();
+        login.userField.setText("");
+        login.passField.setText("");
+        login.passField.setFocused(false);
+        tap(login.userField.posX + 5, login.userField.posY + 2);
+        type("ab");
+        GameMidlet.canvas.keyPressed(GameMidlet.canvas.getKeyCode(javax.microedition.lcdui.Canvas.DOWN));
+        ticks(2);
+        type("cd");
+        assertEquals("ab", login.userField.getText());
+        assertEquals("cd", login.passField.getText());
+        Emulator.paint();
+    }
+
+    @Test
+    public void k_loginMenuChoosesAServer() throws Exception {
+        String[][] names = Game.serverNames;
+        try {
+            Game.serverNames = new String[][]{{"One-1", "Two-2"}, {"One-1", "Two-2"}};
+            Game.serverIndex = 0;
+            Game.mainMenu.enter();
+            Game.mainMenu.onPointer(4, 0);
+            Game.mainMenu.onPointer(5, 1);
+            assertEquals(1, Game.serverIndex);
+            Emulator.paint();
+        } finally {
+            Game.serverNames = names;
+            Game.serverIndex = 0;
+            Game.returnToMenu();
+        }
+    }
+
+    @Test
+    public void l_settingShowsTheCustomServerEntryWhoseAddressIsKept() throws Exception {
+        Painter login = loginScreen();
+        System.setProperty("Custom-Server-Entry", "true");
+        try {
+            GameMidlet.instance.startApp();
+            login.onPointer(1, 0);
+            boolean entry = false;
+            for (Button button : popupButtons()) {
+                entry |= button.col == 8;
+            }
+            assertTrue(entry);
+            Game.popupMenu.close();
+            login.onPointer(8, 0);
+            ((Dialog) Game.activeDialog).input.setText("127.0.0.1-" + Emulator.serverPort);
+            ((Button) Game.activeDialog.items.get(0)).activate();
+            assertEquals("127.0.0.1-" + Emulator.serverPort, Game.customServer);
+            login.onPointer(18, 0);
+            login.onPointer(18, 0);
+            Game.customServer = "";
+            new Painter();
+            assertEquals("127.0.0.1-" + Emulator.serverPort, Game.customServer);
+        } finally {
+            System.clearProperty("Custom-Server-Entry");
+            GameScreen.debugMode = false;
+            Game.returnToMenu();
+        }
+    }
+
+    @Test
+    public void m_reloadGameDataAsksThenLoadsTheTablesAgain() throws Exception {
+        Painter login = loginScreen();
+        login.onPointer(15, 0);
+        assertTrue(showing(Strings.refreshConfirm));
+        ((Button) Game.activeDialog.items.get(0)).activate();
+        assertNull(Game.activeDialog);
+        assertFalse(Connection.templatesLoaded);
+        assertTrue(Emulator.waitFor(() -> Connection.templatesLoaded && Connection.itemsLoaded && Game.serverTime != 0L));
+    }
+
+    @Test
+    public void n_menuTogglesLowGraphicsNotchLayoutAndSound() throws Exception {
+        Painter login = loginScreen();
+        boolean low = Game.lowGraphics;
+        boolean wide = Game.wide;
+        boolean muted = Game.muted;
+        login.onPointer(6, 0);
+        login.onPointer(19, 0);
+        login.onPointer(18, 0);
+        assertTrue(Game.lowGraphics != low && Game.wide != wide && Game.muted != muted);
+        assertArrayEquals(new byte[]{(byte) (Game.lowGraphics ? 1 : 0)}, GameMidlet.readRecord("SUB_LOWGRAPHIC"));
+        Emulator.paint();
+        login.onPointer(6, 0);
+        login.onPointer(19, 0);
+        login.onPointer(18, 0);
+        assertTrue(Game.lowGraphics == low && Game.wide == wide && Game.muted == muted);
+    }
+
+    @Test
+    public void o_soundOptionsToggleSoundAndSave() throws Exception {
+        Painter login = loginScreen();
+        boolean sound = RenderSettings.soundOn;
+        login.onPointer(13, 0);
+        SoundOptionsScreen options = (SoundOptionsScreen) Game.activeDialog;
+        tap(options.left + 20, options.top + 40);
+        assertEquals(!sound, RenderSettings.soundOn);
+        Emulator.paint();
+        ((Button) options.items.get(0)).activate();
+        assertNull(Game.activeDialog);
+        assertArrayEquals(new byte[]{(byte) (sound ? 0 : 1), (byte) (RenderSettings.musicOn ? 1 : 0)}, GameMidlet.readRecord("MAIN_SOUND"));
+        RenderSettings.soundOn = sound;
+    }
+
+    @Test
+    public void p_linksMenuAndExitConfirmation() throws Exception {
+        Painter login = loginScreen();
+        login.onPointer(10, 0);
+        Button[] links = popupButtons();
+        assertEquals(5, links.length);
+        for (Button link : links) {
+            assertEquals(11, link.col);
+        }
+        Game.popupMenu.close();
+        login.onPointer(4, 0);
+        assertTrue(showing(Strings.exitConfirm));
+        assertEquals(5, ((Button) Game.activeDialog.items.get(0)).col);
+        MessageDialog.popScreen();
     }
 }

@@ -16,9 +16,7 @@ public class StartTest {
     public void startShowsTheLoginScreenAndRunsTheLoop() throws Exception {
         assertTrue(Emulator.waitFor(() -> Game.tick > 5 && Game.currentScreen != null));
         assertTrue(GameMidlet.canvas.isShown());
-        assertSame(Game.loginScreen, Game.currentScreen);
-        Painter2 painter = new Painter2();
-        painter.graphics = javax.microedition.lcdui.Image.createImage(Screen2.screenWidth, Screen2.screenHeight).getGraphics();
-        Game.currentScreen.renderOverlay(painter);
+        assertSame(Game.loginScreen, Emulator.firstScreen);
+        Emulator.paint();
     }
 }

@@ -1,0 +1,203 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import javax.microedition.lcdui.Canvas;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/* Chat, the message board and the server's message dialogs, from the world against the stand-in. */
+public class ChatTest {
+    @Before
+    public void world() throws Exception {
+        Emulator.enterWorld();
+    }
+
+    @After
+    public void leave() {
+        TextInputDialog.isOpen = false;
+        Game.activeDialog = null;
+        Game.pendingDialog = null;
+        if (Game.gameScreen != null) {
+            Game.gameScreen.enter();
+        }
+    }
+
+    private static void press(int key) throws Exception {
+        final int tick = Game.tick;
+        GameMidlet.canvas.keyPressed(key);
+        GameMidlet.canvas.keyReleased(key);
+        Emulator.waitFor(() -> Game.tick > tick + 1);
+    }
+
+    private static Panel tab(String name) {
+        for (int i = 0; Game.dialogWidget != null && i < Game.dialogWidget.tabs.size(); i++) {
+            Panel tab = (Panel) Game.dialogWidget.tabs.get(i);
+            if (tab.name.equals(name)) {
+                return tab;
+            }
+        }
+        return null;
+    }
+
+    private static String lastLine(String tabName) {
+        Panel tab = tab(tabName);
+        return tab == null || tab.chatLines.size() == 0 ? null
+                : ((ChatLine) tab.chatLines.get(tab.chatLines.size() - 1)).text;
+    }
+
+    // the # key opens the chat line; OK sends it and the stand-in puts it into the World tab
+    private static void say(String text) throws Exception {
+        press(Canvas.KEY_POUND);
+        assertTrue(Emulator.waitFor(() -> TextInputDialog.isOpen));
+        TextInputDialog.getInstance().textInput.setText(text);
+        TextInputDialog.getInstance().onPointer(1, 0);
+        TextInputDialog.isOpen = false;
+    }
+
+    @Test
+    public void chatLineComesBackIntoTheChat() throws Exception {
+        String name = GameScreen.localPlayer.displayName;
+        say("hello all");
+        assertEquals("hello all", GameScreen.localPlayer.pendingSpeech);
+        assertTrue(Emulator.waitFor(() -> (name + ": hello all").equals(lastLine("World"))));
+    }
+
+    @Test
+    public void emptyChatLineIsNotSent() throws Exception {
+        say("first");
+        assertTrue(Emulator.waitFor(() -> lastLine("World") != null && lastLine("World").endsWith(": first")));
+        int lines = tab("World").chatLines.size();
+        say("");
+        say("second");
+        assertTrue(Emulator.waitFor(() -> lastLine("World").endsWith(": second")));
+        assertEquals(lines + 1, tab("World").chatLines.size());
+    }
+
+    @Test
+    public void chatScreenSwitchesAndClosesTabsAndInsertsAName() throws Exception {
+        say("tabs");
+        assertTrue(Emulator.waitFor(() -> tab("World") != null));
+        Widget chat = Game.dialogWidget;
+        chat.addChat("Friend", "", "", (byte) 0, true);
+        Game.hud.onButtonClick(7);
+        assertEquals(chat, Game.currentScreen);
+        assertEquals("Friend", chat.currentTab.name);
+        while (chat.currentTab != tab("World")) {
+            int before = chat.tabIndex;
+            press(Canvas.KEY_NUM4);
+            assertTrue(chat.tabIndex < before);
+        }
+        press(Canvas.KEY_NUM5);
+        InputPanel input = chat.currentTab.subPanel;
+        assertEquals(GameScreen.localPlayer.displayName, input.input.getText());
+        input.actionControl.activate();
+        String name = GameScreen.localPlayer.displayName;
+        assertTrue(Emulator.waitFor(() -> (name + ": " + name).equals(lastLine("World"))));
+        while (chat.currentTab != tab("Friend")) {
+            press(Canvas.KEY_NUM6);
+        }
+        chat.onPointer(2, 0);
+        assertEquals(null, tab("Friend"));
+        Emulator.paint();
+        chat.onPointer(1, 0);
+        assertEquals(Game.gameScreen, Game.currentScreen);
+    }
+
+    @Test
+    public void boardGivesTheLinkedItemAndDeletesAfterAskingTheQuestion() throws Exception {
+        TabPanel social = new TabPanel(new Host());
+        social.selectTab(0);
+        social.enterWithParent(Game.gameScreen);
+        MessageScreen board = social.tabStrip;
+        // a chat line (as the chat screen's input line sends it) is posted on the boards
+        Connection.getInstance().sendMessage("board");
+        assertTrue(Emulator.waitFor(() -> board.entries.size() > 0));
+        int bag = GameState.inventory.size();
+        press(Canvas.KEY_NUM8);
+        press(Canvas.KEY_NUM5);
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog != null));
+        ((Button) Game.activeDialog.items.get(0)).activate();
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog != null && Game.activeDialog.mode == 7));
+        assertEquals(bag + 1, GameState.inventory.size());
+        assertEquals(-1, ((MessageEntry) board.entries.get(0)).action);
+        Emulator.paint();
+        Game.activeDialog = null;
+
+        int entries = board.entries.size();
+        press(Canvas.KEY_NUM8);
+        press(Canvas.KEY_NUM5);
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog != null));
+        ((Button) Game.activeDialog.items.get(1)).activate();
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog != null && Game.activeDialog.items.size() == 2
+                && "Yes".equals(((Button) Game.activeDialog.items.get(0)).label)));
+        ((Button) Game.activeDialog.items.get(0)).activate();
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog != null && Game.activeDialog.mode == 6));
+        assertTrue(Emulator.waitFor(() -> board.entries.size() < entries));
+        Emulator.paint();
+        Game.activeDialog = null;
+        board.sendButton.activate();
+        assertTrue(board.inputField.isFocused());
+    }
+
+    @Test
+    public void waitingDialogGivesUpAfterItsTime() throws Exception {
+        Game.showWaiting(Strings.loadingText, false);
+        MessageDialog waiting = Game.activeDialog;
+        for (int i = 0; i <= 1200 && Game.activeDialog == waiting; i++) {
+            waiting.clearState();
+        }
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog != null && Game.activeDialog != waiting));
+        assertEquals(Strings.warningText.replaceAll("\\s", ""), String.join("", Game.activeDialog.lines).replaceAll("\\s", ""));
+    }
+
+    // server messages no player action of this area asks for: a message with a link, stat lines, a card
+    @Test
+    public void serverMessagesShowTheirDialogs() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeUTF("News");
+        out.writeUTF("http://localhost/news");
+        Connection.getInstance().onMessage(new Event((byte) 91, bytes.toByteArray()));
+        assertEquals(0, ((Button) Game.activeDialog.items.get(0)).col);
+        Emulator.paint();
+
+        bytes.reset();
+        out.writeByte(1);
+        out.writeByte(0);
+        out.writeInt(12);
+        Connection.getInstance().onMessage(new Event((byte) 95, bytes.toByteArray()));
+        assertEquals(5, Game.activeDialog.mode);
+        Emulator.paint();
+
+        bytes.reset();
+        out.writeUTF("Knights");
+        out.writeUTF("Clan");
+        out.writeShort(-1);
+        out.writeInt(30);
+        out.writeInt(4);
+        out.writeInt(20);
+        out.writeShort(3);
+        Connection.getInstance().onMessage(new Event((byte) 96, bytes.toByteArray()));
+        assertEquals(10, Game.activeDialog.mode);
+        Emulator.paint();
+    }
+
+    @Test
+    public void chatFilterIsSaved() throws Exception {
+        MessageDialog dialog = new MessageDialog();
+        ObjectList buttons = new ObjectList();
+        Button save = new Button(Strings.okLabel, 15, dialog);
+        buttons.add(save);
+        dialog.showItems(Strings.okLabel, buttons, false, (byte) 0);
+        Game.showDialog(dialog);
+        save.activate();
+        assertEquals(null, Game.activeDialog);
+        assertNotNull(GameMidlet.readRecord("MAIN_spam"));
+    }
+}

@@ -1,0 +1,335 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/* Bag, shop, storage and equipment against the stand-in server: each job from a tap as the player does it. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ItemsTest {
+    @Before
+    public void world() throws Exception {
+        Emulator.enterWorld();
+    }
+
+    // a tap at x, y as the touch screen delivers it
+    private static void tap(int x, int y) throws Exception {
+        GameMidlet.canvas.onPointerPressed(x, y);
+        GameMidlet.canvas.onPointerReleased(x, y);
+        int tick = Game.tick;
+        Emulator.waitFor(() -> Game.tick > tick + 2);
+    }
+
+    // a key press and release as the keypad delivers it
+    private static void key(int code) throws Exception {
+        GameMidlet.canvas.keyPressed(code);
+        GameMidlet.canvas.keyReleased(code);
+        int tick = Game.tick;
+        Emulator.waitFor(() -> Game.tick > tick + 2);
+    }
+
+    private static void ticks(int n) throws Exception {
+        int tick = Game.tick;
+        Emulator.waitFor(() -> Game.tick > tick + n);
+    }
+
+    // the page a Menu shows once its list arrived
+    private static InventoryPanel page(BaseScreen before) throws Exception {
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen != before && Game.currentScreen instanceof Menu
+                && ((Menu) Game.currentScreen).activePanel.topControl != null
+                && ((Menu) Game.currentScreen).activePanel.topControl.col == 0));
+        return (InventoryPanel) ((Menu) Game.currentScreen).activePanel;
+    }
+
+    // the storage grid the Storage keeper opens
+    private static TargetActionMenu storage() throws Exception {
+        BaseScreen before = Game.currentScreen;
+        Connection.getInstance().interact((short) 502);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen != before && Game.currentScreen instanceof Menu));
+        return (TargetActionMenu) ((Menu) Game.currentScreen).activePanel;
+    }
+
+    // the bag page as the HUD bag button opens it
+    private static InventoryPanel bag() throws Exception {
+        Game.hud.onButtonClick(5);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.gameScreen.bagScreen));
+        return (InventoryPanel) ((Menu) Game.currentScreen).activePanel;
+    }
+
+    private static int indexOf(byte category, int id) {
+        for (int i = 0; i < GameState.inventory.size(); i++) {
+            GameItem item = (GameItem) GameState.inventory.get(i);
+            if (item.category == category && item.itemId == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // a tap on the row; a row below the visible part is first dragged up into view
+    private static void tapRow(InventoryPanel page, int row) throws Exception {
+        int offset = Math.max(0, Math.min(row * page.rowHeight, GameState.inventory.size() * page.rowHeight - page.listHeight));
+        if ((row + 1) * page.rowHeight <= page.listHeight) {
+            offset = 0;
+        } else {
+            int x = page.listX + 10;
+            int y = page.listY + page.listHeight - 5;
+            GameMidlet.canvas.onPointerPressed(x, y);
+            ticks(2);
+            GameMidlet.canvas.onPointerDragged(x, y - offset);
+            ticks(3);
+            GameMidlet.canvas.onPointerReleased(x, y - offset);
+            ticks(12);
+        }
+        tap(page.listX + 10, page.listY + row * page.rowHeight - offset + 5);
+    }
+
+    @Test
+    public void a_buyInTheShopThenSellFromTheSellPage() throws Exception {
+        int gold = GameState.gold;
+        Game.hud.onButtonClick(3);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.gameScreen.shopScreen));
+        ((Menu) Game.currentScreen).activePanel.onPointer(2, 0);
+        InventoryPanel page = page(Game.gameScreen.shopScreen);
+        tapRow(page, 0);
+        page.onPointer(0, 0);
+        assertTrue(Emulator.waitFor(() -> indexOf((byte) 3, 10) >= 0));
+        assertEquals(gold - 60, GameState.gold);
+        Emulator.paint();
+
+        BaseScreen shop = Game.currentScreen;
+        page.onPointer(1, 0);
+        InventoryPanel sell = page(shop);
+        assertEquals(1, sell.pendingIndex);
+        int potions = ((GameItem) GameState.inventory.get(indexOf((byte) 7, 3))).stackSize;
+        tapRow(sell, indexOf((byte) 7, 3));
+        sell.onPointer(0, 0);
+        BaseScreen selling = Game.currentScreen;
+        assertTrue(Emulator.waitFor(() -> GameState.gold == gold - 55 && Game.currentScreen != selling));
+        assertEquals(potions - 1, ((GameItem) GameState.inventory.get(indexOf((byte) 7, 3))).stackSize);
+    }
+
+    @Test
+    public void b_useEquipAndDropInTheBag() throws Exception {
+        InventoryPanel bag = bag();
+        int potions = ((GameItem) GameState.inventory.get(indexOf((byte) 7, 3))).stackSize;
+        tapRow(bag, indexOf((byte) 7, 3));
+        bag.onPointer(3, 0);
+        assertTrue(Emulator.waitFor(() -> ((GameItem) GameState.inventory.get(indexOf((byte) 7, 3))).stackSize == potions - 1));
+
+        tapRow(bag, indexOf((byte) 3, 2));
+        bag.onPointer(6, 0);
+        assertTrue(Emulator.waitFor(() -> indexOf((byte) 3, 2) < 0));
+        GameItem worn = (GameItem) GameScreen.localPlayer.stats.get("0");
+        assertNotNull(worn);
+        assertEquals(2, worn.itemId);
+
+        tapRow(bag, indexOf((byte) 7, 3));
+        bag.onPointer(5, 0);
+        assertTrue(Emulator.waitFor(() -> indexOf((byte) 7, 3) < 0
+                || ((GameItem) GameState.inventory.get(indexOf((byte) 7, 3))).stackSize == potions - 2));
+        Emulator.paint();
+    }
+
+    @Test
+    public void c_compareWithTheBaseVersion() throws Exception {
+        InventoryPanel bag = bag();
+        assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.prototypes.get("0") != null));
+        int sword = indexOf((byte) 3, 10) >= 0 ? indexOf((byte) 3, 10) : indexOf((byte) 3, 1);
+        tapRow(bag, sword);
+        bag.onPointer(8, 0);
+        assertEquals(((GameItem) GameScreen.localPlayer.prototypes.get("0")).enhanceLevel, ShopButton.level);
+        bag.onPointer(8, 1);
+        assertEquals(0, ShopButton.level);
+    }
+
+    @Test
+    public void d_storageGridTakesAQuantityAndSplits() throws Exception {
+        TargetActionMenu grid = storage();
+        GameItem arrows = (GameItem) GameState.items.get(0);
+        int stack = arrows.stackSize;
+        int inBag = indexOf((byte) 7, 4) < 0 ? 0 : ((GameItem) GameState.inventory.get(indexOf((byte) 7, 4))).stackSize;
+        tap(grid.listX + 5, grid.listY + 5);
+        assertEquals(arrows, grid.selectedItem);
+        tap(grid.listX + 5, grid.listY + 5);
+        assertTrue(Game.popupMenu.isOpen);
+        Game.popupMenu.close();
+
+        grid.onPointer(5, 0);
+        assertTrue(Game.activeDialog instanceof Dialog);
+        ((Dialog) Game.activeDialog).input.setText("5");
+        grid.onPointer(6, 0);
+        assertTrue(Emulator.waitFor(() -> indexOf((byte) 7, 4) >= 0
+                && ((GameItem) GameState.inventory.get(indexOf((byte) 7, 4))).stackSize == inBag + 5));
+        assertTrue(Emulator.waitFor(() -> ((Menu) Game.currentScreen).activePanel != grid
+                && ((GameItem) GameState.items.get(0)).stackSize == stack - 5));
+        assertNull(Game.activeDialog);
+
+        TargetActionMenu again = (TargetActionMenu) ((Menu) Game.currentScreen).activePanel;
+        tap(again.listX + 5, again.listY + 5);
+        again.onPointer(2, 0);
+        again.onPointer(3, 0);
+        assertTrue(Emulator.waitFor(() -> GameState.items.size() == 2));
+        Emulator.paint();
+    }
+
+    @Test
+    public void e_refusedBuyAndQuantityZeroGetTheServersAnswer() throws Exception {
+        int gold = GameState.gold;
+        BaseScreen world = Game.currentScreen;
+        Connection.getInstance().interact((short) 501);
+        InventoryPanel page = page(world);
+        tapRow(page, 1);
+        page.onPointer(0, 0);
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog != null));
+        assertEquals(gold, GameState.gold);
+        assertTrue(indexOf((byte) 3, 12) < 0);
+        MessageDialog.popScreen();
+
+        TargetActionMenu grid = storage();
+        tap(grid.listX + 5, grid.listY + 5);
+        int stack = grid.selectedItem.stackSize;
+        grid.onPointer(5, 0);
+        ((Dialog) Game.activeDialog).input.setText("0");
+        grid.onPointer(6, 0);
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog != null));
+        assertEquals(stack, ((GameItem) GameState.items.get(0)).stackSize);
+    }
+
+    @Test
+    public void f_equipIntoASlotAndFilterTheOptionTable() throws Exception {
+        SlotGridScreen2 page = new SlotGridScreen2(Strings.equipLabel);
+        new Menu().addPage(page).enter();
+        tap(SlotGridScreen2.slotPositions[0][0] + 8, SlotGridScreen2.slotPositions[0][1] + 8);
+        tap(SlotGridScreen2.slotPositions[0][0] + 8, SlotGridScreen2.slotPositions[0][1] + 8);
+        assertTrue(Game.activeDialog instanceof ItemListScreen);
+        ItemListScreen list = (ItemListScreen) Game.activeDialog;
+        GameItem candidate = (GameItem) list.items2.get(0);
+        Emulator.paint();
+        tap(list.left + 5, list.top + 5);
+        tap(list.left + 5, list.top + 5);
+        assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.stats.get("0") != null
+                && ((GameItem) GameScreen.localPlayer.stats.get("0")).itemId == candidate.itemId));
+
+        page.onPointer(1, 0);
+        assertTrue(Game.popupMenu.isOpen);
+        Game.popupMenu.close();
+        page.onPointer(2, 1);
+        assertEquals(1, ((Toggle) GameState.toggles.get(0)).kind);
+        page.onPointer(3, 0);
+        assertEquals(0, GameState.toggles.size());
+    }
+
+    @Test
+    public void g_viewAPlayersEquipmentAndDetails() throws Exception {
+        GameScreen.sendCommand(GameScreen.localPlayer.displayName);
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof SkillDialog));
+        Emulator.paint();
+        MessageDialog.popScreen();
+    }
+
+    @Test
+    public void h_readAnItemsDescription() throws Exception {
+        GameItem item = new GameItem((byte) 7, (short) 3, (short) 0, (short) 1, (byte) 0, (byte) 0);
+        item.name = "Red potion";
+        assertTrue(!item.loadDescription((short) 7));
+        assertTrue(Emulator.waitFor(() -> Emblem.cache.get("7") != null && ((String) Emblem.cache.get("7")).length() > 0));
+        assertTrue(item.loadDescription((short) 7));
+        Item2 entry = new Item2();
+        entry.info.name = item.name;
+        entry.info.description = item.description;
+        ItemDetailPanel detail = new ItemDetailPanel((byte) 0, entry);
+        detail.enterWithParent(Game.gameScreen);
+        assertTrue(entry.info.lines.length > 0);
+        Emulator.paint();
+        detail.onPointer(-1, 0);
+        assertTrue(Game.currentScreen == Game.gameScreen);
+    }
+
+    @Test
+    public void i_dropFromTheItemInfoDialog() throws Exception {
+        GameItem item = (GameItem) GameState.inventory.get(0);
+        int count = GameState.inventory.size();
+        MessageDialog info = new MessageDialog();
+        info.showList(item);
+        Game.showDialog(info);
+        Emulator.paint();
+        info.onPointer(5, 0);
+        assertTrue(Emulator.waitFor(() -> GameState.inventory.size() < count
+                || ((GameItem) GameState.inventory.get(0)).stackSize < item.stackSize));
+        assertNull(Game.activeDialog);
+    }
+
+    @Test
+    public void j_useAnItemOnOneOfSeveralTargets() throws Exception {
+        InventoryPanel bag = bag();
+        int arrows = ((GameItem) GameState.inventory.get(indexOf((byte) 7, 4))).stackSize;
+        tapRow(bag, indexOf((byte) 7, 4));
+        bag.onPointer(3, 0);
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof SelectionPanel));
+        SelectionPanel panel = (SelectionPanel) Game.activeDialog;
+        Emulator.paint();
+        tap(panel.left + 21, panel.top + 22 + 20);
+        panel.onPointer(14, 0);
+        panel.onPointer(16, 0);
+        assertTrue(Emulator.waitFor(() -> indexOf((byte) 7, 4) < 0
+                || ((GameItem) GameState.inventory.get(indexOf((byte) 7, 4))).stackSize == arrows - 1));
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog != null && !(Game.activeDialog instanceof SelectionPanel)));
+    }
+
+    @Test
+    public void k_pickANumberedSlotForEquipment() throws Exception {
+        InventoryPanel bag = bag();
+        int row = indexOf((byte) 3, 2) >= 0 ? indexOf((byte) 3, 2) : indexOf((byte) 3, 10);
+        short id = ((GameItem) GameState.inventory.get(row)).itemId;
+        tapRow(bag, row);
+        bag.onPointer(3, 0);
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof SlotGridScreen));
+        SlotGridScreen grid = (SlotGridScreen) Game.activeDialog;
+        Emulator.paint();
+        tap(grid.left + 3 * 30 + 5, grid.top + 5);
+        assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.stats.get("3") != null
+                && ((GameItem) GameScreen.localPlayer.stats.get("3")).itemId == id));
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog != grid && Game.activeDialog != null));
+    }
+
+    @Test
+    public void l_autoUseChoicesAndPagedItems() throws Exception {
+        StatusMenu menu = new StatusMenu();
+        menu.init();
+        Game.showDialog(menu);
+        tap(menu.left + 30, menu.top + 15 + menu.rowHeight - menu.rowHeight / 4 + 5);
+        menu.onPointer(9, 0);
+        assertEquals(2, GameState.musicMode);
+        MessageDialog.popScreen();
+
+        ObjectList pages = new ObjectList();
+        pages.add(new Item2());
+        pages.add(new Item2());
+        PagedListWindow window = new PagedListWindow(pages, (byte) 0, (byte) 0);
+        window.enterWithParent(Game.gameScreen);
+        tap(Screen2.screenWidth - 5, Screen2.halfHeight);
+        Emulator.paint();
+        window.onPointer(-1, 0);
+        assertTrue(Game.currentScreen == Game.gameScreen);
+    }
+
+    @Test
+    public void m_timedItemSlots() throws Exception {
+        new EquipScreen().setMode2((byte) 0);
+        assertTrue(Game.currentScreen == EquipScreen.current);
+        EquipScreen.current.onPointer(1, 0);
+        assertTrue(Emulator.waitFor(() -> GameState.partySlots[0] != null
+                && Strings.secondaryLabel.equals(EquipScreen.current.topControl.label)));
+        key(javax.microedition.lcdui.Canvas.KEY_NUM8);
+        EquipScreen.current.onPointer(3, 0);
+        assertTrue(Emulator.waitFor(() -> GameState.partySlots[0].frame == 60));
+        Emulator.paint();
+    }
+}

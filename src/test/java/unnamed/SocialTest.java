@@ -1,0 +1,324 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/* Trade, inbox, social screen and the Chronicler's lists, against the stand-in server and its trader bot. */
+public class SocialTest {
+    @Before
+    public void world() throws Exception {
+        Emulator.enterWorld();
+    }
+
+    // the text of the shown message dialog
+    private static String shown() {
+        MessageDialog dialog = Game.activeDialog;
+        if (dialog == null || dialog.lines == null) {
+            return "";
+        }
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < dialog.lines.length; i++) {
+            text.append(dialog.lines[i]).append(' ');
+        }
+        return text.toString();
+    }
+
+    private static boolean showing(String part) throws InterruptedException {
+        return Emulator.waitFor(() -> shown().contains(part));
+    }
+
+    // the self-menu "Friends" command opens the social screen on its player list
+    private static TabPanel openSocial() throws InterruptedException {
+        Game.gameScreen.onPointer(7, 0);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen instanceof TabPanel));
+        TabPanel social = (TabPanel) Game.currentScreen;
+        social.selectTab(1);
+        return social;
+    }
+
+    private static Item2 row(ObjectList list, String name) {
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (((Item2) list.get(i)).name.equals(name)) {
+                return (Item2) list.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static int index(ObjectList list, Object item) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) == item) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // the card of a row of the player list
+    private static UnitInfoPanel card(TabPanel social, String name) throws InterruptedException {
+        assertTrue(Emulator.waitFor(() -> row(social.scrollList.list, name) != null));
+        social.scrollList.selected = index(social.scrollList.list, row(social.scrollList.list, name));
+        social.scrollList.onPointer(0, 0);
+        assertTrue(Game.activeDialog instanceof UnitInfoPanel);
+        return (UnitInfoPanel) Game.activeDialog;
+    }
+
+    private static TradeScreen tradeWithBot() throws InterruptedException {
+        card(openSocial(), "Trader").onPointer(6, 0);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen instanceof TradeScreen));
+        return (TradeScreen) Game.currentScreen;
+    }
+
+    // talks to the Chronicler until he shows what is wanted (he shows his four lists in turn)
+    private static void talkToChronicler(java.util.function.BooleanSupplier wanted) throws InterruptedException {
+        for (int i = 0; i < 4; i++) {
+            Game.gameScreen.enter();
+            Game.activeDialog = null;
+            Connection.getInstance().interact((short) 510);
+            if (Emulator.waitFor(wanted)) {
+                return;
+            }
+        }
+        throw new AssertionError("the Chronicler did not show it");
+    }
+
+    @Test
+    public void friendsOpensTheSocialScreenAndItsTabsSwitch() throws Exception {
+        TabPanel social = openSocial();
+        assertTrue(Emulator.waitFor(() -> row(social.scrollList.list, "Trader") != null));
+        assertNotNull(row(social.scrollList.list, GameScreen.localPlayer.displayName));
+        for (int tab = 0; tab < 4; tab++) {
+            social.selectTab(tab);
+            assertEquals(social.children.get(tab), social.activeTab);
+            Emulator.paint();
+        }
+        // refresh: the list comes again from the server
+        social.selectTab(1);
+        social.scrollList.list.clear();
+        social.scrollList.onPointer(1, 0);
+        assertTrue(Emulator.waitFor(() -> row(social.scrollList.list, "Trader") != null));
+        assertEquals(0, PlayerListMenu.cooldownTicks);
+    }
+
+    @Test
+    public void tradeWithTheTraderOffersChatsAcceptsAndFinishes() throws Exception {
+        TradeScreen trade = tradeWithBot();
+        Emulator.paint();
+        int gold = GameState.gold;
+        // an item goes on offer (the trader offers a gem back) and is withdrawn again
+        trade.highlightOff = 0;
+        trade.selectedIndex = 0;
+        trade.refreshSelection();
+        trade.onPointer(0, 0);
+        if (Game.activeDialog instanceof Dialog) {
+            ((Dialog) Game.activeDialog).input.setText("1");
+            trade.onPointer(3, 1);
+        }
+        assertTrue(Emulator.waitFor(() -> trade.myTrader.tradeOffers.size() == 1 && trade.otherTrader.tradeOffers.size() == 1));
+        trade.onPointer(1, 0);
+        assertTrue(Emulator.waitFor(() -> trade.myTrader.tradeOffers.size() == 0 && trade.myTrader.corpseState == 0));
+        trade.onPointer(2, 0);
+        ((Dialog) Game.activeDialog).input.setText("1");
+        trade.onPointer(3, 0);
+        assertTrue(Emulator.waitFor(() -> trade.myTrader.lastAttackMs == 1 && trade.myTrader.corpseState == 1));
+        trade.onPointer(6, 0);
+        ((Dialog) Game.activeDialog).input.setText("Deal?");
+        trade.onPointer(7, 0);
+        assertTrue(Emulator.waitFor(() -> trade.otherTrader.speechBubble != null || trade.otherTrader.pendingSpeech != null));
+        trade.onPointer(4, 0);
+        assertTrue(Emulator.waitFor(() -> trade.myTrader.corpseState == 2 && trade.otherTrader.corpseState == 2));
+        Emulator.paint();
+        trade.onPointer(5, 0);
+        assertTrue(Emulator.waitFor(() -> hasItem("Blue gem") && GameState.gold == gold - 1));
+        assertTrue(showing("The trade is done"));
+    }
+
+    private static boolean hasItem(String name) {
+        for (int i = 0; i < GameState.inventory.size(); i++) {
+            if (((GameItem) GameState.inventory.get(i)).name.equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void offeringMoreGoldThanOwnedIsRefusedAndLeavingCallsTheTradeOff() throws Exception {
+        TradeScreen trade = tradeWithBot();
+        trade.onPointer(2, 0);
+        ((Dialog) Game.activeDialog).input.setText(String.valueOf(GameState.gold + 1000));
+        trade.onPointer(3, 0);
+        assertTrue(showing("You do not have that much gold"));
+        assertEquals(0, trade.myTrader.lastAttackMs);
+        trade.onPointer(2, 0);
+        ((Dialog) Game.activeDialog).input.setText("1");
+        trade.onPointer(3, 0);
+        assertTrue(Emulator.waitFor(() -> trade.myTrader.lastAttackMs == 1 && trade.myTrader.corpseState == 1));
+        trade.onPointer(-1, 0);
+        assertTrue(showing("The trade was called off"));
+    }
+
+    @Test
+    public void inboxAcceptsTheTradersRequestAndRemovesAndViews() throws Exception {
+        openSocial().scrollList.onPointer(1, 0);
+        assertTrue(Emulator.waitFor(() -> row(GameScreen.inbox, "Trader") != null));
+        Item2 notice = row(GameScreen.inbox, "Trader");
+        notice.open();
+        ItemListPanel inbox = Game.inventory;
+        assertEquals(inbox, Game.currentScreen);
+        Emulator.paint();
+        inbox.selectedRow = index(GameScreen.inbox, notice);
+        inbox.onPointer(15, 0);
+        inbox.onPointer(22, 0);
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof SkillDialog));
+        Game.activeDialog = null;
+        inbox.onPointer(21, 0);
+        assertEquals(null, row(GameScreen.inbox, "Trader"));
+        // the server dropped it too: the trader asks again on the next refresh; this time it is accepted
+        openSocial().scrollList.onPointer(1, 0);
+        assertTrue(Emulator.waitFor(() -> row(GameScreen.inbox, "Trader") != null));
+        inbox.selectedRow = index(GameScreen.inbox, row(GameScreen.inbox, "Trader"));
+        inbox.onPointer(15, 0);
+        inbox.onPointer(20, 0);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen instanceof TradeScreen));
+        ((TradeScreen) Game.currentScreen).onPointer(-1, 0);
+    }
+
+    @Test
+    public void playerCardRecruitsDismissesHealsHiresAndRenames() throws Exception {
+        TabPanel social = openSocial();
+        UnitInfoPanel trader = card(social, "Trader");
+        trader.onPointer(3, 0);
+        assertTrue(Emulator.waitFor(() -> TabPanel.findItemByName("Trader") != null));
+        trader.onPointer(13, 1);
+        assertTrue(Emulator.waitFor(() -> TabPanel.findItemByName("Trader") == null));
+        trader.onPointer(5, 0);
+        assertTrue(showing("Trader is healed"));
+        Game.activeDialog = null;
+        UnitInfoPanel own = card(social, GameScreen.localPlayer.displayName);
+        int members = GameScreen.localPlayer.clan.items.size();
+        own.onPointer(12, 0);
+        assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.clan.items.size() == members + 1));
+        own = card(social, GameScreen.localPlayer.displayName);
+        own.onPointer(15, 0);
+        ((Dialog) Game.activeDialog).input.setText("");
+        own.onPointer(16, 0);
+        assertTrue(showing("The name cannot be empty"));
+        String name = GameScreen.localPlayer.displayName;
+        own.onPointer(15, 0);
+        ((Dialog) Game.activeDialog).input.setText(name + "x");
+        own.onPointer(16, 0);
+        assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.displayName.equals(name + "x")));
+        own.onPointer(15, 0);
+        ((Dialog) Game.activeDialog).input.setText(name);
+        own.onPointer(16, 0);
+        assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.displayName.equals(name)));
+    }
+
+    @Test
+    public void clanPageUpgradesASkillEditsTheNoticeAndLevelsUp() throws Exception {
+        TabPanel social = openSocial();
+        social.selectTab(2);
+        Host clan = GameScreen.localPlayer.clan;
+        assertTrue(Emulator.waitFor(() -> clan.skillLevels.length == 4));
+        Emulator.paint();
+        int points = clan.skillPoints;
+        int attack = clan.skillLevels[0];
+        social.itemList.onPointer(1, 0);
+        if (points > 0) {
+            assertTrue(Emulator.waitFor(() -> clan.skillLevels[0] == attack + 1 && clan.skillPoints == points - 1));
+        } else {
+            assertTrue(showing("No clan skill points left"));
+        }
+        social.itemList.onPointer(2, 0);
+        ((Dialog) Game.activeDialog).input.setText("Meet at the arena");
+        social.itemList.onPointer(4, 0);
+        assertTrue(Emulator.waitFor(() -> clan.text.equals("Meet at the arena")));
+        int level = clan.level;
+        boolean ready = clan.levelUpState > 0;
+        social.itemList.onPointer(3, 0);
+        if (ready) {
+            assertTrue(Emulator.waitFor(() -> clan.level == level + 1));
+        } else {
+            assertTrue(showing("The clan needs more experience"));
+        }
+    }
+
+    @Test
+    public void chroniclerRankingPagesAndEntryActions() throws Exception {
+        talkToChronicler(() -> Game.currentScreen instanceof ItemSelectWindow && ((ItemSelectWindow) Game.currentScreen).type == 4);
+        ItemSelectWindow first = (ItemSelectWindow) Game.currentScreen;
+        Emulator.paint();
+        first.onPointer(13, 0);
+        assertTrue(showing("There is no such page"));
+        Game.activeDialog = null;
+        first.onPointer(12, 0);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen instanceof ItemSelectWindow && Game.currentScreen != first));
+        ItemSelectWindow second = (ItemSelectWindow) Game.currentScreen;
+        assertEquals(5, ((Item2) second.items.get(0)).slot);
+        assertEquals(first.parentScreen, second.parentScreen);
+        second.target = (Item2) second.items.get(0);
+        second.onPointer(-1, 0);
+        assertTrue(showing("You reported " + second.target.name));
+        Game.activeDialog = null;
+        second.target = (Item2) first.items.get(0);
+        second.onPointer(4, 0);
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof SkillDialog));
+        Game.activeDialog = null;
+        second.onPointer(5, 0);
+        assertEquals(Game.dialogWidget, Game.currentScreen);
+        assertEquals(second, Game.dialogWidget.parentScreen);
+    }
+
+    @Test
+    public void chroniclerOrderListReordersTheBag() throws Exception {
+        talkToChronicler(() -> Game.currentScreen instanceof ItemSelectWindow && ((ItemSelectWindow) Game.currentScreen).type == 15);
+        ItemSelectWindow order = (ItemSelectWindow) Game.currentScreen;
+        assertTrue(order.items.size() >= 2);
+        String first = ((GameItem) GameState.inventory.get(0)).name;
+        String second = ((GameItem) GameState.inventory.get(1)).name;
+        swapFirstTwo(order);
+        assertTrue(Emulator.waitFor(() -> ((GameItem) GameState.inventory.get(0)).name.equals(second)
+                && ((GameItem) GameState.inventory.get(1)).name.equals(first)));
+        assertFalse(Game.currentScreen instanceof ItemSelectWindow);
+        // back to the old order for the other tests
+        talkToChronicler(() -> Game.currentScreen instanceof ItemSelectWindow && ((ItemSelectWindow) Game.currentScreen).type == 15);
+        swapFirstTwo((ItemSelectWindow) Game.currentScreen);
+        assertTrue(Emulator.waitFor(() -> ((GameItem) GameState.inventory.get(0)).name.equals(first)));
+    }
+
+    // the first entry moves to slot 2 and the order is saved
+    private static void swapFirstTwo(ItemSelectWindow order) {
+        order.selectedRow = 0;
+        order.onSelect();
+        order.onPointer(16, 1);
+        Game.popupMenu.close();
+        order.onPointer(17, 0);
+    }
+
+    @Test
+    public void chroniclerPricedListBuysAnEntryAndTheMatchTableShows() throws Exception {
+        talkToChronicler(() -> Game.currentScreen instanceof ItemListPanel2);
+        ItemListPanel2 offers = (ItemListPanel2) Game.currentScreen;
+        Emulator.paint();
+        int gold = GameState.gold;
+        boolean pending = ((Item2) offers.items.get(1)).info.state == 1;
+        offers.onPointer(8, 1);
+        if (pending && gold >= 20) {
+            assertTrue(Emulator.waitFor(() -> GameState.gold == gold - 20));
+        } else if (pending) {
+            assertTrue(showing("Not enough gold"));
+        }
+        talkToChronicler(() -> Game.activeDialog instanceof MsgTableMatch);
+        MsgTableMatch table = (MsgTableMatch) Game.activeDialog;
+        assertTrue(table.matches.size() >= 1);
+        Emulator.paint();
+        table.onPointer(1, 0);
+        assertEquals(null, Game.activeDialog);
+    }
+}

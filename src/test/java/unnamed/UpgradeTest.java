@@ -1,0 +1,196 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/* Upgrade, craft, skills and stats: the Smith (503) and the Trainer (504) of the stand-in server. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class UpgradeTest {
+    @Before
+    public void world() throws Exception {
+        Emulator.enterWorld();
+    }
+
+    // talks to the NPC and picks the menu entry that sends this choice
+    private static void talk(int npc, int choice) throws Exception {
+        Connection.getInstance().interact((short) npc);
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog != null && Game.activeDialog.items.size() > 1));
+        for (int i = 0; i < Game.activeDialog.items.size(); i++) {
+            Button button = (Button) Game.activeDialog.items.get(i);
+            if (button.col == 14 && button.row == choice) {
+                button.activate();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + choice);
+    }
+
+    // talks to the Trainer, which sends the stats and units, and closes his menu
+    private static void trainer() throws Exception {
+        GameState.statEntries = new StatEntry[0];
+        Connection.getInstance().interact((short) 504);
+        assertTrue(Emulator.waitFor(() -> GameState.statEntries.length > 0 && Game.activeDialog != null));
+        MessageDialog.popScreen();
+    }
+
+    private static UpgradeScreen forge(int mode) throws Exception {
+        talk(503, mode);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen instanceof UpgradeScreen && ((UpgradeScreen) Game.currentScreen).mode == mode));
+        UpgradeScreen screen = (UpgradeScreen) Game.currentScreen;
+        // the equipment with the lowest level is picked in the bag grid
+        int best = -1;
+        for (int i = 0; i < GameState.inventory.size(); i++) {
+            GameItem item = (GameItem) GameState.inventory.get(i);
+            if (item.category == 3 && (best < 0 || item.enhanceLevel < ((GameItem) GameState.inventory.get(best)).enhanceLevel)) {
+                best = i;
+            }
+        }
+        screen.selectedIndex = best;
+        screen.refreshSelection();
+        return screen;
+    }
+
+    // the page of a HUD menu (Game.gameScreen command 2: host, 4: skills), opened as the player does
+    private static PartyPanel page(int command) throws Exception {
+        Game.gameScreen.onPointer(command, 0);
+        BaseScreen menu = command == 4 ? Game.gameScreen.skillScreen : Game.gameScreen.hostScreen;
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == menu));
+        PartyPanel page = ((Menu) menu).activePanel;
+        page.resetSelection();
+        return page;
+    }
+
+    private static String shown() {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; Game.activeDialog != null && i < Game.activeDialog.lines.length; i++) {
+            text.append(i > 0 ? " " : "").append(Game.activeDialog.lines[i]);
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void a_combineTwoPotionsIntoABigOne() throws Exception {
+        talk(504, 2);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen instanceof ItemJoinScreen));
+        Game.currentScreen.onPointer(1, 0);
+        assertTrue(Emulator.waitFor(() -> GameItem.findItem((byte) 7, (short) 4, GameState.inventory) != null));
+        Emulator.paint();
+    }
+
+    @Test
+    public void b_upgradeAnItemWithItsMaterial() throws Exception {
+        UpgradeScreen screen = forge(0);
+        GameItem item = screen.selectedItem;
+        screen.onPointer(0, 0);
+        assertTrue(Emulator.waitFor(() -> UpgradeScreen.slotItems[0] != null && UpgradeScreen.slotItems[1] != null));
+        assertEquals(item.itemId, UpgradeScreen.slotItems[0].itemId);
+        screen.onPointer(1, 0);
+        assertTrue(Emulator.waitFor(() -> screen.state != 0));
+        assertEquals(1, screen.state);
+        assertEquals(item.enhanceLevel + 1, GameItem.findItem((byte) 3, item.itemId, GameState.inventory).enhanceLevel);
+        Emulator.paint();
+    }
+
+    @Test
+    public void c_upgradeWithTheRateScreen() throws Exception {
+        UpgradeScreen screen = forge(15);
+        screen.onPointer(4, 0);
+        assertTrue(Emulator.waitFor(() -> UpgradeScreen.slotItems[0] != null));
+        assertEquals(6, UpgradeScreen.slotItems.length);
+        screen.onPointer(5, 0);
+        assertTrue(Emulator.waitFor(() -> screen.state != 0));
+        Emulator.paint();
+    }
+
+    @Test
+    public void d_craftEndsWithTheMessageAndEmptySlots() throws Exception {
+        UpgradeScreen screen = forge(8);
+        screen.onPointer(0, 0);
+        assertTrue(Emulator.waitFor(() -> UpgradeScreen.slotItems[0] != null));
+        screen.onPointer(1, 0);
+        assertTrue(Emulator.waitFor(() -> screen.state != 0));
+        assertTrue(Emulator.waitFor(() -> screen.state == 0 && UpgradeScreen.slotItems[0] == null));
+        assertTrue(shown().indexOf(" is now +") > 0);
+    }
+
+    @Test
+    public void e_upgradeASkillAtTheTrainer() throws Exception {
+        talk(504, 1);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen instanceof SkillUpgradeScreen));
+        SkillUpgradeScreen screen = (SkillUpgradeScreen) Game.currentScreen;
+        screen.selectedIndex = 0;
+        screen.onPointer(0, 0);
+        assertTrue(Emulator.waitFor(() -> UpgradeScreen.slotItems[0] != null));
+        GameItem skill = GameItem.findItem(UpgradeScreen.slotItems[0].category, UpgradeScreen.slotItems[0].itemId, GameState.inventory);
+        screen.onPointer(1, 0);
+        assertTrue(Emulator.waitFor(() -> GameItem.findItem(skill.category, skill.itemId, GameState.inventory).rank == skill.rank + 1));
+        assertTrue(Emulator.waitFor(() -> screen.state != 0));
+        Emulator.paint();
+    }
+
+    @Test
+    public void f_spendStatPoints() throws Exception {
+        trainer();
+        PartyPanel page = page(2);
+        page.index = 0;
+        int free = GameState.freePoints;
+        int level = GameState.statEntries[0].level;
+        page.onPointer(0, 0);
+        Button plusTwo = (Button) Game.activeDialog.items.get(1);
+        assertEquals("+2", plusTwo.label);
+        plusTwo.activate();
+        assertTrue(Emulator.waitFor(() -> GameState.freePoints == free - 2));
+        assertEquals(level + 2, GameState.statEntries[0].level);
+        Emulator.paint();
+    }
+
+    @Test
+    public void g_spendAMasteryPoint() throws Exception {
+        talk(504, 3);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == RankingListScreen.getInstance()));
+        int score = GameState.score;
+        int progress = ((RankEntry) GameState.rankList.get(0)).progress;
+        GameMidlet.canvas.keyPressed(GameMidlet.canvas.getKeyCode(javax.microedition.lcdui.Canvas.FIRE));
+        GameMidlet.canvas.keyReleased(GameMidlet.canvas.getKeyCode(javax.microedition.lcdui.Canvas.FIRE));
+        assertTrue(Emulator.waitFor(() -> GameState.score == score - 1));
+        assertEquals(progress + 1, ((RankEntry) GameState.rankList.get(0)).progress);
+        Emulator.paint();
+    }
+
+    @Test
+    public void h_levelUpAUnitAndPutItOnAQuickSlot() throws Exception {
+        trainer();
+        PartyPanel page = page(4);
+        Game.pointerX = page.listX + 10;
+        Game.pointerY = page.listY + 2 * page.rowHeight + 1;
+        Game.clicked = true;
+        page.updateControls();
+        assertEquals(0, page.index);
+        GameItem unit = (GameItem) GameState.items.get(0);
+        page.onPointer(0, 0);
+        ((Dialog) Game.activeDialog).input.setText("2");
+        page.onPointer(1, 0);
+        assertTrue(Emulator.waitFor(() -> ((GameItem) GameState.items.get(0)).rank == unit.rank + 2));
+        page.onPointer(4, 1);
+        assertEquals(1, GameState.activeSlot);
+        assertEquals(unit.itemId, GameState.selectedAttack.ownerId);
+    }
+
+    @Test
+    public void i_refusalsTheCodeGives() throws Exception {
+        forge(0).onPointer(1, 0);
+        assertEquals(Strings.noItemMessage, shown());
+        trainer();
+        PartyPanel page = page(2);
+        page.index = 1;
+        page.onPointer(2, GameState.freePoints);
+        assertTrue(Emulator.waitFor(() -> GameState.freePoints == 0));
+        page.onPointer(0, 0);
+        assertEquals(Strings.notEnoughText, shown());
+    }
+}

@@ -1,0 +1,349 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/* The world and HUD jobs from the game screen, against the stand-in server. */
+public class WorldTest {
+    @Before
+    public void world() throws Exception {
+        Emulator.enterWorld();
+        Game.popupMenu.close();
+        assertTrue("NPCs and monsters placed", Emulator.waitFor(() -> Creature.find(511, (byte) 2) != null
+                && Creature.find(601, (byte) 1) != null));
+    }
+
+    private static void tap(int x, int y) {
+        GameMidlet.canvas.onPointerPressed(x, y);
+        GameMidlet.canvas.onPointerReleased(x, y);
+    }
+
+    private static void closeDialogs() {
+        Game.popupMenu.close();
+        Game.activeDialog = null;
+        Game.pendingDialog = null;
+    }
+
+    // hits the monster until it dies; the player walks up to it for each hit
+    private static Monster kill(int id) throws Exception {
+        Monster monster = (Monster) Creature.find(id, (byte) 1);
+        assertTrue(Emulator.waitFor(() -> !monster.isDead()));
+        for (int i = 0; i < 10 && !monster.isDead(); i++) {
+            GameScreen.selectedEntity = monster;
+            monster.onTarget();
+            int hp = monster.hp;
+            Emulator.waitFor(() -> monster.hp < hp);
+        }
+        assertTrue(Emulator.waitFor(monster::isDead));
+        return monster;
+    }
+
+    @Test
+    public void walkWithKeysAndByTappingTheMap() throws Exception {
+        Creature player = GameScreen.localPlayer;
+        assertTrue(Emulator.waitFor(() -> player.state == 0 && player.x == player.targetX));
+        int x0 = player.x;
+        GameMidlet.canvas.keyPressed(Canvas.KEY_NUM6);
+        GameMidlet.canvas.keyReleased(Canvas.KEY_NUM6);
+        assertTrue(Emulator.waitFor(() -> player.x == x0 + 24));
+        int y0 = player.y;
+        tap(player.x - Camera.view.x, player.y + 48 - Camera.view.y);
+        assertTrue(Emulator.waitFor(() -> player.y == y0 + 48 && player.path == null));
+        Emulator.paint();
+    }
+
+    // a second player on a raw connection: it enters, shows up here, moves, and is greeted
+    @Test
+    public void otherPlayersMoveAndCanBeGreeted() throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", Emulator.serverPort)) {
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            Thread drain = new Thread(() -> {
+                try {
+                    while (true) {
+                        in.readByte();
+                    }
+                } catch (Exception e) {
+                    // closed
+                }
+            });
+            drain.setDaemon(true);
+            drain.start();
+            send(out, 1, w -> w.writeUTF("").writeUTF("").writeByte(1));
+            send(out, 6, w -> w.writeByte(3));
+            send(out, 10, w -> w.writeShort(300).writeShort(264));
+            assertTrue(Emulator.waitFor(() -> other() != null));
+            Creature other = other();
+            assertTrue(other instanceof Unit2);
+            send(out, 10, w -> w.writeShort(348).writeShort(264));
+            assertTrue(Emulator.waitFor(() -> Math.abs(other.x - 348) < 8));
+            GameScreen.localPlayer.speechBubble = null;
+            other.showMenu();
+            assertTrue(Game.popupMenu.isOpen);
+            other.onPointer(2, 0);
+            assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.speechBubble != null));
+        }
+    }
+
+    private static Creature other() {
+        for (int i = 0; i < GameScreen.players.size(); i++) {
+            Creature creature = (Creature) GameScreen.players.get(i);
+            if (creature instanceof Unit2) {
+                return creature;
+            }
+        }
+        return null;
+    }
+
+    private static void send(DataOutputStream out, int command, Payload payload) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        payload.write(new Data(new DataOutputStream(bytes)));
+        out.writeByte(command);
+        out.writeShort(bytes.size());
+        out.write(bytes.toByteArray());
+        out.flush();
+    }
+
+    interface Payload {
+        void write(Data data) throws Exception;
+    }
+
+    static final class Data {
+        private final DataOutputStream out;
+
+        Data(DataOutputStream out) {
+            this.out = out;
+        }
+
+        Data writeUTF(String s) throws Exception {
+            out.writeUTF(s);
+            return this;
+        }
+
+        Data writeByte(int b) throws Exception {
+            out.writeByte(b);
+            return this;
+        }
+
+        Data writeShort(int s) throws Exception {
+            out.writeShort(s);
+            return this;
+        }
+    }
+
+    @Test
+    public void attackBySkillSlotAndTapKillsDropsAndRespawns() throws Exception {
+        Monster monster = (Monster) Creature.find(602, (byte) 1);
+        assertTrue(Emulator.waitFor(() -> !monster.isDead() && monster.hp == 30));
+        Creature player = GameScreen.localPlayer;
+        Emulator.waitFor(() -> player.target == null && player.skillFires.size() == 0 && player.state == 0);
+        player.setPosition(monster.x - 48, monster.y);
+        Emulator.waitFor(() -> Camera.view.x == Math.max(0, player.x - Screen2.screenWidth / 2));
+        tap(monster.x - Camera.view.x, monster.y - monster.hitHeight / 2 - Camera.view.y);
+        assertTrue("selected by a tap", Emulator.waitFor(() -> GameScreen.selectedEntity == monster));
+        assertTrue("basic hit", Emulator.waitFor(() -> monster.hp == 20));
+        Emulator.waitFor(() -> GameScreen.localPlayer.state == 0);
+        tap(GameHud.slotPositions[0][0], GameHud.slotPositions[0][1]);
+        assertTrue("skill hit", Emulator.waitFor(() -> monster.hp == 5));
+        int skill = GameState.slots[GameState.slotGroup][0].item.itemId;
+        assertTrue("cooldown counts down", FloatingNumber.getOrCreate(skill).timer > 0);
+        int drops = GameScreen.drops.size();
+        kill(602);
+        assertTrue(Emulator.waitFor(() -> GameScreen.drops.size() == drops + 1));
+        Emulator.paint();
+        assertTrue("respawn", Emulator.waitFor(() -> !monster.isDead() && monster.hp == 30));
+    }
+
+    @Test
+    public void pickUpADropIntoTheBag() throws Exception {
+        if (GameScreen.drops.size() == 0) {
+            kill(603);
+            assertTrue(Emulator.waitFor(() -> GameScreen.drops.size() > 0));
+        }
+        Drop drop = (Drop) GameScreen.drops.get(0);
+        int potions = potions();
+        Creature player = GameScreen.localPlayer;
+        Emulator.waitFor(() -> player.target == null && player.skillFires.size() == 0 && player.state == 0);
+        player.setPosition(drop.x - 24, drop.y);
+        Emulator.waitFor(() -> Camera.view.x == Math.max(0, player.x - Screen2.screenWidth / 2));
+        tap(drop.x - Camera.view.x, drop.y - Camera.view.y);
+        assertTrue(Emulator.waitFor(() -> potions() == potions + 1));
+        assertTrue(Emulator.waitFor(() -> !GameScreen.drops.contains(drop)));
+    }
+
+    private static int potions() {
+        for (int i = 0; i < GameState.inventory.size(); i++) {
+            GameItem item = (GameItem) GameState.inventory.get(i);
+            if (item.itemId == 3) {
+                return item.stackSize;
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void auraBuffSkillGroupSwapAndAutoFight() throws Exception {
+        Creature player = GameScreen.localPlayer;
+        player.useAura(0);
+        assertTrue(Emulator.waitFor(() -> player.buffs.size() > 0));
+        int group = GameState.slotGroup;
+        Game.hud.onButtonClick(2);
+        assertTrue(Emulator.waitFor(() -> GameState.slotGroup != group));
+        GameHud.flagOn = false;
+        Game.hud.onButtonClick(6);
+        assertTrue(GameState.autoPlay);
+        Game.hud.onButtonClick(6);
+        assertFalse(GameState.autoPlay);
+        GameState.autoFlag = -1;
+        Game.hud.onButtonClick(6);
+        GameState.autoFlag = 0;
+        assertFalse("locked", GameHud.flagOn);
+        GameHud.flagOn = true;
+    }
+
+    @Test
+    public void settingsOfTheOwnMenuOpenAutoPlayOptions() throws Exception {
+        GameScreen.selectedEntity = GameScreen.localPlayer;
+        GameScreen.localPlayer.onTarget();
+        assertTrue(Game.popupMenu.isOpen);
+        Game.gameScreen.onPointer(8, 0);
+        assertTrue(Game.popupMenu.isOpen);
+        Game.gameScreen.onPointer(12, 0);
+        assertTrue(Game.activeDialog instanceof AutoSkillMenu);
+        Emulator.paint();
+        GameState.autoPlay = false;
+        Game.activeDialog.onPointer(4, 0);
+        assertTrue(GameState.autoPlay);
+        GameState.autoPlay = false;
+        closeDialogs();
+        Game.gameScreen.onPointer(13, 0);
+        MessageDialog panel = Game.activeDialog;
+        assertTrue(panel instanceof AttributePanel);
+        Emulator.paint();
+        panel.onPointer(6, 0);
+        assertTrue(panel.closing);
+        assertNotNull(GameMidlet.readRecord("MAIN_auto"));
+        closeDialogs();
+    }
+
+    @Test
+    public void hudButtonsOpenSkillHostShopBagChatAndQuickChat() throws Exception {
+        BaseScreen[] screens = {Game.gameScreen.skillScreen, Game.gameScreen.hostScreen, null,
+                Game.gameScreen.shopScreen, null, Game.gameScreen.bagScreen};
+        for (int button : new int[]{0, 1, 3, 5}) {
+            Game.hud.onButtonClick(button);
+            assertSame(screens[button], Game.currentScreen);
+            Emulator.paint();
+            Game.currentScreen.onPointer(0, 0);
+            assertSame(Game.gameScreen, Game.currentScreen);
+        }
+        Game.hud.onButtonClick(7);
+        assertSame(Game.dialogWidget, Game.currentScreen);
+        Game.gameScreen.enter();
+        Game.hud.onButtonClick(4);
+        assertTrue(QuickChat.getInstance().visible);
+        Emulator.paint();
+        Game.hud.onButtonClick(4);
+        assertFalse(QuickChat.getInstance().visible);
+    }
+
+    @Test
+    public void takeAndHandInTheQuestGiversTask() throws Exception {
+        Monster2 giver = (Monster2) Creature.find(511, (byte) 2);
+        GameScreen.selectedEntity = giver;
+        giver.onSelect();
+        assertTrue(Emulator.waitFor(() -> Game.popupMenu.isOpen));
+        ButtonList task = (ButtonList) GameState.trades.get(0);
+        assertEquals(0, task.state);
+        giver.onPointer(1, task.slot);
+        assertTrue(Game.activeDialog instanceof MessageDialog);
+        Emulator.paint();
+        Game.activeDialog.onPointer(1, 0);
+        closeDialogs();
+        assertTrue("taken", Emulator.waitFor(() -> ((ButtonList) GameState.trades.get(0)).state == 1));
+        kill(601);
+        assertTrue("ready", Emulator.waitFor(() -> ((ButtonList) GameState.trades.get(0)).state == 2));
+        int gold = GameState.gold;
+        giver.onPointer(1, task.slot);
+        Game.activeDialog.onPointer(1, 0);
+        closeDialogs();
+        assertTrue("rewarded", Emulator.waitFor(() -> GameState.gold == gold + 50 && GameState.trades.size() == 0));
+    }
+
+    @Test
+    public void talkToThePetKeeper() throws Exception {
+        Monster2 keeper = (Monster2) Creature.find(512, (byte) 2);
+        keeper.speechBubble = null;
+        GameScreen.localPlayer.buffs.clear();
+        keeper.onSelect();
+        assertTrue(Emulator.waitFor(() -> keeper.speechBubble != null && GameScreen.localPlayer.buffs.size() > 0));
+        Emulator.paint();
+    }
+
+    // the event NPC refreshes its news while it is the selected creature
+    @Test
+    public void eventNpcRefreshesWhileSelected() throws Exception {
+        Monster2 wheelKeeper = (Monster2) Creature.find(505, (byte) 2);
+        wheelKeeper.speechBubble = null;
+        GameScreen.selectedEntity = wheelKeeper;
+        assertTrue(Emulator.waitFor(() -> wheelKeeper.speechBubble != null));
+        GameScreen.selectedEntity = null;
+    }
+
+    // the east edge of map 1 leads to a sea map where the player rides a boat; the sea's west edge leads back
+    @Test
+    public void rideTheBoatOnTheSeaMap() throws Exception {
+        for (int i = 0; i < 40 && Config.mode != 4; i++) {
+            press(Canvas.KEY_NUM6);
+        }
+        assertEquals(4, Config.mode);
+        Creature player = GameScreen.localPlayer;
+        assertNotNull(player.mount);
+        int x0 = player.x;
+        press(Canvas.KEY_NUM6);
+        assertTrue(player.x > x0);
+        Emulator.paint();
+        for (int i = 0; i < 10 && Config.mode == 4; i++) {
+            press(Canvas.KEY_NUM4);
+        }
+        assertEquals(0, Config.mode);
+        assertTrue(Emulator.waitFor(() -> Creature.find(511, (byte) 2) != null));
+    }
+
+    // one step on the map; waits until the player stands again (or the map changed)
+    private static void press(int key) throws Exception {
+        Creature player = GameScreen.localPlayer;
+        int x = player.x;
+        GameMidlet.canvas.keyPressed(key);
+        GameMidlet.canvas.keyReleased(key);
+        Emulator.waitFor(() -> GameScreen.localPlayer != player
+                || player.x != x && player.x == player.targetX && player.y == player.targetY);
+    }
+
+    @Test
+    public void hudNoticesBossBarScoresAndEventCard() throws Exception {
+        assertEquals("Slime king", GameHud.titleText);
+        assertEquals(800, GameHud.bossHp);
+        assertEquals(2, GameState.wins);
+        assertEquals(40, GameScreen.localPlayer.warScore);
+        Item2 card = Item2.lookup(0, 1);
+        assertNotNull(card);
+        Emulator.paint();
+        card.open();
+        assertSame(Game.inventory, Game.currentScreen);
+        Game.gameScreen.enter();
+    }
+}
