@@ -170,12 +170,7 @@ final class StandInChat {
 
     // item list as the client reads it (Connection.readItems)
     private static StandInSession.Message writeItems(StandInSession.Message data, List<StandInServer.Item> items) {
-        data.writeShort(items.size());
-        for (StandInServer.Item item : items) {
-            data.writeByte(item.category).writeShort(item.id).writeShort(item.variant).writeShort(item.stack)
-                    .writeUTF(item.name).writeByte(item.enhance).writeInt(item.price).writeByte(item.slot).writeByte(0);
-        }
-        return data;
+        return StandInItems.writeItems(data, items);
     }
 
     // the player talks to one of the NPCs of StandInServer.NPCS; false when it is not one of this area

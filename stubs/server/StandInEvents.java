@@ -50,7 +50,6 @@ final class StandInEvents {
         int spins;
         byte side = 1;
         boolean[] claimed = new boolean[5];
-        boolean dailyShown;
         int page;
         int pagesViewed;
         long[] entered = new long[DUNGEON_LIST.length];
@@ -88,7 +87,7 @@ final class StandInEvents {
                     wheel(session, state, in.readByte());
                     return true;
                 case ACTION_ROW: {
-                    if (!state.dailyShown) {
+                    if (!"daily".equals(session.openList)) {
                         return false;
                     }
                     byte row = in.readByte();
@@ -137,7 +136,7 @@ final class StandInEvents {
                     break;
                 }
                 case 506:
-                    state.dailyShown = true;
+                    session.openList = "daily";
                     sendDaily(session, state);
                     break;
                 case 507:
@@ -388,11 +387,6 @@ final class StandInEvents {
 
     // the bag's item list as the client reads it (Connection.readItems)
     private static StandInSession.Message writeItems(StandInSession.Message data, List<StandInServer.Item> items) {
-        data.writeShort(items.size());
-        for (StandInServer.Item item : items) {
-            data.writeByte(item.category).writeShort(item.id).writeShort(item.variant).writeShort(item.stack)
-                    .writeUTF(item.name).writeByte(item.enhance).writeInt(item.price).writeByte(item.slot).writeByte(0);
-        }
-        return data;
+        return StandInItems.writeItems(data, items);
     }
 }

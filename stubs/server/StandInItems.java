@@ -14,6 +14,8 @@ final class StandInItems {
     private static final byte STORAGE_ACTION = 31;
     private static final byte EQUIP = 32;
     private static final byte SLOT_USE = 37;
+    private static final byte SLOT_PICK = 38;
+    private static final byte INFO_USE = 42;
     private static final byte DROP = 45;
     private static final byte USE_ON = 47;
     private static final byte TIMED = 54;
@@ -31,6 +33,10 @@ final class StandInItems {
     private static final byte PICK_TARGET = 105;
     private static final byte PICK_SLOT = 106;
     private static final byte TIMED_SLOTS = 107;
+    private static final byte PAGES = 108;
+
+    // the auto-use potion (item kind 2)
+    private static final short POTION = 3;
 
     // what the Merchant sells: category, id, variant, stack, name, price (and the equipment slot)
     private static final StandInServer.Item[] SHOP_ITEMS = {
@@ -38,6 +44,7 @@ final class StandInItems {
             item((byte) 3, (short) 12, "Dragon blade", 100000, (byte) 0),
             item((byte) 3, (short) 11, "Leather cap", 30, (byte) 2),
             item((byte) 7, (short) 3, "Red potion", 5, (byte) 0),
+            item((byte) 7, (short) 20, "Haste scroll", 10, (byte) 0),
     };
 
     // the base version (prototype id 0) the item tooltips compare with
@@ -47,6 +54,8 @@ final class StandInItems {
     private static final StandInServer.Item[] TIMED_ITEMS = {item((byte) 7, (short) 20, "Haste scroll", 0, (byte) 0),
             item((byte) 7, (short) 21, "Guard scroll", 0, (byte) 0)};
     private static final java.util.Map<StandInSession, int[]> timers = new java.util.WeakHashMap<StandInSession, int[]>();
+    // the sessions shown the slot chooser of mode 0 (take off what a numbered slot wears)
+    private static final java.util.Map<StandInSession, Boolean> choosing = new java.util.WeakHashMap<StandInSession, Boolean>();
 
     private StandInItems() {
     }
@@ -91,6 +100,30 @@ final class StandInItems {
                         session.send(MESSAGE, StandInSession.message().writeUTF(owned.name + " is worn now"));
                     }
                 }
+                return true;
+            }
+            case SLOT_PICK: {
+                // op 0 picks a slot of the mode 0 chooser: what it wears goes back to the bag
+                in.mark(8);
+                byte op = in.readByte();
+                byte slot = in.readByte();
+                synchronized (session.server) {
+                    if (op != 0 || choosing.remove(session) == null) {
+                        in.reset();
+                        return false;
+                    }
+                    takeOff(session, slot);
+                }
+                return true;
+            }
+            case INFO_USE: {
+                // op 2 uses the item of the info dialog; the task ids are StandInWorld's
+                in.mark(8);
+                if (in.readByte() != 2) {
+                    in.reset();
+                    return false;
+                }
+                useOrDrop(session, (short) in.readInt(), (byte) 0);
                 return true;
             }
             case TIMED: {
@@ -146,6 +179,9 @@ final class StandInItems {
                     return false;
                 }
                 int id = in.readInt();
+                if (StandInSocial.inspect(session, id)) {
+                    return true;
+                }
                 for (StandInSession other : session.server.sessions()) {
                     if (other.hero != null && other.hero.id == id) {
                         sendEquipment(session, other.hero, true);
@@ -175,7 +211,9 @@ final class StandInItems {
     }
 
     // tab 0 buys from the shop, tab 1 sells from the bag; op 9 (the empty shop page's button) lists the
-    // shop, op 8 opens the sell page, 5 uses one of the item, 6 drops one, 11 equips it; the new bag goes back
+    // shop, op 8 opens the sell page, 5 uses one of the item, 6 drops one, 11 equips it; the new bag goes back;
+    // op 7 (the item menu's Inspect, Options) shows item pages on the sell page, for equipment in the bag the slot
+    // chooser to take off what a slot wears; using a timed scroll opens the timed slots
     private static void itemAction(StandInSession session, byte op, byte tab, short itemId, byte category, short count)
             throws IOException {
         StandInServer.Account account = session.account;
@@ -191,6 +229,21 @@ final class StandInItems {
         }
         if (op == 11) {
             equip(session, itemId, category);
+            return;
+        }
+        if (op == 7 && tab == 1) {
+            sendPages(session, itemId, category);
+            return;
+        }
+        if (op == 7 && category == 3) {
+            synchronized (session.server) {
+                choosing.put(session, Boolean.TRUE);
+                sendSlots(session, (byte) 0, (byte) -1);
+            }
+            return;
+        }
+        if (op == 5 && category == TIMED_ITEMS[0].category && (itemId == TIMED_ITEMS[0].id || itemId == TIMED_ITEMS[1].id)) {
+            sendTimedSlots(session, (byte) 0);
             return;
         }
         if (op != 0 && op != 5 && op != 6) {
@@ -267,16 +320,7 @@ final class StandInItems {
                 return;
             }
             if (category == 3) {
-                StandInSession.Message data = StandInSession.message().writeByte(1)
-                        .writeByte(session.account.bag.indexOf(owned)).writeByte(10);
-                for (int slot = 0; slot < 10; slot++) {
-                    boolean worn = false;
-                    for (StandInServer.Item each : session.hero.equipment) {
-                        worn |= each.slot == slot;
-                    }
-                    data.writeByte(worn ? 1 : 0);
-                }
-                session.send(PICK_SLOT, data);
+                sendSlots(session, (byte) 1, (byte) session.account.bag.indexOf(owned));
                 return;
             }
             StandInSession.Message data = writeItems(StandInSession.message().writeUTF("Use on").writeUTF("Use"),
@@ -287,6 +331,47 @@ final class StandInItems {
             }
             session.send(PICK_TARGET, data);
         }
+    }
+
+    // the item pages of the sell page's Inspect: the item, then the base version it compares with
+    private static void sendPages(StandInSession session, short itemId, byte category) throws IOException {
+        synchronized (session.server) {
+            StandInServer.Item owned = find(session.account.bag, itemId, category);
+            if (owned == null) {
+                return;
+            }
+            StandInServer.Item base = BASE_VERSIONS[0];
+            session.send(PAGES, StandInSession.message().writeByte(2)
+                    .writeUTF(owned.name).writeByte(2).writeUTF("Sells for " + owned.price).writeUTF("Owned: " + owned.stack)
+                    .writeUTF(base.name).writeByte(1).writeUTF("Base version, worth " + base.price));
+        }
+    }
+
+    // the ten numbered equipment slots (1 = worn) for mode 1 (put the held bag item in) or 0 (take off)
+    private static void sendSlots(StandInSession session, byte mode, byte held) throws IOException {
+        StandInSession.Message data = StandInSession.message().writeByte(mode).writeByte(held).writeByte(10);
+        for (int slot = 0; slot < 10; slot++) {
+            boolean worn = false;
+            for (StandInServer.Item each : session.hero.equipment) {
+                worn |= each.slot == slot;
+            }
+            data.writeByte(worn ? 1 : 0);
+        }
+        session.send(PICK_SLOT, data);
+    }
+
+    // what the hero wears in the slot goes back to the bag
+    private static void takeOff(StandInSession session, byte slot) throws IOException {
+        for (StandInServer.Item worn : session.hero.equipment) {
+            if (worn.slot == slot) {
+                session.hero.equipment.remove(worn);
+                add(session.account.bag, worn, (short) 1);
+                sendBag(session);
+                sendEquipment(session, session.hero, false);
+                return;
+            }
+        }
+        session.send(MESSAGE, StandInSession.message().writeUTF("Nothing is worn there"));
     }
 
     // the bag item goes to its slot on the hero; what was there goes back to the bag
@@ -410,13 +495,27 @@ final class StandInItems {
         }
     }
 
-    // the item records of Connection.readItems (other areas may use it for their item lists)
+    // the item records of Connection.readItems: every area writes its item lists with it
     static StandInSession.Message writeItems(StandInSession.Message data, List<StandInServer.Item> items) {
         data.writeShort(items.size());
         for (StandInServer.Item item : items) {
-            data.writeByte(item.category).writeShort(item.id).writeShort(item.variant).writeShort(item.stack)
-                    .writeUTF(item.name).writeByte(item.enhance).writeInt(item.price).writeByte(item.slot).writeByte(0);
+            writeItem(data, item);
         }
         return data;
+    }
+
+    // one item record; kind 2 marks the potions the own menu's auto use may take
+    static void writeItem(StandInSession.Message data, StandInServer.Item item) {
+        data.writeByte(item.category).writeShort(item.id).writeShort(item.variant).writeShort(item.stack)
+                .writeUTF(item.name).writeByte(item.enhance).writeInt(item.price).writeByte(item.slot).writeByte(0)
+                .writeByte(item.category == 7 && item.id == POTION ? 2 : 0);
+    }
+
+    // the item templates (table 13) the client looks items up in by id
+    static List<StandInServer.Item> templates() {
+        List<StandInServer.Item> all = new java.util.ArrayList<StandInServer.Item>(java.util.Arrays.asList(SHOP_ITEMS));
+        all.addAll(java.util.Arrays.asList(BASE_VERSIONS));
+        all.addAll(java.util.Arrays.asList(TIMED_ITEMS));
+        return all;
     }
 }

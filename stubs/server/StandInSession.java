@@ -30,6 +30,9 @@ final class StandInSession implements Runnable {
     StandInServer.Account account;
     StandInServer.Hero hero;
     boolean inWorld;
+    // the list window the player opened last, named by the area that sent it ("priced" ...): request 38,
+    // which several list windows send, belongs to the area whose list is open
+    String openList;
 
     StandInSession(StandInServer server, Socket socket) {
         this.server = server;
@@ -49,6 +52,7 @@ final class StandInSession implements Runnable {
         } catch (IOException e) {
             // the client closed the link
         } finally {
+            StandInWorld.leave(this);
             server.leave(this);
             try {
                 socket.close();
@@ -134,14 +138,19 @@ final class StandInSession implements Runnable {
     }
 
     // tables 4 phrases, 11 item attributes, 13 item templates, 17 server time,
-    // 19 upgrade recipes, 26 character-part data: all empty here but the time
+    // 19 upgrade recipes, 26 character-part data: all empty here but the attributes (StandInUpgrade),
+    // the item templates (StandInItems) and the time
     private void sendTable(byte table) throws IOException {
         Message data = message().writeByte(table);
         switch (table) {
             case 4:
-            case 11:
-            case 13:
                 data.writeShort(0);
+                break;
+            case 13:
+                StandInItems.writeItems(data, StandInItems.templates());
+                break;
+            case 11:
+                StandInUpgrade.writeAttributes(data);
                 break;
             case 17:
                 data.writeLong(System.currentTimeMillis());
@@ -197,6 +206,7 @@ final class StandInSession implements Runnable {
         }
         inWorld = true;
         send(WORLD, data);
+        StandInUpgrade.enter(this);
     }
 
     private static void writeHero(Message data, StandInServer.Hero hero) {
@@ -208,11 +218,7 @@ final class StandInSession implements Runnable {
     }
 
     private void writeBag(Message data) {
-        data.writeShort(account.bag.size());
-        for (StandInServer.Item item : account.bag) {
-            data.writeByte(item.category).writeShort(item.id).writeShort(item.variant).writeShort(item.stack)
-                    .writeUTF(item.name).writeByte(0).writeInt(item.price).writeByte(item.slot).writeByte(0);
-        }
+        StandInItems.writeItems(data, account.bag);
     }
 
     synchronized void send(byte command, Message data) throws IOException {

@@ -94,13 +94,13 @@ final class StandInSocial {
         String name;
         final List<Notice> inbox = new ArrayList<Notice>();
         int talks;
-        boolean pricedShown;
         final int[] offerStates = {0, 1, 2};
     }
 
     private static final Map<StandInSession, State> STATES = new WeakHashMap<StandInSession, State>();
     private static final Map<StandInServer.Account, Clan> CLANS = new WeakHashMap<StandInServer.Account, Clan>();
-    private static int nextNotice = 1;
+    // notice ids apart from hero ids (the inbox offers no actions on an entry with the own id)
+    private static int nextNotice = 2000;
 
     private StandInSocial() {
     }
@@ -152,7 +152,7 @@ final class StandInSocial {
                     in.mark(8);
                     byte op = in.readByte();
                     int index = offerIndex(in.readByte());
-                    if (op != 1 || index < 0 || !state(session).pricedShown) {
+                    if (op != 1 || index < 0 || !"priced".equals(session.openList)) {
                         in.reset();
                         return false;
                     }
@@ -298,6 +298,7 @@ final class StandInSocial {
         }
         synchronized (session.server) {
             State state = state(session);
+            session.openList = null;
             switch (state.talks++ % 4) {
                 case 0:
                     sendRankedPage(session, (byte) 4, (byte) 0);
@@ -319,7 +320,7 @@ final class StandInSocial {
                         data.writeInt((Integer) OFFERS[i][0]).writeByte(state.offerStates[i]).writeInt((Integer) OFFERS[i][1])
                                 .writeUTF((String) OFFERS[i][2]);
                     }
-                    state.pricedShown = true;
+                    session.openList = "priced";
                     session.send(LIST, data);
                     break;
                 }
@@ -407,7 +408,9 @@ final class StandInSocial {
             case 17:
                 sendClan(session);
                 sendPlayers(session);
-                // the trader asks for a trade while no request of his waits in the inbox
+                // the inbox as the server keeps it (the client keeps the notices of an earlier character);
+                // the trader asks for a trade while no request of his waits in it
+                sendInbox(session);
                 boolean asked = false;
                 for (Notice notice : state(session).inbox) {
                     asked |= BOT.equals(notice.from);
@@ -419,6 +422,15 @@ final class StandInSocial {
             default:
                 return false;
         }
+    }
+
+    // a look at a player (request 7 op 0, read by StandInItems): the Trader, who has no session, shows his card
+    static boolean inspect(StandInSession session, int id) throws IOException {
+        if (id != BOT_ID) {
+            return false;
+        }
+        sendCard(session, BOT_HERO, BOT);
+        return true;
     }
 
     private static boolean message(StandInSession session, String text) throws IOException {
@@ -727,6 +739,7 @@ final class StandInSocial {
                 names.add(name(other));
             }
         }
+        names.add(BOT);
         for (String each : CHRONICLE) {
             names.add(each);
         }
@@ -781,11 +794,6 @@ final class StandInSocial {
     }
 
     private static StandInSession.Message writeItems(StandInSession.Message data, List<StandInServer.Item> items) {
-        data.writeShort(items.size());
-        for (StandInServer.Item item : items) {
-            data.writeByte(item.category).writeShort(item.id).writeShort(item.variant).writeShort(item.stack)
-                    .writeUTF(item.name).writeByte(item.enhance).writeInt(item.price).writeByte(item.slot).writeByte(0);
-        }
-        return data;
+        return StandInItems.writeItems(data, items);
     }
 }

@@ -4,6 +4,7 @@
  * account's Forge keeps the forge slots, skills, stats, masteries and units in memory.
  * Rule of chance, kept simple: an upgrade or craft succeeds while the item is below +3, above only
  * with a stone in the stone slot; a skill rises while its rank is below 5 and costs 10 gold.
+ * The Smith hands out ore (material, item slot byte 1), stones (3) and a charm (7) to whoever has none.
  */
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -14,7 +15,6 @@ final class StandInUpgrade {
     // server to client
     private static final byte MESSAGE = 9;
     private static final byte BAG = 25;
-    private static final byte TABLE = 3;
     private static final byte FORGE_OPEN = 110;
     private static final byte FORGE_SLOTS = 111;
     private static final byte FORGE_RESULT = 112;
@@ -75,8 +75,8 @@ final class StandInUpgrade {
             return false;
         }
         switch (command) {
-            case 33: // forge op: put item 4, material 5, stone 6, upgrade 1, clear 8
-                forge(session, in.readByte(), in.readShort(), 1);
+            case 33: // forge op: put item 4, material 5, stone 6 (arg 0 takes it out), upgrade 1, clear 8
+                forge(session, in.readByte(), in.readShort(), in.readByte());
                 return true;
             case 34: { // skill op: 9 put the skill in the slot, 12 upgrade it
                 byte op = in.readByte();
@@ -91,8 +91,8 @@ final class StandInUpgrade {
             case 35: { // forge op of the rate screen, with a count for the stones
                 byte op = in.readByte();
                 short id = in.readShort();
-                in.readByte();
-                forge(session, op == 14 ? 7 : op, id, Math.max(1, (int) in.readByte()));
+                byte arg = in.readByte();
+                forge(session, op == 14 ? 7 : op, id, arg == 0 ? 0 : Math.max(1, (int) in.readByte()));
                 return true;
             }
             case 36: { // mode command: combine (mode 1: op 1 combine, op 4 again) or put the item again
@@ -142,10 +142,14 @@ final class StandInUpgrade {
         session.account.forge.menu = npcId;
         StandInSession.Message data = StandInSession.message();
         if (npcId == 503) {
+            give(session, (short) 30, "Iron ore", 1, 5);
+            give(session, (short) 31, "Blessing stone", 3, 3);
+            give(session, (short) 32, "Luck charm", 7, 1);
+            sendBag(session);
             data.writeUTF("Smith").writeByte(4).writeUTF("Upgrade").writeByte(0).writeUTF("Upgrade with rate")
                     .writeByte(15).writeUTF("Craft").writeByte(8).writeUTF("Socket").writeByte(10);
         } else {
-            sendStats(session);
+            // the units again: the storage grid (101) lists into the same client list
             sendUnits(session);
             data.writeUTF("Trainer").writeByte(3).writeUTF("Upgrade a skill").writeByte(1).writeUTF("Combine items")
                     .writeByte(2).writeUTF("Masteries").writeByte(3);
@@ -168,11 +172,6 @@ final class StandInUpgrade {
         } else if (value == 2) {
             openCombine(session);
         } else if (value == 3) {
-            StandInSession.Message table = StandInSession.message().writeByte(11).writeShort(MASTERY_NAMES.length);
-            for (String name : MASTERY_NAMES) {
-                table.writeUTF(name).writeByte(0).writeByte(0);
-            }
-            session.send(TABLE, table);
             sendMasteries(session, true);
         }
     }
@@ -188,17 +187,10 @@ final class StandInUpgrade {
                 java.util.Arrays.fill(forge.slots, null);
             } else if (op == 4) {
                 forge.slots[0] = find(account, (byte) 3, id);
-                // the smith lays out the first material of the bag for the item
-                forge.slots[1] = null;
-                for (StandInServer.Item item : account.bag) {
-                    if (item.category == 7) {
-                        forge.slots[1] = item;
-                        break;
-                    }
-                }
             } else if (op == 5 || op == 6 || op == 7) {
+                // material (item slot byte 1), stone (3) or charm (7), each into its own forge slot
                 StandInServer.Item item = find(account, (byte) 7, id);
-                forge.slots[op - 4] = item == null ? null
+                forge.slots[op - 4] = count == 0 || item == null || item.slot != (op == 5 ? 1 : op == 6 ? 3 : 7) ? null
                         : new StandInServer.Item(item.category, item.id, item.variant, (short) Math.min(count, item.stack), item.name, item.price);
             } else if (op == 1) {
                 text = upgrade(session);
@@ -216,11 +208,11 @@ final class StandInUpgrade {
         StandInServer.Account account = session.account;
         Forge forge = account.forge;
         StandInServer.Item item = forge.slots[0];
-        StandInServer.Item material = forge.slots[1];
+        StandInServer.Item material = forge.slots[1] == null ? null : find(account, (byte) 7, forge.slots[1].id);
         if (item == null || !account.bag.contains(item)) {
             return "Put an item in first";
         }
-        if (material == null || !account.bag.contains(material)) {
+        if (material == null) {
             return "You need a material";
         }
         if (item.enhance >= 10) {
@@ -288,12 +280,22 @@ final class StandInUpgrade {
 
     // one item as the client's item list reads it
     private static void writeItem(StandInSession.Message data, StandInServer.Item item) {
-        data.writeByte(item.category).writeShort(item.id).writeShort(item.variant).writeShort(item.stack)
-                .writeUTF(item.name).writeByte(item.enhance).writeInt(item.price).writeByte(item.slot).writeByte(0);
+        StandInItems.writeItem(data, item);
     }
 
     private static StandInServer.Item item(int category, short id, int stack, String name) {
         return new StandInServer.Item((byte) category, id, (short) 0, (short) stack, name, 0);
+    }
+
+    // the Smith hands out a material, stone or charm to a player who has none of it
+    private static void give(StandInSession session, short id, String name, int slot, int count) {
+        synchronized (session.server) {
+            if (find(session.account, (byte) 7, id) == null) {
+                StandInServer.Item item = item(7, id, count, name);
+                item.slot = (byte) slot;
+                session.account.bag.add(item);
+            }
+        }
     }
 
     // ---- skills ----
@@ -380,6 +382,20 @@ final class StandInUpgrade {
     }
 
     // ---- stats, masteries and units ----
+
+    // the character's stats and units go out on world entry (StandInSession.enterWorld)
+    static void enter(StandInSession session) throws IOException {
+        sendStats(session);
+        sendUnits(session);
+    }
+
+    // table 11, the attributes (GameItem.itemTable): name, slot, tier; the masteries name them by index
+    static void writeAttributes(StandInSession.Message data) {
+        data.writeShort(MASTERY_NAMES.length);
+        for (String name : MASTERY_NAMES) {
+            data.writeUTF(name).writeByte(0).writeByte(0);
+        }
+    }
 
     private static void sendStats(StandInSession session) throws IOException {
         Forge forge = session.account.forge;

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game's server: the requests of the world: positions, combat, pick-up, NPCs and notices (see StandInSession).
  * A player's first position after world entry places the NPCs, monsters and drops of map 1 for it and shows it to the
- * others; later positions are relayed. Attacks take hp from monsters, which strike back, die, drop an item and come
- * back after a few seconds. The quest giver (511) hands out one task per account.
+ * others; later positions are relayed, and the end of its session removes it there. Attacks take hp from monsters,
+ * which strike back, die, drop an item and come back after a few seconds. The quest giver (511) hands out one task per account.
  */
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -163,6 +163,23 @@ final class StandInWorld {
         }
     }
 
+    // the session ended: the other players lose its player (73)
+    static void leave(StandInSession session) {
+        synchronized (placed) {
+            placed.remove(session);
+        }
+        synchronized (maps) {
+            maps.remove(session);
+        }
+        if (session.inWorld && session.hero != null) {
+            try {
+                others(session, 73, StandInSession.message().writeShort(session.hero.id));
+            } catch (IOException e) {
+                // another player's link is gone too
+            }
+        }
+    }
+
     private static int mapOf(StandInSession session) {
         synchronized (maps) {
             Integer map = maps.get(session);
@@ -235,7 +252,7 @@ final class StandInWorld {
 
     private static StandInSession.Message item(int category, int id, String name) {
         return StandInSession.message().writeByte(category).writeShort(id).writeShort(0).writeShort(1).writeUTF(name)
-                .writeByte(0).writeInt(0).writeByte(0).writeByte(0);
+                .writeByte(0).writeInt(0).writeByte(0).writeByte(0).writeByte(0);
     }
 
     private static StandInSession.Message catalog() {
@@ -357,11 +374,7 @@ final class StandInWorld {
     private static StandInSession.Message writeBag(StandInSession.Message data, StandInSession session) {
         StandInServer.Account account = session.account;
         synchronized (session.server) {
-            data.writeShort(account.bag.size());
-            for (StandInServer.Item item : account.bag) {
-                data.writeByte(item.category).writeShort(item.id).writeShort(item.variant).writeShort(item.stack)
-                        .writeUTF(item.name).writeByte(0).writeInt(item.price).writeByte(item.slot).writeByte(0);
-            }
+            StandInItems.writeItems(data, account.bag);
         }
         return data;
     }

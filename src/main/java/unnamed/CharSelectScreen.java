@@ -562,6 +562,8 @@ public final class CharSelectScreen extends BaseScreen
                         Connection.getInstance().sendCommand((byte)3);
 
                         Game.showWaiting(Strings.loadingText, false);
+
+                        MenuController.login(Game.mainMenu.serverInfo, Game.mainMenu.accountInfo);
                     }
                     
                     continue;

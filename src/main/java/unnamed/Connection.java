@@ -401,6 +401,7 @@ public final class Connection {
                     client.connecting = false;
                     client.flushing = true;
                     Game.pendingNotice = in.readUTF();
+                    MessageDialog.autoClose = true;
                     Painter.pendingLogin = true;
                     if (Game.loginScreen != null) {
                         Game.loginScreen.resumeLogin();
@@ -412,7 +413,6 @@ public final class Connection {
                         Game.showMessage(in.readUTF());
                     } else {
                         String user = in.readUTF();
-                        saveLastLogin(user);
                         if (Game.mainMenu != null) {
                             Game.mainMenu.accountInfo = user;
                             Game.mainMenu.serverInfo = Game.serverNames[Game.language][Game.serverIndex];
@@ -742,6 +742,8 @@ public final class Connection {
                     slot.item = (GameItem) skills.get(i);
                     if (places[i * 2] < 0) {
                         GameState.auraSlots[places[i * 2 + 1]] = slot;
+                        // the HUD shows the aura ring once there is an aura to use
+                        GameScreen.menuOpen = true;
                     } else {
                         GameState.slots[places[i * 2]][places[i * 2 + 1]] = slot;
                     }
@@ -845,6 +847,7 @@ public final class Connection {
     // 105 pick a target: title, confirm label, the item (one item record), count, target names -> SelectionPanel
     // 106 pick a numbered slot: mode, the held item's bag slot, count, slot states -> SlotGridScreen
     // 107 timed slots: mode, progress, items, then each item's seconds left -> GameState.partySlots, EquipScreen
+    // 108 item pages: count, per page name, line count, lines -> PagedListWindow over the screen shown
     private static void readItemMessage(byte command, DataInputStream in) throws IOException {
         switch (command) {
             case 100: {
@@ -944,6 +947,21 @@ public final class Connection {
                 }
                 EquipScreen.current.setMode2(mode);
                 EquipScreen.current.setProgress(progress);
+                break;
+            }
+            case 108: {
+                ObjectList pages = new ObjectList();
+                for (int n = in.readByte(); n > 0; n--) {
+                    Item2 page = new Item2();
+                    page.name = in.readUTF();
+                    page.info.lines = new String[in.readByte()];
+                    for (int i = 0; i < page.info.lines.length; i++) {
+                        page.info.lines[i] = in.readUTF();
+                    }
+                    pages.add(page);
+                }
+                PagedListWindow.current = new PagedListWindow(pages, (byte) 0, (byte) 0);
+                PagedListWindow.current.enterWithParent(Game.currentScreen);
                 break;
             }
             default:
@@ -1465,8 +1483,9 @@ public final class Connection {
         return rewards;
     }
 
-    // the quick-login record of LoginMenu: user name and server index
-    private static void saveLastLogin(String user) {
+    // the quick-login record of LoginMenu: user name and server index; kept with "MAIN_user_last" when the
+    // account enters the world (MenuController.login), so the saved-user button logs in the account it shows
+    static void saveLastLogin(String user) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -1538,7 +1557,8 @@ public final class Connection {
         return values;
     }
 
-    // item: category, id, variant, stack size, name, enhance level, price, equipment slot, prototype id
+    // item: category, id, variant, stack size, name, enhance level, price, equipment slot, prototype id,
+    // kind (2 = auto-use item); equipment (category 3) is a WearableItem, look parts (102, 103) IconLabelButtons
     private static ObjectList readItems(DataInputStream in) throws IOException {
         ObjectList items = new ObjectList();
         for (int n = in.readShort(); n > 0; n--) {
@@ -1547,12 +1567,18 @@ public final class Connection {
             short variant = in.readShort();
             short stack = in.readShort();
             String name = in.readUTF();
-            GameItem item = new GameItem(category, itemId, variant, stack, (byte) 0, in.readByte());
+            GameItem item = category == 3 ? new WearableItem(category, itemId, variant, name, (byte) 0)
+                    : category == 102 || category == 103 ? new IconLabelButton(itemId, variant, name, category)
+                    : new GameItem(category, itemId, variant, stack, (byte) 0, (byte) 0);
+            item.stackSize = stack;
+            item.enhanceLevel = in.readByte();
             item.name = name;
             item.label = item.enhanceLevel > 0 ? name + " +" + item.enhanceLevel : name;
             item.price = in.readInt();
             item.attack = in.readByte();
+            item.slot = (byte) item.attack;
             item.prototypeId = in.readByte();
+            item.kind = in.readByte();
             items.add(item);
         }
         return items;

@@ -3,7 +3,8 @@ package unnamed;
 /*
  * Scroll state of a list or grid: the pointer drags it, a flick keeps it moving and the keys
  * set a new position. position is where it is going, targetPosition the offset drawn now
- * (it eases toward position); both stay within 0..maxPosition. A scroller built with
+ * (it eases toward position); both stay within 0..maxPosition, but a drag may pull the top
+ * down below 0 until it is released (the player list's pull to refresh). A scroller built with
  * no arguments covers nothing and never moves.
  */
 public final class DragScroller {
@@ -69,7 +70,9 @@ public final class DragScroller {
                 this.position = clamp((this.position + this.step / 2) / this.step * this.step);
             }
         }
-        this.position = clamp(this.position);
+        if (!this.tracking) {
+            this.position = clamp(this.position);
+        }
         int diff = this.position - this.targetPosition;
         if (!this.smooth || diff >= -1 && diff <= 1) {
             this.targetPosition = this.position;
@@ -115,7 +118,8 @@ public final class DragScroller {
         }
         if (this.dragging) {
             int delta = this.lastPointer - pointer;
-            this.position = clamp(this.position + delta);
+            // pulled down past the top it follows the finger; released, it springs back
+            this.position = this.position + delta < 0 ? this.position + delta : clamp(this.position + delta);
             this.targetPosition = this.position;
             this.velocity = this.smooth ? delta : 0;
         }

@@ -22,7 +22,7 @@ public final class GameHud {
     public static SpriteSheet gemFrames;
     public static SpriteSheet extraFrames;
     public static int[][] slotPositions = IntMatrixFactory.newIntMatrix(6, 2);
-    private static int[][] auraPositions = IntMatrixFactory.newIntMatrix(6, 2);
+    public static int[][] auraPositions = IntMatrixFactory.newIntMatrix(6, 2);
     private static int[][] hiddenPositions = IntMatrixFactory.newIntMatrix(6, 2);
     private static int[][] arrowPositions = IntMatrixFactory.newIntMatrix(4, 2);
     public static int[][] buttonPositions = IntMatrixFactory.newIntMatrix(6, 2);

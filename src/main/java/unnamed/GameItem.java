@@ -578,7 +578,7 @@ public class GameItem {
     }
 
     public boolean canEquip() {
-        return false;
+        return category == 7 && slot == 1;
     }
 
     public void setExp(int exp) {

@@ -482,8 +482,8 @@ public final class GameScreen extends BaseScreen {
                 break;
             case 6:
             case 7:
-                // the social screen; the first player list (message 120) builds it and opens it
-                if (TabPanel.social != null) {
+                // the social screen; the first player list (message 120) of a character builds it and opens it
+                if (TabPanel.social != null && TabPanel.social.itemList.info == localPlayer.clan) {
                     TabPanel.social.enterWithParent(this);
                 } else {
                     Connection.getInstance().send((byte) 17, "", 0, (byte) 0);
@@ -495,6 +495,7 @@ public final class GameScreen extends BaseScreen {
                 options.add(new Button(Strings.soundTitle, 11, this));
                 options.add(new Button(Strings.autoTitle, 12, this));
                 options.add(new Button(Strings.settings, 13, this));
+                options.add(new Button(Strings.titleText, 8, new StatusMenu()));
                 Game.popupMenu.open(options, 2, Strings.settings);
                 break;
             }

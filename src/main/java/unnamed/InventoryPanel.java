@@ -76,6 +76,7 @@ public final class InventoryPanel extends PartyPanel {
     @Override
     public final void onPointer(int id, int data) {
         GameItem prot;
+        Game.popupHandler = null;
         switch (id) {
             case 0:
                 if (this.selected == null) { return; }
@@ -210,6 +211,8 @@ public final class InventoryPanel extends PartyPanel {
     public final void clearState() {
         int y = 0;
         GameItem it;
+        // the item's menu was closed without a pick
+        if (Game.popupHandler == this && !Game.popupMenu.isOpen) { Game.popupHandler = null; }
         if (this.items != null) {
             for (y = 0; y < this.items.size(); y++) {
                 it = (GameItem)this.items.get(y);
@@ -287,6 +290,7 @@ public final class InventoryPanel extends PartyPanel {
                 int clickIdx = (Game.pointerY - this.listY + this.scroller.targetPosition) / this.rowHeight;
                 if (clickIdx == this.index) {
                     this.index = clickIdx;
+                    this.openItemMenu();
                 } else {
                     this.index = clickIdx;
                     this.selectIndex();
@@ -383,6 +387,19 @@ public final class InventoryPanel extends PartyPanel {
             if (!Game.touchMode) { this.centerControl = this.useButton; }
             this.topControl = this.useButton;
         }
+    }
+
+    // a second tap on the picked row of the bag (mode 0: use, drop) or the sell page (mode 1: inspect, sell)
+    // opens the item's menu with its options; the entries come back to onPointer through Game.popupHandler
+    private void openItemMenu() {
+        if (this.selected == null || this.pendingIndex == 0) { return; }
+        byte mode = (byte) (this.pendingIndex == 3 ? 0 : this.pendingIndex);
+        ObjectList entries = this.selected.getSubItems(mode);
+        if (entries == null) { entries = new ObjectList(); }
+        ObjectList options = this.selected.getOptions(mode);
+        for (int i = 0; i < options.size(); i++) { entries.add(options.get(i)); }
+        Game.popupHandler = this;
+        Game.popupMenu.open(entries, 2, this.selected.name);
     }
 
     public final void setEntries(ObjectList items) {

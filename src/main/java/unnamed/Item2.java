@@ -53,9 +53,27 @@ public final class Item2 {
         return classId >= 0 && classId < classNames.length ? classNames[classId] : "";
     }
 
+    // the inbox's actions on this notice in the popup menu: a chat notice opens its chat or is
+    // removed; another is accepted (a trade request, type 1, by the trade button) or refused, shows
+    // its sender, opens a chat with him, moves up or down, or is removed
     public final void select() {
-        this.selected = true;
+        this.selected = false;
         this.locked = false;
+        ItemListPanel inbox = Game.inventory;
+        ObjectList menu = new ObjectList();
+        if (this.kind == 2) {
+            menu.add(inbox.deleteButton);
+            menu.add(inbox.infoButton);
+        } else {
+            menu.add(this.type == 1 ? inbox.tradeButton : inbox.useButton);
+            menu.add(inbox.sellButton);
+            menu.add(inbox.viewButton);
+            menu.add(inbox.deleteButton);
+            menu.add(inbox.moveUpButton);
+            menu.add(inbox.moveDownButton);
+            menu.add(inbox.dismissButton);
+        }
+        Game.popupMenu.open(menu, 2, this.name);
     }
 
     // a notice from the list of Game.inventory with this type and id

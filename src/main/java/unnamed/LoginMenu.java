@@ -122,12 +122,25 @@ public final class LoginMenu extends BaseScreen {
             break;
 
         case 3:
+            // from the login screen's menu: the list opens with one entry per server, the chosen one to
+            // edit; its OK (this same button) saves the list
+            if(serverList == null || Game.activeDialog != serverList) {
+                serverList = Game.openDialog(Strings.saveServersLabel, statusLabel, true, "IP-PORT");
+                serverList.entries = new TextField[Game.serverNames[Game.language].length];
+                for(int l1 = 0; l1 < serverList.entries.length; l1++) {
+                    serverList.entries[l1] = l1 == Game.serverIndex ? serverList.input : new TextField();
+                    serverList.entries[l1].setText(Game.serverNames[Game.language][l1]);
+                }
+                break;
+            }
             String serverLabels[] = new String[serverList.entries.length];
             for(int l1 = 0; l1 < serverLabels.length; l1++)
                 if(serverList.entries[l1].getText().length() > 0) serverLabels[l1] = serverList.entries[l1].getText();
                 else serverLabels[l1] = "";
 
             Connection.getInstance().saveServers(serverLabels);
+            MessageDialog.popScreen();
+            Game.loginScreen.enter();
             break;
 
         case 4:

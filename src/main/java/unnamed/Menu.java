@@ -29,8 +29,22 @@ public final class Menu extends BaseScreen {
         }
         if (this.bag) {
             this.activePanel.setEntries(GameState.inventory);
+        } else {
+            this.activePanel.resetSelection();
         }
+        BaseScreen.setMode((byte) 1);
         super.enter();
+    }
+
+    // the keys move inside the page (focus mode 1); a page hands them to the tab bar (0), from where
+    // right or down goes back into the page
+    public final void activateSideButton() {
+        if (BaseScreen.isMode((byte) 1)) {
+            this.activePanel.activateSideButton();
+        } else if (Game.isKeyDown(2) || Game.isKeyDown(3)) {
+            BaseScreen.setMode((byte) 1);
+        }
+        super.activateSideButton();
     }
 
     public final void onPointer(int command, int arg) {

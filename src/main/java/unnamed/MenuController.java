@@ -22,6 +22,7 @@ public final class MenuController {
             out.writeByte(Game.serverIndex);
             out.close();
             GameMidlet.writeRecord("MAIN_user_last", bytes.toByteArray());
+            Connection.saveLastLogin(account);
             savedUser = account;
         } catch (Exception e) {
         }

@@ -819,7 +819,7 @@ public class MessageDialog extends DialogBase {
         } else if (mode == 9) {
             tick++;
             if (tick >= 500 && autoClose) {
-                Game.activeDialog.reset();
+                popScreen();
                 tick = 0;
             }
         }

@@ -39,6 +39,7 @@ public final class MessageScreen extends Panel {
                 break;
             case 3:
                 refreshLayout();
+                TextInputDialog.getInstance().toggleVisible();
                 break;
             default:
                 break;

@@ -60,6 +60,7 @@ public final class Painter extends BaseScreen {
          this.panelHeight = 85 + this.fieldOffset + 2;
       }
 
+      loadServers();
       this.itemCount = Game.serverNames[Game.language].length;
       panelTop = Screen2.halfHeight - this.panelHeight / 2 + 23;
       this.userField = new TextField(Screen2.halfWidth - 70, panelTop + 17, 140);
@@ -156,6 +157,7 @@ public final class Painter extends BaseScreen {
       this.mode = 0;
       this.updateSelection();
       this.panelWidth = 5;
+      this.itemCount = Game.serverNames[Game.language].length;
       if(Game.currentScreen != null && Game.currentScreen != Game.loginScreen && Game.currentScreen != Game.mainMenu) {
          clearObjects();
       }
@@ -205,6 +207,7 @@ public final class Painter extends BaseScreen {
          }
 
          menu.add(serverItem);
+         menu.add(LoginMenu.statusLabel);
          this.trackItem.label = (new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.sound).toString();
          if(!Game.muted) {
             this.trackItem.label = (new StringBuffer(String.valueOf(Strings.turnOff))).append(Strings.sound).toString();
@@ -397,6 +400,22 @@ public final class Painter extends BaseScreen {
       }
    }
 
+   // the server list saved by the login menu (Connection.saveServers) replaces the built-in one
+   private static void loadServers() {
+      byte[] data = GameMidlet.readRecord("MAIN_server_list");
+      if(data != null) {
+         try {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+            String[] names = new String[in.readByte()];
+            for(int i = 0; i < names.length; i++) {
+               names[i] = in.readUTF();
+            }
+            Game.serverNames[Game.language] = names;
+         } catch (Exception ignored) {
+         }
+      }
+   }
+
    public final void renderOverlay(Painter2 g) {
       int loginX;
 
@@ -571,17 +590,23 @@ public final class Painter extends BaseScreen {
       this.userField.update();
       this.passField.update();
       updateEffects();
-      if(MessageDialog.autoClose && Game.tick % 100 == 0 && (Game.activeDialog == null || Game.activeDialog.actionId != 9)) {
+      if(MessageDialog.autoClose && Game.tick % 100 == 0 && (Game.activeDialog == null || Game.activeDialog.mode != 9)) {
          String text = Strings.notice;
          if(Game.pendingNotice != null && Game.pendingNotice.length() > 10) {
             text = Game.pendingNotice;
             Game.pendingNotice = "";
          }
 
+         MessageDialog notice = new MessageDialog();
+         if(GameScreen.closeButton == null) {
+            GameScreen.closeButton = new Button(Strings.closeLabel, -1, notice);
+         }
+
          ObjectList menu;
          (menu = new ObjectList()).add(GameScreen.closeButton);
          menu.add(Game.mainMenu.okButton);
-         Game.showPopup(text, menu, false);
+         notice.showItems(text, menu, false, (byte)9);
+         Game.showDialog(notice);
       }
 
    }

@@ -150,8 +150,8 @@ public final class PlayerListMenu extends Panel
                 this.primaryButton.activate();
             }
         }
-        // pulling the list down past its top asks for a refresh
-        if (Game.clicked && this.scroller.targetPosition < -this.rowHeight && PlayerListMenu.cooldownTicks <= 0) {
+        // pulling the list down past its top and letting go asks for a refresh
+        if (!Game.held && this.scroller.targetPosition < -this.rowHeight && PlayerListMenu.cooldownTicks <= 0) {
             this.secondaryButton.activate();
             Game.clicked = false;
         }

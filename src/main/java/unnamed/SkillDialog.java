@@ -14,6 +14,8 @@ public final class SkillDialog extends MessageDialog
 	private boolean     layoutDone;
 	public static Item2		pendingSkill = null;
 	private Button		resetButton;
+	// the own card leads to the equipment page
+	private Button		equipButton;
 
 	public SkillDialog(Creature player)
 	{
@@ -33,6 +35,11 @@ public final class SkillDialog extends MessageDialog
 			resetButton = HudRenderer.placeControl(resetButton, 0);
 			resetButton = HudRenderer.placeControl(resetButton, 1);
 			leftControl = resetButton;
+		}
+		if(player == GameScreen.localPlayer)
+		{
+			equipButton = HudRenderer.placeControl(new Button(Strings.equipLabel, 3, this), 1);
+			leftControl = equipButton;
 		}
 
 		rightControl = confirmButton;
@@ -83,6 +90,8 @@ public final class SkillDialog extends MessageDialog
 				resetButton = HudRenderer.placeControl(resetButton, 0);
 				items.add(resetButton);
 			}
+			if(equipButton != null)
+				items.add(equipButton);
 		}
 		else
 		{
@@ -125,6 +134,11 @@ public final class SkillDialog extends MessageDialog
 				}
 
 			}
+			return;
+
+		case 3:
+			MessageDialog.popScreen();
+			new Menu().addPage(new SlotGridScreen2(Strings.equipLabel)).enter();
 			return;
 
 		}

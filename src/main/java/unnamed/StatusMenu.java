@@ -13,6 +13,10 @@ public final class StatusMenu extends MessageDialog {
 
     public final void onPointer(int command, int param) {
         switch (command) {
+        case 8: // the own menu's settings entry opens it
+            init();
+            Game.showDialog(this);
+            break;
         case 9: // close button
             closing = true;
             if (modeIndex == 0) {

@@ -58,7 +58,7 @@ public class Widget extends BaseScreen {
         leftControl = mainButton;
         secondaryLeftControl = leftControl;
         leftButton = new Button(Strings.menuLabel + " " + Strings.backLabel, 1, this);
-        new Button(Strings.menuLabel + " " + Strings.closeTabLabel, 2, this);
+        secondaryRightControl = new Button(Strings.menuLabel + " " + Strings.closeTabLabel, 2, this);
         rightButton = new Button(Strings.targetLabel, 3, this);
         // the first tab holds the system notices and cannot be closed
         insertChat(Strings.systemName, "", "", (byte) 1, false, -1);

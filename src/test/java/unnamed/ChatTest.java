@@ -102,7 +102,8 @@ public class ChatTest {
         while (chat.currentTab != tab("Friend")) {
             press(Canvas.KEY_NUM6);
         }
-        chat.onPointer(2, 0);
+        // the right soft key closes the tab
+        press(-7);
         assertEquals(null, tab("Friend"));
         Emulator.paint();
         chat.onPointer(1, 0);
@@ -111,12 +112,19 @@ public class ChatTest {
 
     @Test
     public void boardGivesTheLinkedItemAndDeletesAfterAskingTheQuestion() throws Exception {
-        TabPanel social = new TabPanel(new Host());
-        social.selectTab(0);
-        social.enterWithParent(Game.gameScreen);
+        Game.gameScreen.onPointer(7, 0);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen instanceof TabPanel));
+        TabPanel social = (TabPanel) Game.currentScreen;
+        while (social.selectedIndex > 0) {
+            press(Canvas.KEY_NUM4);
+        }
         MessageScreen board = social.tabStrip;
-        // a chat line (as the chat screen's input line sends it) is posted on the boards
-        Connection.getInstance().sendMessage("board");
+        // Send opens the chat line; its line is posted on the boards
+        board.sendButton.activate();
+        assertTrue(TextInputDialog.isOpen);
+        TextInputDialog.getInstance().textInput.setText("board");
+        TextInputDialog.getInstance().onPointer(1, 0);
+        TextInputDialog.isOpen = false;
         assertTrue(Emulator.waitFor(() -> board.entries.size() > 0));
         int bag = GameState.inventory.size();
         press(Canvas.KEY_NUM8);
@@ -141,8 +149,6 @@ public class ChatTest {
         assertTrue(Emulator.waitFor(() -> board.entries.size() < entries));
         Emulator.paint();
         Game.activeDialog = null;
-        board.sendButton.activate();
-        assertTrue(board.inputField.isFocused());
     }
 
     @Test

@@ -16,8 +16,10 @@ public class EventsTest {
         Emulator.enterWorld();
     }
 
-    private static void talk(int npcId) {
-        Connection.getInstance().interact((short) npcId);
+    // the player selects the NPC on map 1
+    private static void talk(int npcId) throws Exception {
+        assertTrue(Emulator.waitFor(() -> Creature.find(npcId, (byte) 2) != null));
+        Creature.find(npcId, (byte) 2).onSelect();
     }
 
     private static int count(int category, int itemId) {

@@ -62,6 +62,29 @@ public class ItemsTest {
         return (InventoryPanel) ((Menu) Game.currentScreen).activePanel;
     }
 
+    // a tap on entry i of the n entries of the open popup menu (centred above the soft-key bar)
+    private static void tapEntry(int i, int n) throws Exception {
+        int rowHeight = Button.defaultHeight + 2;
+        tap(Screen2.halfWidth, Screen2.screenHeight - Game.barHeight - 7 - rowHeight / 2 - (n - 1 - i) * rowHeight);
+    }
+
+    // the first and a second tap on a row (no drag the second time): the second opens the item's menu
+    private static void tapTwice(InventoryPanel page, int row) throws Exception {
+        if (page.index != row) {
+            tapRow(page, row);
+        }
+        tap(page.listX + 10, page.listY + row * page.rowHeight - offset(page, row, GameState.inventory.size()) + 5);
+        assertTrue(Game.popupMenu.isOpen);
+    }
+
+    private static int firstEquipment() {
+        int row = 0;
+        while (((GameItem) GameState.inventory.get(row)).category != 3) {
+            row++;
+        }
+        return row;
+    }
+
     private static int indexOf(byte category, int id) {
         for (int i = 0; i < GameState.inventory.size(); i++) {
             GameItem item = (GameItem) GameState.inventory.get(i);
@@ -74,10 +97,20 @@ public class ItemsTest {
 
     // a tap on the row; a row below the visible part is first dragged up into view
     private static void tapRow(InventoryPanel page, int row) throws Exception {
-        int offset = Math.max(0, Math.min(row * page.rowHeight, GameState.inventory.size() * page.rowHeight - page.listHeight));
+        tapRow(page, row, GameState.inventory.size());
+    }
+
+    // the same on a list of count rows (a shop page)
+    private static int offset(InventoryPanel page, int row, int count) {
         if ((row + 1) * page.rowHeight <= page.listHeight) {
-            offset = 0;
-        } else {
+            return 0;
+        }
+        return Math.max(0, Math.min(row * page.rowHeight, count * page.rowHeight - page.listHeight));
+    }
+
+    private static void tapRow(InventoryPanel page, int row, int count) throws Exception {
+        int offset = offset(page, row, count);
+        if (offset > 0) {
             int x = page.listX + 10;
             int y = page.listY + page.listHeight - 5;
             GameMidlet.canvas.onPointerPressed(x, y);
@@ -204,8 +237,10 @@ public class ItemsTest {
 
     @Test
     public void f_equipIntoASlotAndFilterTheOptionTable() throws Exception {
-        SlotGridScreen2 page = new SlotGridScreen2(Strings.equipLabel);
-        new Menu().addPage(page).enter();
+        Game.gameScreen.onPointer(1, 0);
+        assertTrue(Game.activeDialog instanceof SkillDialog);
+        Game.activeDialog.onPointer(3, 0);
+        SlotGridScreen2 page = (SlotGridScreen2) ((Menu) Game.currentScreen).activePanel;
         tap(SlotGridScreen2.slotPositions[0][0] + 8, SlotGridScreen2.slotPositions[0][1] + 8);
         tap(SlotGridScreen2.slotPositions[0][0] + 8, SlotGridScreen2.slotPositions[0][1] + 8);
         assertTrue(Game.activeDialog instanceof ItemListScreen);
@@ -253,7 +288,7 @@ public class ItemsTest {
     }
 
     @Test
-    public void i_dropFromTheItemInfoDialog() throws Exception {
+    public void i_dropAndUseFromTheItemInfoDialogs() throws Exception {
         GameItem item = (GameItem) GameState.inventory.get(0);
         int count = GameState.inventory.size();
         MessageDialog info = new MessageDialog();
@@ -264,6 +299,18 @@ public class ItemsTest {
         assertTrue(Emulator.waitFor(() -> GameState.inventory.size() < count
                 || ((GameItem) GameState.inventory.get(0)).stackSize < item.stackSize));
         assertNull(Game.activeDialog);
+
+        GameItem arrows = (GameItem) GameState.inventory.get(indexOf((byte) 7, 4));
+        ButtonList record = new ButtonList();
+        record.id = arrows.itemId;
+        record.kind = 1;
+        record.category = arrows.category;
+        MessageDialog use = new MessageDialog();
+        use.showItemInfo(record, false);
+        Game.showDialog(use);
+        use.onPointer(1, 0);
+        assertTrue(Emulator.waitFor(() -> indexOf((byte) 7, 4) < 0
+                || ((GameItem) GameState.inventory.get(indexOf((byte) 7, 4))).stackSize == arrows.stackSize - 1));
     }
 
     @Test
@@ -300,30 +347,70 @@ public class ItemsTest {
     }
 
     @Test
-    public void l_autoUseChoicesAndPagedItems() throws Exception {
-        StatusMenu menu = new StatusMenu();
-        menu.init();
-        Game.showDialog(menu);
+    public void l_autoUseChoicesFromTheSettings() throws Exception {
+        BaseScreen world = Game.currentScreen;
+        Connection.getInstance().interact((short) 501);
+        InventoryPanel shop = page(world);
+        tapRow(shop, 3);
+        shop.onPointer(0, 0);
+        assertTrue(Emulator.waitFor(() -> indexOf((byte) 7, 3) >= 0));
+        Game.gameScreen.enter();
+
+        Game.gameScreen.onPointer(8, 0);
+        tapEntry(3, 4);
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof StatusMenu));
+        StatusMenu menu = (StatusMenu) Game.activeDialog;
+        assertEquals(3, StatusMenu.itemToggles[0][0]);
+        Emulator.paint();
         tap(menu.left + 30, menu.top + 15 + menu.rowHeight - menu.rowHeight / 4 + 5);
         menu.onPointer(9, 0);
         assertEquals(2, GameState.musicMode);
         MessageDialog.popScreen();
-
-        ObjectList pages = new ObjectList();
-        pages.add(new Item2());
-        pages.add(new Item2());
-        PagedListWindow window = new PagedListWindow(pages, (byte) 0, (byte) 0);
-        window.enterWithParent(Game.gameScreen);
-        tap(Screen2.screenWidth - 5, Screen2.halfHeight);
-        Emulator.paint();
-        window.onPointer(-1, 0);
-        assertTrue(Game.currentScreen == Game.gameScreen);
     }
 
     @Test
-    public void m_timedItemSlots() throws Exception {
-        new EquipScreen().setMode2((byte) 0);
-        assertTrue(Game.currentScreen == EquipScreen.current);
+    public void n_itemMenuOfEquipmentTakesOffASlot() throws Exception {
+        InventoryPanel bag = bag();
+        int row = firstEquipment();
+        assertTrue(GameState.inventory.get(row) instanceof WearableItem);
+        tapTwice(bag, row);
+        Emulator.paint();
+        tapEntry(2, 3);
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof SlotGridScreen));
+        SlotGridScreen grid = (SlotGridScreen) Game.activeDialog;
+        GameItem worn = (GameItem) GameScreen.localPlayer.stats.get("0");
+        tap(grid.left + 5, grid.top + 5);
+        assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.stats.get("0") == null && indexOf((byte) 3, worn.itemId) >= 0));
+    }
+
+    @Test
+    public void o_inspectOnTheSellPageShowsItemPages() throws Exception {
+        Game.hud.onButtonClick(3);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.gameScreen.shopScreen));
+        ((Menu) Game.currentScreen).activePanel.onPointer(1, 0);
+        InventoryPanel sell = page(Game.gameScreen.shopScreen);
+        BaseScreen selling = Game.currentScreen;
+        tapTwice(sell, firstEquipment());
+        tapEntry(0, 3);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen instanceof PagedListWindow));
+        tap(Screen2.screenWidth - 5, Screen2.halfHeight);
+        Emulator.paint();
+        Game.currentScreen.onPointer(-1, 0);
+        assertTrue(Game.currentScreen == selling);
+    }
+
+    @Test
+    public void p_timedItemSlotsOfAScroll() throws Exception {
+        BaseScreen world = Game.currentScreen;
+        Connection.getInstance().interact((short) 501);
+        InventoryPanel shop = page(world);
+        tapRow(shop, 4, 5);
+        shop.onPointer(0, 0);
+        assertTrue(Emulator.waitFor(() -> indexOf((byte) 7, 20) >= 0));
+        InventoryPanel bag = bag();
+        tapRow(bag, indexOf((byte) 7, 20));
+        bag.onPointer(3, 0);
+        assertTrue(Emulator.waitFor(() -> EquipScreen.current != null && Game.currentScreen == EquipScreen.current));
         EquipScreen.current.onPointer(1, 0);
         assertTrue(Emulator.waitFor(() -> GameState.partySlots[0] != null
                 && Strings.secondaryLabel.equals(EquipScreen.current.topControl.label)));

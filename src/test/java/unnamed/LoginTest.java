@@ -28,6 +28,8 @@ public class LoginTest {
 
     private static Painter loginScreen() {
         Game.returnToMenu();
+        // the notice of an earlier hello would come up between the steps of these tests (see r_)
+        MessageDialog.autoClose = false;
         Game.customServer = "127.0.0.1-" + Emulator.serverPort;
         return Game.loginScreen;
     }
@@ -130,18 +132,24 @@ public class LoginTest {
         assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && CharSelectScreen.charList.size() == 1));
     }
 
-    // the character list's back button opens the login menu; its saved-user button logs the same guest in again
+    // the login menu's saved-user button shows the account that last entered the world and logs that one in,
+    // even after another account logged in without playing; the character list's back button opens the menu
     @Test
-    public void f_backThenSavedUserLogsTheGuestInAgain() throws Exception {
+    public void f_savedUserButtonLogsTheLastPlayingGuestInAgain() throws Exception {
         loginScreen().onPointer(7, 0);
         assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && CharSelectScreen.charList.size() == 1));
-        String guest = ((Creature) CharSelectScreen.charList.get(0)).displayName;
+        short guest = ((Creature) CharSelectScreen.charList.get(0)).entityId;
+        String account = Game.mainMenu.accountInfo;
+        Game.charSelect.onPointer(0, 0);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.gameScreen && GameScreen.localPlayer != null));
+        logInNew("notplaying");
         Game.charSelect.onPointer(1, 0);
         assertSame(Game.mainMenu, Game.currentScreen);
+        assertTrue(Game.mainMenu.titleButton.label.endsWith(account));
         Emulator.paint();
-        Game.mainMenu.onPointer(0, 0);
-        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect));
-        assertEquals(guest, ((Creature) CharSelectScreen.charList.get(0)).displayName);
+        Game.mainMenu.titleButton.activate();
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && CharSelectScreen.charList.size() == 1
+                && ((Creature) CharSelectScreen.charList.get(0)).entityId == guest));
     }
 
     @Test
@@ -287,6 +295,54 @@ public class LoginTest {
         assertNull(Game.activeDialog);
         assertArrayEquals(new byte[]{(byte) (sound ? 0 : 1), (byte) (RenderSettings.musicOn ? 1 : 0)}, GameMidlet.readRecord("MAIN_SOUND"));
         RenderSettings.soundOn = sound;
+    }
+
+    // the login screen's menu offers "Save servers": its list holds the chosen server to edit; the saved list
+    // is read again at the next start and its entry is connected to
+    @Test
+    public void q_savedServerListIsReadAtStartAndConnected() throws Exception {
+        String[][] names = {Game.serverNames[0], Game.serverNames[1]};
+        String address = "127.0.0.1-" + Emulator.serverPort;
+        try {
+            Painter login = loginScreen();
+            login.onPointer(1, 0);
+            for (Button button : popupButtons()) {
+                if (button == LoginMenu.statusLabel) {
+                    button.activate();
+                }
+            }
+            assertSame(LoginMenu.serverList, Game.activeDialog);
+            Emulator.paint();
+            LoginMenu.serverList.input.setText(address);
+            ((Button) Game.activeDialog.items.get(0)).activate();
+            assertNull(Game.activeDialog);
+            Game.serverNames = new String[][]{{"Server 1"}, {"Server 1"}};
+            new Painter();
+            assertArrayEquals(new String[]{address}, Game.serverNames[Game.language]);
+            Game.customServer = "";
+            Game.loginScreen.onPointer(7, 0);
+            assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect));
+        } finally {
+            GameMidlet.deleteRecord("MAIN_server_list");
+            Game.serverNames = names;
+            Game.serverIndex = 0;
+            Game.returnToMenu();
+        }
+    }
+
+    // the hello's notice comes up on the login screen in the self-closing notice dialog until OK is pressed
+    @Test
+    public void r_noticeOfTheHelloShowsUntilOk() throws Exception {
+        Painter login = loginScreen();
+        login.onPointer(15, 0);
+        ((Button) Game.activeDialog.items.get(0)).activate();
+        assertTrue(Emulator.waitFor(() -> MessageDialog.autoClose));
+        assertTrue(Emulator.waitFor(() -> showing("Welcome to the stand-in server.")));
+        assertEquals(9, Game.activeDialog.mode);
+        Emulator.paint();
+        ((Button) Game.activeDialog.items.get(1)).activate();
+        assertNull(Game.activeDialog);
+        assertFalse(MessageDialog.autoClose);
     }
 
     @Test

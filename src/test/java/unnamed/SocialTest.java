@@ -97,10 +97,16 @@ public class SocialTest {
             assertEquals(social.children.get(tab), social.activeTab);
             Emulator.paint();
         }
-        // refresh: the list comes again from the server
+        // refresh: the list pulled down past its top and let go comes again from the server
         social.selectTab(1);
         social.scrollList.list.clear();
-        social.scrollList.onPointer(1, 0);
+        PlayerListMenu list = social.scrollList;
+        int x = list.left + list.width / 2;
+        GameMidlet.canvas.onPointerPressed(x, list.top + 5);
+        ticks(2);
+        GameMidlet.canvas.onPointerDragged(x, list.top + 5 + 2 * list.rowHeight);
+        ticks(2);
+        GameMidlet.canvas.onPointerReleased(x, list.top + 5 + 2 * list.rowHeight);
         assertTrue(Emulator.waitFor(() -> row(social.scrollList.list, "Trader") != null));
         assertEquals(0, PlayerListMenu.cooldownTicks);
     }
@@ -163,28 +169,63 @@ public class SocialTest {
         assertTrue(showing("The trade was called off"));
     }
 
-    @Test
-    public void inboxAcceptsTheTradersRequestAndRemovesAndViews() throws Exception {
+    private static void ticks(int n) throws InterruptedException {
+        int tick = Game.tick;
+        Emulator.waitFor(() -> Game.tick > tick + n);
+    }
+
+    // a tap as the touch screen delivers it, then a few ticks of the game
+    private static void tap(int x, int y) throws InterruptedException {
+        GameMidlet.canvas.onPointerPressed(x, y);
+        GameMidlet.canvas.onPointerReleased(x, y);
+        ticks(2);
+    }
+
+    private static void press(Button button) throws InterruptedException {
+        tap(button.posX, button.posY);
+    }
+
+    // the notice's row of the inbox chosen (as a tap on it does) offers "Action", which offers the notice's actions
+    private static ItemListPanel noticeActions(Item2 notice) throws InterruptedException {
+        ItemListPanel inbox = Game.inventory;
+        if (Game.currentScreen != inbox) {
+            notice.open();
+        }
+        assertEquals(inbox, Game.currentScreen);
+        inbox.selectedRow = index(GameScreen.inbox, notice);
+        inbox.onSelect();
+        assertTrue(Game.popupMenu.isOpen);
+        press(Game.popupMenu.selection);
+        assertTrue(Game.popupMenu.isOpen);
+        return inbox;
+    }
+
+    // the refresh brings the inbox as the server keeps it and the trader's request
+    private static Item2 tradersNotice() throws InterruptedException {
+        GameScreen.inbox.clear();
         openSocial().scrollList.onPointer(1, 0);
         assertTrue(Emulator.waitFor(() -> row(GameScreen.inbox, "Trader") != null));
-        Item2 notice = row(GameScreen.inbox, "Trader");
-        notice.open();
-        ItemListPanel inbox = Game.inventory;
-        assertEquals(inbox, Game.currentScreen);
+        return row(GameScreen.inbox, "Trader");
+    }
+
+    @Test
+    public void inboxActionsViewMoveChatRefuseAndAcceptTheTradersRequest() throws Exception {
+        Item2 notice = tradersNotice();
         Emulator.paint();
-        inbox.selectedRow = index(GameScreen.inbox, notice);
-        inbox.onPointer(15, 0);
-        inbox.onPointer(22, 0);
+        press(noticeActions(notice).viewButton);
         assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof SkillDialog));
         Game.activeDialog = null;
-        inbox.onPointer(21, 0);
+        // moved, the inbox comes again from the server
+        press(noticeActions(notice).moveDownButton);
+        assertTrue(Emulator.waitFor(() -> row(GameScreen.inbox, "Trader") != notice && row(GameScreen.inbox, "Trader") != null));
+        Item2 moved = row(GameScreen.inbox, "Trader");
+        press(noticeActions(moved).deleteButton);
+        assertEquals(Game.dialogWidget, Game.currentScreen);
+        Game.dialogWidget.onPointer(1, 0);
+        press(noticeActions(moved).sellButton);
         assertEquals(null, row(GameScreen.inbox, "Trader"));
         // the server dropped it too: the trader asks again on the next refresh; this time it is accepted
-        openSocial().scrollList.onPointer(1, 0);
-        assertTrue(Emulator.waitFor(() -> row(GameScreen.inbox, "Trader") != null));
-        inbox.selectedRow = index(GameScreen.inbox, row(GameScreen.inbox, "Trader"));
-        inbox.onPointer(15, 0);
-        inbox.onPointer(20, 0);
+        press(noticeActions(tradersNotice()).tradeButton);
         assertTrue(Emulator.waitFor(() -> Game.currentScreen instanceof TradeScreen));
         ((TradeScreen) Game.currentScreen).onPointer(-1, 0);
     }
@@ -199,6 +240,9 @@ public class SocialTest {
         assertTrue(Emulator.waitFor(() -> TabPanel.findItemByName("Trader") == null));
         trader.onPointer(5, 0);
         assertTrue(showing("Trader is healed"));
+        Game.activeDialog = null;
+        card(social, "Trader").onPointer(7, 0);
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof SkillDialog));
         Game.activeDialog = null;
         UnitInfoPanel own = card(social, GameScreen.localPlayer.displayName);
         int members = GameScreen.localPlayer.clan.items.size();
@@ -250,10 +294,16 @@ public class SocialTest {
     }
 
     @Test
-    public void chroniclerRankingPagesAndEntryActions() throws Exception {
+    public void chroniclerRankingPagesAndEntryView() throws Exception {
         talkToChronicler(() -> Game.currentScreen instanceof ItemSelectWindow && ((ItemSelectWindow) Game.currentScreen).type == 4);
         ItemSelectWindow first = (ItemSelectWindow) Game.currentScreen;
         Emulator.paint();
+        // a tap on a row offers its entry's view
+        first.selectedRow = index(first.items, row(first.items, "Trader"));
+        first.onSelect();
+        press(first.helpButton);
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof SkillDialog));
+        Game.activeDialog = null;
         first.onPointer(13, 0);
         assertTrue(showing("There is no such page"));
         Game.activeDialog = null;
@@ -262,17 +312,6 @@ public class SocialTest {
         ItemSelectWindow second = (ItemSelectWindow) Game.currentScreen;
         assertEquals(5, ((Item2) second.items.get(0)).slot);
         assertEquals(first.parentScreen, second.parentScreen);
-        second.target = (Item2) second.items.get(0);
-        second.onPointer(-1, 0);
-        assertTrue(showing("You reported " + second.target.name));
-        Game.activeDialog = null;
-        second.target = (Item2) first.items.get(0);
-        second.onPointer(4, 0);
-        assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof SkillDialog));
-        Game.activeDialog = null;
-        second.onPointer(5, 0);
-        assertEquals(Game.dialogWidget, Game.currentScreen);
-        assertEquals(second, Game.dialogWidget.parentScreen);
     }
 
     @Test

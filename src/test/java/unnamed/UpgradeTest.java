@@ -30,29 +30,30 @@ public class UpgradeTest {
         throw new AssertionError("no menu entry " + choice);
     }
 
-    // talks to the Trainer, which sends the stats and units, and closes his menu
-    private static void trainer() throws Exception {
-        GameState.statEntries = new StatEntry[0];
-        Connection.getInstance().interact((short) 504);
-        assertTrue(Emulator.waitFor(() -> GameState.statEntries.length > 0 && Game.activeDialog != null));
-        MessageDialog.popScreen();
-    }
-
     private static UpgradeScreen forge(int mode) throws Exception {
         talk(503, mode);
         assertTrue(Emulator.waitFor(() -> Game.currentScreen instanceof UpgradeScreen && ((UpgradeScreen) Game.currentScreen).mode == mode));
-        UpgradeScreen screen = (UpgradeScreen) Game.currentScreen;
-        // the equipment with the lowest level is picked in the bag grid
+        return (UpgradeScreen) Game.currentScreen;
+    }
+
+    // taps the bag cell of the item (category 3: the lowest level one; 7: the one of this item slot byte)
+    // until the screen's select button puts it in
+    private static GameItem putIn(UpgradeScreen screen, int category, int slot) {
         int best = -1;
         for (int i = 0; i < GameState.inventory.size(); i++) {
             GameItem item = (GameItem) GameState.inventory.get(i);
-            if (item.category == 3 && (best < 0 || item.enhanceLevel < ((GameItem) GameState.inventory.get(best)).enhanceLevel)) {
+            if (item.category == category && (category == 7 ? item.slot == slot
+                    : best < 0 || item.enhanceLevel < ((GameItem) GameState.inventory.get(best)).enhanceLevel)) {
                 best = i;
             }
         }
-        screen.selectedIndex = best;
-        screen.refreshSelection();
-        return screen;
+        for (int tap = screen.selectedIndex == best ? 1 : 0; tap < 2; tap++) {
+            Game.pointerX = screen.gridX + best % screen.columns * screen.cellSize + 1;
+            Game.pointerY = screen.gridY + best / screen.columns * screen.cellSize + 1 - screen.scrollBar.targetPosition;
+            Game.clicked = true;
+            screen.updateControls();
+        }
+        return (GameItem) GameState.inventory.get(best);
     }
 
     // the page of a HUD menu (Game.gameScreen command 2: host, 4: skills), opened as the player does
@@ -60,9 +61,7 @@ public class UpgradeTest {
         Game.gameScreen.onPointer(command, 0);
         BaseScreen menu = command == 4 ? Game.gameScreen.skillScreen : Game.gameScreen.hostScreen;
         assertTrue(Emulator.waitFor(() -> Game.currentScreen == menu));
-        PartyPanel page = ((Menu) menu).activePanel;
-        page.resetSelection();
-        return page;
+        return ((Menu) menu).activePanel;
     }
 
     private static String shown() {
@@ -83,26 +82,36 @@ public class UpgradeTest {
     }
 
     @Test
-    public void b_upgradeAnItemWithItsMaterial() throws Exception {
+    public void b_upgradeAnItemWithMaterialAndStone() throws Exception {
         UpgradeScreen screen = forge(0);
-        GameItem item = screen.selectedItem;
-        screen.onPointer(0, 0);
-        assertTrue(Emulator.waitFor(() -> UpgradeScreen.slotItems[0] != null && UpgradeScreen.slotItems[1] != null));
+        GameItem item = putIn(screen, 3, 0);
+        assertTrue(Emulator.waitFor(() -> UpgradeScreen.slotItems[0] != null));
+        putIn(screen, 7, 1);
+        assertTrue(Emulator.waitFor(() -> UpgradeScreen.slotItems[1] != null));
+        GameItem stone = putIn(screen, 7, 3);
+        assertTrue(Emulator.waitFor(() -> UpgradeScreen.slotItems[2] != null));
         assertEquals(item.itemId, UpgradeScreen.slotItems[0].itemId);
-        screen.onPointer(1, 0);
+        screen.cancelButton.activate();
         assertTrue(Emulator.waitFor(() -> screen.state != 0));
         assertEquals(1, screen.state);
         assertEquals(item.enhanceLevel + 1, GameItem.findItem((byte) 3, item.itemId, GameState.inventory).enhanceLevel);
+        assertEquals(stone.stackSize - 1, GameItem.findItem((byte) 7, stone.itemId, GameState.inventory).stackSize);
         Emulator.paint();
     }
 
     @Test
-    public void c_upgradeWithTheRateScreen() throws Exception {
+    public void c_upgradeWithTheRateScreenAndTwoStones() throws Exception {
         UpgradeScreen screen = forge(15);
-        screen.onPointer(4, 0);
+        putIn(screen, 3, 0);
         assertTrue(Emulator.waitFor(() -> UpgradeScreen.slotItems[0] != null));
-        assertEquals(6, UpgradeScreen.slotItems.length);
-        screen.onPointer(5, 0);
+        putIn(screen, 7, 1);
+        assertTrue(Emulator.waitFor(() -> UpgradeScreen.slotItems[1] != null));
+        putIn(screen, 7, 3);
+        ((Dialog) Game.activeDialog).input.setText("2");
+        ((Button) Game.activeDialog.items.get(0)).activate();
+        assertTrue(Emulator.waitFor(() -> UpgradeScreen.slotItems[2] != null));
+        assertEquals(2, UpgradeScreen.slotItems[2].stackSize);
+        screen.cancelButton.activate();
         assertTrue(Emulator.waitFor(() -> screen.state != 0));
         Emulator.paint();
     }
@@ -110,9 +119,10 @@ public class UpgradeTest {
     @Test
     public void d_craftEndsWithTheMessageAndEmptySlots() throws Exception {
         UpgradeScreen screen = forge(8);
-        screen.onPointer(0, 0);
-        assertTrue(Emulator.waitFor(() -> UpgradeScreen.slotItems[0] != null));
-        screen.onPointer(1, 0);
+        putIn(screen, 3, 0);
+        putIn(screen, 7, 1);
+        assertTrue(Emulator.waitFor(() -> UpgradeScreen.slotItems[0] != null && UpgradeScreen.slotItems[1] != null));
+        screen.cancelButton.activate();
         assertTrue(Emulator.waitFor(() -> screen.state != 0));
         assertTrue(Emulator.waitFor(() -> screen.state == 0 && UpgradeScreen.slotItems[0] == null));
         assertTrue(shown().indexOf(" is now +") > 0);
@@ -135,7 +145,6 @@ public class UpgradeTest {
 
     @Test
     public void f_spendStatPoints() throws Exception {
-        trainer();
         PartyPanel page = page(2);
         page.index = 0;
         int free = GameState.freePoints;
@@ -164,7 +173,11 @@ public class UpgradeTest {
 
     @Test
     public void h_levelUpAUnitAndPutItOnAQuickSlot() throws Exception {
-        trainer();
+        // world entry sent the units; the storage grid (other tests) lists into the same list, the Trainer sends them again
+        Connection.getInstance().interact((short) 504);
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog != null && GameState.items.size() > 0
+                && ((GameItem) GameState.items.get(0)).category == 1));
+        MessageDialog.popScreen();
         PartyPanel page = page(4);
         Game.pointerX = page.listX + 10;
         Game.pointerY = page.listY + 2 * page.rowHeight + 1;
@@ -185,7 +198,7 @@ public class UpgradeTest {
     public void i_refusalsTheCodeGives() throws Exception {
         forge(0).onPointer(1, 0);
         assertEquals(Strings.noItemMessage, shown());
-        trainer();
+        MessageDialog.popScreen();
         PartyPanel page = page(2);
         page.index = 1;
         page.onPointer(2, GameState.freePoints);

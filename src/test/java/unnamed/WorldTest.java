@@ -95,6 +95,8 @@ public class WorldTest {
             assertTrue(Game.popupMenu.isOpen);
             other.onPointer(2, 0);
             assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.speechBubble != null));
+            socket.close();
+            assertTrue("gone when its session ends", Emulator.waitFor(() -> !GameScreen.players.contains(other)));
         }
     }
 
@@ -197,7 +199,8 @@ public class WorldTest {
     @Test
     public void auraBuffSkillGroupSwapAndAutoFight() throws Exception {
         Creature player = GameScreen.localPlayer;
-        player.useAura(0);
+        player.buffs.clear();
+        tap(GameHud.auraPositions[0][0], GameHud.auraPositions[0][1]);
         assertTrue(Emulator.waitFor(() -> player.buffs.size() > 0));
         int group = GameState.slotGroup;
         Game.hud.onButtonClick(2);
@@ -258,6 +261,40 @@ public class WorldTest {
         Emulator.paint();
         Game.hud.onButtonClick(4);
         assertFalse(QuickChat.getInstance().visible);
+    }
+
+    // the keypad moves through the pages of the HUD menus: the bag's rows, then the stat page's second view
+    @Test
+    public void keypadUsesAPotionInTheBagAndTurnsTheStatPage() throws Exception {
+        Game.hud.onButtonClick(5);
+        InventoryPanel bag = (InventoryPanel) ((Menu) Game.gameScreen.bagScreen).activePanel;
+        int potions = potions();
+        int row = 0;
+        while (((GameItem) GameState.inventory.get(row)).itemId != 3) {
+            row++;
+        }
+        for (int i = 0; i < 20 && bag.index != row; i++) {
+            key(bag.index < row ? Canvas.KEY_NUM8 : Canvas.KEY_NUM2);
+        }
+        key(Canvas.KEY_NUM5);
+        assertTrue(Emulator.waitFor(() -> potions() == potions - 1));
+        key(-7);
+        Game.hud.onButtonClick(1);
+        PartyPanel stats = ((Menu) Game.gameScreen.hostScreen).activePanel;
+        key(Canvas.KEY_NUM6);
+        key(Canvas.KEY_NUM8);
+        assertEquals(1, stats.activeView);
+        Emulator.paint();
+        key(-7);
+        assertSame(Game.gameScreen, Game.currentScreen);
+    }
+
+    // a key press and release as the keypad delivers it, and two game ticks
+    private static void key(int code) throws Exception {
+        GameMidlet.canvas.keyPressed(code);
+        GameMidlet.canvas.keyReleased(code);
+        int tick = Game.tick;
+        Emulator.waitFor(() -> Game.tick > tick + 2);
     }
 
     @Test
