@@ -9,8 +9,8 @@ import java.util.Vector;
 /*
  * The request sender and the incoming-message handler (singleton). Each request method
  * writes its own message (Event) into the Client's send queue; the queue is sent once the
- * server has acknowledged the connection. onMessage decodes what the server sends and
- * fills the fields the screens read.
+ * server has acknowledged the connection. onMessage queues what the server sends; the game
+ * loop decodes it (applyMessages) and fills the fields the screens read.
  *
  * Messages, client to server (payload after the command byte):
  *   -27 hello (empty)                        1 login: user, password, type
@@ -42,8 +42,12 @@ public final class Connection {
     private static final byte MESSAGE = 9;
     private static final byte CHAT = 20;
     private static final byte BAG = 25;
+    // not a server message: the link failed or was lost
+    private static final byte LINK_LOST = -128;
 
     private static Connection instance;
+    // messages of the reader thread (and link failures) waiting for the game loop (applyMessages)
+    private static final Vector incoming = new Vector();
     public static boolean templatesLoaded;
     public static boolean itemsLoaded;
     public static short serverVersion;
@@ -96,7 +100,12 @@ public final class Connection {
     }
 
     // the link is lost or could not be opened: back to the login screen with a message
+    // (in the game loop, like the messages)
     public final void onFailure() {
+        onMessage(new Event(LINK_LOST, new byte[0]));
+    }
+
+    private void showFailure() {
         MessageDialog.popScreen();
         if (Game.loginScreen != null && Game.currentScreen != Game.loginScreen) {
             Game.loginScreen.enter();
@@ -392,11 +401,31 @@ public final class Connection {
 
     // ---- incoming -------------------------------------------------------------------
 
-    // called by the reader thread for each message the server sends
+    // called by the reader thread for each message the server sends; the game loop applies it
     public final void onMessage(Event event) {
+        incoming.addElement(event);
+    }
+
+    // called by the game loop each tick: applies the messages that came in, in their order
+    public static void applyMessages() {
+        while (instance != null && !incoming.isEmpty()) {
+            Event event = (Event) incoming.elementAt(0);
+            incoming.removeElementAt(0);
+            try {
+                instance.apply(event);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void apply(Event event) {
         DataInputStream in = event.in;
         try {
             switch (event.command) {
+                case LINK_LOST:
+                    showFailure();
+                    break;
                 case HELLO:
                     client.connecting = false;
                     client.flushing = true;
@@ -505,35 +534,7 @@ public final class Connection {
     // 85 NPC tasks: NPC whose task menu opens (-1 none), count, per task id, slot, name, title, text, state,
     //    owner NPC, target NPC   86 event notice: id, kind, name, text, type   87 cooldown: skill id, ms
     // 88 skill bar: count, per slot group (-1 aura) and index, then the skills as an item list
-    // They change the world the game loop walks, so the game loop applies them (applyWorldMessages).
-    private static final Vector worldQueue = new Vector();
-
     private static void readWorldMessage(byte command, DataInputStream in) throws IOException {
-        synchronized (worldQueue) {
-            worldQueue.addElement(new Object[]{new Byte(command), in});
-        }
-    }
-
-    // called by GameScreen each tick
-    public static void applyWorldMessages() {
-        while (true) {
-            Object[] entry;
-            synchronized (worldQueue) {
-                if (worldQueue.isEmpty()) {
-                    return;
-                }
-                entry = (Object[]) worldQueue.elementAt(0);
-                worldQueue.removeElementAt(0);
-            }
-            try {
-                applyWorldMessage(((Byte) entry[0]).byteValue(), (DataInputStream) entry[1]);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
-    private static void applyWorldMessage(byte command, DataInputStream in) throws IOException {
         switch (command) {
             case 70:
                 for (int n = in.readByte(); n > 0; n--) {

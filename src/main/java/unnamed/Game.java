@@ -159,6 +159,7 @@ public final class Game extends Screen2 {
         tick++;
         nowMs = System.currentTimeMillis();
         takeInput();
+        Connection.applyMessages();
         lastScreenId = currentScreenId;
         if (currentScreen != shownScreen) {
             shownScreen = currentScreen;

@@ -261,7 +261,6 @@ public final class GameScreen extends BaseScreen {
     // ---- update ----
 
     public final void clearState() {
-        Connection.applyWorldMessages();
         updateCreatures();
         updateEffects();
         followPlayer();

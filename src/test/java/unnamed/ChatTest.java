@@ -170,6 +170,7 @@ public class ChatTest {
         out.writeUTF("News");
         out.writeUTF("http://localhost/news");
         Connection.getInstance().onMessage(new Event((byte) 91, bytes.toByteArray()));
+        Emulator.ticks(2);
         assertEquals(0, ((Button) Game.activeDialog.items.get(0)).col);
         Emulator.paint();
 
@@ -178,6 +179,7 @@ public class ChatTest {
         out.writeByte(0);
         out.writeInt(12);
         Connection.getInstance().onMessage(new Event((byte) 95, bytes.toByteArray()));
+        Emulator.ticks(2);
         assertEquals(5, Game.activeDialog.mode);
         Emulator.paint();
 
@@ -190,6 +192,7 @@ public class ChatTest {
         out.writeInt(20);
         out.writeShort(3);
         Connection.getInstance().onMessage(new Event((byte) 96, bytes.toByteArray()));
+        Emulator.ticks(2);
         assertEquals(10, Game.activeDialog.mode);
         Emulator.paint();
     }

@@ -73,6 +73,12 @@ final class Emulator {
         GameMidlet.canvas.paint(image.getGraphics());
     }
 
+    // lets the game loop run n more ticks (incoming messages are applied by the loop)
+    static void ticks(int n) throws InterruptedException {
+        int start = Game.tick;
+        waitFor(() -> Game.tick >= start + n);
+    }
+
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
