@@ -3,7 +3,8 @@ package unnamed;
 /*
  * The popup menu (Game.popupMenu): a titled column of option Buttons placed at the left (0),
  * right (1) or centre (2) above the soft-key bar. Keys move the selection and fire it, a tap
- * fires a button; a tap outside or the right soft key closes it.
+ * fires a button; a tap outside or the right soft key closes it. A menu taller than the
+ * screen scrolls: by dragging, and the keys keep the selection in view.
  */
 public final class PopupMenu {
     public boolean isOpen;
@@ -18,11 +19,13 @@ public final class PopupMenu {
     private int top;
     private int width;
     private int height;
+    private int rowHeight;
+    private DragScroller scroller = new DragScroller();
 
     public final void open(ObjectList options, int align, String title) {
         this.buttons = options != null ? options : new ObjectList();
         this.title = title != null ? title : "";
-        int rowHeight = Button.defaultHeight + 2;
+        int rowHeight = this.rowHeight = Button.defaultHeight + 2;
         this.width = Button.defaultWidth + 20;
         int titleWidth = Font.titleFont.stringWidth(this.title) + 20;
         if (titleWidth > this.width) {
@@ -37,9 +40,13 @@ public final class PopupMenu {
             this.left = Screen2.halfWidth - this.width / 2;
         }
         this.top = Screen2.screenHeight - Game.barHeight - this.height - 5;
+        int overflow = 0;
         if (this.top < 0) {
+            overflow = -this.top;
+            this.height += this.top;
             this.top = 0;
         }
+        this.scroller = new DragScroller(this.left, this.top, this.width, this.height, 0, 0, overflow, true);
         for (int i = 0; i < this.buttons.size(); i++) {
             Button button = (Button) this.buttons.get(i);
             button.setLayout(this.left + this.width / 2, this.top + Game.lineHeight + 10 + i * rowHeight + rowHeight / 2, null, button.label);
@@ -68,6 +75,12 @@ public final class PopupMenu {
     private void select(int index) {
         this.selectedIndex = HudRenderer.clamp(index, this.buttons.size() - 1, false);
         this.selection = (Button) this.buttons.get(this.selectedIndex);
+        int rowTop = Game.lineHeight + 10 + this.selectedIndex * this.rowHeight;
+        if (rowTop - this.scroller.position < Game.lineHeight + 10) {
+            this.scroller.setPosition(rowTop - Game.lineHeight - 10);
+        } else if (rowTop + this.rowHeight - this.scroller.position > this.height) {
+            this.scroller.setPosition(rowTop + this.rowHeight - this.height);
+        }
         boolean keys = Game.isKeyNavigation();
         for (int i = 0; i < this.buttons.size(); i++) {
             ((Button) this.buttons.get(i)).hovered = keys && i == this.selectedIndex;
@@ -80,11 +93,14 @@ public final class PopupMenu {
         }
         Game.resetClip(painter);
         HudRenderer.drawFramedBox(painter, this.left, this.top, this.width, this.height, (byte) 1, 4);
-        HudRenderer.drawOutlinedText(painter, this.title, this.left + this.width / 2, this.top + 5, 2, 6, 5);
+        int scale = Painter2.scale;
+        painter.graphics.setClip(this.left * scale, this.top * scale, this.width * scale, this.height * scale);
+        HudRenderer.drawOutlinedText(painter, this.title, this.left + this.width / 2, this.top + 5 - this.scroller.targetPosition, 2, 6, 5);
         for (int i = 0; i < this.buttons.size(); i++) {
             Button button = (Button) this.buttons.get(i);
             button.render(painter, button.posX, button.posY);
         }
+        Game.resetClip(painter);
     }
 
     // keys and pointer; a fired button closes the menu unless its handler opened a new one
@@ -97,6 +113,12 @@ public final class PopupMenu {
             return;
         }
         ObjectList shown = this.buttons;
+        this.scroller.updateDragY();
+        this.scroller.applyMomentum();
+        int shift = this.scroller.targetPosition;
+        for (int i = 0; i < shown.size(); i++) {
+            ((Button) shown.get(i)).posY = this.top + Game.lineHeight + 10 + i * this.rowHeight + this.rowHeight / 2 - shift;
+        }
         if (Game.isKeyDown(1)) {
             Game.consumeKey(1);
             this.select(this.selectedIndex - 1);
@@ -115,7 +137,7 @@ public final class PopupMenu {
             Game.clicked = false;
             this.close();
             return;
-        } else {
+        } else if (!this.scroller.dragging) {
             for (int i = 0; i < shown.size(); i++) {
                 ((Button) shown.get(i)).updateInput();
             }

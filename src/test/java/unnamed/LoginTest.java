@@ -231,13 +231,23 @@ public class LoginTest {
         try {
             GameMidlet.instance.startApp();
             login.onPointer(1, 0);
-            boolean entry = false;
+            Button entry = null;
             for (Button button : popupButtons()) {
-                entry |= button.col == 8;
+                entry = button.col == 8 ? button : entry;
             }
-            assertTrue(entry);
-            Game.popupMenu.close();
-            login.onPointer(8, 0);
+            // the menu is taller than the screen: drag it up until the entry shows, then tap it
+            int x = entry.posX;
+            GameMidlet.canvas.pointerPressed(x, Screen2.screenHeight - 40);
+            ticks(1);
+            for (int y = Screen2.screenHeight - 40; y > 20; y -= 10) {
+                GameMidlet.canvas.pointerDragged(x, y);
+                ticks(1);
+            }
+            GameMidlet.canvas.pointerReleased(x, 20);
+            ticks(6);
+            assertTrue(entry.posY < Screen2.screenHeight - Game.barHeight);
+            tap(entry.posX, entry.posY);
+            assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof Dialog));
             ((Dialog) Game.activeDialog).input.setText("127.0.0.1-" + Emulator.serverPort);
             ((Button) Game.activeDialog.items.get(0)).activate();
             assertEquals("127.0.0.1-" + Emulator.serverPort, Game.customServer);

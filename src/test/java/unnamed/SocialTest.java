@@ -182,6 +182,16 @@ public class SocialTest {
     }
 
     private static void press(Button button) throws InterruptedException {
+        // a popup menu taller than the screen is dragged up until the button shows
+        int bottom = Screen2.screenHeight - Game.barHeight - 5;
+        for (int i = 0; Game.popupMenu.isOpen && button.posY + 15 > bottom && i < 10; i++) {
+            GameMidlet.canvas.onPointerPressed(button.posX, bottom - 5);
+            ticks(1);
+            GameMidlet.canvas.onPointerDragged(button.posX, bottom - 25);
+            ticks(1);
+            GameMidlet.canvas.onPointerReleased(button.posX, bottom - 25);
+            ticks(6);
+        }
         tap(button.posX, button.posY);
     }
 
