@@ -67,8 +67,16 @@ final class Emulator {
         }
     }
 
-    // draws one frame of the program (screen, dialog, overlays) into an offscreen image
-    static void paint() {
+    // draws one frame of the program (screen, dialog, overlays) into an offscreen image, between two
+    // ticks of the game loop as the device would (it paints after update, never during it)
+    static void paint() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().equals("unnamed.Screen2") && frame.getMethodName().equals("run")) {
+                    waitFor(() -> thread.getState() == Thread.State.TIMED_WAITING);
+                }
+            }
+        }
         javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(Screen2.screenWidth, Screen2.screenHeight);
         GameMidlet.canvas.paint(image.getGraphics());
     }
