@@ -68,7 +68,7 @@ final class Emulator {
     }
 
     // draws one frame of the program (screen, dialog, overlays) into an offscreen image, between two
-    // ticks of the game loop as the device would (it paints after update, never during it)
+    // ticks of the game loop, with a painter of its own (the canvas' painter belongs to the loop)
     static void paint() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             for (StackTraceElement frame : thread.getStackTrace()) {
@@ -77,8 +77,19 @@ final class Emulator {
                 }
             }
         }
-        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(Screen2.screenWidth, Screen2.screenHeight);
-        GameMidlet.canvas.paint(image.getGraphics());
+        Painter2 painter = new Painter2();
+        painter.graphics = javax.microedition.lcdui.Image.createImage(Screen2.screenWidth, Screen2.screenHeight).getGraphics();
+        Game.currentScreen.renderOverlay(painter);
+        if (Game.activeDialog != null) {
+            Game.activeDialog.renderOverlay(painter);
+        }
+        QuickChat.getInstance().draw(painter);
+        if (TextInputDialog.isOpen) {
+            TextInputDialog.getInstance().renderOverlay(painter);
+        }
+        if (Game.popupMenu != null) {
+            Game.popupMenu.draw(painter);
+        }
     }
 
     // lets the game loop run n more ticks (incoming messages are applied by the loop)
