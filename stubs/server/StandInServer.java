@@ -93,7 +93,7 @@ public final class StandInServer {
 
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     private final List<StandInSession> sessions = new ArrayList<StandInSession>();
-    private short nextHeroId = 1;
+    short nextHeroId = 1;
     private int nextGuest = 1;
 
     public static void main(String[] args) throws IOException {

@@ -18,6 +18,7 @@ final class StandInSession implements Runnable {
     private static final byte CHARACTER_OP = 4;
     private static final byte CHARACTER_PICK = 5;
     private static final byte CHARACTER_STEP = 6;
+    private static final byte CHARACTER_NEW = 8;
     private static final byte CHAT = 20;
     // server to client (HELLO, LOGIN, REGISTER, TABLE and CHAT answer under their own number)
     private static final byte CHARACTERS = 4;
@@ -117,6 +118,19 @@ final class StandInSession implements Runnable {
                     enterWorld();
                 }
                 break;
+            case CHARACTER_NEW: {
+                // the list has three places
+                String name = in.readUTF();
+                if (account != null) {
+                    synchronized (server) {
+                        if (account.heroes.size() < 3) {
+                            account.heroes.add(new StandInServer.Hero(server.nextHeroId++, name));
+                        }
+                    }
+                    sendCharacters();
+                }
+                break;
+            }
             default:
                 // the other requests by area; those the stand-in does not serve get no answer
                 if (!StandInWorld.handle(this, command, in) && !StandInChat.handle(this, command, in)

@@ -379,6 +379,13 @@ public final class CharSelectScreen extends BaseScreen
                 creature.speechBubble.draw(g);
         }
         
+        // under the name field (ScreenManager) that screen's own controls are shown
+        if (Game.currentScreen != this)
+            return;
+        
+        if (leftControl != null)
+            leftControl.render(g, leftControl.posX, leftControl.posY);
+        
         if (rightControl != null)
             rightControl.render(g, rightControl.posX, rightControl.posY);
     }
@@ -386,9 +393,6 @@ public final class CharSelectScreen extends BaseScreen
     public void clearState()
     {
         Painter.approachScroll(Painter.defaultScroll);
-        
-        if (charList.size() > 1)
-            MathUtil.sortByDepth(charList);
         
         targetSprite.placeAt(4 * (Screen2.screenWidth / 7), Screen2.screenHeight - 105, this.scrollOffset / 10, (byte)targetSprite.direction);
         
@@ -420,11 +424,11 @@ public final class CharSelectScreen extends BaseScreen
 
                 if (creature.stance == 1)
                 {
-                    creature.pendingSpeech = Strings.nakedTimePrefix + " " + MathUtil.formatTime((int)creature.deathTicks);
+                    creature.pendingSpeech = Strings.nakedTimePrefix + " " + MathUtil.formatTime((int)creature.deathTicks * 1000);
                 }
                 else if (creature.stance == 2)
                 {
-                    creature.pendingSpeech = Strings.undergearTimePrefix + " " + MathUtil.formatTime((int)creature.deathTicks);
+                    creature.pendingSpeech = Strings.undergearTimePrefix + " " + MathUtil.formatTime((int)creature.deathTicks * 1000);
                 }
                 else
                     tick += 90;
@@ -768,6 +772,9 @@ public final class CharSelectScreen extends BaseScreen
             
             if (Game.isKeyNavigation())
                 centerControl = backButton;
+            
+            leftControl = selectButton;
+            rightControl = startButton;
         }
         else if (stage == 1)
         {

@@ -17,6 +17,7 @@ import java.util.Vector;
  *     2 register: user, password             3 data table: table id
  *     4 character op: op, id                 5 character pick: first id, mode, second id
  *     6 character step: op (3 = enter)       7 player op: op, int id
+ *     8 new character: name
  *    10 position: x, y                       11 attack / 12 move: kind, target kind, n, n x (id, kind)
  *    13 pick up: x, y                        14 monster info: id      15 spawn: id
  *    16 catalog entry: kind, id              17 data entry: id        18 task cancel: id
@@ -119,7 +120,11 @@ public final class Connection {
 
     // ---- login and characters ---------------------------------------------------------
 
+    // the password of the last login by name and password (type 0), null after a quick login
+    private static String loginPass;
+
     public final void login(String user, String pass, byte type) {
+        loginPass = type == 0 ? pass : null;
         send(new Event(LOGIN).writeUTF(user).writeUTF(pass).writeByte(type));
     }
 
@@ -172,6 +177,10 @@ public final class Connection {
 
     public final void sendCommand(byte op, int id) {
         send(new Event((byte) 7).writeByte(op).writeInt(id));
+    }
+
+    public final void createCharacter(String name) {
+        send(new Event((byte) 8).writeUTF(name));
     }
 
     // ---- world ----------------------------------------------------------------------
@@ -1485,7 +1494,9 @@ public final class Connection {
     }
 
     // the quick-login record of LoginMenu: user name and server index; kept with "MAIN_user_last" when the
-    // account enters the world (MenuController.login), so the saved-user button logs in the account it shows
+    // account enters the world (MenuController.login), so the saved-user button logs in the account it shows.
+    // An account with a password also keeps name and password in "MAIN_user_pass" (the login form's, see
+    // Painter), which a guest's entry removes
     static void saveLastLogin(String user) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -1493,6 +1504,14 @@ public final class Connection {
             out.writeUTF(user);
             out.writeByte(Game.serverIndex);
             GameMidlet.writeRecord("MAIN_frist_login", bytes.toByteArray());
+            if (loginPass == null) {
+                GameMidlet.deleteRecord("MAIN_user_pass");
+            } else {
+                bytes.reset();
+                out.writeUTF(user);
+                out.writeUTF(loginPass);
+                GameMidlet.writeRecord("MAIN_user_pass", bytes.toByteArray());
+            }
         } catch (IOException e) {
         }
     }

@@ -146,6 +146,16 @@ public final class Game extends Screen2 {
 
     // first screen: the login screen over the animated backdrop
     private static void start() {
+        // the settings the login menu and the sound dialog saved
+        byte[] data = GameMidlet.readRecord("SUB_LOWGRAPHIC");
+        lowGraphics = data != null && data[0] == 1;
+        data = GameMidlet.readRecord("SUB_TAITHO");
+        wide = data != null && data[0] == 1;
+        data = GameMidlet.readRecord("MAIN_SOUND");
+        if (data != null) {
+            RenderSettings.soundOn = data[0] == 1;
+            RenderSettings.musicOn = data[1] == 1;
+        }
         ClientUtil.reloadImages();
         loginScreen = new Painter();
         overlay = new Overlay();

@@ -71,6 +71,7 @@ public final class LoginMenu extends BaseScreen {
     public final void submitLogin() {
         if(GameMidlet.readRecord("MAIN_user_pass") != null) {
             Game.loginScreen.enter();
+            Game.loginScreen.loadSavedPassword();
             Game.loginScreen.tryLogin(true, (byte) 0, Game.loginScreen.userField.getText(), Game.loginScreen.passField.getText());
         } else {
             loadSavedLogin(false);
@@ -98,6 +99,11 @@ public final class LoginMenu extends BaseScreen {
         switch(i) {
 
         case 0:
+            // an account with a password logs in by the login form, which holds its saved name and password
+            if(GameMidlet.readRecord("MAIN_user_pass") != null) {
+                submitLogin();
+                break;
+            }
             CharSelectScreen.pickedIndex = -1;
             savedUser = "";
 

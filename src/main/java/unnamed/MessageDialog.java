@@ -157,7 +157,7 @@ public class MessageDialog extends DialogBase {
             items = new ObjectList();
         }
         if (withOk) {
-            confirmButton = new Button(Strings.okLabel, 2, this);
+            confirmButton = new Button(items.size() > 0 ? Strings.cancelLabel : Strings.okLabel, 2, this);
             items.add(confirmButton);
             secondaryRightControl = confirmButton;
         }

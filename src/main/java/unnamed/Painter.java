@@ -128,10 +128,25 @@ public final class Painter extends BaseScreen {
          }
       }
 
+      this.loadSavedPassword();
       if(scrollOffset == 0) {
          scrollOffset = defaultScroll;
       }
 
+   }
+
+   // the form holds the name and password of the account with a password that entered the world last
+   // (record "MAIN_user_pass", Connection.saveLastLogin)
+   public final void loadSavedPassword() {
+      byte[] data = GameMidlet.readRecord("MAIN_user_pass");
+      if(data != null) {
+         try {
+            DataInputStream dataIn = new DataInputStream(new ByteArrayInputStream(data));
+            this.userField.setText(dataIn.readUTF());
+            this.passField.setText(dataIn.readUTF());
+         } catch (Exception ignored) {
+         }
+      }
    }
 
    public final void enterWithParent(BaseScreen parent) {
@@ -201,12 +216,14 @@ public final class Painter extends BaseScreen {
          }
 
          menu.add(this.titleItem);
+         menu.add(new Button(this.mode == 0 ? Strings.register : Strings.login, 2, this));
          menu.add(this.lowGraphicItem);
          if(!Game.touchMode) {
             menu.add(this.optionsItem);
          }
 
          menu.add(serverItem);
+         menu.add(this.noticeItem);
          menu.add(LoginMenu.statusLabel);
          this.trackItem.label = (new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.sound).toString();
          if(!Game.muted) {
@@ -727,8 +744,13 @@ public final class Painter extends BaseScreen {
       }
 
       super.updateControls();
+      boolean passFocused = this.passField.isFocused();
       this.userField.updateControls();
       this.passField.updateControls();
+      if(this.userField.isFocused() && this.passField.isFocused()) {
+         // only the field tapped last keeps the keys
+         (passFocused ? this.passField : this.userField).setFocused(false);
+      }
    }
 
    private void selectIndex(int index) {

@@ -2,7 +2,8 @@ package unnamed;
 
 /*
  * The character-creation screen, opened from an empty slot of the character list with
- * open(parent). It asks for a name; Back returns to the parent screen.
+ * open(parent). It asks for a name; OK sends it (the answer is the new character list), Back
+ * returns to the parent screen.
  */
 public final class ScreenManager extends BaseScreen {
     private static ScreenManager instance;
@@ -21,6 +22,7 @@ public final class ScreenManager extends BaseScreen {
         this.nameField.setEditable(true);
         this.backButton = HudRenderer.placeControl(new Button(Strings.backLabel, 0, this), 2);
         this.rightControl = this.backButton;
+        this.centerControl = HudRenderer.placeControl(new Button(Strings.okLabel, 1, this), 0);
     }
 
     public final void open(BaseScreen parent) {
@@ -36,6 +38,11 @@ public final class ScreenManager extends BaseScreen {
     public final void onPointer(int command, int arg) {
         if (command == 0 && this.parentScreen != null) {
             this.parentScreen.enterWithParent(this.parentScreen.parentScreen);
+        } else if (command == 1 && this.nameField.getText().trim().length() == 0) {
+            Game.showMessage(Strings.missingName);
+        } else if (command == 1) {
+            Connection.getInstance().createCharacter(this.nameField.getText().trim());
+            Game.showWaiting(Strings.loadingText, false);
         }
     }
 
@@ -46,6 +53,7 @@ public final class ScreenManager extends BaseScreen {
         Game.resetClip(painter);
         HudRenderer.drawFramedBox(painter, Screen2.halfWidth - 80, Screen2.halfHeight - 40, 160, 70, (byte) 1, 4);
         this.nameField.draw(painter);
+        this.drawBottomControls(painter);
         super.renderOverlay(painter);
     }
 

@@ -158,6 +158,7 @@ public final class Strings {
     public static String menuTitle = "Choose";
     public static String messageLabel = "You received {0}.";
     public static String missingCredentials = "Please enter your user name and password";
+    public static String missingName = "Please enter a name";
     public static String modeLabel = "Mode:";
     public static String[] modeMessages = { "Nothing is used automatically", "Used automatically: ", "All items are used automatically", "Not used: ", "Used: " };
     public static String[] modeNames = { "Off", "First item", "All items" };

@@ -70,6 +70,21 @@ public class LoginTest {
         assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && CharSelectScreen.charList.size() == 3));
     }
 
+    // opens the login screen's menu by its control and taps the entry that carries the command
+    private static void tapMenuEntry(int command) throws Exception {
+        Button control = Game.loginScreen.leftControl;
+        tap(control.posX, control.posY);
+        Button entry = null;
+        for (Button button : popupButtons()) {
+            entry = button.col == command ? button : entry;
+        }
+        tap(entry.posX, entry.posY);
+    }
+
+    private static void tap(Button button) throws InterruptedException {
+        tap(button.posX, button.posY);
+    }
+
     private static Button[] popupButtons() throws Exception {
         java.lang.reflect.Field field = PopupMenu.class.getDeclaredField("buttons");
         field.setAccessible(true);
@@ -83,15 +98,23 @@ public class LoginTest {
 
     // ---- log in, register, pick ----
 
+    // the menu's "Register" turns the form to registering: the name, a tap on the password field and the
+    // password typed, the centre control registers; the menu's "Log in" turns it back and the centre control logs in
     @Test
     public void a_registerThenLoginShowsTheCharacterList() throws Exception {
-        Game.customServer = "127.0.0.1-" + Emulator.serverPort;
-        Game.loginScreen.userField.setText("tester");
-        Game.loginScreen.passField.setText("secret");
-        Game.loginScreen.onPointer(3, 0);
+        Painter login = loginScreen();
+        tapMenuEntry(2);
+        tap(login.userField.posX + 5, login.userField.posY + 2);
+        type("tester");
+        tap(login.passField.posX + 5, login.passField.posY + 2);
+        type("secret");
+        assertEquals("tester", login.userField.getText());
+        assertEquals("secret", login.passField.getText());
+        tap(login.centerControl);
         assertTrue(Emulator.waitFor(() -> showing("Account created, you can log in now")));
         MessageDialog.popScreen();
-        Game.loginScreen.onPointer(0, 0);
+        tapMenuEntry(2);
+        tap(login.centerControl);
         assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && Game.charSelect != null));
         assertEquals(3, CharSelectScreen.charList.size());
         Emulator.paint();
@@ -132,6 +155,22 @@ public class LoginTest {
         assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && CharSelectScreen.charList.size() == 1));
     }
 
+    // an account with a password that entered the world is logged in again by the login menu's saved-user button,
+    // whatever the form holds by then
+    @Test
+    public void fa_savedUserButtonLogsAnAccountWithAPasswordIn() throws Exception {
+        logInNew("withpass");
+        short id = ((Creature) CharSelectScreen.charList.get(0)).entityId;
+        Game.charSelect.onPointer(0, 0);
+        Game.charSelect.onPointer(5, 0);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.gameScreen && GameScreen.localPlayer != null));
+        loginScreen().userField.setText("someone");
+        Game.mainMenu.enter();
+        tap(Game.mainMenu.titleButton);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && CharSelectScreen.charList.size() == 3
+                && ((Creature) CharSelectScreen.charList.get(0)).entityId == id));
+    }
+
     // the login menu's saved-user button shows the account that last entered the world and logs that one in,
     // even after another account logged in without playing; the character list's back button opens the menu
     @Test
@@ -152,13 +191,15 @@ public class LoginTest {
                 && ((Creature) CharSelectScreen.charList.get(0)).entityId == guest));
     }
 
+    // the character on the left boards first; then a tap on the centre one picks that one
     @Test
     public void g_secondPickAfterTheFirstBoardsEntersTheWorld() throws Exception {
         logInNew("second");
-        Creature first = (Creature) CharSelectScreen.charList.get(0);
-        Game.charSelect.onPointer(0, 0);
+        Creature first = (Creature) CharSelectScreen.charList.get(1);
+        Creature centre = (Creature) CharSelectScreen.charList.get(0);
+        tap(first.x, first.y - 20);
         assertTrue(Emulator.waitFor(() -> first.mount != null));
-        Game.charSelect.onPointer(0, 0);
+        tap(centre.x, centre.y - 20);
         assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.gameScreen && GameScreen.localPlayer != null));
         assertEquals(first.entityId, GameScreen.localPlayer.entityId);
     }
@@ -168,24 +209,54 @@ public class LoginTest {
         logInNew("stance");
         Creature resting = (Creature) CharSelectScreen.charList.get(2);
         assertEquals(1, resting.stance);
+        // the stand-in gives it an hour in that stance, which it tells
+        java.lang.reflect.Field lines = MessageBubble.class.getDeclaredField("lines");
+        lines.setAccessible(true);
+        assertTrue(Emulator.waitFor(() -> {
+            try {
+                return resting.speechBubble != null && String.join("", (String[]) lines.get(resting.speechBubble)).contains("1:00:00");
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }));
         tap(resting.x, resting.y - 20);
         assertTrue(Emulator.waitFor(() -> CharSelectScreen.charList.size() == 3
                 && ((Creature) CharSelectScreen.charList.get(2)).stance == 0));
     }
 
+    // the list's right control turns on delete mode after a confirmation, the button over a character deletes it;
+    // the left control goes back to the login menu
     @Test
     public void i_deleteAsksThenRemovesTheCharacter() throws Exception {
         logInNew("delete");
-        short id = ((Creature) CharSelectScreen.charList.get(1)).entityId;
-        Game.charSelect.onPointer(2, 0);
+        Creature second = (Creature) CharSelectScreen.charList.get(1);
+        tap(Game.charSelect.rightControl);
         assertTrue(showing(Strings.deleteConfirmText));
-        ((Button) Game.activeDialog.items.get(0)).activate();
+        tap((Button) Game.activeDialog.items.get(0));
         assertNull(Game.activeDialog);
-        Game.charSelect.onPointer(4, 1);
+        tap(second.x, second.y - 92);
         assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && CharSelectScreen.charList.size() == 2));
         for (int i = 0; i < 2; i++) {
-            assertTrue(((Creature) CharSelectScreen.charList.get(i)).entityId != id);
+            assertTrue(((Creature) CharSelectScreen.charList.get(i)).entityId != second.entityId);
         }
+        tap(Game.charSelect.leftControl);
+        assertSame(Game.mainMenu, Game.currentScreen);
+    }
+
+    // a tap on the empty place opens the name field; OK refuses an empty name, then sends the typed one
+    @Test
+    public void ia_emptyPlaceCreatesACharacterOfTheTypedName() throws Exception {
+        loginScreen().onPointer(7, 0);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && CharSelectScreen.charList.size() == 1));
+        tap(Screen2.halfWidth - 60, Screen2.screenHeight - 60);
+        assertSame(ScreenManager.getInstance(), Game.currentScreen);
+        tap(ScreenManager.getInstance().centerControl);
+        assertTrue(showing(Strings.missingName));
+        MessageDialog.popScreen();
+        type("Zed");
+        tap(ScreenManager.getInstance().centerControl);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && CharSelectScreen.charList.size() == 2));
+        assertEquals("Zed", ((Creature) CharSelectScreen.charList.get(1)).displayName);
     }
 
     // ---- the login screen's input, server choice and menu ----
@@ -266,7 +337,7 @@ public class LoginTest {
     @Test
     public void m_reloadGameDataAsksThenLoadsTheTablesAgain() throws Exception {
         Painter login = loginScreen();
-        login.onPointer(15, 0);
+        tapMenuEntry(15);
         assertTrue(showing(Strings.refreshConfirm));
         ((Button) Game.activeDialog.items.get(0)).activate();
         assertNull(Game.activeDialog);
@@ -340,6 +411,31 @@ public class LoginTest {
         }
     }
 
+    // low graphics, the notch layout and the sound dialog's choice are read again at the next start
+    @Test
+    public void s_settingsAreReadAgainAtTheNextStart() throws Exception {
+        loginScreen();
+        tapMenuEntry(6);
+        tapMenuEntry(19);
+        tapMenuEntry(13);
+        SoundOptionsScreen options = (SoundOptionsScreen) Game.activeDialog;
+        tap(options.left + 20, options.top + 40);
+        tap(options.topControl);
+        boolean low = Game.lowGraphics;
+        boolean wide = Game.wide;
+        boolean sound = RenderSettings.soundOn;
+        Game.lowGraphics = !low;
+        Game.wide = !wide;
+        RenderSettings.soundOn = !sound;
+        new Game();
+        assertTrue(Game.lowGraphics == low && Game.wide == wide && RenderSettings.soundOn == sound);
+        Game.loginScreen.onPointer(6, 0);
+        Game.loginScreen.onPointer(19, 0);
+        RenderSettings.soundOn = !sound;
+        Game.loginScreen.onPointer(13, 0);
+        ((Button) Game.activeDialog.items.get(0)).activate();
+    }
+
     // the hello's notice comes up on the login screen in the self-closing notice dialog until OK is pressed
     @Test
     public void r_noticeOfTheHelloShowsUntilOk() throws Exception {
@@ -368,6 +464,9 @@ public class LoginTest {
         login.onPointer(4, 0);
         assertTrue(showing(Strings.exitConfirm));
         assertEquals(5, ((Button) Game.activeDialog.items.get(0)).col);
-        MessageDialog.popScreen();
+        Button cancel = (Button) Game.activeDialog.items.get(1);
+        assertEquals(Strings.cancelLabel, cancel.label);
+        tap(cancel);
+        assertNull(Game.activeDialog);
     }
 }
