@@ -43,6 +43,9 @@ final class StandInChat {
     // the post each account was asked about deleting
     private static final Map<StandInServer.Account, Post> pendingDelete = new HashMap<StandInServer.Account, Post>();
     private static short nextPostId = 1;
+    // the phrase table (data table 4): the quick-chat cells say these, one per cell
+    static final String[] PHRASES = {"Hello!", "Thanks!", "Help me!", "Follow me", "Wait for me", "Yes", "No",
+            "Well done!", "Attack!", "Run!", "Join my party?", "Trade?", "Bye!"};
 
     private StandInChat() {
     }

@@ -43,6 +43,9 @@ public final class StandInServer {
         short y = 240;
         int hp = 100;
         int mp = 50;
+        // monsters this character killed, and its own deaths
+        short kills;
+        short deaths;
         byte stance;
         int stanceSeconds;
         final List<Item> equipment = new ArrayList<Item>();

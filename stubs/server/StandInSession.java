@@ -138,13 +138,16 @@ final class StandInSession implements Runnable {
     }
 
     // tables 4 phrases, 11 item attributes, 13 item templates, 17 server time,
-    // 19 upgrade recipes, 26 character-part data: all empty here but the attributes (StandInUpgrade),
-    // the item templates (StandInItems) and the time
+    // 19 upgrade recipes, 26 character-part data: all empty here but the phrases (StandInChat),
+    // the attributes (StandInUpgrade), the item templates (StandInItems) and the time
     private void sendTable(byte table) throws IOException {
         Message data = message().writeByte(table);
         switch (table) {
             case 4:
-                data.writeShort(0);
+                data.writeShort(StandInChat.PHRASES.length);
+                for (String phrase : StandInChat.PHRASES) {
+                    data.writeUTF(phrase);
+                }
                 break;
             case 13:
                 StandInItems.writeItems(data, StandInItems.templates());

@@ -99,8 +99,9 @@ final class StandInSocial {
 
     private static final Map<StandInSession, State> STATES = new WeakHashMap<StandInSession, State>();
     private static final Map<StandInServer.Account, Clan> CLANS = new WeakHashMap<StandInServer.Account, Clan>();
-    // notice ids apart from hero ids (the inbox offers no actions on an entry with the own id)
-    private static int nextNotice = 2000;
+    // notice ids apart from hero ids (the inbox offers no actions on an entry with the own id); the world's event
+    // card takes one too
+    static int nextNotice = 2000;
 
     private StandInSocial() {
     }

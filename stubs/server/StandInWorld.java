@@ -2,7 +2,8 @@
  * Stand-in for the game's server: the requests of the world: positions, combat, pick-up, NPCs and notices (see StandInSession).
  * A player's first position after world entry places the NPCs, monsters and drops of map 1 for it and shows it to the
  * others; later positions are relayed, and the end of its session removes it there. Attacks take hp from monsters,
- * which strike back, die, drop an item and come back after a few seconds. The quest giver (511) hands out one task per account.
+ * which strike back, die, drop an item and come back after a few seconds; a player they strike down comes back
+ * too, and each kill and death counts in the player's scores. The quest giver (511) hands out one task per account.
  */
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -27,6 +28,12 @@ final class StandInWorld {
     private static final byte TASK_ACTION = 42;
     private static final byte BAG = 25;
     private static final int TASK_ID = 9001;
+    // buff ids the client draws over their holder (blue and orange sparks), the mark of a dazed monster (a yellow
+    // dot over its head) and a guarded player's status (violet dots circling its head); times in ms and in ticks
+    private static final short GUARD_BUFF = 1022;
+    private static final short PET_BUFF = 1021;
+    private static final short DAZED = 0;
+    private static final short GUARDED = 4;
 
     // monsters of map 1: id, x, y, hp (max 30); drops: item id, x, y
     private static final short[][] MONSTERS = {{601, 360, 312}, {602, 432, 312}, {603, 504, 312}};
@@ -152,7 +159,7 @@ final class StandInWorld {
                 } else if (npcId == 512) {
                     session.send((byte) 81, speech(2, npcId, "Your pet looks happy today."));
                     session.send((byte) 80, StandInSession.message().writeByte(0).writeShort(session.hero.id)
-                            .writeShort(1).writeInt(10000));
+                            .writeShort(PET_BUFF).writeInt(10000));
                 } else {
                     session.send((byte) 81, speech(2, npcId, "Nice weather on the map today."));
                 }
@@ -240,14 +247,20 @@ final class StandInWorld {
                 .write(item(1, 23, "Guard aura")));
         session.send((byte) 82, StandInSession.message().writeByte(1).writeByte(0).writeUTF("Welcome to map 1"));
         session.send((byte) 83, StandInSession.message().writeInt(800).writeInt(1000).writeUTF("Slime king"));
-        session.send((byte) 84, StandInSession.message().writeByte(1).writeShort(2).writeShort(1).writeShort(0)
-                .writeShort(5).writeShort(1).writeShort(40));
-        session.send((byte) 86, StandInSession.message().writeInt(1).writeByte(1).writeUTF("Event")
-                .writeUTF("The slime hunt has begun").writeByte(0));
+        sendScores(session);
+        session.send((byte) 86, StandInSession.message().writeInt(StandInSocial.nextNotice++).writeByte(1)
+                .writeUTF("Event").writeUTF("The slime hunt has begun").writeByte(0));
         sendTasks(session, -1);
         StandInSession.Message me = StandInSession.message();
         writeHero(me, session.hero);
         others(session, 71, me);
+    }
+
+    // the scores (84): pvp mode, wins, losses, draws, the player's kills and deaths, war score
+    private static void sendScores(StandInSession session) throws IOException {
+        StandInServer.Hero hero = session.hero;
+        session.send((byte) 84, StandInSession.message().writeByte(1).writeShort(2).writeShort(1).writeShort(0)
+                .writeShort(hero.kills).writeShort(hero.deaths).writeShort(40));
     }
 
     private static StandInSession.Message item(int category, int id, String name) {
@@ -259,11 +272,19 @@ final class StandInWorld {
         return StandInSession.message().writeShort(1).writeByte(0).writeUTF("Slime").writeShort(1).writeInt(30);
     }
 
+    // a mark on a creature (89): type 0 over its head, 1 a status effect, 2 an icon bubble; value in ticks (the
+    // bubble: a count)
+    private static StandInSession.Message mark(int kind, short id, int type, short effect, int value) {
+        return StandInSession.message().writeByte(kind).writeShort(id).writeByte(type).writeShort(effect)
+                .writeShort(value);
+    }
+
     private static StandInSession.Message speech(int kind, short id, String text) {
         return StandInSession.message().writeByte(kind).writeShort(id).writeUTF(text);
     }
 
-    // each monster hit loses 10 hp and strikes back for 2; at 0 it dies, drops a potion and returns after 3 s
+    // each monster hit loses 10 hp and strikes back for 2; at 0 it dies, drops a potion and returns after 3 s;
+    // a player at 0 hp dies and returns after 3 s too; each kill and death sends the player's scores
     private static void attack(StandInSession session, byte skill, byte targetKind, DataInputStream in)
             throws IOException {
         StandInServer.Hero hero = session.hero;
@@ -273,9 +294,11 @@ final class StandInWorld {
         for (int n = in.readByte(); n > 0; n--) {
             short id = in.readShort();
             byte kind = in.readByte();
-            // a skill on oneself (an aura) is a buff for 10 s
+            // a skill on oneself (an aura) is a buff for 10 s, and the player is guarded as long
             if (kind == 0 && id == hero.id && skill >= 0) {
-                all(session, 80, StandInSession.message().writeByte(0).writeShort(id).writeShort(skill).writeInt(10000));
+                all(session, 80, StandInSession.message().writeByte(0).writeShort(id).writeShort(GUARD_BUFF)
+                        .writeInt(10000));
+                all(session, 89, mark(0, id, 1, GUARDED, 280));
             }
             if (kind != 1) {
                 continue;
@@ -293,11 +316,22 @@ final class StandInWorld {
                 }
                 all(session, 76, StandInSession.message().writeByte(0).writeShort(hero.id).writeShort(skill).writeByte(1)
                         .writeShort(id).writeInt(skill >= 0 ? 15 : 10).writeInt(hp));
-                if (hp > 0) {
-                    hero.hp = hero.hp > 2 ? hero.hp - 2 : 1;
+                // a skill dazes the monster for 2 s
+                if (skill >= 0 && hp > 0) {
+                    all(session, 89, mark(1, id, 0, DAZED, 56));
+                }
+                if (hp > 0 && hero.hp > 0) {
+                    hero.hp = hero.hp > 2 ? hero.hp - 2 : 0;
                     all(session, 76, StandInSession.message().writeByte(1).writeShort(id).writeShort(-1).writeByte(0)
                             .writeShort(hero.id).writeInt(2).writeInt(hero.hp));
-                } else {
+                    if (hero.hp == 0) {
+                        hero.deaths++;
+                        sendScores(session);
+                        respawnLater(session, -1);
+                    }
+                } else if (hp <= 0) {
+                    hero.kills++;
+                    sendScores(session);
                     short[] drop = {3, MONSTERS[i][1], MONSTERS[i][2]};
                     synchronized (drops) {
                         drops.add(drop);
@@ -313,11 +347,19 @@ final class StandInWorld {
         }
     }
 
+    // the monster of MONSTERS[index] or, for index -1, the session's fallen player comes back after 3 s
     private static void respawnLater(final StandInSession session, final int index) {
         Thread timer = new Thread(new Runnable() {
             public void run() {
                 try {
                     Thread.sleep(3000);
+                    if (index < 0) {
+                        StandInServer.Hero hero = session.hero;
+                        hero.hp = 100;
+                        all(session, 77, StandInSession.message().writeByte(0).writeShort(hero.id).writeShort(hero.x)
+                                .writeShort(hero.y).writeInt(hero.hp));
+                        return;
+                    }
                     synchronized (monsterHp) {
                         monsterHp[index] = 30;
                     }
@@ -364,6 +406,8 @@ final class StandInWorld {
         }
         sendBag(session);
         all(session, 79, StandInSession.message().writeShort(taken[1]).writeShort(taken[2]));
+        // the item shows over the player who took it
+        all(session, 89, mark(0, session.hero.id, 2, taken[0], 1));
     }
 
     // gold and bag

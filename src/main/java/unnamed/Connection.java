@@ -528,12 +528,14 @@ public final class Connection {
     // 72 player position: id, x, y   73 player leaves: id   74 monster catalog: id, kind, name, level, max hp
     // 75 monsters: count, per monster id, x, y, catalog id, hp   76 hit: attacker kind, attacker id, skill id,
     //    target kind, target id, damage, hp left   77 respawn: kind, id, x, y, hp   78 drop: item id, x, y
-    // 79 drop taken: x, y   80 buff: kind, id, buff id, ms   81 speech: kind, id, text
+    // 79 drop taken: x, y   80 buff: kind, id, buff id, ms (own buffs also in the HUD)   81 speech: kind, id, text
     // 82 notice: kind (0 HUD message, 1 ticker, 2 announcement), value, text   83 boss bar: hp, max hp, title
     // 84 scores: pvp mode, wins, losses, draws, kills, deaths, war score
     // 85 NPC tasks: NPC whose task menu opens (-1 none), count, per task id, slot, name, title, text, state,
     //    owner NPC, target NPC   86 event notice: id, kind, name, text, type   87 cooldown: skill id, ms
     // 88 skill bar: count, per slot group (-1 aura) and index, then the skills as an item list
+    // 89 mark on a creature: kind, id, type (0 mark over the head, 1 status effect, 2 icon bubble), effect or icon id,
+    //    ticks (the icon bubble: a count)
     private static void readWorldMessage(byte command, DataInputStream in) throws IOException {
         switch (command) {
             case 70:
@@ -654,6 +656,14 @@ public final class Connection {
                 if (creature != null) {
                     creature.addBuff(buff);
                 }
+                // the own buffs also show in the HUD's buff row with the time they have left
+                if (creature != null && creature == GameScreen.localPlayer) {
+                    GameItem icon = new GameItem();
+                    icon.type = 4;
+                    icon.itemId = buff.buffId;
+                    GameHud.addEffect(icon);
+                    startTimer(buff.buffId, buff.duration);
+                }
                 break;
             }
             case 81: {
@@ -691,6 +701,8 @@ public final class Connection {
                 GameScreen.localPlayer.killCount = in.readShort();
                 GameScreen.localPlayer.deathCount = in.readShort();
                 GameScreen.localPlayer.warScore = in.readShort();
+                // the stats bar slides in to show them
+                GameHud.barShowTimer = 100;
                 break;
             case 85: {
                 short open = in.readShort();
@@ -727,13 +739,9 @@ public final class Connection {
                 Item2.postMessage(id, kind, name, text, 0, in.readByte());
                 break;
             }
-            case 87: {
-                FloatingNumber cooldown = FloatingNumber.getOrCreate(in.readShort());
-                cooldown.duration = in.readInt();
-                cooldown.startTime = Game.nowMs;
-                cooldown.timer = cooldown.duration;
+            case 87:
+                startTimer(in.readShort(), in.readInt());
                 break;
-            }
             case 88: {
                 byte[] places = new byte[in.readByte() * 2];
                 in.readFully(places);
@@ -751,9 +759,35 @@ public final class Connection {
                 }
                 break;
             }
+            case 89: {
+                byte kind = in.readByte();
+                Creature creature = Creature.find(in.readShort(), kind);
+                byte type = in.readByte();
+                short id = in.readShort();
+                short value = in.readShort();
+                if (creature == null) {
+                    break;
+                }
+                if (type == 0) {
+                    creature.addSpecial(id, value);
+                } else if (type == 1) {
+                    creature.setStatusEffect(id, value);
+                } else {
+                    creature.showBubbleIcon(id, (byte) 0, value);
+                }
+                break;
+            }
             default:
                 break;
         }
+    }
+
+    // a countdown of the HUD (a skill's cooldown, a buff's time left) by its id: ms from now
+    private static void startTimer(int id, int ms) {
+        FloatingNumber timer = FloatingNumber.getOrCreate(id);
+        timer.duration = ms;
+        timer.startTime = Game.nowMs;
+        timer.timer = ms;
     }
 
     // ---- incoming: chat and message dialogs ----

@@ -515,6 +515,7 @@ public class Creature extends HudRenderer {
 
     public void renderOverlay(Painter2 painter) {
         draw(painter, 0);
+        drawHpBar(painter);
         drawName(painter, nameColor, 0);
     }
 

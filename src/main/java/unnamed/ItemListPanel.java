@@ -5,10 +5,6 @@ public final class ItemListPanel extends DialogScreen
     public ItemListPanel(byte viewMode, ObjectList items)
     {
         super((byte)-3, items, Strings.itemsTitle, 180, 180);
-        top = Screen2.screenHeight - Game.barHeight - 10;
-        if (!Game.touchMode) {
-            top -= Button.defaultHeight;
-        }
         layout();
         selectButton = new Button(Strings.actionLabel, 15, this);
         useButton = new Button(Strings.useLabel, 16, this);
@@ -33,7 +29,7 @@ public final class ItemListPanel extends DialogScreen
         }
         secondaryRightControl = closeButton;
         topControl = selectButton;
-        height = 0;
+        focusIndex = 0;
         visible = true;
         setupGroup(0, buttons);
     }
@@ -41,7 +37,7 @@ public final class ItemListPanel extends DialogScreen
     public final void onShow()
     {
         if (!Game.touchMode) {
-            height = 0;
+            focusIndex = 0;
         }
         setupGroup(0, buttons);
     }

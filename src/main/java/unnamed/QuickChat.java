@@ -49,6 +49,12 @@ public final class QuickChat {
         }
         for (int i = 0; i < buttons.length; i++) {
             buttons[i].drawFrame(0, left + CELL / 2, top + i * CELL + CELL / 2, 0, 3, painter);
+            // the phrase the cell says, beside it
+            String phrase = Connection.phraseAt(i);
+            if (phrase != null) {
+                HudRenderer.drawStyledText(painter, phrase, left - 4, top + i * CELL + CELL / 2 - Game.lineHeight / 2, 1,
+                        (byte) 0);
+            }
         }
         if (arrowImage != null && Game.isKeyNavigation()) {
             painter.drawImage(arrowImage, left - 2, top + this.selected * CELL + CELL / 2, 10);

@@ -191,6 +191,7 @@ public final class Unit2 extends Creature {
             }
         }
 
+        drawHpBar(painter);
         drawName(painter, bookId, 0);
     }
 

@@ -68,6 +68,27 @@ public class ChatTest {
         assertTrue(Emulator.waitFor(() -> (name + ": hello all").equals(lastLine("World"))));
     }
 
+    // HUD button 4 opens the quick chat; a tap on a cell says the server's phrase of that cell
+    @Test
+    public void quickChatCellSaysItsPhrase() throws Exception {
+        String name = GameScreen.localPlayer.displayName;
+        String phrase = Connection.phraseAt(2);
+        assertNotNull("phrase table", phrase);
+        tap(GameHud.buttonPositions[4][0] + 4, GameHud.buttonPositions[4][1] + 4);
+        assertTrue(Emulator.waitFor(() -> QuickChat.getInstance().visible));
+        Emulator.paint();
+        int top = Screen2.screenHeight - Game.barHeight - QuickChat.buttons.length * 32 - 10;
+        tap(Screen2.screenWidth - 22, top + 2 * 32 + 16);
+        assertTrue(Emulator.waitFor(() -> (name + ": " + phrase).equals(lastLine("World"))));
+    }
+
+    private static void tap(int x, int y) throws Exception {
+        final int tick = Game.tick;
+        GameMidlet.canvas.pointerPressed(x * Painter2.scale, y * Painter2.scale);
+        GameMidlet.canvas.pointerReleased(x * Painter2.scale, y * Painter2.scale);
+        Emulator.waitFor(() -> Game.tick > tick + 1);
+    }
+
     @Test
     public void emptyChatLineIsNotSent() throws Exception {
         say("first");

@@ -160,6 +160,7 @@ public class WorldTest {
         Emulator.waitFor(() -> GameScreen.localPlayer.state == 0);
         tap(GameHud.slotPositions[0][0], GameHud.slotPositions[0][1]);
         assertTrue("skill hit", Emulator.waitFor(() -> monster.hp == 5));
+        assertTrue("dazed by the skill", Emulator.waitFor(() -> monster.specialEffects.size() > 0));
         int skill = GameState.slots[GameState.slotGroup][0].item.itemId;
         assertTrue("cooldown counts down", FloatingNumber.getOrCreate(skill).timer > 0);
         int drops = GameScreen.drops.size();
@@ -167,6 +168,29 @@ public class WorldTest {
         assertTrue(Emulator.waitFor(() -> GameScreen.drops.size() == drops + 1));
         Emulator.paint();
         assertTrue("respawn", Emulator.waitFor(() -> !monster.isDead() && monster.hp == 30));
+    }
+
+    // a kill counts in the scores (84), and the stats bar slides in to show them
+    @Test
+    public void killCountsInTheStatsBar() throws Exception {
+        Creature player = GameScreen.localPlayer;
+        int kills = player.killCount;
+        GameHud.barShowTimer = 0;
+        kill(603);
+        assertTrue(Emulator.waitFor(() -> player.killCount == kills + 1 && GameHud.barShowTimer > 0));
+        Emulator.paint();
+    }
+
+    // a creature's hp bar is drawn above it: the left end of the own bar has the bar's fill colour
+    @Test
+    public void hpBarIsDrawnAboveTheCreature() throws Exception {
+        Creature player = GameScreen.localPlayer;
+        assertTrue(player.hp > 0);
+        javax.microedition.lcdui.Image frame = Emulator.paint();
+        int[] pixel = new int[1];
+        frame.getRGB(pixel, 0, 1, player.x - 14 - Camera.view.x,
+                player.y - player.jumpHeight - player.hitHeight - 2 - Camera.view.y, 1, 1);
+        assertEquals(0xD00020, pixel[0] & 0xFFFFFF);
     }
 
     @Test
@@ -181,8 +205,10 @@ public class WorldTest {
         Emulator.waitFor(() -> player.target == null && player.skillFires.size() == 0 && player.state == 0);
         player.setPosition(drop.x - 24, drop.y);
         Emulator.waitFor(() -> Camera.view.x == Math.max(0, player.x - Screen2.screenWidth / 2));
+        player.speechBubble = null;
         tap(drop.x - Camera.view.x, drop.y - Camera.view.y);
         assertTrue(Emulator.waitFor(() -> potions() == potions + 1));
+        assertTrue("the item shows over the player", Emulator.waitFor(() -> player.speechBubble != null));
         assertTrue(Emulator.waitFor(() -> !GameScreen.drops.contains(drop)));
     }
 
@@ -200,8 +226,16 @@ public class WorldTest {
     public void auraBuffSkillGroupSwapAndAutoFight() throws Exception {
         Creature player = GameScreen.localPlayer;
         player.buffs.clear();
+        player.statusEffects.clear();
+        GameHud.effectList.clear();
         tap(GameHud.auraPositions[0][0], GameHud.auraPositions[0][1]);
         assertTrue(Emulator.waitFor(() -> player.buffs.size() > 0));
+        BuffEffect buff = (BuffEffect) player.buffs.get(0);
+        assertTrue("in the HUD's buff row", Emulator.waitFor(() -> GameHud.effectList.size() > 0));
+        assertEquals(buff.buffId, ((GameItem) GameHud.effectList.get(0)).itemId);
+        assertTrue("time left", FloatingNumber.getOrCreate(buff.buffId).timer > 0);
+        assertTrue("guarded", Emulator.waitFor(() -> player.statusEffects.size() > 0));
+        Emulator.paint();
         int group = GameState.slotGroup;
         Game.hud.onButtonClick(2);
         assertTrue(Emulator.waitFor(() -> GameState.slotGroup != group));
@@ -376,11 +410,35 @@ public class WorldTest {
         assertEquals(800, GameHud.bossHp);
         assertEquals(2, GameState.wins);
         assertEquals(40, GameScreen.localPlayer.warScore);
-        Item2 card = Item2.lookup(0, 1);
+        Item2 card = null;
+        int row = 0;
+        for (int i = 0; i < GameScreen.inbox.size(); i++) {
+            Item2 notice = (Item2) GameScreen.inbox.get(i);
+            if (notice.name.equals("Event")) {
+                card = notice;
+                row = i;
+            }
+        }
         assertNotNull(card);
         Emulator.paint();
         card.open();
-        assertSame(Game.inventory, Game.currentScreen);
+        ItemListPanel inbox = Game.inventory;
+        assertSame(inbox, Game.currentScreen);
+        // the card's row is on the screen and a tap on it offers its actions
+        Creature player = GameScreen.localPlayer;
+        int x = player.x;
+        int y0 = player.y;
+        Emulator.paint();
+        int y = inbox.top + Game.rowHeight + row * inbox.rowHeight + inbox.rowHeight / 2;
+        assertTrue(y < inbox.top + Game.rowHeight + inbox.listHeight && y < Screen2.screenHeight);
+        tap(inbox.left + inbox.width / 2, y);
+        assertTrue(Emulator.waitFor(() -> Game.popupMenu.isOpen));
+        assertSame(card, inbox.target);
+        Game.popupMenu.close();
         Game.gameScreen.enter();
+        // the world under the inbox may take the tap as well and walk the player there: back where he stood
+        Emulator.ticks(10);
+        Emulator.waitFor(() -> player.path == null && player.state == 0 && player.x == player.targetX);
+        player.setPosition(x, y0);
     }
 }
