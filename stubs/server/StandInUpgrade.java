@@ -347,6 +347,7 @@ final class StandInUpgrade {
             skill.rank++;
             skill.bonus += 10;
         }
+        sendBag(session);
         sendSkills(session);
         session.send(FORGE_RESULT, StandInSession.message().writeByte(success ? 1 : 3)
                 .writeUTF(success ? skill.name + " reached rank " + skill.rank : "The training failed"));

@@ -675,11 +675,11 @@ public class GameItem {
     // the highest rank (and number of owned copies) of a skill or unit
     public static int LIMIT = 10;
 
-    // buttons of a skill or unit row: level up (0) and put on a quick slot (3); the shown page takes them
-    public ObjectList buildMenu() {
+    // buttons of a skill or unit row: level up (0) and put on a quick slot (3), handled by the list page
+    public ObjectList buildMenu(HudRenderer page) {
         ObjectList buttons = new ObjectList();
-        buttons.add(new Button(Strings.upgradeLabel, 0));
-        buttons.add(new Button(Strings.useLabel, 3));
+        buttons.add(new Button(Strings.upgradeLabel, 0, page));
+        buttons.add(new Button(Strings.useLabel, 3, page));
         return buttons;
     }
 

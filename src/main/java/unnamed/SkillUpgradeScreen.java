@@ -291,7 +291,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 
 		GameItem candidate;
 		for(int index = 0; index < GameState.inventory.size(); ++index) {
-			if ((candidate = (GameItem)GameState.inventory.get(index)).itemId == slotItems[0].itemId) {
+			if ((candidate = (GameItem)GameState.inventory.get(index)).itemId == slotItems[0].itemId && candidate.category == slotItems[0].category) {
 				owned = candidate;
 				break;
 			}

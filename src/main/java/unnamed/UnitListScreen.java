@@ -55,7 +55,7 @@ public final class UnitListScreen extends PartyPanel {
 			if (selected != null) {
 				if (unnamed.GameState.ownedCounts[selected.itemId] >= GameItem.LIMIT) {
 					Game.showMessage(Strings.maxLevelMessage);
-					menuButtons = selected.buildMenu();
+					menuButtons = selected.buildMenu(this);
 				} else if (unnamed.GameState.pendingCount > 1) {
 					confirmDialog = Game.openDialog(Strings.confirmTitle, new Button(Strings.yesText, 1, 0, this), true, Strings.okText);
 					Game.activeDialog = confirmDialog;
@@ -241,7 +241,7 @@ public final class UnitListScreen extends PartyPanel {
 	
 	// Outlines the selected row; rows after the special items sit one row lower because of the count header.
 	private static void drawSelectionHighlight(Painter2 g2, PartyPanel panel, int top) {
-		if (panel.index >= specialCount) {
+		if (specialCount > 0 && panel.index >= specialCount) {
 			top += panel.rowHeight;
 		}
 		
@@ -317,8 +317,8 @@ public final class UnitListScreen extends PartyPanel {
 		viewport.applyMomentum();
 		if (Game.clicked && unnamed.GameState.items.size() > 0 && unnamed.Game.isPointerIn(listX, listY, listWidth, listHeight)) {
 			int newIndex;
-			if ((newIndex = (unnamed.Game.pointerY - listY + viewport.position) / rowHeight) != 0 && newIndex != specialCount + 1) {
-				if (newIndex > specialCount) {
+			if ((newIndex = (unnamed.Game.pointerY - listY + viewport.position) / rowHeight) != 0 && (specialCount == 0 || newIndex != specialCount + 1)) {
+				if (specialCount > 0 && newIndex > specialCount) {
 					newIndex -= 2;
 				} else {
 					newIndex--;
@@ -351,7 +351,7 @@ public final class UnitListScreen extends PartyPanel {
 			} else if (selected == null || selected != target) {
 				selected = target;
 				if (selected != null) {
-					setButtons(selected.buildMenu());
+					setButtons(selected.buildMenu(this));
 				}
 				
 				nameScroller.setText(target.name, unnamed.Font.nameFont);

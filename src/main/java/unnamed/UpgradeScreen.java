@@ -577,7 +577,7 @@ public class UpgradeScreen extends BaseScreen {
             if(index >= 0 && index < itemCount) {
                Game.clicked = false;
                if(index == this.selectedIndex) {
-                  if(this.selectedItem != null && (this.selectedItem.category == 3 || this.selectedItem.category == 7 && (this.selectedItem.canEquip() || this.selectedItem.slot == 3))) {
+                  if(this.selectedItem != null && (this.selectedItem.category == 3 || this.selectedItem.category == 7 && (this.selectedItem.canEquip() || this.selectedItem.slot == 3 || this.selectedItem.slot == 7))) {
                      this.primaryButton.activate();
                   }
                } else {

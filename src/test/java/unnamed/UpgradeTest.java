@@ -64,6 +64,13 @@ public class UpgradeTest {
         return ((Menu) menu).activePanel;
     }
 
+    // a tap at x, y as the touch screen delivers it
+    private static void tap(int x, int y) throws InterruptedException {
+        GameMidlet.canvas.pointerPressed(x * Painter2.scale, y * Painter2.scale);
+        GameMidlet.canvas.pointerReleased(x * Painter2.scale, y * Painter2.scale);
+        Emulator.ticks(2);
+    }
+
     private static String shown() {
         StringBuffer text = new StringBuffer();
         for (int i = 0; Game.activeDialog != null && i < Game.activeDialog.lines.length; i++) {
@@ -111,6 +118,8 @@ public class UpgradeTest {
         ((Button) Game.activeDialog.items.get(0)).activate();
         assertTrue(Emulator.waitFor(() -> UpgradeScreen.slotItems[2] != null));
         assertEquals(2, UpgradeScreen.slotItems[2].stackSize);
+        putIn(screen, 7, 7);
+        assertTrue(Emulator.waitFor(() -> UpgradeScreen.slotItems[3] != null));
         screen.cancelButton.activate();
         assertTrue(Emulator.waitFor(() -> screen.state != 0));
         Emulator.paint();
@@ -137,9 +146,16 @@ public class UpgradeTest {
         screen.onPointer(0, 0);
         assertTrue(Emulator.waitFor(() -> UpgradeScreen.slotItems[0] != null));
         GameItem skill = GameItem.findItem(UpgradeScreen.slotItems[0].category, UpgradeScreen.slotItems[0].itemId, GameState.inventory);
+        int gold = GameState.gold, rank = skill.rank;
         screen.onPointer(1, 0);
-        assertTrue(Emulator.waitFor(() -> GameItem.findItem(skill.category, skill.itemId, GameState.inventory).rank == skill.rank + 1));
+        assertTrue(Emulator.waitFor(() -> GameItem.findItem(skill.category, skill.itemId, GameState.inventory).rank == rank + 1));
         assertTrue(Emulator.waitFor(() -> screen.state != 0));
+        assertEquals(gold - 10, GameState.gold);
+        // the row of the list shows the new rank once the result has been shown
+        java.lang.reflect.Field list = SkillUpgradeScreen.class.getDeclaredField("skillList");
+        list.setAccessible(true);
+        assertTrue(Emulator.waitFor(() -> screen.state == 0));
+        assertEquals(rank + 1, ((GameItem) ((ObjectList) list.get(screen)).get(0)).rank);
         Emulator.paint();
     }
 
@@ -179,18 +195,21 @@ public class UpgradeTest {
                 && ((GameItem) GameState.items.get(0)).category == 1));
         MessageDialog.popScreen();
         PartyPanel page = page(4);
-        Game.pointerX = page.listX + 10;
-        Game.pointerY = page.listY + 2 * page.rowHeight + 1;
-        Game.clicked = true;
-        page.updateControls();
-        assertEquals(0, page.index);
-        GameItem unit = (GameItem) GameState.items.get(0);
-        page.onPointer(0, 0);
+        // the second row under the title (no "Slots" header: the stand-in's units are no special items)
+        tap(page.listX + 10, page.listY + 2 * page.rowHeight + 1);
+        assertEquals(1, page.index);
+        GameItem unit = (GameItem) GameState.items.get(1);
+        // the row's Upgrade in the bottom centre, two levels in its dialog
+        tap(Screen2.halfWidth, Screen2.screenHeight - Game.barHeight / 2);
         ((Dialog) Game.activeDialog).input.setText("2");
-        page.onPointer(1, 0);
-        assertTrue(Emulator.waitFor(() -> ((GameItem) GameState.items.get(0)).rank == unit.rank + 2));
-        page.onPointer(4, 1);
-        assertEquals(1, GameState.activeSlot);
+        Button yes = (Button) Game.activeDialog.items.get(0);
+        tap(yes.posX, yes.posY);
+        assertTrue(Emulator.waitFor(() -> ((GameItem) GameState.items.get(1)).rank == unit.rank + 2));
+        // its Use at the bottom left, then the first quick slot of the menu
+        tap(Game.buttonWidth / 2, Screen2.screenHeight - Game.barHeight / 2);
+        assertTrue(Game.popupMenu.isOpen);
+        tap(Game.popupMenu.selection.posX, Game.popupMenu.selection.posY);
+        assertEquals(0, GameState.activeSlot);
         assertEquals(unit.itemId, GameState.selectedAttack.ownerId);
     }
 
