@@ -556,6 +556,8 @@ public final class Connection {
                 short x = in.readShort();
                 short y = in.readShort();
                 if (other != null && other != GameScreen.localPlayer) {
+                    // the answer to requestSpawn: the unit's data has arrived (autoFight), it is drawn
+                    other.autoFight = true;
                     other.homeX = x;
                     other.homeY = y;
                     other.targetX = x;
@@ -1613,6 +1615,8 @@ public final class Connection {
         creature.maxMp = in.readInt();
         creature.targetX = x;
         creature.targetY = y;
+        // its record has arrived (autoFight): another player's Unit2 is drawn and stops asking for it (requestSpawn)
+        creature.autoFight = true;
         if (!otherPlayer) {
             creature.setSpeed(Config.mode == 4 ? 4 : 7, Config.mode == 4 ? 3 : 7);
         }

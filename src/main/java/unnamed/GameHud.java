@@ -142,7 +142,6 @@ public final class GameHud {
     private static int keyHintY;
     private static int toggleX;
     private static int toggleY;
-    public static boolean flagOn = true;
     private static Slider bounceA = new Slider();
     private static Slider bounceB = new Slider();
     private static int popupY = 0;
@@ -1374,6 +1373,7 @@ public final class GameHud {
                                 }
                                 GameState.activeSlot = i;
                                 GameScreen.localPlayer.useSlot(i);
+                                Game.clicked = false;
                                 break;
                             }
                             if (Game.held || Game.dragging) {
@@ -1389,6 +1389,10 @@ public final class GameHud {
                                 GameScreen.localPlayer.useAura(i);
                                 selectedSkillId = i + 200;
                                 selectCooldown = 3;
+                                // a drawn aura takes the tap; an empty place lets it walk
+                                if (GameState.auraSlots[i] != null) {
+                                    Game.clicked = false;
+                                }
                                 break;
                             }
                         }
@@ -1421,6 +1425,14 @@ public final class GameHud {
                             if (Creature.distance(worldX, worldY, GameScreen.localPlayer.x, GameScreen.localPlayer.y)
                                     <= GameState.rangeLimit - 15 || GameScreen.localPlayer.state == 4) {
                                 target = findTarget(worldX, worldY);
+                            }
+                            // a tap on the own character opens the own menu
+                            if (target == null && Creature.distance(worldX, worldY, GameScreen.localPlayer.x,
+                                    GameScreen.localPlayer.y - GameScreen.localPlayer.hitHeight / 2)
+                                    <= searchRadius / 2) {
+                                Game.clicked = false;
+                                GameScreen.localPlayer.onTarget();
+                                return;
                             }
                             if (target != null && target.entityKind != 1) {
                                 GameState.setAutoAttack(false);
@@ -1614,12 +1626,11 @@ public final class GameHud {
                 Game.gameScreen.bagScreen.enter();
                 return;
             case 6:
-                if (!flagOn && GameState.autoFlag == -1) {
+                if (!GameState.autoPlay && GameState.autoFlag == -1) {
                     showMessage(Strings.autoLockedText, Font.goldFont);
                     return;
                 }
-                flagOn = !flagOn;
-                GameState.setAutoAttack(flagOn);
+                GameState.setAutoAttack(!GameState.autoPlay);
                 break;
             case 7:
                 Game.dialogWidget.enterWithParent(Game.gameScreen);
@@ -2072,7 +2083,7 @@ public final class GameHud {
         }
         if (Game.touchMode && Game.currentScreen == Game.gameScreen) {
             int toggleFrame = 2;
-            if (!flagOn) {
+            if (!GameState.autoPlay) {
                 toggleFrame = 0;
             } else if (Game.tick % 12 < 7) {
                 toggleFrame = 1;

@@ -277,7 +277,10 @@ public final class GameScreen extends BaseScreen {
         if (Game.isKeyDown(41) && Game.isChatReady()) {
             TextInputDialog.getInstance().toggleVisible();
         }
-        Game.hud.update();
+        // taps and keys belong to the world only while it is the current screen, not under a screen opened over it
+        if (Game.currentScreen == this) {
+            Game.hud.update();
+        }
         GameHud.updateInfoEntries();
         GameHud.updateTimers();
         GameHud.updateNotice();
@@ -547,6 +550,13 @@ public final class GameScreen extends BaseScreen {
             }
         }
         drawMapEffects(g, 0);
+        // what the creatures say, over all of them
+        for (int i = 0; i < players.size(); i++) {
+            Creature creature = (Creature) players.get(i);
+            if (creature != null && creature.speechBubble != null) {
+                creature.speechBubble.draw(g);
+            }
+        }
         GameHud.drawTargetMarker(g);
         GameHud.drawFlash(g);
         g.translate(camX, camY);

@@ -69,7 +69,7 @@ final class Emulator {
 
     // draws one frame of the program (screen, dialog, overlays) into an offscreen image, between two
     // ticks of the game loop, with a painter of its own (the canvas' painter belongs to the loop)
-    static void paint() throws InterruptedException {
+    static javax.microedition.lcdui.Image paint() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             for (StackTraceElement frame : thread.getStackTrace()) {
                 if (frame.getClassName().equals("unnamed.Screen2") && frame.getMethodName().equals("run")) {
@@ -78,7 +78,8 @@ final class Emulator {
             }
         }
         Painter2 painter = new Painter2();
-        painter.graphics = javax.microedition.lcdui.Image.createImage(Screen2.screenWidth, Screen2.screenHeight).getGraphics();
+        javax.microedition.lcdui.Image frame = javax.microedition.lcdui.Image.createImage(Screen2.screenWidth, Screen2.screenHeight);
+        painter.graphics = frame.getGraphics();
         Game.currentScreen.renderOverlay(painter);
         if (Game.activeDialog != null) {
             Game.activeDialog.renderOverlay(painter);
@@ -90,6 +91,7 @@ final class Emulator {
         if (Game.popupMenu != null) {
             Game.popupMenu.draw(painter);
         }
+        return frame;
     }
 
     // lets the game loop run n more ticks (incoming messages are applied by the loop)

@@ -70,7 +70,7 @@ public class LoginTest {
         assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && CharSelectScreen.charList.size() == 3));
     }
 
-    private static Button[] popupButtons() throws Exception {
+    static Button[] popupButtons() throws Exception {
         java.lang.reflect.Field field = PopupMenu.class.getDeclaredField("buttons");
         field.setAccessible(true);
         ObjectList list = (ObjectList) field.get(Game.popupMenu);

@@ -88,16 +88,142 @@ public class WorldTest {
             assertTrue(Emulator.waitFor(() -> other() != null));
             Creature other = other();
             assertTrue(other instanceof Unit2);
-            send(out, 10, w -> w.writeShort(348).writeShort(264));
-            assertTrue(Emulator.waitFor(() -> Math.abs(other.x - 348) < 8));
-            GameScreen.localPlayer.speechBubble = null;
-            other.showMenu();
-            assertTrue(Game.popupMenu.isOpen);
-            other.onPointer(2, 0);
-            assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.speechBubble != null));
+            send(out, 10, w -> w.writeShort(150).writeShort(372));
+            assertTrue(Emulator.waitFor(() -> Math.abs(other.x - 150) < 8 && other.x == other.targetX));
+            Creature player = GameScreen.localPlayer;
+            idle(player);
+            player.setPosition(200, 300);
+            Emulator.waitFor(() -> Camera.view.x == Math.max(0, player.x - Screen2.screenWidth / 2));
+            player.speechBubble = null;
+            tap(other.x - Camera.view.x, other.y - other.hitHeight / 2 - Camera.view.y);
+            assertTrue("picked by a tap", Emulator.waitFor(() -> GameScreen.selectedEntity == other && Game.popupMenu.isOpen));
+            assertTrue("drawn with its name", drawn(Emulator.paint(), other.x - Camera.view.x - 20,
+                    other.y - other.hitHeight - 18 - Camera.view.y, 40, 12, -1));
+            Button greet = LoginTest.popupButtons()[0];
+            tap(greet.posX, greet.posY);
+            assertTrue(Emulator.waitFor(() -> player.speechBubble != null));
+            assertTrue("the greeting is drawn", drawn(Emulator.paint(), 0, 0, Screen2.screenWidth, Screen2.screenHeight,
+                    0xFFF6D8));
             socket.close();
             assertTrue("gone when its session ends", Emulator.waitFor(() -> !GameScreen.players.contains(other)));
         }
+    }
+
+    // whether the frame has in the box a pixel of the colour (-1: any but the ground's)
+    private static boolean drawn(javax.microedition.lcdui.Image frame, int x, int y, int w, int h, int color) {
+        int[] pixels = new int[w * h];
+        frame.getRGB(pixels, 0, w, x, y, w, h);
+        for (int pixel : pixels) {
+            if (color == -1 ? (pixel & 0xFFFFFF) != 0x3C6E2E : (pixel & 0xFFFFFF) == color) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // the button of the open popup menu with the label
+    private static Button popupButton(String label) throws Exception {
+        for (Button button : LoginTest.popupButtons()) {
+            if (button.label.equals(label)) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    // waits until the player stands without orders
+    private static void idle(Creature player) throws Exception {
+        Emulator.waitFor(() -> player.target == null && player.skillFires.size() == 0 && player.state == 0
+                && player.path == null && player.x == player.targetX && player.y == player.targetY);
+    }
+
+    // the player stands without orders at a free place of map 1, away from monsters and NPCs
+    private static Creature standClear() throws Exception {
+        Creature player = GameScreen.localPlayer;
+        idle(player);
+        player.setPosition(120, 360);
+        assertTrue(Emulator.waitFor(() -> Camera.view.x == Math.max(0, player.x - Screen2.screenWidth / 2)));
+        return player;
+    }
+
+    // a tap on the own character opens the own menu, each time; its Bag opens the bag over the world
+    @Test
+    public void tapOnTheOwnCharacterOpensTheOwnMenuEachTime() throws Exception {
+        Creature player = standClear();
+        for (int i = 0; i < 2; i++) {
+            tap(player.x - Camera.view.x, player.y - player.hitHeight / 2 - 8 - Camera.view.y);
+            assertTrue(Emulator.waitFor(() -> Game.popupMenu.isOpen));
+            Button bag = popupButton(Strings.selfMenuLabels[3]);
+            tap(bag.posX, bag.posY);
+            assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.gameScreen.bagScreen));
+            key(-7);
+            assertSame(Game.gameScreen, Game.currentScreen);
+        }
+    }
+
+    // a tap on a screen opened over the world (the chat) does not walk the player there
+    @Test
+    public void tapsOnAScreenOverTheWorldStayThere() throws Exception {
+        Creature player = standClear();
+        Game.hud.onButtonClick(7);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.dialogWidget));
+        int x = player.x;
+        int y = player.y;
+        tap(Screen2.screenWidth / 2, Screen2.screenHeight * 2 / 3);
+        Emulator.ticks(10);
+        assertTrue(player.path == null && player.x == x && player.y == y);
+        Game.gameScreen.enter();
+    }
+
+    // a tap on a skill slot (here an empty one) or an aura slot does not walk the player
+    @Test
+    public void tapsOnSkillAndAuraSlotsDoNotWalk() throws Exception {
+        Creature player = standClear();
+        int x = player.x;
+        int y = player.y;
+        tap(GameHud.slotPositions[5][0], GameHud.slotPositions[5][1]);
+        Emulator.ticks(10);
+        assertTrue("skill slot", player.path == null && player.x == x && player.y == y);
+        tapAura();
+        Emulator.ticks(10);
+        GameState.auraSlots[3] = null;
+        assertTrue("aura slot", player.path == null && player.x == x && player.y == y);
+    }
+
+    // taps the aura, put in the ring's upper row too: on this small screen the skill bar covers the lower row
+    private static void tapAura() {
+        GameState.auraSlots[3] = GameState.auraSlots[0];
+        tap(GameHud.auraPositions[3][0], GameHud.auraPositions[3][1]);
+    }
+
+    // a place of the HUD's layout
+    private static int hudField(String name) throws Exception {
+        java.lang.reflect.Field field = GameHud.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getInt(null);
+    }
+
+    // one tap on the auto toggle turns auto-fight on, also after walking turned it off; locked, it stays off
+    @Test
+    public void autoFightToggleTurnsOnWithOneTap() throws Exception {
+        int x = hudField("toggleX") + 11;
+        int y = hudField("toggleY") + 8;
+        Creature player = standClear();
+        GameState.autoPlay = false;
+        tap(x, y);
+        assertTrue(Emulator.waitFor(() -> GameState.autoPlay));
+        idle(player);
+        tap(player.x - Camera.view.x, player.y - 48 - Camera.view.y);
+        assertTrue("walking turns it off", Emulator.waitFor(() -> !GameState.autoPlay));
+        tap(x, y);
+        assertTrue(Emulator.waitFor(() -> GameState.autoPlay));
+        tap(x, y);
+        assertTrue(Emulator.waitFor(() -> !GameState.autoPlay));
+        GameState.autoFlag = -1;
+        tap(x, y);
+        Emulator.ticks(2);
+        GameState.autoFlag = 0;
+        assertFalse("locked", GameState.autoPlay);
     }
 
     private static Creature other() {
@@ -197,24 +323,15 @@ public class WorldTest {
     }
 
     @Test
-    public void auraBuffSkillGroupSwapAndAutoFight() throws Exception {
+    public void auraBuffAndSkillGroupSwap() throws Exception {
         Creature player = GameScreen.localPlayer;
         player.buffs.clear();
-        tap(GameHud.auraPositions[0][0], GameHud.auraPositions[0][1]);
+        tapAura();
         assertTrue(Emulator.waitFor(() -> player.buffs.size() > 0));
+        GameState.auraSlots[3] = null;
         int group = GameState.slotGroup;
         Game.hud.onButtonClick(2);
         assertTrue(Emulator.waitFor(() -> GameState.slotGroup != group));
-        GameHud.flagOn = false;
-        Game.hud.onButtonClick(6);
-        assertTrue(GameState.autoPlay);
-        Game.hud.onButtonClick(6);
-        assertFalse(GameState.autoPlay);
-        GameState.autoFlag = -1;
-        Game.hud.onButtonClick(6);
-        GameState.autoFlag = 0;
-        assertFalse("locked", GameHud.flagOn);
-        GameHud.flagOn = true;
     }
 
     @Test
