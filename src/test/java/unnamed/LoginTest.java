@@ -85,7 +85,7 @@ public class LoginTest {
         tap(button.posX, button.posY);
     }
 
-    private static Button[] popupButtons() throws Exception {
+    static Button[] popupButtons() throws Exception {
         java.lang.reflect.Field field = PopupMenu.class.getDeclaredField("buttons");
         field.setAccessible(true);
         ObjectList list = (ObjectList) field.get(Game.popupMenu);
