@@ -1,14 +1,17 @@
 /*
  * Stand-in for the game's server: the requests of chat and message dialogs (see StandInSession).
  * Chat lines go to every player in the world and onto each one's message board; the board is
- * kept per account and starts with two posts whose linked items can be taken once.
+ * kept per account and starts with two posts whose linked items can be taken once. The Town crier (513) tells
+ * in turn the news with its link, shows the champion's card and asks who joins the masters' contest.
  */
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class StandInChat {
     // client to server
@@ -21,6 +24,14 @@ final class StandInChat {
     private static final byte ITEMS_RECEIVED = 93;
     private static final byte COUNTDOWN = 94;
     private static final byte QUESTION = 92;
+    private static final byte LINK_MESSAGE = 91;
+    private static final byte STAT_LINES = 95;
+    private static final byte CARD = 96;
+    private static final byte PENDING_QUESTION = 97;
+    private static final short CRIER = 513;
+    // the answer of the contest question, and the level each mastery (table 11) needs for the contest
+    private static final byte CONTEST = 20;
+    private static final int CONTEST_MASTERY = 1;
 
     // one post of a board; item is the linked item while it can still be taken
     private static final class Post {
@@ -43,6 +54,9 @@ final class StandInChat {
     // the post each account was asked about deleting
     private static final Map<StandInServer.Account, Post> pendingDelete = new HashMap<StandInServer.Account, Post>();
     private static short nextPostId = 1;
+    // how often each account talked to the Town crier, and the accounts he asked about the contest
+    private static final Map<StandInServer.Account, Integer> crierTalks = new HashMap<StandInServer.Account, Integer>();
+    private static final Set<StandInServer.Account> askedContest = new HashSet<StandInServer.Account>();
     // the phrase table (data table 4): the quick-chat cells say these, one per cell
     static final String[] PHRASES = {"Hello!", "Thanks!", "Help me!", "Follow me", "Wait for me", "Yes", "No",
             "Well done!", "Attack!", "Run!", "Join my party?", "Trade?", "Bye!"};
@@ -82,6 +96,16 @@ final class StandInChat {
                 return true;
             }
             case CHOICE: {
+                in.mark(1);
+                boolean contest;
+                synchronized (boards) {
+                    contest = in.readByte() == CONTEST && askedContest.remove(session.account);
+                }
+                in.reset();
+                if (contest) {
+                    contest(session);
+                    return true;
+                }
                 Post post;
                 synchronized (boards) {
                     post = pendingDelete.remove(session.account);
@@ -178,6 +202,55 @@ final class StandInChat {
 
     // the player talks to one of the NPCs of StandInServer.NPCS; false when it is not one of this area
     static boolean interact(StandInSession session, short npcId) throws IOException {
-        return false;
+        if (npcId != CRIER || session.account == null || session.hero == null) {
+            return false;
+        }
+        int talk;
+        synchronized (boards) {
+            Integer talks = crierTalks.get(session.account);
+            talk = talks == null ? 0 : talks;
+            crierTalks.put(session.account, talk + 1);
+        }
+        if (talk % 3 == 0) {
+            session.send(LINK_MESSAGE, StandInSession.message().writeUTF("News: the arena opens at noon.")
+                    .writeUTF("http://127.0.0.1/news"));
+        } else if (talk % 3 == 1) {
+            // the champion is the player in the world with the most kills
+            StandInServer.Hero champion = session.hero;
+            for (StandInSession other : session.server.sessions()) {
+                if (other.inWorld && other.hero != null && other.hero.kills > champion.kills) {
+                    champion = other.hero;
+                }
+            }
+            session.send(CARD, StandInSession.message().writeUTF(champion.name).writeUTF("Champion of the town")
+                    .writeShort(-1).writeInt(champion.hp).writeInt(champion.mp).writeInt(50).writeShort(champion.level));
+        } else {
+            synchronized (boards) {
+                askedContest.add(session.account);
+            }
+            session.send(PENDING_QUESTION, StandInSession.message().writeUTF("Join the contest?")
+                    .writeUTF("Join").writeByte(CONTEST));
+        }
+        return true;
+    }
+
+    // the contest takes a player whose masteries all have the level it needs, else it lists what is missing
+    private static void contest(StandInSession session) throws IOException {
+        int[] masteries = session.account.forge.masteries;
+        List<Integer> missing = new ArrayList<Integer>();
+        for (int i = 0; i < masteries.length; i++) {
+            if (masteries[i] < CONTEST_MASTERY) {
+                missing.add(i);
+            }
+        }
+        if (missing.isEmpty()) {
+            session.send((byte) 9, StandInSession.message().writeUTF("You joined the masters' contest."));
+            return;
+        }
+        StandInSession.Message lines = StandInSession.message().writeByte(missing.size());
+        for (int i : missing) {
+            lines.writeByte(i).writeInt(CONTEST_MASTERY);
+        }
+        session.send(STAT_LINES, lines);
     }
 }

@@ -219,7 +219,7 @@ final class StandInEvents {
         data.writeByte(rewards.length);
         for (StandInServer.Item reward : rewards) {
             data.writeUTF(reward.category == 0 ? reward.stack + " gold" : reward.name).writeInt(reward.stack)
-                    .writeByte(reward.category == 0 ? 3 : 0).writeShort(-1).writeByte(0);
+                    .writeByte(reward.category == 0 ? 3 : 0).writeShort(reward.id).writeByte(0);
         }
         return data;
     }

@@ -92,6 +92,7 @@ public final class StandInServer {
             {(short) 510, (short) 552, (short) 120, "Chronicler"},
             {(short) 511, (short) 600, (short) 120, "Quest giver"},
             {(short) 512, (short) 648, (short) 120, "Pet keeper"},
+            {(short) 513, (short) 120, (short) 216, "Town crier"},
     };
 
     private final Map<String, Account> accounts = new HashMap<String, Account>();

@@ -807,6 +807,8 @@ public final class Connection {
     // 93 received items: text, item list         94 countdown notice: text, seconds
     // 95 stat lines: count, per line: kind, amount
     // 96 clan or player card: name, title, emblem, hp, mp, max mp, level
+    // 97 question with a pending answer: text, answer label, choice id -> GameState.pendingChoice, sent by the
+    //    answer button (MessageDialog command 10)
     private static void readChatMessage(byte command, DataInputStream in) throws IOException {
         MessageDialog dialog = new MessageDialog();
         switch (command) {
@@ -853,6 +855,16 @@ public final class Connection {
                 host.maxMp = in.readInt();
                 host.level = in.readShort();
                 dialog.showStats(host);
+                break;
+            }
+            case 97: {
+                String text = in.readUTF();
+                ObjectList buttons = new ObjectList();
+                buttons.add(new Button(in.readUTF(), 10, dialog));
+                GameState.pendingChoice = new GameState.Choice();
+                GameState.pendingChoice.choiceId = in.readByte();
+                GameState.choiceIndex = GameState.pendingChoice.choiceId;
+                dialog.showItems(text, buttons, true, (byte) 0);
                 break;
             }
             default:

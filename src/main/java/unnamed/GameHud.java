@@ -1844,7 +1844,8 @@ public final class GameHud {
                     noticeY - ItemListPanel.cardHeight, ItemListPanel.cardWidth, ItemListPanel.cardHeight)) {
                 Game.clicked = false;
                 Item2 notice;
-                if ((notice = Item2.lookup(currentNotice.type, currentNotice.id)) != null) {
+                // chat notices all have id -1: the card itself knows its tab
+                if ((notice = currentNotice.kind == 2 ? currentNotice : Item2.lookup(currentNotice.type, currentNotice.id)) != null) {
                     Game.pickedNotice = notice;
                     notice.open();
                 }

@@ -289,5 +289,6 @@ public final class Strings {
     public static String waitingLabel = "Waiting for an opponent...";
     public static String waitLabel = "Wait";
     public static String warningText = "The server does not answer, please try again";
+    public static String worldName = "World";
     public static String yesText = "Yes";
 }

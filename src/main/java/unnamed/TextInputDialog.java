@@ -57,6 +57,13 @@ public final class TextInputDialog extends HudRenderer {
 	}
 
 	public final void updateControls() {
+		// on a touch device the field's label is its OK: a tap on it sends the line and closes it
+		int labelWidth = Font.labelFont.stringWidth(Strings.okLabel) + 8;
+		if (Game.touchMode && Game.isPointerIn(textInput.posX + textInput.width - labelWidth, textInput.posY, labelWidth, textInput.height)) {
+			Game.clicked = false;
+			onPointer(1, 0);
+			return;
+		}
 		textInput.updateControls();
 		super.updateControls();
 	}

@@ -60,8 +60,9 @@ public class Widget extends BaseScreen {
         leftButton = new Button(Strings.menuLabel + " " + Strings.backLabel, 1, this);
         secondaryRightControl = new Button(Strings.menuLabel + " " + Strings.closeTabLabel, 2, this);
         rightButton = new Button(Strings.targetLabel, 3, this);
-        // the first tab holds the system notices and cannot be closed
+        // the first tab holds the system notices and cannot be closed; the world chat is there to write in from the start
         insertChat(Strings.systemName, "", "", (byte) 1, false, -1);
+        insertChat(Strings.worldName, "", "", (byte) 0, false, -1);
     }
 
     public final void setActiveState() {

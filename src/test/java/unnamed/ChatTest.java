@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import javax.microedition.lcdui.Canvas;
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +85,57 @@ public class ChatTest {
         GameMidlet.canvas.pointerPressed(x * Painter2.scale, y * Painter2.scale);
         GameMidlet.canvas.pointerReleased(x * Painter2.scale, y * Painter2.scale);
         Emulator.waitFor(() -> Game.tick > tick + 1);
+    }
+
+    // on a touch device the open chat line's label is its OK: a tap on it sends the line and closes it
+    @Test
+    public void chatLineIsSentAndClosedByATapOnItsOk() throws Exception {
+        String name = GameScreen.localPlayer.displayName;
+        press(Canvas.KEY_POUND);
+        assertTrue(Emulator.waitFor(() -> TextInputDialog.isOpen));
+        for (char key : "by tap".toCharArray()) {
+            press(key);
+        }
+        TextField field = TextInputDialog.getInstance().textInput;
+        tap(field.posX + field.width - 8, field.posY + field.height / 2);
+        assertTrue(Emulator.waitFor(() -> !TextInputDialog.isOpen));
+        assertTrue(Emulator.waitFor(() -> (name + ": by tap").equals(lastLine("World"))));
+    }
+
+    // a player alone finds the World tab with its input line in the chat screen before anybody has spoken
+    @Test
+    public void worldTabIsThereBeforeAnybodySpoke() throws Exception {
+        Game.dialogWidget = null;
+        assertTrue(Emulator.waitFor(() -> Game.dialogWidget != null));
+        Game.hud.onButtonClick(7);
+        assertEquals(Game.dialogWidget, Game.currentScreen);
+        Widget chat = Game.dialogWidget;
+        press(Canvas.KEY_NUM6);
+        assertEquals(Strings.worldName, chat.currentTab.name);
+        assertEquals(0, chat.currentTab.chatLines.size());
+        assertNotNull(chat.currentTab.subPanel);
+    }
+
+    // every chat notice has id -1; a tap on the card of a System or a World line opens the tab of that line
+    @Test
+    public void chatNoticeCardOpensItsOwnTab() throws Exception {
+        Game.dialogWidget.addChatDelegate(Strings.systemName, "", "a notice", (byte) 1, false);
+        say("card");
+        java.util.Set<String> opened = new java.util.HashSet<String>();
+        for (int cards = 0; cards < 12 && opened.size() < 2; cards++) {
+            assertTrue(Emulator.waitFor(() -> GameHud.currentNotice != null));
+            Item2 card = GameHud.currentNotice;
+            Emulator.ticks(10);
+            // the right end of the card: the HUD's buttons cover its left end on this small screen
+            GameScreen.selectedEntity = null;
+            tap(Screen2.halfWidth + ItemListPanel.cardWidth / 2 - 4, 3 + ItemListPanel.cardHeight / 2);
+            if (Game.currentScreen == Game.dialogWidget) {
+                assertEquals(card.name, Game.dialogWidget.currentTab.name);
+                opened.add(card.name);
+            }
+            Game.gameScreen.enter();
+        }
+        assertEquals(2, opened.size());
     }
 
     @Test
@@ -183,39 +232,35 @@ public class ChatTest {
         assertEquals(Strings.warningText.replaceAll("\\s", ""), String.join("", Game.activeDialog.lines).replaceAll("\\s", ""));
     }
 
-    // server messages no player action of this area asks for: a message with a link, stat lines, a card
+    // the Town crier (NPC 513) tells in turn the news with its link (91), the champion's card (96) and the contest
+    // question (97); its Join answers the pending choice, and the stand-in lists the missing masteries (95)
     @Test
-    public void serverMessagesShowTheirDialogs() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeUTF("News");
-        out.writeUTF("http://localhost/news");
-        Connection.getInstance().onMessage(new Event((byte) 91, bytes.toByteArray()));
-        Emulator.ticks(2);
-        assertEquals(0, ((Button) Game.activeDialog.items.get(0)).col);
-        Emulator.paint();
-
-        bytes.reset();
-        out.writeByte(1);
-        out.writeByte(0);
-        out.writeInt(12);
-        Connection.getInstance().onMessage(new Event((byte) 95, bytes.toByteArray()));
-        Emulator.ticks(2);
-        assertEquals(5, Game.activeDialog.mode);
-        Emulator.paint();
-
-        bytes.reset();
-        out.writeUTF("Knights");
-        out.writeUTF("Clan");
-        out.writeShort(-1);
-        out.writeInt(30);
-        out.writeInt(4);
-        out.writeInt(20);
-        out.writeShort(3);
-        Connection.getInstance().onMessage(new Event((byte) 96, bytes.toByteArray()));
-        Emulator.ticks(2);
-        assertEquals(10, Game.activeDialog.mode);
-        Emulator.paint();
+    public void townCrierBringsNewsCardAndTheContestQuestion() throws Exception {
+        assertTrue(Emulator.waitFor(() -> Creature.find(513, (byte) 2) != null));
+        boolean link = false;
+        boolean card = false;
+        boolean question = false;
+        for (int talk = 0; talk < 3; talk++) {
+            Game.activeDialog = null;
+            Creature.find(513, (byte) 2).onSelect();
+            assertTrue(Emulator.waitFor(() -> Game.activeDialog != null));
+            Emulator.paint();
+            MessageDialog shown = Game.activeDialog;
+            Button first = (Button) shown.items.get(0);
+            if (shown.mode == 10) {
+                card = true;
+            } else if (first.col == 0) {
+                link = Strings.backLabel.equals(first.label);
+            } else {
+                assertEquals(10, first.col);
+                tap(first.posX, first.posY);
+                assertTrue(Emulator.waitFor(() -> Game.activeDialog != shown && Game.activeDialog != null));
+                assertEquals(5, Game.activeDialog.mode);
+                Emulator.paint();
+                question = true;
+            }
+        }
+        assertTrue(link && card && question);
     }
 
     @Test

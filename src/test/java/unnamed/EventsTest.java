@@ -59,6 +59,7 @@ public class EventsTest {
         Emulator.waitFor(() -> Game.activeDialog instanceof OptionDialog);
         assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof OptionDialog));
         assertEquals(1, wheel.rewards.length);
+        assertTrue("the reward dialog draws the won item", wheel.rewards[0].code >= 0);
         assertTrue(count(4, 232) < tickets || wheel.rewards[0].label.equals("Lucky ticket"));
         Emulator.paint();
         Game.activeDialog.onPointer(2, 0);
