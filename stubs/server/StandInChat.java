@@ -244,7 +244,7 @@ final class StandInChat {
             }
         }
         if (missing.isEmpty()) {
-            session.send((byte) 9, StandInSession.message().writeUTF("You joined the masters' contest."));
+            session.send((byte) 9, StandInSession.message().writeUTF("You joined the contest."));
             return;
         }
         StandInSession.Message lines = StandInSession.message().writeByte(missing.size());
