@@ -34,6 +34,7 @@ final class StandInItems {
     private static final byte PICK_SLOT = 106;
     private static final byte TIMED_SLOTS = 107;
     private static final byte PAGES = 108;
+    private static final byte EQUIPMENT_PAGE = 109;
 
     // the auto-use potion (item kind 2)
     private static final short POTION = 3;
@@ -472,6 +473,25 @@ final class StandInItems {
     private static void sendEquipment(StandInSession session, StandInServer.Hero hero, boolean show) throws IOException {
         session.send(EQUIPMENT, writeItems(StandInSession.message().writeShort(hero.id).writeByte(show ? 1 : 0),
                 hero.equipment));
+        if (hero == session.hero) {
+            sendPage(session);
+        }
+    }
+
+    // the own equipment page (on world entry and after each change): life, mana and worn pieces as value and max,
+    // then the options Atk, Def, HP, MP, Spd, Crit, Eva, Hit; a worn weapon (slot 0) adds attack, other pieces defence
+    static void sendPage(StandInSession session) throws IOException {
+        StandInServer.Hero hero = session.hero;
+        int attack = 5;
+        int defence = 2;
+        for (StandInServer.Item worn : hero.equipment) {
+            attack += worn.slot == 0 ? 10 + 2 * worn.enhance : 0;
+            defence += worn.slot == 0 ? 0 : 5 + worn.enhance;
+        }
+        session.send(EQUIPMENT_PAGE, StandInSession.message().writeShort(hero.hp).writeShort(100).writeShort(hero.mp)
+                .writeShort(50).writeShort(hero.equipment.size()).writeShort(10).writeByte(8).writeUTF("" + attack)
+                .writeUTF("" + defence).writeUTF("" + hero.hp).writeUTF("" + hero.mp).writeUTF("10").writeUTF("5%")
+                .writeUTF("3%").writeUTF("95%"));
     }
 
     private static int[] timers(StandInSession session) {

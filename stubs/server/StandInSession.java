@@ -224,6 +224,7 @@ final class StandInSession implements Runnable {
         inWorld = true;
         send(WORLD, data);
         StandInUpgrade.enter(this);
+        StandInItems.sendPage(this);
     }
 
     private static void writeHero(Message data, StandInServer.Hero hero) {

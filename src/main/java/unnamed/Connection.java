@@ -486,7 +486,12 @@ public final class Connection {
                     break;
                 }
                 case BAG: {
-                    GameState.gold = in.readInt();
+                    int gold = in.readInt();
+                    // the stats bar slides in to show the gold when it changed
+                    if (gold != GameState.gold) {
+                        GameHud.barShowTimer = 100;
+                    }
+                    GameState.gold = gold;
                     GameState.inventory = readItems(in);
                     if (Game.currentScreen instanceof Menu && ((Menu) Game.currentScreen).bag) {
                         ((Menu) Game.currentScreen).activePanel.setEntries(GameState.inventory);
@@ -885,7 +890,7 @@ public final class Connection {
 
     // ---- incoming: items ----
     // 100 shop page: tab (0 buy, 1 sell), title, items -> opens a Menu with an InventoryPanel page
-    // 101 storage grid: title, number of cells, items -> GameState.items, opens a Menu with a TargetActionMenu page
+    // 101 storage grid: title, number of cells, items -> GameState.storage, opens a Menu with a TargetActionMenu page
     // 102 equipment: player id, 1 = show the player's card, items (slot in the item record) ->
     //     that creature's stats (slot -> item); the card is a SkillDialog
     // 103 base versions: items -> the local player's prototypes by prototype id (tooltip comparison)
@@ -894,6 +899,8 @@ public final class Connection {
     // 106 pick a numbered slot: mode, the held item's bag slot, count, slot states -> SlotGridScreen
     // 107 timed slots: mode, progress, items, then each item's seconds left -> GameState.partySlots, EquipScreen
     // 108 item pages: count, per page name, line count, lines -> PagedListWindow over the screen shown
+    // 109 equipment page: three stat lines (value, max as shorts), count, option values -> GameState.firstStat..,
+    //     GameState.optionNames (SlotGridScreen2)
     private static void readItemMessage(byte command, DataInputStream in) throws IOException {
         switch (command) {
             case 100: {
@@ -909,9 +916,9 @@ public final class Connection {
             case 101: {
                 String title = in.readUTF();
                 GameState.defaultTitle = in.readShort();
-                GameState.items = readItems(in);
+                GameState.storage = readItems(in);
                 Menu menu = new Menu();
-                TargetActionMenu grid = new TargetActionMenu(title, GameState.items, menu.menuX);
+                TargetActionMenu grid = new TargetActionMenu(title, GameState.storage, menu.menuX);
                 grid.resetSelection();
                 menu.addPage(grid).enter();
                 break;
@@ -1010,6 +1017,18 @@ public final class Connection {
                 PagedListWindow.current.enterWithParent(Game.currentScreen);
                 break;
             }
+            case 109:
+                GameState.firstStat = in.readShort();
+                GameState.firstStatMax = in.readShort();
+                GameState.secondStat = in.readShort();
+                GameState.secondStatMax = in.readShort();
+                GameState.thirdStat = in.readShort();
+                GameState.thirdStatMax = in.readShort();
+                GameState.optionNames = new String[in.readByte()];
+                for (int i = 0; i < GameState.optionNames.length; i++) {
+                    GameState.optionNames[i] = in.readUTF();
+                }
+                break;
             default:
                 break;
         }
@@ -1724,6 +1743,9 @@ public final class Connection {
         GameScreen.players = players;
         GameScreen.drops = new ObjectList("Scene.drops");
         MessageDialog.popScreen();
+        // the backdrop of the login screens and the character list stays behind: the screens over the
+        // world draw their bottom controls (HudRenderer.renderOverlay)
+        Game.overlay = null;
         if (Game.gameScreen == null) {
             Game.gameScreen = new GameScreen();
         }

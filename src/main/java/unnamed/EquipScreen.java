@@ -101,6 +101,7 @@ public final class EquipScreen extends BaseScreen
             case -1: 
                 Connection.getInstance().sendSimple((byte)-1);
                 Game.showMessage(Strings.closeMessage, true);
+                Game.gameScreen.enter();
                 break;
 
             case 1: 

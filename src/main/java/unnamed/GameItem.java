@@ -623,7 +623,7 @@ public class GameItem {
 
     public ObjectList getOptions(byte category) {
         ObjectList list = new ObjectList();
-        list.add(OptionButtons.empty);
+        list.add(OptionButtons.optionButton);
         return list;
     }
 

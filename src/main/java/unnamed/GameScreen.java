@@ -478,9 +478,8 @@ public final class GameScreen extends BaseScreen {
                 }
                 break;
             case 2:
-                if (hostScreen != null) {
-                    hostScreen.enterWithParent(this);
-                }
+                // the storage: the server answers with the storage grid (as at the Storage keeper)
+                Connection.getInstance().sendRequest((byte) 5, (short) 0, (byte) 0, 0);
                 break;
             case 6:
             case 7:

@@ -8,6 +8,8 @@ public final class GameState {
     // bag and lists
     public static ObjectList inventory = new ObjectList("GameState.inventory");
     public static ObjectList items = new ObjectList("GameState.items");
+    // the storage grid's items (TargetActionMenu); items holds the skill and unit rows
+    public static ObjectList storage = new ObjectList("GameState.storage");
     public static ObjectList friends = new ObjectList("GameState.friends");
     public static short[] ignoredIds = new short[0];
     public static ObjectList trades = new ObjectList("GameState.trades");

@@ -94,6 +94,23 @@ public final class InventoryPanel extends PartyPanel {
                 return;
             case 4:
                 if (this.selected == null) { return; }
+                // Options of a plain bag item: its info dialog; a potion (kind 2) is used there, another item dropped
+                if (this.pendingIndex == 3 && this.selected.category != 3) {
+                    MessageDialog info = new MessageDialog();
+                    if (this.selected.kind != 0) {
+                        ButtonList record = new ButtonList();
+                        record.id = this.selected.itemId;
+                        record.kind = this.selected.kind;
+                        record.category = this.selected.category;
+                        record.title = this.selected.name;
+                        record.description = this.selected.description;
+                        info.showItemInfo(record, false);
+                    } else {
+                        info.showList(this.selected);
+                    }
+                    Game.showDialog(info);
+                    return;
+                }
                 Connection.getInstance().sendAction((byte)7, this.pendingIndex, this.selected.itemId, this.selected.category, (short)1);
                 return;
             case 5:
@@ -224,6 +241,8 @@ public final class InventoryPanel extends PartyPanel {
         }
         this.scroller.applyMomentum();
         if (this.selected != null) {
+            // the picked item's description is asked for once and goes into its info lines when it arrives
+            if (this.selected.infoList.size() == 0) { this.selected.loadDescription(this.selected.itemId); }
             this.updateCooldown();
             if (this.selected.hovered) {
                 this.selected = null;
@@ -367,7 +386,8 @@ public final class InventoryPanel extends PartyPanel {
             this.rightControl = null;
         }
         if (this.selected == null) { return; }
-        if (this.selected.subCategory == 1) {
+        // Drop shares its place with Equip: the timed items (1) and those that are not equipment
+        if (this.selected.subCategory == 1 || this.selected.category != 3) {
             this.buttons.add(this.dropButton);
             if (!Game.touchMode) { this.leftControl = this.dropButton; }
             this.secondaryLeftControl = this.dropButton;

@@ -78,7 +78,7 @@ public final class SelectionPanel extends MessageDialog {
 				break;
 			}
 			if (this.spacing >= 0 && this.spacing <= this.items3.length - 1) {
-				final String[] args = { this.items3[this.spacing].label, this.targetItem.name };
+				final String[] args = { this.targetItem.name, this.items3[this.spacing].label };
 				final ObjectList dialogButtons = new ObjectList();
 				dialogButtons.add(new Button(Strings.confirmLabel, 16, this));
 				Game.showPopup(GameMidlet.format(Strings.useItemPrompt, args), dialogButtons, true);
@@ -132,14 +132,14 @@ public final class SelectionPanel extends MessageDialog {
 				}
 				HudRenderer.drawImageButton(g, cellX - this.rowHeight / 2, cellY - this.rowHeight / 2,
 						this.rowHeight - 4, this.rowHeight - 4, frameStyle);
-				if (menuItem.code < 0) {
-					continue;
-				}
-				menuItem.drawIcon(g, cellX + 3, cellY - 8);
-				if (menuItem.type == 2) {
-					MessageDialog.cursorSprite.drawFrame(4, cellX - 9, cellY - 8, 0, 3, g);
-				} else {
-					Font.digitFont.drawString(g, String.valueOf(menuItem.count), cellX - 13, cellY - 12, 2);
+				// an entry without an icon (a target) shows only its name
+				if (menuItem.code >= 0) {
+					menuItem.drawIcon(g, cellX + 3, cellY - 8);
+					if (menuItem.type == 2) {
+						MessageDialog.cursorSprite.drawFrame(4, cellX - 9, cellY - 8, 0, 3, g);
+					} else {
+						Font.digitFont.drawString(g, String.valueOf(menuItem.count), cellX - 13, cellY - 12, 2);
+					}
 				}
 				g.setColor(color);
 				g.fillRoundRect(cellX - this.rowHeight / 2 + 2, cellY + this.rowHeight / 2 - 15, this.rowHeight - 8,

@@ -95,6 +95,7 @@ public final class SlotGridScreen extends MessageDialog {
 			break;
 		case 1:
 			Game.resetInput();
+			popScreen();
 		}
 
 		super.onPointer(command, arg);

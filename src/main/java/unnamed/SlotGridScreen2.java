@@ -287,6 +287,9 @@ public final class SlotGridScreen2 extends PartyPanel {
         if (Game.smallScreen || (this.rowsPerColumn == 2 && !Game.smallScreen)) {
             // Without room for both, label and value take turns.
             for (int j = 0; j < GameState.optionNames.length; ++j) {
+                if (!isShown(j)) {
+                    continue;
+                }
                 if (Game.tick % 60 < 20) {
                     Font.textFont.drawString(g, Strings.optionLabels[j], this.listX + j / this.rowsPerColumn * panelWidth / this.columnCount, this.listY + j % this.rowsPerColumn * this.rowHeight, 0);
                 } else {
@@ -295,6 +298,9 @@ public final class SlotGridScreen2 extends PartyPanel {
             }
         } else {
             for (int k2 = 0; k2 < GameState.optionNames.length; ++k2) {
+                if (!isShown(k2)) {
+                    continue;
+                }
                 Font.labelFont.drawString(g, Strings.optionLabels[k2], this.listX + k2 / this.rowsPerColumn * panelWidth / this.columnCount, this.listY + k2 % this.rowsPerColumn * this.rowHeight, 0);
                 Font.textFont.drawString(g, new StringBuffer().append(GameState.optionNames[k2]).toString(), this.listX + k2 / this.rowsPerColumn * panelWidth / this.columnCount + 25, this.listY + k2 % this.rowsPerColumn * this.rowHeight, 0);
             }
@@ -306,6 +312,16 @@ public final class SlotGridScreen2 extends PartyPanel {
             }
             super.renderOverlay(g);
         }
+    }
+
+    // an option row shows unless filters are chosen (Toggle kind = option index) and none names it
+    private static boolean isShown(int option) {
+        for (int i = 0; i < GameState.toggles.size(); ++i) {
+            if (((Toggle) GameState.toggles.get(i)).kind == option) {
+                return true;
+            }
+        }
+        return Toggle.allShown;
     }
 
     @Override

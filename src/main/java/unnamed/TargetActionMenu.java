@@ -86,7 +86,7 @@ public final class TargetActionMenu extends ShopGridPanel {
                 }
 
                 GameItem stored;
-                if ((stored = GameItem.findItem(this.selectedItem.category, this.selectedItem.itemId, GameState.items)) != null) {
+                if ((stored = GameItem.findItem(this.selectedItem.category, this.selectedItem.itemId, GameState.storage)) != null) {
                     if (count > stored.stackSize) {
                         count = stored.stackSize;
                     }
@@ -150,7 +150,7 @@ public final class TargetActionMenu extends ShopGridPanel {
     public final ObjectList getItems() {
         ObjectList menu = null;
         GameItem item;
-        if ((item = (GameItem) GameState.items.get(this.index)) != null) {
+        if ((item = (GameItem) GameState.storage.get(this.index)) != null) {
             this.selectedItem = item;
             menu = this.selectedItem.getAttachments();
         }

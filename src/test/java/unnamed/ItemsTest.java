@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,6 +76,17 @@ public class ItemsTest {
         assertTrue(Game.popupMenu.isOpen);
     }
 
+    // a tap at the place of a bottom control as HudRenderer.placeControl lays them (0 centre, 1 left, 2 right)
+    private static void tapPlace(int place) throws Exception {
+        Button at = HudRenderer.placeControl(new Button("", 0), place);
+        tap(at.posX, at.posY);
+    }
+
+    private static boolean attackRowDrawn(int x, int y) throws Exception {
+        javax.microedition.lcdui.Image frame = Emulator.paint();
+        return WorldTest.drawn(frame, x, y, 30, 6, 0x3C2200) || WorldTest.drawn(frame, x, y, 30, 6, 0x7A4A10);
+    }
+
     private static int firstEquipment() {
         int row = 0;
         while (((GameItem) GameState.inventory.get(row)).category != 3) {
@@ -131,9 +141,11 @@ public class ItemsTest {
         ((Menu) Game.currentScreen).activePanel.onPointer(2, 0);
         InventoryPanel page = page(Game.gameScreen.shopScreen);
         tapRow(page, 0);
+        GameHud.barShowTimer = 0;
         page.onPointer(0, 0);
         assertTrue(Emulator.waitFor(() -> indexOf((byte) 3, 10) >= 0));
         assertEquals(gold - 60, GameState.gold);
+        assertTrue("the stats bar slides in to show the gold", GameHud.barShowTimer > 0);
         Emulator.paint();
 
         BaseScreen shop = Game.currentScreen;
@@ -159,12 +171,12 @@ public class ItemsTest {
         tapRow(bag, indexOf((byte) 3, 2));
         bag.onPointer(6, 0);
         assertTrue(Emulator.waitFor(() -> indexOf((byte) 3, 2) < 0));
-        GameItem worn = (GameItem) GameScreen.localPlayer.stats.get("0");
-        assertNotNull(worn);
-        assertEquals(2, worn.itemId);
+        // the equipment (102) comes after the bag (25)
+        assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.stats.get("0") != null
+                && ((GameItem) GameScreen.localPlayer.stats.get("0")).itemId == 2));
 
         tapRow(bag, indexOf((byte) 7, 3));
-        bag.onPointer(5, 0);
+        tapPlace(1);
         assertTrue(Emulator.waitFor(() -> indexOf((byte) 7, 3) < 0
                 || ((GameItem) GameState.inventory.get(indexOf((byte) 7, 3))).stackSize == potions - 2));
         Emulator.paint();
@@ -185,7 +197,7 @@ public class ItemsTest {
     @Test
     public void d_storageGridTakesAQuantityAndSplits() throws Exception {
         TargetActionMenu grid = storage();
-        GameItem arrows = (GameItem) GameState.items.get(0);
+        GameItem arrows = (GameItem) GameState.storage.get(0);
         int stack = arrows.stackSize;
         int inBag = indexOf((byte) 7, 4) < 0 ? 0 : ((GameItem) GameState.inventory.get(indexOf((byte) 7, 4))).stackSize;
         tap(grid.listX + 5, grid.listY + 5);
@@ -201,14 +213,14 @@ public class ItemsTest {
         assertTrue(Emulator.waitFor(() -> indexOf((byte) 7, 4) >= 0
                 && ((GameItem) GameState.inventory.get(indexOf((byte) 7, 4))).stackSize == inBag + 5));
         assertTrue(Emulator.waitFor(() -> ((Menu) Game.currentScreen).activePanel != grid
-                && ((GameItem) GameState.items.get(0)).stackSize == stack - 5));
+                && ((GameItem) GameState.storage.get(0)).stackSize == stack - 5));
         assertNull(Game.activeDialog);
 
         TargetActionMenu again = (TargetActionMenu) ((Menu) Game.currentScreen).activePanel;
         tap(again.listX + 5, again.listY + 5);
         again.onPointer(2, 0);
         again.onPointer(3, 0);
-        assertTrue(Emulator.waitFor(() -> GameState.items.size() == 2));
+        assertTrue(Emulator.waitFor(() -> GameState.storage.size() == 2));
         Emulator.paint();
     }
 
@@ -232,7 +244,7 @@ public class ItemsTest {
         ((Dialog) Game.activeDialog).input.setText("0");
         grid.onPointer(6, 0);
         assertTrue(Emulator.waitFor(() -> Game.activeDialog != null));
-        assertEquals(stack, ((GameItem) GameState.items.get(0)).stackSize);
+        assertEquals(stack, ((GameItem) GameState.storage.get(0)).stackSize);
     }
 
     @Test
@@ -252,11 +264,18 @@ public class ItemsTest {
         assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.stats.get("0") != null
                 && ((GameItem) GameScreen.localPlayer.stats.get("0")).itemId == candidate.itemId));
 
+        assertTrue(Emulator.waitFor(() -> GameState.optionNames.length == 8 && GameState.firstStatMax == 100));
+
         page.onPointer(1, 0);
         assertTrue(Game.popupMenu.isOpen);
         Game.popupMenu.close();
+        // the first row of the option table (Atk: its label or value in the panel's ink or label colour)
+        int x = PartyPanel.panelX + 4;
+        int y = PartyPanel.panelY + PartyPanel.panelHeight / 3 * 2 + 4;
+        assertTrue(attackRowDrawn(x, y));
         page.onPointer(2, 1);
         assertEquals(1, ((Toggle) GameState.toggles.get(0)).kind);
+        assertTrue("the filter leaves out Atk", !attackRowDrawn(x, y));
         page.onPointer(3, 0);
         assertEquals(0, GameState.toggles.size());
     }
@@ -287,30 +306,34 @@ public class ItemsTest {
         assertTrue(Game.currentScreen == Game.gameScreen);
     }
 
+    // Options in a bag item's menu opens its info dialog with the description it asked for: a potion's uses it,
+    // another item's drops it
     @Test
-    public void i_dropAndUseFromTheItemInfoDialogs() throws Exception {
-        GameItem item = (GameItem) GameState.inventory.get(0);
-        int count = GameState.inventory.size();
-        MessageDialog info = new MessageDialog();
-        info.showList(item);
-        Game.showDialog(info);
+    public void i_useAndDropFromTheItemInfoDialogsOfTheBag() throws Exception {
+        InventoryPanel bag = bag();
+        int potions = ((GameItem) GameState.inventory.get(indexOf((byte) 7, 3))).stackSize;
+        tapRow(bag, indexOf((byte) 7, 3));
+        assertTrue(Emulator.waitFor(() -> ((GameItem) GameState.inventory.get(indexOf((byte) 7, 3))).infoList.size() > 0));
+        tapTwice(bag, indexOf((byte) 7, 3));
+        tapEntry(0, 1);
+        MessageDialog info = Game.activeDialog;
+        assertTrue(String.join(" ", info.lines).contains("Item text 3"));
         Emulator.paint();
-        info.onPointer(5, 0);
-        assertTrue(Emulator.waitFor(() -> GameState.inventory.size() < count
-                || ((GameItem) GameState.inventory.get(0)).stackSize < item.stackSize));
-        assertNull(Game.activeDialog);
+        Button use = (Button) info.items.get(0);
+        tap(use.posX, use.posY);
+        assertTrue(Emulator.waitFor(() -> ((GameItem) GameState.inventory.get(indexOf((byte) 7, 3))).stackSize == potions - 1));
+        // the server's word on it comes after the bag
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog != null && Game.activeDialog != info));
+        MessageDialog.popScreen();
 
-        GameItem arrows = (GameItem) GameState.inventory.get(indexOf((byte) 7, 4));
-        ButtonList record = new ButtonList();
-        record.id = arrows.itemId;
-        record.kind = 1;
-        record.category = arrows.category;
-        MessageDialog use = new MessageDialog();
-        use.showItemInfo(record, false);
-        Game.showDialog(use);
-        use.onPointer(1, 0);
+        int arrows = ((GameItem) GameState.inventory.get(indexOf((byte) 7, 4))).stackSize;
+        tapTwice(bag, indexOf((byte) 7, 4));
+        tapEntry(0, 1);
+        Button drop = (Button) Game.activeDialog.items.get(0);
+        tap(drop.posX, drop.posY);
         assertTrue(Emulator.waitFor(() -> indexOf((byte) 7, 4) < 0
-                || ((GameItem) GameState.inventory.get(indexOf((byte) 7, 4))).stackSize == arrows.stackSize - 1));
+                || ((GameItem) GameState.inventory.get(indexOf((byte) 7, 4))).stackSize == arrows - 1));
+        assertNull(Game.activeDialog);
     }
 
     @Test
@@ -321,10 +344,15 @@ public class ItemsTest {
         bag.onPointer(3, 0);
         assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof SelectionPanel));
         SelectionPanel panel = (SelectionPanel) Game.activeDialog;
-        Emulator.paint();
         tap(panel.left + 21, panel.top + 22 + 20);
-        panel.onPointer(14, 0);
-        panel.onPointer(16, 0);
+        // the target's name on its cell: the label bar with text on it
+        javax.microedition.lcdui.Image frame = Emulator.paint();
+        assertTrue(WorldTest.drawn(frame, panel.left + 20, panel.top + 68, 34, 10, 0x1FDB46)
+                && WorldTest.drawn(frame, panel.left + 20, panel.top + 68, 34, 10, 0x7A4A10));
+        tapPlace(0);
+        assertTrue(String.join(" ", Game.activeDialog.lines).startsWith("Use Arrow on "));
+        Button confirm = (Button) Game.activeDialog.items.get(0);
+        tap(confirm.posX, confirm.posY);
         assertTrue(Emulator.waitFor(() -> indexOf((byte) 7, 4) < 0
                 || ((GameItem) GameState.inventory.get(indexOf((byte) 7, 4))).stackSize == arrows - 1));
         assertTrue(Emulator.waitFor(() -> Game.activeDialog != null && !(Game.activeDialog instanceof SelectionPanel)));
@@ -381,6 +409,9 @@ public class ItemsTest {
         GameItem worn = (GameItem) GameScreen.localPlayer.stats.get("0");
         tap(grid.left + 5, grid.top + 5);
         assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.stats.get("0") == null && indexOf((byte) 3, worn.itemId) >= 0));
+        // its Cancel (the close button at the top) closes it
+        tap(grid.confirmButton.posX, grid.confirmButton.posY);
+        assertNull(Game.activeDialog);
     }
 
     @Test
@@ -418,5 +449,27 @@ public class ItemsTest {
         EquipScreen.current.onPointer(3, 0);
         assertTrue(Emulator.waitFor(() -> GameState.partySlots[0].frame == 60));
         Emulator.paint();
+        // its close button (top right of the 240 x 215 panel) leaves it for the world
+        tap(Screen2.halfWidth + 107, Screen2.halfHeight - 94);
+        assertTrue(Game.currentScreen == Game.gameScreen);
+    }
+
+    // the own menu's Storage opens the storage grid over the world, its Back drawn at the bottom (the backdrop of the
+    // character list is gone); the skills page keeps its own list, without the stored arrows
+    @Test
+    public void q_ownMenuStorageOpensTheStorageGrid() throws Exception {
+        GameScreen.localPlayer.showSelfMenu();
+        Button storage = null;
+        for (Button button : LoginTest.popupButtons()) {
+            storage = button.label.equals(Strings.selfMenuLabels[2]) ? button : storage;
+        }
+        tap(storage.posX, storage.posY);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen instanceof Menu
+                && ((Menu) Game.currentScreen).activePanel instanceof TargetActionMenu));
+        Button back = Game.currentScreen.rightControl;
+        assertTrue(WorldTest.drawn(Emulator.paint(), back.posX - 20, back.posY - 5, 40, 10, 0x87715B));
+        for (int i = 0; i < GameState.items.size(); i++) {
+            assertTrue(((GameItem) GameState.items.get(i)).category != 7);
+        }
     }
 }

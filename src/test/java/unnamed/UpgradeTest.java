@@ -56,9 +56,13 @@ public class UpgradeTest {
         return (GameItem) GameState.inventory.get(best);
     }
 
-    // the page of a HUD menu (Game.gameScreen command 2: host, 4: skills), opened as the player does
+    // the page of a HUD menu (2: host, by HUD button 1; 4: skills, by the own menu's command 4), opened as the player does
     private static PartyPanel page(int command) throws Exception {
-        Game.gameScreen.onPointer(command, 0);
+        if (command == 4) {
+            Game.gameScreen.onPointer(command, 0);
+        } else {
+            Game.hud.onButtonClick(1);
+        }
         BaseScreen menu = command == 4 ? Game.gameScreen.skillScreen : Game.gameScreen.hostScreen;
         assertTrue(Emulator.waitFor(() -> Game.currentScreen == menu));
         return ((Menu) menu).activePanel;

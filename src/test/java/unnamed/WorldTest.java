@@ -110,7 +110,7 @@ public class WorldTest {
     }
 
     // whether the frame has in the box a pixel of the colour (-1: any but the ground's)
-    private static boolean drawn(javax.microedition.lcdui.Image frame, int x, int y, int w, int h, int color) {
+    static boolean drawn(javax.microedition.lcdui.Image frame, int x, int y, int w, int h, int color) {
         int[] pixels = new int[w * h];
         frame.getRGB(pixels, 0, w, x, y, w, h);
         for (int pixel : pixels) {
