@@ -157,7 +157,7 @@ final class StandInChat {
         return board;
     }
 
-    private static void sendBoard(StandInSession session) throws IOException {
+    static void sendBoard(StandInSession session) throws IOException {
         StandInSession.Message data = StandInSession.message();
         synchronized (boards) {
             List<Post> board = board(session.account);

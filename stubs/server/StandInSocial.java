@@ -44,6 +44,9 @@ final class StandInSocial {
     private static final String BOT = "Trader";
     private static final short BOT_ID = 900;
     private static final StandInServer.Hero BOT_HERO = new StandInServer.Hero(BOT_ID, BOT);
+    static {
+        BOT_HERO.level = 5;
+    }
     private static final int RANKED_ID = 1000;
     private static final int PAGE_SIZE = 5;
     private static final String[] CHRONICLE = {"Aldric", "Brenna", "Corwin", "Dagny", "Elric", "Freya", "Gorm", "Hilda"};
@@ -127,10 +130,12 @@ final class StandInSocial {
         return clan;
     }
 
-    // the shown name: the hero's, or the one the player chose
-    private static String name(StandInSession session) {
-        State state = state(session);
-        return state.name != null ? state.name : session.hero.name;
+    // the shown name: the hero's, or the one the player chose (the world asks it too)
+    static String name(StandInSession session) {
+        synchronized (session.server) {
+            State state = state(session);
+            return state.name != null ? state.name : session.hero.name;
+        }
     }
 
     private static StandInSession find(StandInSession from, String name) {
@@ -292,7 +297,8 @@ final class StandInSocial {
     }
 
     // the player talks to one of the NPCs of StandInServer.NPCS; false when it is not one of this area.
-    // The Chronicler shows in turn the rankings, the order of the player's bag, his offers and the arena matches.
+    // The Chronicler shows in turn the rankings, the order of the player's bag, his offers, the chronicle to share
+    // and the arena matches.
     static boolean interact(StandInSession session, short npcId) throws IOException {
         if (npcId != 510 || session.hero == null) {
             return false;
@@ -300,7 +306,7 @@ final class StandInSocial {
         synchronized (session.server) {
             State state = state(session);
             session.openList = null;
-            switch (state.talks++ % 4) {
+            switch (state.talks++ % 5) {
                 case 0:
                     sendRankedPage(session, (byte) 4, (byte) 0);
                     break;
@@ -325,6 +331,10 @@ final class StandInSocial {
                     session.send(LIST, data);
                     break;
                 }
+                case 3:
+                    // the chronicle as a list to share (type 2)
+                    sendRankedPage(session, (byte) 2, (byte) 0);
+                    break;
                 default: {
                     List<StandInSession> players = new ArrayList<StandInSession>();
                     for (StandInSession other : session.server.sessions()) {
@@ -334,8 +344,8 @@ final class StandInSocial {
                     }
                     StandInSession.Message data = StandInSession.message().writeByte(3).writeByte(players.size());
                     for (StandInSession other : players) {
-                        // each player against the trader (level 5); the higher level wins
-                        data.writeByte(1).writeByte(other.hero.level > 5 ? 0 : 1).writeByte(2).writeUTF(name(other)).writeUTF(BOT);
+                        // each player against the trader; the higher level wins
+                        data.writeByte(1).writeByte(other.hero.level > BOT_HERO.level ? 0 : 1).writeByte(2).writeUTF(name(other)).writeUTF(BOT);
                     }
                     session.send(LIST, data);
                     break;
@@ -357,6 +367,12 @@ final class StandInSocial {
                 }
                 return true;
             }
+            case 2:
+                // the card's Shop: no player keeps a shop here
+                if (find(session, name) == null && !BOT.equals(name)) {
+                    return message(session, name + " is not online");
+                }
+                return message(session, name + " has no shop open");
             case 1:
                 if (clan.members.contains(name)) {
                     return message(session, name + " is already in your clan");
@@ -409,6 +425,8 @@ final class StandInSocial {
             case 17:
                 sendClan(session);
                 sendPlayers(session);
+                // the message board for the social screen's first page
+                StandInChat.sendBoard(session);
                 // the inbox as the server keeps it (the client keeps the notices of an earlier character);
                 // the trader asks for a trade while no request of his waits in it
                 sendInbox(session);
@@ -452,7 +470,8 @@ final class StandInSocial {
             data.writeInt(hero.id).writeUTF(name(other)).writeByte(hero.job).writeShort(hero.level).writeInt(hero.level * 10)
                     .writeShort(hero.parts[0]).writeShort(hero.parts[1]).writeShort(hero.parts[2]).writeByte(0);
         }
-        data.writeInt(BOT_ID).writeUTF(BOT).writeByte(0).writeShort(5).writeInt(50).writeShort(0).writeShort(0).writeShort(0).writeByte(1);
+        data.writeInt(BOT_ID).writeUTF(BOT).writeByte(BOT_HERO.job).writeShort(BOT_HERO.level).writeInt(BOT_HERO.level * 10)
+                .writeShort(0).writeShort(0).writeShort(0).writeByte(1);
         session.send(PLAYERS, data);
     }
 

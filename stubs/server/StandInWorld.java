@@ -102,13 +102,13 @@ final class StandInWorld {
                 short id = in.readShort();
                 for (Object[] npc : StandInServer.NPCS) {
                     if ((Short) npc[0] == id) {
-                        session.send((byte) 81, speech(2, id, "Hello, " + session.hero.name + "!"));
+                        session.send((byte) 81, speech(2, id, "Hello, " + StandInSocial.name(session) + "!"));
                         return true;
                     }
                 }
                 for (StandInSession other : session.server.sessions()) {
                     if (other.inWorld && other.hero != null && other.hero.id == id) {
-                        StandInSession.Message hello = speech(0, session.hero.id, "Hello, " + other.hero.name + "!");
+                        StandInSession.Message hello = speech(0, session.hero.id, "Hello, " + StandInSocial.name(other) + "!");
                         other.send((byte) 81, hello);
                         session.send((byte) 81, hello);
                     }
@@ -206,7 +206,7 @@ final class StandInWorld {
         hero.x = (short) (map == 2 ? 72 : 648);
         StandInSession.Message data = StandInSession.message().writeShort(map).writeShort(30).writeShort(20)
                 .writeByte(map == 2 ? 4 : 0).writeByte(24);
-        writeHero(data, hero);
+        writeHero(data, session);
         data.writeInt(session.account.gold).writeByte(0).writeByte(0);
         writeBag(data, session);
         session.send((byte) 8, data);
@@ -216,7 +216,7 @@ final class StandInWorld {
     private static void place(StandInSession session) throws IOException {
         if (mapOf(session) == 2) {
             StandInSession.Message me = StandInSession.message();
-            writeHero(me, session.hero);
+            writeHero(me, session);
             others(session, 71, me);
             return;
         }
@@ -252,7 +252,7 @@ final class StandInWorld {
                 .writeUTF("Event").writeUTF("The slime hunt has begun").writeByte(0));
         sendTasks(session, -1);
         StandInSession.Message me = StandInSession.message();
-        writeHero(me, session.hero);
+        writeHero(me, session);
         others(session, 71, me);
     }
 
@@ -457,8 +457,10 @@ final class StandInWorld {
         session.send((byte) 85, data);
     }
 
-    private static void writeHero(StandInSession.Message data, StandInServer.Hero hero) {
-        data.writeShort(hero.id).writeUTF(hero.name).writeByte(hero.job).writeShort(hero.level);
+    // a player as the client reads it, under the name it shows (a renamed one keeps the new name)
+    private static void writeHero(StandInSession.Message data, StandInSession session) {
+        StandInServer.Hero hero = session.hero;
+        data.writeShort(hero.id).writeUTF(StandInSocial.name(session)).writeByte(hero.job).writeShort(hero.level);
         for (short part : hero.parts) {
             data.writeShort(part);
         }

@@ -1366,7 +1366,8 @@ public final class Connection {
                     Item2 row = new Item2(in.readInt());
                     row.info.state = in.readByte();
                     row.info.value = in.readInt();
-                    row.info.lines = new String[] {in.readUTF()};
+                    row.info.name = in.readUTF();
+                    row.info.lines = new String[] {row.info.name};
                     rows.add(row);
                 }
                 ItemListPanel2.instance = new ItemListPanel2(rows, amount);

@@ -2218,6 +2218,10 @@ public class Creature extends HudRenderer {
             options.add(Game.gameScreen.partyCommand);
         }
         options.add(Game.gameScreen.friendCommand);
+        // the notices' inbox, once the first notice has come
+        if (Game.inventory != null) {
+            options.add(Game.gameScreen.inboxCommand);
+        }
         options.add(Game.gameScreen.settingsCommand);
         if (clan == null && GameScreen.localPlayer.clan != null) {
             options.add(Game.gameScreen.inviteGuildCommand);

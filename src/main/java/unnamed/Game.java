@@ -133,7 +133,8 @@ public final class Game extends Screen2 {
                 javax.microedition.lcdui.Font.FACE_SYSTEM, javax.microedition.lcdui.Font.STYLE_PLAIN,
                 javax.microedition.lcdui.Font.SIZE_SMALL);
         lineHeight = font.getHeight();
-        textOffset = (lineHeight - small.getHeight()) / 2;
+        // a second line of small text under a first one (a list row's subtitle under its name)
+        textOffset = small.getHeight();
         rowHeight = lineHeight + 6;
         barHeight = lineHeight + 8;
         borderWidth = 8;

@@ -76,6 +76,7 @@ public final class GameScreen extends BaseScreen {
     public Button settingsCommand;
     public Button inviteGuildCommand;
     public Button requestGuildCommand;
+    public Button inboxCommand;
 
     public GameScreen() {
         String[] labels = Strings.selfMenuLabels;
@@ -90,6 +91,7 @@ public final class GameScreen extends BaseScreen {
         settingsCommand = new Button(labels[8], 8, this);
         inviteGuildCommand = new Button(labels[9], 9, this);
         requestGuildCommand = new Button(labels[10], 10, this);
+        inboxCommand = new Button(Strings.itemsTitle, 14, this);
         if (Game.hud == null) {
             Game.hud = new GameHud();
         }
@@ -519,6 +521,9 @@ public final class GameScreen extends BaseScreen {
                 Game.showDialog(attributes);
                 break;
             }
+            case 14:
+                Game.inventory.enterWithParent(this);
+                break;
             case 9:
             case 10:
                 if (menuTarget != null) {

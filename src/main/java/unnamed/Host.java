@@ -2,7 +2,7 @@ package unnamed;
 
 /*
  * A clan (guild) record: name, leader, emblem, level and experience, members, funds and the clan
- * skills. The social screen also uses one as the holder of its player list, own player and clan lists.
+ * skills. The social screen also uses one as the holder of its player list and own player list.
  */
 public final class Host {
     public int id;
@@ -36,5 +36,4 @@ public final class Host {
     public ObjectList items = new ObjectList("Clan.members");
     public ObjectList playerList = new ObjectList();
     public ObjectList player = new ObjectList();
-    public ObjectList clan = new ObjectList();
 }

@@ -2,8 +2,8 @@
  * Shows a scrollable list of match entries, each a TextLines drawn as a row with a frame, an icon,
  * two text columns and a separator bar. update runs on each tick: it ticks the scroll view, drops
  * a pointer press outside the dialog, then moves the cursor with up and down. When the cursor
- * moves, the view scrolls to keep the cursor near the middle. The only handled command, -1, clears
- * the pointer.
+ * moves, the view scrolls to keep the cursor near the middle. Command 1 (the close control) closes it,
+ * -1 clears the pointer.
  */
 package unnamed;
 
@@ -15,7 +15,7 @@ public final class MsgTableMatch extends MessageDialog {
         matches = new ObjectList("MsgTableMatch.vecMatch");
     }
 
-    // centres the table for the rows in matches; the right soft key closes it
+    // centres the table for the rows in matches; the right soft key closes it, on touch its button at the corner
     public final void open() {
         width = Screen2.screenWidth - 20 < 220 ? Screen2.screenWidth - 20 : 220;
         height = Screen2.screenHeight - 20 < 216 ? Screen2.screenHeight - 20 : 216;
@@ -24,6 +24,9 @@ public final class MsgTableMatch extends MessageDialog {
         rowHeight = 60;
         scrollView = new DragScroller(left, top + 8, width, height - 16, 0, 0, matches.size() * rowHeight - (height - 16), true);
         rightControl = new Button(Strings.closeLabel, 1, this);
+        if (Game.touchMode) {
+            rightControl.setLayout(left + width - 13, top + 13, PartyPanel.fontSmall, "");
+        }
     }
 
     public final void onPointer(int cmd, int arg) {
@@ -107,7 +110,7 @@ public final class MsgTableMatch extends MessageDialog {
         }
 
         Game.resetClip(painter);
-        if (!Game.touchMode && rightControl != null) {
+        if (rightControl != null) {
             rightControl.render(painter, rightControl.posX, rightControl.posY);
         }
     }
@@ -143,6 +146,9 @@ public final class MsgTableMatch extends MessageDialog {
 
     public final void updateControls() {
         scrollView.updateDragX();
+        if (Game.touchMode) {
+            rightControl.updateInput();
+        }
         // A press outside the dialog bounds is cleared and marked unpressed.
         if (Game.clicked && !Game.isPointerIn(left, top, width, height)) {
             Game.clearPointer();

@@ -171,7 +171,7 @@ public final class TabPanel extends BaseScreen {
 		this.scrollList.dataSource = self.host.playerList;
 		self.itemList.info = self.host;
 		self.tabStrip.dataSource = self.host.player;
-		self.infoPanel.dataSource = self.host.clan;
+		self.infoPanel.dataSource = self.host.items;
 		secondaryRightControl = backButton;
 	}
 

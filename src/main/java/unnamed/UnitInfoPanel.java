@@ -163,6 +163,8 @@ public final class UnitInfoPanel extends MessageDialog {
          TabPanel tabScreen = new TabPanel(new Host());
          tabScreen.children.clear();
          PlayerListMenu currentTab = new PlayerListMenu(Strings.remove, (byte) 4);
+         // the players of the last list (message 120), which its refresh asks again
+         currentTab.dataSource = GameScreen.localPlayer.clan.playerList;
          currentTab.setLayout(tabScreen.contentLeft, tabScreen.contentTop, tabScreen.contentWidth, tabScreen.contentHeight, tabScreen.margin, tabScreen.maxTabs);
          tabScreen.children.add(currentTab);
          tabScreen.selectTab(0);

@@ -148,7 +148,13 @@ public class ChatTest {
         TextInputDialog.isOpen = false;
         assertTrue(Emulator.waitFor(() -> board.entries.size() > 0));
         int bag = GameState.inventory.size();
-        press(Canvas.KEY_NUM8);
+        // to the first post (the board may have come with the player list, then the page starts on its last post)
+        while (board.selected > 0) {
+            press(Canvas.KEY_NUM2);
+        }
+        if (board.selected < 0) {
+            press(Canvas.KEY_NUM8);
+        }
         press(Canvas.KEY_NUM5);
         assertTrue(Emulator.waitFor(() -> Game.activeDialog != null));
         ((Button) Game.activeDialog.items.get(0)).activate();

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -74,9 +75,9 @@ public class SocialTest {
         return (TradeScreen) Game.currentScreen;
     }
 
-    // talks to the Chronicler until he shows what is wanted (he shows his four lists in turn)
+    // talks to the Chronicler until he shows what is wanted (he shows his five lists in turn)
     private static void talkToChronicler(java.util.function.BooleanSupplier wanted) throws InterruptedException {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 5; i++) {
             Game.gameScreen.enter();
             Game.activeDialog = null;
             Connection.getInstance().interact((short) 510);
@@ -109,6 +110,30 @@ public class SocialTest {
         GameMidlet.canvas.onPointerReleased(x, list.top + 5 + 2 * list.rowHeight);
         assertTrue(Emulator.waitFor(() -> row(social.scrollList.list, "Trader") != null));
         assertEquals(0, PlayerListMenu.cooldownTicks);
+    }
+
+    // the board (tab 0) comes with the player list, tab 3 shows the clan's members (the keys 4 and 6 switch tabs)
+    @Test
+    public void socialScreenShowsTheBoardAndTheClanMembers() throws Exception {
+        TabPanel social = openSocial();
+        social.tabStrip.entries.clear();
+        social.scrollList.onPointer(1, 0);
+        assertTrue(Emulator.waitFor(() -> social.tabStrip.entries.size() > 0));
+        key(javax.microedition.lcdui.Canvas.KEY_NUM4);
+        assertSame(social.tabStrip, social.activeTab);
+        for (int i = 0; i < 3; i++) {
+            key(javax.microedition.lcdui.Canvas.KEY_NUM6);
+        }
+        assertSame(social.infoPanel, social.activeTab);
+        InfoPanel members = social.infoPanel;
+        assertNotNull(row(members.list, GameScreen.localPlayer.clan.leaderName));
+        assertTrue(WorldTest.drawn(Emulator.paint(), members.left, members.top, members.width, Game.rowHeight, 0x3C2200));
+    }
+
+    private static void key(int code) throws InterruptedException {
+        GameMidlet.canvas.keyPressed(code);
+        GameMidlet.canvas.keyReleased(code);
+        ticks(2);
     }
 
     @Test
@@ -218,6 +243,18 @@ public class SocialTest {
         return row(GameScreen.inbox, "Trader");
     }
 
+    // the own menu (a tap on the own character) has the inbox
+    @Test
+    public void ownMenuOpensTheInbox() throws Exception {
+        Game.popupMenu.close();
+        Creature player = WorldTest.standClear();
+        tap(player.x - Camera.view.x, player.y - player.hitHeight / 2 - 8 - Camera.view.y);
+        assertTrue(Emulator.waitFor(() -> Game.popupMenu.isOpen));
+        press(WorldTest.popupButton(Strings.itemsTitle));
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.inventory));
+        Game.gameScreen.enter();
+    }
+
     @Test
     public void inboxActionsViewMoveChatRefuseAndAcceptTheTradersRequest() throws Exception {
         Item2 notice = tradersNotice();
@@ -274,6 +311,28 @@ public class SocialTest {
         assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.displayName.equals(name)));
     }
 
+    // a card's Shop gets an answer; the own card's Remove lists the players of the last list
+    @Test
+    public void playerCardShopIsAnsweredAndRemoveListsThePlayers() throws Exception {
+        TabPanel social = openSocial();
+        press(button(card(social, "Trader"), Strings.shop));
+        assertTrue(showing("Trader has no shop open"));
+        Game.activeDialog = null;
+        press(button(card(social, GameScreen.localPlayer.displayName), Strings.remove));
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen instanceof TabPanel && Game.currentScreen != social));
+        assertNotNull(row(((TabPanel) Game.currentScreen).activeTab.list, "Trader"));
+        Game.gameScreen.enter();
+    }
+
+    private static Button button(MessageDialog dialog, String label) {
+        for (int i = 0; i < dialog.items.size(); i++) {
+            if (((Button) dialog.items.get(i)).label.equals(label)) {
+                return (Button) dialog.items.get(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void clanPageUpgradesASkillEditsTheNoticeAndLevelsUp() throws Exception {
         TabPanel social = openSocial();
@@ -324,6 +383,29 @@ public class SocialTest {
         assertEquals(first.parentScreen, second.parentScreen);
     }
 
+    // the chronicle (a type 2 list) offers Share on a row; the shared line comes into the World chat
+    @Test
+    public void chroniclerChronicleSharesAnEntry() throws Exception {
+        talkToChronicler(() -> Game.currentScreen instanceof ItemSelectWindow && ((ItemSelectWindow) Game.currentScreen).type == 2);
+        ItemSelectWindow chronicle = (ItemSelectWindow) Game.currentScreen;
+        chronicle.selectedRow = index(chronicle.items, row(chronicle.items, "Trader"));
+        chronicle.onSelect();
+        press(chronicle.shareButton);
+        assertTrue(Emulator.waitFor(() -> chat().contains("shares the chronicle of Trader")));
+    }
+
+    // the lines of the chat's tabs, unwrapped
+    private static String chat() {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; Game.dialogWidget != null && i < Game.dialogWidget.tabs.size(); i++) {
+            ObjectList lines = ((Panel) Game.dialogWidget.tabs.get(i)).chatLines;
+            for (int j = 0; j < lines.size(); j++) {
+                text.append(((ChatLine) lines.get(j)).text.trim()).append(' ');
+            }
+        }
+        return text.toString();
+    }
+
     @Test
     public void chroniclerOrderListReordersTheBag() throws Exception {
         talkToChronicler(() -> Game.currentScreen instanceof ItemSelectWindow && ((ItemSelectWindow) Game.currentScreen).type == 15);
@@ -363,11 +445,19 @@ public class SocialTest {
         } else if (pending) {
             assertTrue(showing("Not enough gold"));
         }
+        // Info shows the entry's text, which the row keeps
+        Game.activeDialog = null;
+        Item2 first = (Item2) offers.items.get(0);
+        offers.onPointer(7, 0);
+        assertTrue(Game.currentScreen instanceof ItemDetailPanel);
+        assertEquals("Bagspace+5", String.join("", first.info.lines).replace(" ", ""));
+        Emulator.paint();
         talkToChronicler(() -> Game.activeDialog instanceof MsgTableMatch);
         MsgTableMatch table = (MsgTableMatch) Game.activeDialog;
         assertTrue(table.matches.size() >= 1);
         Emulator.paint();
-        table.onPointer(1, 0);
+        // its close control takes a tap
+        tap(table.rightControl.posX, table.rightControl.posY);
         assertEquals(null, Game.activeDialog);
     }
 }

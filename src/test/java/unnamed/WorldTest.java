@@ -110,7 +110,7 @@ public class WorldTest {
     }
 
     // whether the frame has in the box a pixel of the colour (-1: any but the ground's)
-    private static boolean drawn(javax.microedition.lcdui.Image frame, int x, int y, int w, int h, int color) {
+    static boolean drawn(javax.microedition.lcdui.Image frame, int x, int y, int w, int h, int color) {
         int[] pixels = new int[w * h];
         frame.getRGB(pixels, 0, w, x, y, w, h);
         for (int pixel : pixels) {
@@ -122,7 +122,7 @@ public class WorldTest {
     }
 
     // the button of the open popup menu with the label
-    private static Button popupButton(String label) throws Exception {
+    static Button popupButton(String label) throws Exception {
         for (Button button : LoginTest.popupButtons()) {
             if (button.label.equals(label)) {
                 return button;
@@ -138,7 +138,7 @@ public class WorldTest {
     }
 
     // the player stands without orders at a free place of map 1, away from monsters and NPCs
-    private static Creature standClear() throws Exception {
+    static Creature standClear() throws Exception {
         Creature player = GameScreen.localPlayer;
         idle(player);
         player.setPosition(120, 360);
