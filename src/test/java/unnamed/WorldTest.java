@@ -122,7 +122,7 @@ public class WorldTest {
     }
 
     // the button of the open popup menu with the label
-    private static Button popupButton(String label) throws Exception {
+    static Button popupButton(String label) throws Exception {
         for (Button button : LoginTest.popupButtons()) {
             if (button.label.equals(label)) {
                 return button;
@@ -138,7 +138,7 @@ public class WorldTest {
     }
 
     // the player stands without orders at a free place of map 1, away from monsters and NPCs
-    private static Creature standClear() throws Exception {
+    static Creature standClear() throws Exception {
         Creature player = GameScreen.localPlayer;
         idle(player);
         player.setPosition(120, 360);
