@@ -209,16 +209,7 @@ final class StandInSession implements Runnable {
             }
             data.writeShort(1).writeShort(30).writeShort(20).writeByte(0).writeByte(24);
             writeHero(data, hero);
-            data.writeInt(account.gold);
-            int others = 0;
-            Message players = message();
-            for (StandInSession other : server.sessions()) {
-                if (other != this && other.inWorld && other.hero != null) {
-                    writeHero(players, other.hero);
-                    others++;
-                }
-            }
-            data.writeByte(others).write(players).writeByte(0);
+            StandInWorld.writePlayers(data.writeInt(account.gold), this).writeByte(0);
             writeBag(data);
         }
         inWorld = true;

@@ -170,13 +170,10 @@ final class StandInWorld {
         }
     }
 
-    // the session ended: the other players lose its player (73)
+    // the session ended: the other players on its map lose its player (73)
     static void leave(StandInSession session) {
         synchronized (placed) {
             placed.remove(session);
-        }
-        synchronized (maps) {
-            maps.remove(session);
         }
         if (session.inWorld && session.hero != null) {
             try {
@@ -185,6 +182,22 @@ final class StandInWorld {
                 // another player's link is gone too
             }
         }
+        synchronized (maps) {
+            maps.remove(session);
+        }
+    }
+
+    // the other players on the session's map as world entry (8) lists them: count, then each player
+    static StandInSession.Message writePlayers(StandInSession.Message data, StandInSession session) {
+        StandInSession.Message players = StandInSession.message();
+        int count = 0;
+        for (StandInSession other : session.server.sessions()) {
+            if (other != session && other.inWorld && other.hero != null && mapOf(other) == mapOf(session)) {
+                writeHero(players, other);
+                count++;
+            }
+        }
+        return data.writeByte(count).write(players);
     }
 
     private static int mapOf(StandInSession session) {
@@ -194,8 +207,10 @@ final class StandInWorld {
         }
     }
 
-    // the player enters the other map (world entry message 8); its first position there places it again
+    // the player leaves its map (73 to the players there) and enters the other one (world entry message 8, with
+    // the players already there); its first position there places it again
     private static void changeMap(StandInSession session, int map) throws IOException {
+        others(session, 73, StandInSession.message().writeShort(session.hero.id));
         synchronized (maps) {
             maps.put(session, map);
         }
@@ -207,7 +222,7 @@ final class StandInWorld {
         StandInSession.Message data = StandInSession.message().writeShort(map).writeShort(30).writeShort(20)
                 .writeByte(map == 2 ? 4 : 0).writeByte(24);
         writeHero(data, session);
-        data.writeInt(session.account.gold).writeByte(0).writeByte(0);
+        writePlayers(data.writeInt(session.account.gold), session).writeByte(0);
         writeBag(data, session);
         session.send((byte) 8, data);
     }
@@ -470,7 +485,7 @@ final class StandInWorld {
     // to every player on the map
     private static void all(StandInSession session, int command, StandInSession.Message data) throws IOException {
         for (StandInSession other : session.server.sessions()) {
-            if (other.inWorld) {
+            if (other.inWorld && mapOf(other) == mapOf(session)) {
                 other.send((byte) command, data);
             }
         }
@@ -479,7 +494,7 @@ final class StandInWorld {
     // to every other player on the map
     private static void others(StandInSession session, int command, StandInSession.Message data) throws IOException {
         for (StandInSession other : session.server.sessions()) {
-            if (other != session && other.inWorld) {
+            if (other != session && other.inWorld && mapOf(other) == mapOf(session)) {
                 other.send((byte) command, data);
             }
         }

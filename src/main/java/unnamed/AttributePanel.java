@@ -2,7 +2,8 @@ package unnamed;
 
 public final class AttributePanel extends MessageDialog {
 	private int[][] skillIds;
-	public static int[] selectedIndices = new int[3];
+	// names, effects, sound as the world starts: the own and party's names, all effects, sound on
+	public static int[] selectedIndices = { 1, 3, 1 };
 
 	private int lineHeight;
 
@@ -10,6 +11,11 @@ public final class AttributePanel extends MessageDialog {
 	public final void onPointer(final int command, final int arg) {
 		switch (command) {
 		case 6: {
+			// the world shows what is saved: no names or all of them, effects (low graphics hides them), sound
+			GameScreen.hiddenLabels = AttributePanel.selectedIndices[0] == 0 ? -1 : 0;
+			GameScreen.showAllNames = AttributePanel.selectedIndices[0] == 3;
+			Game.lowGraphics = AttributePanel.selectedIndices[1] == 0;
+			Game.muted = AttributePanel.selectedIndices[2] == 0;
 			GameState.saveRequested = true;
 			this.closing = true;
 			MenuController.open();

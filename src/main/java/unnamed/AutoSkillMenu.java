@@ -20,6 +20,29 @@ public final class AutoSkillMenu extends MessageDialog
         }
     }
     
+    // while auto-play runs: under its share of max hp (mp) a healing item (kind 2; mana: kind 3) of the bag is used,
+    // one per call, the one the mode puts first
+    public static void usePotion(final Creature player) {
+        final boolean health = player.hp * 100 < player.maxHp * AutoSkillMenu.healthPercent;
+        final boolean mana = player.mp * 100 < player.maxMp * AutoSkillMenu.speedPercent;
+        if ((AutoSkillMenu.autoMode == 1 && mana && use(3)) || (health && use(2)) || !mana) {
+            return;
+        }
+        use(3);
+    }
+    
+    // the bag's Use (as its info dialog sends it) of the first item of the kind; false when the bag has none
+    private static boolean use(final int kind) {
+        for (int i = 0; i < GameState.inventory.size(); ++i) {
+            final GameItem item = (GameItem)GameState.inventory.get(i);
+            if (item.kind == kind) {
+                Connection.getInstance().sendAction((byte)2, item.itemId);
+                return true;
+            }
+        }
+        return false;
+    }
+    
     @Override
     public final void init() {
         this.font = Font.dialogFont;

@@ -279,13 +279,14 @@ public final class GameScreen extends BaseScreen {
         if (Game.isKeyDown(41) && Game.isChatReady()) {
             TextInputDialog.getInstance().toggleVisible();
         }
-        // taps and keys belong to the world only while it is the current screen, not under a screen opened over it
+        // the notice card takes its tap first; taps and keys belong to the world only while it is the current
+        // screen, not under a screen opened over it
+        GameHud.updateNotice();
         if (Game.currentScreen == this) {
             Game.hud.update();
         }
         GameHud.updateInfoEntries();
         GameHud.updateTimers();
-        GameHud.updateNotice();
         GameHud.updateTargetList();
         GameHud.updateScreenEffects();
         GameHud.updateBounce();
@@ -341,6 +342,10 @@ public final class GameScreen extends BaseScreen {
             if (selectedEntity != null && selectedEntity.entityKind == 1) {
                 player.getSeqB();
             }
+        }
+        // auto potions (Settings, Auto potions) while auto-play runs
+        if (GameState.autoPlay && !player.isDead() && Game.tick % 20 == 0) {
+            AutoSkillMenu.usePotion(player);
         }
         player.followPath();
         if (player.state != 2 && player.state != 4) {

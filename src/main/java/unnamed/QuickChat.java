@@ -78,6 +78,10 @@ public final class QuickChat {
         if (Game.clicked && Game.isPointerIn(this.left(), this.top(), CELL, this.count() * CELL)) {
             Game.clicked = false;
             this.say((Game.pointerY - this.top()) / CELL);
+        } else if (Game.clicked) {
+            // a tap elsewhere, its HUD button too, closes it
+            Game.clicked = false;
+            this.toggle();
         }
     }
 

@@ -116,9 +116,11 @@ public class ChatTest {
         assertNotNull(chat.currentTab.subPanel);
     }
 
-    // every chat notice has id -1; a tap on the card of a System or a World line opens the tab of that line
+    // every chat notice has id -1; a tap on the card of a System or a World line opens the tab of that line, and
+    // the card takes the tap: the player stays where he stood
     @Test
     public void chatNoticeCardOpensItsOwnTab() throws Exception {
+        Creature player = WorldTest.standClear();
         Game.dialogWidget.addChatDelegate(Strings.systemName, "", "a notice", (byte) 1, false);
         say("card");
         java.util.Set<String> opened = new java.util.HashSet<String>();
@@ -126,9 +128,8 @@ public class ChatTest {
             assertTrue(Emulator.waitFor(() -> GameHud.currentNotice != null));
             Item2 card = GameHud.currentNotice;
             Emulator.ticks(10);
-            // the right end of the card: the HUD's buttons cover its left end on this small screen
             GameScreen.selectedEntity = null;
-            tap(Screen2.halfWidth + ItemListPanel.cardWidth / 2 - 4, 3 + ItemListPanel.cardHeight / 2);
+            tap(Screen2.halfWidth, 3 + ItemListPanel.cardHeight / 2);
             if (Game.currentScreen == Game.dialogWidget) {
                 assertEquals(card.name, Game.dialogWidget.currentTab.name);
                 opened.add(card.name);
@@ -136,6 +137,21 @@ public class ChatTest {
             Game.gameScreen.enter();
         }
         assertEquals(2, opened.size());
+        Emulator.ticks(10);
+        assertTrue(player.path == null && player.x == 120 && player.y == 360);
+    }
+
+    // the open quick chat closes by a tap on its HUD button again or by a tap outside its cells
+    @Test
+    public void quickChatClosesByItsButtonOrATapElsewhere() throws Exception {
+        int x = GameHud.buttonPositions[4][0] + 4;
+        int y = GameHud.buttonPositions[4][1] + 4;
+        for (int[] close : new int[][]{{x, y}, {Screen2.halfWidth, Screen2.halfHeight}}) {
+            tap(x, y);
+            assertTrue(Emulator.waitFor(() -> QuickChat.getInstance().visible));
+            tap(close[0], close[1]);
+            assertTrue(Emulator.waitFor(() -> !QuickChat.getInstance().visible));
+        }
     }
 
     @Test

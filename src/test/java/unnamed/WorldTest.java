@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -106,6 +107,37 @@ public class WorldTest {
                     0xFFF6D8));
             socket.close();
             assertTrue("gone when its session ends", Emulator.waitFor(() -> !GameScreen.players.contains(other)));
+        }
+    }
+
+    // a player already on a map is there at once for one who arrives, the players on the map he leaves see him go
+    // (73), and the sea map does not show the player left on map 1
+    @Test
+    public void playersAlreadyOnAMapShowOnArrival() throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", Emulator.serverPort)) {
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            send(out, 1, w -> w.writeUTF("").writeUTF("").writeByte(1));
+            send(out, 6, w -> w.writeByte(3));
+            send(out, 10, w -> w.writeShort(300).writeShort(264));
+            assertTrue(Emulator.waitFor(() -> other() != null));
+            for (int i = 0; i < 40 && Config.mode != 4; i++) {
+                press(Canvas.KEY_NUM6);
+            }
+            assertEquals(4, Config.mode);
+            assertNull(other());
+            socket.setSoTimeout(5000);
+            for (boolean gone = false; !gone; ) {
+                byte command = in.readByte();
+                byte[] data = new byte[in.readUnsignedShort()];
+                in.readFully(data);
+                gone = command == 73 && (short) (data[0] << 8 | data[1] & 0xFF) == GameScreen.localPlayer.entityId;
+            }
+            for (int i = 0; i < 10 && Config.mode == 4; i++) {
+                press(Canvas.KEY_NUM4);
+            }
+            assertEquals(0, Config.mode);
+            assertNotNull("on arrival", other());
         }
     }
 
@@ -366,6 +398,53 @@ public class WorldTest {
         int group = GameState.slotGroup;
         Game.hud.onButtonClick(2);
         assertTrue(Emulator.waitFor(() -> GameState.slotGroup != group));
+    }
+
+    // while auto-play runs and the hp is under the Auto potions threshold, a potion of the bag is used
+    @Test
+    public void autoPlayUsesAPotionUnderTheThreshold() throws Exception {
+        Creature player = standClear();
+        int potions = potions();
+        assertTrue(potions > 0);
+        AutoSkillMenu.healthPercent = 90;
+        player.hp = player.maxHp / 2;
+        GameState.autoPlay = true;
+        assertTrue(Emulator.waitFor(() -> potions() == potions - 1));
+        GameState.autoPlay = false;
+        AutoSkillMenu.healthPercent = 30;
+        player.hp = player.maxHp;
+        closeDialogs();
+    }
+
+    // Save of the display options: "Hide all names" hides even the own name and sound off mutes the game;
+    // "Show all names" shows a monster's name, and sound on
+    @Test
+    public void displayOptionsHideAndShowTheNames() throws Exception {
+        Creature player = standClear();
+        Creature monster = Creature.find(601, (byte) 1);
+        for (int column : new int[]{0, 3}) {
+            Game.gameScreen.onPointer(13, 0);
+            AttributePanel panel = (AttributePanel) Game.activeDialog;
+            Button save = (Button) panel.items.get(0);
+            int[][] taps = {{panel.left + 85 + column * panel.rowHeight, panel.top + 49},
+                    {panel.left + 85 + column / 3 * panel.rowHeight, panel.top + 49 + 2 * 28}, {save.posX, save.posY}};
+            for (int[] at : taps) {
+                tap(at[0], at[1]);
+                Emulator.ticks(2);
+            }
+            assertTrue(Emulator.waitFor(() -> Game.activeDialog == null));
+            assertEquals(column == 0, Game.muted);
+            Creature named = column == 0 ? player : monster;
+            player.setPosition(column == 0 ? 120 : monster.x - 60, column == 0 ? 456 : 360);
+            Emulator.waitFor(() -> Camera.view.x == Math.max(0, player.x - Screen2.screenWidth / 2));
+            player.speechBubble = null;
+            player.buffs.clear();
+            player.statusEffects.clear();
+            assertEquals(column == 3, drawn(Emulator.paint(), named.x - Camera.view.x - 20,
+                    named.y - named.hitHeight - 18 - Camera.view.y, 40, 12, -1));
+        }
+        AttributePanel.selectedIndices[0] = 1;
+        GameScreen.showAllNames = false;
     }
 
     @Test
