@@ -99,10 +99,17 @@ public final class GameState {
         autoPlay = on;
     }
 
+    // the unit picked in the unit list (the attack's owner) goes on that quick slot, as the skill bar (88) fills it
     public static void selectAttack(int slot, Attack attack, Object target) {
         activeSlot = slot;
         selectedAttack = attack;
         selectedAttackTarget = target;
+        for (int i = 0; i < items.size(); i++) {
+            if (((GameItem) items.get(i)).itemId == attack.ownerId) {
+                slots[slotGroup][slot] = new Slot();
+                slots[slotGroup][slot].item = (GameItem) items.get(i);
+            }
+        }
     }
 
     public static void setState(byte mode) {

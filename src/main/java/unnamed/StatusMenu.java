@@ -91,6 +91,7 @@ public final class StatusMenu extends MessageDialog {
         top = Screen2.halfHeight - height / 2 - 5;
         selectedItem = 0;
         toggleValue = Game.toggleState;
+        modeIndex = GameState.musicMode == 2 ? 1 : GameState.musicMode == -1 ? 2 : 0;
         musicLabelWidth = font.stringWidth(Strings.musicLabel);
         sfxLabelWidth = font.stringWidth(Strings.sfxLabel);
         layoutButtons(-2, false);

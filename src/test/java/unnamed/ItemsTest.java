@@ -394,6 +394,13 @@ public class ItemsTest {
         menu.onPointer(9, 0);
         assertEquals(2, GameState.musicMode);
         MessageDialog.popScreen();
+        // opened again it shows the stored choice, and closing keeps it
+        Game.gameScreen.onPointer(8, 0);
+        tapEntry(3, 4);
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof StatusMenu && Game.activeDialog != menu));
+        Game.activeDialog.onPointer(9, 0);
+        assertEquals(2, GameState.musicMode);
+        MessageDialog.popScreen();
     }
 
     @Test
