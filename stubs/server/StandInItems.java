@@ -475,6 +475,7 @@ final class StandInItems {
                 hero.equipment));
         if (hero == session.hero) {
             sendPage(session);
+            StandInUpgrade.sendStats(session);
         }
     }
 

@@ -28,6 +28,7 @@ final class StandInUpgrade {
     private static final byte SKILL_CATEGORY = 104;
     private static final String[] STAT_NAMES = {"Strength", "Agility", "Vitality", "Spirit"};
     private static final String[] MASTERY_NAMES = {"Sword mastery", "Bow mastery", "Magic mastery"};
+    private static final String[] ATTRIBUTE_NAMES = {"Attack", "Defence", "Life", "Mana"};
 
     // a skill, a unit row or a mastery of an account
     static final class Entry {
@@ -390,19 +391,34 @@ final class StandInUpgrade {
         sendUnits(session);
     }
 
-    // table 11, the attributes (GameItem.itemTable): name, slot, tier; the masteries name them by index
+    // table 11, the attributes (GameItem.itemTable): name, slot, tier; the masteries name them by index, the
+    // attribute lines of the stats (117) by index after them
     static void writeAttributes(StandInSession.Message data) {
-        data.writeShort(MASTERY_NAMES.length);
+        data.writeShort(MASTERY_NAMES.length + ATTRIBUTE_NAMES.length);
         for (String name : MASTERY_NAMES) {
+            data.writeUTF(name).writeByte(0).writeByte(0);
+        }
+        for (String name : ATTRIBUTE_NAMES) {
             data.writeUTF(name).writeByte(0).writeByte(0);
         }
     }
 
-    private static void sendStats(StandInSession session) throws IOException {
+    // the stats, then the attribute lines from them (strength attack, agility defence, vitality life, spirit mana)
+    // and the worn pieces (a weapon, slot 0, adds attack, the others defence); on world entry, a map change, a
+    // spent point and a change of the equipment
+    static void sendStats(StandInSession session) throws IOException {
         Forge forge = session.account.forge;
         StandInSession.Message data = StandInSession.message().writeShort(forge.statPoints).writeByte(STAT_NAMES.length);
         for (int i = 0; i < STAT_NAMES.length; i++) {
             data.writeUTF(STAT_NAMES[i]).writeShort(forge.stats[i]).writeShort(0);
+        }
+        int[] lines = {5 + 2 * forge.stats[0], 2 + forge.stats[1], 100 + 10 * forge.stats[2], 50 + 5 * forge.stats[3]};
+        for (StandInServer.Item worn : session.hero.equipment) {
+            lines[worn.slot == 0 ? 0 : 1] += worn.slot == 0 ? 10 + 2 * worn.enhance : 5 + worn.enhance;
+        }
+        data.writeByte(lines.length);
+        for (int i = 0; i < lines.length; i++) {
+            data.writeByte(MASTERY_NAMES.length + i).writeInt(lines[i]);
         }
         session.send(STATS, data);
     }

@@ -210,6 +210,7 @@ final class StandInWorld {
         data.writeInt(session.account.gold).writeByte(0).writeByte(0);
         writeBag(data, session);
         session.send((byte) 8, data);
+        StandInUpgrade.sendStats(session);
     }
 
     // what a player sees on arrival, and the others see of it; the sea has no NPCs or monsters

@@ -492,6 +492,7 @@ public final class Connection {
                         GameHud.barShowTimer = 100;
                     }
                     GameState.gold = gold;
+                    GameScreen.localPlayer.gold = gold;
                     GameState.inventory = readItems(in);
                     if (Game.currentScreen instanceof Menu && ((Menu) Game.currentScreen).bag) {
                         ((Menu) Game.currentScreen).activePanel.setEntries(GameState.inventory);
@@ -1051,7 +1052,8 @@ public final class Connection {
     // 112 forge result: state, message text          113 NPC menu: title, count, per entry label, choice value
     // 114 combine open: title, items (result first)  115 combine result: mode, items (the result)
     // 116 skills: items, per item type, rank, bonus percent (int)
-    // 117 stats: free points (short), count, per stat name, level (short), bonus (short)
+    // 117 stats: free points (short), count, per stat name, level (short), bonus (short), then the attribute lines:
+    //     count, per line attribute (byte), value (int) -> the local player's equipment (the stat page's first view)
     // 118 masteries: open (byte), score (short), count, per entry attribute index, progress, max (shorts)
     // 119 units: free points (short), max units (short), items, per item type, rank, state, bonus (int),
     //     attack key, level (shorts)
@@ -1143,6 +1145,11 @@ public final class Connection {
                     stats[i].bonus = in.readShort();
                 }
                 StatUpgradePanel.setItems(stats);
+                ObjectList lines = new ObjectList();
+                for (int n = in.readByte(); n > 0; n--) {
+                    lines.add(new ItemSpec(in.readByte(), in.readInt()));
+                }
+                GameScreen.localPlayer.equipment = lines;
                 break;
             }
             case 118: {

@@ -155,6 +155,8 @@ public class UpgradeTest {
         assertTrue(Emulator.waitFor(() -> GameItem.findItem(skill.category, skill.itemId, GameState.inventory).rank == rank + 1));
         assertTrue(Emulator.waitFor(() -> screen.state != 0));
         assertEquals(gold - 10, GameState.gold);
+        // the masteries page draws the player's gold
+        assertEquals(GameState.gold, GameScreen.localPlayer.gold);
         // the row of the list shows the new rank once the result has been shown
         java.lang.reflect.Field list = SkillUpgradeScreen.class.getDeclaredField("skillList");
         list.setAccessible(true);
@@ -169,12 +171,15 @@ public class UpgradeTest {
         page.index = 0;
         int free = GameState.freePoints;
         int level = GameState.statEntries[0].level;
+        int attack = ((ItemSpec) GameScreen.localPlayer.equipment.get(0)).amount;
         page.onPointer(0, 0);
         Button plusTwo = (Button) Game.activeDialog.items.get(1);
         assertEquals("+2", plusTwo.label);
         plusTwo.activate();
         assertTrue(Emulator.waitFor(() -> GameState.freePoints == free - 2));
         assertEquals(level + 2, GameState.statEntries[0].level);
+        // the page's first view lists the attribute lines: two points of strength raise the attack
+        assertTrue(Emulator.waitFor(() -> ((ItemSpec) GameScreen.localPlayer.equipment.get(0)).amount == attack + 4));
         Emulator.paint();
     }
 
@@ -214,7 +219,8 @@ public class UpgradeTest {
         assertTrue(Game.popupMenu.isOpen);
         tap(Game.popupMenu.selection.posX, Game.popupMenu.selection.posY);
         assertEquals(0, GameState.activeSlot);
-        assertEquals(unit.itemId, GameState.selectedAttack.ownerId);
+        // the HUD's first quick slot holds the unit now (a tap on a slot uses its item: WorldTest)
+        assertEquals(unit.itemId, GameState.slots[GameState.slotGroup][0].item.itemId);
     }
 
     @Test
