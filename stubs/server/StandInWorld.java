@@ -225,6 +225,7 @@ final class StandInWorld {
         writePlayers(data.writeInt(session.account.gold), session).writeByte(0);
         writeBag(data, session);
         session.send((byte) 8, data);
+        StandInUpgrade.sendStats(session);
     }
 
     // what a player sees on arrival, and the others see of it; the sea has no NPCs or monsters
