@@ -96,12 +96,7 @@ final class StandInEvents {
                     return true;
                 }
                 case ITEM:
-                    if (in.readInt() != GIFT_BOX || count(session.account, TICKET_CATEGORY, GIFT_BOX) == 0) {
-                        return false;
-                    }
-                    take(session.account, TICKET_CATEGORY, GIFT_BOX);
-                    give(session, "Gift box", gold(15), item(TICKET_CATEGORY, TICKET, "Lucky ticket", 1));
-                    return true;
+                    return openBox(session, in.readInt());
                 case PAGE:
                     state.page = in.readByte() == 0 ? Math.max(0, state.page - 1) : Math.min(COLLECTION_PAGES - 1, state.page + 1);
                     sendPage(session, state);
@@ -361,8 +356,29 @@ final class StandInEvents {
         }
     }
 
-    // puts the rewards into the bag (gold into the purse) and sends the bag; with a title, a reward
-    // dialog of kind 1 follows, whose confirm button opens another gift box
+    // a gift box (the reward dialog's Confirm, the bag's Use) opens: its reward dialog comes while the bag still
+    // holds it (the dialog offers Confirm while another box is left), then the bag; false when the bag holds none
+    static boolean openBox(StandInSession session, int id) throws IOException {
+        synchronized (session.server) {
+            if (id != GIFT_BOX || count(session.account, TICKET_CATEGORY, GIFT_BOX) == 0) {
+                return false;
+            }
+            StandInServer.Item[] rewards = {gold(15), item(TICKET_CATEGORY, TICKET, "Lucky ticket", 1)};
+            rewardDialog(session, "Gift box", rewards);
+            take(session.account, TICKET_CATEGORY, GIFT_BOX);
+            give(session, null, rewards);
+            return true;
+        }
+    }
+
+    // the reward dialog of kind 1, whose confirm button opens a gift box
+    private static void rewardDialog(StandInSession session, String title, StandInServer.Item... rewards)
+            throws IOException {
+        session.send(REWARD_DIALOG, rewards(StandInSession.message().writeByte(1).writeUTF(title).writeUTF("")
+                .writeShort(GIFT_BOX).writeByte(TICKET_CATEGORY).writeShort(GIFT_BOX), rewards));
+    }
+
+    // puts the rewards into the bag (gold into the purse) and sends the bag; with a title, the reward dialog follows
     private static void give(StandInSession session, String title, StandInServer.Item... rewards) throws IOException {
         StandInServer.Account account = session.account;
         for (StandInServer.Item reward : rewards) {
@@ -380,8 +396,7 @@ final class StandInEvents {
         }
         session.send(BAG, writeItems(StandInSession.message().writeInt(account.gold), account.bag));
         if (title != null) {
-            session.send(REWARD_DIALOG, rewards(StandInSession.message().writeByte(1).writeUTF(title).writeUTF("")
-                    .writeShort(GIFT_BOX).writeByte(TICKET_CATEGORY).writeShort(GIFT_BOX), rewards));
+            rewardDialog(session, title, rewards);
         }
     }
 

@@ -214,7 +214,7 @@ final class StandInItems {
     // tab 0 buys from the shop, tab 1 sells from the bag; op 9 (the empty shop page's button) lists the
     // shop, op 8 opens the sell page, 5 uses one of the item, 6 drops one, 11 equips it; the new bag goes back;
     // op 7 (the item menu's Inspect, Options) shows item pages on the sell page, for equipment in the bag the slot
-    // chooser to take off what a slot wears; using a timed scroll opens the timed slots
+    // chooser to take off what a slot wears; using a timed scroll opens the timed slots, using a gift box opens it
     private static void itemAction(StandInSession session, byte op, byte tab, short itemId, byte category, short count)
             throws IOException {
         StandInServer.Account account = session.account;
@@ -248,6 +248,9 @@ final class StandInItems {
             return;
         }
         if (op != 0 && op != 5 && op != 6) {
+            return;
+        }
+        if (op == 5 && category == 4 && StandInEvents.openBox(session, itemId)) {
             return;
         }
         if (op == 5 && (itemId == 4 || category == 3)) {
@@ -361,7 +364,7 @@ final class StandInItems {
         session.send(PICK_SLOT, data);
     }
 
-    // what the hero wears in the slot goes back to the bag
+    // what the hero wears in the slot goes back to the bag; the chooser shows the new state for the next pick
     private static void takeOff(StandInSession session, byte slot) throws IOException {
         for (StandInServer.Item worn : session.hero.equipment) {
             if (worn.slot == slot) {
@@ -369,6 +372,8 @@ final class StandInItems {
                 add(session.account.bag, worn, (short) 1);
                 sendBag(session);
                 sendEquipment(session, session.hero, false);
+                choosing.put(session, Boolean.TRUE);
+                sendSlots(session, (byte) 0, (byte) -1);
                 return;
             }
         }
@@ -455,6 +460,11 @@ final class StandInItems {
         StandInSession.Message data = writeItems(StandInSession.message().writeInt(session.account.gold),
                 session.account.bag);
         session.send(BAG, data);
+        sendBaseVersions(session);
+    }
+
+    // the base versions (also on arrival on a map, for the bag's compare)
+    static void sendBaseVersions(StandInSession session) throws IOException {
         session.send(BASE_ITEMS, writeItems(StandInSession.message(), java.util.Arrays.asList(BASE_VERSIONS)));
     }
 
@@ -524,11 +534,16 @@ final class StandInItems {
         return data;
     }
 
-    // one item record; kind 2 marks the potions the own menu's auto use may take
+    // one item record; kind 2 marks the potions the own menu's auto use may take; equipment carries its stat line,
+    // growing with the enhance level as sendPage counts it (a weapon, slot 0, attack, the other pieces defence)
     static void writeItem(StandInSession.Message data, StandInServer.Item item) {
         data.writeByte(item.category).writeShort(item.id).writeShort(item.variant).writeShort(item.stack)
                 .writeUTF(item.name).writeByte(item.enhance).writeInt(item.price).writeByte(item.slot).writeByte(0)
-                .writeByte(item.category == 7 && item.id == POTION ? 2 : 0);
+                .writeByte(item.category == 7 && item.id == POTION ? 2 : 0).writeByte(item.category == 3 ? 1 : 0);
+        if (item.category == 3) {
+            data.writeByte(StandInUpgrade.ATTACK + (item.slot == 0 ? 0 : 1))
+                    .writeInt(item.slot == 0 ? 10 + 2 * item.enhance : 5 + item.enhance);
+        }
     }
 
     // the item templates (table 13) the client looks items up in by id

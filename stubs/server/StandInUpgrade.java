@@ -28,6 +28,7 @@ final class StandInUpgrade {
     private static final byte SKILL_CATEGORY = 104;
     private static final String[] STAT_NAMES = {"Strength", "Agility", "Vitality", "Spirit"};
     private static final String[] MASTERY_NAMES = {"Sword mastery", "Bow mastery", "Magic mastery"};
+    private static final String[] ATTRIBUTE_NAMES = {"Attack", "Defence", "Life", "Mana"};
 
     // a skill, a unit row or a mastery of an account
     static final class Entry {
@@ -384,16 +385,23 @@ final class StandInUpgrade {
 
     // ---- stats, masteries and units ----
 
+    // the attribute index of Attack (Defence follows) in table 11
+    static final int ATTACK = MASTERY_NAMES.length;
+
     // the character's stats and units go out on world entry (StandInSession.enterWorld)
     static void enter(StandInSession session) throws IOException {
         sendStats(session);
         sendUnits(session);
     }
 
-    // table 11, the attributes (GameItem.itemTable): name, slot, tier; the masteries name them by index
+    // table 11, the attributes (GameItem.itemTable): name, slot, tier; the masteries name them by index, the
+    // equipment's stat lines (StandInItems.writeItem) by the index after them
     static void writeAttributes(StandInSession.Message data) {
-        data.writeShort(MASTERY_NAMES.length);
+        data.writeShort(MASTERY_NAMES.length + ATTRIBUTE_NAMES.length);
         for (String name : MASTERY_NAMES) {
+            data.writeUTF(name).writeByte(0).writeByte(0);
+        }
+        for (String name : ATTRIBUTE_NAMES) {
             data.writeUTF(name).writeByte(0).writeByte(0);
         }
     }

@@ -212,8 +212,10 @@ final class StandInWorld {
         session.send((byte) 8, data);
     }
 
-    // what a player sees on arrival, and the others see of it; the sea has no NPCs or monsters
+    // what a player sees on arrival, and the others see of it; the sea has no NPCs or monsters; on either map
+    // the base versions the bag's compare needs
     private static void place(StandInSession session) throws IOException {
+        StandInItems.sendBaseVersions(session);
         if (mapOf(session) == 2) {
             StandInSession.Message me = StandInSession.message();
             writeHero(me, session);

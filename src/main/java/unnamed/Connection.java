@@ -1646,7 +1646,8 @@ public final class Connection {
     }
 
     // item: category, id, variant, stack size, name, enhance level, price, equipment slot, prototype id,
-    // kind (2 = auto-use item); equipment (category 3) is a WearableItem, look parts (102, 103) IconLabelButtons
+    // kind (2 = auto-use item), stat lines (count, per line attribute, value as int); equipment (category 3) is a
+    // WearableItem, look parts (102, 103) IconLabelButtons
     private static ObjectList readItems(DataInputStream in) throws IOException {
         ObjectList items = new ObjectList();
         for (int n = in.readShort(); n > 0; n--) {
@@ -1667,6 +1668,9 @@ public final class Connection {
             item.slot = (byte) item.attack;
             item.prototypeId = in.readByte();
             item.kind = in.readByte();
+            for (int lines = in.readByte(); lines > 0; lines--) {
+                item.addStatLine(in.readByte(), in.readInt(), MenuItem.statSlot);
+            }
             items.add(item);
         }
         return items;

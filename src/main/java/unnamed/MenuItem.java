@@ -12,8 +12,9 @@ public final class MenuItem
     public static byte TYPE_STEP;
     public static byte TYPE_SELECT;
     public static byte TYPE_CONFIRM;
-    // slot of a base stat line (not bound to a socket); these lines are compared with the item's prototype
-    public static byte statSlot = -1;
+    // slot of an item's stat lines, compared with the item's prototype: drawn as TYPE_SELECT lines at the compared
+    // enhance level, with the difference beside them
+    public static byte statSlot = 100;
     
     public MenuItem(final int index, final int amount, final String text, final byte type, final byte slot) {
         this.text = "";

@@ -81,11 +81,20 @@ public class EventsTest {
         assertEquals(gold + 20, GameState.gold);
         assertEquals(2, count(4, 233));
         Emulator.paint();
-        // two gift boxes: the dialog offers to open one
+        // two gift boxes: the dialog offers to open one; its reward dialog comes while the bag still holds it, so the
+        // second box gets Confirm too
         reward.onPointer(11, 0);
         assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof OptionDialog && Game.activeDialog != reward));
-        assertEquals(1, count(4, 233));
-        assertEquals(gold + 35, GameState.gold);
+        assertEquals(11, ((Button) Game.activeDialog.items.get(0)).col);
+        assertTrue(Emulator.waitFor(() -> count(4, 233) == 1 && GameState.gold == gold + 35));
+        // after Close, the bag's Use opens the last box with its reward, now without Confirm
+        Game.activeDialog.onPointer(2, 0);
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog == null));
+        InventoryPanel bag = ItemsTest.bag();
+        ItemsTest.tapRow(bag, ItemsTest.indexOf((byte) 4, 233));
+        bag.onPointer(3, 0);
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof OptionDialog && Game.activeDialog.items.size() == 1));
+        assertTrue(Emulator.waitFor(() -> count(4, 233) == 0 && GameState.gold == gold + 50));
         openDaily();
         assertEquals(ChatMessage.KIND_HIGHLIGHT, ((ChatMessage) ArchiDailyWindow.archive.get(0)).kind);
     }

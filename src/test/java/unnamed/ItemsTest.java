@@ -55,7 +55,7 @@ public class ItemsTest {
     }
 
     // the bag page as the HUD bag button opens it
-    private static InventoryPanel bag() throws Exception {
+    static InventoryPanel bag() throws Exception {
         Game.hud.onButtonClick(5);
         assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.gameScreen.bagScreen));
         return (InventoryPanel) ((Menu) Game.currentScreen).activePanel;
@@ -95,7 +95,7 @@ public class ItemsTest {
         return row;
     }
 
-    private static int indexOf(byte category, int id) {
+    static int indexOf(byte category, int id) {
         for (int i = 0; i < GameState.inventory.size(); i++) {
             GameItem item = (GameItem) GameState.inventory.get(i);
             if (item.category == category && item.itemId == id) {
@@ -106,7 +106,7 @@ public class ItemsTest {
     }
 
     // a tap on the row; a row below the visible part is first dragged up into view
-    private static void tapRow(InventoryPanel page, int row) throws Exception {
+    static void tapRow(InventoryPanel page, int row) throws Exception {
         tapRow(page, row, GameState.inventory.size());
     }
 
@@ -409,7 +409,11 @@ public class ItemsTest {
         GameItem worn = (GameItem) GameScreen.localPlayer.stats.get("0");
         tap(grid.left + 5, grid.top + 5);
         assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.stats.get("0") == null && indexOf((byte) 3, worn.itemId) >= 0));
-        // its Cancel (the close button at the top) closes it
+        // the chooser comes again with the new state (slot 1 empty); its Cancel (the close button at the top) closes it
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof SlotGridScreen && Game.activeDialog != grid));
+        java.lang.reflect.Field slots = SlotGridScreen.class.getDeclaredField("data");
+        slots.setAccessible(true);
+        assertEquals(0, ((byte[]) slots.get(Game.activeDialog))[0]);
         tap(grid.confirmButton.posX, grid.confirmButton.posY);
         assertNull(Game.activeDialog);
     }

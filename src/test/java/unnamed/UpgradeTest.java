@@ -108,6 +108,14 @@ public class UpgradeTest {
         assertEquals(item.enhanceLevel + 1, GameItem.findItem((byte) 3, item.itemId, GameState.inventory).enhanceLevel);
         assertEquals(stone.stackSize - 1, GameItem.findItem((byte) 7, stone.itemId, GameState.inventory).stackSize);
         Emulator.paint();
+        // the bag's compare with the base version: the stat line's difference at the item's level, then at +0
+        InventoryPanel bag = ItemsTest.bag();
+        ItemsTest.tapRow(bag, ItemsTest.indexOf((byte) 3, item.itemId));
+        java.lang.reflect.Field shown = InventoryPanel.class.getDeclaredField("displayList");
+        shown.setAccessible(true);
+        String own = ((MenuItem) ((ObjectList) shown.get(bag)).get(0)).text;
+        bag.onPointer(8, 0);
+        assertTrue(!own.equals(((MenuItem) ((ObjectList) shown.get(bag)).get(0)).text));
     }
 
     @Test
