@@ -265,9 +265,10 @@ final class StandInWorld {
                 .writeShort(hero.kills).writeShort(hero.deaths).writeShort(40));
     }
 
+    // an item record of the skill bar (no stat lines)
     private static StandInSession.Message item(int category, int id, String name) {
         return StandInSession.message().writeByte(category).writeShort(id).writeShort(0).writeShort(1).writeUTF(name)
-                .writeByte(0).writeInt(0).writeByte(0).writeByte(0).writeByte(0);
+                .writeByte(0).writeInt(0).writeByte(0).writeByte(0).writeByte(0).writeByte(0);
     }
 
     private static StandInSession.Message catalog() {
