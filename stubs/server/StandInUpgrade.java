@@ -385,6 +385,9 @@ final class StandInUpgrade {
 
     // ---- stats, masteries and units ----
 
+    // the attribute index of Attack (Defence follows) in table 11
+    static final int ATTACK = MASTERY_NAMES.length;
+
     // the character's stats and units go out on world entry (StandInSession.enterWorld)
     static void enter(StandInSession session) throws IOException {
         sendStats(session);
@@ -392,7 +395,7 @@ final class StandInUpgrade {
     }
 
     // table 11, the attributes (GameItem.itemTable): name, slot, tier; the masteries name them by index, the
-    // attribute lines of the stats (117) by index after them
+    // attribute lines of the stats (117) and the equipment's stat lines (StandInItems.writeItem) by index after them
     static void writeAttributes(StandInSession.Message data) {
         data.writeShort(MASTERY_NAMES.length + ATTRIBUTE_NAMES.length);
         for (String name : MASTERY_NAMES) {

@@ -228,8 +228,10 @@ final class StandInWorld {
         StandInUpgrade.sendStats(session);
     }
 
-    // what a player sees on arrival, and the others see of it; the sea has no NPCs or monsters
+    // what a player sees on arrival, and the others see of it; the sea has no NPCs or monsters; on either map
+    // the base versions the bag's compare needs
     private static void place(StandInSession session) throws IOException {
+        StandInItems.sendBaseVersions(session);
         if (mapOf(session) == 2) {
             StandInSession.Message me = StandInSession.message();
             writeHero(me, session);
@@ -279,9 +281,10 @@ final class StandInWorld {
                 .writeShort(hero.kills).writeShort(hero.deaths).writeShort(40));
     }
 
+    // an item record of the skill bar (no stat lines)
     private static StandInSession.Message item(int category, int id, String name) {
         return StandInSession.message().writeByte(category).writeShort(id).writeShort(0).writeShort(1).writeUTF(name)
-                .writeByte(0).writeInt(0).writeByte(0).writeByte(0).writeByte(0);
+                .writeByte(0).writeInt(0).writeByte(0).writeByte(0).writeByte(0).writeByte(0);
     }
 
     private static StandInSession.Message catalog() {
