@@ -400,6 +400,7 @@ final class StandInItems {
             StandInServer.Item worn = new StandInServer.Item(owned.category, owned.id, owned.variant, (short) 1, owned.name,
                     owned.price);
             worn.slot = owned.slot;
+            worn.enhance = owned.enhance;
             hero.equipment.add(worn);
             sendBag(session);
             sendEquipment(session, hero, false);
@@ -452,6 +453,7 @@ final class StandInItems {
         }
         StandInServer.Item copy = new StandInServer.Item(like.category, like.id, like.variant, count, like.name, like.price);
         copy.slot = like.slot;
+        copy.enhance = like.enhance;
         items.add(copy);
     }
 
