@@ -98,7 +98,7 @@ final class Emulator {
     // lets the game loop run n more ticks (incoming messages are applied by the loop)
     static void ticks(int n) throws InterruptedException {
         int start = Game.tick;
-        waitFor(() -> Game.tick >= start + n);
+        org.junit.Assert.assertTrue("the game loop runs", waitFor(() -> Game.tick >= start + n));
     }
 
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {

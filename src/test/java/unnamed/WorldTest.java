@@ -22,7 +22,7 @@ public class WorldTest {
     @Before
     public void world() throws Exception {
         Emulator.enterWorld();
-        Game.popupMenu.close();
+        closeDialogs();
         assertTrue("NPCs and monsters placed", Emulator.waitFor(() -> Creature.find(511, (byte) 2) != null
                 && Creature.find(601, (byte) 1) != null));
     }
@@ -32,10 +32,15 @@ public class WorldTest {
         GameMidlet.canvas.onPointerReleased(x, y);
     }
 
+    // nothing over the world: no popup menu, dialog, quick chat or screen
     private static void closeDialogs() {
         Game.popupMenu.close();
         Game.activeDialog = null;
         Game.pendingDialog = null;
+        QuickChat.getInstance().visible = false;
+        if (Game.currentScreen != Game.gameScreen) {
+            Game.gameScreen.enter();
+        }
     }
 
     // hits the monster until it dies; the player walks up to it for each hit
@@ -46,7 +51,7 @@ public class WorldTest {
             GameScreen.selectedEntity = monster;
             monster.onTarget();
             int hp = monster.hp;
-            Emulator.waitFor(() -> monster.hp < hp);
+            assertTrue("a hit", Emulator.waitFor(() -> monster.hp < hp));
         }
         assertTrue(Emulator.waitFor(monster::isDead));
         return monster;
@@ -54,12 +59,13 @@ public class WorldTest {
 
     @Test
     public void walkWithKeysAndByTappingTheMap() throws Exception {
-        Creature player = GameScreen.localPlayer;
-        assertTrue(Emulator.waitFor(() -> player.state == 0 && player.x == player.targetX));
+        Creature player = standClear();
         int x0 = player.x;
         GameMidlet.canvas.keyPressed(Canvas.KEY_NUM6);
         GameMidlet.canvas.keyReleased(Canvas.KEY_NUM6);
         assertTrue(Emulator.waitFor(() -> player.x == x0 + 24));
+        idle(player);
+        followed(player);
         int y0 = player.y;
         tap(player.x - Camera.view.x, player.y + 48 - Camera.view.y);
         assertTrue(Emulator.waitFor(() -> player.y == y0 + 48 && player.path == null));
@@ -91,10 +97,7 @@ public class WorldTest {
             assertTrue(other instanceof Unit2);
             send(out, 10, w -> w.writeShort(150).writeShort(372));
             assertTrue(Emulator.waitFor(() -> Math.abs(other.x - 150) < 8 && other.x == other.targetX));
-            Creature player = GameScreen.localPlayer;
-            idle(player);
-            player.setPosition(200, 300);
-            Emulator.waitFor(() -> Camera.view.x == Math.max(0, player.x - Screen2.screenWidth / 2));
+            Creature player = placeAt(200, 300);
             player.speechBubble = null;
             tap(other.x - Camera.view.x, other.y - other.hitHeight / 2 - Camera.view.y);
             assertTrue("picked by a tap", Emulator.waitFor(() -> GameScreen.selectedEntity == other && Game.popupMenu.isOpen));
@@ -165,17 +168,31 @@ public class WorldTest {
 
     // waits until the player stands without orders
     private static void idle(Creature player) throws Exception {
-        Emulator.waitFor(() -> player.target == null && player.skillFires.size() == 0 && player.state == 0
-                && player.path == null && player.x == player.targetX && player.y == player.targetY);
+        assertTrue("the player idle", Emulator.waitFor(() -> player.target == null && player.skillFires.size() == 0
+                && player.state == 0 && player.path == null && player.x == player.targetX && player.y == player.targetY));
+    }
+
+    // waits until the camera shows the player as GameScreen.followPlayer places it, on both axes
+    private static void followed(Creature player) throws Exception {
+        assertTrue("the camera on the player", Emulator.waitFor(() -> Camera.view.x == Math.max(0,
+                Math.min(Game.map.width - Screen2.screenWidth, player.x - Screen2.screenWidth / 2))
+                && Camera.view.y == Math.max(0, Math.min(Game.map.mapHeight - Screen2.screenHeight,
+                player.y - Screen2.screenHeight / 2))));
+    }
+
+    // the player, idle with nothing over the world, stands at the place, and the camera shows him there
+    static Creature placeAt(int x, int y) throws Exception {
+        closeDialogs();
+        Creature player = GameScreen.localPlayer;
+        idle(player);
+        player.setPosition(x, y);
+        followed(player);
+        return player;
     }
 
     // the player stands without orders at a free place of map 1, away from monsters and NPCs
     static Creature standClear() throws Exception {
-        Creature player = GameScreen.localPlayer;
-        idle(player);
-        player.setPosition(120, 360);
-        assertTrue(Emulator.waitFor(() -> Camera.view.x == Math.max(0, player.x - Screen2.screenWidth / 2)));
-        return player;
+        return placeAt(120, 360);
     }
 
     // a tap on the own character opens the own menu, each time; its Bag opens the bag over the world
@@ -308,14 +325,11 @@ public class WorldTest {
     public void attackBySkillSlotAndTapKillsDropsAndRespawns() throws Exception {
         Monster monster = (Monster) Creature.find(602, (byte) 1);
         assertTrue(Emulator.waitFor(() -> !monster.isDead() && monster.hp == 30));
-        Creature player = GameScreen.localPlayer;
-        Emulator.waitFor(() -> player.target == null && player.skillFires.size() == 0 && player.state == 0);
-        player.setPosition(monster.x - 48, monster.y);
-        Emulator.waitFor(() -> Camera.view.x == Math.max(0, player.x - Screen2.screenWidth / 2));
+        Creature player = placeAt(monster.x - 48, monster.y);
         tap(monster.x - Camera.view.x, monster.y - monster.hitHeight / 2 - Camera.view.y);
         assertTrue("selected by a tap", Emulator.waitFor(() -> GameScreen.selectedEntity == monster));
         assertTrue("basic hit", Emulator.waitFor(() -> monster.hp == 20));
-        Emulator.waitFor(() -> GameScreen.localPlayer.state == 0);
+        assertTrue(Emulator.waitFor(() -> player.state == 0));
         tap(GameHud.slotPositions[0][0], GameHud.slotPositions[0][1]);
         assertTrue("skill hit", Emulator.waitFor(() -> monster.hp == 5));
         assertTrue("dazed by the skill", Emulator.waitFor(() -> monster.specialEffects.size() > 0));
@@ -342,8 +356,14 @@ public class WorldTest {
     // a creature's hp bar is drawn above it: the left end of the own bar has the bar's fill colour
     @Test
     public void hpBarIsDrawnAboveTheCreature() throws Exception {
-        Creature player = GameScreen.localPlayer;
+        Creature player = standClear();
         assertTrue(player.hp > 0);
+        // nothing drawn over the bar: no target, bubble, buff or mark on the player, no stats bar or note
+        GameScreen.selectedEntity = null;
+        player.speechBubble = null;
+        player.buffs.clear();
+        player.statusEffects.clear();
+        GameHud.barShowTimer = 0;
         javax.microedition.lcdui.Image frame = Emulator.paint();
         int[] pixel = new int[1];
         frame.getRGB(pixel, 0, 1, player.x - 14 - Camera.view.x,
@@ -359,10 +379,7 @@ public class WorldTest {
         }
         Drop drop = (Drop) GameScreen.drops.get(0);
         int potions = potions();
-        Creature player = GameScreen.localPlayer;
-        Emulator.waitFor(() -> player.target == null && player.skillFires.size() == 0 && player.state == 0);
-        player.setPosition(drop.x - 24, drop.y);
-        Emulator.waitFor(() -> Camera.view.x == Math.max(0, player.x - Screen2.screenWidth / 2));
+        Creature player = placeAt(drop.x - 24, drop.y);
         player.speechBubble = null;
         tap(drop.x - Camera.view.x, drop.y - Camera.view.y);
         assertTrue(Emulator.waitFor(() -> potions() == potions + 1));
@@ -435,8 +452,7 @@ public class WorldTest {
             assertTrue(Emulator.waitFor(() -> Game.activeDialog == null));
             assertEquals(column == 0, Game.muted);
             Creature named = column == 0 ? player : monster;
-            player.setPosition(column == 0 ? 120 : monster.x - 60, column == 0 ? 456 : 360);
-            Emulator.waitFor(() -> Camera.view.x == Math.max(0, player.x - Screen2.screenWidth / 2));
+            placeAt(column == 0 ? 120 : monster.x - 60, column == 0 ? 456 : 360);
             player.speechBubble = null;
             player.buffs.clear();
             player.statusEffects.clear();
@@ -634,7 +650,6 @@ public class WorldTest {
         Game.gameScreen.enter();
         // the world under the inbox may take the tap as well and walk the player there: back where he stood
         Emulator.ticks(10);
-        Emulator.waitFor(() -> player.path == null && player.state == 0 && player.x == player.targetX);
-        player.setPosition(x, y0);
+        placeAt(x, y0);
     }
 }
