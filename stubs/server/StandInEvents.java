@@ -235,6 +235,10 @@ final class StandInEvents {
 
     private static void enterDungeon(StandInSession session, State state, byte choice) throws IOException {
         state.dungeonChoice = choice;
+        // Cancel leaves the list for the world
+        if (choice == 2) {
+            session.send(DUNGEON_ENTERED, StandInSession.message().writeUTF("No dungeon entered"));
+        }
         if (choice != 1) {
             return;
         }

@@ -86,7 +86,7 @@ final class StandInItems {
             }
             case DROP:
                 in.readByte();
-                useOrDrop(session, (short) in.readInt(), (byte) -1);
+                useOrDrop(session, (short) in.readInt(), (byte) -1, false);
                 return true;
             case SLOT_USE: {
                 // op 1 puts the bag item at the held slot into the numbered equipment slot
@@ -124,7 +124,7 @@ final class StandInItems {
                     in.reset();
                     return false;
                 }
-                useOrDrop(session, (short) in.readInt(), (byte) 0);
+                useOrDrop(session, (short) in.readInt(), (byte) session.account.heroes.indexOf(session.hero), false);
                 return true;
             }
             case TIMED: {
@@ -169,7 +169,7 @@ final class StandInItems {
             case USE_ON: {
                 short id = in.readShort();
                 in.readByte();
-                useOrDrop(session, id, in.readByte());
+                useOrDrop(session, id, in.readByte(), true);
                 return true;
             }
             case PLAYER_OP: {
@@ -407,8 +407,8 @@ final class StandInItems {
         }
     }
 
-    // target -1 drops one of the item, else uses one on that target
-    private static void useOrDrop(StandInSession session, short itemId, byte target) throws IOException {
+    // target -1 drops one of the item, else uses one on that hero of the account (a picked target is named in a message)
+    private static void useOrDrop(StandInSession session, short itemId, byte target, boolean named) throws IOException {
         synchronized (session.server) {
             StandInServer.Item owned = null;
             for (StandInServer.Item each : session.account.bag) {
@@ -420,9 +420,18 @@ final class StandInItems {
             if (owned != null) {
                 take(session.account.bag, owned, 1);
                 sendBag(session);
-                if (target >= 0 && target < session.account.heroes.size()) {
-                    session.send(MESSAGE, StandInSession.message()
-                            .writeUTF(owned.name + " used on " + session.account.heroes.get(target).name));
+                StandInServer.Hero hero = target >= 0 && target < session.account.heroes.size()
+                        ? session.account.heroes.get(target) : null;
+                // a healing item (kind 2) gives the hero back all his life
+                if (hero != null && owned.category == 7 && owned.id == POTION) {
+                    hero.hp = hero.maxHp;
+                }
+                // the own hero sees the new life on his page
+                if (hero == session.hero) {
+                    sendPage(session);
+                }
+                if (named && hero != null) {
+                    session.send(MESSAGE, StandInSession.message().writeUTF(owned.name + " used on " + hero.name));
                 }
             }
         }
@@ -445,7 +454,7 @@ final class StandInItems {
     }
 
     // equipment is one piece per entry, other items stack
-    private static void add(List<StandInServer.Item> items, StandInServer.Item like, short count) {
+    static void add(List<StandInServer.Item> items, StandInServer.Item like, short count) {
         StandInServer.Item owned = like.category == 3 ? null : find(items, like.id, like.category);
         if (owned != null) {
             owned.stack += count;
@@ -486,25 +495,19 @@ final class StandInItems {
         session.send(EQUIPMENT, writeItems(StandInSession.message().writeShort(hero.id).writeByte(show ? 1 : 0),
                 hero.equipment));
         if (hero == session.hero) {
-            sendPage(session);
             StandInUpgrade.sendStats(session);
         }
     }
 
-    // the own equipment page (on world entry and after each change): life, mana and worn pieces as value and max,
-    // then the options Atk, Def, HP, MP, Spd, Crit, Eva, Hit; a worn weapon (slot 0) adds attack, other pieces defence
+    // the own equipment page (with the stats, and after a heal): life, mana and worn pieces as value and max, then
+    // the options Atk, Def, HP, MP, Spd, Crit, Eva, Hit; attack, defence, life and mana are the stat page's
     static void sendPage(StandInSession session) throws IOException {
         StandInServer.Hero hero = session.hero;
-        int attack = 5;
-        int defence = 2;
-        for (StandInServer.Item worn : hero.equipment) {
-            attack += worn.slot == 0 ? 10 + 2 * worn.enhance : 0;
-            defence += worn.slot == 0 ? 0 : 5 + worn.enhance;
-        }
-        session.send(EQUIPMENT_PAGE, StandInSession.message().writeShort(hero.hp).writeShort(100).writeShort(hero.mp)
-                .writeShort(50).writeShort(hero.equipment.size()).writeShort(10).writeByte(8).writeUTF("" + attack)
-                .writeUTF("" + defence).writeUTF("" + hero.hp).writeUTF("" + hero.mp).writeUTF("10").writeUTF("5%")
-                .writeUTF("3%").writeUTF("95%"));
+        int[] lines = StandInUpgrade.attributes(session);
+        session.send(EQUIPMENT_PAGE, StandInSession.message().writeShort(hero.hp).writeShort(hero.maxHp)
+                .writeShort(hero.mp).writeShort(hero.maxMp).writeShort(hero.equipment.size()).writeShort(10).writeByte(8)
+                .writeUTF("" + lines[0]).writeUTF("" + lines[1]).writeUTF("" + lines[2]).writeUTF("" + lines[3])
+                .writeUTF("10").writeUTF("5%").writeUTF("3%").writeUTF("95%"));
     }
 
     private static int[] timers(StandInSession session) {
@@ -538,7 +541,7 @@ final class StandInItems {
     }
 
     // one item record; kind 2 marks the potions the own menu's auto use may take; equipment carries its stat line,
-    // growing with the enhance level as sendPage counts it (a weapon, slot 0, attack, the other pieces defence)
+    // growing with the enhance level as StandInUpgrade.attributes counts it (a weapon, slot 0, attack, the other pieces defence)
     static void writeItem(StandInSession.Message data, StandInServer.Item item) {
         data.writeByte(item.category).writeShort(item.id).writeShort(item.variant).writeShort(item.stack)
                 .writeUTF(item.name).writeByte(item.enhance).writeInt(item.price).writeByte(item.slot).writeByte(0)

@@ -43,6 +43,9 @@ public final class StandInServer {
         short y = 240;
         int hp = 100;
         int mp = 50;
+        // the life and mana of the stat page (StandInUpgrade.attributes)
+        int maxHp = 100;
+        int maxMp = 50;
         // monsters this character killed, and its own deaths
         short kills;
         short deaths;
@@ -171,7 +174,9 @@ public final class StandInServer {
             account.heroes.add(resting);
         }
         account.bag.add(new Item((byte) 3, (short) 1, (short) 0, (short) 1, "Wooden sword", 20));
-        account.bag.add(new Item((byte) 3, (short) 2, (short) 0, (short) 1, "Cloth armour", 15));
+        Item armour = new Item((byte) 3, (short) 2, (short) 0, (short) 1, "Cloth armour", 15);
+        armour.slot = 1;
+        account.bag.add(armour);
         account.bag.add(new Item((byte) 7, (short) 3, (short) 0, (short) 5, "Red potion", 5));
         accounts.put(name, account);
         return account;

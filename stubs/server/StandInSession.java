@@ -215,7 +215,6 @@ final class StandInSession implements Runnable {
         inWorld = true;
         send(WORLD, data);
         StandInUpgrade.enter(this);
-        StandInItems.sendPage(this);
     }
 
     private static void writeHero(Message data, StandInServer.Hero hero) {
@@ -223,7 +222,8 @@ final class StandInSession implements Runnable {
         for (short part : hero.parts) {
             data.writeShort(part);
         }
-        data.writeShort(hero.x).writeShort(hero.y).writeInt(hero.hp).writeInt(100).writeInt(hero.mp).writeInt(50);
+        data.writeShort(hero.x).writeShort(hero.y).writeInt(hero.hp).writeInt(hero.maxHp).writeInt(hero.mp)
+                .writeInt(hero.maxMp);
     }
 
     private void writeBag(Message data) {

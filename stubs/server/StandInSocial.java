@@ -237,7 +237,8 @@ final class StandInSocial {
                         session.send(MESSAGE, StandInSession.message().writeUTF(target + " is not online"));
                     } else {
                         if (other != null) {
-                            other.hero.hp = 100;
+                            other.hero.hp = other.hero.maxHp;
+                            StandInItems.sendPage(other);
                         }
                         session.send(MESSAGE, StandInSession.message().writeUTF(target + " is healed"));
                     }
@@ -499,7 +500,8 @@ final class StandInSocial {
         for (short part : hero.parts) {
             data.writeShort(part);
         }
-        data.writeShort(hero.x).writeShort(hero.y).writeInt(hero.hp).writeInt(100).writeInt(hero.mp).writeInt(50);
+        data.writeShort(hero.x).writeShort(hero.y).writeInt(hero.hp).writeInt(hero.maxHp).writeInt(hero.mp)
+                .writeInt(hero.maxMp);
         session.send(CARD, data);
     }
 
@@ -592,9 +594,11 @@ final class StandInSocial {
         theirs.partner = mine;
         state(session).trade = mine;
         session.send(TRADE_STATE, StandInSession.message().writeByte(0).writeUTF(otherName));
+        sendTrade(mine);
         if (other != null) {
             state(other).trade = theirs;
             other.send(TRADE_STATE, StandInSession.message().writeByte(0).writeUTF(mine.name));
+            sendTrade(theirs);
         }
     }
 
@@ -681,7 +685,7 @@ final class StandInSocial {
                     message(session, "You cannot offer that");
                     return false;
                 }
-                side.offers.add(new StandInServer.Item(item.category, item.id, item.variant, (short) amount, item.name, item.price));
+                StandInItems.add(side.offers, item, (short) amount);
                 return true;
             }
         }

@@ -406,24 +406,34 @@ final class StandInUpgrade {
         }
     }
 
-    // the stats, then the attribute lines from them (strength attack, agility defence, vitality life, spirit mana)
-    // and the worn pieces (a weapon, slot 0, adds attack, the others defence); on world entry, a map change, a
-    // spent point and a change of the equipment
+    // the attribute lines from the stats (strength attack, agility defence, vitality life, spirit mana) and the worn
+    // pieces (a weapon, slot 0, adds attack, the others defence); life and mana are the hero's maximum
+    static int[] attributes(StandInSession session) {
+        Forge forge = session.account.forge;
+        int[] lines = {5 + 2 * forge.stats[0], 2 + forge.stats[1], 100 + 10 * forge.stats[2], 50 + 5 * forge.stats[3]};
+        for (StandInServer.Item worn : session.hero.equipment) {
+            lines[worn.slot == 0 ? 0 : 1] += worn.slot == 0 ? 10 + 2 * worn.enhance : 5 + worn.enhance;
+        }
+        session.hero.maxHp = lines[2];
+        session.hero.maxMp = lines[3];
+        return lines;
+    }
+
+    // the stats, then their attribute lines, and the equipment page from the same figures; on world entry, a map
+    // change, a spent point and a change of the equipment
     static void sendStats(StandInSession session) throws IOException {
         Forge forge = session.account.forge;
         StandInSession.Message data = StandInSession.message().writeShort(forge.statPoints).writeByte(STAT_NAMES.length);
         for (int i = 0; i < STAT_NAMES.length; i++) {
             data.writeUTF(STAT_NAMES[i]).writeShort(forge.stats[i]).writeShort(0);
         }
-        int[] lines = {5 + 2 * forge.stats[0], 2 + forge.stats[1], 100 + 10 * forge.stats[2], 50 + 5 * forge.stats[3]};
-        for (StandInServer.Item worn : session.hero.equipment) {
-            lines[worn.slot == 0 ? 0 : 1] += worn.slot == 0 ? 10 + 2 * worn.enhance : 5 + worn.enhance;
-        }
+        int[] lines = attributes(session);
         data.writeByte(lines.length);
         for (int i = 0; i < lines.length; i++) {
             data.writeByte(MASTERY_NAMES.length + i).writeInt(lines[i]);
         }
         session.send(STATS, data);
+        StandInItems.sendPage(session);
     }
 
     private static void spendStat(StandInSession session, byte stat, short points) throws IOException {

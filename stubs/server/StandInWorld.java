@@ -374,7 +374,7 @@ final class StandInWorld {
                     Thread.sleep(3000);
                     if (index < 0) {
                         StandInServer.Hero hero = session.hero;
-                        hero.hp = 100;
+                        hero.hp = hero.maxHp;
                         all(session, 77, StandInSession.message().writeByte(0).writeShort(hero.id).writeShort(hero.x)
                                 .writeShort(hero.y).writeInt(hero.hp));
                         return;
@@ -483,7 +483,8 @@ final class StandInWorld {
         for (short part : hero.parts) {
             data.writeShort(part);
         }
-        data.writeShort(hero.x).writeShort(hero.y).writeInt(hero.hp).writeInt(100).writeInt(hero.mp).writeInt(50);
+        data.writeShort(hero.x).writeShort(hero.y).writeInt(hero.hp).writeInt(hero.maxHp).writeInt(hero.mp)
+                .writeInt(hero.maxMp);
     }
 
     // to every player on the map

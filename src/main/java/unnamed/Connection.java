@@ -913,7 +913,7 @@ public final class Connection {
     // 107 timed slots: mode, progress, items, then each item's seconds left -> GameState.partySlots, EquipScreen
     // 108 item pages: count, per page name, line count, lines -> PagedListWindow over the screen shown
     // 109 equipment page: three stat lines (value, max as shorts), count, option values -> GameState.firstStat..,
-    //     GameState.optionNames (SlotGridScreen2)
+    //     GameState.optionNames (SlotGridScreen2); the first two lines are the local player's life and mana
     private static void readItemMessage(byte command, DataInputStream in) throws IOException {
         switch (command) {
             case 100: {
@@ -1035,6 +1035,11 @@ public final class Connection {
                 GameState.firstStatMax = in.readShort();
                 GameState.secondStat = in.readShort();
                 GameState.secondStatMax = in.readShort();
+                Creature player = GameScreen.localPlayer;
+                player.hp = GameState.firstStat;
+                player.maxHp = GameState.firstStatMax;
+                player.mp = GameState.secondStat;
+                player.maxMp = GameState.secondStatMax;
                 GameState.thirdStat = in.readShort();
                 GameState.thirdStatMax = in.readShort();
                 GameState.optionNames = new String[in.readByte()];
@@ -1442,7 +1447,7 @@ public final class Connection {
     //      gift item category and id (id -1: none), rewards
     //  -96 daily achievements: title, count, n x (name, text, level int, amount int, icon id, kind)
     //  -95 dungeons: title, count, n x (name, level int, status, date long)
-    //  -94 dungeon entered: text                            -93 collection page: count, n x slot frame
+    //  -94 dungeon entered or left: text                   -93 collection page: count, n x slot frame
     //  -92 match: state, attempt, waiting line, left arrow, right arrow, opponent flag (1: a creature)
     // rewards: count, n x (label, count int, type, icon code, tier)
     private static void readEventMessage(byte command, DataInputStream in) throws IOException {
@@ -1766,6 +1771,7 @@ public final class Connection {
         GameScreen.localPlayer = player;
         GameScreen.players = players;
         GameScreen.drops = new ObjectList("Scene.drops");
+        GameScreen.clearHighlights();
         MessageDialog.popScreen();
         // the backdrop of the login screens and the character list stays behind: the screens over the
         // world draw their bottom controls (HudRenderer.renderOverlay)

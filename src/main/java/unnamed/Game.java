@@ -184,12 +184,21 @@ public final class Game extends Screen2 {
             noticeTimer--;
         }
         for (int i = 0; i < tickRawCount; i++) {
+            TextField.keyTaken = false;
             if (TextInputDialog.isOpen) {
                 TextInputDialog.getInstance().textInput.onKey(tickRawKeys[i]);
             } else if (activeDialog != null) {
                 activeDialog.onKey(tickRawKeys[i]);
             } else if (currentScreen != null) {
                 currentScreen.onKey(tickRawKeys[i]);
+            }
+            // a key that a focused field takes as text acts on nothing else
+            if (TextField.keyTaken) {
+                int[] slots = keySlots(tickRawKeys[i]);
+                for (int j = 0; j < slots.length; j++) {
+                    keys[slots[j]] = false;
+                    keysHeld[slots[j]] = false;
+                }
             }
         }
         if (popupMenu != null && popupMenu.isOpen) {
@@ -272,8 +281,9 @@ public final class Game extends Screen2 {
 
     protected void keyPressed(int code) {
         lastInputKey = true;
-        setKeys(keySlots(code), true);
+        // the key slots and the raw key reach the same tick (takeInput)
         synchronized (Game.class) {
+            setKeys(keySlots(code), true);
             if (rawKeyCount < rawKeys.length) {
                 rawKeys[rawKeyCount++] = code;
             }

@@ -1408,6 +1408,8 @@ public final class GameHud {
                                 && MathUtil.abs(GameScreen.localPlayer.y - drop.y) < 72 && GameScreen.localPlayer.hp > 0
                                 && GameScreen.localPlayer.castTime == 0 && GameScreen.localPlayer.state == 0) {
                             pickupDelay = 20;
+                            // the pick-up takes the tap: it opens no menu under it
+                            Game.clicked = false;
                             Connection.getInstance().pickUp((short) drop.x, (short) drop.y);
                         }
                     }

@@ -15,6 +15,8 @@ import javax.microedition.lcdui.TextBox;
  */
 public final class TextField extends HudRenderer {
     public static boolean useNames;
+    // the focused field took the key as text (Game.update: it acts on nothing else)
+    public static boolean keyTaken;
 
     public int posX;
     public int posY;
@@ -125,6 +127,7 @@ public final class TextField extends HudRenderer {
         }
         if (code == 8 || code == -8 || code == 127) {
             deleteLast();
+            keyTaken = true;
             return;
         }
         if (code < 32 || this.text.length() >= this.limit) {
@@ -134,6 +137,7 @@ public final class TextField extends HudRenderer {
             return;
         }
         this.text.append((char) code);
+        keyTaken = true;
     }
 
     public final void onPointer(int command, int arg) {

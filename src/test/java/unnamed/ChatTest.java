@@ -176,17 +176,17 @@ public class ChatTest {
         assertEquals("Friend", chat.currentTab.name);
         while (chat.currentTab != tab("World")) {
             int before = chat.tabIndex;
-            press(Canvas.KEY_NUM4);
+            press(-3);
             assertTrue(chat.tabIndex < before);
         }
-        press(Canvas.KEY_NUM5);
+        press(-5);
         InputPanel input = chat.currentTab.subPanel;
         assertEquals(GameScreen.localPlayer.displayName, input.input.getText());
         input.actionControl.activate();
         String name = GameScreen.localPlayer.displayName;
         assertTrue(Emulator.waitFor(() -> (name + ": " + name).equals(lastLine("World"))));
         while (chat.currentTab != tab("Friend")) {
-            press(Canvas.KEY_NUM6);
+            press(-4);
         }
         // the right soft key closes the tab
         press(-7);

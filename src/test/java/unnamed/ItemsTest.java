@@ -172,8 +172,8 @@ public class ItemsTest {
         bag.onPointer(6, 0);
         assertTrue(Emulator.waitFor(() -> indexOf((byte) 3, 2) < 0));
         // the equipment (102) comes after the bag (25)
-        assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.stats.get("0") != null
-                && ((GameItem) GameScreen.localPlayer.stats.get("0")).itemId == 2));
+        assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.stats.get("1") != null
+                && ((GameItem) GameScreen.localPlayer.stats.get("1")).itemId == 2));
 
         tapRow(bag, indexOf((byte) 7, 3));
         tapPlace(1);
@@ -320,11 +320,13 @@ public class ItemsTest {
         assertTrue(String.join(" ", info.lines).contains("Item text 3"));
         Emulator.paint();
         Button use = (Button) info.items.get(0);
+        Creature player = GameScreen.localPlayer;
+        player.hp = 1;
         tap(use.posX, use.posY);
         assertTrue(Emulator.waitFor(() -> ((GameItem) GameState.inventory.get(indexOf((byte) 7, 3))).stackSize == potions - 1));
-        // the server's word on it comes after the bag
-        assertTrue(Emulator.waitFor(() -> Game.activeDialog != null && Game.activeDialog != info));
-        MessageDialog.popScreen();
+        // the new life comes after the bag, and no dialog stops the world
+        assertTrue(Emulator.waitFor(() -> player.hp == player.maxHp));
+        assertNull(Game.activeDialog);
 
         int arrows = ((GameItem) GameState.inventory.get(indexOf((byte) 7, 4))).stackSize;
         tapTwice(bag, indexOf((byte) 7, 4));
@@ -368,9 +370,10 @@ public class ItemsTest {
         assertTrue(Emulator.waitFor(() -> Game.activeDialog instanceof SlotGridScreen));
         SlotGridScreen grid = (SlotGridScreen) Game.activeDialog;
         Emulator.paint();
-        tap(grid.left + 3 * 30 + 5, grid.top + 5);
-        assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.stats.get("3") != null
-                && ((GameItem) GameScreen.localPlayer.stats.get("3")).itemId == id));
+        // slot 0: what it wore goes back to the bag
+        tap(grid.left + 5, grid.top + 5);
+        assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.stats.get("0") != null
+                && ((GameItem) GameScreen.localPlayer.stats.get("0")).itemId == id));
         assertTrue(Emulator.waitFor(() -> Game.activeDialog != grid && Game.activeDialog != null));
     }
 

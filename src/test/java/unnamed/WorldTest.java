@@ -358,12 +358,18 @@ public class WorldTest {
     public void hpBarIsDrawnAboveTheCreature() throws Exception {
         Creature player = standClear();
         assertTrue(player.hp > 0);
-        // nothing drawn over the bar: no target, bubble, buff or mark on the player, no stats bar or note
+        // nothing drawn over the bar: no target, bubble, buff or mark on the player, no stats bar or note (on the
+        // small screen the notes reach down to the player)
         GameScreen.selectedEntity = null;
         player.speechBubble = null;
         player.buffs.clear();
         player.statusEffects.clear();
         GameHud.barShowTimer = 0;
+        GameHud.serverInfoList.clear();
+        GameHud.serverEntry = null;
+        GameHud.alertEntry = null;
+        GameHud.infoEntry = null;
+        GameHud.showMessage("", null);
         javax.microedition.lcdui.Image frame = Emulator.paint();
         int[] pixel = new int[1];
         frame.getRGB(pixel, 0, 1, player.x - 14 - Camera.view.x,
@@ -452,7 +458,7 @@ public class WorldTest {
             assertTrue(Emulator.waitFor(() -> Game.activeDialog == null));
             assertEquals(column == 0, Game.muted);
             Creature named = column == 0 ? player : monster;
-            placeAt(column == 0 ? 120 : monster.x - 60, column == 0 ? 456 : 360);
+            placeAt(column == 0 ? 120 : monster.x - 60, column == 0 ? 456 : monster.y);
             player.speechBubble = null;
             player.buffs.clear();
             player.statusEffects.clear();
