@@ -125,6 +125,18 @@ public class EventsTest {
         assertTrue(Emulator.waitFor(() -> shownText().equals("You need level 10 to enter Deep cave")));
     }
 
+    // Cancel in the dungeon list is answered: the list gives way to the world and a message
+    @Test
+    public void cancelInTheDungeonListIsAnswered() throws Exception {
+        talk(507);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen instanceof DungeonListWindow));
+        Button cancel = (Button) DungeonListWindow.instance.buttons.get(1);
+        assertEquals(Strings.cancel, cancel.label);
+        GameMidlet.canvas.onPointerPressed(cancel.posX + 5, cancel.posY + 5);
+        GameMidlet.canvas.onPointerReleased(cancel.posX + 5, cancel.posY + 5);
+        assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.gameScreen && shownText().equals("No dungeon entered")));
+    }
+
     @Test
     public void browseTheCollection() throws Exception {
         talk(508);

@@ -168,12 +168,26 @@ public class ItemsTest {
         bag.onPointer(3, 0);
         assertTrue(Emulator.waitFor(() -> ((GameItem) GameState.inventory.get(indexOf((byte) 7, 3))).stackSize == potions - 1));
 
+        // the armour's stat line is its defence; worn, it keeps its own slot beside the sword
+        GameItem armour = (GameItem) GameState.inventory.get(indexOf((byte) 3, 2));
+        boolean defence = false;
+        for (int i = 0; i < armour.infoList.size(); i++) {
+            MenuItem line = (MenuItem) armour.infoList.get(i);
+            defence |= line.slot == MenuItem.statSlot && "Defence".equals(GameItem.itemTable[line.itemIndex].label);
+        }
+        assertTrue(defence);
         tapRow(bag, indexOf((byte) 3, 2));
         bag.onPointer(6, 0);
         assertTrue(Emulator.waitFor(() -> indexOf((byte) 3, 2) < 0));
         // the equipment (102) comes after the bag (25)
         assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.stats.get("1") != null
                 && ((GameItem) GameScreen.localPlayer.stats.get("1")).itemId == 2));
+        short sword = (short) (indexOf((byte) 3, 1) >= 0 ? 1 : 10);
+        tapRow(bag, indexOf((byte) 3, sword));
+        bag.onPointer(6, 0);
+        assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.stats.get("0") != null
+                && ((GameItem) GameScreen.localPlayer.stats.get("0")).itemId == sword));
+        assertEquals(2, ((GameItem) GameScreen.localPlayer.stats.get("1")).itemId);
 
         tapRow(bag, indexOf((byte) 7, 3));
         tapPlace(1);
@@ -363,7 +377,7 @@ public class ItemsTest {
     @Test
     public void k_pickANumberedSlotForEquipment() throws Exception {
         InventoryPanel bag = bag();
-        int row = indexOf((byte) 3, 2) >= 0 ? indexOf((byte) 3, 2) : indexOf((byte) 3, 10);
+        int row = firstEquipment();
         short id = ((GameItem) GameState.inventory.get(row)).itemId;
         tapRow(bag, row);
         bag.onPointer(3, 0);

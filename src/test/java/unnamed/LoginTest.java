@@ -268,11 +268,13 @@ public class LoginTest {
         login.passField.setText("");
         login.passField.setFocused(false);
         tap(login.userField.posX + 5, login.userField.posY + 2);
-        type("ab");
+        // a typed 5 stays in the field: it does not press the main button
+        type("ab5");
+        assertTrue(Game.activeDialog == null && Game.pendingDialog == null);
         GameMidlet.canvas.keyPressed(GameMidlet.canvas.getKeyCode(javax.microedition.lcdui.Canvas.DOWN));
         ticks(2);
         type("cd");
-        assertEquals("ab", login.userField.getText());
+        assertEquals("ab5", login.userField.getText());
         assertEquals("cd", login.passField.getText());
         Emulator.paint();
     }

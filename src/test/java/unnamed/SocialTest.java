@@ -169,6 +169,21 @@ public class SocialTest {
         assertTrue(showing("The trade is done"));
     }
 
+    // a new trade comes with its state: the bag's first cell is picked and the close corner (command -1) leaves at once
+    @Test
+    public void aNewTradesFirstCellAndCloseCornerWorkAtOnce() throws Exception {
+        TradeScreen trade = tradeWithBot();
+        assertTrue(Emulator.waitFor(() -> trade.selectedItem == GameState.inventory.get(0)));
+        Button back = null;
+        for (int i = 0; i < trade.widgets.size(); i++) {
+            if (((Button) trade.widgets.get(i)).col == -1) {
+                back = (Button) trade.widgets.get(i);
+            }
+        }
+        tap(back.posX, back.posY);
+        assertTrue(showing("The trade was called off"));
+    }
+
     private static boolean hasItem(String name) {
         for (int i = 0; i < GameState.inventory.size(); i++) {
             if (((GameItem) GameState.inventory.get(i)).name.equals(name)) {
@@ -237,7 +252,10 @@ public class SocialTest {
 
     // the refresh brings the inbox as the server keeps it and the trader's request
     private static Item2 tradersNotice() throws InterruptedException {
-        GameScreen.inbox.clear();
+        // the trader's earlier requests go; the other notices stay for the tests that read them
+        for (Item2 old; (old = row(GameScreen.inbox, "Trader")) != null; ) {
+            GameScreen.inbox.remove(old);
+        }
         openSocial().scrollList.onPointer(1, 0);
         assertTrue(Emulator.waitFor(() -> row(GameScreen.inbox, "Trader") != null));
         return row(GameScreen.inbox, "Trader");

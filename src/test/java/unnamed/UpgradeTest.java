@@ -188,6 +188,12 @@ public class UpgradeTest {
         assertEquals(level + 2, GameState.statEntries[0].level);
         // the page's first view lists the attribute lines: two points of strength raise the attack
         assertTrue(Emulator.waitFor(() -> ((ItemSpec) GameScreen.localPlayer.equipment.get(0)).amount == attack + 4));
+        // the equipment page comes from the same figures: attack, defence and life
+        assertTrue(Emulator.waitFor(() -> GameState.optionNames[0].equals(String.valueOf(attack + 4))));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(String.valueOf(((ItemSpec) GameScreen.localPlayer.equipment.get(i)).amount), GameState.optionNames[i]);
+        }
+        assertEquals(((ItemSpec) GameScreen.localPlayer.equipment.get(2)).amount, GameState.firstStatMax);
         Emulator.paint();
     }
 

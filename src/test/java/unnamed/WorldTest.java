@@ -285,6 +285,20 @@ public class WorldTest {
         return null;
     }
 
+    // a Heal from another player's card shows on the healed player's screen: the life is full again
+    @Test
+    public void healFromAnotherPlayerShowsHere() throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", Emulator.serverPort)) {
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            send(out, 1, w -> w.writeUTF("").writeUTF("").writeByte(1));
+            send(out, 6, w -> w.writeByte(3));
+            Creature player = GameScreen.localPlayer;
+            player.hp = 1;
+            send(out, 62, w -> w.writeUTF(player.displayName));
+            assertTrue(Emulator.waitFor(() -> player.hp == player.maxHp));
+        }
+    }
+
     private static void send(DataOutputStream out, int command, Payload payload) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         payload.write(new Data(new DataOutputStream(bytes)));
@@ -377,6 +391,7 @@ public class WorldTest {
         assertEquals(0xD00020, pixel[0] & 0xFFFFFF);
     }
 
+    // a tap on a drop at the player's feet takes it, and opens no own menu
     @Test
     public void pickUpADropIntoTheBag() throws Exception {
         if (GameScreen.drops.size() == 0) {
@@ -385,12 +400,15 @@ public class WorldTest {
         }
         Drop drop = (Drop) GameScreen.drops.get(0);
         int potions = potions();
-        Creature player = placeAt(drop.x - 24, drop.y);
+        // the pick-up follows the pointer: it rests away from the drop until the tap
+        Game.pointerX = -1000;
+        Creature player = placeAt(drop.x, drop.y);
         player.speechBubble = null;
         tap(drop.x - Camera.view.x, drop.y - Camera.view.y);
         assertTrue(Emulator.waitFor(() -> potions() == potions + 1));
         assertTrue("the item shows over the player", Emulator.waitFor(() -> player.speechBubble != null));
         assertTrue(Emulator.waitFor(() -> !GameScreen.drops.contains(drop)));
+        assertFalse("no menu", Game.popupMenu.isOpen);
     }
 
     private static int potions() {
@@ -433,6 +451,9 @@ public class WorldTest {
         player.hp = player.maxHp / 2;
         GameState.autoPlay = true;
         assertTrue(Emulator.waitFor(() -> potions() == potions - 1));
+        // the potion heals: the life is full again, and no dialog stops the world
+        assertTrue(Emulator.waitFor(() -> player.hp == player.maxHp));
+        assertNull(Game.activeDialog);
         GameState.autoPlay = false;
         AutoSkillMenu.healthPercent = 30;
         player.hp = player.maxHp;
@@ -595,10 +616,12 @@ public class WorldTest {
     // the east edge of map 1 leads to a sea map where the player rides a boat; the sea's west edge leads back
     @Test
     public void rideTheBoatOnTheSeaMap() throws Exception {
+        GameScreen.selectedEntity = Creature.find(511, (byte) 2);
         for (int i = 0; i < 40 && Config.mode != 4; i++) {
             press(Canvas.KEY_NUM6);
         }
         assertEquals(4, Config.mode);
+        assertNull("no target from map 1", GameScreen.selectedEntity);
         Creature player = GameScreen.localPlayer;
         assertNotNull(player.mount);
         int x0 = player.x;
