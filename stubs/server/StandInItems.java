@@ -55,8 +55,6 @@ final class StandInItems {
     private static final StandInServer.Item[] TIMED_ITEMS = {item((byte) 7, (short) 20, "Haste scroll", 0, (byte) 0),
             item((byte) 7, (short) 21, "Guard scroll", 0, (byte) 0)};
     private static final java.util.Map<StandInSession, int[]> timers = new java.util.WeakHashMap<StandInSession, int[]>();
-    // the sessions shown the slot chooser of mode 0 (take off what a numbered slot wears)
-    private static final java.util.Map<StandInSession, Boolean> choosing = new java.util.WeakHashMap<StandInSession, Boolean>();
 
     private StandInItems() {
     }
@@ -109,10 +107,11 @@ final class StandInItems {
                 byte op = in.readByte();
                 byte slot = in.readByte();
                 synchronized (session.server) {
-                    if (op != 0 || choosing.remove(session) == null) {
+                    if (op != 0 || !"slots".equals(session.openList)) {
                         in.reset();
                         return false;
                     }
+                    session.openList = null;
                     takeOff(session, slot);
                 }
                 return true;
@@ -238,7 +237,7 @@ final class StandInItems {
         }
         if (op == 7 && category == 3) {
             synchronized (session.server) {
-                choosing.put(session, Boolean.TRUE);
+                session.openList = "slots";
                 sendSlots(session, (byte) 0, (byte) -1);
             }
             return;
@@ -372,7 +371,7 @@ final class StandInItems {
                 add(session.account.bag, worn, (short) 1);
                 sendBag(session);
                 sendEquipment(session, session.hero, false);
-                choosing.put(session, Boolean.TRUE);
+                session.openList = "slots";
                 sendSlots(session, (byte) 0, (byte) -1);
                 return;
             }

@@ -124,10 +124,7 @@ public class WorldTest {
             send(out, 6, w -> w.writeByte(3));
             send(out, 10, w -> w.writeShort(300).writeShort(264));
             assertTrue(Emulator.waitFor(() -> other() != null));
-            for (int i = 0; i < 40 && Config.mode != 4; i++) {
-                press(Canvas.KEY_NUM6);
-            }
-            assertEquals(4, Config.mode);
+            sail(Canvas.KEY_NUM6, 4);
             assertNull(other());
             socket.setSoTimeout(5000);
             for (boolean gone = false; !gone; ) {
@@ -136,10 +133,7 @@ public class WorldTest {
                 in.readFully(data);
                 gone = command == 73 && (short) (data[0] << 8 | data[1] & 0xFF) == GameScreen.localPlayer.entityId;
             }
-            for (int i = 0; i < 10 && Config.mode == 4; i++) {
-                press(Canvas.KEY_NUM4);
-            }
-            assertEquals(0, Config.mode);
+            sail(Canvas.KEY_NUM4, 0);
             assertNotNull("on arrival", other());
         }
     }
@@ -617,10 +611,7 @@ public class WorldTest {
     @Test
     public void rideTheBoatOnTheSeaMap() throws Exception {
         GameScreen.selectedEntity = Creature.find(511, (byte) 2);
-        for (int i = 0; i < 40 && Config.mode != 4; i++) {
-            press(Canvas.KEY_NUM6);
-        }
-        assertEquals(4, Config.mode);
+        sail(Canvas.KEY_NUM6, 4);
         assertNull("no target from map 1", GameScreen.selectedEntity);
         Creature player = GameScreen.localPlayer;
         assertNotNull(player.mount);
@@ -628,11 +619,16 @@ public class WorldTest {
         press(Canvas.KEY_NUM6);
         assertTrue(player.x > x0);
         Emulator.paint();
-        for (int i = 0; i < 10 && Config.mode == 4; i++) {
-            press(Canvas.KEY_NUM4);
-        }
-        assertEquals(0, Config.mode);
+        sail(Canvas.KEY_NUM4, 0);
         assertTrue(Emulator.waitFor(() -> Creature.find(511, (byte) 2) != null));
+    }
+
+    // walks with the key until the map of that mode shows: east (6) from map 1 to the sea (mode 4), west (4) back (0)
+    private static void sail(int key, int mode) throws Exception {
+        for (int i = 0; i < 40 && Config.mode != mode; i++) {
+            press(key);
+        }
+        assertEquals(mode, Config.mode);
     }
 
     // one step on the map; waits until the player stands again (or the map changed)
@@ -647,7 +643,12 @@ public class WorldTest {
 
     @Test
     public void hudNoticesBossBarScoresAndEventCard() throws Exception {
-        assertEquals("Slime king", GameHud.titleText);
+        // they come with the first position on map 1: to the sea and back
+        sail(Canvas.KEY_NUM6, 4);
+        GameHud.titleText = null;
+        GameScreen.inbox.clear();
+        sail(Canvas.KEY_NUM4, 0);
+        assertTrue(Emulator.waitFor(() -> "Slime king".equals(GameHud.titleText) && GameScreen.inbox.size() > 0));
         assertEquals(800, GameHud.bossHp);
         assertEquals(2, GameState.wins);
         assertEquals(40, GameScreen.localPlayer.warScore);
