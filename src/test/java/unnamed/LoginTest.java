@@ -34,6 +34,15 @@ public class LoginTest {
         return Game.loginScreen;
     }
 
+    // the answer shown is closed; the hello of this connection would bring its notice up on the login screen
+    // at the next hundredth tick (r_), over the next steps: it stays away
+    private static void quietNotice() throws InterruptedException {
+        MessageDialog.autoClose = false;
+        Emulator.ticks(1);
+        Game.activeDialog = null;
+        Game.pendingDialog = null;
+    }
+
     // the text of the dialog shown, without the line breaks of its wrapping
     private static boolean showing(String text) {
         MessageDialog dialog = Game.activeDialog;
@@ -65,7 +74,7 @@ public class LoginTest {
         login.passField.setText("secret");
         login.onPointer(3, 0);
         assertTrue(Emulator.waitFor(() -> showing("Account created, you can log in now")));
-        MessageDialog.popScreen();
+        quietNotice();
         login.onPointer(0, 0);
         assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && CharSelectScreen.charList.size() == 3));
     }
@@ -112,7 +121,7 @@ public class LoginTest {
         assertEquals("secret", login.passField.getText());
         tap(login.centerControl);
         assertTrue(Emulator.waitFor(() -> showing("Account created, you can log in now")));
-        MessageDialog.popScreen();
+        quietNotice();
         tapMenuEntry(2);
         tap(login.centerControl);
         assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && Game.charSelect != null));
