@@ -540,7 +540,8 @@ final class StandInItems {
     }
 
     // one item record; kind 2 marks the potions the own menu's auto use may take; equipment carries its stat line,
-    // growing with the enhance level as StandInUpgrade.attributes counts it (a weapon, slot 0, attack, the other pieces defence)
+    // growing with the enhance level as StandInUpgrade.attributes counts it (a weapon, slot 0, attack, the other
+    // pieces defence)
     static void writeItem(StandInSession.Message data, StandInServer.Item item) {
         data.writeByte(item.category).writeShort(item.id).writeShort(item.variant).writeShort(item.stack)
                 .writeUTF(item.name).writeByte(item.enhance).writeInt(item.price).writeByte(item.slot).writeByte(0)
