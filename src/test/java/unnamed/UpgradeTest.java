@@ -168,8 +168,10 @@ public class UpgradeTest {
         // the row of the list shows the new rank once the result has been shown
         java.lang.reflect.Field list = SkillUpgradeScreen.class.getDeclaredField("skillList");
         list.setAccessible(true);
+        ObjectList rows = (ObjectList) list.get(screen);
         assertTrue(Emulator.waitFor(() -> screen.state == 0));
-        assertEquals(rank + 1, ((GameItem) ((ObjectList) list.get(screen)).get(0)).rank);
+        // the row takes the rank in the tick that ends the result (just after the state turns 0)
+        assertTrue(Emulator.waitFor(() -> ((GameItem) rows.get(0)).rank == rank + 1));
         Emulator.paint();
     }
 
