@@ -186,16 +186,20 @@ public class UpgradeTest {
         Button plusTwo = (Button) Game.activeDialog.items.get(1);
         assertEquals("+2", plusTwo.label);
         plusTwo.activate();
-        assertTrue(Emulator.waitFor(() -> GameState.freePoints == free - 2));
-        assertEquals(level + 2, GameState.statEntries[0].level);
+        assertTrue(Emulator.waitFor(() -> GameState.freePoints == free - 2 && GameState.statEntries[0].level == level + 2));
         // the page's first view lists the attribute lines: two points of strength raise the attack
         assertTrue(Emulator.waitFor(() -> ((ItemSpec) GameScreen.localPlayer.equipment.get(0)).amount == attack + 4));
         // the equipment page comes from the same figures: attack, defence and life
-        assertTrue(Emulator.waitFor(() -> GameState.optionNames[0].equals(String.valueOf(attack + 4))));
-        for (int i = 0; i < 3; i++) {
-            assertEquals(String.valueOf(((ItemSpec) GameScreen.localPlayer.equipment.get(i)).amount), GameState.optionNames[i]);
-        }
-        assertEquals(((ItemSpec) GameScreen.localPlayer.equipment.get(2)).amount, GameState.firstStatMax);
+        assertTrue(Emulator.waitFor(() -> {
+            ObjectList lines = GameScreen.localPlayer.equipment;
+            for (int i = 0; i < 3; i++) {
+                if (!String.valueOf(((ItemSpec) lines.get(i)).amount).equals(GameState.optionNames[i])) {
+                    return false;
+                }
+            }
+            return String.valueOf(attack + 4).equals(GameState.optionNames[0])
+                    && GameState.firstStatMax == ((ItemSpec) lines.get(2)).amount;
+        }));
         Emulator.paint();
     }
 
@@ -207,8 +211,8 @@ public class UpgradeTest {
         int progress = ((RankEntry) GameState.rankList.get(0)).progress;
         GameMidlet.canvas.keyPressed(GameMidlet.canvas.getKeyCode(javax.microedition.lcdui.Canvas.FIRE));
         GameMidlet.canvas.keyReleased(GameMidlet.canvas.getKeyCode(javax.microedition.lcdui.Canvas.FIRE));
-        assertTrue(Emulator.waitFor(() -> GameState.score == score - 1));
-        assertEquals(progress + 1, ((RankEntry) GameState.rankList.get(0)).progress);
+        assertTrue(Emulator.waitFor(() -> GameState.score == score - 1
+                && ((RankEntry) GameState.rankList.get(0)).progress == progress + 1));
         Emulator.paint();
     }
 
