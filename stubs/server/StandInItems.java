@@ -252,6 +252,11 @@ final class StandInItems {
         if (op == 5 && category == 4 && StandInEvents.openBox(session, itemId)) {
             return;
         }
+        // a healing item heals the own hero as the info dialog's Use does
+        if (op == 5 && category == 7 && itemId == POTION) {
+            useOrDrop(session, itemId, (byte) account.heroes.indexOf(session.hero), false);
+            return;
+        }
         if (op == 5 && (itemId == 4 || category == 3)) {
             pick(session, itemId, category);
             return;

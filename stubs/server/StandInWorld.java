@@ -303,7 +303,8 @@ final class StandInWorld {
     }
 
     // each monster hit loses 10 hp and strikes back for 2; at 0 it dies, drops a potion and returns after 3 s;
-    // a player at 0 hp dies and returns after 3 s too; each kill and death sends the player's scores
+    // a player at 0 hp dies and returns after 3 s too; each kill and death sends the player's scores, each strike
+    // and return the own equipment page (109)
     private static void attack(StandInSession session, byte skill, byte targetKind, DataInputStream in)
             throws IOException {
         StandInServer.Hero hero = session.hero;
@@ -343,6 +344,7 @@ final class StandInWorld {
                     hero.hp = hero.hp > 2 ? hero.hp - 2 : 0;
                     all(session, 76, StandInSession.message().writeByte(1).writeShort(id).writeShort(-1).writeByte(0)
                             .writeShort(hero.id).writeInt(2).writeInt(hero.hp));
+                    StandInItems.sendPage(session);
                     if (hero.hp == 0) {
                         hero.deaths++;
                         sendScores(session);
@@ -377,6 +379,7 @@ final class StandInWorld {
                         hero.hp = hero.maxHp;
                         all(session, 77, StandInSession.message().writeByte(0).writeShort(hero.id).writeShort(hero.x)
                                 .writeShort(hero.y).writeInt(hero.hp));
+                        StandInItems.sendPage(session);
                         return;
                     }
                     synchronized (monsterHp) {

@@ -165,8 +165,12 @@ public class ItemsTest {
         InventoryPanel bag = bag();
         int potions = ((GameItem) GameState.inventory.get(indexOf((byte) 7, 3))).stackSize;
         tapRow(bag, indexOf((byte) 7, 3));
-        bag.onPointer(3, 0);
+        // the bag's Use of a potion fills the own life
+        Creature player = GameScreen.localPlayer;
+        player.hp = 1;
+        tapPlace(0);
         assertTrue(Emulator.waitFor(() -> ((GameItem) GameState.inventory.get(indexOf((byte) 7, 3))).stackSize == potions - 1));
+        assertTrue(Emulator.waitFor(() -> player.hp == player.maxHp));
 
         // the armour's stat line is its defence; worn, it keeps its own slot beside the sword
         GameItem armour = (GameItem) GameState.inventory.get(indexOf((byte) 3, 2));
