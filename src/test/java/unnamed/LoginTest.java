@@ -478,6 +478,7 @@ public class LoginTest {
         Button cancel = (Button) Game.activeDialog.items.get(1);
         assertEquals(Strings.cancelLabel, cancel.label);
         tap(cancel);
-        assertNull(Game.activeDialog);
+        // Cancel (command 2) lets the dialog shrink over some updates before it leaves
+        assertTrue(Emulator.waitFor(() -> Game.activeDialog == null));
     }
 }
