@@ -126,13 +126,13 @@ public class ChatTest {
         java.util.Set<String> opened = new java.util.HashSet<String>();
         for (int cards = 0; cards < 12 && opened.size() < 2; cards++) {
             assertTrue(Emulator.waitFor(() -> GameHud.currentNotice != null));
-            Item2 card = GameHud.currentNotice;
             Emulator.ticks(10);
             GameScreen.selectedEntity = null;
             tap(Screen2.halfWidth, 3 + ItemListPanel.cardHeight / 2);
             if (Game.currentScreen == Game.dialogWidget) {
-                assertEquals(card.name, Game.dialogWidget.currentTab.name);
-                opened.add(card.name);
+                // the card the tap hit: the next one may have come in place of the one waited for
+                assertEquals(Game.pickedNotice.name, Game.dialogWidget.currentTab.name);
+                opened.add(Game.pickedNotice.name);
             }
             Game.gameScreen.enter();
         }

@@ -125,7 +125,8 @@ public class WorldTest {
             send(out, 10, w -> w.writeShort(300).writeShort(264));
             assertTrue(Emulator.waitFor(() -> other() != null));
             sail(Canvas.KEY_NUM6, 4);
-            assertNull(other());
+            // the map mode comes before the new map's players
+            assertTrue(Emulator.waitFor(() -> other() == null));
             socket.setSoTimeout(5000);
             for (boolean gone = false; !gone; ) {
                 byte command = in.readByte();
@@ -134,7 +135,7 @@ public class WorldTest {
                 gone = command == 73 && (short) (data[0] << 8 | data[1] & 0xFF) == GameScreen.localPlayer.entityId;
             }
             sail(Canvas.KEY_NUM4, 0);
-            assertNotNull("on arrival", other());
+            assertTrue("on arrival", Emulator.waitFor(() -> other() != null));
         }
     }
 
@@ -612,9 +613,10 @@ public class WorldTest {
     public void rideTheBoatOnTheSeaMap() throws Exception {
         GameScreen.selectedEntity = Creature.find(511, (byte) 2);
         sail(Canvas.KEY_NUM6, 4);
-        assertNull("no target from map 1", GameScreen.selectedEntity);
+        // the map mode comes before the new map's player
+        assertTrue("no target from map 1", Emulator.waitFor(() -> GameScreen.selectedEntity == null));
+        assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.mount != null));
         Creature player = GameScreen.localPlayer;
-        assertNotNull(player.mount);
         int x0 = player.x;
         press(Canvas.KEY_NUM6);
         assertTrue(player.x > x0);
