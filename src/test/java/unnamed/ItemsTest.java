@@ -95,6 +95,12 @@ public class ItemsTest {
         return row;
     }
 
+    // the equipment (102) comes as a new map that is filled after it is set, so the slot is read once
+    private static boolean wears(String slot, int id) {
+        GameItem worn = (GameItem) GameScreen.localPlayer.stats.get(slot);
+        return worn != null && worn.itemId == id;
+    }
+
     static int indexOf(byte category, int id) {
         for (int i = 0; i < GameState.inventory.size(); i++) {
             GameItem item = (GameItem) GameState.inventory.get(i);
@@ -184,13 +190,11 @@ public class ItemsTest {
         bag.onPointer(6, 0);
         assertTrue(Emulator.waitFor(() -> indexOf((byte) 3, 2) < 0));
         // the equipment (102) comes after the bag (25)
-        assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.stats.get("1") != null
-                && ((GameItem) GameScreen.localPlayer.stats.get("1")).itemId == 2));
+        assertTrue(Emulator.waitFor(() -> wears("1", 2)));
         short sword = (short) (indexOf((byte) 3, 1) >= 0 ? 1 : 10);
         tapRow(bag, indexOf((byte) 3, sword));
         bag.onPointer(6, 0);
-        assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.stats.get("0") != null
-                && ((GameItem) GameScreen.localPlayer.stats.get("0")).itemId == sword));
+        assertTrue(Emulator.waitFor(() -> wears("0", sword)));
         assertEquals(2, ((GameItem) GameScreen.localPlayer.stats.get("1")).itemId);
 
         tapRow(bag, indexOf((byte) 7, 3));
@@ -279,8 +283,7 @@ public class ItemsTest {
         Emulator.paint();
         tap(list.left + 5, list.top + 5);
         tap(list.left + 5, list.top + 5);
-        assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.stats.get("0") != null
-                && ((GameItem) GameScreen.localPlayer.stats.get("0")).itemId == candidate.itemId));
+        assertTrue(Emulator.waitFor(() -> wears("0", candidate.itemId)));
 
         assertTrue(Emulator.waitFor(() -> GameState.optionNames.length == 8 && GameState.firstStatMax == 100));
 
@@ -390,8 +393,7 @@ public class ItemsTest {
         Emulator.paint();
         // slot 0: what it wore goes back to the bag
         tap(grid.left + 5, grid.top + 5);
-        assertTrue(Emulator.waitFor(() -> GameScreen.localPlayer.stats.get("0") != null
-                && ((GameItem) GameScreen.localPlayer.stats.get("0")).itemId == id));
+        assertTrue(Emulator.waitFor(() -> wears("0", id)));
         assertTrue(Emulator.waitFor(() -> Game.activeDialog != grid && Game.activeDialog != null));
     }
 

@@ -160,7 +160,16 @@ public class UpgradeTest {
         GameItem skill = GameItem.findItem(UpgradeScreen.slotItems[0].category, UpgradeScreen.slotItems[0].itemId, GameState.inventory);
         int gold = GameState.gold, rank = skill.rank;
         screen.onPointer(1, 0);
-        assertTrue(Emulator.waitFor(() -> GameItem.findItem(skill.category, skill.itemId, GameState.inventory).rank == rank + 1));
+        // the skills (116) take the old skill out of the bag and then add the new one: a row or the skill missing meanwhile is not yet
+        assertTrue(Emulator.waitFor(() -> {
+            for (int i = 0; i < GameState.inventory.size(); i++) {
+                GameItem now = (GameItem) GameState.inventory.get(i);
+                if (now != null && now.category == skill.category && now.itemId == skill.itemId) {
+                    return now.rank == rank + 1;
+                }
+            }
+            return false;
+        }));
         assertTrue(Emulator.waitFor(() -> screen.state != 0));
         assertEquals(gold - 10, GameState.gold);
         // the masteries page draws the player's gold

@@ -565,6 +565,12 @@ public class WorldTest {
         Emulator.waitFor(() -> Game.tick > tick + 2);
     }
 
+    // the tasks (85) are cleared and added again, so the first one is read once and may be missing
+    private static boolean taskState(int state) {
+        ButtonList task = (ButtonList) GameState.trades.get(0);
+        return task != null && task.state == state;
+    }
+
     @Test
     public void takeAndHandInTheQuestGiversTask() throws Exception {
         Monster2 giver = (Monster2) Creature.find(511, (byte) 2);
@@ -578,9 +584,9 @@ public class WorldTest {
         Emulator.paint();
         Game.activeDialog.onPointer(1, 0);
         closeDialogs();
-        assertTrue("taken", Emulator.waitFor(() -> ((ButtonList) GameState.trades.get(0)).state == 1));
+        assertTrue("taken", Emulator.waitFor(() -> taskState(1)));
         kill(601);
-        assertTrue("ready", Emulator.waitFor(() -> ((ButtonList) GameState.trades.get(0)).state == 2));
+        assertTrue("ready", Emulator.waitFor(() -> taskState(2)));
         int gold = GameState.gold;
         giver.onPointer(1, task.slot);
         Game.activeDialog.onPointer(1, 0);
