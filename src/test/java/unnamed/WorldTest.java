@@ -108,7 +108,8 @@ public class WorldTest {
             assertTrue(Emulator.waitFor(() -> player.speechBubble != null));
             assertTrue("the greeting is drawn", drawn(Emulator.paint(), 0, 0, Screen2.screenWidth, Screen2.screenHeight,
                     0xFFF6D8));
-            socket.close();
+            socket.shutdownOutput();
+            drain.join(5000);
             assertTrue("gone when its session ends", Emulator.waitFor(() -> !GameScreen.players.contains(other)));
         }
     }
@@ -136,6 +137,7 @@ public class WorldTest {
             }
             sail(Canvas.KEY_NUM4, 0);
             assertTrue("on arrival", Emulator.waitFor(() -> other() != null));
+            leave(socket);
         }
     }
 
@@ -291,6 +293,16 @@ public class WorldTest {
             player.hp = 1;
             send(out, 62, w -> w.writeUTF(player.displayName));
             assertTrue(Emulator.waitFor(() -> player.hp == player.maxHp));
+            leave(socket);
+        }
+    }
+
+    // the raw player leaves as a client does: its side is shut and the rest read, so the stand-in has ended its
+    // session when the link closes (a message to a link closed already ends the session that sends it, the own one)
+    private static void leave(Socket socket) throws Exception {
+        socket.shutdownOutput();
+        socket.setSoTimeout(5000);
+        while (socket.getInputStream().read() >= 0) {
         }
     }
 
