@@ -2116,7 +2116,7 @@ public final class AnimationEffect extends Effect {
                         this.sheetMain.drawFrame((this.elapsed / this.frameStep) % this.sheetMain.frameCount, this.posX, this.posY, this.facing, 3, g);
                     }
                     if (this.elapsed <= 1) break;
-                    this.sheetTop.drawFrame((this.elapsed - 2 / this.frameStep) % this.sheetTop.frameCount, this.posX, this.posY, this.facing, 3, g);
+                    this.sheetTop.drawFrame(((this.elapsed - 2) / this.frameStep) % this.sheetTop.frameCount, this.posX, this.posY, this.facing, 3, g);
                     break;
                 case 20:
                     // offsetX is passed where other cases pass flags, so this type carries its own
@@ -2253,7 +2253,7 @@ public final class AnimationEffect extends Effect {
                         // gives 2.
                         if (this.sheetMain.frameCount == 0) continue;
                         if (p.mode == 1) {
-                            this.sheetMain.drawIndexed(this.sheetMain.frameCount - p.age / 2 % this.sheetMain.frameCount, p.x, p.y, 0, 33, g);
+                            this.sheetMain.drawIndexed((this.sheetMain.frameCount - p.age / 2 % this.sheetMain.frameCount) % this.sheetMain.frameCount, p.x, p.y, 0, 33, g);
                             continue;
                         }
                         if (p.mode != 0) continue;
@@ -2352,7 +2352,7 @@ public final class AnimationEffect extends Effect {
                             this.sheetTop.drawFrame(p.age / 2 % this.sheetTop.frameCount, p.x, p.y, 0, 3, g);
                             continue;
                         }
-                        this.sheetBottom.drawFrame(p.age / 2 % this.sheetTop.frameCount, p.x, p.y, 0, 3, g);
+                        this.sheetBottom.drawFrame(p.age / 2 % this.sheetBottom.frameCount, p.x, p.y, 0, 3, g);
                     }
                     break;
                 case 49:
@@ -3348,7 +3348,7 @@ public final class AnimationEffect extends Effect {
                     for (int i = 0; i < particles.size(); i++) {
                         Particle p = (Particle) particles.get(i);
                         p.age++;
-                        if (p.age >= sheetBottom.frameCount) particles.removeAt(i);
+                        if (p.age >= sheetBottom.frameCount) { particles.removeAt(i); i--; }
                     }
                     // Emits a trail particle on ticks 3, 6, 9 and so on while the effect is still
                     // running and the game is not paused.
@@ -4728,6 +4728,7 @@ public final class AnimationEffect extends Effect {
                         if ((p.age - 1) / 2 >= 5) {
                             p.age = -1;
                             particles.remove(p);
+                            i--;
                         }
                         done = false;
                     }
@@ -5021,7 +5022,7 @@ public final class AnimationEffect extends Effect {
                 if (this.variant == 11 || this.variant == 12) {
                     tileId = Game.map.tileAt(particle.x, particle.y);
                     if (tileId == 0 || tileId == 2) {
-                        this.extras.add(particle);
+                        this.extras.add(new Particle(particle.x, particle.y));
                         GameScreen.spawnEffect((short) 110, 0, particle.x, particle.y, this.facing, this.owner);
                     }
                 }
@@ -5040,7 +5041,7 @@ public final class AnimationEffect extends Effect {
                 if (this.variant == 1) {
                     tileId = Game.map.tileAt(particle.x, particle.y);
                     if (tileId == 0 || tileId == 2) {
-                        this.extras.add(particle);
+                        this.extras.add(new Particle(particle.x, particle.y));
                         // spawnCount counts every particle of the outer rings, starting at 0 on
                         // each call, so effect 110 appears only on even-numbered ones, halving the
                         // spawns.
@@ -5064,7 +5065,7 @@ public final class AnimationEffect extends Effect {
                 if (this.variant == 11) {
                     tileId = Game.map.tileAt(particle.x, particle.y);
                     if (tileId == 0 || tileId == 2) {
-                        this.extras.add(particle);
+                        this.extras.add(new Particle(particle.x, particle.y));
                         if (spawnCount % 2 == 0) {
                             GameScreen.spawnEffect((short) 110, 0, particle.x, particle.y, this.facing, this.owner);
                         }
