@@ -61,7 +61,9 @@ public final class ArchiDailyWindow extends MessageDialog {
 			}
 		}
 		this.secondaryRightControl = this.confirmButton;
-		this.items.add(this.confirmButton);
+		if (Game.touchMode) {
+			this.items.add(this.confirmButton);
+		}
 	}
 	
 	public final void onPointer(int commandId, int value) {
