@@ -205,7 +205,7 @@ public final class Button {
         if (this.useClock && this.state == 0) {
             st = Game.tick / 8 % 2;
         }
-        if (st == 0 && this.panel != null) {
+        if (this.panel != null) {
             this.panel.drawFrame(st, this.posX, this.posY, 0, 3, painter);
         } else {
             if (this.hovered || this.timer > 0) {
@@ -432,7 +432,7 @@ public final class Button {
     public final void updateHoverAt(int relX, int relY) {
         if (!this.hasPosition()) return;
         if (Game.clicked || Game.dragging) {
-            if (Game.isPointerOver(this.posX - this.boxWidth / 2 - 3 - relX, this.posY - this.boxHeight / 2 - 3, this.boxWidth + 6, this.boxHeight + 6)) {
+            if (Game.isPointerOver(this.posX - this.boxWidth / 2 - 3 - relX, this.posY - this.boxHeight / 2 - 3 - relY, this.boxWidth + 6, this.boxHeight + 6)) {
                 this.state = 1;
                 return;
             }
