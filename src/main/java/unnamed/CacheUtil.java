@@ -21,14 +21,22 @@ public final class CacheUtil {
                 if (dataLength > 0) {
                     payload = readPayload(ds, dataLength);
                 }
+                if (dataLength > 0 && payload.length < dataLength) {
+                    throw new IOException("truncated payload");
+                }
                 ResourceReader.read(payload);
             } catch (Exception e) {
+                return;
             }
 
-            stream.close();
             Connection.verdataVersion = version;
             MenuController.applyVerdata(version, "VerdataCharPart");
         } catch (Exception e) {
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
         }
     }
 
