@@ -453,7 +453,10 @@ public final class Connection {
                         String user = in.readUTF();
                         if (Game.mainMenu != null) {
                             Game.mainMenu.accountInfo = user;
-                            Game.mainMenu.serverInfo = Game.serverNames[Game.language][Game.serverIndex];
+                            String[] names = Game.serverNames[Game.language];
+                            String custom = Game.customServer;
+                            Game.mainMenu.serverInfo = custom != null && custom.length() > 0 ? custom
+                                    : names[Game.serverIndex < names.length ? Game.serverIndex : 0];
                         }
                     }
                     break;
@@ -1762,7 +1765,10 @@ public final class Connection {
             players.add(readCreature(in, true));
         }
         for (int n = in.readByte(); n > 0; n--) {
-            players.add(Monster.create(in.readShort(), in.readShort(), in.readShort(), in.readShort()));
+            Monster monster = Monster.create(in.readShort(), in.readShort(), in.readShort(), in.readShort());
+            if (monster != null) {
+                players.add(monster);
+            }
         }
         GameState.inventory = readItems(in);
         GameState.gold = gold;
