@@ -1219,6 +1219,7 @@ public class Creature extends HudRenderer {
             effect.update();
             if (effect.finished) {
                 specialEffects.remove(effect);
+                i--;
                 if (effect.effectId == 15) {
                     arrangeSpecialEffects();
                 }
