@@ -285,7 +285,7 @@ public class DialogScreen extends Window {
                 this.selectedRow = index;
                 onSelect();
                 this.flashTimer = 5;
-            } else if (Game.pointerX < (this.left + 30) + (this.width - 60) + 15 && Game.pointerX > (this.left + 30) + (this.width - 60) - 15 && index > 0) {
+            } else if (Game.pointerX < (this.left + 30) + (this.width - 60) + 15 && Game.pointerX > (this.left + 30) + (this.width - 60) - 15 && index >= 0) {
                 onItemSelected((Item2) this.items.get(index));
             } else {
                 this.selectedRow = index;
