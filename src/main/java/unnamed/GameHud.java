@@ -1460,7 +1460,7 @@ public final class GameHud {
                             if ((tile = Game.map.tileAt(worldX, worldY)) == -1 || tile == 1) {
                                 int startX = worldX - 24;
                                 int startY = worldY + 24;
-                                if (worldY + Camera.view.y > Game.map.mapHeight - 140) {
+                                if (worldY > Game.map.mapHeight - 140) {
                                     startY = worldY - 24;
                                 }
                                 for (int i = 0; i < 3; i++) {
@@ -1824,6 +1824,7 @@ public final class GameHud {
                 (effect = (ScreenEffect) GameScreen.effects.get(i)).update();
                 if (effect.finished) {
                     GameScreen.effects.remove(effect);
+                    i--;
                 } else if (effect.blocking) {
                     return;
                 }
@@ -1898,6 +1899,7 @@ public final class GameHud {
             }
             serverEntry.font.drawString(g, serverEntry.text, left + panelWidth - serverEntry.x + iconShift,
                     y + serverEntry.fadeTime + Game.lineHeight / 4, 0);
+            left = boxX;
             y += boxHeight + serverEntry.fadeTime + 2;
         }
         if (alertEntry != null) {
