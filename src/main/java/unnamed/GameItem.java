@@ -190,7 +190,7 @@ public class GameItem {
         } else if (type == 1) {
             s = (new StringBuffer(String.valueOf(s))).append(amount / 10).append(",").append(MathUtil.abs(amount) % 10).append("%").toString();
         } else if (type == 2) {
-            s = (new StringBuffer(String.valueOf(s))).append(amount / 100).append(",").append(MathUtil.abs(amount) % 100).append("%").toString();
+            s = (new StringBuffer(String.valueOf(s))).append(amount / 100).append(",").append(MathUtil.abs(amount) % 100 < 10 ? "0" : "").append(MathUtil.abs(amount) % 100).append("%").toString();
         } else if (type == 10) {
             s = (new StringBuffer(String.valueOf(s))).append(amount / 10).append(",").append(MathUtil.abs(amount) % 10).append("s").toString();
         }
@@ -437,6 +437,11 @@ public class GameItem {
             }
             s.close();
         } catch (Exception exception) {
+            try {
+                s.close();
+            } catch (Exception ignored) {
+            }
+            Connection.getInstance().showError((byte) 2);
             return;
         }
         return;
