@@ -90,12 +90,15 @@ public final class GameMidlet extends MIDlet {
     public static void writeRecord(String key, byte[] data) {
         try {
             RecordStore store = RecordStore.openRecordStore(storeName(key), true);
-            if (store.getNumRecords() > 0) {
-                store.setRecord(1, data, 0, data.length);
-            } else {
-                store.addRecord(data, 0, data.length);
+            try {
+                if (store.getNumRecords() > 0) {
+                    store.setRecord(1, data, 0, data.length);
+                } else {
+                    store.addRecord(data, 0, data.length);
+                }
+            } finally {
+                store.closeRecordStore();
             }
-            store.closeRecordStore();
         } catch (Exception ignored) {
         }
     }
