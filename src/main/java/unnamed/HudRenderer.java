@@ -247,12 +247,20 @@ public class HudRenderer {
             if ((Game.isKeyDown(41) || (Game.touchMode && Game.isKeyDown(13))) && this.secondaryRightControl != null) {
                 Game.clearKey(41);
                 Game.consumeKey(41);
+                if (Game.touchMode) {
+                    Game.clearKey(13);
+                    Game.consumeKey(13);
+                }
                 this.secondaryRightControl.activate();
             }
         }
         else if (this.secondaryLeftControl != null) {
             Game.clearKey(40);
             Game.consumeKey(40);
+            if (Game.touchMode) {
+                Game.clearKey(12);
+                Game.consumeKey(12);
+            }
             this.secondaryLeftControl.activate();
         }
     }
