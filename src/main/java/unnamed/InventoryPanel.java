@@ -20,7 +20,7 @@ public final class InventoryPanel extends PartyPanel {
         this.displayList = new ObjectList();
         this.owner = owner;
         this.memberName = tabTitle;
-        this.items = null;
+        this.items = items;
         this.pendingIndex = selectMode;
         if (this.pendingIndex == 0) { this.role = 9; }
         else if (this.pendingIndex == 1) { this.role = 10; }
@@ -36,8 +36,8 @@ public final class InventoryPanel extends PartyPanel {
         int count = 0;
         if (this.items != null) { count = this.items.size(); }
         int scrollMax = count * this.rowHeight - this.listHeight + this.headerHeight * 3;
-        this.scroller = new DragScroller(this.listX, this.listY, this.listWidth, this.listHeight, 0, 0, scrollMax, true);
         this.listX = this.owner.menuX + PartyPanel.panelWidth / 2 - this.listWidth / 2 + 10;
+        this.scroller = new DragScroller(this.listX, this.listY, this.listWidth, this.listHeight, 0, 0, scrollMax, true);
         this.resetSelection();
         this.buildButtons();
     }
@@ -306,7 +306,7 @@ public final class InventoryPanel extends PartyPanel {
         this.scroller.updateDragX();
         if (Game.clicked) {
             if (this.items != null && this.items.size() > 0 && Game.isPointerIn(this.listX, this.listY, this.listWidth, this.listHeight)) {
-                int clickIdx = (Game.pointerY - this.listY + this.scroller.targetPosition) / this.rowHeight;
+                int clickIdx = (Game.pointerY - this.listY - this.headerHeight + this.scroller.targetPosition) / this.rowHeight;
                 if (clickIdx == this.index) {
                     this.index = clickIdx;
                     this.openItemMenu();
@@ -358,7 +358,7 @@ public final class InventoryPanel extends PartyPanel {
 
     @Override
     public final void onLoad() {
-        if (this.items == null) { return; }
+        if (this.items == null || this.index < 0) { return; }
         GameItem pick = (GameItem)this.items.get(this.index);
         if (pick != null && this.selected != null && pick != this.selected) {
             this.selected = pick;
