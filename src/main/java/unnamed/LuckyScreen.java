@@ -500,6 +500,7 @@ public final class LuckyScreen
      */
     private int getAnchorValue() {
         if (anchorActor == null || anchorStale) {
+            anchorActor = null;
             for (int n = 0; n < GameState.inventory.size(); n++) {
                 GameItem item = (GameItem) GameState.inventory.get(n);
                 if (item.category != 4 || item.itemId != 232) {
