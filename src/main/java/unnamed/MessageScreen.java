@@ -235,6 +235,7 @@ public final class MessageScreen extends Panel {
                                 this.selectedEntry.id = head.itemId;
                                 this.focusedControl = this.selectAction;
                             }
+                            break;
                         }
                     }
                 }
