@@ -86,9 +86,9 @@ public final class MsgTableMatch extends MessageDialog {
                             Font.largeFont.drawString(painter, tag.lines[n], x + width / 4, yOffset + 30 * (n % (rowCount / 2)), 2);
                         }
                     } else if (tag.selectedLine == 1) {
-                        HudRenderer.drawOutlinedText(painter, tag.lines[n], x + width / 4 * 3, yOffset + 30 * (n % (rowCount / 2)), 2, 4, 7);
+                        HudRenderer.drawOutlinedText(painter, tag.lines[n], x + width / 4 * 3, yOffset + 30 * (n % Math.max(1, rowCount / 2)), 2, 4, 7);
                     } else {
-                        Font.small.drawString(painter, tag.lines[n], x + width / 4 * 3, yOffset + 30 * (n % (rowCount / 2)), 2);
+                        Font.small.drawString(painter, tag.lines[n], x + width / 4 * 3, yOffset + 30 * (n % Math.max(1, rowCount / 2)), 2);
                     }
                 }
             }
