@@ -179,6 +179,8 @@ public final class OptionDialog extends MessageDialog
   this.giftEffects.clear();
   this.font = Font.defaultFont;
   this.frame = 0;
+  this.phase = 0;
+  this.selected = -1;
   this.reset();
   this.items = new ObjectList();
   if (kind != 0 && kind != 3)
@@ -312,6 +314,8 @@ public final class OptionDialog extends MessageDialog
   this.title = title;
   this.iconId = iconId;
   this.anchor = anchor;
+  this.idleTicks = 0;
+  this.openTicks = 0;
   this.rowStep = 3;
   if (this.options.length >= 5)
   {
@@ -570,7 +574,7 @@ public final class OptionDialog extends MessageDialog
    painter.setColor(OptionDialog.buttonColors[0 + row % 2]);
    painter.fillRect(this.left + this.width / 2 - 50, lineY + row * this.rowHeight, 100, 36);
    painter.setColor(OptionDialog.buttonColors[2 + row % 2]);
-   painter.fillRect(this.left + this.width / 2 - 50, lineY + row * this.rowHeight, 100, 36);
+   painter.fillRect(this.left + this.width / 2 - 50 + 1, lineY + row * this.rowHeight + 1, 98, 34);
    painter.drawRegion(HudRenderer.sideTabImages[1 + row % 2], 0, 0, 36, 36, 0, this.left + this.width / 2 - 80, lineY + row * this.rowHeight, 0);
    painter.drawRegion(HudRenderer.sideTabImages[1 + row % 2], 0, 36, 36, 36, 0, this.left + this.width / 2 + 80 - 36, lineY + row * this.rowHeight, 0);
    painter.drawRegion(HudRenderer.sideTabImages[4], 0, row * 17, 13, 17, 0, this.left + this.width / 2 - 70, lineY + row * this.rowHeight + this.rowHeight / 2 - 5, 3);
