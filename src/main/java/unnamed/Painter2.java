@@ -43,7 +43,7 @@ public final class Painter2 {
 
     public final void fillRoundRect(int x, int y, int w, int h, int arcWidth,
             int arcHeight) {
-        graphics.fillRoundRect(x, y, w, h, 4, 4);
+        graphics.fillRoundRect(x, y, w, h, arcWidth, arcHeight);
     }
 
     public final int getOriginX() {
