@@ -73,6 +73,8 @@ public class PartyPanel extends HudRenderer {
         if (this.largeMode) {
             panelHeight = 240;
             panelWidth = 260;
+        } else {
+            panelHeight = 194;
         }
         if (panelWidth > Screen2.screenWidth) {
             panelWidth = Screen2.screenWidth;
@@ -190,6 +192,9 @@ public class PartyPanel extends HudRenderer {
             scrollStep = 0;
         }
         HudRenderer.drawFramedBox(painter2, posX - 2, posY - 2, width + 4, height + 4, (byte) 1, 6);
+        if (hero == null) {
+            return;
+        }
         int markIconType = 0;
         int markerOffset = 0;
         if (hero.marked == 1) {
@@ -388,7 +393,7 @@ public class PartyPanel extends HudRenderer {
     public static void drawPartyList(Painter2 painter2, int posX, ObjectList bgStream, int borderRadius) {
         int barWidth = posX + 22;
         int startY = panelY + 36;
-        if (startY + (bgStream.size() * rowSpacing) > panelY + panelHeight + (rowSpacing / 2)) {
+        if (bgStream != null && startY + (bgStream.size() * rowSpacing) > panelY + panelHeight + (rowSpacing / 2)) {
             startY = (panelY + (panelHeight / 2)) - ((bgStream.size() * rowSpacing) / 2);
             startY += rowSpacing / 2;
         }
