@@ -53,6 +53,7 @@ public final class RankingListScreen extends BaseScreen {
 	}
 
 	public final void refreshList() {
+		this.height = Math.min(Screen2.screenHeight - 10, 240);
 		if (this.height > (GameState.rankList.size() + 2) * this.rowHeight + this.rowHeight / 4) {
 			this.height = (GameState.rankList.size() + 2) * this.rowHeight + this.rowHeight / 4;
 		}
@@ -100,6 +101,7 @@ public final class RankingListScreen extends BaseScreen {
 				last = GameState.rankList.size();
 			}
 
+			rowY += first * this.rowHeight;
 			for(int index = first; index < last; ++index) {
 				RankEntry entry = (RankEntry)GameState.rankList.get(index);
 				Font.titleFont.drawString(painter, GameItem.itemTable[entry.itemIndex].label + ": ", this.originX + 80, rowY - 4, 1);
