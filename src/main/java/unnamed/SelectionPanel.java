@@ -206,7 +206,8 @@ public final class SelectionPanel extends MessageDialog {
 			this.scrollView.updateDragX();
 		}
 		if (this.mode == SelectionPanel.modePick) {
-			final int top = this.top + this.headerHeight + 10;
+			final int top = this.top + this.headerHeight + 10
+					- (this.scrollView != null ? this.scrollView.targetPosition : 0);
 			for (int i = 0; i < this.items3.length; ++i) {
 				if (Game.isPointerIn(this.left + 14 + i % 4 * this.rowHeight + 2, top + i / 4 * this.rowHeight + 5,
 						this.rowHeight, this.rowHeight)) {
