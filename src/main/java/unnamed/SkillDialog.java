@@ -258,6 +258,7 @@ public final class SkillDialog extends MessageDialog
 			if(hoverTicks >= 10)
 			{
 				showPopup = true;
+				hoverTicks = 0;
 				GameItem item = selectedItem;
 				int x = slotPositions[selectedRow][0] + rowHeight / 2;
 				int y = slotPositions[selectedRow][1] + rowHeight;
@@ -411,8 +412,7 @@ public final class SkillDialog extends MessageDialog
 				GameItem slotItem;
 				if((n == 8 || n == 9) && (slotItem = (GameItem) owner.stats.get((new StringBuffer()).append(n).toString())) == null)
 				{
-					Game.clicked = false;
-					break;
+					continue;
 				}
 				if(Game.isPointerIn(slotPositions[n][0] - 2, slotPositions[n][1] - 2, rowHeight, rowHeight))
 				{
