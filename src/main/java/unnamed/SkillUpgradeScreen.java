@@ -244,7 +244,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 		this.selectedIndex = HudRenderer.clamp(this.selectedIndex, this.skillList.size() - 1, false);
 		if (this.selectedIndex >= 0 && this.selectedIndex < this.skillList.size()) {
 			GameItem skill = (GameItem)this.skillList.get(this.selectedIndex);
-			this.tooltip.setText(skill.name, Font.titleFont);
+			this.tooltip.setText(skill.name, Font.itemFont);
 		}
 
 	}
@@ -254,7 +254,8 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 			this.scrollBar.updateDragX();
 			if (Game.isPointerIn(this.panelX, this.panelY, this.gridWidth, this.gridHeight)) {
 				// Row under the pointer, taking the scroll offset into account
-				int row = (Game.pointerY - this.gridY + this.scrollBar.targetPosition) / this.rowHeight;
+				int offsetY = Game.pointerY - (this.panelY + 25) + this.scrollBar.targetPosition;
+				int row = offsetY < 0 ? -1 : offsetY / this.rowHeight;
 				int count = this.skillList.size();
 				if (row >= 0 && row < count) {
 					Game.clicked = false;

@@ -154,7 +154,10 @@ public class UpgradeTest {
         talk(504, 1);
         assertTrue(Emulator.waitFor(() -> Game.currentScreen instanceof SkillUpgradeScreen));
         SkillUpgradeScreen screen = (SkillUpgradeScreen) Game.currentScreen;
-        screen.selectedIndex = 0;
+        // a tap on the lower part of the first row (rows 34 high, from 25 below the panel's top) picks that row
+        screen.selectedIndex = -1;
+        tap(screen.panelX + 20, screen.panelY + 25 + 30);
+        assertTrue(Emulator.waitFor(() -> screen.selectedIndex == 0));
         screen.onPointer(0, 0);
         assertTrue(Emulator.waitFor(() -> UpgradeScreen.slotItems[0] != null));
         GameItem skill = GameItem.findItem(UpgradeScreen.slotItems[0].category, UpgradeScreen.slotItems[0].itemId, GameState.inventory);
