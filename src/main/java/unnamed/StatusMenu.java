@@ -76,13 +76,23 @@ public final class StatusMenu extends MessageDialog {
         }
 
         if (count > 0) {
+            short previous[][] = itemToggles;
             itemToggles = new short[count][];
             for (int index = 0; index < itemToggles.length; index++) {
                 itemToggles[index] = new short[2];
                 itemToggles[index][0] = ids[index];
                 itemToggles[index][1] = 1;
+                if (previous != null) {
+                    for (int old = 0; old < previous.length; old++) {
+                        if (previous[old][0] == ids[index]) {
+                            itemToggles[index][1] = previous[old][1];
+                        }
+                    }
+                }
             }
 
+        } else {
+            itemToggles = null;
         }
         if (count > 3) {
             height += lineHeight;
