@@ -78,7 +78,7 @@ public final class TargetActionMenu extends ShopGridPanel {
 
                 int count;
                 try {
-                    if ((count = Integer.parseInt(this.infoPopup.input.getText())) < 0) {
+                    if ((count = Integer.parseInt(this.infoPopup.input.getText())) <= 0) {
                         count = 1;
                     }
                 } catch (Exception ex) {

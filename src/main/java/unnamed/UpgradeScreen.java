@@ -238,7 +238,7 @@ public class UpgradeScreen extends BaseScreen {
             int count = 0;
 
             try {
-               if((count = Integer.parseInt(this.dialog.input.getText())) < 0) {
+               if((count = Integer.parseInt(this.dialog.input.getText())) <= 0) {
                   count = 1;
                }
             } catch (Exception e) {

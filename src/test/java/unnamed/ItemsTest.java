@@ -247,7 +247,7 @@ public class ItemsTest {
     }
 
     @Test
-    public void e_refusedBuyAndQuantityZeroGetTheServersAnswer() throws Exception {
+    public void e_refusedBuyGetsTheServersAnswerAndQuantityZeroTakesOne() throws Exception {
         int gold = GameState.gold;
         BaseScreen world = Game.currentScreen;
         Connection.getInstance().interact((short) 501);
@@ -265,8 +265,8 @@ public class ItemsTest {
         grid.onPointer(5, 0);
         ((Dialog) Game.activeDialog).input.setText("0");
         grid.onPointer(6, 0);
-        assertTrue(Emulator.waitFor(() -> Game.activeDialog != null));
-        assertEquals(stack, ((GameItem) GameState.storage.get(0)).stackSize);
+        // a quantity of 0 takes one, as a quantity below 0 does
+        assertTrue(Emulator.waitFor(() -> ((GameItem) GameState.storage.get(0)).stackSize == stack - 1));
     }
 
     @Test
