@@ -585,7 +585,7 @@ public final class TradeScreen extends UpgradeScreen {
             placePopup(
                 selectedItem,
                 gridX + gridWidth - selectedItem.minWidth,
-                gridY + 15 + (selectedIndex / (8 / 2)) * (30 + cellSize) - scrollBar.targetPosition + 4);
+                gridY + 15 + (selectedIndex / (8 / 2)) * (30 + cellSize) + 4);
     }
 
     public final void drawSlotOverlay(Painter2 painter, GameItem slot, int x, int y) {
