@@ -217,7 +217,7 @@ public final class Unit2 extends Creature {
                 }
             }
 
-            if (isPartBased())
+            if (state == 4 && isPartBased())
                 updateDeathFlight();
             else {
                 advanceFrame(false);
