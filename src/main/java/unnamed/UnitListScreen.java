@@ -70,7 +70,7 @@ public final class UnitListScreen extends PartyPanel {
 					int count = 0;
 					try {
 						count = java.lang.Integer.parseInt(confirmDialog.input.getText());
-						if (count < 0) {
+						if (count <= 0 || count > Short.MAX_VALUE) {
 							count = 1;
 						}
 					} catch (Exception _ex) {
