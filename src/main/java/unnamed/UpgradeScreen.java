@@ -889,6 +889,7 @@ public class UpgradeScreen extends BaseScreen {
             return;
          }
 
+         int finishedState = this.state;
          this.state = 0;
          this.stateTimer = 0;
          this.stateDuration = 0;
@@ -914,7 +915,7 @@ public class UpgradeScreen extends BaseScreen {
                      Connection.getInstance().sendModeCommand(this.mode, (byte)1, slotItems[0].itemId, slotItems[0].category, (short)1);
                   }
                } else {
-                  if(owned == null || this.state != 4) {
+                  if(owned == null || finishedState != 4) {
                      slotItems[0] = null;
                      return;
                   }
