@@ -5,7 +5,7 @@ package unnamed;
  * strike frame.
  */
 public final class Attack2 {
-    // held poses of the special orders (9999, 256/257/265) given by some effects
+    // held poses of the special orders (key 9999, with skill 256, 257 or 265) given by some effects
     private static final int[] HELD_POSE = {60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60};
     public Attack attack;
     public Creature owner;
