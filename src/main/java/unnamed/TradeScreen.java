@@ -8,55 +8,55 @@ public final class TradeScreen extends UpgradeScreen {
 
     public Creature myTrader;
     public Creature otherTrader;
-    private int[][] slotPos;
-    private Button offerButton;
-    private Button cancelButton3;
+    private int[][] labelPositions;
+    private Button offerGoldButton;
+    private Button withdrawButton;
     private Button acceptButton;
-    private Button nameButton;
+    private Button chatButton;
     private Button buyButton;
-    private Button closeButton2;
+    private Button menuButton;
     private Dialog tradeInput;
-    private int panelX2;
-    private int panelY2;
+    private int tradePanelX;
+    private int tradePanelY;
     public static TradeScreen instance3;
 
-    public TradeScreen(byte slotType) {
+    public TradeScreen(byte screenMode) {
         super((byte) 6);
         instance3 = this;
     }
 
-    public final void layoutSlots(byte barSide) {
+    public final void layoutSlots(byte screenMode) {
         int maxVisibleSlots = 8;
         if ((cellSize * maxVisibleSlots) > width - 30) {
             cellSize = (width - 30) / maxVisibleSlots;
         }
 
         gridWidth -= (gridWidth % cellSize);
-        int w1 = (width - gridWidth);
-        int x1 = (gridWidth + w1 / 2 + 5);
+        int sideWidth = (width - gridWidth);
+        int sideCenterX = (gridWidth + sideWidth / 2 + 5);
 
-        panelX2 = panelX + x1 - ((cellSize + 2) << 1);
-        panelY2 = gridY;
+        tradePanelX = panelX + sideCenterX - ((cellSize + 2) << 1);
+        tradePanelY = gridY;
 
-        slotPos = IntMatrixFactory.newIntMatrix(4, 2);
+        labelPositions = IntMatrixFactory.newIntMatrix(4, 2);
 
-        slotPos[0][0] = panelX2;
-        slotPos[0][1] = panelY2;
+        labelPositions[0][0] = tradePanelX;
+        labelPositions[0][1] = tradePanelY;
 
-        slotPos[1][0] = panelX2;
-        slotPos[1][1] = panelY2 + 18 + cellSize + 1;
+        labelPositions[1][0] = tradePanelX;
+        labelPositions[1][1] = tradePanelY + 18 + cellSize + 1;
 
-        slotPos[2][0] = panelX2;
-        slotPos[2][1] = panelY2 + 18 + cellSize + 13;
+        labelPositions[2][0] = tradePanelX;
+        labelPositions[2][1] = tradePanelY + 18 + cellSize + 13;
 
-        slotPos[3][0] = panelX2;
-        slotPos[3][1] = panelY2 + 18 + cellSize + 15 + cellSize + 18;
+        labelPositions[3][0] = tradePanelX;
+        labelPositions[3][1] = tradePanelY + 18 + cellSize + 15 + cellSize + 18;
 
         slotPositions = IntMatrixFactory.newIntMatrix((maxVisibleSlots / 2) << 1, 2);
 
         for (int i = 0; i < slotPositions.length; i++) {
-            slotPositions[i][0] = panelX2 + ((i % (maxVisibleSlots / 2)) * (cellSize + 2));
-            slotPositions[i][1] = panelY2 + 15 + (i / (maxVisibleSlots / 2)) * (30 + cellSize);
+            slotPositions[i][0] = tradePanelX + ((i % (maxVisibleSlots / 2)) * (cellSize + 2));
+            slotPositions[i][1] = tradePanelY + 15 + (i / (maxVisibleSlots / 2)) * (30 + cellSize);
         }
         columns = gridWidth / cellSize;
 
@@ -74,30 +74,30 @@ public final class TradeScreen extends UpgradeScreen {
         tradeInput = new Dialog();
 
         closeButton = new Button(Strings.labelOffer, 0, this);
-        cancelButton3 = new Button(Strings.labelWithdraw, 1, this);
-        offerButton = new Button(Strings.labelTrade, 2, this);
+        withdrawButton = new Button(Strings.labelWithdraw, 1, this);
+        offerGoldButton = new Button(Strings.labelTrade, 2, this);
         acceptButton = new Button(Strings.labelTitle, 4, this);
         buyButton = new Button(Strings.labelBuy, 5, this);
-        nameButton = new Button(Strings.labelName, 6, this);
-        closeButton2 = new Button(Strings.labelClose, 8, this);
+        chatButton = new Button(Strings.labelName, 6, this);
+        menuButton = new Button(Strings.labelClose, 8, this);
         extraButton = new Button(Strings.labelBack, -1, this);
 
         if (Game.touchMode) {
             extraButton.setLayout(panelX + width - 15, this.panelY - 15 + 10 + 8, PartyPanel.fontSmall, "");
 
-            cancelButton3.setLayout(panelX + gridWidth + (width - gridWidth) / 2 - 4 + Button.defaultWidth / 2 + 7, this.panelY + height - Button.defaultHeight / 2 - 5, null, cancelButton3.label);
-            offerButton.setLayout(panelX + gridWidth + (width - gridWidth) / 2 - Button.defaultWidth / 2 + 4 + 7, this.panelY + height - Button.defaultHeight / 2 - 5, null, offerButton.label);
-            widgets.add(cancelButton3);
-            widgets.add(offerButton);
+            withdrawButton.setLayout(panelX + gridWidth + (width - gridWidth) / 2 - 4 + Button.defaultWidth / 2 + 7, this.panelY + height - Button.defaultHeight / 2 - 5, null, withdrawButton.label);
+            offerGoldButton.setLayout(panelX + gridWidth + (width - gridWidth) / 2 - Button.defaultWidth / 2 + 4 + 7, this.panelY + height - Button.defaultHeight / 2 - 5, null, offerGoldButton.label);
+            widgets.add(withdrawButton);
+            widgets.add(offerGoldButton);
 
             buyButton.setLayout(panelX + gridWidth + (width - gridWidth) / 2 + Button.defaultWidth / 2 - 4, this.panelY + height - Button.defaultHeight / 2 - 5, null, buyButton.label);
             acceptButton.setLayout(panelX + gridWidth + (width - gridWidth) / 2 - Button.defaultWidth / 2 + 4 + 5, this.panelY + height - Button.defaultHeight / 2 - 5, null, acceptButton.label);
 
             int nameWidth = Font.normal.stringWidth(myTrader.displayName);
 
-            nameButton.setSpriteLabel(panelX2 + nameWidth + 13, panelY2 + 4, GameHud.otherImages[1], "", 2);
-            widgets.add(nameButton);
-            setupDialogButtons();
+            chatButton.setSpriteLabel(tradePanelX + nameWidth + 13, tradePanelY + 4, GameHud.otherImages[1], "", 2);
+            widgets.add(chatButton);
+            narrowButtons();
         }
 
         UpgradeScreen.slotItems = new GameItem[slotPositions.length];
@@ -111,11 +111,11 @@ public final class TradeScreen extends UpgradeScreen {
         primaryButton = closeButton;
 
         topControl = closeButton;
-        secondaryLeftControl = closeButton2;
+        secondaryLeftControl = menuButton;
         secondaryRightControl = extraButton;
     }
 
-    private void setupDialogButtons() {
+    private void narrowButtons() {
         for (int i = 0; i < widgets.size(); i++) {
             ((Button) widgets.get(i)).penalty = 1;
         }
@@ -132,7 +132,7 @@ public final class TradeScreen extends UpgradeScreen {
                 return;
             case 0:
                 if (selectedItem != null) {
-                    if (selectedItem.category == 3 || isOwned(selectedItem)) {
+                    if (selectedItem.category == 3 || isOffered(selectedItem)) {
                         Connection.getInstance().requestTrade((byte) 1, selectedItem.itemId, selectedItem.category, 1, "");
                     } else {
                         tradeInput.open(Strings.labelConfirm, new Button(Strings.labelConfirmOffer, 3, 1, this), true, Strings.labelWarning);
@@ -195,19 +195,19 @@ public final class TradeScreen extends UpgradeScreen {
                 tradeInput = new Dialog();
                 return;
             case 8:
-                ObjectList buttonMap = new ObjectList();
-                nameButton.label = Strings.labelName;
-                buttonMap.add(nameButton);
+                ObjectList menuButtons = new ObjectList();
+                chatButton.label = Strings.labelName;
+                menuButtons.add(chatButton);
                 if (myTrader.corpseState == 0) {
-                    buttonMap.add(offerButton);
-                    buttonMap.add(cancelButton3);
+                    menuButtons.add(offerGoldButton);
+                    menuButtons.add(withdrawButton);
                 } else if (myTrader.corpseState == 1) {
-                    buttonMap.add(acceptButton);
-                    buttonMap.add(buyButton);
+                    menuButtons.add(acceptButton);
+                    menuButtons.add(buyButton);
                 } else if (myTrader.corpseState == 2)
-                    buttonMap.add(buyButton);
+                    menuButtons.add(buyButton);
 
-                Game.popupMenu.open(buttonMap, 2, Strings.labelPopup);
+                Game.popupMenu.open(menuButtons, 2, Strings.labelPopup);
                 break;
             default:
                 break;
@@ -215,48 +215,48 @@ public final class TradeScreen extends UpgradeScreen {
     }
 
     public final void drawHeader(Painter2 painter) {
-        Font.normal.drawString(painter, this.myTrader.displayName, slotPos[0][0], slotPos[0][1], 0);
-        HudRenderer.fireFrame.drawFrame(0, slotPos[1][0] + HudRenderer.fireFrame.frameWidth / 2, slotPos[1][1] + 5, 0, 3, painter);
+        Font.normal.drawString(painter, this.myTrader.displayName, labelPositions[0][0], labelPositions[0][1], 0);
+        HudRenderer.fireFrame.drawFrame(0, labelPositions[1][0] + HudRenderer.fireFrame.frameWidth / 2, labelPositions[1][1] + 5, 0, 3, painter);
         Font.numbers.drawString(
             painter,
             HudRenderer.formatUnits(this.myTrader.lastAttackMs),
-            slotPos[1][0] + HudRenderer.fireFrame.frameWidth + 1,
-            slotPos[1][1],
+            labelPositions[1][0] + HudRenderer.fireFrame.frameWidth + 1,
+            labelPositions[1][1],
             0);
 
-        Font.normal.drawString(painter, this.otherTrader.displayName, slotPos[2][0], slotPos[2][1], 0);
-        HudRenderer.fireFrame.drawFrame(0, slotPos[3][0] + HudRenderer.fireFrame.frameWidth / 2, slotPos[3][1] + 5, 0, 3, painter);
+        Font.normal.drawString(painter, this.otherTrader.displayName, labelPositions[2][0], labelPositions[2][1], 0);
+        HudRenderer.fireFrame.drawFrame(0, labelPositions[3][0] + HudRenderer.fireFrame.frameWidth / 2, labelPositions[3][1] + 5, 0, 3, painter);
         Font.numbers.drawString(
             painter,
             HudRenderer.formatUnits(otherTrader.lastAttackMs),
-            slotPos[3][0] + HudRenderer.fireFrame.frameWidth + 1,
-            slotPos[3][1],
+            labelPositions[3][0] + HudRenderer.fireFrame.frameWidth + 1,
+            labelPositions[3][1],
             0);
 
         if (this.myTrader.corpseState > 0) {
             painter.setColor(0xffff0000);
-            painter.drawRect(panelX2 - 2, panelY2 - 2 + 15,
+            painter.drawRect(tradePanelX - 2, tradePanelY - 2 + 15,
                 ((cellSize + 2) << 2) + 4,
                 cellSize + 4);
         }
 
         if (this.myTrader.corpseState == 2) {
             painter.setColor(0xff0000ff);
-            painter.drawRect(panelX2 - 3, panelY2 - 3 + 15,
+            painter.drawRect(tradePanelX - 3, tradePanelY - 3 + 15,
                 ((cellSize + 2) << 2) + 6,
                 cellSize + 6);
         }
 
         if (this.otherTrader.corpseState > 0) {
             painter.setColor(0xffff0000);
-            painter.drawRect(panelX2 - 2, panelY2 - 2 + 45 + cellSize,
+            painter.drawRect(tradePanelX - 2, tradePanelY - 2 + 45 + cellSize,
                 ((cellSize + 2) << 2) + 4,
                 cellSize + 4);
         }
 
         if (this.otherTrader.corpseState == 2) {
             painter.setColor(0xff0000ff);
-            painter.drawRect(panelX2 - 3, panelY2 - 3 + 45 + cellSize,
+            painter.drawRect(tradePanelX - 3, tradePanelY - 3 + 45 + cellSize,
                 ((cellSize + 2) << 2) + 6,
                 cellSize + 6);
         }
@@ -267,19 +267,19 @@ public final class TradeScreen extends UpgradeScreen {
             HudRenderer.drawFramedBox(painter, slotPositions[i][0], slotPositions[i][1], cellSize, cellSize, (byte) 1, 3);
 
         for (int i = 0; i < myTrader.tradeOffers.size(); i++) {
-            GameItem slot2 = (GameItem) myTrader.tradeOffers.get(i);
-            if (slot2.category == 3)
-                slot2.drawSprite(painter, slotPositions[i][0] + cellSize / 2, slotPositions[i][1] + cellSize / 2, cellSize);
+            GameItem offer = (GameItem) myTrader.tradeOffers.get(i);
+            if (offer.category == 3)
+                offer.drawSprite(painter, slotPositions[i][0] + cellSize / 2, slotPositions[i][1] + cellSize / 2, cellSize);
 
-            slot2.drawItem(painter, slotPositions[i][0] + cellSize / 2, slotPositions[i][1] + cellSize / 2, cellSize);
+            offer.drawItem(painter, slotPositions[i][0] + cellSize / 2, slotPositions[i][1] + cellSize / 2, cellSize);
         }
 
         for (int i = 0; i < otherTrader.tradeOffers.size(); i++) {
-            GameItem slot2 = (GameItem) otherTrader.tradeOffers.get(i);
-            if (slot2.category == 3)
-                slot2.drawSprite(painter, slotPositions[i + 4][0] + cellSize / 2, slotPositions[i + 4][1] + cellSize / 2, cellSize);
+            GameItem offer = (GameItem) otherTrader.tradeOffers.get(i);
+            if (offer.category == 3)
+                offer.drawSprite(painter, slotPositions[i + 4][0] + cellSize / 2, slotPositions[i + 4][1] + cellSize / 2, cellSize);
 
-            slot2.drawItem(painter, slotPositions[i + 4][0] + cellSize / 2, slotPositions[i + 4][1] + cellSize / 2, cellSize);
+            offer.drawItem(painter, slotPositions[i + 4][0] + cellSize / 2, slotPositions[i + 4][1] + cellSize / 2, cellSize);
         }
 
         if (highlightOff == 1)
@@ -300,7 +300,7 @@ public final class TradeScreen extends UpgradeScreen {
     }
 
     public final void drawHighlight(Painter2 painter, int x, int y, GameItem slot) {
-        if (isOwned(slot)) {
+        if (isOffered(slot)) {
             if (HudRenderer.iconTrade == null) {
                 HudRenderer.iconTrade = ResourceLoader.load("/interface/icontrade2.png");
                 return;
@@ -311,10 +311,10 @@ public final class TradeScreen extends UpgradeScreen {
 
     public final void clearState() {
         super.clearState();
-        updateNameLabel(myTrader);
-        updateNameLabel(otherTrader);
-        if (Game.touchMode && !Game.popupMenu.visible && nameButton.label.length() > 0)
-            nameButton.label = "";
+        updateSpeechBubble(myTrader);
+        updateSpeechBubble(otherTrader);
+        if (Game.touchMode && !Game.popupMenu.visible && chatButton.label.length() > 0)
+            chatButton.label = "";
     }
 
     public final void activateSideButton() {
@@ -428,7 +428,7 @@ public final class TradeScreen extends UpgradeScreen {
 
             if (selectedItem != null) {
                 closeButton.label = Strings.labelOffer;
-                if (isOwned(selectedItem))
+                if (isOffered(selectedItem))
                     closeButton.label = Strings.labelCancelOffer;
 
                 result = GameItem.getOwnedItems();
@@ -481,10 +481,10 @@ public final class TradeScreen extends UpgradeScreen {
 
         if (Game.touchMode) {
             this.widgets.add(extraButton);
-            this.widgets.add(nameButton);
+            this.widgets.add(chatButton);
             if (myTrader.corpseState == 0) {
-                this.widgets.add(cancelButton3);
-                this.widgets.add(offerButton);
+                this.widgets.add(withdrawButton);
+                this.widgets.add(offerGoldButton);
             } else if (myTrader.corpseState == 1) {
                 this.widgets.add(acceptButton);
                 this.widgets.add(buyButton);
@@ -492,9 +492,9 @@ public final class TradeScreen extends UpgradeScreen {
                 this.widgets.add(buyButton);
         } else {
             rightControl = extraButton;
-            leftControl = closeButton2;
+            leftControl = menuButton;
         }
-        setupDialogButtons();
+        narrowButtons();
     }
 
     public final boolean hasItem(short itemID, byte typeID) {
@@ -509,7 +509,7 @@ public final class TradeScreen extends UpgradeScreen {
     public final void advanceAnimation() {
     }
 
-    private boolean isOwned(GameItem slot) {
+    private boolean isOffered(GameItem slot) {
         for (int i = 0; i < myTrader.tradeOffers.size(); i++) {
             GameItem offerSlot = (GameItem) myTrader.tradeOffers.get(i);
             if (offerSlot.itemId == slot.itemId && offerSlot.category == slot.category) {
@@ -533,9 +533,9 @@ public final class TradeScreen extends UpgradeScreen {
         widgets.add(acceptButton);
         widgets.add(buyButton);
         if (Game.touchMode) {
-            widgets.add(nameButton);
+            widgets.add(chatButton);
         }
-        setupDialogButtons();
+        narrowButtons();
     }
 
     public final void showTradeOnly() {
@@ -550,20 +550,19 @@ public final class TradeScreen extends UpgradeScreen {
 
         buyButton.setLayout(panelX + gridWidth + (width - gridWidth) / 2, this.panelY + height - Button.defaultHeight / 2 - 5, null, buyButton.label);
         widgets.add(buyButton);
-        if (Game.touchMode) widgets.add(nameButton);
-        setupDialogButtons();
+        if (Game.touchMode) widgets.add(chatButton);
+        narrowButtons();
     }
 
-    private void updateNameLabel(Creature creature) {
+    private void updateSpeechBubble(Creature creature) {
         if (creature.pendingSpeech != null) {
-            String speech = creature.pendingSpeech;
             if (creature.speechBubble == null)
                 creature.speechBubble = new MessageBubble();
-            creature.speechBubble.setText(speech, true);
+            creature.speechBubble.setText(creature.pendingSpeech, true);
             if (creature == this.myTrader)
-                creature.speechBubble.setPosition(this.panelX2 + creature.speechBubble.boxWidth / 2, this.slotPos[0][1] - 5);
+                creature.speechBubble.setPosition(this.tradePanelX + creature.speechBubble.boxWidth / 2, this.labelPositions[0][1] - 5);
             else
-                creature.speechBubble.setPosition(this.panelX2 + creature.speechBubble.boxWidth / 2, this.slotPos[2][1] - 5);
+                creature.speechBubble.setPosition(this.tradePanelX + creature.speechBubble.boxWidth / 2, this.labelPositions[2][1] - 5);
 
             creature.pendingSpeech = null;
         }
