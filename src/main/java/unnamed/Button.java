@@ -133,16 +133,16 @@ public final class Button {
         this.textWidth = Game.useAltFonts ? Font.alternate.stringWidth(this.label) : Font.label.stringWidth(this.label);
     }
 
-    public final void setSpriteLabel(int width, int height, ResourceLoader res, String text, int center) {
+    public final void setSpriteLabel(int x, int y, ResourceLoader res, String text, int center) {
         // two frames stacked vertically: normal and pressed
         SpriteSheet sprites = new SpriteSheet(res, ResourceLoader.widthOf(res.bitmap), ResourceLoader.heightOf(res.bitmap) / 2);
-        this.setLayout(width, height, sprites, text);
+        this.setLayout(x, y, sprites, text);
     }
 
-    public final void setLayout(int width, int height, SpriteSheet sprites, String text) {
+    public final void setLayout(int x, int y, SpriteSheet sprites, String text) {
         this.label = text;
-        this.posX = width;
-        this.posY = height;
+        this.posX = x;
+        this.posY = y;
         this.panel = sprites;
         if (this.panel != null) {
             this.boxWidth = this.panel.frameWidth;
@@ -201,25 +201,25 @@ public final class Button {
         if (this.timer > 0) {
             this.timer--;
         }
-        int st = this.state;
+        int frame = this.state;
         if (this.useClock && this.state == 0) {
-            st = Game.tick / 8 % 2;
+            frame = Game.tick / 8 % 2;
         }
         if (this.panel != null) {
-            this.panel.drawFrame(st, this.posX, this.posY, 0, 3, painter);
+            this.panel.drawFrame(frame, this.posX, this.posY, 0, 3, painter);
         } else {
             if (this.hovered || this.timer > 0) {
                 if (Game.tick % 20 < 4) {
-                    st = 0;
+                    frame = 0;
                 } else if (Game.tick % 20 < 8) {
-                    st = 1;
+                    frame = 1;
                 } else {
-                    st = 2;
+                    frame = 2;
                 }
             } else {
-                st = 0;
+                frame = 0;
             }
-            HudRenderer.drawButtonBorder(painter, this.posX - 26, this.posY - 10, 52, 20, st);
+            HudRenderer.drawButtonBorder(painter, this.posX - 26, this.posY - 10, 52, 20, frame);
         }
         this.drawLabel(painter, this.posX, this.posY - 6, 2);
     }
@@ -228,13 +228,13 @@ public final class Button {
         if (this.timer > 0) {
             this.timer--;
         }
-        int st = this.state;
+        int frame = this.state;
         if (this.useClock && this.state == 0) {
-            st = Game.tick / 8 % 2;
+            frame = Game.tick / 8 % 2;
         }
         if (this.hasPosition()) {
             if (this.panel != null) {
-                this.panel.drawFrame(st, this.posX, this.posY, 0, 3, painter);
+                this.panel.drawFrame(frame, this.posX, this.posY, 0, 3, painter);
             } else {
                 this.drawBox(painter, this.posX, this.posY);
             }
@@ -242,7 +242,7 @@ public final class Button {
             return;
         }
         if (this.panel != null) {
-            this.panel.drawFrame(st, x, y, 0, 3, painter);
+            this.panel.drawFrame(frame, x, y, 0, 3, painter);
         } else {
             this.drawBox(painter, x, y);
         }
@@ -253,12 +253,12 @@ public final class Button {
         if (this.timer > 0) {
             this.timer--;
         }
-        int st = this.state;
+        int frame = this.state;
         if (this.useClock && this.state == 0) {
-            st = Game.tick / 8 % 2;
+            frame = Game.tick / 8 % 2;
         }
         if (this.panel != null) {
-            this.panel.drawFrame(st, x, y, 0, 3, painter);
+            this.panel.drawFrame(frame, x, y, 0, 3, painter);
         } else {
             this.drawBox(painter, x, y);
         }
