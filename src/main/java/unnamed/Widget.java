@@ -18,14 +18,14 @@ public class Widget extends BaseScreen {
     public ObjectList tabs = new ObjectList("ChatTabScreen.vecTabChat");
     public Panel currentTab;
     public int tabIndex = 0;
-    private DragScroller scrollState;
+    private DragScroller chatScroll;
     private DragScroller tabScroll;
 
-    private Button mainButton;
-    private Button leftButton;
-    private Button rightButton;
-    private int firstVisibleTab;
-    private int lastVisibleTab;
+    private Button menuButton;
+    private Button backButton;
+    private Button whisperButton;
+    private int firstVisibleLine;
+    private int lastVisibleLine;
 
     public Widget() {
         if (panelWidth > Screen2.screenWidth)
@@ -44,22 +44,22 @@ public class Widget extends BaseScreen {
         tabAreaHeight = panelHeight - headerHeight - padding - (padding << 1);
         tabAreaWidth = panelWidth - (headerHeight << 1) - (padding << 1);
         visibleTabCount = tabAreaHeight / Game.rowHeight + 2;
-        scrollState = new DragScroller();
+        chatScroll = new DragScroller();
         tabScroll = new DragScroller();
         tabWidth = 60;
-        mainButton = new Button(Strings.menuLabel, 0, this);
+        menuButton = new Button(Strings.menuLabel, 0, this);
         if (Game.touchMode) {
-            mainButton.setLayout(contentX + panelWidth - headerHeight / 2,
+            menuButton.setLayout(contentX + panelWidth - headerHeight / 2,
                     panelY + headerHeight / 10 + padding / 2 + (headerHeight / 5 << 1),
                     PartyPanel.fontSmall, "");
         } else {
-            mainButton = HudRenderer.placeControl(mainButton, 1);
+            menuButton = HudRenderer.placeControl(menuButton, 1);
         }
-        leftControl = mainButton;
+        leftControl = menuButton;
         secondaryLeftControl = leftControl;
-        leftButton = new Button(Strings.menuLabel + " " + Strings.backLabel, 1, this);
+        backButton = new Button(Strings.menuLabel + " " + Strings.backLabel, 1, this);
         secondaryRightControl = new Button(Strings.menuLabel + " " + Strings.closeTabLabel, 2, this);
-        rightButton = new Button(Strings.targetLabel, 3, this);
+        whisperButton = new Button(Strings.targetLabel, 3, this);
         // the first tab holds the system notices and cannot be closed; the world chat is there to write in from the start
         insertChat(Strings.systemName, "", "", (byte) 1, false, -1);
         insertChat(Strings.worldName, "", "", (byte) 0, false, -1);
@@ -88,7 +88,7 @@ public class Widget extends BaseScreen {
     public void onPointer(int action, int value) {
         switch (action) {
             case 0:
-                leftButton.activate();
+                backButton.activate();
                 break;
 
             case 1: // back or leave
@@ -101,7 +101,7 @@ public class Widget extends BaseScreen {
 
             case 2: // close current tab
                 if (tabIndex == 0) {
-                    leftButton.activate();
+                    backButton.activate();
                     return;
                 }
                 if (tabIndex >= 0 && tabIndex < tabs.size()) {
@@ -110,7 +110,7 @@ public class Widget extends BaseScreen {
                 tabIndex = HudRenderer.clamp(tabIndex, tabs.size() - 1, false);
                 selectTab(tabIndex);
                 if (tabs.size() == 1 && !Game.touchMode) {
-                    mainButton.label = Strings.menuLabel;
+                    menuButton.label = Strings.menuLabel;
                 }
                 break;
 
@@ -191,12 +191,12 @@ public class Widget extends BaseScreen {
                     tabAreaY - padding,
                     tabAreaWidth + (padding << 1),
                     tabAreaHeight - (currentTab.subPanel != null ? currentTab.subPanel.height : -padding) + 2);
-            painter.translate(0, -scrollState.targetPosition);
-            this.firstVisibleTab = scrollState.targetPosition / Game.rowHeight - 2;
-            if (this.firstVisibleTab < 0)
-                this.firstVisibleTab = 0;
-            this.lastVisibleTab = this.firstVisibleTab + visibleTabCount;
-            for (int i = this.firstVisibleTab; i <= this.lastVisibleTab; i++) {
+            painter.translate(0, -chatScroll.targetPosition);
+            this.firstVisibleLine = chatScroll.targetPosition / Game.rowHeight - 2;
+            if (this.firstVisibleLine < 0)
+                this.firstVisibleLine = 0;
+            this.lastVisibleLine = this.firstVisibleLine + visibleTabCount;
+            for (int i = this.firstVisibleLine; i <= this.lastVisibleLine; i++) {
                 if (i < currentTab.chatLines.size() && i >= 0) {
                     ChatLine line = (ChatLine) currentTab.chatLines.get(i);
                     HudRenderer.fontForIndex(line.fontIndex)
@@ -206,7 +206,7 @@ public class Widget extends BaseScreen {
             }
         }
         super.renderOverlay(painter);
-        if (currentTab != null && scrollState.maxPosition > 0) {
+        if (currentTab != null && chatScroll.maxPosition > 0) {
             currentTab.scrollbar.paint(painter);
         }
     }
@@ -216,9 +216,9 @@ public class Widget extends BaseScreen {
             parentScreen.clearState();
         }
         tabScroll.applyMomentum();
-        scrollState.applyMomentum();
+        chatScroll.applyMomentum();
         if (currentTab != null)
-            currentTab.scrollbar.scrollTo(scrollState.targetPosition, scrollState.maxPosition);
+            currentTab.scrollbar.scrollTo(chatScroll.targetPosition, chatScroll.maxPosition);
         if (currentTab != null && currentTab.subPanel != null) {
             currentTab.subPanel.clearState();
         }
@@ -237,14 +237,14 @@ public class Widget extends BaseScreen {
                 tabIndex++;
         } else if (Game.keys[2]) {
             Game.clearKey(2);
-            scrollState.position -= Game.rowHeight;
-            if (scrollState.position < 0)
-                scrollState.position = 0;
+            chatScroll.position -= Game.rowHeight;
+            if (chatScroll.position < 0)
+                chatScroll.position = 0;
         } else if (Game.keys[8]) {
             Game.clearKey(8);
-            scrollState.position += Game.rowHeight;
-            if (scrollState.position > scrollState.maxPosition)
-                scrollState.position = scrollState.maxPosition;
+            chatScroll.position += Game.rowHeight;
+            if (chatScroll.position > chatScroll.maxPosition)
+                chatScroll.position = chatScroll.maxPosition;
         }
         if (previousTab != tabIndex) {
             selectTab(tabIndex);
@@ -261,7 +261,7 @@ public class Widget extends BaseScreen {
 
     public void updateControls() {
         tabScroll.updateDragX();
-        scrollState.updateDragY();
+        chatScroll.updateDragY();
         if (Game.isPointerIn(contentX + headerHeight / 2, panelY,
                 panelWidth - headerHeight, headerHeight + (padding << 1))) {
             int index;
@@ -290,39 +290,39 @@ public class Widget extends BaseScreen {
             available -= currentTab.subPanel.height;
         if (currentTab != null) {
             if (history == 1) {
-                int oldPosition = scrollState.position;
+                int oldPosition = chatScroll.position;
                 int scrollOffset = 0;
                 int direction;
-                if (oldPosition == 0 || oldPosition == scrollState.maxPosition) {
+                if (oldPosition == 0 || oldPosition == chatScroll.maxPosition) {
                     direction = 0;
-                } else if (oldPosition < scrollState.maxPosition - tabAreaHeight) {
+                } else if (oldPosition < chatScroll.maxPosition - tabAreaHeight) {
                     direction = 1;
                 } else {
                     direction = 2;
                 }
-                if (scrollState == null) {
-                    scrollState = new DragScroller(tabAreaX, tabAreaY, tabAreaWidth,
+                if (chatScroll == null) {
+                    chatScroll = new DragScroller(tabAreaX, tabAreaY, tabAreaWidth,
                             available, 0, 0,
                             currentTab.chatLines.size() * Game.rowHeight - available, true);
                 } else {
-                    scrollState.maxPosition = currentTab.chatLines.size() * Game.rowHeight - available;
-                    if (scrollState.maxPosition < 0)
-                        scrollState.maxPosition = 0;
+                    chatScroll.maxPosition = currentTab.chatLines.size() * Game.rowHeight - available;
+                    if (chatScroll.maxPosition < 0)
+                        chatScroll.maxPosition = 0;
                 }
                 if (direction == 0) {
-                    scrollState.setPosition(scrollState.maxPosition);
+                    chatScroll.setPosition(chatScroll.maxPosition);
                 } else if (direction == 1) {
-                    scrollState.setPosition(oldPosition);
-                    scrollState.targetPosition = oldPosition;
+                    chatScroll.setPosition(oldPosition);
+                    chatScroll.targetPosition = oldPosition;
                 } else {
-                    scrollState.setPosition(oldPosition + steps * Game.rowHeight);
+                    chatScroll.setPosition(oldPosition + steps * Game.rowHeight);
                 }
             } else if (history == 0) {
-                scrollState = new DragScroller(tabAreaX, tabAreaY, tabAreaWidth,
+                chatScroll = new DragScroller(tabAreaX, tabAreaY, tabAreaWidth,
                         available, 0, 0,
                         currentTab.chatLines.size() * Game.rowHeight - available, true);
-                scrollState.setPosition(scrollState.maxPosition);
-                scrollState.targetPosition = scrollState.maxPosition;
+                chatScroll.setPosition(chatScroll.maxPosition);
+                chatScroll.targetPosition = chatScroll.maxPosition;
             }
         }
     }
@@ -366,11 +366,11 @@ public class Widget extends BaseScreen {
         if (text.length() > 0) {
             // first wrapped line as preview, marked when cut
             String[] parts;
-            String filtered = (parts = Font.textFont.wrap(text, ItemListPanel.cardWidth - 50))[0];
+            String preview = (parts = Font.textFont.wrap(text, ItemListPanel.cardWidth - 50))[0];
             if (parts.length > 1) {
-                filtered = filtered + "...";
+                preview = preview + "...";
             }
-            Item2.postMessage(-1, (byte) 2, tabName, filtered, 0, 0);
+            Item2.postMessage(-1, (byte) 2, tabName, preview, 0, 0);
         }
         // find existing tab
         Panel panel;
@@ -404,10 +404,10 @@ public class Widget extends BaseScreen {
             tabIndex = tabs.size() - 1;
         }
         if (!Game.touchMode)
-            mainButton.label = Strings.menuLabel;
-        int rowWidth;
-        if ((rowWidth = (tabs.size() + 1) * tabWidth / 2 - tabAreaWidth) > 0) {
-            tabScroll.maxPosition = rowWidth;
+            menuButton.label = Strings.menuLabel;
+        int overflow;
+        if ((overflow = (tabs.size() + 1) * tabWidth / 2 - tabAreaWidth) > 0) {
+            tabScroll.maxPosition = overflow;
         }
     }
 
@@ -428,17 +428,16 @@ public class Widget extends BaseScreen {
             }
             currentTab.flashing = false;
             adjustScroll(0, (byte) 0);
-            Widget screen = this;
-            if (Game.isChatReady() && screen.currentTab != null) {
-                if (screen.currentTab.subPanel != null) {
+            if (Game.isChatReady() && this.currentTab != null) {
+                if (this.currentTab.subPanel != null) {
                     if (!Game.touchMode) {
-                        screen.rightControl = screen.currentTab.subPanel.actionControl;
+                        this.rightControl = this.currentTab.subPanel.actionControl;
                     }
-                    screen.currentTab.subPanel.setFocus(true);
-                    screen.centerControl = screen.rightButton;
+                    this.currentTab.subPanel.setFocus(true);
+                    this.centerControl = this.whisperButton;
                 } else {
-                    screen.rightControl = null;
-                    screen.centerControl = null;
+                    this.rightControl = null;
+                    this.centerControl = null;
                 }
             }
             if (currentTab.name.compareTo(Strings.specialTabName) == 0) {
