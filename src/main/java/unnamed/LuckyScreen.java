@@ -3,7 +3,7 @@
  * builds stop, left, right and back buttons, and onPointer turns their presses into Connection
  * actions. clearState runs on every tick: it ticks effects and steps a phase machine (1, 2, 3, 4,
  * then 0) using phaseTime and frameIndex. renderOverlay draws the wheel from the same phase, the
- * frame tables, the static spinners list and visibleCount. setRewards must supply rewards before
+ * frame tables, the static spinners list and hiddenCount. setRewards must supply rewards before
  * phase 4, which opens an OptionDialog with them.
  */
 package unnamed;
@@ -66,9 +66,9 @@ public final class LuckyScreen
     private Button rightButton;
     private Button stopButton;
     // button sprite sheets (lucky8, lucky6, lucky7)
-    private SpriteSheet spriteLucky8;
-    private SpriteSheet spriteLucky6;
-    private SpriteSheet spriteLucky7;
+    private SpriteSheet stopSprites;
+    private SpriteSheet leftSprites;
+    private SpriteSheet rightSprites;
     // images loaded from /interface/lucky0..5.png
     private static ResourceLoader[] images;
     /**
@@ -113,7 +113,7 @@ public final class LuckyScreen
                 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0,
                 1, 1};
 
-        visibleCount = 0;
+        hiddenCount = 0;
         phase = 0;
 
         panelWidth = 260;
@@ -137,9 +137,9 @@ public final class LuckyScreen
         leftButton = new Button("", 2, 1, this);
         rightButton = new Button("", 2, 2, this);
 
-        stopButton.setLayout(labelX, labelY + rowHeight + 5, spriteLucky8, "");
-        leftButton.setLayout(labelX, labelY + (rowHeight << 1), spriteLucky6, "");
-        rightButton.setLayout(labelX, labelY + rowHeight * 3, spriteLucky7, "");
+        stopButton.setLayout(labelX, labelY + rowHeight + 5, stopSprites, "");
+        leftButton.setLayout(labelX, labelY + (rowHeight << 1), leftSprites, "");
+        rightButton.setLayout(labelX, labelY + rowHeight * 3, rightSprites, "");
 
         // Insertion order fixes the indices that selectedIndex uses: 0 stop, 1 left, 2 right, 3
         // back.
@@ -227,25 +227,23 @@ public final class LuckyScreen
             HudRenderer.drawLargeDialog(painter, panelX, panelY, panelWidth, panelHeight);
         }
 
-        Painter2 painter2 = painter;
-        LuckyScreen screen = this;
         // If the images are missing, they are loaded and the wheel is skipped for this frame;
         // buttons and effects are still drawn.
         if (images == null) {
-            screen.loadImages();
+            this.loadImages();
         } else {
-            painter2.drawImage(images[5], labelX, labelY, 3);
+            painter.drawImage(images[5], labelX, labelY, 3);
             // Counter under images[5]: the stack size of the inventory item found by
             // getAnchorValue.
-            HudRenderer.drawOutlinedTextIndexed(painter2, new StringBuffer().append(screen.getAnchorValue()).toString(), labelX, labelY + 12, 2, 5);
+            HudRenderer.drawOutlinedTextIndexed(painter, new StringBuffer().append(this.getAnchorValue()).toString(), labelX, labelY + 12, 2, 5);
 
-            if (screen.phase == 3 && spinners != null) {
+            if (this.phase == 3 && spinners != null) {
 
                 // Draws three spinners, wheelOffset - 1, wheelOffset and wheelOffset + 1, at
                 // centerY + 14, centerY and centerY - 14, wrapping at the list ends. With 10
                 // spinners and offset 0, the top slot shows index 9.
                 for (int n = -1; n < 2; n++) {
-                    int idx = screen.wheelOffset + n;
+                    int idx = this.wheelOffset + n;
                     int total = spinners.size();
                     if (idx < 0) {
                         idx = total + idx;
@@ -253,46 +251,45 @@ public final class LuckyScreen
                         idx = idx - total;
                     }
                     GameItem it = (GameItem) spinners.get(idx);
-                    it.drawWithStack(painter2, screen.centerX, screen.centerY - n * 14, 24, 0, (byte) 0);
+                    it.drawWithStack(painter, this.centerX, this.centerY - n * 14, 24, 0, (byte) 0);
                 }
             }
 
             int sheet = 0;
             int cell = 0;
-            if (screen.phase == 3) {
-                sheet = screen.frameTableB[screen.frameIndex];
-                cell = screen.frameTableC[screen.frameIndex];
+            if (this.phase == 3) {
+                sheet = this.frameTableB[this.frameIndex];
+                cell = this.frameTableC[this.frameIndex];
             }
             // The same 95×190 region is drawn twice, ending at centerX and starting at centerX,
             // with transform 0 and 2, to form the wheel's two halves.
-            painter2.drawRegion(images[0], sheet * 95, 0, 95, 190, 0, screen.centerX - 94, screen.centerY - 94, 0);
-            painter2.drawRegion(images[0], sheet * 95, 0, 95, 190, 2, screen.centerX, screen.centerY - 94, 0);
-            painter2.drawRegion(images[1], 0, cell * 99, 99, 99, 0, screen.centerX, screen.centerY, 3);
+            painter.drawRegion(images[0], sheet * 95, 0, 95, 190, 0, this.centerX - 94, this.centerY - 94, 0);
+            painter.drawRegion(images[0], sheet * 95, 0, 95, 190, 2, this.centerX, this.centerY - 94, 0);
+            painter.drawRegion(images[1], 0, cell * 99, 99, 99, 0, this.centerX, this.centerY, 3);
 
             // Centre image:
             //   - phases 0/1: images[3], frame 0
             //   - phase 2: images[2] animated by frameTableA while phaseTime <= 23, then both frames of images[4]
             //   - other phases: images[4], frame 0
-            if (screen.phase == 1 || screen.phase == 0) {
-                painter2.drawRegion(images[3], 0, 0, 33, 33, 0, screen.centerX, screen.centerY, 3);
-            } else if (screen.phase == 2) {
-                int ty = screen.centerY;
-                if (screen.phaseTime <= 23) {
-                    painter2.drawRegion(images[2], 0, screen.frameTableA[screen.frameIndex] * 33, 33, 33, 0, screen.centerX, ty, 3);
+            if (this.phase == 1 || this.phase == 0) {
+                painter.drawRegion(images[3], 0, 0, 33, 33, 0, this.centerX, this.centerY, 3);
+            } else if (this.phase == 2) {
+                if (this.phaseTime <= 23) {
+                    painter.drawRegion(images[2], 0, this.frameTableA[this.frameIndex] * 33, 33, 33, 0, this.centerX, this.centerY, 3);
                 } else {
-                    painter2.drawRegion(images[4], 0, 33, 33, 33, 0, screen.centerX, screen.centerY + 1, 3);
-                    painter2.drawRegion(images[4], 0, 0, 33, 33, 0, screen.centerX, screen.centerY, 3);
+                    painter.drawRegion(images[4], 0, 33, 33, 33, 0, this.centerX, this.centerY + 1, 3);
+                    painter.drawRegion(images[4], 0, 0, 33, 33, 0, this.centerX, this.centerY, 3);
                 }
             } else {
-                painter2.drawRegion(images[4], 0, 0, 33, 33, 0, screen.centerX, screen.centerY, 3);
+                painter.drawRegion(images[4], 0, 0, 33, 33, 0, this.centerX, this.centerY, 3);
             }
 
             // Draw the items laid out around the wheel
-            if (screen.phase == 2 || screen.phase == 0 || screen.phase == 1) {
+            if (this.phase == 2 || this.phase == 0 || this.phase == 1) {
                 for (int n = 0; n < spinners.size(); n++) {
                     GameItem it = (GameItem) spinners.get(n);
-                    if (n >= screen.visibleCount) {
-                        it.drawWithStack(painter2, it.maxLevel, it.price, 24, 0, (byte) 0);
+                    if (n >= this.hiddenCount) {
+                        it.drawWithStack(painter, it.maxLevel, it.price, 24, 0, (byte) 0);
                     }
                 }
             }
@@ -329,10 +326,10 @@ public final class LuckyScreen
         }
         // Sprite sheets are per instance, cut into 37×27 cells for stop and 40×42 cells for left
         // and right.
-        if (spriteLucky8 == null) {
-            spriteLucky8 = new SpriteSheet(ResourceLoader.load("/interface/lucky8.png"), 37, 27);
-            spriteLucky6 = new SpriteSheet(ResourceLoader.load("/interface/lucky6.png"), 40, 42);
-            spriteLucky7 = new SpriteSheet(ResourceLoader.load("/interface/lucky7.png"), 40, 42);
+        if (stopSprites == null) {
+            stopSprites = new SpriteSheet(ResourceLoader.load("/interface/lucky8.png"), 37, 27);
+            leftSprites = new SpriteSheet(ResourceLoader.load("/interface/lucky6.png"), 40, 42);
+            rightSprites = new SpriteSheet(ResourceLoader.load("/interface/lucky7.png"), 40, 42);
         }
     }
 
@@ -350,96 +347,95 @@ public final class LuckyScreen
                 n--;
             }
         }
-        LuckyScreen screen = this;
         phaseTime++;
-        if (screen.phase == 1) {
+        if (this.phase == 1) {
             // Five ticks into phase 1, an effect flies from the chosen button to 5 px up-left of
             // the wheel centre.
-            if (screen.phaseTime == 5) {
-                if (screen.choice == 0) {
-                    screen.effects.add(GameScreen.createEffect((short) 78, 1, screen.leftButton.posX, screen.leftButton.posY, screen.centerX - 5, screen.centerY - 5));
+            if (this.phaseTime == 5) {
+                if (this.choice == 0) {
+                    this.effects.add(GameScreen.createEffect((short) 78, 1, this.leftButton.posX, this.leftButton.posY, this.centerX - 5, this.centerY - 5));
                 } else {
-                    screen.effects.add(GameScreen.createEffect((short) 78, 2, screen.rightButton.posX, screen.rightButton.posY, screen.centerX - 5, screen.centerY - 5));
+                    this.effects.add(GameScreen.createEffect((short) 78, 2, this.rightButton.posX, this.rightButton.posY, this.centerX - 5, this.centerY - 5));
                 }
             }
-            if (screen.phaseTime == 33) {
-                screen.phase = 2;
+            if (this.phaseTime == 33) {
+                this.phase = 2;
                 // Starting at -10 delays frame advance and item hiding in phase 2 by 10 ticks.
-                screen.phaseTime = -10;
-                screen.frameIndex = 0;
-                screen.effects.add(GameScreen.createEffect((short) 53, 0, screen.centerX, screen.centerY, screen.centerX, screen.centerY));
-                screen.visibleCount = 0;
+                this.phaseTime = -10;
+                this.frameIndex = 0;
+                this.effects.add(GameScreen.createEffect((short) 53, 0, this.centerX, this.centerY, this.centerX, this.centerY));
+                this.hiddenCount = 0;
             }
-            if (screen.phaseTime >= 100) {
-                screen.phase = 2;
-                screen.phaseTime = -10;
-                screen.frameIndex = 0;
-                screen.effects.add(GameScreen.createEffect((short) 53, 0, screen.centerX, screen.centerY, screen.centerX, screen.centerY));
-                screen.visibleCount = 0;
+            if (this.phaseTime >= 100) {
+                this.phase = 2;
+                this.phaseTime = -10;
+                this.frameIndex = 0;
+                this.effects.add(GameScreen.createEffect((short) 53, 0, this.centerX, this.centerY, this.centerX, this.centerY));
+                this.hiddenCount = 0;
                 return;
             }
-        } else if (screen.phase == 2) {
+        } else if (this.phase == 2) {
             // The schedule from phaseTime 0 to 29 hides items at 0 and 5, then at 6, 9, 12 and 15,
             // then at every even tick from 16 to 28, 13 in total. At tick 30 phaseTime is reset to
             // -5 before this block runs, so no item is hidden then.
-            if (screen.phaseTime >= 0) {
-                screen.frameIndex++;
+            if (this.phaseTime >= 0) {
+                this.frameIndex++;
             }
-            if (screen.frameIndex >= screen.frameTableA.length) {
-                screen.frameIndex = screen.frameTableA.length - 1;
+            if (this.frameIndex >= this.frameTableA.length) {
+                this.frameIndex = this.frameTableA.length - 1;
             }
-            if (screen.phaseTime >= 30) {
-                screen.phase = 3;
-                screen.phaseTime = -5;
-                screen.frameIndex = 0;
+            if (this.phaseTime >= 30) {
+                this.phase = 3;
+                this.phaseTime = -5;
+                this.frameIndex = 0;
             }
-            if (screen.phaseTime >= 0) {
-                int oldVisibleCount = screen.visibleCount;
-                if (screen.phaseTime < 6) {
-                    if (screen.phaseTime % 5 == 0) {
-                        screen.visibleCount++;
+            if (this.phaseTime >= 0) {
+                int oldHiddenCount = this.hiddenCount;
+                if (this.phaseTime < 6) {
+                    if (this.phaseTime % 5 == 0) {
+                        this.hiddenCount++;
                     }
-                } else if (screen.phaseTime < 16) {
-                    if (screen.phaseTime % 3 == 0) {
-                        screen.visibleCount++;
+                } else if (this.phaseTime < 16) {
+                    if (this.phaseTime % 3 == 0) {
+                        this.hiddenCount++;
                     }
-                } else if (screen.phaseTime % 2 == 0) {
-                    screen.visibleCount++;
+                } else if (this.phaseTime % 2 == 0) {
+                    this.hiddenCount++;
                 }
-                if (screen.visibleCount != oldVisibleCount) {
+                if (this.hiddenCount != oldHiddenCount) {
                     return;
                 }
             }
-        } else if (screen.phase == 3) {
+        } else if (this.phase == 3) {
             // The wheel step follows Game.tick, not phaseTime, so it keeps its own
             // every-other-tick rhythm.
             if (Game.tick % 2 == 0) {
-                screen.wheelOffset++;
+                this.wheelOffset++;
             }
-            if (spinners != null && screen.wheelOffset >= spinners.size()) {
-                screen.wheelOffset = 0;
+            if (spinners != null && this.wheelOffset >= spinners.size()) {
+                this.wheelOffset = 0;
             }
-            if (screen.phaseTime >= 0) {
-                screen.frameIndex++;
+            if (this.phaseTime >= 0) {
+                this.frameIndex++;
             }
-            if (screen.frameIndex >= screen.frameTableB.length) {
-                screen.frameIndex = screen.frameTableB.length - 1;
+            if (this.frameIndex >= this.frameTableB.length) {
+                this.frameIndex = this.frameTableB.length - 1;
             }
             // Phase 3 lasts 105 ticks (-5 to 99), during which frameIndex reaches at most 100.
-            if (screen.phaseTime >= 100) {
-                screen.phase = 4;
-                screen.phaseTime = 0;
+            if (this.phaseTime >= 100) {
+                this.phase = 4;
+                this.phaseTime = 0;
                 return;
             }
-        } else if (screen.phase == 4) {
+        } else if (this.phase == 4) {
             // At phaseTime 5 the screen returns to phase 0 and opens one OptionDialog with the
             // rewards.
-            screen.visibleCount = 0;
-            if (screen.phaseTime >= 5) {
-                screen.phase = 0;
-                screen.phaseTime = 0;
+            this.hiddenCount = 0;
+            if (this.phaseTime >= 5) {
+                this.phase = 0;
+                this.phaseTime = 0;
                 OptionDialog dialog = new OptionDialog();
-                dialog.open((byte) 20, Strings.rewardTitle, "", screen.rewards, (short) -1);
+                dialog.open((byte) 20, Strings.rewardTitle, "", this.rewards, (short) -1);
                 Game.showDialog(dialog);
             }
         }
@@ -447,26 +443,26 @@ public final class LuckyScreen
 
     public final void activateSideButton() {
         // Acts as a flag: set when up or down moved the focus.
-        int oldIdx = 0;
+        int focusMoved = 0;
         if (Game.isKeyDown(1)) {
             if (selectedIndex > 0) {
                 selectedIndex--;
             }
             Game.consumeKey(1);
-            oldIdx = 1;
+            focusMoved = 1;
         } else if (Game.isKeyDown(3)) {
             if (selectedIndex < 2) {
                 selectedIndex++;
             }
             Game.consumeKey(3);
-            oldIdx = 1;
+            focusMoved = 1;
         }
         if (Game.keys[5]) {
             // Activates the focused button; the highlight then moves only when the focus changed.
             Game.consumeKey(5);
             ((Button) widgets.get(selectedIndex)).activate();
         }
-        if (oldIdx != 0) {
+        if (focusMoved != 0) {
             for (int n = 0; n < widgets.size(); n++) {
                 Button b = (Button) widgets.get(n);
                 if (n == selectedIndex) {
@@ -499,19 +495,19 @@ public final class LuckyScreen
      * new search. If no item is found, the search repeats on every call and the result is 0.
      */
     private int getAnchorValue() {
-        if (anchorActor == null || anchorStale) {
-            anchorActor = null;
+        if (anchorItem == null || anchorStale) {
+            anchorItem = null;
             for (int n = 0; n < GameState.inventory.size(); n++) {
                 GameItem item = (GameItem) GameState.inventory.get(n);
                 if (item.category != 4 || item.itemId != 232) {
                     continue;
                 }
-                anchorActor = item;
+                anchorItem = item;
                 anchorStale = false;
                 break;
             }
         }
-        return anchorActor != null ? anchorActor.stackSize : 0;
+        return anchorItem != null ? anchorItem.stackSize : 0;
     }
 
     public final void setRewards(MenuItem2[] rewards) {
@@ -532,6 +528,6 @@ public final class LuckyScreen
      * Number of leading spinners hidden from the ring; reset to 0 on entering phase 2 and in phase
      * 4.
      */
-    private int visibleCount;
-    private GameItem anchorActor;
+    private int hiddenCount;
+    private GameItem anchorItem;
 }
