@@ -135,8 +135,8 @@ public class PartyPanel extends HudRenderer {
         }
     }
 
-    public void renderOverlay(Painter2 s) {
-        super.renderOverlay(s);
+    public void renderOverlay(Painter2 painter) {
+        super.renderOverlay(painter);
     }
 
     public void clearState() {
@@ -150,21 +150,21 @@ public class PartyPanel extends HudRenderer {
         super.updateControls();
     }
 
-    public final void drawEntry(Painter2 s, GameItem e, ObjectList itemList, byte anchorX, int posX, int posY, boolean larg, Creature shopPet, int forceLevel) {
-        drawEntryBody(s, e, itemList, (byte) 0, posX, posY, this.defaultWidth, this.defaultHeight, larg, shopPet, forceLevel);
+    public final void drawEntry(Painter2 painter, GameItem item, ObjectList diffList, byte anchorX, int posX, int posY, boolean largeFont, Creature shopPet, int forceLevel) {
+        drawEntryBody(painter, item, diffList, (byte) 0, posX, posY, this.defaultWidth, this.defaultHeight, largeFont, shopPet, forceLevel);
     }
 
-    public static void drawEntryBody(Painter2 painter2, GameItem hero, ObjectList gemList, byte anchorX, int posX, int posY, int itemWidth, int itemHeight, boolean largeFont, Creature shopPet, int forceLevel) {
+    public static void drawEntryBody(Painter2 painter, GameItem item, ObjectList diffList, byte anchorX, int posX, int posY, int itemWidth, int itemHeight, boolean largeFont, Creature shopPet, int forceLevel) {
         int width = itemWidth;
         int height = itemHeight;
-        int inlineOffsetX = 0;
+        int labelWidth = 0;
         int yOffset = 0;
-        if (hero != null) {
-            width = hero.minWidth;
-            height = hero.panelHeight - hero.overflow;
-            int overflow = hero.overflow;
+        if (item != null) {
+            width = item.minWidth;
+            height = item.panelHeight - item.overflow;
+            int overflow = item.overflow;
             int hoverDelay = 40;
-            if (hero.key >= 0) {
+            if (item.key >= 0) {
                 hoverDelay = 100;
             }
             // auto-scroll the text when it does not fit, pausing at the end before restarting
@@ -191,18 +191,18 @@ public class PartyPanel extends HudRenderer {
             scrollTick = -1;
             scrollStep = 0;
         }
-        HudRenderer.drawFramedBox(painter2, posX - 2, posY - 2, width + 4, height + 4, (byte) 1, 6);
-        if (hero == null) {
+        HudRenderer.drawFramedBox(painter, posX - 2, posY - 2, width + 4, height + 4, (byte) 1, 6);
+        if (item == null) {
             return;
         }
         int markIconType = 0;
         int markerOffset = 0;
-        if (hero.marked == 1) {
+        if (item.marked == 1) {
             markerOffset = 4;
             markIconType = 1;
         }
-        if (hero.ownerType >= 1 && hero.ownerType <= 5) {
-            if (hero.marked == 1) {
+        if (item.ownerType >= 1 && item.ownerType <= 5) {
+            if (item.marked == 1) {
                 markerOffset = 0;
                 markIconType = 2;
             } else {
@@ -211,249 +211,240 @@ public class PartyPanel extends HudRenderer {
             }
         }
         if (largeFont) {
-            HudRenderer.drawStyledText(painter2, hero.label + " " + Strings.levelPrefix + "." + hero.rarity, posX + (width / 2) + markerOffset, posY, 2, hero.spriteRow);
-        } else if ((hero.compact != 1 || hero.key < 0) && hero.spriteRow != 9) {
-            HudRenderer.drawStyledText(painter2, hero.label, (posX + (width / 2)) + markerOffset, posY, 2, hero.spriteRow);
+            HudRenderer.drawStyledText(painter, item.label + " " + Strings.levelPrefix + "." + item.rarity, posX + (width / 2) + markerOffset, posY, 2, item.spriteRow);
+        } else if ((item.compact != 1 || item.key < 0) && item.spriteRow != 9) {
+            HudRenderer.drawStyledText(painter, item.label, (posX + (width / 2)) + markerOffset, posY, 2, item.spriteRow);
         } else {
-            HudRenderer.drawStyledText(painter2, hero.label, (posX + (width / 2)) + markerOffset, posY, 2, (byte) 7);
+            HudRenderer.drawStyledText(painter, item.label, (posX + (width / 2)) + markerOffset, posY, 2, (byte) 7);
         }
         if (markIconType > 0) {
-            inlineOffsetX = Font.small.stringWidth(hero.label);
+            labelWidth = Font.small.stringWidth(item.label);
             if (markIconType == 2) {
                 markerOffset = 8;
             } else {
                 markerOffset = MathUtil.abs(markerOffset);
             }
         }
-        if (hero.marked == 1) {
-            painter2.drawImage(HudRenderer.iconScrollThumb, (posX + (width / 2)) - (inlineOffsetX / 2) - markerOffset, posY + 5, 3);
+        if (item.marked == 1) {
+            painter.drawImage(HudRenderer.iconScrollThumb, (posX + (width / 2)) - (labelWidth / 2) - markerOffset, posY + 5, 3);
         }
-        if (hero.ownerType >= 1 && hero.ownerType <= 5) {
-            painter2.drawRegion(HudRenderer.iconScrollTrack, 0, (hero.ownerType - 1) * 15, 15, 15, 0, (posX + (width / 2)) + (inlineOffsetX / 2) + markerOffset, posY + 5, 3);
+        if (item.ownerType >= 1 && item.ownerType <= 5) {
+            painter.drawRegion(HudRenderer.iconScrollTrack, 0, (item.ownerType - 1) * 15, 15, 15, 0, (posX + (width / 2)) + (labelWidth / 2) + markerOffset, posY + 5, 3);
         }
         int textY = posY;
-        int heightShift = height;
+        int clipHeight = height;
         if (anchorX == 1) {
             textY += lineHeight;
-            heightShift -= lineHeight;
+            clipHeight -= lineHeight;
         } else {
             textY += Game.rowHeight;
-            heightShift -= Game.rowHeight;
+            clipHeight -= Game.rowHeight;
         }
-        if (hero.compact == 1) {
-            painter2.drawImage(HudRenderer.iconSelectBox, posX + (width / 2), textY + 4, 3);
+        if (item.compact == 1) {
+            painter.drawImage(HudRenderer.iconSelectBox, posX + (width / 2), textY + 4, 3);
             textY += 14;
-            heightShift -= 14;
+            clipHeight -= 14;
         }
-        if (hero.tacticalSlot != null && hero.extraBars > 0) {
-            int startX = ((hero.extraBars - 1) * 22) / 2;
-            for (int i = 0; i < hero.extraBars; i++) {
-                if (i >= hero.extraBars - hero.kind) {
-                    painter2.drawRegion(HudRenderer.iconPlus, 0, 20, 20, 20, 0, (posX + (width / 2)) + (22 * i) - startX, textY + 10, 3);
+        if (item.tacticalSlot != null && item.extraBars > 0) {
+            int startX = ((item.extraBars - 1) * 22) / 2;
+            for (int i = 0; i < item.extraBars; i++) {
+                if (i >= item.extraBars - item.kind) {
+                    painter.drawRegion(HudRenderer.iconPlus, 0, 20, 20, 20, 0, (posX + (width / 2)) + (22 * i) - startX, textY + 10, 3);
                 } else {
-                    painter2.drawRegion(HudRenderer.iconPlus, 0, 0, 20, 20, 0, (posX + (width / 2)) + (22 * i) - startX, textY + 10, 3);
+                    painter.drawRegion(HudRenderer.iconPlus, 0, 0, 20, 20, 0, (posX + (width / 2)) + (22 * i) - startX, textY + 10, 3);
                 }
-                if (hero.tacticalSlot != null && i <= hero.tacticalSlot.length - 1) {
-                    SpanInfo EffectSprite = Emblem.get(hero.tacticalSlot[i]);
-                    if (EffectSprite.source != null) {
-                        painter2.drawImage(EffectSprite.source, (posX + (width / 2)) + (22 * i) - startX, textY + 10, 3);
+                if (item.tacticalSlot != null && i <= item.tacticalSlot.length - 1) {
+                    SpanInfo emblem = Emblem.get(item.tacticalSlot[i]);
+                    if (emblem.source != null) {
+                        painter.drawImage(emblem.source, (posX + (width / 2)) + (22 * i) - startX, textY + 10, 3);
                     }
                 }
             }
             textY += 24;
-            heightShift -= 22;
+            clipHeight -= 22;
         }
         if (scrollTick >= 0) {
-            painter2.setClip(posX, textY - 2, width, heightShift);
-            painter2.translate(0, -((scrollTick << 1) / 3));
+            painter.setClip(posX, textY - 2, width, clipHeight);
+            painter.translate(0, -((scrollTick << 1) / 3));
         }
-        for (int i2 = 0; i2 < hero.infoList.size(); i2++) {
-            MenuItem menuItem = (MenuItem) hero.infoList.get(i2);
+        for (int line = 0; line < item.infoList.size(); line++) {
+            MenuItem menuItem = (MenuItem) item.infoList.get(line);
             int textOffsetX = 0;
-            if (hero.key > 0 && i2 == 0) {
-                SpanInfo colorData = null;
-                SpanInfo colorData2 = ItemLookup.find((short) (hero.key + 400), ItemLookup.slotCategory, (short) 4500);
-                if (colorData2 != null && colorData2.source != null) {
-                    painter2.drawImage(colorData2.source, posX + 6, textY + 5, 3);
+            if (item.key > 0 && line == 0) {
+                SpanInfo keyIcon = ItemLookup.find((short) (item.key + 400), ItemLookup.slotCategory, (short) 4500);
+                if (keyIcon != null && keyIcon.source != null) {
+                    painter.drawImage(keyIcon.source, posX + 6, textY + 5, 3);
                     textOffsetX = 12;
                 }
             }
             if (menuItem.slot >= MenuItem.TYPE_CONFIRM) {
                 if (shopPet == null || shopPet.equipLevel + 100 < menuItem.slot) {
-                    HudRenderer.fontForStyle(menuItem.type).drawString(painter2, menuItem.getText(), (posX + textOffsetX) + 4, textY, 0);
+                    HudRenderer.fontForStyle(menuItem.type).drawString(painter, menuItem.getText(), (posX + textOffsetX) + 4, textY, 0);
                 } else {
-                    HudRenderer.fontForStyle(1).drawString(painter2, menuItem.getText(), (posX + textOffsetX) + 4, textY, 0);
+                    HudRenderer.fontForStyle(1).drawString(painter, menuItem.getText(), (posX + textOffsetX) + 4, textY, 0);
                 }
             } else if (menuItem.slot == MenuItem.TYPE_MAX) {
-                HudRenderer.fontForStyle(menuItem.type).drawString(painter2, menuItem.getText(), (posX + textOffsetX) + (width / 2), textY, 2);
+                HudRenderer.fontForStyle(menuItem.type).drawString(painter, menuItem.getText(), (posX + textOffsetX) + (width / 2), textY, 2);
             } else if (menuItem.slot == MenuItem.TYPE_STEP) {
                 int nextLevel = 0;
                 if (forceLevel > 0) {
                     nextLevel = forceLevel;
-                } else if (hero != null) {
-                    nextLevel = hero.enhanceLevel;
+                } else if (item != null) {
+                    nextLevel = item.enhanceLevel;
                 }
-                HudRenderer.fontForStyle(menuItem.type).drawString(painter2, menuItem.getText() + "+" + nextLevel + " ---", (posX + textOffsetX) + (width / 2), textY, 2);
+                HudRenderer.fontForStyle(menuItem.type).drawString(painter, menuItem.getText() + "+" + nextLevel + " ---", (posX + textOffsetX) + (width / 2), textY, 2);
             } else if (menuItem.slot == MenuItem.TYPE_SELECT) {
-                int nextLevel2 = 0;
+                int nextLevel = 0;
                 if (forceLevel > 0) {
-                    nextLevel2 = forceLevel;
-                } else if (hero != null) {
-                    nextLevel2 = hero.enhanceLevel;
+                    nextLevel = forceLevel;
+                } else if (item != null) {
+                    nextLevel = item.enhanceLevel;
                 }
                 String rangeLabel = null;
                 if (menuItem.itemIndex < 0) {
                     rangeLabel = menuItem.text;
                 } else {
-                    rangeLabel = GameItem.formatScaledStat((short) menuItem.itemIndex, menuItem.amount, nextLevel2, hero.enhanceLevel);
+                    rangeLabel = GameItem.formatScaledStat((short) menuItem.itemIndex, menuItem.amount, nextLevel, item.enhanceLevel);
                 }
-                HudRenderer.fontForStyle(menuItem.type).drawString(painter2, rangeLabel, (posX + textOffsetX) + 4, textY, 0);
-                if (gemList != null && i2 < gemList.size()) {
-                    MenuItem menuItem2 = (MenuItem) gemList.get(i2);
-                    HudRenderer.fontForStyle(menuItem2.type).drawString(painter2, menuItem2.text, posX + HudRenderer.fontForStyle(6).stringWidth(rangeLabel) + 7, textY, 0);
+                HudRenderer.fontForStyle(menuItem.type).drawString(painter, rangeLabel, (posX + textOffsetX) + 4, textY, 0);
+                if (diffList != null && line < diffList.size()) {
+                    MenuItem diffItem = (MenuItem) diffList.get(line);
+                    HudRenderer.fontForStyle(diffItem.type).drawString(painter, diffItem.text, posX + HudRenderer.fontForStyle(6).stringWidth(rangeLabel) + 7, textY, 0);
                 }
             } else {
-                HudRenderer.fontForStyle(menuItem.type).drawString(painter2, menuItem.getText(), (posX + textOffsetX) + 4, textY, 0);
+                HudRenderer.fontForStyle(menuItem.type).drawString(painter, menuItem.getText(), (posX + textOffsetX) + 4, textY, 0);
             }
             textY += Game.rowHeight;
         }
         if (scrollTick >= 0) {
-            Game.resetClip(painter2);
+            Game.resetClip(painter);
         }
     }
 
-    public static void drawMenu(Painter2 painter2, int delay, boolean petMode, byte align) {
-        boolean petMode2 = petMode;
-        Painter2 painter22 = painter2;
+    public static void drawMenu(Painter2 painter, int x, boolean petMode, byte frameStyle) {
         if (Game.sidePanelOpen) {
-            GameHud.drawTopCard(painter22, Screen2.halfWidth - 160, 3 + GameScreen.uiOffset);
+            GameHud.drawTopCard(painter, Screen2.halfWidth - 160, 3 + GameScreen.uiOffset);
         } else {
-            GameHud.drawPlayerCard(painter22, 3, 3 + GameScreen.uiOffset, true, Font.bodyFont);
+            GameHud.drawPlayerCard(painter, 3, 3 + GameScreen.uiOffset, true, Font.bodyFont);
             int boxX = Screen2.screenWidth - 78;
             int boxY = 4 + GameScreen.uiOffset;
-            boolean z = petMode2;
-            int y = boxY;
-            int x = boxX;
-            Painter2 graphics = painter22;
-            int i = y;
-            HudRenderer.drawFramedBox(graphics, x, y, 74, 43, (byte) 1, 2);
-            graphics.setColor(-8690870);
-            HudRenderer.fireFrame.drawFrame(0, x + 13, i + 7, 0, 3, graphics);
-            if (z) {
+            HudRenderer.drawFramedBox(painter, boxX, boxY, 74, 43, (byte) 1, 2);
+            painter.setColor(-8690870);
+            HudRenderer.fireFrame.drawFrame(0, boxX + 13, boxY + 7, 0, 3, painter);
+            if (petMode) {
                 if (GameScreen.localPlayer.clan != null) {
-                    Font.goldFont.drawString(graphics, HudRenderer.formatUnits(GameScreen.localPlayer.clan.petValueA), x + 20, i + 2, 0);
+                    Font.goldFont.drawString(painter, HudRenderer.formatUnits(GameScreen.localPlayer.clan.petValueA), boxX + 20, boxY + 2, 0);
                 }
             } else {
-                Font.goldFont.drawString(graphics, HudRenderer.formatUnits(GameState.gold), x + 20, i + 2, 0);
+                Font.goldFont.drawString(painter, HudRenderer.formatUnits(GameState.gold), boxX + 20, boxY + 2, 0);
             }
-            int i2 = i + 13;
-            graphics.fillRect(x + 5, i2, 64, 1);
-            HudRenderer.fireFrame.drawFrame(1, x + 13, i2 + 7, 0, 3, graphics);
-            if (z) {
+            int secondRowY = boxY + 13;
+            painter.fillRect(boxX + 5, secondRowY, 64, 1);
+            HudRenderer.fireFrame.drawFrame(1, boxX + 13, secondRowY + 7, 0, 3, painter);
+            if (petMode) {
                 if (GameScreen.localPlayer.clan != null) {
-                    Font.goldFont.drawString(graphics, HudRenderer.formatUnits(GameScreen.localPlayer.clan.petValueB), x + 20, i2 + 2, 0);
+                    Font.goldFont.drawString(painter, HudRenderer.formatUnits(GameScreen.localPlayer.clan.petValueB), boxX + 20, secondRowY + 2, 0);
                 }
             } else {
-                Font.valueFont.drawString(graphics, HudRenderer.formatUnits(GameScreen.localPlayer.killCount), x + 20, i2 + 2, 0);
+                Font.valueFont.drawString(painter, HudRenderer.formatUnits(GameScreen.localPlayer.killCount), boxX + 20, secondRowY + 2, 0);
             }
-            int i3 = i2 + 13;
-            graphics.fillRect(x + 5, i3, 64, 1);
-            if (!z) {
-                HudRenderer.fireFrame.drawFrame(7, x + 12, i3 + 7, 0, 3, graphics);
-                Font.labelFont.drawString(graphics, HudRenderer.formatUnits(GameScreen.localPlayer.deathCount), x + 20, i3 + 2, 0);
+            int thirdRowY = secondRowY + 13;
+            painter.fillRect(boxX + 5, thirdRowY, 64, 1);
+            if (!petMode) {
+                HudRenderer.fireFrame.drawFrame(7, boxX + 12, thirdRowY + 7, 0, 3, painter);
+                Font.labelFont.drawString(painter, HudRenderer.formatUnits(GameScreen.localPlayer.deathCount), boxX + 20, thirdRowY + 2, 0);
             }
         }
-        if (align == 0) {
-            drawScrollFrame(painter2, delay, panelY, panelWidth, panelHeight);
+        if (frameStyle == 0) {
+            drawScrollFrame(painter, x, panelY, panelWidth, panelHeight);
         } else {
-            HudRenderer.drawBigPanel(painter2, delay, panelY, panelWidth, panelHeight, 0);
+            HudRenderer.drawBigPanel(painter, x, panelY, panelWidth, panelHeight, 0);
         }
     }
 
-    public static void drawScrollFrame(Painter2 painter2, int x, int y, int w, int h) {
-        painter2.setColor(fillColor);
-        painter2.fillRect(x + 9, y, w - 18, h);
+    public static void drawScrollFrame(Painter2 painter, int x, int y, int w, int h) {
+        painter.setColor(fillColor);
+        painter.fillRect(x + 9, y, w - 18, h);
         for (int i = 0; i < h - 39; i += 40) {
-            painter2.drawRegion(sprites[0], 0, 0, 20, 40, 2, x, y + i, 0);
-            painter2.drawImage(sprites[0], x + w, y + i, 24);
+            painter.drawRegion(sprites[0], 0, 0, 20, 40, 2, x, y + i, 0);
+            painter.drawImage(sprites[0], x + w, y + i, 24);
         }
         if (h % 40 != 0) {
-            painter2.drawRegion(sprites[0], 0, 0, 20, h % 40, 2, x, (y + h) - (h % 40), 0);
-            painter2.drawRegion(sprites[0], 0, 0, 20, h % 40, 0, x + w, (y + h) - (h % 40), 24);
+            painter.drawRegion(sprites[0], 0, 0, 20, h % 40, 2, x, (y + h) - (h % 40), 0);
+            painter.drawRegion(sprites[0], 0, 0, 20, h % 40, 0, x + w, (y + h) - (h % 40), 24);
         }
-        painter2.setColor(borderColor);
-        painter2.fillRect(x + 9, y - 1, w - 18, 1);
-        painter2.fillRect(x + 9, y + h, w - 18, 1);
-        painter2.drawRegion(sprites[1], 0, 0, 9, 3, 3, x, y - 3, 0);
-        painter2.drawRegion(sprites[1], 0, 0, 9, 3, 1, x + w, y - 3, 24);
-        painter2.drawRegion(sprites[1], 0, 0, 9, 3, 2, x, y + h, 0);
-        painter2.drawRegion(sprites[1], 0, 0, 9, 3, 0, x + w, y + h, 24);
+        painter.setColor(borderColor);
+        painter.fillRect(x + 9, y - 1, w - 18, 1);
+        painter.fillRect(x + 9, y + h, w - 18, 1);
+        painter.drawRegion(sprites[1], 0, 0, 9, 3, 3, x, y - 3, 0);
+        painter.drawRegion(sprites[1], 0, 0, 9, 3, 1, x + w, y - 3, 24);
+        painter.drawRegion(sprites[1], 0, 0, 9, 3, 2, x, y + h, 0);
+        painter.drawRegion(sprites[1], 0, 0, 9, 3, 0, x + w, y + h, 24);
     }
 
-    public static void drawPartyList(Painter2 painter2, int posX, ObjectList bgStream, int borderRadius) {
-        int barWidth = posX + 22;
+    public static void drawPartyList(Painter2 painter, int posX, ObjectList pages, int selectedPage) {
+        int columnX = posX + 22;
         int startY = panelY + 36;
-        if (bgStream != null && startY + (bgStream.size() * rowSpacing) > panelY + panelHeight + (rowSpacing / 2)) {
-            startY = (panelY + (panelHeight / 2)) - ((bgStream.size() * rowSpacing) / 2);
+        if (pages != null && startY + (pages.size() * rowSpacing) > panelY + panelHeight + (rowSpacing / 2)) {
+            startY = (panelY + (panelHeight / 2)) - ((pages.size() * rowSpacing) / 2);
             startY += rowSpacing / 2;
         }
-        painter2.setColor(-2573687);
+        painter.setColor(-2573687);
         if (BaseScreen.isMode((byte) 1)) {
-            painter2.setColor(-805042);
+            painter.setColor(-805042);
         }
-        painter2.fillRoundRect(barWidth + (((panelWidth - 22) / 2) - (((panelWidth / 4) * 3) / 2)), panelY + 7, (panelWidth / 4) * 3, 16, 4, 4);
-        if (bgStream == null) {
+        painter.fillRoundRect(columnX + (((panelWidth - 22) / 2) - (((panelWidth / 4) * 3) / 2)), panelY + 7, (panelWidth / 4) * 3, 16, 4, 4);
+        if (pages == null) {
             return;
         }
-        for (int i = 0; i < bgStream.size(); i++) {
-            PartyPanel barElement = (PartyPanel) bgStream.get(i);
-            short assetKey = (short) (200 + barElement.role);
+        for (int i = 0; i < pages.size(); i++) {
+            PartyPanel page = (PartyPanel) pages.get(i);
+            short assetKey = (short) (200 + page.role);
             if (Game.smallScreen) {
-                assetKey = (short) (260 + barElement.role);
+                assetKey = (short) (260 + page.role);
             }
-            SpanInfo bgEntry = ItemLookup.find(assetKey, ItemLookup.partyCategory, (short) 9000);
-            if (bgEntry != null && bgEntry.source != null) {
-                painter2.drawImage(bgEntry.source, barWidth, startY + (i * rowSpacing), 3);
+            SpanInfo background = ItemLookup.find(assetKey, ItemLookup.partyCategory, (short) 9000);
+            if (background != null && background.source != null) {
+                painter.drawImage(background.source, columnX, startY + (i * rowSpacing), 3);
             }
-            if (borderRadius == i) {
+            if (selectedPage == i) {
                 if (BaseScreen.isMode((byte) 1) || frameCounter % 16 < 7) {
-                    SpanInfo borderEntry = ItemLookup.find((short) (230 + barElement.role), ItemLookup.partyCategory, (short) 9000);
-                    if (borderEntry != null && borderEntry.source != null) {
-                        painter2.drawImage(borderEntry.source, barWidth, startY + (i * rowSpacing), 3);
+                    SpanInfo highlight = ItemLookup.find((short) (230 + page.role), ItemLookup.partyCategory, (short) 9000);
+                    if (highlight != null && highlight.source != null) {
+                        painter.drawImage(highlight.source, columnX, startY + (i * rowSpacing), 3);
                     }
                 }
-                if (barElement.role != 2) {
+                if (page.role != 2) {
                     if (BaseScreen.isMode((byte) 1)) {
-                        HudRenderer.drawOutlinedText(painter2, barElement.memberName, barWidth + ((panelWidth - 22) / 2), panelY + 9, 2, 6, 5);
+                        HudRenderer.drawOutlinedText(painter, page.memberName, columnX + ((panelWidth - 22) / 2), panelY + 9, 2, 6, 5);
                     } else {
-                        Font.plain.drawString(painter2, barElement.memberName, barWidth + ((panelWidth - 22) / 2), panelY + 9, 2);
+                        Font.plain.drawString(painter, page.memberName, columnX + ((panelWidth - 22) / 2), panelY + 9, 2);
                     }
                 }
             }
-            if (((barElement.role == 2 && GameState.healCount > 0) || ((barElement.role == 3 && GameState.autoHeal) || ((barElement.role == 4 && Flags.enabled) || (barElement.role == 6 && GameScreen.rageCount > 0)))) && Game.tick % 10 < 8) {
-                painter2.drawImage(ItemListPanel.lockIcon, barWidth + 10, (startY - 10) + (i * rowSpacing), 3);
+            if (((page.role == 2 && GameState.healCount > 0) || ((page.role == 3 && GameState.autoHeal) || ((page.role == 4 && Flags.enabled) || (page.role == 6 && GameScreen.rageCount > 0)))) && Game.tick % 10 < 8) {
+                painter.drawImage(ItemListPanel.lockIcon, columnX + 10, (startY - 10) + (i * rowSpacing), 3);
             }
         }
     }
 
-    public static void drawButtonMenu(Painter2 painter2, int delay, int s) {
-        int tempScore = s;
-        HudRenderer.drawFramedBox(painter2, delay, tempScore, 74, 54, (byte) 1, 2);
-        painter2.setColor(-8690870);
-        HudRenderer.fireFrame.drawFrame(0, delay + 13, tempScore + 7, 0, 3, painter2);
-        Font.goldFont.drawString(painter2, HudRenderer.formatUnits(GameState.gold), delay + 20, tempScore + 2, 0);
-        int tempScore2 = tempScore + 13;
-        painter2.fillRect(delay + 5, tempScore2, 64, 1);
-        HudRenderer.fireFrame.drawFrame(1, delay + 13, tempScore2 + 7, 0, 3, painter2);
-        Font.valueFont.drawString(painter2, HudRenderer.formatUnits(GameScreen.localPlayer.killCount), delay + 20, tempScore2 + 2, 0);
-        int tempScore3 = tempScore2 + 13;
-        painter2.fillRect(delay + 5, tempScore3, 64, 1);
-        HudRenderer.fireFrame.drawFrame(7, delay + 12, tempScore3 + 7, 0, 3, painter2);
-        Font.labelFont.drawString(painter2, HudRenderer.formatUnits(GameScreen.localPlayer.deathCount), delay + 20, tempScore3 + 2, 0);
-        int tempScore4 = tempScore3 + 13;
-        painter2.fillRect(delay + 5, tempScore4, 64, 1);
-        HudRenderer.fireFrame.drawFrame(8, delay + 12, tempScore4 + 7, 0, 3, painter2);
-        Font.countFont.drawString(painter2, HudRenderer.formatUnits(GameScreen.localPlayer.comboCount), delay + 20, tempScore4 + 2, 0);
+    public static void drawButtonMenu(Painter2 painter, int x, int y) {
+        HudRenderer.drawFramedBox(painter, x, y, 74, 54, (byte) 1, 2);
+        painter.setColor(-8690870);
+        HudRenderer.fireFrame.drawFrame(0, x + 13, y + 7, 0, 3, painter);
+        Font.goldFont.drawString(painter, HudRenderer.formatUnits(GameState.gold), x + 20, y + 2, 0);
+        int secondRowY = y + 13;
+        painter.fillRect(x + 5, secondRowY, 64, 1);
+        HudRenderer.fireFrame.drawFrame(1, x + 13, secondRowY + 7, 0, 3, painter);
+        Font.valueFont.drawString(painter, HudRenderer.formatUnits(GameScreen.localPlayer.killCount), x + 20, secondRowY + 2, 0);
+        int thirdRowY = secondRowY + 13;
+        painter.fillRect(x + 5, thirdRowY, 64, 1);
+        HudRenderer.fireFrame.drawFrame(7, x + 12, thirdRowY + 7, 0, 3, painter);
+        Font.labelFont.drawString(painter, HudRenderer.formatUnits(GameScreen.localPlayer.deathCount), x + 20, thirdRowY + 2, 0);
+        int fourthRowY = thirdRowY + 13;
+        painter.fillRect(x + 5, fourthRowY, 64, 1);
+        HudRenderer.fireFrame.drawFrame(8, x + 12, fourthRowY + 7, 0, 3, painter);
+        Font.countFont.drawString(painter, HudRenderer.formatUnits(GameScreen.localPlayer.comboCount), x + 20, fourthRowY + 2, 0);
     }
 
     public static void tick() {
@@ -480,12 +471,12 @@ public class PartyPanel extends HudRenderer {
     public void onCooldownEnd() {
     }
 
-    public final void placeAt(GameItem hero, int posX, int posY) {
+    public final void placeAt(GameItem item, int posX, int posY) {
         int width = this.defaultWidth;
         int height = this.defaultHeight;
-        if (hero != null) {
-            width = hero.minWidth;
-            height = hero.panelHeight - hero.overflow;
+        if (item != null) {
+            width = item.minWidth;
+            height = item.panelHeight - item.overflow;
         }
         this.posX = posX - (width / 2);
         if (this.posX + width > (Screen2.screenWidth - 4)) {
