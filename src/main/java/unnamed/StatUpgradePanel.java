@@ -3,10 +3,10 @@ package unnamed;
 public final class StatUpgradePanel extends PartyPanel
 {
 	private Button				actionButton;
-	private DragScroller		upperView, lowerView;
+	private DragScroller		attributeScroll, statScroll;
 	private int					scrollOffset;
-	private ScrollBar			upperBar = new ScrollBar();
-	private ScrollBar			lowerBar = new ScrollBar();
+	private ScrollBar			attributeBar = new ScrollBar();
+	private ScrollBar			statBar = new ScrollBar();
 	private int					targetScroll;
 	private int					currentScroll;
 	private int					scrollSpeed;
@@ -21,21 +21,21 @@ public final class StatUpgradePanel extends PartyPanel
 		scrollSpeed = 20;
 		memberName = caption;
 		initButton();
-		upperView = new DragScroller();
+		attributeScroll = new DragScroller();
 		layoutMode = 2;
 	}
 
 	public final void resetSelection()
 	{
 		int totalHeight = GameScreen.localPlayer.equipment.size() * Game.lineHeight - listHeight + margin * 2;
-		upperView = new DragScroller(listX, listY, listWidth, listHeight, 0, 0, totalHeight, true);
-		upperBar.setBounds(listX + listWidth + margin, listY + margin / 2, listHeight - margin * 2, -7967666);
-		upperView.targetPosition = scrollOffset;
-		upperView.position = scrollOffset;
+		attributeScroll = new DragScroller(listX, listY, listWidth, listHeight, 0, 0, totalHeight, true);
+		attributeBar.setBounds(listX + listWidth + margin, listY + margin / 2, listHeight - margin * 2, -7967666);
+		attributeScroll.targetPosition = scrollOffset;
+		attributeScroll.position = scrollOffset;
 		rowHeight = Game.lineHeight << 2;
-		int lowerHeight = GameState.statEntries.length * rowHeight - listHeight + margin * 2 + Game.lineHeight * 3 / 2;
-		lowerView = new DragScroller(listX, listY, listWidth, listHeight, 0, 0, lowerHeight, true);
-		lowerBar.setBounds(listX + listWidth + margin, listY + margin / 2, listHeight - margin * 2, -7967666);
+		int statHeight = GameState.statEntries.length * rowHeight - listHeight + margin * 2 + Game.lineHeight * 3 / 2;
+		statScroll = new DragScroller(listX, listY, listWidth, listHeight, 0, 0, statHeight, true);
+		statBar.setBounds(listX + listWidth + margin, listY + margin / 2, listHeight - margin * 2, -7967666);
 	}
 
 	public final void onPointer(int command, int param)
@@ -47,30 +47,30 @@ public final class StatUpgradePanel extends PartyPanel
 			{
 				if(GameState.freePoints > 1)
 				{
-					ObjectList vector = new ObjectList();
-					int lastSum = 0;
+					ObjectList choices = new ObjectList();
+					int lastPoints = 0;
 
 						for(int i = 0; i < costSteps.length; i++)
 						{
-							int n;
-							if((n = costSteps[i]) > GameState.freePoints)
-								n = GameState.freePoints;
-							if(n > 80 - GameState.statEntries[index].level)
-								n = 80 - GameState.statEntries[index].level;
-							Button button = new Button((new StringBuffer()).append("+").append(n).toString(), 2, n, this);
+							int points;
+							if((points = costSteps[i]) > GameState.freePoints)
+								points = GameState.freePoints;
+							if(points > 80 - GameState.statEntries[index].level)
+								points = 80 - GameState.statEntries[index].level;
+							Button button = new Button((new StringBuffer()).append("+").append(points).toString(), 2, points, this);
 
 							if(Game.touchMode)
 								button.penalty = 3;
-							if(lastSum != n)
+							if(lastPoints != points)
 							{
-								lastSum = n;
-								vector.add(button);
+								lastPoints = points;
+								choices.add(button);
 							}
 							if(costSteps[i] >= GameState.freePoints)
 								break;
 						}
 
-					Game.showMenu((new StringBuffer(Strings.upgradePrefix)).append(GameState.statEntries[index].name).append("?").toString(), vector, true, Strings.confirmText);
+					Game.showMenu((new StringBuffer(Strings.upgradePrefix)).append(GameState.statEntries[index].name).append("?").toString(), choices, true, Strings.confirmText);
 				} else
 				if(GameState.freePoints == 1)
 					Connection.getInstance().sendStatUpgrade((byte) index, (short) 1);
@@ -80,17 +80,17 @@ public final class StatUpgradePanel extends PartyPanel
 			break;
 
 		case 1:
-			int num = 0;
+			int amount = 0;
 			try
 			{
-				if((num = Integer.parseInt(((Dialog) null).input.getText())) < 0)
-					num = 1;
+				if((amount = Integer.parseInt(((Dialog) null).input.getText())) < 0)
+					amount = 1;
 			}
-			catch(Exception _ex)
+			catch(Exception e)
 			{
-				num = 1;
+				amount = 1;
 			}
-			Connection.getInstance().sendStatUpgrade((byte) index, (short) num);
+			Connection.getInstance().sendStatUpgrade((byte) index, (short) amount);
 			MessageDialog.popScreen();
 			break;
 
@@ -119,20 +119,20 @@ public final class StatUpgradePanel extends PartyPanel
 	public final void renderOverlay(Painter2 g)
 	{
 		g.setColor(-2573687);
-		int n = 0;
+		int frame = 0;
 		if(BaseScreen.isMode((byte) 1))
 		{
 			if(activeView == 1)
 			{
 				g.fillRoundRect(panelX + 22 + (panelWidth - 22) / 2 - panelWidth / 4 * 3 / 2, panelY + 7, panelWidth / 4 * 3 / 2, 16, 4, 4);
-				n = 2;
+				frame = 2;
 				HudRenderer.drawOutlinedText(g, Strings.confirmText, panelX + 22 + (panelWidth - 22) / 2 + 15, panelY + 9, 0, 6, 5);
 				Font.fontBold.drawString(g, Strings.statLabel, panelX + 22 + (panelWidth - 22) / 2 - 15, panelY + 9, 1);
 			}
 			else if(activeView == 0)
 			{
 				g.fillRoundRect(panelX + 22 + (panelWidth - 22) / 2, panelY + 7, panelWidth / 4 * 3 / 2, 16, 4, 4);
-				n = 1;
+				frame = 1;
 				Font.fontBold.drawString(g, Strings.confirmText, panelX + 22 + (panelWidth - 22) / 2 + 15, panelY + 9, 0);
 				HudRenderer.drawOutlinedText(g, Strings.statLabel, panelX + 22 + (panelWidth - 22) / 2 - 15, panelY + 9, 1, 6, 5);
 			}
@@ -141,7 +141,7 @@ public final class StatUpgradePanel extends PartyPanel
 			Font.fontBold.drawString(g, Strings.confirmText, panelX + 22 + (panelWidth - 22) / 2 + 15, panelY + 9, 0);
 			Font.fontBold.drawString(g, Strings.statLabel, panelX + 22 + (panelWidth - 22) / 2 - 15, panelY + 9, 1);
 		}
-		HudRenderer.glowFrame.drawIndexed(n, panelX + 22 + (panelWidth - 22) / 2, panelY + 9 + 6, 0, 3, g);
+		HudRenderer.glowFrame.drawIndexed(frame, panelX + 22 + (panelWidth - 22) / 2, panelY + 9 + 6, 0, 3, g);
 		if(GameState.freePoints > 0 && Game.tick % 10 < 8)
 			g.drawImage(ItemListPanel.lockIcon, panelX + 22 + (panelWidth - 22) / 2 + 9, panelY + 9, 3);
 		Game.resetClip(g);
@@ -151,70 +151,64 @@ public final class StatUpgradePanel extends PartyPanel
 
 		if(activeView == 1)
 		{
-			g.translate(-currentScroll, -lowerView.targetPosition);
-			Painter2 g2 = g;
-			StatUpgradePanel panel = this;
+			g.translate(-currentScroll, -statScroll.targetPosition);
 			if(Game.isKeyNavigation())
 			{
-				Painter2 g3 = g2;
-				StatUpgradePanel entry = panel;
-				int j = entry.margin / 2 + Game.lineHeight * 3 / 2;
-			    int k = entry.listWidth;
-			   	g3.setColor(-330796);
-				g3.fillRect(k + entry.margin / 2, j + entry.index * entry.rowHeight, 1, entry.rowHeight);
-				g3.fillRect((k + entry.listWidth) - entry.margin / 2 - 1, j + entry.index * entry.rowHeight, 1, entry.rowHeight);
-				g3.fillRect(k + entry.margin / 2 + 1, j + entry.index * entry.rowHeight - 1, entry.listWidth - entry.margin - 1, 1);
-				g3.fillRect(k + entry.margin / 2 + 1, j + entry.index * entry.rowHeight + entry.rowHeight, entry.listWidth - entry.margin - 1, 1);
+				int rowTop = margin / 2 + Game.lineHeight * 3 / 2;
+			   	g.setColor(-330796);
+				g.fillRect(listWidth + margin / 2, rowTop + index * rowHeight, 1, rowHeight);
+				g.fillRect((listWidth + listWidth) - margin / 2 - 1, rowTop + index * rowHeight, 1, rowHeight);
+				g.fillRect(listWidth + margin / 2 + 1, rowTop + index * rowHeight - 1, listWidth - margin - 1, 1);
+				g.fillRect(listWidth + margin / 2 + 1, rowTop + index * rowHeight + rowHeight, listWidth - margin - 1, 1);
 			}
-			int i1 = panel.margin;
-			int j1 = panel.listWidth;
-			Font.fontTitle.drawString(g2, (new StringBuffer(String.valueOf(Strings.pointsLabel))).append(": ").append(GameState.freePoints).toString(), j1 + panel.margin, i1, 0);
-			i1 += Game.lineHeight + Game.lineHeight / 2;
+			int y = margin;
+			Font.fontTitle.drawString(g, (new StringBuffer(String.valueOf(Strings.pointsLabel))).append(": ").append(GameState.freePoints).toString(), listWidth + margin, y, 0);
+			y += Game.lineHeight + Game.lineHeight / 2;
 			if(listVisible)
 			{
-				for(int k1 = 0; k1 < GameState.statEntries.length; k1++)
+				for(int statIndex = 0; statIndex < GameState.statEntries.length; statIndex++)
 				{
 					StatEntry attribute;
-					String s;
-					Font.fontBody.drawString(g2, (new StringBuffer(String.valueOf(s = (attribute = GameState.statEntries[k1]).name))).append(": ").append(attribute.level).toString(), j1 + panel.margin, i1, 0);
+					String name;
+					Font.fontBody.drawString(g, (new StringBuffer(String.valueOf(name = (attribute = GameState.statEntries[statIndex]).name))).append(": ").append(attribute.level).toString(), listWidth + margin, y, 0);
 					if(attribute.bonus > 0)
 					{
-						int l1 = Font.fontBody.stringWidth((new StringBuffer(String.valueOf(s))).append(": ").append(attribute.level).append(" ").toString());
-						Font.fontNote.drawString(g2, (new StringBuffer("+")).append(attribute.bonus).toString(), j1 + panel.margin + l1, i1, 0);
+						int levelWidth = Font.fontBody.stringWidth((new StringBuffer(String.valueOf(name))).append(": ").append(attribute.level).append(" ").toString());
+						Font.fontNote.drawString(g, (new StringBuffer("+")).append(attribute.bonus).toString(), listWidth + margin + levelWidth, y, 0);
 					}
-					for(int i2 = 0; i2 < attribute.effects.length; i2++)
+					for(int e = 0; e < attribute.effects.length; e++)
 					{
-						String s1 = GameItem.describeType(attribute.effects[i2]);
-						Font.fontValue.drawString(g2, s1, j1 + (panel.margin << 1), i1 + (Game.lineHeight - 2) * (i2 + 1), 0);
+						String effectText = GameItem.describeType(attribute.effects[e]);
+						Font.fontValue.drawString(g, effectText, listWidth + (margin << 1), y + (Game.lineHeight - 2) * (e + 1), 0);
 					}
 
 					if(!Game.hidePanels && !Game.inputLocked)
 					{
 						int iconFrame = 0;
-						if(GameState.freePoints > 0 && GameState.statEntries[k1].level < 80)
+						if(GameState.freePoints > 0 && GameState.statEntries[statIndex].level < 80)
 						{
-							if(panel.highlightTimer > 0 && k1 == panel.index)
+							if(highlightTimer > 0 && statIndex == index)
 								iconFrame = 1;
 						} else
 						{
 							iconFrame = 2;
 						}
-						HudRenderer.iconFrameLarge.drawIndexed(iconFrame, j1 + panel.listWidth - HudRenderer.iconFrameLarge.frameWidth / 2 - (Game.lineHeight * 3 - HudRenderer.iconFrameLarge.frameHeight / 2) / 2, i1 + Game.lineHeight * 3 / 2 - panel.margin / 2, 0, 3, g2);
+						HudRenderer.iconFrameLarge.drawIndexed(iconFrame, listWidth + listWidth - HudRenderer.iconFrameLarge.frameWidth / 2 - (Game.lineHeight * 3 - HudRenderer.iconFrameLarge.frameHeight / 2) / 2, y + Game.lineHeight * 3 / 2 - margin / 2, 0, 3, g);
 					}
-					i1 += panel.rowHeight;
+					y += rowHeight;
 				}
 
 			}
 			if(BaseScreen.isMode((byte) 1))
 			{
-				super.renderOverlay(g2);
-				if(panel.lowerView.maxPosition > 0)
-					panel.lowerBar.paint(g2);
+				super.renderOverlay(g);
+				if(statScroll.maxPosition > 0)
+					statBar.paint(g);
 			}
 		} else
 		if(activeView == 0)
 		{
-			g.translate(-currentScroll, -upperView.targetPosition);
+			g.translate(-currentScroll, -attributeScroll.targetPosition);
 			drawAttributes(g);
 		}
 	}
@@ -230,26 +224,21 @@ public final class StatUpgradePanel extends PartyPanel
 				if(GameScreen.localPlayer.buffs.size() > 0)
 				{
 					byte statId = statItem.kind;
-					int id1 = margin + i * Game.lineHeight;
-					byte b = statId;
-					String string = label;
-					Painter2 graphics = g;
-					StatUpgradePanel statItem_attr = this;
-					int j1 = 0;
+					int rowY = margin + i * Game.lineHeight;
+					int bonus = 0;
 					BuffEffect effect;
 					new StringBuffer("size AttPlusBuff = ").append(GameScreen.localPlayer.buffs.size()).toString();
-					for(int k1 = 0 ;k1 < GameScreen.localPlayer.buffs.size();k1++)
+					for(int n = 0 ;n < GameScreen.localPlayer.buffs.size();n++)
 					{
-						effect = (BuffEffect)GameScreen.localPlayer.buffs.get(k1);
-						BuffEffect buffed = effect;
-						if(buffed.vecInfoAtt.size() > 0)
+						effect = (BuffEffect)GameScreen.localPlayer.buffs.get(n);
+						if(effect.vecInfoAtt.size() > 0)
 						{
-							for(int i2 = 0; i2 < buffed.vecInfoAtt.size(); i2++)
+							for(int j = 0; j < effect.vecInfoAtt.size(); j++)
 							{
 								ItemSpec item;
-								if((item = (ItemSpec) buffed.vecInfoAtt.get(i2)).kind == b)
+								if((item = (ItemSpec) effect.vecInfoAtt.get(j)).kind == statId)
 								{
-									j1 += item.amount;
+									bonus += item.amount;
 									break;
 								}
 							}
@@ -259,28 +248,28 @@ public final class StatUpgradePanel extends PartyPanel
 					}
 				
 
-					for(int k1 = 0; k1 < GameScreen.localPlayer.extraSpecs.size(); k1++)
+					for(int n = 0; n < GameScreen.localPlayer.extraSpecs.size(); n++)
 					{
 						ItemSpec item;
-						if((item = (ItemSpec) GameScreen.localPlayer.extraSpecs.get(k1)).kind == b)
+						if((item = (ItemSpec) GameScreen.localPlayer.extraSpecs.get(n)).kind == statId)
 						{
-							j1 += item.amount;
+							bonus += item.amount;
 							break;
 						}
 					}
 
 
-					if(j1 != 0)
+					if(bonus != 0)
 					{
-						int l1 = Font.fontLabel.stringWidth(string);
-						String s1 = (new StringBuffer()).append(GameItem.formatValue(j1, GameItem.itemTable[b].tier)).toString();
-						if(j1 > 0)
+						int labelWidth = Font.fontLabel.stringWidth(label);
+						String text = (new StringBuffer()).append(GameItem.formatValue(bonus, GameItem.itemTable[statId].tier)).toString();
+						if(bonus > 0)
 						{
-							String s2 = (new StringBuffer("+")).append(GameItem.formatValue(j1, GameItem.itemTable[b].tier)).toString();
-							Font.fontValue.drawString(graphics, s2, (statItem_attr.margin << 1) + l1, id1, 0);
+							String plusText = (new StringBuffer("+")).append(GameItem.formatValue(bonus, GameItem.itemTable[statId].tier)).toString();
+							Font.fontValue.drawString(g, plusText, (margin << 1) + labelWidth, rowY, 0);
 						} else
 						{
-							Font.fontPlus.drawString(graphics, s1, (statItem_attr.margin << 1) + l1, id1, 0);
+							Font.fontPlus.drawString(g, text, (margin << 1) + labelWidth, rowY, 0);
 						}
 					}
 				}
@@ -290,8 +279,8 @@ public final class StatUpgradePanel extends PartyPanel
 		if(BaseScreen.isMode((byte) 1))
 		{
 			super.renderOverlay(g);
-			if(upperView.maxPosition > 0)
-				upperBar.paint(g);
+			if(attributeScroll.maxPosition > 0)
+				attributeBar.paint(g);
 		}
 	}
 
@@ -299,13 +288,13 @@ public final class StatUpgradePanel extends PartyPanel
 	{
 		if(activeView == 0)
 		{
-			upperView.applyMomentum();
-			upperBar.scrollTo(upperView.targetPosition, upperView.maxPosition);
+			attributeScroll.applyMomentum();
+			attributeBar.scrollTo(attributeScroll.targetPosition, attributeScroll.maxPosition);
 		} else
 		if(activeView == 1)
 		{
-			lowerView.applyMomentum();
-			lowerBar.scrollTo(lowerView.targetPosition, lowerView.maxPosition);
+			statScroll.applyMomentum();
+			statBar.scrollTo(statScroll.targetPosition, statScroll.maxPosition);
 		}
 		if(highlightTimer > 0)
 			highlightTimer--;
@@ -332,13 +321,13 @@ public final class StatUpgradePanel extends PartyPanel
 			if(Game.isKeyDown(1))
 			{
 				Game.consumeKey(1);
-				upperView.setPosition(upperView.position - Game.scrollAmount);
-				scrollOffset = upperView.position;
+				attributeScroll.setPosition(attributeScroll.position - Game.scrollAmount);
+				scrollOffset = attributeScroll.position;
 			} else
 			if(Game.isKeyDown(3))
 			{
-				upperView.setPosition(upperView.position + Game.scrollAmount);
-				scrollOffset = upperView.position;
+				attributeScroll.setPosition(attributeScroll.position + Game.scrollAmount);
+				scrollOffset = attributeScroll.position;
 				Game.consumeKey(3);
 			} else
 			if(Game.isKeyDown(0))
@@ -358,18 +347,18 @@ public final class StatUpgradePanel extends PartyPanel
 		} else
 		if(activeView == 1)
 		{
-			boolean flag = false;
+			boolean moved = false;
 			if(Game.isKeyDown(1))
 			{
 				Game.consumeKey(1);
 				index--;
-				flag = true;
+				moved = true;
 			} else
 			if(Game.isKeyDown(3))
 			{
 				Game.consumeKey(3);
 				index++;
-				flag = true;
+				moved = true;
 			} else
 			if(Game.isKeyDown(0))
 			{
@@ -380,11 +369,11 @@ public final class StatUpgradePanel extends PartyPanel
 				activeView = 0;
 				initButton();
 			}
-			if(flag)
+			if(moved)
 			{
 				index = HudRenderer.clamp(index, GameState.statEntries.length - 1, true);
 				if(Game.isKeyNavigation())
-					lowerView.setPosition((index + 1) * rowHeight - listHeight / 2);
+					statScroll.setPosition((index + 1) * rowHeight - listHeight / 2);
 			}
 		}
 		super.activateSideButton();
@@ -412,15 +401,15 @@ public final class StatUpgradePanel extends PartyPanel
 			initButton();
 		}
 		if(activeView == 0)
-			upperView.updateDragX();
+			attributeScroll.updateDragX();
 		else
 		if(activeView == 1)
 		{
-			lowerView.updateDragX();
+			statScroll.updateDragX();
 			if(Game.clicked && Game.isPointerOver(listX, listY, listWidth, listHeight))
 			{
 				int index;
-				if((index = (Game.pointerY - (listY + margin + Game.lineHeight * 3 / 2) + lowerView.targetPosition) / rowHeight) >= 0 && index < GameState.statEntries.length)
+				if((index = (Game.pointerY - (listY + margin + Game.lineHeight * 3 / 2) + statScroll.targetPosition) / rowHeight) >= 0 && index < GameState.statEntries.length)
 				{
 					this.index = index;
 					highlightTimer = 5;
