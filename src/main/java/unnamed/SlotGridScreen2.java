@@ -119,8 +119,8 @@ public final class SlotGridScreen2 extends PartyPanel {
     }
 
     @Override
-    public final void onPointer(int n, int n2) {
-        switch (n) {
+    public final void onPointer(int command, int arg) {
+        switch (command) {
             case 0: {
                 if (this.index < 0) {
                     return;
@@ -146,7 +146,6 @@ public final class SlotGridScreen2 extends PartyPanel {
                 ItemListScreen listScreen = new ItemListScreen();
                 int anchorX = slotPositions[this.index][0];
                 int anchorY = slotPositions[this.index][1] + PartyPanel.lineHeight / 2;
-                int size = cellSize;
                 int side = (this.index % 2 == 0) ? 2 : 0;
                 listScreen.alignment = side;
                 listScreen.items2 = items;
@@ -155,15 +154,15 @@ public final class SlotGridScreen2 extends PartyPanel {
                     listScreen.confirmButton = HudRenderer.placeControl(listScreen.confirmButton, 2);
                     listScreen.cancelButton = new Button(Strings.selectLabel, 3, listScreen);
                     listScreen.cancelButton = HudRenderer.placeControl(listScreen.cancelButton, 0);
-                    listScreen.width = size;
-                    listScreen.height = listScreen.items2.size() * size;
-                    if (listScreen.height > size * 5) {
-                        listScreen.height = size * 5;
+                    listScreen.width = cellSize;
+                    listScreen.height = listScreen.items2.size() * cellSize;
+                    if (listScreen.height > cellSize * 5) {
+                        listScreen.height = cellSize * 5;
                     }
                     // The list opens beside the slot, on the side facing the screen centre.
-                    listScreen.left = anchorX + size + 2;
+                    listScreen.left = anchorX + cellSize + 2;
                     if (side == 0) {
-                        listScreen.left = anchorX - size - 4;
+                        listScreen.left = anchorX - cellSize - 4;
                     }
                     listScreen.top = anchorY - listScreen.height / 2;
                     if (listScreen.top < 2) {
@@ -172,8 +171,8 @@ public final class SlotGridScreen2 extends PartyPanel {
                     if (listScreen.top + listScreen.height + 2 > Screen2.screenHeight - Game.barHeight) {
                         listScreen.top = Screen2.screenHeight - listScreen.height - 2 - Game.barHeight;
                     }
-                    listScreen.scrollView = new DragScroller(listScreen.left, listScreen.top, listScreen.width, listScreen.height, 0, 0, listScreen.items2.size() * size - listScreen.height, true);
-                    listScreen.rowHeight = size;
+                    listScreen.scrollView = new DragScroller(listScreen.left, listScreen.top, listScreen.width, listScreen.height, 0, 0, listScreen.items2.size() * cellSize - listScreen.height, true);
+                    listScreen.rowHeight = cellSize;
                     if (Game.isKeyNavigation()) {
                         listScreen.selectedIndex = 0;
                         listScreen.selectItem();
@@ -200,15 +199,15 @@ public final class SlotGridScreen2 extends PartyPanel {
             case 2: {
                 for (int j = 0; j < GameState.toggles.size(); ++j) {
                     final Toggle toggle;
-                    if ((toggle = (Toggle) GameState.toggles.get(j)).kind == n2) {
-                        toggle.setKind((byte) n2);
+                    if ((toggle = (Toggle) GameState.toggles.get(j)).kind == arg) {
+                        toggle.setKind((byte) arg);
                         Toggle.setFlag(false);
                         MenuController.refresh();
                         return;
                     }
                 }
                 final Toggle toggle = new Toggle();
-                toggle.setKind((byte) n2);
+                toggle.setKind((byte) arg);
                 GameState.toggles.add(toggle);
                 Toggle.setFlag(false);
                 MenuController.refresh();
@@ -226,43 +225,43 @@ public final class SlotGridScreen2 extends PartyPanel {
     }
 
     public final void renderOverlay(Painter2 g) {
-        int n = 0;
+        int shiftX = 0;
         if (Game.smallScreen) {
-            n = 3;
+            shiftX = 3;
         }
-        HudRenderer.drawFramedBox(g, panelX + panelWidth / 2 - this.columnWidth * 3 / 2 - n, panelY + margin - this.slotOffsetY, this.columnWidth * 3, (this.sectionHeight << 1) - (margin << 1) + this.slotOffsetY, (byte) 0, 3);
-        final int textX = panelX + panelWidth / 2 - this.columnWidth * 3 / 2 - n + 3 + 14;
+        HudRenderer.drawFramedBox(g, panelX + panelWidth / 2 - this.columnWidth * 3 / 2 - shiftX, panelY + margin - this.slotOffsetY, this.columnWidth * 3, (this.sectionHeight << 1) - (margin << 1) + this.slotOffsetY, (byte) 0, 3);
+        final int textX = panelX + panelWidth / 2 - this.columnWidth * 3 / 2 - shiftX + 3 + 14;
         final int textY = panelY + margin + 4 - this.slotOffsetY;
-        int n2 = textX - 8;
-        HudRenderer.fireFrame.drawFrame(2, n2, textY + 5, 0, 3, g);
+        int iconX = textX - 8;
+        HudRenderer.fireFrame.drawFrame(2, iconX, textY + 5, 0, 3, g);
         if (PartyPanel.statsA.remaining > 0 && PartyPanel.cycleFrame >= 60) {
             PartyPanel.statsA.draw(g, Font.timerFont, textX, textY, 0);
         } else {
             Font.textFont.drawString(g, new StringBuffer(String.valueOf(GameState.firstStat)).append("/").append(GameState.firstStatMax).toString(), textX, textY, 0);
         }
-        n2 = textX - 8;
-        HudRenderer.fireFrame.drawFrame(4, n2, textY + this.statLineHeight + 5, 0, 3, g);
+        iconX = textX - 8;
+        HudRenderer.fireFrame.drawFrame(4, iconX, textY + this.statLineHeight + 5, 0, 3, g);
         if (PartyPanel.statsB.remaining > 0 && PartyPanel.cycleFrame >= 60) {
             PartyPanel.statsB.draw(g, Font.timerFont, textX, textY + this.statLineHeight, 0);
         } else {
             Font.textFont.drawString(g, new StringBuffer(String.valueOf(GameState.secondStat)).append("/").append(GameState.secondStatMax).toString(), textX, textY + this.statLineHeight, 0);
         }
-        n2 = textX - 8;
-        HudRenderer.fireFrame.drawFrame(3, n2, textY + (this.statLineHeight << 1) + 5, 0, 3, g);
+        iconX = textX - 8;
+        HudRenderer.fireFrame.drawFrame(3, iconX, textY + (this.statLineHeight << 1) + 5, 0, 3, g);
         if (PartyPanel.statsC.remaining > 0 && PartyPanel.cycleFrame >= 60) {
             PartyPanel.statsC.draw(g, Font.timerFont, textX, textY + (this.statLineHeight << 1), 0);
         } else {
             Font.textFont.drawString(g, new StringBuffer(String.valueOf(GameState.thirdStat)).append("/").append(GameState.thirdStatMax).toString(), textX, textY + (this.statLineHeight << 1), 0);
         }
-        n2 = textX - 8;
-        HudRenderer.fireFrame.drawFrame(6, n2, textY + this.statLineHeight * 3 + 5, 0, 3, g);
+        iconX = textX - 8;
+        HudRenderer.fireFrame.drawFrame(6, iconX, textY + this.statLineHeight * 3 + 5, 0, 3, g);
         if (PartyPanel.statsD.remaining <= 0) {
             Font.textFont.drawString(g, "00:00", textX, textY + this.statLineHeight * 3, 0);
         } else {
             PartyPanel.statsD.draw(g, Font.timerFont, textX, textY + this.statLineHeight * 3, 0);
         }
-        n2 = textX - 8;
-        HudRenderer.fireFrame.drawFrame(5, n2, textY + 5 + (this.statLineHeight << 2), 0, 3, g);
+        iconX = textX - 8;
+        HudRenderer.fireFrame.drawFrame(5, iconX, textY + 5 + (this.statLineHeight << 2), 0, 3, g);
         Font.textFont.drawString(g, new StringBuffer().append(GameScreen.localPlayer.mp).toString(), textX, textY + (this.statLineHeight << 2), 0);
         for (int i = 0; i < slotCount; ++i) {
             if (i < 8) {
@@ -281,8 +280,8 @@ public final class SlotGridScreen2 extends PartyPanel {
                 g.drawRect(slotPositions[i][0] + 1, slotPositions[i][1] + 1, cellSize - 6, cellSize - 6);
             }
         }
-        g.drawImage(HudRenderer.cursorImage, panelX + panelWidth / 5 * 3 + 1 - n, panelY + this.sectionHeight + GameScreen.localPlayer.hitHeight / 4, 3);
-        GameScreen.localPlayer.drawPreview(g, panelX + panelWidth / 5 * 3 - n, panelY + this.sectionHeight + GameScreen.localPlayer.hitHeight / 4, true);
+        g.drawImage(HudRenderer.cursorImage, panelX + panelWidth / 5 * 3 + 1 - shiftX, panelY + this.sectionHeight + GameScreen.localPlayer.hitHeight / 4, 3);
+        GameScreen.localPlayer.drawPreview(g, panelX + panelWidth / 5 * 3 - shiftX, panelY + this.sectionHeight + GameScreen.localPlayer.hitHeight / 4, true);
         HudRenderer.drawFramedBox(g, panelX, panelY + (this.sectionHeight << 1), panelWidth, this.sectionHeight - margin, (byte) 0, 4);
         if (Game.smallScreen || (this.rowsPerColumn == 2 && !Game.smallScreen)) {
             // Without room for both, label and value take turns.
@@ -297,12 +296,12 @@ public final class SlotGridScreen2 extends PartyPanel {
                 }
             }
         } else {
-            for (int k2 = 0; k2 < GameState.optionNames.length; ++k2) {
-                if (!isShown(k2)) {
+            for (int k = 0; k < GameState.optionNames.length; ++k) {
+                if (!isShown(k)) {
                     continue;
                 }
-                Font.labelFont.drawString(g, Strings.optionLabels[k2], this.listX + k2 / this.rowsPerColumn * panelWidth / this.columnCount, this.listY + k2 % this.rowsPerColumn * this.rowHeight, 0);
-                Font.textFont.drawString(g, new StringBuffer().append(GameState.optionNames[k2]).toString(), this.listX + k2 / this.rowsPerColumn * panelWidth / this.columnCount + 25, this.listY + k2 % this.rowsPerColumn * this.rowHeight, 0);
+                Font.labelFont.drawString(g, Strings.optionLabels[k], this.listX + k / this.rowsPerColumn * panelWidth / this.columnCount, this.listY + k % this.rowsPerColumn * this.rowHeight, 0);
+                Font.textFont.drawString(g, new StringBuffer().append(GameState.optionNames[k]).toString(), this.listX + k / this.rowsPerColumn * panelWidth / this.columnCount + 25, this.listY + k % this.rowsPerColumn * this.rowHeight, 0);
             }
         }
         Game.resetClip(g);
@@ -334,7 +333,7 @@ public final class SlotGridScreen2 extends PartyPanel {
 
     @Override
     public final void activateSideButton() {
-        int n = 0;
+        int moved = 0;
         final int previousIndex = this.index;
         if (Game.isKeyDown(0)) {
             if (this.index == 8) {
@@ -345,7 +344,7 @@ public final class SlotGridScreen2 extends PartyPanel {
                 --this.index;
             }
             Game.consumeKey(0);
-            n = 1;
+            moved = 1;
         } else if (Game.isKeyDown(2)) {
             if (this.index == 9) {
                 this.index = 7;
@@ -353,21 +352,21 @@ public final class SlotGridScreen2 extends PartyPanel {
                 ++this.index;
             }
             Game.consumeKey(2);
-            n = 1;
+            moved = 1;
         } else if (Game.isKeyDown(1)) {
             if (this.index >= this.slotsPerRow) {
                 this.index -= this.slotsPerRow;
             }
             Game.consumeKey(1);
-            n = 1;
+            moved = 1;
         } else if (Game.isKeyDown(3)) {
             if (this.index < slotCount - this.slotsPerRow) {
                 this.index += this.slotsPerRow;
             }
             Game.consumeKey(3);
-            n = 1;
+            moved = 1;
         }
-        if (n != 0) {
+        if (moved != 0) {
             active = false;
             this.index = HudRenderer.clamp(this.index, slotCount - 1, false);
             // Slots 8 and 9 can only be selected while they hold an item.
