@@ -8,7 +8,7 @@ public final class SkillDialog extends MessageDialog
 	private int         slotPositions[][];
 	private GameItem    selectedItem;
 	private int         popupX, popupY;
-	private int         pendingPoints;
+	private int         statusIconHeight;
 	private int         extraHeight;
 	private boolean     showPopup;
 	private boolean     layoutDone;
@@ -57,25 +57,25 @@ public final class SkillDialog extends MessageDialog
 		top = Screen2.halfHeight - height / 2;
 		rowHeight = 27;
 		slotPositions = new int[SlotGridScreen2.slotCount][];
-		int n = top + rowHeight - 7 + 15;
-		int n2 = left + width / 6 - rowHeight / 2;
+		int slotTopY = top + rowHeight - 7 + 15;
+		int slotLeftX = left + width / 6 - rowHeight / 2;
 
-		for (int n3 = 0; n3 < this.slotPositions.length; ++n3) {
-			this.slotPositions[n3] = new int[2];
-			if(n3 == 8)
+		for (int slot = 0; slot < this.slotPositions.length; ++slot) {
+			this.slotPositions[slot] = new int[2];
+			if(slot == 8)
 			{
-				this.slotPositions[n3][0] = n2 + n3 % 2 * ((this.width / 3 << 1) + 2) + rowHeight * 5 / 4;
-				this.slotPositions[n3][1] = n - rowHeight / 2 + n3 / 2 * this.rowHeight - this.rowHeight + this.rowHeight / 4;
+				this.slotPositions[slot][0] = slotLeftX + slot % 2 * ((this.width / 3 << 1) + 2) + rowHeight * 5 / 4;
+				this.slotPositions[slot][1] = slotTopY - rowHeight / 2 + slot / 2 * this.rowHeight - this.rowHeight + this.rowHeight / 4;
 			}
-			else if(n3 == 9)
+			else if(slot == 9)
 			{
-				slotPositions[n3][0] = n2 + n3 % 2 * ((width / 3 << 1) + 2) - rowHeight * 5 / 4;
-                slotPositions[n3][1] = n - rowHeight / 2 + n3 / 2 * rowHeight - rowHeight + rowHeight / 4;
+				slotPositions[slot][0] = slotLeftX + slot % 2 * ((width / 3 << 1) + 2) - rowHeight * 5 / 4;
+                slotPositions[slot][1] = slotTopY - rowHeight / 2 + slot / 2 * rowHeight - rowHeight + rowHeight / 4;
 			}
 			else
 			{
-				slotPositions[n3][0] = n2 + n3 % 2 * ((width / 3 << 1) + 2);
-                slotPositions[n3][1] = n - rowHeight / 2 + n3 / 2 * rowHeight;
+				slotPositions[slot][0] = slotLeftX + slot % 2 * ((width / 3 << 1) + 2);
+                slotPositions[slot][1] = slotTopY - rowHeight / 2 + slot / 2 * rowHeight;
 			}
 		}
 
@@ -148,9 +148,8 @@ public final class SkillDialog extends MessageDialog
 	public final void renderOverlay(Painter2 g)
 	{
 		Game.resetClip(g);
-		int n3 = top + 4;
-		int n2;
-		int n = n2 = left + width / 2;
+		int y = top + 4;
+		int centerX = left + width / 2;
 
 		{
 			drawPanelFrame(g, left - 5, top - 32, maxWidth + 10, height + 44, maxWidth + 10);
@@ -158,59 +157,59 @@ public final class SkillDialog extends MessageDialog
 			g.fillRoundRect(left + width / 2 - titleWidth / 2, top - 20, titleWidth, 16, 4, 4);
 			HudRenderer.drawOutlinedText(g, owner.displayName, left + maxWidth / 2, top - 18, 2, 6, 5);
 			g.setClip(Screen2.halfWidth - maxWidth / 2, top, maxWidth, height);
-			n3 += 4;
+			y += 4;
 
 			SpanInfo spanInfo;
 			if(owner.clan != null && (spanInfo = Emblem.get(owner.clan.emblemId)) != null && spanInfo.source != null)
 			{
-				int n4 = -Font.fontBold.stringWidth(owner.clan.name) / 2;
+				int emblemOffsetX = -Font.fontBold.stringWidth(owner.clan.name) / 2;
 				if(spanInfo.cellCount == -1)
 					spanInfo.refresh();
 				if(spanInfo.cellCount <= 1)
-                    g.drawImage(spanInfo.source, n2 + n4, n3, 3);
+                    g.drawImage(spanInfo.source, centerX + emblemOffsetX, y, 3);
 				else
 				{
 					int frame = Game.tick / 3 % spanInfo.cellCount;
-					g.drawRegion(spanInfo.source, 0, frame * spanInfo.cellSize, spanInfo.cellSize, spanInfo.cellSize, 0, n2 + n4, n3, 3);
+					g.drawRegion(spanInfo.source, 0, frame * spanInfo.cellSize, spanInfo.cellSize, spanInfo.cellSize, 0, centerX + emblemOffsetX, y, 3);
 				}
-				Font.fontBold.drawString(g, owner.clan.name, n2 + 9, n3 - 6, 2);
+				Font.fontBold.drawString(g, owner.clan.name, centerX + 9, y - 6, 2);
 			}
 
-			n3 += 15;
+			y += 15;
 			ResourceLoader image;
 			if(owner.level == 100)
 				image = GameHud.portraitImage;
 			else
 				image = GameHud.headIcon;
-			g.drawImage(image, n - 47 + 7, n3, 0);
-			GameHud.drawBar(g, (byte) 1, owner.hp, owner.maxHp, n - 47 + 18, n3, 0, 9, 66, 0, false, 0, false, owner.barColor);
-			n3 += 11;
-			GameHud.drawBar(g, (byte) 2, owner.mp, owner.maxMp, n - 47 + 18, n3, 0, 9, 66, 0, false, 0, false, 0);
-			n3 += 9;
+			g.drawImage(image, centerX - 47 + 7, y, 0);
+			GameHud.drawBar(g, (byte) 1, owner.hp, owner.maxHp, centerX - 47 + 18, y, 0, 9, 66, 0, false, 0, false, owner.barColor);
+			y += 11;
+			GameHud.drawBar(g, (byte) 2, owner.mp, owner.maxMp, centerX - 47 + 18, y, 0, 9, 66, 0, false, 0, false, 0);
+			y += 9;
 
-			int n5 = 0;
+			int progressWidth = 0;
 			if(owner.level == 100)
 			{
-				Font.fontDetail.drawString(g, (new StringBuffer(String.valueOf(owner.superLevel))).append(" + ").append(owner.rebirthPercent / 10).append(",").append(owner.rebirthPercent % 10).append("%").toString(), n - 47 + 20, n3, 0);
-				n3 += 10;
-				n5 = owner.rebirthPercent / 10 * 70 / 100;
+				Font.fontDetail.drawString(g, (new StringBuffer(String.valueOf(owner.superLevel))).append(" + ").append(owner.rebirthPercent / 10).append(",").append(owner.rebirthPercent % 10).append("%").toString(), centerX - 47 + 20, y, 0);
+				y += 10;
+				progressWidth = owner.rebirthPercent / 10 * 70 / 100;
 			} else
 			{
-				Font.fontDetail.drawString(g, (new StringBuffer(String.valueOf(owner.level))).append(" + ").append(owner.expPercent / 10).append(",").append(owner.expPercent % 10).append("%").toString(), n - 47 + 20, n3, 0);
-				n3 += 10;
-				n5 = owner.expPercent / 10 * 70 / 100;
+				Font.fontDetail.drawString(g, (new StringBuffer(String.valueOf(owner.level))).append(" + ").append(owner.expPercent / 10).append(",").append(owner.expPercent % 10).append("%").toString(), centerX - 47 + 20, y, 0);
+				y += 10;
+				progressWidth = owner.expPercent / 10 * 70 / 100;
 			}
 			g.setColor(-15519213);
-			g.fillRect(n - 47 + 18, n3, 65, 2);
-			if(n5 > 0)
+			g.fillRect(centerX - 47 + 18, y, 65, 2);
+			if(progressWidth > 0)
 			{
 				g.setColor(-13263058);
-				g.fillRect(n - 47 + 18, n3, Math.min(n5, 65), 2);
+				g.fillRect(centerX - 47 + 18, y, Math.min(progressWidth, 65), 2);
 			}
 			for(int i = 1; i < 5; i++)
 			{
 				g.setColor(-1);
-				g.fillRect(n - 47 + 18 + i * 13, n3, 1, 2);
+				g.fillRect(centerX - 47 + 18 + i * 13, y, 1, 2);
 			}
 
 			for(int slotIndex = 0; slotIndex < SlotGridScreen2.slotCount; slotIndex++)
@@ -218,7 +217,6 @@ public final class SkillDialog extends MessageDialog
 				if(slotIndex < 8)
 					HudRenderer.drawFramedBox(g, slotPositions[slotIndex][0] - 1, slotPositions[slotIndex][1] - 1, rowHeight - 2, rowHeight - 2, (byte) 0, 3);
 				GameItem slotItem;
-				int n6 = 0;
 				if((slotItem = (GameItem) owner.stats.get((new StringBuffer()).append(slotIndex).toString())) != null)
 				{
 					slotItem.drawSprite(g, slotPositions[slotIndex][0] + rowHeight / 2 - 1, slotPositions[slotIndex][1] + rowHeight / 2 - 1, rowHeight - 3);
@@ -232,9 +230,9 @@ public final class SkillDialog extends MessageDialog
 				}
 			}
 
-			owner.drawStatusIcons(g, n3 + 26 + extraHeight, n);
-			n3 += 50 + extraHeight;
-			owner.drawPreview(g, n, n3, true);
+			owner.drawStatusIcons(g, y + 26 + extraHeight, centerX);
+			y += 50 + extraHeight;
+			owner.drawPreview(g, centerX, y, true);
 		}
 		Game.resetClip(g);
 
@@ -259,31 +257,27 @@ public final class SkillDialog extends MessageDialog
 			{
 				showPopup = true;
 				hoverTicks = 0;
-				GameItem item = selectedItem;
 				int x = slotPositions[selectedRow][0] + rowHeight / 2;
 				int y = slotPositions[selectedRow][1] + rowHeight;
-				int n7 = x;
-				GameItem entry = item;
-				SkillDialog dialog = this;
 				int minWidth = 100;
 				int minHeight = 40;
-				if(entry != null)
+				if(selectedItem != null)
 				{
-					minWidth = entry.minWidth;
-					minHeight = entry.panelHeight;
+					minWidth = selectedItem.minWidth;
+					minHeight = selectedItem.panelHeight;
 				}
-				dialog.popupX = n7 - minWidth / 2;
+				popupX = x - minWidth / 2;
 
-				if(dialog.popupX + minWidth > Screen2.screenWidth - 8)
-					dialog.popupX = Screen2.screenWidth - minWidth - 8;
-				if(dialog.popupX < 8)
-					dialog.popupX = 8;
+				if(popupX + minWidth > Screen2.screenWidth - 8)
+					popupX = Screen2.screenWidth - minWidth - 8;
+				if(popupX < 8)
+					popupX = 8;
 
-				dialog.popupY = y;
-				if(dialog.popupY + minHeight > Screen2.screenHeight - Game.barHeight - 8)
-					dialog.popupY = (Screen2.screenHeight - Game.barHeight - minHeight) - 8;
-				if(dialog.popupY < 8)
-					dialog.popupY = 8;
+				popupY = y;
+				if(popupY + minHeight > Screen2.screenHeight - Game.barHeight - 8)
+					popupY = (Screen2.screenHeight - Game.barHeight - minHeight) - 8;
+				if(popupY < 8)
+					popupY = 8;
 
 			}
 		}
@@ -303,11 +297,11 @@ public final class SkillDialog extends MessageDialog
 					owner.statusIconB = other.statusIconB;
 					owner.statusIconA = other.statusIconA;
 					if(owner.statusIconB >= 0)
-						pendingPoints += 15;
+						statusIconHeight += 15;
 					if(owner.statusIconA >= 0)
-						pendingPoints += 15;
-					if(pendingPoints > extraHeight)
-						extraHeight = pendingPoints;
+						statusIconHeight += 15;
+					if(statusIconHeight > extraHeight)
+						extraHeight = statusIconHeight;
 					return;
 				}
 			}
@@ -319,7 +313,7 @@ public final class SkillDialog extends MessageDialog
 
 	public final void activateSideButton()
 	{
-		int spacing = this.selectedRow;
+		int previousRow = this.selectedRow;
 		boolean stepped = false;
 
 		if((this.selectedRow == -1 && (Game.isKeyDown(0) || Game.isKeyDown(2) || Game.isKeyDown(1) || Game.isKeyDown(3))))
@@ -360,7 +354,7 @@ public final class SkillDialog extends MessageDialog
 				{
 					if((candidate = (GameItem) owner.stats.get("9")) == null)
 					{
-						this.selectedRow = spacing;
+						this.selectedRow = previousRow;
 						return;
 					}
 					this.selectedRow = 9;
@@ -373,7 +367,7 @@ public final class SkillDialog extends MessageDialog
 				{
 					if((candidate = (GameItem) owner.stats.get("8")) == null)
 					{
-						this.selectedRow = spacing;
+						this.selectedRow = previousRow;
 						return;
 					}
 					this.selectedRow = 8;
@@ -385,7 +379,7 @@ public final class SkillDialog extends MessageDialog
 				showPopup = false;
 				selectedItem = null;
 			} else
-			if(spacing != this.selectedRow)
+			if(previousRow != this.selectedRow)
 			{
 				showPopup = false;
 				selectedItem = (GameItem) owner.stats.get((new StringBuffer()).append(this.selectedRow).toString());
@@ -406,7 +400,7 @@ public final class SkillDialog extends MessageDialog
 		}
 		if(Game.clicked)
 		{
-			boolean flag = true;
+			boolean missed = true;
 			for(int n = 0; n < SlotGridScreen2.slotCount; n++)
 			{
 				GameItem slotItem;
@@ -416,7 +410,7 @@ public final class SkillDialog extends MessageDialog
 				}
 				if(Game.isPointerIn(slotPositions[n][0] - 2, slotPositions[n][1] - 2, rowHeight, rowHeight))
 				{
-					flag = false;
+					missed = false;
 					if(n != selectedRow)
 					{
 						selectedRow = n;
@@ -428,7 +422,7 @@ public final class SkillDialog extends MessageDialog
 				}
 			}
 
-			if(flag)
+			if(missed)
 			{
 				selectedItem = null;
 				showPopup = false;
