@@ -7,7 +7,7 @@ public final class UnitListScreen extends PartyPanel {
 	private Dialog confirmDialog;
 	private DragScroller viewport;
 	private TextScroller nameScroller = new TextScroller(0);
-	private ScrollBar highlight = new ScrollBar();
+	private ScrollBar listBar = new ScrollBar();
 	private static int specialCount = 0;
 	public static int readyCount;
 	
@@ -26,9 +26,9 @@ public final class UnitListScreen extends PartyPanel {
 	
 	public final void resetSelection() {
 		selected = null;
-		int h = unnamed.GameState.items.size() * rowHeight - listHeight + headerHeight * 3 + (rowHeight << 1);
-		viewport = new DragScroller(listX, listY, listWidth, listHeight, 0, 0, h, true);
-		highlight.setBounds(listX + listWidth + headerHeight, listY + headerHeight / 2, listHeight - (headerHeight << 1), -7967666);
+		int scrollMax = unnamed.GameState.items.size() * rowHeight - listHeight + headerHeight * 3 + (rowHeight << 1);
+		viewport = new DragScroller(listX, listY, listWidth, listHeight, 0, 0, scrollMax, true);
+		listBar.setBounds(listX + listWidth + headerHeight, listY + headerHeight / 2, listHeight - (headerHeight << 1), -7967666);
 		specialCount = 0;
 		readyCount = 0;
 		for (int i = 0; i < unnamed.GameState.items.size(); i++) {
@@ -49,8 +49,8 @@ public final class UnitListScreen extends PartyPanel {
 		}
 	}
 	
-	public final void onPointer(int state, int index) {
-		switch (state) {
+	public final void onPointer(int command, int arg) {
+		switch (command) {
 		case 0:
 			if (selected != null) {
 				if (unnamed.GameState.ownedCounts[selected.itemId] >= GameItem.LIMIT) {
@@ -66,14 +66,14 @@ public final class UnitListScreen extends PartyPanel {
 			break;
 		case 1:
 			if (selected != null) {
-				if (index == 0) {
+				if (arg == 0) {
 					int count = 0;
 					try {
 						count = java.lang.Integer.parseInt(confirmDialog.input.getText());
 						if (count <= 0 || count > Short.MAX_VALUE) {
 							count = 1;
 						}
-					} catch (Exception _ex) {
+					} catch (Exception e) {
 						count = 1;
 					}
 					Connection.getInstance().sendQuantity(selected.itemId, (short)count);
@@ -118,21 +118,21 @@ public final class UnitListScreen extends PartyPanel {
 				(attack = new unnamed.Attack(selected.attackKey, (short)-1)).ownerId = selected.itemId;
 				attack.level = selected.level;
 				attack.boss = selected.type == 2;
-				unnamed.GameState.selectAttack(index, attack, null);
+				unnamed.GameState.selectAttack(arg, attack, null);
 				unnamed.GameHud.messageTimer = 100;
 			}
 		}
 	}
 	
-	public final void renderOverlay(Painter2 g2) {
-		Game.resetClip(g2);
-		HudRenderer.drawFramedBox(g2, listX, listY, listWidth, listHeight - headerHeight, (byte) 0, 4);
-		drawFrame(g2);
+	public final void renderOverlay(Painter2 g) {
+		Game.resetClip(g);
+		HudRenderer.drawFramedBox(g, listX, listY, listWidth, listHeight - headerHeight, (byte) 0, 4);
+		drawFrame(g);
 		int offX = headerHeight, offY = 0;
-		HudRenderer.drawShadowText(g2, Strings.unitListTitle, offX, offY + rowHeight / 2 - 2, 0);
+		HudRenderer.drawShadowText(g, Strings.unitListTitle, offX, offY + rowHeight / 2 - 2, 0);
 		offY += rowHeight;
 		if (index >= 0 && index < unnamed.GameState.items.size() && BaseScreen.isMode((byte) 1)) {
-			drawSelectionHighlight(g2, this, rowHeight);
+			drawSelectionHighlight(g, this, rowHeight);
 		}
 		
 		int minIndex = 0, maxIndex = 0;
@@ -144,10 +144,10 @@ public final class UnitListScreen extends PartyPanel {
 				GameItem item;
 				name = (item = (GameItem)unnamed.GameState.items.get(i)).name;
 				if (item.rank == -1) {
-					unnamed.HudRenderer.silverFrame.drawFrame(3, offX + rowHeight / 2, offY + rowHeight / 2, 0, 3, g2);
+					unnamed.HudRenderer.silverFrame.drawFrame(3, offX + rowHeight / 2, offY + rowHeight / 2, 0, 3, g);
 					name = Strings.emptySlotText;
 				} else {
-					item.drawItem(g2, offX + rowHeight / 2, offY + rowHeight / 2, PartyPanel.lineHeight);
+					item.drawItem(g, offX + rowHeight / 2, offY + rowHeight / 2, PartyPanel.lineHeight);
 				}
 				
 				if (item.rank == GameItem.LIMIT) {
@@ -155,17 +155,17 @@ public final class UnitListScreen extends PartyPanel {
 				}
 				
 				if (item.rank < 0) {
-					unnamed.Font.small.drawString(g2, name, offX + rowHeight + headerHeight, offY + headerHeight / 2 + 1, 0);
+					unnamed.Font.small.drawString(g, name, offX + rowHeight + headerHeight, offY + headerHeight / 2 + 1, 0);
 				} else if (index == i && BaseScreen.isMode((byte) 1) && nameScroller.scrolling) {
-					g2.setClip(offX + rowHeight + headerHeight, offY, nameScroller.width - 1, rowHeight);
-					unnamed.Font.regularFont.drawString(g2, name, offX + rowHeight + headerHeight - nameScroller.offset, offY + headerHeight / 2 + 1, 0);
-					drawFrame(g2);
+					g.setClip(offX + rowHeight + headerHeight, offY, nameScroller.width - 1, rowHeight);
+					unnamed.Font.regularFont.drawString(g, name, offX + rowHeight + headerHeight - nameScroller.offset, offY + headerHeight / 2 + 1, 0);
+					drawFrame(g);
 				} else {
-					unnamed.Font.regularFont.drawString(g2, name, offX + rowHeight + headerHeight, offY + headerHeight / 2 + 1, 0);
+					unnamed.Font.regularFont.drawString(g, name, offX + rowHeight + headerHeight, offY + headerHeight / 2 + 1, 0);
 				}
 				
 				if (item.rank == -1) {
-					unnamed.Font.valueFont.drawString(g2, Strings.emptyLabel, offX + rowHeight + headerHeight, offY + headerHeight / 2 + Game.lineHeight + 1, 0);
+					unnamed.Font.valueFont.drawString(g, Strings.emptyLabel, offX + rowHeight + headerHeight, offY + headerHeight / 2 + Game.lineHeight + 1, 0);
 				} else {
 					if (item.state == 1) {
 						String typeLabel = null;
@@ -177,46 +177,46 @@ public final class UnitListScreen extends PartyPanel {
 							typeLabel = Strings.typeSkill;
 						}
 						
-						unnamed.Font.labelFont.drawString(g2, typeLabel, offX + rowHeight + headerHeight, offY + headerHeight / 2 + Game.lineHeight + 1, 0);
+						unnamed.Font.labelFont.drawString(g, typeLabel, offX + rowHeight + headerHeight, offY + headerHeight / 2 + Game.lineHeight + 1, 0);
 					} else if (item.type == 3 || item.type == 2) {
-						unnamed.Font.labelFont.drawString(g2, 
+						unnamed.Font.labelFont.drawString(g, 
 								new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(item.rank).append(" ").append(item.getTypeName()).toString(), 
 								offX + rowHeight + headerHeight, offY + headerHeight / 2 + Game.lineHeight + 1, 0);
 					} else if (item.rank == GameItem.LIMIT) {
-						Font.labelFont.drawString(g2, Strings.bonusLabel, offX + rowHeight + headerHeight, offY + headerHeight / 2 + Game.lineHeight + 1, 0);
+						Font.labelFont.drawString(g, Strings.bonusLabel, offX + rowHeight + headerHeight, offY + headerHeight / 2 + Game.lineHeight + 1, 0);
 					} else if (Game.extendedStats) {
-						unnamed.Font.labelFont.drawString(g2, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(item.rank).append("+").append(GameItem.formatValue(item.color, (byte) 1)).toString(), offX + rowHeight + headerHeight, offY + headerHeight / 2 + Game.lineHeight + 1, 0);
+						unnamed.Font.labelFont.drawString(g, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(item.rank).append("+").append(GameItem.formatValue(item.color, (byte) 1)).toString(), offX + rowHeight + headerHeight, offY + headerHeight / 2 + Game.lineHeight + 1, 0);
 					} else {
-						unnamed.Font.labelFont.drawString(g2, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(item.rank).toString(), offX + rowHeight + headerHeight, offY + headerHeight / 2 + Game.lineHeight + 1, 0);
-						unnamed.GameHud.drawBar(g2, (byte) 3, item.color, 100, offX + (rowHeight << 1), offY + headerHeight / 2 + Game.lineHeight + 1, 0, headerHeight << 1, listWidth / 2, 1, false, 0, false, 0);
+						unnamed.Font.labelFont.drawString(g, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(item.rank).toString(), offX + rowHeight + headerHeight, offY + headerHeight / 2 + Game.lineHeight + 1, 0);
+						unnamed.GameHud.drawBar(g, (byte) 3, item.color, 100, offX + (rowHeight << 1), offY + headerHeight / 2 + Game.lineHeight + 1, 0, headerHeight << 1, listWidth / 2, 1, false, 0, false, 0);
 					}
 					
 					if (item.badge > 0) {
-						int pH;
-						if ((pH = item.badge / 5) < 20) {
-							pH++;
-						} else if (pH == 20) {
-							pH += 2;
+						int badgeHeight;
+						if ((badgeHeight = item.badge / 5) < 20) {
+							badgeHeight++;
+						} else if (badgeHeight == 20) {
+							badgeHeight += 2;
 						} else {
-							pH = 22;
+							badgeHeight = 22;
 						}
 						
-						g2.drawRegion(HudRenderer.iconTooltipLeft, 0, 22 - pH, 22, pH, 0, offX + rowHeight / 2, offY + rowHeight / 2 + 11, 33);
+						g.drawRegion(HudRenderer.iconTooltipLeft, 0, 22 - badgeHeight, 22, badgeHeight, 0, offX + rowHeight / 2, offY + rowHeight / 2 + 11, 33);
 					}
 				}
 			}
 			
 			offY += rowHeight;
 			if (i == specialCount - 1) {
-				unnamed.HudRenderer.drawShadowText(g2, new StringBuffer(String.valueOf(Strings.slotCountLabel)).append(": ").append(readyCount).append("/").append(unnamed.GameState.maxUnits).toString(), offX, offY + rowHeight / 2 - 6, 0);
+				unnamed.HudRenderer.drawShadowText(g, new StringBuffer(String.valueOf(Strings.slotCountLabel)).append(": ").append(readyCount).append("/").append(unnamed.GameState.maxUnits).toString(), offX, offY + rowHeight / 2 - 6, 0);
 				offY += rowHeight;
 			}
 		}
 		
-		Game.resetClip(g2);
+		Game.resetClip(g);
 		if (BaseScreen.isMode((byte) 1)) {
 			if (viewport.maxPosition > 0) {
-				highlight.paint(g2);
+				listBar.paint(g);
 			}
 			
 			if (active && selected != null) {
@@ -225,44 +225,44 @@ public final class UnitListScreen extends PartyPanel {
 					isCraftable = true;
 				}
 				
-				drawEntry(g2, selected, null, (byte) 0, posX, posY, isCraftable, null, 0);
+				drawEntry(g, selected, null, (byte) 0, posX, posY, isCraftable, null, 0);
 			}
 			
 			if (menuButtons != null && Game.isKeyNavigation()) {
 				for (int i = 0; i < menuButtons.size(); i++) {
 					Button button;
-					(button = (Button)menuButtons.get(i)).render(g2, button.posX, button.posY);
+					(button = (Button)menuButtons.get(i)).render(g, button.posX, button.posY);
 				}
 			}
 			
-			super.renderOverlay(g2);
+			super.renderOverlay(g);
 		}
 	}
 	
 	// Outlines the selected row; rows after the special items sit one row lower because of the count header.
-	private static void drawSelectionHighlight(Painter2 g2, PartyPanel panel, int top) {
+	private static void drawSelectionHighlight(Painter2 g, PartyPanel panel, int top) {
 		if (specialCount > 0 && panel.index >= specialCount) {
 			top += panel.rowHeight;
 		}
 		
-		g2.setColor(-330796);
-		g2.fillRect(panel.headerHeight / 2, top + panel.index * panel.rowHeight, 1, panel.rowHeight);
-		g2.fillRect(panel.listWidth - panel.headerHeight / 2 - 1, top + panel.index * panel.rowHeight, 1, panel.rowHeight);
-		g2.fillRect(panel.headerHeight / 2 + 1, top + panel.index * panel.rowHeight - 1, panel.listWidth - panel.headerHeight - 1, 1);
-		g2.fillRect(panel.headerHeight / 2 + 1, top + panel.index * panel.rowHeight + panel.rowHeight, panel.listWidth - panel.headerHeight - 1, 1);
+		g.setColor(-330796);
+		g.fillRect(panel.headerHeight / 2, top + panel.index * panel.rowHeight, 1, panel.rowHeight);
+		g.fillRect(panel.listWidth - panel.headerHeight / 2 - 1, top + panel.index * panel.rowHeight, 1, panel.rowHeight);
+		g.fillRect(panel.headerHeight / 2 + 1, top + panel.index * panel.rowHeight - 1, panel.listWidth - panel.headerHeight - 1, 1);
+		g.fillRect(panel.headerHeight / 2 + 1, top + panel.index * panel.rowHeight + panel.rowHeight, panel.listWidth - panel.headerHeight - 1, 1);
 	}
 	
-	private void drawFrame(Painter2 g2) {
-		Game.resetClip(g2);
-		g2.setClip(listX + 2, listY + 1, listWidth - 4, listHeight - 1 - headerHeight - 1);
-		g2.translate(listX, listY);
-		g2.translate(0, -viewport.position);
+	private void drawFrame(Painter2 g) {
+		Game.resetClip(g);
+		g.setClip(listX + 2, listY + 1, listWidth - 4, listHeight - 1 - headerHeight - 1);
+		g.translate(listX, listY);
+		g.translate(0, -viewport.position);
 	}
 	
 	public final void clearState() {
 		int prevPos = viewport.position;
 		viewport.updateDragX();
-		highlight.scrollTo(viewport.position, viewport.maxPosition);
+		listBar.scrollTo(viewport.position, viewport.maxPosition);
 		if (viewport.position != prevPos || viewport.dragging) {
 			active = false;
 		} else if (selected != null) {
@@ -382,13 +382,13 @@ public final class UnitListScreen extends PartyPanel {
 		if (Game.numericLabels) {
 			menuButtons = buttons;
 			for (int i = 0; i < menuButtons.size(); i++) {
-				Button button2 = unnamed.HudRenderer.placeControl((Button)menuButtons.get(i), i);
+				Button placed = unnamed.HudRenderer.placeControl((Button)menuButtons.get(i), i);
 				if (i == 0) {
-					topControl = button2;
+					topControl = placed;
 				}
 				
 				if (i == 1) {
-					secondaryLeftControl = button2;
+					secondaryLeftControl = placed;
 				}
 			}
 		} else {
