@@ -19,7 +19,7 @@ public class ShopGridPanel extends PartyPanel {
     public static boolean needsRefresh; 
     public int cooldown;
     
-    public ShopGridPanel(String title, ObjectList items, int requestedRows, int anchorY) {
+    public ShopGridPanel(String title, ObjectList items, int requestedRows, int menuX) {
         shopItems = new ObjectList("MainTabShop.vecShop");
         infoItems = new ObjectList("MainTabShop.vecInfoSS");
         subButtons = new ObjectList();
@@ -29,11 +29,11 @@ public class ShopGridPanel extends PartyPanel {
         this.memberName = title;
         shopItems = items;
         listWidth = columns * PartyPanel.lineHeight;
-        listX = anchorY + PartyPanel.panelWidth / 2 - listWidth / 2 + 10;
+        listX = menuX + PartyPanel.panelWidth / 2 - listWidth / 2 + 10;
         listY = PartyPanel.panelY + 32;
         itemCount = requestedRows;
-        int rowCount = ((requestedRows - 1) / columns + 1) * PartyPanel.lineHeight - listHeight + margin;
-        scrollBar = new DragScroller(listX, listY, listWidth, listHeight, 0, 0, rowCount, true);
+        int scrollMax = ((requestedRows - 1) / columns + 1) * PartyPanel.lineHeight - listHeight + margin;
+        scrollBar = new DragScroller(listX, listY, listWidth, listHeight, 0, 0, scrollMax, true);
         scrollHint.setBounds(listX + listWidth + margin, listY + margin / 2, listHeight - (margin << 1), -7967666);
     }
     
@@ -48,7 +48,7 @@ public class ShopGridPanel extends PartyPanel {
             }
         } else {
             index = -1;
-            setItemButtons((ObjectList)null);
+            setItemButtons(null);
             selectedItem = null;
             
             if (lastKey == 101) {
@@ -152,15 +152,15 @@ public class ShopGridPanel extends PartyPanel {
     public void drawItemOverlay(Painter2 graphics, GameItem item, int x, int y) {
     }
     
-    public void drawExtras(Painter2 graphics,int s,int remY) {
+    public void drawExtras(Painter2 graphics,int x,int y) {
     }
     
     public final void clearState() {
-        int storedY = scrollBar.targetPosition;
+        int previousPosition = scrollBar.targetPosition;
         scrollBar.applyMomentum();
         
         scrollHint.scrollTo(scrollBar.targetPosition, scrollBar.maxPosition);
-        if (scrollBar.targetPosition == storedY && scrollBar.dragging == false) {
+        if (scrollBar.targetPosition == previousPosition && scrollBar.dragging == false) {
             if(selectedItem!=null) {
                 updateCooldown();
             }
@@ -261,7 +261,7 @@ public class ShopGridPanel extends PartyPanel {
                 selectedItem = null;
                 active = false;
                 index = -1;
-                setItemButtons((ObjectList)null);
+                setItemButtons(null);
             }
         }
         
@@ -292,9 +292,9 @@ public class ShopGridPanel extends PartyPanel {
             return;
         }
         
-        Button liadbutton = createExtraButton();
-        if(liadbutton != null) {
-            buttons.add(liadbutton);
+        Button extra = createExtraButton();
+        if(extra != null) {
+            buttons.add(extra);
         }
         
         if(buttons.size() > 2) {
@@ -354,9 +354,9 @@ public class ShopGridPanel extends PartyPanel {
     }
     
     public final void onLoad() {
-        GameItem temp = (GameItem) shopItems.get(index);
-        if(temp!=null && selectedItem!=null && temp!=selectedItem) {
-            selectedItem = temp;
+        GameItem item = (GameItem) shopItems.get(index);
+        if(item!=null && selectedItem!=null && item!=selectedItem) {
+            selectedItem = item;
             active = false;
         }
     }
