@@ -293,11 +293,11 @@ public final class MessageScreen extends Panel {
         }
     }
 
-    public final void addMessage(short itemId, String name, String desc, String timeText, byte channel, byte action, short itemCode, long time) {
-        if (name.length() > 0) {
+    public final void addMessage(short itemId, String text, String sender, String timeText, byte channel, byte action, short itemCode, long time) {
+        if (text.length() > 0) {
             MessageEntry entry = null;
-            String messageText = channel != 2 ? new StringBuffer(String.valueOf(desc)).append("\n").append(name).toString()
-                    : new StringBuffer(String.valueOf(desc)).append(" ").append(name).toString();
+            String messageText = channel != 2 ? new StringBuffer(String.valueOf(sender)).append("\n").append(text).toString()
+                    : new StringBuffer(String.valueOf(sender)).append(" ").append(text).toString();
 
             String[] lines = Font.wrapper.wrap(messageText, this.width - 12);
             MessageEntry[] wrapped = Panel.createEntries(lines, (byte) 0);
@@ -316,7 +316,7 @@ public final class MessageScreen extends Panel {
                         wrapped[0].lineCount = (byte) (wrapped.length + 1);
                         wrapped[0].kind = channel;
                         wrapped[0].action = action;
-                        wrapped[0].sender = desc;
+                        wrapped[0].sender = sender;
                         wrapped[0].itemCode = itemCode;
                         if (wrapped[0].text.compareTo(GameScreen.localPlayer.displayName) == 0) {
                             wrapped[0].text = Strings.emptyText;
@@ -345,17 +345,17 @@ public final class MessageScreen extends Panel {
     private void trimEntries() {
         int i = 0;
         MessageEntry entry;
-        int lines = 0;
+        int messageCount = 0;
 
         for (i = this.entries.size(); i >= 0; i--) {
-            if ((entry = (MessageEntry) this.entries.get(i)) == null || lines > 30) {
+            if ((entry = (MessageEntry) this.entries.get(i)) == null || messageCount > 30) {
                 this.entries.removeAt(i);
             } else if (entry.lineCount > 0) {
-                lines++;
+                messageCount++;
             }
         }
 
-        if (lines > 30) {
+        if (messageCount > 30) {
             recalcLayout();
             if (this.pendingScroll > 0) {
                 scrollBy(0, (byte) 0);
