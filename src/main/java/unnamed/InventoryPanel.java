@@ -12,7 +12,7 @@ public final class InventoryPanel extends PartyPanel {
     private Button useButton;
     private Button closeButton;
     private Button dropButton;
-    private Button tipButton;
+    private Button levelButton;
     private Menu owner;
 
     public InventoryPanel(String tabTitle, ObjectList items, Menu owner, byte selectMode) {
@@ -43,7 +43,7 @@ public final class InventoryPanel extends PartyPanel {
     }
 
     private void buildButtons() {
-        this.tipButton = new Button(Strings.upgradeLabel, 8, this);
+        this.levelButton = new Button(Strings.upgradeLabel, 8, this);
         this.buttons.clear();
         if (this.items == null) {
             this.closeButton = new Button(Strings.buyLabel, 2, this);
@@ -75,7 +75,7 @@ public final class InventoryPanel extends PartyPanel {
 
     @Override
     public final void onPointer(int id, int data) {
-        GameItem prot;
+        GameItem prototype;
         Game.popupHandler = null;
         switch (id) {
             case 0:
@@ -127,19 +127,19 @@ public final class InventoryPanel extends PartyPanel {
                 return;
             case 8:
                 if (this.selected == null) { return; }
-                prot = (GameItem)GameScreen.localPlayer.prototypes.get(new StringBuffer().append(this.selected.prototypeId).toString());
+                prototype = (GameItem)GameScreen.localPlayer.prototypes.get(new StringBuffer().append(this.selected.prototypeId).toString());
                 if (data == 0) {
-                    ShopButton.level = prot.enhanceLevel;
+                    ShopButton.level = prototype.enhanceLevel;
                     this.displayList = GameItem.diffWithPrototypeLevel(this.selected, ShopButton.level);
-                    this.tipButton.label = new StringBuffer("  +").append(this.selected.enhanceLevel).toString();
-                    this.tipButton.row = 1;
+                    this.levelButton.label = new StringBuffer("  +").append(this.selected.enhanceLevel).toString();
+                    this.levelButton.row = 1;
                     return;
                 }
                 if (data == 1) {
                     ShopButton.level = 0;
                     this.displayList = GameItem.diffWithPrototype(this.selected);
-                    this.tipButton.label = new StringBuffer("  +").append(prot.enhanceLevel).toString();
-                    this.tipButton.row = 0;
+                    this.levelButton.label = new StringBuffer("  +").append(prototype.enhanceLevel).toString();
+                    this.levelButton.row = 0;
                     return;
                 }
                 return;
@@ -169,52 +169,50 @@ public final class InventoryPanel extends PartyPanel {
             }
         }
         if (this.items != null) {
-            Painter2 p = painter;
-            InventoryPanel self = this;
-            Game.resetClip(p);
-            p.setClip(self.listX + 2, self.listY + 1, self.listWidth - 4, self.listHeight - 1 - self.headerHeight - 1);
-            p.translate(self.listX, self.listY);
-            p.translate(0, -self.scroller.targetPosition);
+            Game.resetClip(painter);
+            painter.setClip(this.listX + 2, this.listY + 1, this.listWidth - 4, this.listHeight - 1 - this.headerHeight - 1);
+            painter.translate(this.listX, this.listY);
+            painter.translate(0, -this.scroller.targetPosition);
             int first = 0;
             int last = 0;
-            first = self.scroller.targetPosition / self.rowHeight - 1;
-            last = self.listHeight / self.rowHeight + 3 + first;
-            int rowY = listTop + self.rowHeight * first;
+            first = this.scroller.targetPosition / this.rowHeight - 1;
+            last = this.listHeight / this.rowHeight + 3 + first;
+            int rowY = listTop + this.rowHeight * first;
             for (int i = first; i < last; i++) {
-                if (i >= 0 && i < self.items.size()) {
+                if (i >= 0 && i < this.items.size()) {
                     painter.setColor(-2701384);
-                    painter.drawRect(2, rowY + 1, self.listWidth - 5, self.rowHeight - 2);
-                    if (self.index == i && BaseScreen.isMode((byte)1)) {
+                    painter.drawRect(2, rowY + 1, this.listWidth - 5, this.rowHeight - 2);
+                    if (this.index == i && BaseScreen.isMode((byte)1)) {
                         painter.setColor(-1);
-                        painter.drawRect(3, rowY + 2, self.listWidth - 7, self.rowHeight - 4);
+                        painter.drawRect(3, rowY + 2, this.listWidth - 7, this.rowHeight - 4);
                     }
-                    GameItem row = (GameItem)self.items.get(i);
+                    GameItem row = (GameItem)this.items.get(i);
                     row.drawItem(painter, 2 + PartyPanel.lineHeight / 2, rowY + PartyPanel.lineHeight / 2 + 1, PartyPanel.lineHeight);
                     if (row.category == 3) {
                         HudRenderer.fontForIndex(row.spriteRow).drawString(painter, row.name, 2 + PartyPanel.lineHeight + 2, rowY + PartyPanel.lineHeight / 2 - 3, 0);
                     } else {
-                        String amt = new StringBuffer(String.valueOf(row.stackSize)).toString();
+                        String amount = new StringBuffer(String.valueOf(row.stackSize)).toString();
                         if (row.category == 4 && row.itemId == 0) {
-                            amt = new StringBuffer(String.valueOf(amt)).append("M").toString();
+                            amount = new StringBuffer(String.valueOf(amount)).append("M").toString();
                         }
-                        HudRenderer.fontForIndex(row.spriteRow).drawString(painter, new StringBuffer(String.valueOf(amt)).append(" x ").append(row.name).toString(), 2 + PartyPanel.lineHeight + 2, rowY + PartyPanel.lineHeight / 2 - 3, 0);
+                        HudRenderer.fontForIndex(row.spriteRow).drawString(painter, new StringBuffer(String.valueOf(amount)).append(" x ").append(row.name).toString(), 2 + PartyPanel.lineHeight + 2, rowY + PartyPanel.lineHeight / 2 - 3, 0);
                     }
-                    Font.labelFont.drawString(painter, new StringBuffer(String.valueOf(Strings.levelPrefix)).append(" ").append(HudRenderer.formatUnits(row.price)).toString(), 2 + self.headerHeight, rowY + PartyPanel.lineHeight, 0);
-                    if (self.pendingIndex == 3 && row.subCategory != 1) {
+                    Font.labelFont.drawString(painter, new StringBuffer(String.valueOf(Strings.levelPrefix)).append(" ").append(HudRenderer.formatUnits(row.price)).toString(), 2 + this.headerHeight, rowY + PartyPanel.lineHeight, 0);
+                    if (this.pendingIndex == 3 && row.subCategory != 1) {
                         if (row.subCategory >= 0 && row.subCategory < Strings.subTypeNames.length) {
-                            Font.labelFont.drawString(painter, Strings.subTypeNames[row.subCategory], 2 + self.listWidth - 6, rowY + PartyPanel.lineHeight, 1);
+                            Font.labelFont.drawString(painter, Strings.subTypeNames[row.subCategory], 2 + this.listWidth - 6, rowY + PartyPanel.lineHeight, 1);
                         }
                     } else {
-                        row.stats.draw(painter, Font.boldFont, 2 + self.listWidth - 32, rowY + PartyPanel.lineHeight, 0);
+                        row.stats.draw(painter, Font.boldFont, 2 + this.listWidth - 32, rowY + PartyPanel.lineHeight, 0);
                     }
                 }
-                rowY += self.rowHeight;
+                rowY += this.rowHeight;
             }
             Game.resetClip(painter);
             if (this.active && BaseScreen.isMode((byte)1) && this.selected != null) {
                 drawEntry(painter, this.selected, this.displayList, (byte)0, this.posX, this.posY, false, null, ShopButton.level);
-                if (this.tipButton != null) {
-                    this.tipButton.drawAt(painter, this.tipButton.posX, this.tipButton.posY);
+                if (this.levelButton != null) {
+                    this.levelButton.drawAt(painter, this.levelButton.posX, this.levelButton.posY);
                 }
             }
         } else {
@@ -226,16 +224,16 @@ public final class InventoryPanel extends PartyPanel {
 
     @Override
     public final void clearState() {
-        int y = 0;
-        GameItem it;
+        int i = 0;
+        GameItem item;
         // the item's menu was closed without a pick
         if (Game.popupHandler == this && !Game.popupMenu.isOpen) { Game.popupHandler = null; }
         if (this.items != null) {
-            for (y = 0; y < this.items.size(); y++) {
-                it = (GameItem)this.items.get(y);
-                it.stats.tick();
-                if (it.stats.remaining <= 0) {
-                    if (it.subCategory == 1) { it.subCategory = 3; }
+            for (i = 0; i < this.items.size(); i++) {
+                item = (GameItem)this.items.get(i);
+                item.stats.tick();
+                if (item.stats.remaining <= 0) {
+                    if (item.subCategory == 1) { item.subCategory = 3; }
                 }
             }
         }
@@ -273,7 +271,7 @@ public final class InventoryPanel extends PartyPanel {
             Game.consumeKey(2);
         }
         boolean moved = false;
-        int prevIdx = this.index;
+        int previousIndex = this.index;
         if (Game.isKeyDown(1)) {
             this.index--;
             Game.consumeKey(1);
@@ -287,11 +285,11 @@ public final class InventoryPanel extends PartyPanel {
             this.index = -1;
         } else if (moved) {
             this.index = HudRenderer.clamp(this.index, this.items.size() - 1, false);
-            if (prevIdx != this.index && this.index >= 0) {
+            if (previousIndex != this.index && this.index >= 0) {
                 if (Game.isKeyNavigation()) {
-                    int tLine = this.index * this.rowHeight - this.listHeight / 2;
-                    if (this.index > 0) { tLine += this.rowHeight / 2; }
-                    this.scroller.setPosition(tLine);
+                    int scrollTarget = this.index * this.rowHeight - this.listHeight / 2;
+                    if (this.index > 0) { scrollTarget += this.rowHeight / 2; }
+                    this.scroller.setPosition(scrollTarget);
                 }
                 this.selectIndex();
                 this.active = false;
@@ -322,8 +320,8 @@ public final class InventoryPanel extends PartyPanel {
                 ((Button)this.buttons.get(b)).updateInput();
             }
         }
-        if (this.active && this.tipButton != null) {
-            this.tipButton.updateInput();
+        if (this.active && this.levelButton != null) {
+            this.levelButton.updateInput();
         }
         super.updateControls();
     }
@@ -331,28 +329,27 @@ public final class InventoryPanel extends PartyPanel {
     public final void onCooldownEnd() {
         this.placeAt(this.selected, this.listX + PartyPanel.panelWidth + 24, this.listY + 2);
         if (Game.touchMode) {
-            InventoryPanel self = this;
             ShopButton.level = 0;
-            if (self.selected == null || self.selected.category != 3) {
-                if (self.tipButton != null) {
-                    self.tipButton.setLayout(-50, -50, HudRenderer.pinFrame, "");
+            if (this.selected == null || this.selected.category != 3) {
+                if (this.levelButton != null) {
+                    this.levelButton.setLayout(-50, -50, HudRenderer.pinFrame, "");
                 }
                 return;
             }
-            if (self.selected.ownerType != GameScreen.localPlayer.jobType && self.selected.ownerType > 0) {
-                if (self.tipButton != null) {
-                    self.tipButton.setLayout(-50, -50, HudRenderer.pinFrame, "");
+            if (this.selected.ownerType != GameScreen.localPlayer.jobType && this.selected.ownerType > 0) {
+                if (this.levelButton != null) {
+                    this.levelButton.setLayout(-50, -50, HudRenderer.pinFrame, "");
                 }
                 return;
             }
-            GameItem prot = (GameItem)GameScreen.localPlayer.prototypes.get(new StringBuffer().append(self.selected.prototypeId).toString());
-            if (prot != null && self.selected.enhanceLevel != prot.enhanceLevel) {
-                self.tipButton = new Button(Strings.upgradeLabel, 8, 0, self);
-                int off = self.selected.panelHeight - self.selected.overflow;
-                self.tipButton.setLayout(self.posX + self.selected.minWidth - 10, self.posY + off - 10, HudRenderer.pinFrame, new StringBuffer("  +").append(prot.enhanceLevel).toString());
+            GameItem prototype = (GameItem)GameScreen.localPlayer.prototypes.get(new StringBuffer().append(this.selected.prototypeId).toString());
+            if (prototype != null && this.selected.enhanceLevel != prototype.enhanceLevel) {
+                this.levelButton = new Button(Strings.upgradeLabel, 8, 0, this);
+                int popupHeight = this.selected.panelHeight - this.selected.overflow;
+                this.levelButton.setLayout(this.posX + this.selected.minWidth - 10, this.posY + popupHeight - 10, HudRenderer.pinFrame, new StringBuffer("  +").append(prototype.enhanceLevel).toString());
                 return;
             }
-            self.tipButton.setLayout(-50, -50, HudRenderer.pinFrame, "");
+            this.levelButton.setLayout(-50, -50, HudRenderer.pinFrame, "");
         }
     }
 
