@@ -183,11 +183,11 @@ public final class ItemJoinScreen extends BaseScreen {
         top += 3;
         
         Font.title.drawString(graphics, Strings.headerText, panelX + panelWidth / 2, top, 2);
-        int row = top + Game.lineHeight;
+        int lineY = top + Game.lineHeight;
         
         for (int line = 0; line < descLines.length; line++) {
-            Font.body.drawString(graphics, descLines[line], Screen2.screenWidth / 2, row + 10, 2);
-            row += Game.lineHeight;
+            Font.body.drawString(graphics, descLines[line], Screen2.screenWidth / 2, lineY + 10, 2);
+            lineY += Game.lineHeight;
         }
         if (state == 0) 
         {
@@ -238,51 +238,50 @@ public final class ItemJoinScreen extends BaseScreen {
             updateControls();
         }
 
-        ItemJoinScreen screen = this;
-        if (screen.state == 1) {
+        if (state == 1) {
 
-            screen.timer++; // Để đếm số (độ trễ)
-            if (screen.timerTarget == 0) 
+            timer++; // Để đếm số (độ trễ)
+            if (timerTarget == 0) 
             {
-                screen.controls.clear();
+                controls.clear();
                 selectedAmount = 1;
 
                 // Effect part
-                if (screen.timer % 10 == 0) 
+                if (timer % 10 == 0) 
                 {
-                    for (int i = 1; i < screen.slotPositions.length; i++) 
+                    for (int i = 1; i < slotPositions.length; i++) 
                     {
-                        screen.effects.add(GameScreen.createEffect((short) 78, 0, screen.slotPositions[i][0] + screen.iconSize / 2, screen.slotPositions[i][1] + screen.iconSize / 2, screen.slotPositions[0][0] + screen.iconSize / 2, screen.slotPositions[0][1] + screen.iconSize / 2));
-                        screen.items[i].hovered = true;
+                        effects.add(GameScreen.createEffect((short) 78, 0, slotPositions[i][0] + iconSize / 2, slotPositions[i][1] + iconSize / 2, slotPositions[0][0] + iconSize / 2, slotPositions[0][1] + iconSize / 2));
+                        items[i].hovered = true;
                     }
-                    screen.timerTarget = screen.timer + 11 + screen.panelWidth / 2 / 8;
+                    timerTarget = timer + 11 + panelWidth / 2 / 8;
                 }
 
-            } else if (screen.timer >= screen.timerTarget) {
-                screen.effects.add(GameScreen.createEffect((short) 53, 0, screen.slotPositions[0][0] + screen.iconSize / 2, screen.slotPositions[0][1] + screen.iconSize / 2, screen.slotPositions[0][0] + screen.iconSize / 2, screen.slotPositions[0][1] + screen.iconSize / 2));
+            } else if (timer >= timerTarget) {
+                effects.add(GameScreen.createEffect((short) 53, 0, slotPositions[0][0] + iconSize / 2, slotPositions[0][1] + iconSize / 2, slotPositions[0][0] + iconSize / 2, slotPositions[0][1] + iconSize / 2));
                 
                 // Chuyển đổi sang trạng thái 2
-                screen.state = 2;
-                screen.timer = 0;
-                screen.timerTarget = 0;
+                state = 2;
+                timer = 0;
+                timerTarget = 0;
                 selectedAmount = 1;
-                if (screen.items != null && screen.items.length > 0) {
-                    screen.items[0].hovered = false;
+                if (items != null && items.length > 0) {
+                    items[0].hovered = false;
                 }
                 
                 // Clear out control
-                screen.controls.clear();
-                screen.controls.add(screen.resetButton);
-                screen.controls.add(screen.okButton);
+                controls.clear();
+                controls.add(resetButton);
+                controls.add(okButton);
 
                 // Resize control
-                screen.selectedIndex = 0;
+                selectedIndex = 0;
                 if (!Game.isKeyNavigation()) {
-                    screen.resetButton.setLayout(screen.panelX + screen.panelWidth / 2, screen.panelY + screen.panelHeight - Button.defaultHeight / 2 - 5, null, screen.resetButton.label);
+                    resetButton.setLayout(panelX + panelWidth / 2, panelY + panelHeight - Button.defaultHeight / 2 - 5, null, resetButton.label);
                 } else {
-                    screen.resetButton.setLayout(screen.panelX + screen.panelWidth / 2 - Button.defaultWidth / 2 - 10, screen.panelY + screen.panelHeight - 10 - Button.defaultHeight, null, screen.resetButton.label);
-                    screen.resetButton.hovered = true;
-                    screen.okButton.setLayout(screen.panelX + screen.panelWidth / 2 + Button.defaultWidth / 2 + 10, screen.panelY + screen.panelHeight - 10 - Button.defaultHeight, null, screen.okButton.label);
+                    resetButton.setLayout(panelX + panelWidth / 2 - Button.defaultWidth / 2 - 10, panelY + panelHeight - 10 - Button.defaultHeight, null, resetButton.label);
+                    resetButton.hovered = true;
+                    okButton.setLayout(panelX + panelWidth / 2 + Button.defaultWidth / 2 + 10, panelY + panelHeight - 10 - Button.defaultHeight, null, okButton.label);
                 }
             }
         }
