@@ -142,7 +142,6 @@ public final class ItemJoinScreen extends BaseScreen {
                 if (items[0] == null) {
                     return;
                 }
-                int index = 0;
                 short amount;
                 try {
                     amount = (short) Integer.parseInt(inputField.input.getText());
