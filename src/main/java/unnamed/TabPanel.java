@@ -76,50 +76,37 @@ public final class TabPanel extends BaseScreen {
 		this.scrollList.setLayout(this.contentLeft, this.contentTop, this.contentWidth, this.contentHeight, this.margin, this.maxTabs);
 		this.children.add(this.scrollList);
 		this.itemList = new ClanMemberPanel(Strings.panelTitle, (byte) 5, GameScreen.localPlayer.clan);
-		ClanMemberPanel clanPanel = this.itemList;
-		int memberLeft = this.contentLeft;
-		int memberTop = this.contentTop;
-		int memberWidth = this.contentWidth;
-		int memberHeight = this.contentHeight;
-		int memberMargin = this.margin;
-		int memberMaxRows = this.maxTabs;
-		int innerMargin = memberMargin;
-		int innerHeight = memberHeight;
-		int innerWidth = memberWidth;
-		int innerTop = memberTop;
-		int innerLeft = memberLeft;
-		ClanMemberPanel panel = clanPanel;
-		panel.left = innerLeft;
-		panel.top = innerTop;
-		panel.width = innerWidth;
-		panel.height = innerHeight;
-		panel.margin = innerMargin;
-		panel.visibleRows = memberMaxRows;
-		panel.rowHeight = Game.rowHeight + 4;
+		this.itemList.left = this.contentLeft;
+		this.itemList.top = this.contentTop;
+		this.itemList.width = this.contentWidth;
+		this.itemList.height = this.contentHeight;
+		this.itemList.margin = this.margin;
+		this.itemList.visibleRows = this.maxTabs;
+		this.itemList.rowHeight = Game.rowHeight + 4;
 		ClanMemberPanel.labelFont = Font.labelFont;
 		ClanMemberPanel.textFont = Font.textFont;
-		panel.columnOffsets = new int[Strings.clanLabels.length];
+		this.itemList.columnOffsets = new int[Strings.clanLabels.length];
 		for (int col = 0; col < Strings.clanLabels.length; ++col) {
-			panel.columnOffsets[col] = ClanMemberPanel.labelFont.stringWidth(Strings.clanLabels[col]);
+			this.itemList.columnOffsets[col] = ClanMemberPanel.labelFont.stringWidth(Strings.clanLabels[col]);
 		}
-		panel.wrappedLines = null;
-		if (panel.info != null) {
-			panel.wrapText(panel.info.text, innerWidth - 6);
+		this.itemList.wrappedLines = null;
+		if (this.itemList.info != null) {
+			this.itemList.wrapText(this.itemList.info.text, this.contentWidth - 6);
 		}
 		int rowCount = Strings.clanLabels.length + 3 + Strings.skillNames.length;
-		panel.lastLevel = 2;
-		if (panel.wrappedLines != null) {
-			panel.lastLevel = panel.wrappedLines.length;
+		this.itemList.lastLevel = 2;
+		if (this.itemList.wrappedLines != null) {
+			this.itemList.lastLevel = this.itemList.wrappedLines.length;
 		}
-		if (panel.lastLevel < 2) {
-			panel.lastLevel = 2;
+		if (this.itemList.lastLevel < 2) {
+			this.itemList.lastLevel = 2;
 		}
-		int totalRows = rowCount + panel.lastLevel;
-		panel.scroller = new DragScroller(innerLeft, innerTop, innerWidth, innerHeight, panel.rowHeight, 0, totalRows * panel.rowHeight + 5 - innerHeight, true);
-		panel.scrollTop = 0;
-		panel.upgradeButton = new Button(Strings.upgradeLabel, 1, panel);
-		panel.trainButton = new Button(Strings.trainLabel, 2, panel);
-		panel.boostButton = new Button(Strings.boostLabel, 3, panel);
+		int totalRows = rowCount + this.itemList.lastLevel;
+		this.itemList.scroller = new DragScroller(this.contentLeft, this.contentTop, this.contentWidth, this.contentHeight, this.itemList.rowHeight, 0, totalRows * this.itemList.rowHeight + 5 - this.contentHeight, true);
+		this.itemList.scrollTop = 0;
+		this.itemList.upgradeButton = new Button(Strings.upgradeLabel, 1, this.itemList);
+		this.itemList.trainButton = new Button(Strings.trainLabel, 2, this.itemList);
+		this.itemList.boostButton = new Button(Strings.boostLabel, 3, this.itemList);
 		this.children.add(this.itemList);
 		this.infoPanel = new InfoPanel(Strings.panelTitle, (byte) 5);
 		Panel infoBase = this.infoPanel;
