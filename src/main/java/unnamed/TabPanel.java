@@ -109,26 +109,13 @@ public final class TabPanel extends BaseScreen {
 		this.itemList.boostButton = new Button(Strings.boostLabel, 3, this.itemList);
 		this.children.add(this.itemList);
 		this.infoPanel = new InfoPanel(Strings.panelTitle, (byte) 5);
-		Panel infoBase = this.infoPanel;
-		int infoLeft = this.contentLeft;
-		int infoTop = this.contentTop;
-		int infoWidth = this.contentWidth;
-		int infoHeight = this.contentHeight;
-		int infoMargin = this.margin;
-		int infoMaxRows = this.maxTabs;
-		int mgn = infoMargin;
-		int hgt = infoHeight;
-		int wdt = infoWidth;
-		int tp = infoTop;
-		int lf = infoLeft;
-		Panel infoPane = infoBase;
-		infoPane.left = lf;
-		infoPane.top = tp;
-		infoPane.width = wdt;
-		infoPane.height = hgt;
-		infoPane.margin = mgn;
-		infoPane.visibleRows = infoMaxRows;
-		infoPane.setMode(0, (byte) 0);
+		this.infoPanel.left = this.contentLeft;
+		this.infoPanel.top = this.contentTop;
+		this.infoPanel.width = this.contentWidth;
+		this.infoPanel.height = this.contentHeight;
+		this.infoPanel.margin = this.margin;
+		this.infoPanel.visibleRows = this.maxTabs;
+		this.infoPanel.setMode(0, (byte) 0);
 		this.children.add(this.infoPanel);
 		this.children.size();
 		this.children.size();
@@ -141,11 +128,10 @@ public final class TabPanel extends BaseScreen {
 			rightControl = backButton;
 		}
 		this.rebuildButtons(null, (byte) -1);
-		TabPanel self = this;
-		this.scrollList.dataSource = self.host.playerList;
-		self.itemList.info = self.host;
-		self.tabStrip.dataSource = self.host.player;
-		self.infoPanel.dataSource = self.host.items;
+		this.scrollList.dataSource = this.host.playerList;
+		this.itemList.info = this.host;
+		this.tabStrip.dataSource = this.host.player;
+		this.infoPanel.dataSource = this.host.items;
 		secondaryRightControl = backButton;
 	}
 
