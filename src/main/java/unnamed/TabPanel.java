@@ -303,8 +303,6 @@ public final class TabPanel extends BaseScreen {
 
 	public final void onTabChanged(Panel tab) {
 		if (this.activeTab != null && this.activeTab != tab) {
-			int one = 1;
-			Panel other = tab;
 			tab.marked = true;
 		}
 
