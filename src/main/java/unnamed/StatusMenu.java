@@ -249,12 +249,12 @@ public final class StatusMenu extends MessageDialog {
             if (modeIndex >= Strings.modeNames.length) {
                 modeIndex = Strings.modeNames.length - 1;
             }
-            String s1 = Strings.modeMessages[modeIndex];
+            String tip = Strings.modeMessages[modeIndex];
             GameItem gameitem;
             if (modeIndex == 1 && (gameitem = (GameItem) GameState.inventory.get(0)) != null) {
-                s1 = (new StringBuffer()).append(s1).append(gameitem.name).toString();
+                tip = (new StringBuffer()).append(tip).append(gameitem.name).toString();
             }
-            setTip(s1);
+            setTip(tip);
         } else if (selectedRow == 1) {
             if (itemToggles != null) {
                 selectedItem += delta;
@@ -285,14 +285,14 @@ public final class StatusMenu extends MessageDialog {
                 if (modeIndex >= Strings.modeNames.length) {
                     modeIndex = 0;
                 }
-                String s1;
-                s1 = Strings.modeMessages[modeIndex];
+                String tip;
+                tip = Strings.modeMessages[modeIndex];
                 Game.clicked = false;
                 GameItem gameitem;
                 if (modeIndex == 1 && (gameitem = (GameItem) GameState.inventory.get(0)) != null) {
-                    s1 = (new StringBuffer()).append(s1).append(gameitem.name).toString();
+                    tip = (new StringBuffer()).append(tip).append(gameitem.name).toString();
                 }
-                setTip(s1);
+                setTip(tip);
             }
             int extraRows = 0;
             if (itemToggles == null) {
