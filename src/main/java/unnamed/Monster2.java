@@ -138,14 +138,12 @@ public final class Monster2 extends Creature {
             }
 
             if (this.lockMode > 0) {
-                Monster2 monster = this;
-                Painter2 painter2 = painter;
                 if (this.lockMode == 1) {
-                    HudRenderer.rideFrame.drawFrame(0 + frameTable[monster.tableIndex][3] * 3, monster.x + frameTable[monster.tableIndex][1], monster.y + frameTable[monster.tableIndex][2] - 3 + (monster.phase + Game.tick / 7) % 2 * frameTable[monster.tableIndex][4], 0, 24, painter2);
+                    HudRenderer.rideFrame.drawFrame(0 + frameTable[this.tableIndex][3] * 3, this.x + frameTable[this.tableIndex][1], this.y + frameTable[this.tableIndex][2] - 3 + (this.phase + Game.tick / 7) % 2 * frameTable[this.tableIndex][4], 0, 24, painter);
                 }
 
-                if (monster.lockMode == 2) {
-                    HudRenderer.rideFrame.drawFrame(1 + Game.tick / 4 % 2 + frameTable[monster.tableIndex][3] * 3, monster.x + frameTable[monster.tableIndex][1], monster.y + frameTable[monster.tableIndex][2] - 3 + (monster.phase + Game.tick / 7) % 2 * frameTable[monster.tableIndex][4], 0, 24, painter2);
+                if (this.lockMode == 2) {
+                    HudRenderer.rideFrame.drawFrame(1 + Game.tick / 4 % 2 + frameTable[this.tableIndex][3] * 3, this.x + frameTable[this.tableIndex][1], this.y + frameTable[this.tableIndex][2] - 3 + (this.phase + Game.tick / 7) % 2 * frameTable[this.tableIndex][4], 0, 24, painter);
                 }
             }
         }
