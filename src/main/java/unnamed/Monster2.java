@@ -117,22 +117,22 @@ public final class Monster2 extends Creature {
 
                 HudRenderer.drawShadowText(painter, new StringBuffer().append(Config.formatName(Config.selectedId)).toString(), this.x, this.y - 22 - this.bobOffset / 10 - lift, 2);
             } else if (this.state2 == 98 && GameScreen.hoverTarget != null) {
-                SpanInfo petIcon;
-                if ((petIcon = Emblem.get(GameScreen.hoverTarget.emblemId)) != null && petIcon.source != null) {
+                SpanInfo emblem;
+                if ((emblem = Emblem.get(GameScreen.hoverTarget.emblemId)) != null && emblem.source != null) {
                     int shake = 0;
                     if ((this.phase + Game.tick / this.animSpeed) % 2 == 1) {
                         shake = -2;
                     }
 
-                    if (petIcon.cellCount == -1) {
-                        petIcon.refresh();
+                    if (emblem.cellCount == -1) {
+                        emblem.refresh();
                     }
 
-                    if (petIcon.cellCount <= 1) {
-                        painter.drawImage(petIcon.source, this.x + shake + 2, this.y - 52, 3);
+                    if (emblem.cellCount <= 1) {
+                        painter.drawImage(emblem.source, this.x + shake + 2, this.y - 52, 3);
                     } else {
-                        int frame = Game.tick / 3 % petIcon.cellCount;
-                        painter.drawRegion(petIcon.source, 0, frame * petIcon.cellSize, petIcon.cellSize, petIcon.cellSize, 0, this.x + shake + 2, this.y - 52, 3);
+                        int frame = Game.tick / 3 % emblem.cellCount;
+                        painter.drawRegion(emblem.source, 0, frame * emblem.cellSize, emblem.cellSize, emblem.cellSize, 0, this.x + shake + 2, this.y - 52, 3);
                     }
                 }
             }
