@@ -128,12 +128,11 @@ public final class Boat extends Creature {
     }
 
     public final void drawHull(Painter2 g) {
-        short emblemIndex = this.effectIndex;
         if (this.partIds != null) {
             PartPainter.drawPart(g, this.partIds[1], 1, this.x, this.y, this.jumpHeight, this.direction);
             PartPainter.drawPart(g, this.partIds[2], 2, this.x, this.y, this.jumpHeight, this.direction);
             SpanInfo emblem;
-            if (emblemIndex >= 0 && (emblem = Emblem.get(emblemIndex)) != null && emblem.source != null) {
+            if (this.effectIndex >= 0 && (emblem = Emblem.get(this.effectIndex)) != null && emblem.source != null) {
                 int bob = Game.tick / 6 % 2;
                 int offsetX = -(16 - bob);
                 if (this.direction == 2) {
