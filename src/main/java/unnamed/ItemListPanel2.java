@@ -6,7 +6,7 @@ public final class ItemListPanel2 extends DialogScreen {
     private int amount = 0;
     private ObjectList entries = new ObjectList();
 
-    private int anchorId = 0;
+    private int entryButtonWidth = 0;
     private ScrollBar scrollBar = new ScrollBar();
 
     private int nameWidth = 93;
@@ -50,8 +50,8 @@ public final class ItemListPanel2 extends DialogScreen {
 
             button.setLayout(this.left + 150, this.top + this.listTop + this.rowHeight * index + 28, HudRenderer.bannerFrame, button.label);
             this.entries.add(button);
-            if (this.anchorId == 0) {
-                this.anchorId = button.boxWidth;
+            if (this.entryButtonWidth == 0) {
+                this.entryButtonWidth = button.boxWidth;
             }
         }
 
@@ -201,7 +201,7 @@ public final class ItemListPanel2 extends DialogScreen {
 
             int offset;
             if (Game.touchMode) {
-                offset = (rowWidth - this.nameWidth - this.anchorId - 5) / 2;
+                offset = (rowWidth - this.nameWidth - this.entryButtonWidth - 5) / 2;
             } else {
                 offset = (rowWidth - this.nameWidth) / 2;
             }
