@@ -86,12 +86,12 @@ public final class Unit2 extends Creature {
         if (!autoFight)
             return;
 
-        byte bookId = this.nameColor;
+        byte nameStyle = this.nameColor;
         if (GameState.friends.size() > 0) {
             for (int i = 0; i < GameState.friends.size(); i++) {
                 Item2 item = (Item2) GameState.friends.get(i);
                 if (item.name.compareTo(this.displayName) == 0) {
-                    bookId = 4;
+                    nameStyle = 4;
                     break;
                 }
             }
@@ -100,7 +100,7 @@ public final class Unit2 extends Creature {
         if (GameState.ignoredIds.length > 0) {
             for (int i = 0; i < GameState.ignoredIds.length; i++) {
                 if (entityId == GameState.ignoredIds[i])
-                    bookId = 6;
+                    nameStyle = 6;
             }
         }
 
@@ -135,12 +135,12 @@ public final class Unit2 extends Creature {
                         drawShadow(painter, x, 0, castFrame);
                     }
 
-                    SpanInfo req = ItemLookup.find(attackSeq, ItemLookup.fallbackSprites, (short) SPRITE_RANGE);
-                    if (req != null) {
-                        if (req.source != null) {
+                    SpanInfo sprite = ItemLookup.find(attackSeq, ItemLookup.fallbackSprites, (short) SPRITE_RANGE);
+                    if (sprite != null) {
+                        if (sprite.source != null) {
                             int flip = (facing == 2) ? 2 : 0;
-                            int cy = hitHeight * stateFrames[this.state][frameIndex];
-                            painter.drawRegion(req.source, 0, cy, hitWidth, hitHeight, flip, x, y - jumpHeight, 33);
+                            int frameY = hitHeight * stateFrames[this.state][frameIndex];
+                            painter.drawRegion(sprite.source, 0, frameY, hitWidth, hitHeight, flip, x, y - jumpHeight, 33);
                         }
                     }
                 }
@@ -150,32 +150,32 @@ public final class Unit2 extends Creature {
 
             if (this.state != 4) {
                 if (stateFrames != null) {
-                    SpanInfo attack = ItemLookup.find(attackSeq, ItemLookup.fallbackSprites, (short) SPRITE_RANGE);
+                    SpanInfo strip = ItemLookup.find(attackSeq, ItemLookup.fallbackSprites, (short) SPRITE_RANGE);
 
-                    int state1 = state;
+                    int drawState = state;
 
                     if (Config.mode == 4 || specialMode != 0) {
                         if (this.mount != null) {
                             if (this.state == 1)
-                                state1 = 0;
+                                drawState = 0;
                         }
                     }
 
-                    if (state1 > stateFrames.length - 1)
-                        state1 = 0;
-                    if (frameIndex > stateFrames[state1].length - 1)
+                    if (drawState > stateFrames.length - 1)
+                        drawState = 0;
+                    if (frameIndex > stateFrames[drawState].length - 1)
                         frameIndex = 0;
 
                     if (attackSeq != 999)
                         painter.drawImage(HudRenderer.iconBattle, x, y - 3, 3);
-                    if (attack != null && attack.source != null) {
+                    if (strip != null && strip.source != null) {
                         if (hitWidth <= 0 || hitHeight <= 0) {
-                            hitHeight = ResourceLoader.heightOf(attack.source.bitmap) / frameStep;
-                            hitWidth = ResourceLoader.widthOf(attack.source.bitmap);
+                            hitHeight = ResourceLoader.heightOf(strip.source.bitmap) / frameStep;
+                            hitWidth = ResourceLoader.widthOf(strip.source.bitmap);
                         }
 
-                        int cy = y - jumpHeight;
-                        int cx = hitHeight * stateFrames[state1][frameIndex];
+                        int drawY = y - jumpHeight;
+                        int frameY = hitHeight * stateFrames[drawState][frameIndex];
 
                         if ((Config.mode == 4 || specialMode != 0) &&
                             mount != null && mount.entityId == entityId) {
@@ -185,14 +185,14 @@ public final class Unit2 extends Creature {
                             mount.drawBanner(painter);
                             mount.drawStatusBar(painter);
                         } else
-                            painter.drawRegion(attack.source, 0, cx, hitWidth, hitHeight, facing, x, cy, 33);
+                            painter.drawRegion(strip.source, 0, frameY, hitWidth, hitHeight, facing, x, drawY, 33);
                     }
                 }
             }
         }
 
         drawHpBar(painter);
-        drawName(painter, bookId, 0);
+        drawName(painter, nameStyle, 0);
     }
 
     public final void update() {
