@@ -119,8 +119,6 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 		this.drawFrame(painter);
 		this.drawSelectionFrame(painter);
 		int rowY = 0;
-		int column = 0;
-		int line = 0;
 		int firstVisible = this.scrollBar.targetPosition / this.rowHeight - 1;
 		int lastVisible = this.gridHeight / this.rowHeight + 2 + firstVisible;
 
@@ -203,7 +201,6 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 			}
 		}
 
-		SkillUpgradeScreen screen = this;
 		this.advanceCraft();
 		this.tooltip.update();
 	}
