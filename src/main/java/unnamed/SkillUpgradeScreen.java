@@ -4,7 +4,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 	private ObjectList skillList = new ObjectList("ScreenUpgradeSkillDevil.vecSkill");
 	private int rowHeight = 34;
 	private int leftPadding = 5;
-	private TextScroller tooltip = new TextScroller(0);
+	private TextScroller nameScroller = new TextScroller(0);
 	public static SkillUpgradeScreen instance2;
 
 	public SkillUpgradeScreen() {
@@ -73,7 +73,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 		this.slotPositions[0][1] = slotY;
 		this.slotPositions[1][0] = slotX + ((this.width - this.padding * 3 - this.gridWidth) / 6 << 2);
 		this.slotPositions[1][1] = slotY;
-		this.tooltip = new TextScroller(this.gridWidth - this.rowHeight - 10);
+		this.nameScroller = new TextScroller(this.gridWidth - this.rowHeight - 10);
 		this.resetSkillSlots();
 	}
 
@@ -117,7 +117,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 
 		Game.resetClip(painter);
 		this.drawFrame(painter);
-		this.drawSelectionFrame(painter);
+		this.clipToList(painter);
 		int rowY = 0;
 		int firstVisible = this.scrollBar.targetPosition / this.rowHeight - 1;
 		int lastVisible = this.gridHeight / this.rowHeight + 2 + firstVisible;
@@ -142,11 +142,11 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 				painter.setColor(-2243683);
 				painter.fillRect(this.leftPadding + 1, rowY + this.rowHeight - 1, this.gridWidth - 1, 2);
 				painter.fillRect(this.leftPadding + 1 + this.gridWidth - 1, rowY + this.rowHeight, 1, 2);
-				if (this.selectedIndex == index && this.tooltip.scrolling) {
+				if (this.selectedIndex == index && this.nameScroller.scrolling) {
 					// Selected name is too long: draw it clipped and scrolled
-					painter.setClip(this.leftPadding + this.rowHeight + this.leftPadding, rowY, this.tooltip.width, this.rowHeight);
-					Font.itemFont.drawString(painter, name, this.leftPadding + this.rowHeight + this.leftPadding - this.tooltip.offset, rowY + this.leftPadding / 2 + 1, 0);
-					this.drawSelectionFrame(painter);
+					painter.setClip(this.leftPadding + this.rowHeight + this.leftPadding, rowY, this.nameScroller.width, this.rowHeight);
+					Font.itemFont.drawString(painter, name, this.leftPadding + this.rowHeight + this.leftPadding - this.nameScroller.offset, rowY + this.leftPadding / 2 + 1, 0);
+					this.clipToList(painter);
 				} else {
 					Font.itemFont.drawString(painter, name, this.leftPadding + this.rowHeight + this.leftPadding, rowY + this.leftPadding / 2 + 1, 0);
 				}
@@ -178,7 +178,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 		Font.titleFont.drawString(painter, Strings.percentPrefix + "50%", this.messageX, this.gridY, 0);
 	}
 
-	private void drawSelectionFrame(Painter2 painter) {
+	private void clipToList(Painter2 painter) {
 		Game.resetClip(painter);
 		painter.setClip(this.panelX + 2, this.panelY + 20 + 2, this.gridWidth + 4, this.gridHeight - 1 - this.leftPadding - 1 + 5);
 		painter.translate(this.panelX, this.panelY + 25);
@@ -202,7 +202,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 		}
 
 		this.advanceCraft();
-		this.tooltip.update();
+		this.nameScroller.update();
 	}
 
 	public final void advanceAnimation() {
@@ -241,7 +241,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 		this.selectedIndex = HudRenderer.clamp(this.selectedIndex, this.skillList.size() - 1, false);
 		if (this.selectedIndex >= 0 && this.selectedIndex < this.skillList.size()) {
 			GameItem skill = (GameItem)this.skillList.get(this.selectedIndex);
-			this.tooltip.setText(skill.name, Font.itemFont);
+			this.nameScroller.setText(skill.name, Font.itemFont);
 		}
 
 	}
