@@ -85,8 +85,8 @@ public class DialogScreen extends Window {
     public void onItemSelected(Item2 item) {
     }
 
-    public void onPointer(int index, int subIndex) {
-        switch (index) {
+    public void onPointer(int action, int param) {
+        switch (action) {
             case -1:
                 if (this.target != null) {
                     Connection.getInstance().sendItem(this.target.id);
@@ -182,8 +182,8 @@ public class DialogScreen extends Window {
         }
         Game.resetClip(g);
         if (this.buttons != null) {
-            for (int i2 = 0; i2 < this.buttons.size(); i2++) {
-                Button button = (Button) this.buttons.get(i2);
+            for (int i = 0; i < this.buttons.size(); i++) {
+                Button button = (Button) this.buttons.get(i);
                 button.render(g, button.posX, button.posY);
             }
         }
