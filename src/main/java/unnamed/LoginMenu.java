@@ -51,10 +51,10 @@ public final class LoginMenu extends BaseScreen {
         selectedIndex = 0;
 
         if(!Game.touchMode || Game.isKeyNavigation()) {
-            for(int i2 = 0; i2 < widgets.size(); i2++) {
-                Button b = (Button) widgets.get(i2);
-                if(i2 == selectedIndex) b.hovered = true;
-                else b.hovered = false;
+            for(int index = 0; index < widgets.size(); index++) {
+                Button button = (Button) widgets.get(index);
+                if(index == selectedIndex) button.hovered = true;
+                else button.hovered = false;
             }
         }
 
@@ -95,8 +95,8 @@ public final class LoginMenu extends BaseScreen {
         }
     }
 
-    public final void onPointer(int i, int j) {
-        switch(i) {
+    public final void onPointer(int command, int param) {
+        switch(command) {
 
         case 0:
             // an account with a password logs in by the login form, which holds its saved name and password
@@ -133,16 +133,16 @@ public final class LoginMenu extends BaseScreen {
             if(serverList == null || Game.activeDialog != serverList) {
                 serverList = Game.openDialog(Strings.saveServersLabel, statusLabel, true, "IP-PORT");
                 serverList.entries = new TextField[Game.serverNames[Game.language].length];
-                for(int l1 = 0; l1 < serverList.entries.length; l1++) {
-                    serverList.entries[l1] = l1 == Game.serverIndex ? serverList.input : new TextField();
-                    serverList.entries[l1].setText(Game.serverNames[Game.language][l1]);
+                for(int index = 0; index < serverList.entries.length; index++) {
+                    serverList.entries[index] = index == Game.serverIndex ? serverList.input : new TextField();
+                    serverList.entries[index].setText(Game.serverNames[Game.language][index]);
                 }
                 break;
             }
             String serverLabels[] = new String[serverList.entries.length];
-            for(int l1 = 0; l1 < serverLabels.length; l1++)
-                if(serverList.entries[l1].getText().length() > 0) serverLabels[l1] = serverList.entries[l1].getText();
-                else serverLabels[l1] = "";
+            for(int index = 0; index < serverLabels.length; index++)
+                if(serverList.entries[index].getText().length() > 0) serverLabels[index] = serverList.entries[index].getText();
+                else serverLabels[index] = "";
 
             Connection.getInstance().saveServers(serverLabels);
             MessageDialog.popScreen();
@@ -152,16 +152,16 @@ public final class LoginMenu extends BaseScreen {
         case 4:
             if(Game.serverNames[Game.language].length == 1) return;
             widgets.clear();
-            for(int i1 = 0; i1 < Game.serverNames[Game.language].length; i1++) {
-                Button b = new Button(Strings.levelSelectLabel + "\n" + Game.serverNames[Game.language][i1], 5, i1, this);
-                b.setLayout(Screen2.halfWidth - scrollOffset + i1 * 76, Screen2.screenHeight - 60, null, b.label);
-                b.wrapText();
-                widgets.add(b);
+            for(int index = 0; index < Game.serverNames[Game.language].length; index++) {
+                Button button = new Button(Strings.levelSelectLabel + "\n" + Game.serverNames[Game.language][index], 5, index, this);
+                button.setLayout(Screen2.halfWidth - scrollOffset + index * 76, Screen2.screenHeight - 60, null, button.label);
+                button.wrapText();
+                widgets.add(button);
             }
             break;
 
         case 5:
-            Game.serverIndex = j;
+            Game.serverIndex = param;
             rebuildButtons();
             break;
 
@@ -170,7 +170,7 @@ public final class LoginMenu extends BaseScreen {
             MessageDialog.popScreen();
             break;
         }
-        super.onPointer(i, j);
+        super.onPointer(command, param);
     }
 
     private void rebuildButtons() {
@@ -208,10 +208,10 @@ public final class LoginMenu extends BaseScreen {
         }
         selectedIndex = 0;
         if(!Game.touchMode || Game.isKeyNavigation()) {
-            for(int i2 = 0; i2 < widgets.size(); i2++) {
-                Button b = (Button) widgets.get(i2);
-                if(i2 == selectedIndex) b.hovered = true;
-                else b.hovered = false;
+            for(int index = 0; index < widgets.size(); index++) {
+                Button button = (Button) widgets.get(index);
+                if(index == selectedIndex) button.hovered = true;
+                else button.hovered = false;
             }
 
         }
@@ -226,9 +226,9 @@ public final class LoginMenu extends BaseScreen {
         Painter.paintEffects(paint);
         Painter.drawLogo(paint, Screen2.halfWidth);
         Game.resetClip(paint);
-        for(int i2 = 0; i2 < widgets.size(); i2++) {
-            Button b = (Button) widgets.get(i2);
-            b.render(paint, b.posX, b.posY);
+        for(int index = 0; index < widgets.size(); index++) {
+            Button button = (Button) widgets.get(index);
+            button.render(paint, button.posX, button.posY);
         }
         super.renderOverlay(paint);
     }
@@ -252,10 +252,10 @@ public final class LoginMenu extends BaseScreen {
             }
             selectedIndex = HudRenderer.clamp(selectedIndex, count - 1, false);
             if(last != selectedIndex && (!Game.touchMode || Game.isKeyNavigation())) {
-                for(int i2 = 0; i2 < count; i2++) {
-                    Button b = (Button) widgets.get(i2);
-                    if(i2 == selectedIndex) b.hovered = true;
-                    else b.hovered = false;
+                for(int index = 0; index < count; index++) {
+                    Button button = (Button) widgets.get(index);
+                    if(index == selectedIndex) button.hovered = true;
+                    else button.hovered = false;
                 }
             }
         }
@@ -271,8 +271,8 @@ public final class LoginMenu extends BaseScreen {
 
     public final void updateControls() {
         for(int i = 0; i < widgets.size(); i++) {
-            Button b = (Button) widgets.get(i);
-            b.updateInput();
+            Button button = (Button) widgets.get(i);
+            button.updateInput();
         }
         super.updateControls();
     }
