@@ -7,7 +7,7 @@ public final class LoginMenu extends BaseScreen {
 
     public Button titleButton;
     private Button passwordButton;
-    private Button selectedLabel;
+    private Button serverButton;
 
     private Button loginButton;
     private ObjectList widgets = new ObjectList();
@@ -19,7 +19,7 @@ public final class LoginMenu extends BaseScreen {
     public String accountInfo = "";
     // OK of the login notice (Painter): stops the notice from coming back
     public Button okButton = new Button(Strings.okLabel, 6, this);
-    private int scrollOffset = 0;
+    private int serverRowOffset = 0;
     private int selectedIndex = 0;
 
     public LoginMenu() {
@@ -32,9 +32,9 @@ public final class LoginMenu extends BaseScreen {
         if(Game.serverIndex >= Game.serverNames[Game.language].length) Game.serverIndex = Game.serverNames[Game.language].length - 1;
 
         statusLabel = new Button(Strings.saveServersLabel, 3, this);
-        selectedLabel = new Button(Strings.levelSelectLabel + "\n" + Game.serverNames[Game.language][Game.serverIndex], 4, this);
+        serverButton = new Button(Strings.levelSelectLabel + "\n" + Game.serverNames[Game.language][Game.serverIndex], 4, this);
 
-        scrollOffset = (Game.serverNames[Game.language].length - 1) * 38;
+        serverRowOffset = (Game.serverNames[Game.language].length - 1) * 38;
         rebuildButtons();
         if(Painter.scrollOffset == 0) Painter.scrollOffset = Painter.defaultScroll;
     }
@@ -80,9 +80,9 @@ public final class LoginMenu extends BaseScreen {
     }
 
     // Reads the saved user name and optional level index, then starts the login
-    public static void loadSavedLogin(boolean saveFirst) {
+    public static void loadSavedLogin(boolean force) {
         byte savedData[] = GameMidlet.readRecord("MAIN_frist_login");
-        if(savedData != null || saveFirst) {
+        if(savedData != null || force) {
             CharSelectScreen.pickedIndex = -1;
             savedUser = "";
             try {
@@ -154,7 +154,7 @@ public final class LoginMenu extends BaseScreen {
             widgets.clear();
             for(int index = 0; index < Game.serverNames[Game.language].length; index++) {
                 Button button = new Button(Strings.levelSelectLabel + "\n" + Game.serverNames[Game.language][index], 5, index, this);
-                button.setLayout(Screen2.halfWidth - scrollOffset + index * 76, Screen2.screenHeight - 60, null, button.label);
+                button.setLayout(Screen2.halfWidth - serverRowOffset + index * 76, Screen2.screenHeight - 60, null, button.label);
                 button.wrapText();
                 widgets.add(button);
             }
@@ -188,10 +188,10 @@ public final class LoginMenu extends BaseScreen {
             passwordButton.setLayout(Screen2.halfWidth - 38, Screen2.screenHeight - 46, null, passwordButton.label);
             passwordButton.wrapText();
             widgets.add(passwordButton);
-            selectedLabel.label = Strings.levelSelectLabel + "\n" + Game.serverNames[Game.language][Game.serverIndex];
-            selectedLabel.setLayout(Screen2.halfWidth + 38, Screen2.screenHeight - 46, null, selectedLabel.label);
-            selectedLabel.wrapText();
-            widgets.add(selectedLabel);
+            serverButton.label = Strings.levelSelectLabel + "\n" + Game.serverNames[Game.language][Game.serverIndex];
+            serverButton.setLayout(Screen2.halfWidth + 38, Screen2.screenHeight - 46, null, serverButton.label);
+            serverButton.wrapText();
+            widgets.add(serverButton);
         } else {
             loginButton = new Button(Strings.loginLabel, 2, 0, this);
             loginButton.setLayout(Screen2.halfWidth - 76, Screen2.screenHeight - 60, null, loginButton.label);
@@ -201,10 +201,10 @@ public final class LoginMenu extends BaseScreen {
             passwordButton.setLayout(Screen2.halfWidth, Screen2.screenHeight - 60, null, passwordButton.label);
             passwordButton.wrapText();
             widgets.add(passwordButton);
-            selectedLabel.label = Strings.levelSelectLabel + "\n" + Game.serverNames[Game.language][Game.serverIndex];
-            selectedLabel.setLayout(Screen2.halfWidth + 76, Screen2.screenHeight - 60, null, selectedLabel.label);
-            selectedLabel.wrapText();
-            widgets.add(selectedLabel);
+            serverButton.label = Strings.levelSelectLabel + "\n" + Game.serverNames[Game.language][Game.serverIndex];
+            serverButton.setLayout(Screen2.halfWidth + 76, Screen2.screenHeight - 60, null, serverButton.label);
+            serverButton.wrapText();
+            widgets.add(serverButton);
         }
         selectedIndex = 0;
         if(!Game.touchMode || Game.isKeyNavigation()) {
