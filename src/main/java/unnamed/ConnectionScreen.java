@@ -137,23 +137,22 @@ public final class ConnectionScreen extends BaseScreen {
 				secondsLeft = 0;
 				break;
 		}
-		ConnectionScreen b = this;
-		b.selected = 0;
-		if (b.buttons.size() == 1) {
-			Button b2 = (Button) b.buttons.get(0);
-			b2.setLayout(Screen2.halfWidth, b.top + b.height - Button.defaultHeight, null, b2.label);
-			if (!Game.touchMode) { b2.hovered = true; }
-			b.topControl = b2;
+		selected = 0;
+		if (buttons.size() == 1) {
+			Button first = (Button) buttons.get(0);
+			first.setLayout(Screen2.halfWidth, top + height - Button.defaultHeight, null, first.label);
+			if (!Game.touchMode) { first.hovered = true; }
+			topControl = first;
 		}
-		if (b.buttons.size() == 2) {
-			Button b2 = (Button) b.buttons.get(0);
-			b2.setLayout(Screen2.halfWidth - Button.defaultWidth / 2, b.top + b.height - Button.defaultHeight, null, b2.label);
-			if (!Game.touchMode) { b2.hovered = true; }
-			b.topControl = b2;
-			Button b3 = (Button) b.buttons.get(1);
-			b3.setLayout(Screen2.halfWidth + Button.defaultWidth / 2, b.top + b.height - Button.defaultHeight, null, b3.label);
-			if (!Game.touchMode) { b3.hovered = false; }
-			b.secondaryRightControl = b3;
+		if (buttons.size() == 2) {
+			Button first = (Button) buttons.get(0);
+			first.setLayout(Screen2.halfWidth - Button.defaultWidth / 2, top + height - Button.defaultHeight, null, first.label);
+			if (!Game.touchMode) { first.hovered = true; }
+			topControl = first;
+			Button second = (Button) buttons.get(1);
+			second.setLayout(Screen2.halfWidth + Button.defaultWidth / 2, top + height - Button.defaultHeight, null, second.label);
+			if (!Game.touchMode) { second.hovered = false; }
+			secondaryRightControl = second;
 		}
 	}
 
