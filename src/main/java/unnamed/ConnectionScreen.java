@@ -44,8 +44,8 @@ public final class ConnectionScreen extends BaseScreen {
 		Game.state = 2;
 	}
 
-	public final void onPointer(int i, int j) {
-		switch (i) {
+	public final void onPointer(int command, int param) {
+		switch (command) {
 			case 0:
 				Connection.getInstance().sendOption((byte) 1);
 				return;
@@ -67,10 +67,10 @@ public final class ConnectionScreen extends BaseScreen {
 		}
 	}
 
-	public final void setState(byte byte0) {
+	public final void setState(byte newState) {
 		animating = false;
 		buttons.clear();
-		switch (byte0) {
+		switch (newState) {
 			case 0:
 				selected = 0;
 				slideOffset = 0;
@@ -156,8 +156,8 @@ public final class ConnectionScreen extends BaseScreen {
 		}
 	}
 
-	public final void setMessage(String s) {
-		lines = Font.font.wrap(s, width - 10);
+	public final void setMessage(String text) {
+		lines = Font.font.wrap(text, width - 10);
 	}
 
 	public final void renderOverlay(Painter2 g) {
@@ -187,30 +187,30 @@ public final class ConnectionScreen extends BaseScreen {
 				g.drawImage(HudRenderer.iconEvent, left + width / 2 + slideOffset + 20, buttonsY, 33);
 			}
 		}
-		int i = buttonsY + Game.lineHeight / 2;
-		Font.font.drawString(g, Strings.levelLabel + GameScreen.localPlayer.level, left + 10, i, 0);
-		i += Game.lineHeight;
+		int lineY = buttonsY + Game.lineHeight / 2;
+		Font.font.drawString(g, Strings.levelLabel + GameScreen.localPlayer.level, left + 10, lineY, 0);
+		lineY += Game.lineHeight;
 		Font.font.drawString(g, Strings.statsLabel + GameScreen.localPlayer.scoreA + "/" + GameScreen.localPlayer.scoreB,
-		                   left + 10, i, 0);
-		i += Game.lineHeight;
+		                   left + 10, lineY, 0);
+		lineY += Game.lineHeight;
 		if (lines != null) {
-			for (int j = 0; j < lines.length; j++) {
-				String s = lines[j];
+			for (int index = 0; index < lines.length; index++) {
+				String line = lines[index];
 				if (animating) {
-					if (Game.tick % 20 < 5) { s = s + "."; } else if (Game.tick % 20 < 10) {
-						s = s + "..";
-					} else if (Game.tick % 20 < 15) { s = s + "..."; }
+					if (Game.tick % 20 < 5) { line = line + "."; } else if (Game.tick % 20 < 10) {
+						line = line + "..";
+					} else if (Game.tick % 20 < 15) { line = line + "..."; }
 				}
-				if (secondsLeft > 0 && j == lines.length - 1) { s = s + " " + secondsLeft + "s."; }
-				Font.font.drawString(g, s, left + width / 2, i, 2);
-				i += Game.lineHeight;
+				if (secondsLeft > 0 && index == lines.length - 1) { line = line + " " + secondsLeft + "s."; }
+				Font.font.drawString(g, line, left + width / 2, lineY, 2);
+				lineY += Game.lineHeight;
 			}
 
 		}
 		GameHud.drawStatsBar(g, Screen2.halfWidth - GameHud.barWidth / 2, 0 + GameScreen.uiOffset, false, 1);
-		for (int k = 0; k < buttons.size(); k++) {
-			Button b2 = (Button) buttons.get(k);
-			b2.render(g, b2.posX, b2.posY);
+		for (int index = 0; index < buttons.size(); index++) {
+			Button button = (Button) buttons.get(index);
+			button.render(g, button.posX, button.posY);
 		}
 
 	}
@@ -235,9 +235,9 @@ public final class ConnectionScreen extends BaseScreen {
 	}
 
 	public final void activateSideButton() {
-		int i = buttons.size();
-		if (!Game.touchMode && i > 0) {
-			int j = selected;
+		int count = buttons.size();
+		if (!Game.touchMode && count > 0) {
+			int previous = selected;
 			if (Game.isKeyDown(0)) {
 				selected--;
 				Game.consumeKey(0);
@@ -245,11 +245,11 @@ public final class ConnectionScreen extends BaseScreen {
 				selected++;
 				Game.consumeKey(2);
 			}
-			selected = HudRenderer.clamp(selected, i - 1, false);
-			if (j != selected && Game.isKeyNavigation()) {
-				for (int k = 0; k < i; k++) {
-					Button b = (Button) buttons.get(k);
-					if (k == selected) { b.hovered = true; } else { b.hovered = false; }
+			selected = HudRenderer.clamp(selected, count - 1, false);
+			if (previous != selected && Game.isKeyNavigation()) {
+				for (int index = 0; index < count; index++) {
+					Button button = (Button) buttons.get(index);
+					if (index == selected) { button.hovered = true; } else { button.hovered = false; }
 				}
 			}
 		}
@@ -262,8 +262,8 @@ public final class ConnectionScreen extends BaseScreen {
 
 	public final void updateControls() {
 		for (int i = 0; i < buttons.size(); i++) {
-			Button b = (Button) buttons.get(i);
-			b.updateInput();
+			Button button = (Button) buttons.get(i);
+			button.updateInput();
 		}
 
 		super.updateControls();
