@@ -6,7 +6,7 @@ public final class ConnectionScreen extends BaseScreen {
 	private int height;
 	private int left;
 	private int top;
-	private int buttonsY;
+	private int previewY;
 	private int selected;
 	private int slideOffset;
 	private int slideSpeed;
@@ -30,7 +30,7 @@ public final class ConnectionScreen extends BaseScreen {
 		height = 190;
 		left = Screen2.halfWidth - width / 2;
 		top = (Screen2.halfHeight - height / 2) + Game.barHeight / 2;
-		buttonsY = top + 78;
+		previewY = top + 78;
 		logoutButton = new Button(Strings.logoutLabel, 0, this);
 		closeButton = new Button(Strings.closeLabel, 1, this);
 		retryButton = new Button(Strings.retryLabel, 2, this);
@@ -165,29 +165,29 @@ public final class ConnectionScreen extends BaseScreen {
 		Game.resetClip(g);
 		HudRenderer.drawBigPanel(g, left - 12, top - 20, width + 24, height + 25, 2);
 
-		GameScreen.localPlayer.drawPreview(g, left + width / 2 - slideOffset, buttonsY, true);
-		Font.font.drawString(g, GameScreen.localPlayer.displayName, left + width / 2 - slideOffset, buttonsY - 60, 2);
+		GameScreen.localPlayer.drawPreview(g, left + width / 2 - slideOffset, previewY, true);
+		Font.font.drawString(g, GameScreen.localPlayer.displayName, left + width / 2 - slideOffset, previewY - 60, 2);
 		if (opponent != null) {
-			opponent.drawPreview(g, left + width / 2 + slideOffset, buttonsY, true);
-			Font.font.drawString(g, opponent.displayName, left + width / 2 + slideOffset, buttonsY - 60, 2);
+			opponent.drawPreview(g, left + width / 2 + slideOffset, previewY, true);
+			Font.font.drawString(g, opponent.displayName, left + width / 2 + slideOffset, previewY - 60, 2);
 		} else if (slideOffset == width / 4 || slideSpeed != 0) {
-			g.drawImage(HudRenderer.iconNotice, left + width / 2 + slideOffset, buttonsY + 2, 33);
+			g.drawImage(HudRenderer.iconNotice, left + width / 2 + slideOffset, previewY + 2, 33);
 		}
 		if (slideOffset > 12) {
-			g.drawImage(HudRenderer.iconGift, left + width / 2, buttonsY - 24, 3);
+			g.drawImage(HudRenderer.iconGift, left + width / 2, previewY - 24, 3);
 		}
 		if (showLeftArrow) {
-			g.drawImage(HudRenderer.iconEvent, (left + width / 2 - slideOffset) - 20, buttonsY, 33);
+			g.drawImage(HudRenderer.iconEvent, (left + width / 2 - slideOffset) - 20, previewY, 33);
 		}
 		if (showRightArrow) {
 
 			if (HudRenderer.iconEvent == null) {
 				ClientUtil.loadIcons();
 			} else {
-				g.drawImage(HudRenderer.iconEvent, left + width / 2 + slideOffset + 20, buttonsY, 33);
+				g.drawImage(HudRenderer.iconEvent, left + width / 2 + slideOffset + 20, previewY, 33);
 			}
 		}
-		int lineY = buttonsY + Game.lineHeight / 2;
+		int lineY = previewY + Game.lineHeight / 2;
 		Font.font.drawString(g, Strings.levelLabel + GameScreen.localPlayer.level, left + 10, lineY, 0);
 		lineY += Game.lineHeight;
 		Font.font.drawString(g, Strings.statsLabel + GameScreen.localPlayer.scoreA + "/" + GameScreen.localPlayer.scoreB,
