@@ -23,9 +23,9 @@ public final class EquipScreen extends BaseScreen
         if (!Game.touchMode) {
             originY -= 18;
         }
-        selectedItem = new Item2(GameScreen.localPlayer.entityId);
-        selectedItem.name = GameScreen.localPlayer.displayName;
-        selectedItem.owner = GameScreen.localPlayer;
+        playerItem = new Item2(GameScreen.localPlayer.entityId);
+        playerItem.name = GameScreen.localPlayer.displayName;
+        playerItem.owner = GameScreen.localPlayer;
         closeButton = new Button(Strings.closeLabel, -1, this);
         primaryButton = new Button(Strings.primaryLabel, 1, this);
         secondaryButton = new Button(Strings.secondaryLabel, 2, this);
@@ -135,7 +135,7 @@ public final class EquipScreen extends BaseScreen
         } else {
             HudRenderer.drawTabbedPanel(painter, originX + 22, originY + 30, HudRenderer.smallPanelHeight, HudRenderer.largePanelHeight, 3);
         }
-        ItemRenderer.drawItem(painter, selectedItem, originX + 22, originY + 30, HudRenderer.smallPanelHeight);
+        ItemRenderer.drawItem(painter, playerItem, originX + 22, originY + 30, HudRenderer.smallPanelHeight);
         HudRenderer.drawFramedBox(painter, originX + 22, (originY + height) - 22 - 5, width - 44, 20, (byte)1, 1);
         String displayText = statusText;
         if (mode == 1) {
@@ -256,7 +256,7 @@ public final class EquipScreen extends BaseScreen
     private Button applyButton;
     private ObjectList buttons;
     private String statusText;
-    private Item2 selectedItem;
+    private Item2 playerItem;
     private int originX;
     private int originY;
     private int width;
