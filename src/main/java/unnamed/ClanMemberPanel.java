@@ -239,15 +239,14 @@ public final class ClanMemberPanel extends Panel
         }
         if (selected != this.selected) {
             this.centerControl = null;
-            final ClanMemberPanel clanMemberPanel = this;
-            if (clanMemberPanel.selected == 2 && GameScreen.localPlayer.clan.skillPoints > 0 && GameState.clanRole == 0) {
-                clanMemberPanel.centerControl = clanMemberPanel.upgradeButton;
+            if (this.selected == 2 && GameScreen.localPlayer.clan.skillPoints > 0 && GameState.clanRole == 0) {
+                this.centerControl = this.upgradeButton;
             }
-            else if (clanMemberPanel.selected == 1 && GameScreen.localPlayer.clan.levelUpState > 0 && GameState.clanRole == 0) {
-                clanMemberPanel.centerControl = clanMemberPanel.boostButton;
+            else if (this.selected == 1 && GameScreen.localPlayer.clan.levelUpState > 0 && GameState.clanRole == 0) {
+                this.centerControl = this.boostButton;
             }
-            else if (clanMemberPanel.selected == 3 && (GameState.clanRole == 0 || GameState.clanRole == 1)) {
-                clanMemberPanel.centerControl = clanMemberPanel.trainButton;
+            else if (this.selected == 3 && (GameState.clanRole == 0 || GameState.clanRole == 1)) {
+                this.centerControl = this.trainButton;
             }
         }
         super.activateSideButton();
