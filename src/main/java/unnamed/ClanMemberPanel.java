@@ -15,8 +15,8 @@ public final class ClanMemberPanel extends Panel
     public Button upgradeButton;
     public Button boostButton;
     
-    public ClanMemberPanel(final String s, final byte selected, final Host info) {
-        super(s, (byte)5);
+    public ClanMemberPanel(final String title, final byte kind, final Host info) {
+        super(title, (byte)5);
         this.info = info;
     }
     
@@ -49,8 +49,8 @@ public final class ClanMemberPanel extends Panel
         }
     }
     
-    public final void wrapText(final String s, final int width) {
-        this.wrappedLines = ClanMemberPanel.textFont.wrap(s, width);
+    public final void wrapText(final String text, final int width) {
+        this.wrappedLines = ClanMemberPanel.textFont.wrap(text, width);
     }
     
     @Override
@@ -197,7 +197,7 @@ public final class ClanMemberPanel extends Panel
     
     @Override
     public final void activateSideButton() {
-        final int selected = this.selected;
+        final int previous = this.selected;
         if (this.selected == 2 && GameState.clanRole == 0 && this.info.skillPoints > 0) {
             if (Game.keys[2]) {
                 Game.clearKey(2);
@@ -233,11 +233,11 @@ public final class ClanMemberPanel extends Panel
                     ++this.selected;
                 }
             }
-            if (selected != this.selected) {
+            if (previous != this.selected) {
                 this.scrollToLevel();
             }
         }
-        if (selected != this.selected) {
+        if (previous != this.selected) {
             this.centerControl = null;
             if (this.selected == 2 && GameScreen.localPlayer.clan.skillPoints > 0 && GameState.clanRole == 0) {
                 this.centerControl = this.upgradeButton;
