@@ -107,28 +107,24 @@ public final class ClanMemberPanel extends Panel
                 }
                 else {
                     ClanMemberPanel.labelFont.drawString(painter2, Strings.expLabel, left + (this.width / 5 << 1), statsY, 0);
-                    final int labelWidth;
-                    ClanMemberPanel.textFont.drawString(painter2, String.valueOf(this.info.exp) + "/" + this.info.expMax, left + (this.width / 5 << 1) + (labelWidth = ClanMemberPanel.labelFont.stringWidth(Strings.expLabel)), statsY, 0);
+                    ClanMemberPanel.textFont.drawString(painter2, String.valueOf(this.info.exp) + "/" + this.info.expMax, left + (this.width / 5 << 1) + ClanMemberPanel.labelFont.stringWidth(Strings.expLabel), statsY, 0);
                 }
                 ClanMemberPanel.textFont.drawString(painter2, new StringBuffer().append(this.info.level).toString(), left + this.columnOffsets[j], statsY, 0);
             }
             else if (j == 4) {
                 ClanMemberPanel.textFont.drawString(painter2, String.valueOf(this.info.memberCount) + "/" + this.info.memberLimit, left + this.columnOffsets[j], statsY, 0);
                 ClanMemberPanel.labelFont.drawString(painter2, Strings.fundsLabel, left + (this.width / 5 << 1), statsY, 0);
-                final int labelWidth;
-                ClanMemberPanel.textFont.drawString(painter2, new StringBuffer(String.valueOf(this.info.funds)).toString(), left + (this.width / 5 << 1) + (labelWidth = ClanMemberPanel.labelFont.stringWidth(Strings.fundsLabel)), statsY, 0);
+                ClanMemberPanel.textFont.drawString(painter2, new StringBuffer(String.valueOf(this.info.funds)).toString(), left + (this.width / 5 << 1) + ClanMemberPanel.labelFont.stringWidth(Strings.fundsLabel), statsY, 0);
             }
             else if (j == 5) {
                 ClanMemberPanel.labelFont.drawString(painter2, Strings.pointsLabel, left + (this.width / 5 << 1), statsY, 0);
-                final int labelWidth;
-                ClanMemberPanel.textFont.drawString(painter2, new StringBuffer(String.valueOf(this.info.points)).toString(), left + (this.width / 5 << 1) + (labelWidth = ClanMemberPanel.labelFont.stringWidth(Strings.pointsLabel)), statsY, 0);
+                ClanMemberPanel.textFont.drawString(painter2, new StringBuffer(String.valueOf(this.info.points)).toString(), left + (this.width / 5 << 1) + ClanMemberPanel.labelFont.stringWidth(Strings.pointsLabel), statsY, 0);
                 ClanMemberPanel.textFont.drawString(painter2, new StringBuffer().append(this.info.activity).toString(), left + this.columnOffsets[j], statsY, 0);
             }
             else if (j == 6) {
                 ClanMemberPanel.textFont.drawString(painter2, new StringBuffer(String.valueOf(this.info.reputation)).toString(), left + this.columnOffsets[j], statsY, 0);
                 ClanMemberPanel.labelFont.drawString(painter2, new StringBuffer(String.valueOf(Strings.rankingLabel)).append(": ").toString(), left + (this.width / 5 << 1), statsY, 0);
-                final int labelWidth;
-                ClanMemberPanel.textFont.drawString(painter2, new StringBuffer(String.valueOf(this.info.ranking)).toString(), left + (this.width / 5 << 1) + (labelWidth = ClanMemberPanel.labelFont.stringWidth(new StringBuffer(String.valueOf(Strings.rankingLabel)).append(": ").toString())), statsY, 0);
+                ClanMemberPanel.textFont.drawString(painter2, new StringBuffer(String.valueOf(this.info.ranking)).toString(), left + (this.width / 5 << 1) + ClanMemberPanel.labelFont.stringWidth(new StringBuffer(String.valueOf(Strings.rankingLabel)).append(": ").toString()), statsY, 0);
             }
         }
         this.drawSection(painter2, (byte)0, (byte)(-1), 0, this.rowHeight * (Strings.skillNames.length + 1), statsY, this.selected == 2);
