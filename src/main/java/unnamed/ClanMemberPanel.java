@@ -5,7 +5,7 @@ public final class ClanMemberPanel extends Panel
     private int selectedIndex = 0;
     private Dialog popup;
     int lastLevel = 2;
-    private int[] levelOffsets = {0, 4, 8, 16, 20, 20};
+    private int[] sectionRows = {0, 4, 8, 16, 20, 20};
     int[] columnOffsets;
     static Font labelFont;
     static Font textFont;
@@ -153,8 +153,8 @@ public final class ClanMemberPanel extends Panel
         Font.boldFont.drawString(painter2, Strings.clanLabels[7], left + this.width / 2, skillY + 3, 2);
         int lineY = skillY + (this.rowHeight + 3);
         if (this.wrappedLines != null) {
-            for (int l = 0; l < this.wrappedLines.length; ++l, lineY += this.rowHeight) {
-                ClanMemberPanel.textFont.drawString(painter2, this.wrappedLines[l], left + 2, lineY, 0);
+            for (int line = 0; line < this.wrappedLines.length; ++line, lineY += this.rowHeight) {
+                ClanMemberPanel.textFont.drawString(painter2, this.wrappedLines[line], left + 2, lineY, 0);
             }
         }
         super.renderOverlay(painter2);
@@ -202,7 +202,7 @@ public final class ClanMemberPanel extends Panel
                 }
                 else {
                     --this.selected;
-                    this.scrollToLevel();
+                    this.scrollToSection();
                 }
             }
             else if (Game.keys[8]) {
@@ -212,7 +212,7 @@ public final class ClanMemberPanel extends Panel
                 }
                 else {
                     ++this.selected;
-                    this.scrollToLevel();
+                    this.scrollToSection();
                 }
             }
         }
@@ -230,7 +230,7 @@ public final class ClanMemberPanel extends Panel
                 }
             }
             if (previous != this.selected) {
-                this.scrollToLevel();
+                this.scrollToSection();
             }
         }
         if (previous != this.selected) {
@@ -248,10 +248,10 @@ public final class ClanMemberPanel extends Panel
         super.activateSideButton();
     }
     
-    private void scrollToLevel() {
+    private void scrollToSection() {
         int offset = 0;
-        if (this.selected >= 0 && this.selected < this.levelOffsets.length) {
-            offset = this.levelOffsets[this.selected] * this.rowHeight - this.height / 4;
+        if (this.selected >= 0 && this.selected < this.sectionRows.length) {
+            offset = this.sectionRows[this.selected] * this.rowHeight - this.height / 4;
         }
         if (this.selected == 0) {
             offset = 0;
