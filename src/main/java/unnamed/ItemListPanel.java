@@ -199,8 +199,7 @@ public final class ItemListPanel extends DialogScreen
         if (item == null) {
             return;
         }
-        String label = item.name;
-        Font.small.drawString(painter, label, drawX + 25, drawY, 0);
+        Font.small.drawString(painter, item.name, drawX + 25, drawY, 0);
         Font.mediumFont.drawString(painter, item.description, drawX + 30, drawY + Game.lineHeight, 0);
         itemIcons.drawFrame(item.frame, drawX + 10, drawY + rowHeight/2, 0, 3, painter);
         if (item.locked) {
@@ -226,16 +225,14 @@ public final class ItemListPanel extends DialogScreen
             item.locked = false;
         }
         if (item.kind == 2) {
-            Widget widget = Game.dialogWidget;
-            String lookupName = item.name;
-            for (int index = 0; index < widget.tabs.size(); index++) {
-                Panel entry = (Panel)widget.tabs.get(index);
-                if (entry.name.compareTo(lookupName) == 0) {
-                    widget.tabs.removeAt(index);
+            for (int index = 0; index < Game.dialogWidget.tabs.size(); index++) {
+                Panel entry = (Panel)Game.dialogWidget.tabs.get(index);
+                if (entry.name.compareTo(item.name) == 0) {
+                    Game.dialogWidget.tabs.removeAt(index);
                     break;
                 }
             }
-            widget.tabIndex = HudRenderer.clamp(widget.tabIndex, widget.tabs.size() - 1, false);
+            Game.dialogWidget.tabIndex = HudRenderer.clamp(Game.dialogWidget.tabIndex, Game.dialogWidget.tabs.size() - 1, false);
         }
         items.remove(item);
         refresh();
