@@ -55,8 +55,7 @@ public final class Target {
                 } else {
                     this.unit.x = this.target.x - 32;
                 }
-                Creature unit = this.unit;
-                unit.facing = unit.facing == 0 ? 2 : 0;
+                this.unit.facing = this.unit.facing == 0 ? 2 : 0;
                 GameScreen.spawnEffect((short) 56, 0, this.unit.x, this.unit.y, this.unit.entityId, this.unit.entityKind, (byte) this.unit.facing, this.unit);
             } else if (this.unit.jobType == 5) {
                 if (this.unit.x < this.target.x) {
