@@ -3,7 +3,7 @@ package unnamed;
 public final class ArchiDailyWindow extends MessageDialog {
 
 	public static ObjectList archive = new ObjectList("MsgArchiDaily.vecArchi");
-	private Button confirmButton2;
+	private Button archiveButton;
 	public ArchiDailyWindow() {
     }
 	
@@ -37,8 +37,8 @@ public final class ArchiDailyWindow extends MessageDialog {
 				/*maxPos=*/			(archive.size() * this.rowHeight) - (this.height - 60),
 				/*smoothScroll=*/	false);
 		
-		this.confirmButton2 = new Button(Strings.labelArchive, 13, this);
-		this.confirmButton2 = HudRenderer.placeControl(this.confirmButton2, 0);
+		this.archiveButton = new Button(Strings.labelArchive, 13, this);
+		this.archiveButton = HudRenderer.placeControl(this.archiveButton, 0);
 		this.confirmButton = new Button(Strings.labelBack, -1, this);
 		if (!Game.touchMode) {
 			this.selectedIndex = 0;
@@ -93,7 +93,7 @@ public final class ArchiDailyWindow extends MessageDialog {
 		int listX = this.left + 30;
 		int rowY = this.top + 38;
 		int listWidth = this.width - 60;
-		this.drawListBackground(g);
+		this.clipToList(g);
 		for (int i = 0; i < archive.size(); i++) {
 			g.setColor(0xFFA28D68);
 			if (this.selectedIndex == i) {
@@ -132,7 +132,7 @@ public final class ArchiDailyWindow extends MessageDialog {
 				if (message.textHeight > 0 && message.kind == 0) {
 					g.setClip(listX + 40, rowY + 5 + 12, listWidth - 44, 20);
 					Font.fontBody.drawString(g, message.text, listX + 55 - Game.tick % message.textHeight, rowY + 12 + 12, 0);
-					this.drawListBackground(g);
+					this.clipToList(g);
 				}
 				else {
 					if (message.kind == ChatMessage.KIND_TITLE) {
@@ -169,7 +169,7 @@ public final class ArchiDailyWindow extends MessageDialog {
 		}
 	}
 	
-	private void drawListBackground(Painter2 g) {
+	private void clipToList(Painter2 g) {
 		Game.resetClip(g);
 		g.setClip(this.left + 30 - 2, this.top + 38 - 2, this.width - 60 + 4, this.height - 60);
 		g.translate(0, -this.scrollView.targetPosition);
@@ -237,9 +237,9 @@ public final class ArchiDailyWindow extends MessageDialog {
 		if (this.selectedIndex >= 0 && this.selectedIndex < archive.size()) {
 			ChatMessage message;
 			if ((message = (ChatMessage)archive.get(this.selectedIndex)).kind == ChatMessage.KIND_TITLE) {
-				this.centerControl = this.confirmButton2;
-				this.topControl = this.confirmButton2;
-				this.items.add(this.confirmButton2);
+				this.centerControl = this.archiveButton;
+				this.topControl = this.archiveButton;
+				this.items.add(this.archiveButton);
 			}
 			else {
 				this.topControl = (this.centerControl = null);
