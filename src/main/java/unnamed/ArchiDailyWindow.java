@@ -192,9 +192,8 @@ public final class ArchiDailyWindow extends MessageDialog {
 			int listWidth = this.width - 60;
 			int listHeight = this.height - 60;
 			if (Game.isPointerIn(listX, listY, listWidth, listHeight)) {
-				int tapY = Game.pointerY;
 				int rowIndex;
-				if ((rowIndex = (tapY - listY + this.scrollView.targetPosition) / this.rowHeight) >= 0 && rowIndex < archive.size()) {
+				if ((rowIndex = (Game.pointerY - listY + this.scrollView.targetPosition) / this.rowHeight) >= 0 && rowIndex < archive.size()) {
 					ChatMessage message;
 					if ((message = (ChatMessage)archive.get(rowIndex)).kind == ChatMessage.KIND_TITLE) {
 						Connection.getInstance().sendAction((byte)rowIndex, (byte)1);
