@@ -95,8 +95,8 @@ public final class ItemSelectWindow extends DialogScreen {
             ObjectList selectButtons = new ObjectList();
             int count = items.size();
             for (int index = 0; index < count; index++) {
-                Button btn = new Button(Strings.itemPrefix + (index + 1), 16, index, this);
-                selectButtons.add(btn);
+                Button button = new Button(Strings.itemPrefix + (index + 1), 16, index, this);
+                selectButtons.add(button);
             }
             Game.popupMenu.open(selectButtons, 2, Strings.selectTitle);
         }
@@ -163,7 +163,7 @@ public final class ItemSelectWindow extends DialogScreen {
     /**
      * Draws an entry row with number or rank icon, name, subtitle and avatar.
      */
-    public final void drawItem(Painter2 g, Item2 item, int x, int y, int arg5, int arg6) {
+    public final void drawItem(Painter2 g, Item2 item, int x, int y, int index, int rowWidth) {
         if (item == null) return;
 
         g.setColor(0xFFB4956A);
@@ -193,27 +193,25 @@ public final class ItemSelectWindow extends DialogScreen {
         }
 
         if (isSpecialType(type)) {
-            SpanInfo gem = Emblem.get(item.iconId);
-            if (gem != null && gem.source != null) {
-                g.drawImage(gem.source, iconX + 10, y + 8, 3);
+            SpanInfo emblem = Emblem.get(item.iconId);
+            if (emblem != null && emblem.source != null) {
+                g.drawImage(emblem.source, iconX + 10, y + 8, 3);
             }
             Font.textFont.drawString(g, item.name, iconX + 20, y + 2, 0);
             Font.small.drawString(g, item.subtitle, iconX + 2, y + 1 + Game.textOffset, 0);
         } else if (type == 15) {
-            String itemName = item.name;
             if (item.styled) {
-                HudRenderer.drawOutlinedText(g, itemName, iconX + 31 + 20, y, 2, 0, 7);
+                HudRenderer.drawOutlinedText(g, item.name, iconX + 31 + 20, y, 2, 0, 7);
             } else {
-                Font.textFont.drawString(g, itemName, iconX + 30 + 20, y, 2);
+                Font.textFont.drawString(g, item.name, iconX + 30 + 20, y, 2);
             }
             Font.small.drawString(g, item.subtitle, iconX + 25 + 25, y + Game.textOffset, 2);
         } else {
-            String itemName = item.name;
             HudRenderer.iconFrameSmall.drawFrame(item.frame, iconX + 25, y + 5, 0, 3, g);
             if (item.styled) {
-                HudRenderer.drawOutlinedText(g, itemName, iconX + 31, y, 0, 0, 7);
+                HudRenderer.drawOutlinedText(g, item.name, iconX + 31, y, 0, 0, 7);
             } else {
-                Font.textFont.drawString(g, itemName, iconX + 30, y, 0);
+                Font.textFont.drawString(g, item.name, iconX + 30, y, 0);
             }
             Font.small.drawString(g, item.subtitle, iconX + 25, y + Game.textOffset, 0);
             Creature.drawEquipParts(g, item.partA, item.partB, item.partC,
@@ -234,7 +232,7 @@ public final class ItemSelectWindow extends DialogScreen {
         }
     }
 
-    public final void drawHighlight(Painter2 g, int x, int y, int arg4) {
+    public final void drawHighlight(Painter2 g, int x, int y, int rowWidth) {
         g.setColor(0xFFB62222);
         g.fillRect(x, y + selectedRow * rowHeight, 29, 30);
         g.fillRect(x + 31, y + selectedRow * rowHeight, width - 32 - 60 + 1, 30);
