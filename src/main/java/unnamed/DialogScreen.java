@@ -200,9 +200,9 @@ public class DialogScreen extends Window {
     }
 
     public void drawHighlight(Painter2 g, int x, int y, int width) {
-        int x2 = x - 10;
+        int highlightX = x - 10;
         g.setColor(-4147789);
-        g.fillRect(this.padding / 2 + x2, this.selectedRow * this.rowHeight + y, width - (this.padding / 2), this.rowHeight);
+        g.fillRect(this.padding / 2 + highlightX, this.selectedRow * this.rowHeight + y, width - (this.padding / 2), this.rowHeight);
     }
 
     public void drawItem(Painter2 g, Item2 item, int x, int y, int index, int width) {
