@@ -54,23 +54,23 @@ public final class ClanMemberPanel extends Panel
     }
     
     @Override
-    public final void renderOverlay(final Painter2 painter2) {
-        painter2.setClip(this.left - this.margin, this.top - 2, this.width + (this.margin << 1), this.height + 2);
-        painter2.translate(0, -this.scroller.targetPosition);
+    public final void renderOverlay(final Painter2 painter) {
+        painter.setClip(this.left - this.margin, this.top - 2, this.width + (this.margin << 1), this.height + 2);
+        painter.translate(0, -this.scroller.targetPosition);
         int top = this.top;
         final int left = this.left + 2;
-        this.drawSection(painter2, (byte)3, (byte)(-1), 0, this.rowHeight << 2, top, this.selected == 0);
-        painter2.drawRegion(HudRenderer.iconLock, 0, 0, 51, 20, 0, this.left + this.width / 2 - 51, top + 1, 0);
-        painter2.drawRegion(HudRenderer.iconLock, 0, 0, 51, 20, 2, this.left + this.width / 2, top + 1, 0);
-        Font.boldFont.drawString(painter2, Strings.clanInfoHeader, left + this.width / 2, top + 3, 2);
+        this.drawSection(painter, (byte)3, (byte)(-1), 0, this.rowHeight << 2, top, this.selected == 0);
+        painter.drawRegion(HudRenderer.iconLock, 0, 0, 51, 20, 0, this.left + this.width / 2 - 51, top + 1, 0);
+        painter.drawRegion(HudRenderer.iconLock, 0, 0, 51, 20, 2, this.left + this.width / 2, top + 1, 0);
+        Font.boldFont.drawString(painter, Strings.clanInfoHeader, left + this.width / 2, top + 3, 2);
         int rowY = top + (this.rowHeight + 2);
         for (int i = 0; i < 3; ++i, rowY += this.rowHeight) {
-            ClanMemberPanel.labelFont.drawString(painter2, Strings.clanLabels[i], left, rowY, 0);
+            ClanMemberPanel.labelFont.drawString(painter, Strings.clanLabels[i], left, rowY, 0);
             if (i == 0) {
-                ClanMemberPanel.textFont.drawString(painter2, this.info.name, left + this.columnOffsets[i], rowY, 0);
+                ClanMemberPanel.textFont.drawString(painter, this.info.name, left + this.columnOffsets[i], rowY, 0);
             }
             else if (i == 1) {
-                ClanMemberPanel.textFont.drawString(painter2, this.info.leaderName, left + this.columnOffsets[i], rowY, 0);
+                ClanMemberPanel.textFont.drawString(painter, this.info.leaderName, left + this.columnOffsets[i], rowY, 0);
             }
             else if (i == 2) {
                 final SpanInfo emblem;
@@ -79,85 +79,85 @@ public final class ClanMemberPanel extends Panel
                         emblem.refresh();
                     }
                     if (emblem.cellCount <= 1) {
-                        painter2.drawImage(emblem.source, left + this.columnOffsets[i] + 11, rowY + 4, 3);
+                        painter.drawImage(emblem.source, left + this.columnOffsets[i] + 11, rowY + 4, 3);
                     }
                     else {
                         final int frame = Game.tick / 3 % emblem.cellCount;
-                        painter2.drawRegion(emblem.source, 0, frame * emblem.cellSize, emblem.cellSize, emblem.cellSize, 0, left + this.columnOffsets[i] + 11, rowY + 4, 3);
+                        painter.drawRegion(emblem.source, 0, frame * emblem.cellSize, emblem.cellSize, emblem.cellSize, 0, left + this.columnOffsets[i] + 11, rowY + 4, 3);
                     }
                 }
             }
         }
-        this.drawSection(painter2, (byte)0, (byte)(-1), 0, this.rowHeight * 5, rowY, this.selected == 1);
-        painter2.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 0, this.left + this.width / 2 - 51, rowY + 1, 0);
-        painter2.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 2, this.left + this.width / 2, rowY + 1, 0);
-        Font.boldFont.drawString(painter2, Strings.clanStatsHeader, left + this.width / 2, rowY + 3, 2);
+        this.drawSection(painter, (byte)0, (byte)(-1), 0, this.rowHeight * 5, rowY, this.selected == 1);
+        painter.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 0, this.left + this.width / 2 - 51, rowY + 1, 0);
+        painter.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 2, this.left + this.width / 2, rowY + 1, 0);
+        Font.boldFont.drawString(painter, Strings.clanStatsHeader, left + this.width / 2, rowY + 3, 2);
         int statsY = rowY + (this.rowHeight + 2);
         if (this.info.levelUpState > 0 && GameState.clanRole == 0) {
             if (HudRenderer.amuletFrame == null) {
                 HudRenderer.amuletFrame = ClientUtil.loadSprite("/interface/clanlevelup.png", 12, 12);
             }
-            HudRenderer.amuletFrame.drawFrame(Game.tick / 3 % HudRenderer.amuletFrame.frameCount, left + (this.width / 5 << 1) - 8, statsY + 5, 0, 3, painter2);
+            HudRenderer.amuletFrame.drawFrame(Game.tick / 3 % HudRenderer.amuletFrame.frameCount, left + (this.width / 5 << 1) - 8, statsY + 5, 0, 3, painter);
         }
         for (int j = 3; j < 7; ++j, statsY += this.rowHeight) {
-            ClanMemberPanel.labelFont.drawString(painter2, Strings.clanLabels[j], left, statsY, 0);
+            ClanMemberPanel.labelFont.drawString(painter, Strings.clanLabels[j], left, statsY, 0);
             if (j == 3) {
                 if (this.info.levelUpState == 2 && GameState.clanRole == 0) {
-                    ClanMemberPanel.textFont.drawString(painter2, Strings.maxLevelText, left + (this.width / 5 << 1), statsY, 0);
+                    ClanMemberPanel.textFont.drawString(painter, Strings.maxLevelText, left + (this.width / 5 << 1), statsY, 0);
                 }
                 else {
-                    ClanMemberPanel.labelFont.drawString(painter2, Strings.expLabel, left + (this.width / 5 << 1), statsY, 0);
-                    ClanMemberPanel.textFont.drawString(painter2, String.valueOf(this.info.exp) + "/" + this.info.expMax, left + (this.width / 5 << 1) + ClanMemberPanel.labelFont.stringWidth(Strings.expLabel), statsY, 0);
+                    ClanMemberPanel.labelFont.drawString(painter, Strings.expLabel, left + (this.width / 5 << 1), statsY, 0);
+                    ClanMemberPanel.textFont.drawString(painter, String.valueOf(this.info.exp) + "/" + this.info.expMax, left + (this.width / 5 << 1) + ClanMemberPanel.labelFont.stringWidth(Strings.expLabel), statsY, 0);
                 }
-                ClanMemberPanel.textFont.drawString(painter2, new StringBuffer().append(this.info.level).toString(), left + this.columnOffsets[j], statsY, 0);
+                ClanMemberPanel.textFont.drawString(painter, new StringBuffer().append(this.info.level).toString(), left + this.columnOffsets[j], statsY, 0);
             }
             else if (j == 4) {
-                ClanMemberPanel.textFont.drawString(painter2, String.valueOf(this.info.memberCount) + "/" + this.info.memberLimit, left + this.columnOffsets[j], statsY, 0);
-                ClanMemberPanel.labelFont.drawString(painter2, Strings.fundsLabel, left + (this.width / 5 << 1), statsY, 0);
-                ClanMemberPanel.textFont.drawString(painter2, new StringBuffer(String.valueOf(this.info.funds)).toString(), left + (this.width / 5 << 1) + ClanMemberPanel.labelFont.stringWidth(Strings.fundsLabel), statsY, 0);
+                ClanMemberPanel.textFont.drawString(painter, String.valueOf(this.info.memberCount) + "/" + this.info.memberLimit, left + this.columnOffsets[j], statsY, 0);
+                ClanMemberPanel.labelFont.drawString(painter, Strings.fundsLabel, left + (this.width / 5 << 1), statsY, 0);
+                ClanMemberPanel.textFont.drawString(painter, new StringBuffer(String.valueOf(this.info.funds)).toString(), left + (this.width / 5 << 1) + ClanMemberPanel.labelFont.stringWidth(Strings.fundsLabel), statsY, 0);
             }
             else if (j == 5) {
-                ClanMemberPanel.labelFont.drawString(painter2, Strings.pointsLabel, left + (this.width / 5 << 1), statsY, 0);
-                ClanMemberPanel.textFont.drawString(painter2, new StringBuffer(String.valueOf(this.info.points)).toString(), left + (this.width / 5 << 1) + ClanMemberPanel.labelFont.stringWidth(Strings.pointsLabel), statsY, 0);
-                ClanMemberPanel.textFont.drawString(painter2, new StringBuffer().append(this.info.activity).toString(), left + this.columnOffsets[j], statsY, 0);
+                ClanMemberPanel.labelFont.drawString(painter, Strings.pointsLabel, left + (this.width / 5 << 1), statsY, 0);
+                ClanMemberPanel.textFont.drawString(painter, new StringBuffer(String.valueOf(this.info.points)).toString(), left + (this.width / 5 << 1) + ClanMemberPanel.labelFont.stringWidth(Strings.pointsLabel), statsY, 0);
+                ClanMemberPanel.textFont.drawString(painter, new StringBuffer().append(this.info.activity).toString(), left + this.columnOffsets[j], statsY, 0);
             }
             else if (j == 6) {
-                ClanMemberPanel.textFont.drawString(painter2, new StringBuffer(String.valueOf(this.info.reputation)).toString(), left + this.columnOffsets[j], statsY, 0);
-                ClanMemberPanel.labelFont.drawString(painter2, new StringBuffer(String.valueOf(Strings.rankingLabel)).append(": ").toString(), left + (this.width / 5 << 1), statsY, 0);
-                ClanMemberPanel.textFont.drawString(painter2, new StringBuffer(String.valueOf(this.info.ranking)).toString(), left + (this.width / 5 << 1) + ClanMemberPanel.labelFont.stringWidth(new StringBuffer(String.valueOf(Strings.rankingLabel)).append(": ").toString()), statsY, 0);
+                ClanMemberPanel.textFont.drawString(painter, new StringBuffer(String.valueOf(this.info.reputation)).toString(), left + this.columnOffsets[j], statsY, 0);
+                ClanMemberPanel.labelFont.drawString(painter, new StringBuffer(String.valueOf(Strings.rankingLabel)).append(": ").toString(), left + (this.width / 5 << 1), statsY, 0);
+                ClanMemberPanel.textFont.drawString(painter, new StringBuffer(String.valueOf(this.info.ranking)).toString(), left + (this.width / 5 << 1) + ClanMemberPanel.labelFont.stringWidth(new StringBuffer(String.valueOf(Strings.rankingLabel)).append(": ").toString()), statsY, 0);
             }
         }
-        this.drawSection(painter2, (byte)0, (byte)(-1), 0, this.rowHeight * (Strings.skillNames.length + 1), statsY, this.selected == 2);
-        painter2.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 0, this.left + this.width / 2 - 51, statsY + 1, 0);
-        painter2.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 2, this.left + this.width / 2, statsY + 1, 0);
-        Font.boldFont.drawString(painter2, Strings.skillsHeader, left + this.width / 2, statsY + 3, 2);
+        this.drawSection(painter, (byte)0, (byte)(-1), 0, this.rowHeight * (Strings.skillNames.length + 1), statsY, this.selected == 2);
+        painter.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 0, this.left + this.width / 2 - 51, statsY + 1, 0);
+        painter.drawRegion(HudRenderer.iconLock, 0, 20, 51, 20, 2, this.left + this.width / 2, statsY + 1, 0);
+        Font.boldFont.drawString(painter, Strings.skillsHeader, left + this.width / 2, statsY + 3, 2);
         int coinFrame = 0;
         if (this.info.skillPoints > 0) {
-            Font.bonusFont.drawString(painter2, new StringBuffer("+").append(this.info.skillPoints).toString(), left + this.width - 2, statsY + 3, 1);
+            Font.bonusFont.drawString(painter, new StringBuffer("+").append(this.info.skillPoints).toString(), left + this.width - 2, statsY + 3, 1);
             coinFrame = 1;
         }
         int skillY = statsY + (this.rowHeight + 2);
         for (int k = 0; k < Strings.skillNames.length; ++k, skillY += this.rowHeight) {
-            ClanMemberPanel.labelFont.drawString(painter2, Strings.skillNames[k], left + 55, skillY, 1);
-            GameHud.drawBar(painter2, (byte)103, this.info.skillLevels[k], this.info.skillLevelMax, left + 59, skillY + 1, 0, 10, this.width - 80, 0, false, 0, false, 0);
+            ClanMemberPanel.labelFont.drawString(painter, Strings.skillNames[k], left + 55, skillY, 1);
+            GameHud.drawBar(painter, (byte)103, this.info.skillLevels[k], this.info.skillLevelMax, left + 59, skillY + 1, 0, 10, this.width - 80, 0, false, 0, false, 0);
             if (GameState.clanRole == 0) {
-                painter2.drawRegion(HudRenderer.iconCoin, 0, coinFrame * 12, 12, 12, 0, left + this.width - 10, skillY + 6, 3);
+                painter.drawRegion(HudRenderer.iconCoin, 0, coinFrame * 12, 12, 12, 0, left + this.width - 10, skillY + 6, 3);
                 if (this.selected == 2 && Game.tick % 10 > 6 && k == this.selectedIndex) {
-                    painter2.drawRegion(HudRenderer.iconCoin, 0, 0, 12, 12, 0, left + this.width - 10, skillY + 6, 3);
+                    painter.drawRegion(HudRenderer.iconCoin, 0, 0, 12, 12, 0, left + this.width - 10, skillY + 6, 3);
                 }
             }
         }
-        this.drawSection(painter2, (byte)1, (byte)(-1), 0, this.rowHeight * (this.lastLevel + 1), skillY, this.selected == 3);
-        painter2.drawRegion(HudRenderer.iconLock, 0, 40, 51, 20, 0, this.left + this.width / 2 - 51, skillY + 1, 0);
-        painter2.drawRegion(HudRenderer.iconLock, 0, 40, 51, 20, 2, this.left + this.width / 2, skillY + 1, 0);
-        Font.boldFont.drawString(painter2, Strings.clanLabels[7], left + this.width / 2, skillY + 3, 2);
+        this.drawSection(painter, (byte)1, (byte)(-1), 0, this.rowHeight * (this.lastLevel + 1), skillY, this.selected == 3);
+        painter.drawRegion(HudRenderer.iconLock, 0, 40, 51, 20, 0, this.left + this.width / 2 - 51, skillY + 1, 0);
+        painter.drawRegion(HudRenderer.iconLock, 0, 40, 51, 20, 2, this.left + this.width / 2, skillY + 1, 0);
+        Font.boldFont.drawString(painter, Strings.clanLabels[7], left + this.width / 2, skillY + 3, 2);
         int lineY = skillY + (this.rowHeight + 3);
         if (this.wrappedLines != null) {
             for (int line = 0; line < this.wrappedLines.length; ++line, lineY += this.rowHeight) {
-                ClanMemberPanel.textFont.drawString(painter2, this.wrappedLines[line], left + 2, lineY, 0);
+                ClanMemberPanel.textFont.drawString(painter, this.wrappedLines[line], left + 2, lineY, 0);
             }
         }
-        super.renderOverlay(painter2);
+        super.renderOverlay(painter);
     }
     
     @Override

@@ -107,17 +107,17 @@ public final class StatusMenu extends MessageDialog {
         layoutButtons(-2, false);
     }
 
-    public final void renderOverlay(Painter2 painter2) {
-        Game.resetClip(painter2);
+    public final void renderOverlay(Painter2 painter) {
+        Game.resetClip(painter);
         int top = this.top;
         int left = this.left + 15;
-        drawPanelFrame(painter2, Screen2.halfWidth - currentWidth / 2, top, currentWidth, height, 0);
-        painter2.setClip(Screen2.halfWidth - currentWidth / 2, 0, currentWidth, Screen2.screenHeight);
+        drawPanelFrame(painter, Screen2.halfWidth - currentWidth / 2, top, currentWidth, height, 0);
+        painter.setClip(Screen2.halfWidth - currentWidth / 2, 0, currentWidth, Screen2.screenHeight);
         top += 12;
-        painter2.setColor(-805042);
-        painter2.fillRoundRect(this.left + 10, top, width - 20, 16, 4, 4);
+        painter.setColor(-805042);
+        painter.fillRoundRect(this.left + 10, top, width - 20, 16, 4, 4);
         top += 3;
-        HudRenderer.drawOutlinedText(painter2, Strings.titleText, this.left + width / 2, top, 2, 6, 5);
+        HudRenderer.drawOutlinedText(painter, Strings.titleText, this.left + width / 2, top, 2, 6, 5);
         int extraRows = 0;
         if (itemToggles == null) {
             extraRows = 0;
@@ -134,52 +134,52 @@ public final class StatusMenu extends MessageDialog {
             if (selectedRow == 2) {
                 highlightY = (top - lineHeight / 4) - 1 + (selectedRow + extraRows) * lineHeight;
             }
-            drawHighlight(painter2, this.left, highlightY, width, highlightHeight);
+            drawHighlight(painter, this.left, highlightY, width, highlightHeight);
         }
-        Font.labelFont.drawString(painter2, Strings.musicLabel, left, top, 0);
-        HudRenderer.drawStyledTextPair(painter2, (new StringBuffer()).append(" ").append(Strings.modeNames[modeIndex]).toString(), left + musicLabelWidth, top, 0, (byte) 0, (byte) 7);
+        Font.labelFont.drawString(painter, Strings.musicLabel, left, top, 0);
+        HudRenderer.drawStyledTextPair(painter, (new StringBuffer()).append(" ").append(Strings.modeNames[modeIndex]).toString(), left + musicLabelWidth, top, 0, (byte) 0, (byte) 7);
         int itemsY = top + lineHeight;
-        Font.labelFont.drawString(painter2, Strings.sfxLabel, left, itemsY, 0);
+        Font.labelFont.drawString(painter, Strings.sfxLabel, left, itemsY, 0);
         if (itemToggles != null) {
             for (int index = 0; index < itemToggles.length; index++) {
                 GameItem gameitem = GameItem.getItem(itemToggles[index][0]);
                 int iconX = left + sfxLabelWidth + rowHeight / 2 + (rowHeight + 8) * (index % 3);
                 int iconY = itemsY + (rowHeight / 4 + (index / 3) * lineHeight);
                 if (selectedRow == 1 && selectedItem == index) {
-                    painter2.setColor(-1);
-                    painter2.drawRect(iconX - lineHeight / 2 - 1, iconY - lineHeight / 2 - 1, lineHeight + 1, lineHeight);
-                    painter2.setColor(0);
-                    painter2.drawRect(iconX - lineHeight / 2, iconY - lineHeight / 2, lineHeight - 2 + 1, lineHeight - 2);
+                    painter.setColor(-1);
+                    painter.drawRect(iconX - lineHeight / 2 - 1, iconY - lineHeight / 2 - 1, lineHeight + 1, lineHeight);
+                    painter.setColor(0);
+                    painter.drawRect(iconX - lineHeight / 2, iconY - lineHeight / 2, lineHeight - 2 + 1, lineHeight - 2);
                 }
-                GameItem.drawIcon(painter2, iconX, iconY, gameitem.variant, gameitem.rank);
+                GameItem.drawIcon(painter, iconX, iconY, gameitem.variant, gameitem.rank);
                 if (itemToggles[index][1] == 0) {
-                    HudRenderer.lightFrame.drawFrame(0, iconX, iconY, 0, 3, painter2);
+                    HudRenderer.lightFrame.drawFrame(0, iconX, iconY, 0, 3, painter);
                 }
             }
 
         } else {
-            Font.valueFont.drawString(painter2,
+            Font.valueFont.drawString(painter,
                     (new StringBuffer()).append(" ").append(Strings.noneText).toString(), left + sfxLabelWidth, itemsY, 0);
         }
         top = itemsY + lineHeight * (extraRows + 1);
-        painter2.drawImage(HudRenderer.iconSkill, left + 5, top + 5, 3);
+        painter.drawImage(HudRenderer.iconSkill, left + 5, top + 5, 3);
         if (toggleValue == 1) {
-            HudRenderer.legendFrame.drawFrame(2, left + 5, top + 5, 0, 3, painter2);
+            HudRenderer.legendFrame.drawFrame(2, left + 5, top + 5, 0, 3, painter);
         }
-        Font.labelFont.drawString(painter2, Strings.footerLabel, left + 15, top, 0);
-        drawTip(painter2);
+        Font.labelFont.drawString(painter, Strings.footerLabel, left + 15, top, 0);
+        drawTip(painter);
         if (items != null) {
             for (int index = 0; index < items.size(); index++) {
                 Button button;
-                (button = (Button) items.get(index)).render(painter2, button.posX, button.posY);
+                (button = (Button) items.get(index)).render(painter, button.posX, button.posY);
             }
 
         }
     }
 
-    public final void drawHighlight(Painter2 painter2, int rectX, int rectY, int rectWidth, int rectHeight) {
-        painter2.setColor(-2458);
-        painter2.fillRect(rectX + margin, rectY, rectWidth - (margin << 1), rectHeight);
+    public final void drawHighlight(Painter2 painter, int rectX, int rectY, int rectWidth, int rectHeight) {
+        painter.setColor(-2458);
+        painter.fillRect(rectX + margin, rectY, rectWidth - (margin << 1), rectHeight);
     }
 
     public final void clearState() {
