@@ -88,8 +88,6 @@ public final class RankingListScreen extends BaseScreen {
 				painter.translate(0, -this.scrollList.targetPosition);
 			}
 
-			int column = 0;
-			int row = 0;
 			// Only the rows around the visible part of the list are drawn
 			int first;
 			if ((first = this.scrollList.targetPosition / this.rowHeight - 2) < 0) {
