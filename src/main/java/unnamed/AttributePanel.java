@@ -147,9 +147,7 @@ public final class AttributePanel extends MessageDialog {
 	}
 
 	private void adjustLevel(final int delta) {
-		final int[] selectedIndices = AttributePanel.selectedIndices;
-		final int spacing = this.selectedRow;
-		selectedIndices[spacing] += delta;
+		AttributePanel.selectedIndices[this.selectedRow] += delta;
 		if (AttributePanel.selectedIndices[this.selectedRow] > this.skillIds[this.selectedRow].length - 1) {
 			AttributePanel.selectedIndices[this.selectedRow] = this.skillIds[this.selectedRow].length - 1;
 		}
