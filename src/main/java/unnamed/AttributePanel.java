@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class AttributePanel extends MessageDialog {
-	private int[][] skillIds;
+	private int[][] optionIcons;
 	// names, effects, sound as the world starts: the own and party's names, all effects, sound on
 	public static int[] selectedIndices = { 1, 3, 1 };
 
@@ -26,7 +26,7 @@ public final class AttributePanel extends MessageDialog {
 
 	@Override
 	public final void init() {
-		this.skillIds = new int[][] { { 5, 7, 8, 6 }, { 5, 1, 2, 6 }, { 5, 6 } };
+		this.optionIcons = new int[][] { { 5, 7, 8, 6 }, { 5, 1, 2, 6 }, { 5, 6 } };
 		this.font = Font.defaultFont;
 		this.reset();
 		this.items = new ObjectList();
@@ -76,10 +76,10 @@ public final class AttributePanel extends MessageDialog {
 					this.width - 36 + (this.margin << 1), this.lineHeight);
 		}
 		final int firstColumn = left + 70;
-		for (int i = 0; i < this.skillIds.length; ++i) {
+		for (int i = 0; i < this.optionIcons.length; ++i) {
 			int colX = firstColumn;
 			Font.titleFont.drawString(g, Strings.attributeRowLabels[i], colX - 14, rowY, 1);
-			for (int j = 0; j < this.skillIds[i].length; ++j) {
+			for (int j = 0; j < this.optionIcons[i].length; ++j) {
 				if (j == AttributePanel.selectedIndices[i]) {
 					g.drawImage(HudRenderer.iconInventory, colX, rowY + 6, 3);
 				}
@@ -87,7 +87,7 @@ public final class AttributePanel extends MessageDialog {
 					MessageDialog.cursorSprite = new SpriteSheet(ResourceLoader.load("/interface/automphp.png"), 20,
 							20);
 				} else {
-					MessageDialog.cursorSprite.drawFrame(this.skillIds[i][j], colX, rowY + 6, 0, 3, g);
+					MessageDialog.cursorSprite.drawFrame(this.optionIcons[i][j], colX, rowY + 6, 0, 3, g);
 				}
 				colX += this.rowHeight;
 			}
@@ -130,10 +130,10 @@ public final class AttributePanel extends MessageDialog {
 			}
 			Game.consumeKey(3);
 		} else if (Game.isKeyDown(0)) {
-			this.adjustLevel(-1);
+			this.moveSelection(-1);
 			Game.consumeKey(0);
 		} else if (Game.isKeyDown(2)) {
-			this.adjustLevel(1);
+			this.moveSelection(1);
 			Game.consumeKey(2);
 		} else if (Game.keys[5]) {
 			Game.clearKey(5);
@@ -146,10 +146,10 @@ public final class AttributePanel extends MessageDialog {
 		}
 	}
 
-	private void adjustLevel(final int delta) {
+	private void moveSelection(final int delta) {
 		AttributePanel.selectedIndices[this.selectedRow] += delta;
-		if (AttributePanel.selectedIndices[this.selectedRow] > this.skillIds[this.selectedRow].length - 1) {
-			AttributePanel.selectedIndices[this.selectedRow] = this.skillIds[this.selectedRow].length - 1;
+		if (AttributePanel.selectedIndices[this.selectedRow] > this.optionIcons[this.selectedRow].length - 1) {
+			AttributePanel.selectedIndices[this.selectedRow] = this.optionIcons[this.selectedRow].length - 1;
 		}
 		if (AttributePanel.selectedIndices[this.selectedRow] < 0) {
 			AttributePanel.selectedIndices[this.selectedRow] = 0;
@@ -164,9 +164,9 @@ public final class AttributePanel extends MessageDialog {
 		top += 15;
 		int rowY = top + this.lineHeight;
 		final int firstColumn = left + 70;
-		for (int i = 0; i < this.skillIds.length; ++i) {
+		for (int i = 0; i < this.optionIcons.length; ++i) {
 			int colX = firstColumn;
-			for (int j = 0; j < this.skillIds[i].length; ++j) {
+			for (int j = 0; j < this.optionIcons[i].length; ++j) {
 				if (Game.isPointerIn(colX - this.rowHeight / 2, rowY + 6 - this.lineHeight / 2, this.rowHeight,
 						this.lineHeight)) {
 					AttributePanel.selectedIndices[i] = j;
