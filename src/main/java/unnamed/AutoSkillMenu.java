@@ -62,39 +62,39 @@ public final class AutoSkillMenu extends MessageDialog
     }
     
     @Override
-    public final void renderOverlay(final Painter2 painter2) {
-        Game.resetClip(painter2);
+    public final void renderOverlay(final Painter2 painter) {
+        Game.resetClip(painter);
         int top = this.top;
         final int left = this.left + 30;
-        this.drawPanelFrame(painter2, Screen2.halfWidth - this.currentWidth / 2, top, this.currentWidth, this.height, 0);
-        painter2.setClip(Screen2.halfWidth - this.currentWidth / 2, 0, this.currentWidth, Screen2.screenHeight);
-        painter2.setColor(-805042);
-        painter2.fillRoundRect(this.left + 10, top += 12, this.width - 20, 16, 4, 4);
-        HudRenderer.drawOutlinedText(painter2, Strings.autoTitle, this.left + this.width / 2, top += 3, 2, 6, 5);
+        this.drawPanelFrame(painter, Screen2.halfWidth - this.currentWidth / 2, top, this.currentWidth, this.height, 0);
+        painter.setClip(Screen2.halfWidth - this.currentWidth / 2, 0, this.currentWidth, Screen2.screenHeight);
+        painter.setColor(-805042);
+        painter.fillRoundRect(this.left + 10, top += 12, this.width - 20, 16, 4, 4);
+        HudRenderer.drawOutlinedText(painter, Strings.autoTitle, this.left + this.width / 2, top += 3, 2, 6, 5);
         top += this.rowHeight;
         if (Game.isKeyNavigation()) {
             // highlight the row chosen with the keypad
-            painter2.setColor(-2458);
-            painter2.fillRect(left - this.rowHeight / 2 + this.margin / 2, top - this.rowHeight / 4 - 1 + this.selectedRow * this.rowHeight, 100 + this.rowHeight - this.margin / 2, this.rowHeight);
+            painter.setColor(-2458);
+            painter.fillRect(left - this.rowHeight / 2 + this.margin / 2, top - this.rowHeight / 4 - 1 + this.selectedRow * this.rowHeight, 100 + this.rowHeight - this.margin / 2, this.rowHeight);
         }
-        painter2.drawRegion(GameHud.headIcon, 0, 0, 10, 10, 0, left + 4, top + 6, 3);
-        GameHud.drawBar(painter2, (byte)1, AutoSkillMenu.healthPercent * 10, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
-        painter2.drawRegion(GameHud.headIcon, 0, 10, 10, 10, 0, left + 4, (top += this.rowHeight) + 6, 3);
-        GameHud.drawBar(painter2, (byte)2, AutoSkillMenu.speedPercent * 10, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
-        Font.boldFont.drawString(painter2, Strings.modeLabel, left, top += this.rowHeight, 0);
-        painter2.drawImage(HudRenderer.iconInventory, left + 55 + 30 * AutoSkillMenu.autoMode, top + 6, 3);
+        painter.drawRegion(GameHud.headIcon, 0, 0, 10, 10, 0, left + 4, top + 6, 3);
+        GameHud.drawBar(painter, (byte)1, AutoSkillMenu.healthPercent * 10, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
+        painter.drawRegion(GameHud.headIcon, 0, 10, 10, 10, 0, left + 4, (top += this.rowHeight) + 6, 3);
+        GameHud.drawBar(painter, (byte)2, AutoSkillMenu.speedPercent * 10, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
+        Font.boldFont.drawString(painter, Strings.modeLabel, left, top += this.rowHeight, 0);
+        painter.drawImage(HudRenderer.iconInventory, left + 55 + 30 * AutoSkillMenu.autoMode, top + 6, 3);
         if (MessageDialog.cursorSprite == null) {
             MessageDialog.cursorSprite = new SpriteSheet(ResourceLoader.load("/interface/automphp.png"), 20, 20);
         }
         else {
-            MessageDialog.cursorSprite.drawFrame(0, left + 55, top + 6, 0, 3, painter2);
-            MessageDialog.cursorSprite.drawFrame(1, left + 85, top + 6, 0, 3, painter2);
+            MessageDialog.cursorSprite.drawFrame(0, left + 55, top + 6, 0, 3, painter);
+            MessageDialog.cursorSprite.drawFrame(1, left + 85, top + 6, 0, 3, painter);
         }
-        this.drawTip(painter2);
+        this.drawTip(painter);
         if (this.items != null) {
             for (int i = 0; i < this.items.size(); ++i) {
                 final Button button;
-                (button = (Button)this.items.get(i)).render(painter2, button.posX, button.posY);
+                (button = (Button)this.items.get(i)).render(painter, button.posX, button.posY);
             }
         }
     }
@@ -173,20 +173,17 @@ public final class AutoSkillMenu extends MessageDialog
     
     @Override
     public final void updateControls() {
-        int top = this.top;
         final int left = this.left + 30;
-        final int sliderY = top + (15 + this.rowHeight - this.rowHeight / 4);
+        final int sliderY = this.top + (15 + this.rowHeight - this.rowHeight / 4);
         if (Game.isPointerOver(left + 10, sliderY, 90, this.rowHeight)) {
             if (Game.held || Game.dragging) {
-                final int step;
-                AutoSkillMenu.healthPercent = HudRenderer.clamp((step = (Game.pointerX - (left + 10) + 5) / 9 * 10), 90, false);
+                AutoSkillMenu.healthPercent = HudRenderer.clamp((Game.pointerX - (left + 10) + 5) / 9 * 10, 90, false);
                 this.setTip(String.valueOf(Strings.autoTips[0]) + AutoSkillMenu.healthPercent + "%");
             }
         }
         else if (Game.isPointerOver(left + 10, sliderY + this.rowHeight, 90, this.rowHeight)) {
             if (Game.held || Game.dragging) {
-                final int step;
-                AutoSkillMenu.speedPercent = HudRenderer.clamp((step = (Game.pointerX - (left + 10) + 5) / 9 * 10), 90, false);
+                AutoSkillMenu.speedPercent = HudRenderer.clamp((Game.pointerX - (left + 10) + 5) / 9 * 10, 90, false);
                 this.setTip(String.valueOf(Strings.autoTips[1]) + AutoSkillMenu.speedPercent + "%");
             }
         }
