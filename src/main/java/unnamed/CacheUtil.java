@@ -11,15 +11,13 @@ public final class CacheUtil {
 
     public static void loadVerdata(DataInputStream stream, int entryCount) {
         try {
-            int i = 0;
             short version = stream.readShort();
             int dataLength = stream.readInt();
 
-            DataInputStream ds = stream;
             try {
                 byte[] payload = null;
                 if (dataLength > 0) {
-                    payload = readPayload(ds, dataLength);
+                    payload = readPayload(stream, dataLength);
                 }
                 if (dataLength > 0 && payload.length < dataLength) {
                     throw new IOException("truncated payload");
