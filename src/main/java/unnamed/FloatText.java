@@ -5,7 +5,7 @@ public final class FloatText extends Effect {
     private int kind;
     private int flashTimer;
     private int value;
-    private int extra;
+    private int gain;
     private int threshold;
     private int age;
     private int displayValue;
@@ -29,48 +29,42 @@ public final class FloatText extends Effect {
     }
 
     public FloatText(int amount, int gainAmount, int x, int y, int kind) {
-        int mode = kind;
-        int y2 = y;
-        int x2 = x;
-        int gain = gainAmount;
-        int amount2 = amount;
-        FloatText self = this;
         ++createdCount;
-        self.subState = 1;
-        self.visible = false;
-        self.flashTimer = 0;
-        self.age = 0;
-        self.posX = x2;
-        self.posY = y2;
-        self.kind = mode;
-        self.value = amount2;
-        self.extra = gain;
-        self.text = String.valueOf(amount2);
-        self.font = Font.defaultFont;
-        self.velocityY = -MathUtil.randomBetween(7, 9);
-        self.duration = MathUtil.randomBetween(26, 30);
+        this.subState = 1;
+        this.visible = false;
+        this.flashTimer = 0;
+        this.age = 0;
+        this.posX = x;
+        this.posY = y;
+        this.kind = kind;
+        this.value = amount;
+        this.gain = gainAmount;
+        this.text = String.valueOf(amount);
+        this.font = Font.defaultFont;
+        this.velocityY = -MathUtil.randomBetween(7, 9);
+        this.duration = MathUtil.randomBetween(26, 30);
         int bucket;
         if ((bucket = createdCount % 9) % 3 != 0) {
             if (createdCount % 5 % 2 == 1) {
-                self.velocityX = 3;
+                this.velocityX = 3;
             } else {
-                self.velocityX = -3;
+                this.velocityX = -3;
             }
         }
-        self.threshold = 6 + bucket / 3;
-        if (self.kind == 16 || self.kind == 25) {
-            self.displayValue = amount2;
-            self.threshold = 8;
+        this.threshold = 6 + bucket / 3;
+        if (this.kind == 16 || this.kind == 25) {
+            this.displayValue = amount;
+            this.threshold = 8;
             // large values count up from 500000 towards the real amount
-            if (amount2 >= 1000000) {
-                self.animated = true;
-                self.displayValue = 500000;
-                self.step = (amount2 - self.displayValue) / 10;
-                if (self.step > 300000) {
-                    self.step = 300000;
+            if (amount >= 1000000) {
+                this.animated = true;
+                this.displayValue = 500000;
+                this.step = (amount - this.displayValue) / 10;
+                if (this.step > 300000) {
+                    this.step = 300000;
                 }
-                self.speedFactor = 1;
-                self.duration += 20;
+                this.speedFactor = 1;
+                this.duration += 20;
             }
         }
     }
@@ -119,8 +113,8 @@ public final class FloatText extends Effect {
         int iconPad = 0;
         if (this.sheetMain != null) {
             iconPad = this.sheetMain.frameWidth / 2;
-            int tW = Font.defaultFont.stringWidth(this.text) / 2;
-            this.sheetMain.drawFrame(this.frameSlot, this.posX - tW, this.posY + 5, 0, 3, painter);
+            int halfTextWidth = Font.defaultFont.stringWidth(this.text) / 2;
+            this.sheetMain.drawFrame(this.frameSlot, this.posX - halfTextWidth, this.posY + 5, 0, 3, painter);
         }
         switch (this.kind) {
             case 2: HudRenderer.drawShadowText(painter, this.text, this.posX + iconPad, this.posY, 2); break;
@@ -136,8 +130,8 @@ public final class FloatText extends Effect {
             case 15:
             case 20:
                 IconRenderer.drawIcon(painter, this.value, this.posX + iconPad, this.posY, this.kind);
-                if (this.extra > 0) {
-                    IconRenderer.drawIcon(painter, this.extra, this.posX + iconPad + 12, this.posY + 12, 19);
+                if (this.gain > 0) {
+                    IconRenderer.drawIcon(painter, this.gain, this.posX + iconPad + 12, this.posY + 12, 19);
                     break;
                 }
                 break;
@@ -149,15 +143,15 @@ public final class FloatText extends Effect {
                 } else {
                     IconRenderer.drawIcon(painter, this.displayValue, this.posX + iconPad, this.posY, this.kind);
                 }
-                if (this.extra > 0) {
-                    IconRenderer.drawIcon(painter, this.extra, this.posX + iconPad + 12, this.posY + 16, 19);
+                if (this.gain > 0) {
+                    IconRenderer.drawIcon(painter, this.gain, this.posX + iconPad + 12, this.posY + 16, 19);
                     break;
                 }
                 break;
             case 17:
                 IconRenderer.drawIconAlt(painter, this.posX + iconPad, this.posY, this.kind);
-                if (this.extra > 0) {
-                    IconRenderer.drawIcon(painter, this.extra, this.posX + iconPad + 12, this.posY + 14, 19);
+                if (this.gain > 0) {
+                    IconRenderer.drawIcon(painter, this.gain, this.posX + iconPad + 12, this.posY + 14, 19);
                     break;
                 }
                 break;
