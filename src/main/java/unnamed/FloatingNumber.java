@@ -42,17 +42,17 @@ public final class FloatingNumber {
 	}
 	
 	public static FloatingNumber getOrCreate(final int id) {
-		FloatingNumber winner;
-		if ((winner = (FloatingNumber)GameState.floatingNumbers.get((new StringBuffer()).append(id).toString())) == null) {
-			(winner = new FloatingNumber()).timer = -150;
-			winner.duration = 0;
-			winner.startTime = Game.nowMs;
-			GameState.floatingNumbers.put((new StringBuffer()).append(id).toString(), winner);
+		FloatingNumber cooldown;
+		if ((cooldown = (FloatingNumber)GameState.floatingNumbers.get((new StringBuffer()).append(id).toString())) == null) {
+			(cooldown = new FloatingNumber()).timer = -150;
+			cooldown.duration = 0;
+			cooldown.startTime = Game.nowMs;
+			GameState.floatingNumbers.put((new StringBuffer()).append(id).toString(), cooldown);
 		}
 		// a started cooldown counts down from its duration (ms since startTime)
-		if (winner.duration > 0) {
-			winner.timer = winner.duration - (int) (Game.nowMs - winner.startTime);
+		if (cooldown.duration > 0) {
+			cooldown.timer = cooldown.duration - (int) (Game.nowMs - cooldown.startTime);
 		}
-		return winner;
+		return cooldown;
 	}
 }
