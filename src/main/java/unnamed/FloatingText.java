@@ -10,7 +10,7 @@ public final class FloatingText {
    public int fadeTime;
    private int speed;  //---horizontal movement per frame
    private int lifetime; //--the maximum number of frames the text is shown
-   private int kind;  //--text width, plus room for the icon when anchorIndex is set
+   private int textWidth;  //--text width, plus room for the icon when anchorIndex is set
    public byte fadeKind;  //--this is how the text is displayed
 
    public FloatingText(String text, byte fadeKind) {
@@ -32,19 +32,19 @@ public final class FloatingText {
          this.lifetime = 70;
          this.x = GameHud.panelWidth / 2;
       } else {
-          this.kind = this.font.stringWidth(this.text);
+          this.textWidth = this.font.stringWidth(this.text);
           if (this.anchorIndex >= 0) {
-              this.kind += 30;
+              this.textWidth += 30;
           }
 
           this.x = 0;
           this.lifetime = 500;
           this.fadeTime = 25;
 
-          if ( this.kind < GameHud.panelWidth) {
+          if ( this.textWidth < GameHud.panelWidth) {
               this.speed = 0;
               this.lifetime = 150;
-              this.x = GameHud.panelWidth / 2 + this.kind / 2;
+              this.x = GameHud.panelWidth / 2 + this.textWidth / 2;
           } else {
               this.speed = 2;
               if (GameHud.serverInfoList.size() > 10) {
@@ -87,7 +87,7 @@ public final class FloatingText {
    public final void update() {
       ++this.age;
       this.x += this.speed;
-      if (this.age > this.lifetime || this.x > this.kind + GameHud.panelWidth) {
+      if (this.age > this.lifetime || this.x > this.textWidth + GameHud.panelWidth) {
          this.expired = true;
       } else if (this.fadeTime > 0) {
          this.fadeTime -= 10;
