@@ -25,15 +25,13 @@ public final class GateBuilding extends Building {
 	public final void render(Painter2 g) {
 		final SpanInfo image = this.getImage();
 		if (this.animState >= 0) {
-			final byte animState = this.animState;
-			final Painter2 gz = g;
-			switch (animState) {
+			switch (this.animState) {
 				case 0:
 					if (this.gateAnimation == null) {
 						this.gateAnimation = new SpriteSheet(391, 28, 13);
 					}
 					else {
-						this.gateAnimation.drawFrame(0, this.posX + this.offsetX + 11, this.posY + this.offsetY + 14, 0, 3, gz);
+						this.gateAnimation.drawFrame(0, this.posX + this.offsetX + 11, this.posY + this.offsetY + 14, 0, 3, g);
 					}
 					break;
 				case 1:
@@ -41,14 +39,14 @@ public final class GateBuilding extends Building {
 						this.gateAnimation = new SpriteSheet(391, 28, 13);
 					}
 					else if (this.animPhase == 0) {
-						this.gateAnimation.drawFrame(0, this.posX + this.offsetX + 11, this.posY + this.offsetY + 14, 0, 3, gz);
+						this.gateAnimation.drawFrame(0, this.posX + this.offsetX + 11, this.posY + this.offsetY + 14, 0, 3, g);
 						if (Game.tick % 200 == 140) {
 							this.animPhase = 1;
 						}
 					}
 					else {
 						if (Game.tick % 200 == 190 || Game.tick % 200 == 195) {
-							this.gateAnimation.drawFrame(0, this.posX + this.offsetX + 11, this.posY + this.offsetY + 14, 0, 3, gz);
+							this.gateAnimation.drawFrame(0, this.posX + this.offsetX + 11, this.posY + this.offsetY + 14, 0, 3, g);
 						}
 						if (Game.tick % 200 == 199) {
 							this.animPhase = 0;
