@@ -39,19 +39,15 @@ public final class ItemDetailPanel extends Window {
             this.parentScreen.renderOverlay(painter);
         }
 
-        Painter2 canvas = painter;
-        ItemDetailPanel panel = this;
-
-
-        Game.resetClip(canvas);
-        panel.drawPanelFrame(canvas, panel.left, panel.top, panel.width, panel.height, 0);
-        canvas.setColor(-805042);
-        canvas.fillRoundRect(panel.left + 10, panel.top + 16, panel.width - 20, 16, 4, 4);
-        HudRenderer.drawOutlinedText(canvas, Strings.detailTitle, panel.left + panel.width / 2, panel.top + 18, 2, 6, 5);
-        HudRenderer.drawFramedBox(canvas, panel.left + 10, panel.top + 40, panel.width - 20, 32, (byte) 0, 4);
-        if (panel.target != null) {
-            Game.resetClip(canvas);
-            panel.target.info.draw(canvas, panel.left + 10, panel.top + 40);
+        Game.resetClip(painter);
+        this.drawPanelFrame(painter, this.left, this.top, this.width, this.height, 0);
+        painter.setColor(-805042);
+        painter.fillRoundRect(this.left + 10, this.top + 16, this.width - 20, 16, 4, 4);
+        HudRenderer.drawOutlinedText(painter, Strings.detailTitle, this.left + this.width / 2, this.top + 18, 2, 6, 5);
+        HudRenderer.drawFramedBox(painter, this.left + 10, this.top + 40, this.width - 20, 32, (byte) 0, 4);
+        if (this.target != null) {
+            Game.resetClip(painter);
+            this.target.info.draw(painter, this.left + 10, this.top + 40);
         }
 
 
