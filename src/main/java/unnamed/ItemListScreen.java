@@ -3,15 +3,15 @@ package unnamed;
 public final class ItemListScreen extends MessageDialog {
 	ObjectList items2;
 	private GameItem selectedItem;
-	private ObjectList selectedImage;
+	private ObjectList selectedDiff;
 	private int popupX;
 	private int popupY;
 	private int popupWidth = 100;
 	private int popupHeight = 40;
 	int alignment;
 
-	public final void onPointer(int i, int j) {
-		switch (i) {
+	public final void onPointer(int command, int arg) {
+		switch (command) {
 			case 3:
 				GameItem item;
 				if ((item = (GameItem) items2.get(selectedIndex)) != null) {
@@ -21,7 +21,7 @@ public final class ItemListScreen extends MessageDialog {
 				return;
 
 			default:
-				super.onPointer(i, j);
+				super.onPointer(command, arg);
 				return;
 		}
 	}
@@ -32,22 +32,22 @@ public final class ItemListScreen extends MessageDialog {
 		g.setClip(left, top, width, height);
 		g.translate(0, -scrollView.targetPosition);
 
-		int i2 = (scrollView.targetPosition / rowHeight - 1);
-		int j2 = i2 + height / rowHeight + 2;
-		for (int k2 = i2; k2 < j2; k2++) {
-			if (k2 >= 0 && k2 < items2.size()) {
-				GameItem h;
-				(h = (GameItem) items2.get(k2)).drawSprite(g, left + rowHeight / 2, (top + rowHeight / 2) + k2 * rowHeight,
+		int first = (scrollView.targetPosition / rowHeight - 1);
+		int last = first + height / rowHeight + 2;
+		for (int row = first; row < last; row++) {
+			if (row >= 0 && row < items2.size()) {
+				GameItem item;
+				(item = (GameItem) items2.get(row)).drawSprite(g, left + rowHeight / 2, (top + rowHeight / 2) + row * rowHeight,
 				                                           rowHeight - 3);
-				h.drawItemEnhanced(g, left + rowHeight / 2, (top + rowHeight / 2) + k2 * rowHeight, rowHeight - 2, 1);
-				h.drawOverlays(g, left + rowHeight / 2, (top + rowHeight / 2) + k2 * rowHeight, rowHeight - 2, 1);
-				HudRenderer.drawCornerMarks(g, left + 1, (top + 1 + rowHeight / 2) - rowHeight / 2 + k2 * rowHeight, rowHeight - 3,
+				item.drawItemEnhanced(g, left + rowHeight / 2, (top + rowHeight / 2) + row * rowHeight, rowHeight - 2, 1);
+				item.drawOverlays(g, left + rowHeight / 2, (top + rowHeight / 2) + row * rowHeight, rowHeight - 2, 1);
+				HudRenderer.drawCornerMarks(g, left + 1, (top + 1 + rowHeight / 2) - rowHeight / 2 + row * rowHeight, rowHeight - 3,
 				                            rowHeight - 3);
-				if (k2 == selectedIndex) {
+				if (row == selectedIndex) {
 					g.setColor(-1);
-					g.drawRect(left + 1, ((top + rowHeight / 2) - rowHeight / 2 + 1) + k2 * rowHeight, rowHeight - 4, rowHeight - 4);
+					g.drawRect(left + 1, ((top + rowHeight / 2) - rowHeight / 2 + 1) + row * rowHeight, rowHeight - 4, rowHeight - 4);
 					g.setColor(-2423758);
-					g.drawRect(left, (top + rowHeight / 2) - rowHeight / 2 + k2 * rowHeight, rowHeight - 2, rowHeight - 2);
+					g.drawRect(left, (top + rowHeight / 2) - rowHeight / 2 + row * rowHeight, rowHeight - 2, rowHeight - 2);
 				}
 			}
 		}
@@ -55,13 +55,13 @@ public final class ItemListScreen extends MessageDialog {
 		Game.resetClip(g);
 		if (selectedItem != null) {
 			PartyPanel
-			        .drawEntryBody(g, selectedItem, selectedImage, (byte) 0, popupX, popupY, popupWidth, popupHeight, false, null, 0);
+			        .drawEntryBody(g, selectedItem, selectedDiff, (byte) 0, popupX, popupY, popupWidth, popupHeight, false, null, 0);
 		}
 		if (!Game.hud.hidden) { drawBottomControls(g); }
 		if (items != null) {
-			for (int ii = 0; ii < items.size(); ii++) {
-				Button b;
-				(b = (Button) items.get(ii)).render(g, b.posX, b.posY);
+			for (int index = 0; index < items.size(); index++) {
+				Button button;
+				(button = (Button) items.get(index)).render(g, button.posX, button.posY);
 			}
 		}
 	}
@@ -73,17 +73,17 @@ public final class ItemListScreen extends MessageDialog {
 	}
 
 	public final void activateSideButton() {
-		boolean flag = false;
+		boolean moved = false;
 		if (Game.isKeyDown(1)) {
 			selectedIndex--;
 			Game.consumeKey(1);
-			flag = true;
+			moved = true;
 		} else if (Game.isKeyDown(3)) {
 			selectedIndex++;
 			Game.consumeKey(3);
-			flag = true;
+			moved = true;
 		}
-		if (flag) {
+		if (moved) {
 			selectedIndex = HudRenderer.clamp(selectedIndex, items2.size() - 1, false);
 			selectItem();
 			scrollView.setPosition((selectedIndex + 1) * rowHeight - height / 2);
@@ -96,11 +96,11 @@ public final class ItemListScreen extends MessageDialog {
 	public final void updateControls() {
 		scrollView.updateDragX();
 		if (Game.isPointerIn(left, top, width, height)) {
-			int i = (Game.pointerY - top + scrollView.targetPosition) / rowHeight;
-			if (i == selectedIndex) {
+			int row = (Game.pointerY - top + scrollView.targetPosition) / rowHeight;
+			if (row == selectedIndex) {
 				cancelButton.activate();
-			} else if (i >= 0 && i < items2.size()) {
-				selectedIndex = i;
+			} else if (row >= 0 && row < items2.size()) {
+				selectedIndex = row;
 				selectItem();
 			}
 			Game.clicked = false;
@@ -113,31 +113,25 @@ public final class ItemListScreen extends MessageDialog {
 			GameItem item;
 			if ((item = (GameItem) items2.get(selectedIndex)) != null) {
 				selectedItem = item;
-				selectedImage = GameItem.diffWithPrototype(selectedItem);
-				ItemListScreen screen = this;
-				int di = left;
-				int dj = top;
-				int x = (screen.rowHeight << 1) + screen.popupWidth / 2;
-				if (screen.alignment == 0) { x = -screen.rowHeight - screen.popupWidth / 2 - 2; }
-				GameItem item2 = screen.selectedItem;
-				int y = di + x;
-				int y2 = dj;
-				ItemListScreen screen2 = screen;
-				int k3 = screen2.popupWidth;
-				int l3 = screen2.popupHeight;
-				if (item2 != null) {
-					k3 = item2.minWidth;
-					l3 = item2.panelHeight;
+				selectedDiff = GameItem.diffWithPrototype(selectedItem);
+				int offsetX = (rowHeight << 1) + popupWidth / 2;
+				if (alignment == 0) { offsetX = -rowHeight - popupWidth / 2 - 2; }
+				int centerX = left + offsetX;
+				int boxWidth = popupWidth;
+				int boxHeight = popupHeight;
+				if (selectedItem != null) {
+					boxWidth = selectedItem.minWidth;
+					boxHeight = selectedItem.panelHeight;
 				}
-				screen2.popupX = y - k3 / 2;
-				if (screen2.popupX + k3 > Screen2.screenWidth - 8) { screen2.popupX = Screen2.screenWidth - k3 - 8; }
-				if (screen2.popupX < 8) { screen2.popupX = 8; }
-				screen2.popupY = y2;
-				if (screen2.popupY + l3 > Screen2.screenHeight - Game.barHeight - 8) {
-					screen2.popupY = Screen2.screenHeight - Game.barHeight -
-					                   l3 - 8;
+				popupX = centerX - boxWidth / 2;
+				if (popupX + boxWidth > Screen2.screenWidth - 8) { popupX = Screen2.screenWidth - boxWidth - 8; }
+				if (popupX < 8) { popupX = 8; }
+				popupY = top;
+				if (popupY + boxHeight > Screen2.screenHeight - Game.barHeight - 8) {
+					popupY = Screen2.screenHeight - Game.barHeight -
+					                   boxHeight - 8;
 				}
-				if (screen2.popupY < 8) { screen2.popupY = 8; }
+				if (popupY < 8) { popupY = 8; }
 			}
 		} else {
 			selectedItem = null;
