@@ -19,13 +19,13 @@ public final class ItemSlot extends GameItem {
     }
 
     public final SpanInfo getIcon() {
-        SpanInfo reqInfo = null;
+        SpanInfo icon = null;
         try {
-            reqInfo = ItemLookup.find(variant, ResourceLoader.defaultId, (short) 6000);
+            icon = ItemLookup.find(variant, ResourceLoader.defaultId, (short) 6000);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return reqInfo;
+        return icon;
     }
 }
