@@ -14,18 +14,18 @@ public final class ItemSpec {
         this.amount = amount;
     }
 
-    public ItemSpec(byte kind, int amount, byte qty) {
+    public ItemSpec(byte kind, int amount, byte level) {
         this.level = -1;
         this.kind = kind;
         this.amount = amount;
-        this.level = qty;
+        this.level = level;
     }
 
-    public ItemSpec(String label, byte material, byte count) {
+    public ItemSpec(String label, byte slot, byte tier) {
         this.level = -1;
         this.label = label;
-        this.slot = material;
-        this.tier = count;
+        this.slot = slot;
+        this.tier = tier;
         this.level = -1;
     }
 }
