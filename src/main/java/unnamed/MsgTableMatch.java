@@ -52,43 +52,43 @@ public final class MsgTableMatch extends MessageDialog {
         int x = this.left + 5;
         for (int i = 0; i < matches.size(); i++) {
 
-            TextLines tag = (TextLines) matches.get(i);
+            TextLines match = (TextLines) matches.get(i);
 
-            HudRenderer.petFrame.drawFrame(tag.lineCount, x + width / 2, y + 20, 0, 3, painter);
+            HudRenderer.petFrame.drawFrame(match.lineCount, x + width / 2, y + 20, 0, 3, painter);
 
-            String[] lines = tag.lines;
+            String[] lines = match.lines;
             int yOffset = y + 20 + 30;
             int rowCount = lines.length;
             // lineCount 2 draws each line as a label-and-value pair, the first half in the left
             // quarter with largeFont and the rest in the right quarter with smallFont.
-            if (tag.lineCount == 1) {
+            if (match.lineCount == 1) {
                 yOffset = y + 35;
             }
 
             painter.drawImage(HudRenderer.iconSlotEmpty, x + width / 2, y + rowHeight / 2 + 18, 3);
 
             for (int n = 0; n < lines.length; n++) {
-                if (tag.lineCount == 2) {
+                if (match.lineCount == 2) {
 
                     if (n < rowCount / 2) {
                         Font.largeFont.drawString(painter, Strings.emptyLabel, x + width / 4, yOffset - Game.lineHeight / 2, 2);
-                        Font.largeFont.drawString(painter, tag.lines[n], x + width / 4, yOffset + Game.lineHeight / 2, 2);
+                        Font.largeFont.drawString(painter, match.lines[n], x + width / 4, yOffset + Game.lineHeight / 2, 2);
                     } else {
                         Font.small.drawString(painter, Strings.emptyLabel, x + width / 4 * 3, yOffset - Game.lineHeight / 2, 2);
-                        Font.small.drawString(painter, tag.lines[n], x + width / 4 * 3, yOffset + Game.lineHeight / 2, 2);
+                        Font.small.drawString(painter, match.lines[n], x + width / 4 * 3, yOffset + Game.lineHeight / 2, 2);
                     }
                 } else {
 
                     if (n < rowCount / 2) {
-                        if (tag.selectedLine == 0) {
-                            HudRenderer.drawOutlinedText(painter, tag.lines[n], x + width / 4, yOffset + 30 * (n % (rowCount / 2)), 2, 6, 7);
+                        if (match.selectedLine == 0) {
+                            HudRenderer.drawOutlinedText(painter, match.lines[n], x + width / 4, yOffset + 30 * (n % (rowCount / 2)), 2, 6, 7);
                         } else {
-                            Font.largeFont.drawString(painter, tag.lines[n], x + width / 4, yOffset + 30 * (n % (rowCount / 2)), 2);
+                            Font.largeFont.drawString(painter, match.lines[n], x + width / 4, yOffset + 30 * (n % (rowCount / 2)), 2);
                         }
-                    } else if (tag.selectedLine == 1) {
-                        HudRenderer.drawOutlinedText(painter, tag.lines[n], x + width / 4 * 3, yOffset + 30 * (n % Math.max(1, rowCount / 2)), 2, 4, 7);
+                    } else if (match.selectedLine == 1) {
+                        HudRenderer.drawOutlinedText(painter, match.lines[n], x + width / 4 * 3, yOffset + 30 * (n % Math.max(1, rowCount / 2)), 2, 4, 7);
                     } else {
-                        Font.small.drawString(painter, tag.lines[n], x + width / 4 * 3, yOffset + 30 * (n % Math.max(1, rowCount / 2)), 2);
+                        Font.small.drawString(painter, match.lines[n], x + width / 4 * 3, yOffset + 30 * (n % Math.max(1, rowCount / 2)), 2);
                     }
                 }
             }
@@ -122,17 +122,17 @@ public final class MsgTableMatch extends MessageDialog {
     }
 
     public final void activateSideButton() {
-        boolean flag = false;
+        boolean moved = false;
         if (Game.isKeyDown(1)) {
             selectedIndex--;
             Game.consumeKey(1);
-            flag = true;
+            moved = true;
         } else if (Game.isKeyDown(3)) {
             selectedIndex++;
             Game.consumeKey(3);
-            flag = true;
+            moved = true;
         }
-        if (flag) {
+        if (moved) {
             // The cursor is clamped by HudRenderer.clamp against the last index.
             selectedIndex = HudRenderer.clamp(selectedIndex, matches.size() - 1, false);
             if (Game.isKeyNavigation()) {
