@@ -7,7 +7,7 @@ public final class PagedListWindow extends BaseScreen {
     private int panelY;
     private int panelWidth;
     private int panelHeight;
-    private Button arrowButton;
+    private Button closeButton;
 
     public static PagedListWindow current;
 
@@ -22,9 +22,9 @@ public final class PagedListWindow extends BaseScreen {
         this.panelHeight = HudRenderer.largePanelHeight;
         this.panelX = Screen2.halfWidth - (this.panelWidth / 2);
         this.panelY = Screen2.halfHeight - (this.panelHeight / 2);
-        this.arrowButton = new Button(Strings.closeLabel, -1, this);
-        this.arrowButton = HudRenderer.placeControl(this.arrowButton, 2);
-        this.rightControl = this.arrowButton;
+        this.closeButton = new Button(Strings.closeLabel, -1, this);
+        this.closeButton = HudRenderer.placeControl(this.closeButton, 2);
+        this.rightControl = this.closeButton;
     }
 
     @Override
