@@ -8,18 +8,18 @@ public final class PlayerListMenu extends Panel
     private int itemCount;
     public static int cooldownTicks;
     
-    public PlayerListMenu(final String s, final byte b) {
-        super(s, (byte)4);
+    public PlayerListMenu(final String name, final byte kind) {
+        super(name, (byte)4);
     }
     
     @Override
-    public final void setLayout(final int x, final int y, final int width, final int height, final int padding, final int spacing) {
+    public final void setLayout(final int x, final int y, final int width, final int height, final int margin, final int visibleRows) {
         this.left = x;
         this.top = y;
         this.width = width;
         this.height = height;
-        this.margin = padding;
-        this.visibleRows = spacing;
+        this.margin = margin;
+        this.visibleRows = visibleRows;
         this.rowHeight = 30;
         this.scroller = new DragScroller(x, y, width, height, this.rowHeight, 0, this.list.size() * this.rowHeight - height, true);
         this.primaryButton = new Button(Strings.viewLabel, 0, this);
@@ -40,9 +40,8 @@ public final class PlayerListMenu extends Panel
     public final void onPointer(final int command, final int arg) {
         switch (command) {
             case 0: {
-                final PlayerListMenu playerListMenu = this;
-                if (playerListMenu.selected >= 0 && playerListMenu.selected < playerListMenu.list.size()) {
-                    Game.showDialog(new UnitInfoPanel((Item2)playerListMenu.list.get(playerListMenu.selected)));
+                if (this.selected >= 0 && this.selected < this.list.size()) {
+                    Game.showDialog(new UnitInfoPanel((Item2)this.list.get(this.selected)));
                     break;
                 }
                 break;
@@ -56,16 +55,16 @@ public final class PlayerListMenu extends Panel
     }
     
     @Override
-    public final void renderOverlay(final Painter2 painter2) {
-        painter2.setClip(this.left - this.margin, this.top - 2, this.width + (this.margin << 1), this.height + 2);
-        painter2.translate(0, -this.scroller.targetPosition);
+    public final void renderOverlay(final Painter2 painter) {
+        painter.setClip(this.left - this.margin, this.top - 2, this.width + (this.margin << 1), this.height + 2);
+        painter.translate(0, -this.scroller.targetPosition);
         this.rowIndex = 0;
         this.itemCount = 0;
         if (this.list != null) {
             this.itemCount = this.list.size();
         }
         if (PlayerListMenu.cooldownTicks > 0) {
-            MessageDialog.spriteIcon.drawFrame(Game.tick / 6 % MessageDialog.spriteIcon.frameCount, this.left + this.width / 2, this.top + this.height / 2, 0, 3, painter2);
+            MessageDialog.spriteIcon.drawFrame(Game.tick / 6 % MessageDialog.spriteIcon.frameCount, this.left + this.width / 2, this.top + this.height / 2, 0, 3, painter);
             return;
         }
         for (int i = 0; i <= this.itemCount; ++i) {
@@ -76,10 +75,10 @@ public final class PlayerListMenu extends Panel
             final int rowY = this.top + i * this.rowHeight;
             // the local player's own row uses its own style and colour
             final int style = (item.name.compareTo(GameScreen.localPlayer.displayName) == 0) ? 5 : 4;
-            this.drawSection(painter2, (byte)style, (byte)(-1), 0, this.rowHeight - 2, rowY, i == this.selected);
-            final int left = this.left - 2;
+            this.drawSection(painter, (byte)style, (byte)(-1), 0, this.rowHeight - 2, rowY, i == this.selected);
+            final int rowLeft = this.left - 2;
             final int rowWidth = this.width + 4;
-            painter2.drawImage(HudRenderer.iconCheck, left + rowWidth - 47, rowY - 1 + 2, 0);
+            painter.drawImage(HudRenderer.iconCheck, rowLeft + rowWidth - 47, rowY - 1 + 2, 0);
             int color = 0;
             switch (style) {
                 case 4: {
@@ -95,17 +94,17 @@ public final class PlayerListMenu extends Panel
                     break;
                 }
             }
-            painter2.setColor(color);
-            painter2.fillRect(left + rowWidth - 51, rowY - 1 + 17, 22, 9);
-            painter2.drawImage(HudRenderer.iconCross, left + rowWidth - 28, rowY - 1 + 1, 0);
-            HudRenderer.drawOutlinedText(painter2, item.name, this.left + (this.margin << 1) + 16, rowY + this.margin / 2, 0, 0, 7);
-            Font.boldFont.drawString(painter2, Item2.className(item.classId), this.left + (this.margin << 1) + 16 + 6, rowY + Game.lineHeight - 1, 0);
-            Font.small.drawString(painter2, new StringBuffer(String.valueOf(item.power)).toString(), left + this.width + 4 - 40, rowY + 15, 2);
-            Font.numberFont.drawString(painter2, new StringBuffer(String.valueOf(item.level)).toString(), left + this.width + 4 - 15, rowY + 7, 2);
-            Creature.drawEquipParts(painter2, item.partA, item.partB, item.partC, this.left + (this.margin << 1) + 2, rowY + this.margin + 45, 2);
-            HudRenderer.iconFrameSmall.drawFrame(item.rankIcon, this.left + (this.margin << 1) + 16 + 1, rowY + this.margin + Game.lineHeight, 0, 3, painter2);
+            painter.setColor(color);
+            painter.fillRect(rowLeft + rowWidth - 51, rowY - 1 + 17, 22, 9);
+            painter.drawImage(HudRenderer.iconCross, rowLeft + rowWidth - 28, rowY - 1 + 1, 0);
+            HudRenderer.drawOutlinedText(painter, item.name, this.left + (this.margin << 1) + 16, rowY + this.margin / 2, 0, 0, 7);
+            Font.boldFont.drawString(painter, Item2.className(item.classId), this.left + (this.margin << 1) + 16 + 6, rowY + Game.lineHeight - 1, 0);
+            Font.small.drawString(painter, new StringBuffer(String.valueOf(item.power)).toString(), rowLeft + this.width + 4 - 40, rowY + 15, 2);
+            Font.numberFont.drawString(painter, new StringBuffer(String.valueOf(item.level)).toString(), rowLeft + this.width + 4 - 15, rowY + 7, 2);
+            Creature.drawEquipParts(painter, item.partA, item.partB, item.partC, this.left + (this.margin << 1) + 2, rowY + this.margin + 45, 2);
+            HudRenderer.iconFrameSmall.drawFrame(item.rankIcon, this.left + (this.margin << 1) + 16 + 1, rowY + this.margin + Game.lineHeight, 0, 3, painter);
         }
-        super.renderOverlay(painter2);
+        super.renderOverlay(painter);
     }
     
     public final void clearState() {
@@ -117,7 +116,7 @@ public final class PlayerListMenu extends Panel
     
     @Override
     public final void activateSideButton() {
-        final int selected = this.selected;
+        final int previous = this.selected;
         if (Game.keys[2]) {
             Game.clearKey(2);
             if (this.selected > 0) {
@@ -130,10 +129,9 @@ public final class PlayerListMenu extends Panel
                 ++this.selected;
             }
         }
-        if (selected != this.selected) {
-            final PlayerListMenu playerListMenu = this;
-            final int offset = playerListMenu.selected * playerListMenu.rowHeight - playerListMenu.height / 4;
-            playerListMenu.scroller.setPosition(offset);
+        if (previous != this.selected) {
+            final int offset = this.selected * this.rowHeight - this.height / 4;
+            this.scroller.setPosition(offset);
         }
         super.activateSideButton();
         this.handleSideInput();
