@@ -10,12 +10,12 @@ public abstract class Screen2 extends Canvas implements Runnable  {
 	
 	public Screen2(){
 		setFullScreenMode(true);
-		int oWidth = super.getWidth();
-        int oHeight = super.getHeight();
+		int canvasWidth = super.getWidth();
+        int canvasHeight = super.getHeight();
 		Painter2.scale = 1;
 		// logical screen size, rounded up to whole scaled pixels
-		screenWidth = (oWidth + Painter2.scale - 1) / Painter2.scale;
-        screenHeight = (oHeight + Painter2.scale - 1) / Painter2.scale;
+		screenWidth = (canvasWidth + Painter2.scale - 1) / Painter2.scale;
+        screenHeight = (canvasHeight + Painter2.scale - 1) / Painter2.scale;
         halfWidth = screenWidth / 2;
         halfHeight = screenHeight / 2;
 	}
@@ -55,14 +55,14 @@ public abstract class Screen2 extends Canvas implements Runnable  {
 	public void run() {
 		running = true;
 		while (running) {
-			long time = System.currentTimeMillis();
+			long frameStart = System.currentTimeMillis();
 			update();
 			repaint();
 			serviceRepaints();
-			long ms = System.currentTimeMillis()-time;
+			long elapsed = System.currentTimeMillis()-frameStart;
 			try {
-				if (ms < 35) {
-					Thread.sleep(35 - ms);
+				if (elapsed < 35) {
+					Thread.sleep(35 - elapsed);
 				} else {
 					Thread.sleep(1);
 				}
