@@ -2,7 +2,7 @@ package unnamed;
 
 
 public final class SelectionPanel extends MessageDialog {
-	private MenuItem2[] items3;
+	private MenuItem2[] choices;
 	private GameItem targetItem;
 	private static byte modeDirect;
 	private static byte modePick;
@@ -20,7 +20,7 @@ public final class SelectionPanel extends MessageDialog {
 	public final void open(final byte mode, final String title, final MenuItem2[] items, final byte flag,
 			final String label, final GameItem item) {
 		this.mode = mode;
-		this.items3 = items;
+		this.choices = items;
 		this.title = title;
 		this.targetItem = item;
 		this.rowHeight = 46;
@@ -42,26 +42,26 @@ public final class SelectionPanel extends MessageDialog {
 		this.left = Screen2.halfWidth - this.width / 2;
 		this.top = Screen2.halfHeight - this.height / 2 - 5;
 		if (items.length / 4 >= 3) {
-			final int max = this.height - this.headerHeight - this.headerHeight / 2 - 10;
-			this.scrollView = new DragScroller(this.left, this.headerHeight + 10, this.width, max, 0, 0,
-					((items.length - 1) / 4 + 1) * this.rowHeight - (max - 5), false);
+			final int viewHeight = this.height - this.headerHeight - this.headerHeight / 2 - 10;
+			this.scrollView = new DragScroller(this.left, this.headerHeight + 10, this.width, viewHeight, 0, 0,
+					((items.length - 1) / 4 + 1) * this.rowHeight - (viewHeight - 5), false);
 		}
-		final Button controlRight = new Button(label, 14, 0, this);
-		this.items.add(controlRight);
+		final Button actionButton = new Button(label, 14, 0, this);
+		this.items.add(actionButton);
 		this.confirmButton = new Button(Strings.backLabel, 10, this);
 		if (mode == SelectionPanel.modePick) {
 			this.confirmButton = new Button(Strings.backLabel, -1, this);
 		}
 		this.items.add(this.confirmButton);
 		if (Game.isKeyNavigation()) {
-			this.centerControl = controlRight;
+			this.centerControl = actionButton;
 			this.rightControl = this.confirmButton;
 			this.confirmButton = HudRenderer.placeControl(this.confirmButton, 2);
 		}
 		if (Game.touchMode) {
 			this.confirmButton.setLayout(this.left + this.width - 20, this.top + 19, PartyPanel.fontSmall, "");
 		}
-		HudRenderer.placeControl(controlRight, 0);
+		HudRenderer.placeControl(actionButton, 0);
 		this.currentWidth = this.width;
 		this.spacing = -1;
 	}
@@ -77,8 +77,8 @@ public final class SelectionPanel extends MessageDialog {
 			if (this.mode != SelectionPanel.modePick) {
 				break;
 			}
-			if (this.spacing >= 0 && this.spacing <= this.items3.length - 1) {
-				final String[] args = { this.targetItem.name, this.items3[this.spacing].label };
+			if (this.spacing >= 0 && this.spacing <= this.choices.length - 1) {
+				final String[] args = { this.targetItem.name, this.choices[this.spacing].label };
 				final ObjectList dialogButtons = new ObjectList();
 				dialogButtons.add(new Button(Strings.confirmLabel, 16, this));
 				Game.showPopup(GameMidlet.format(Strings.useItemPrompt, args), dialogButtons, true);
@@ -117,13 +117,13 @@ public final class SelectionPanel extends MessageDialog {
 		if (this.scrollView != null) {
 			g.translate(0, -this.scrollView.targetPosition);
 		}
-		for (int i = 0; i < this.items3.length; ++i) {
+		for (int i = 0; i < this.choices.length; ++i) {
 			// only rows inside the scrolled viewport are drawn
 			if (this.scrollView == null || (i / 4 >= this.scrollView.targetPosition / this.rowHeight
 					&& i / 4 < (this.scrollView.targetPosition + this.rowHeight / 2) / this.rowHeight + 4)) {
 				final int cellX = this.left + 14 + this.rowHeight / 2 + i % 4 * this.rowHeight + 2;
 				final int cellY = top + this.rowHeight / 2 + i / 4 * this.rowHeight + 5;
-				final MenuItem2 menuItem = this.items3[i];
+				final MenuItem2 menuItem = this.choices[i];
 				int frameStyle = 1;
 				int color = -8628420;
 				if (menuItem.type == 1 || (this.mode == SelectionPanel.modePick && this.spacing == i)) {
@@ -192,7 +192,7 @@ public final class SelectionPanel extends MessageDialog {
 				}
 			} else if (Game.isKeyDown(2)) {
 				Game.consumeKey(2);
-				if (this.spacing < this.items3.length - 1) {
+				if (this.spacing < this.choices.length - 1) {
 					++this.spacing;
 				}
 			}
@@ -208,7 +208,7 @@ public final class SelectionPanel extends MessageDialog {
 		if (this.mode == SelectionPanel.modePick) {
 			final int top = this.top + this.headerHeight + 10
 					- (this.scrollView != null ? this.scrollView.targetPosition : 0);
-			for (int i = 0; i < this.items3.length; ++i) {
+			for (int i = 0; i < this.choices.length; ++i) {
 				if (Game.isPointerIn(this.left + 14 + i % 4 * this.rowHeight + 2, top + i / 4 * this.rowHeight + 5,
 						this.rowHeight, this.rowHeight)) {
 					this.spacing = i;
