@@ -5,11 +5,11 @@ public final class SlotGridScreen extends MessageDialog {
 	private byte[] data;
 	private byte mode = 0;
 	private int columns = 0;
-	private int rowHeight2;
+	private int gridRowHeight;
 	private int cellSize;
 	private int barWidth;
-	private Button confirmButton3;
-	private int countdown2 = 0;
+	private Button okButton;
+	private int highlightTicks = 0;
 
 	public final void setup(byte[] slots, byte slotMode) {
 		this.data = slots;
@@ -23,7 +23,7 @@ public final class SlotGridScreen extends MessageDialog {
 		this.reset();
 		this.currentWidth = 5;
 		this.rowHeight = 30;
-		this.rowHeight2 = 30;
+		this.gridRowHeight = 30;
 		this.cellSize = 24;
 		this.barWidth = 120;
 		this.columns = 5;
@@ -44,8 +44,8 @@ public final class SlotGridScreen extends MessageDialog {
 		this.maxWidth = this.width;
 		this.left = Screen2.halfWidth - this.width / 2;
 		this.height = (slots.length - 1) / this.columns + 1;
-		this.height *= this.rowHeight2;
-		this.confirmButton3 = new Button(Strings.confirmLabel, 0, this);
+		this.height *= this.gridRowHeight;
+		this.okButton = new Button(Strings.confirmLabel, 0, this);
 		this.confirmButton = new Button(Strings.cancelLabel, 1, this);
 		if (this.height > 140) {
 			// Content taller than the visible area: limit the height and let the rest scroll
@@ -59,7 +59,7 @@ public final class SlotGridScreen extends MessageDialog {
 
 		if (!Game.touchMode) {
 			this.rightControl = this.confirmButton;
-			this.leftControl = this.confirmButton3;
+			this.leftControl = this.okButton;
 		} else {
 			if (Game.isKeyNavigation()) {
 				this.selectedIndex = 0;
@@ -71,7 +71,7 @@ public final class SlotGridScreen extends MessageDialog {
 		}
 
 		this.secondaryRightControl = this.confirmButton;
-		this.topControl = this.confirmButton3;
+		this.topControl = this.okButton;
 		Game.clicked = false;
 	}
 
@@ -114,7 +114,7 @@ public final class SlotGridScreen extends MessageDialog {
 
 		int index;
 		for(index = 0; index < this.data.length; ++index) {
-			HudRenderer.drawButtonBorder(painter, left + index % this.columns * this.rowHeight, top + index / this.columns * this.rowHeight2, this.cellSize, this.cellSize, this.selectedIndex == index ? 1 : 0);
+			HudRenderer.drawButtonBorder(painter, left + index % this.columns * this.rowHeight, top + index / this.columns * this.gridRowHeight, this.cellSize, this.cellSize, this.selectedIndex == index ? 1 : 0);
 			int color = 1;
 			if (this.data[index] == 1) {
 				color = 3;
@@ -124,7 +124,7 @@ public final class SlotGridScreen extends MessageDialog {
 				color = 2;
 			}
 
-			HudRenderer.drawOutlinedText(painter, String.valueOf(index + 1), left + index % this.columns * this.rowHeight + this.cellSize / 2, top + index / this.columns * this.rowHeight2 + Game.lineHeight / 2, 2, color, 7);
+			HudRenderer.drawOutlinedText(painter, String.valueOf(index + 1), left + index % this.columns * this.rowHeight + this.cellSize / 2, top + index / this.columns * this.gridRowHeight + Game.lineHeight / 2, 2, color, 7);
 		}
 
 		Game.resetClip(painter);
@@ -139,9 +139,9 @@ public final class SlotGridScreen extends MessageDialog {
 		this.scrollView.applyMomentum();
 		this.activateSideButton();
 		this.updateControls();
-		if (this.countdown2 > 0) {
-			--this.countdown2;
-			if (Game.touchMode && this.countdown2 == 0) {
+		if (this.highlightTicks > 0) {
+			--this.highlightTicks;
+			if (Game.touchMode && this.highlightTicks == 0) {
 				this.selectedIndex = -1;
 			}
 		}
@@ -167,13 +167,13 @@ public final class SlotGridScreen extends MessageDialog {
 			Game.consumeKey(1);
 			moved = true;
 		} else if (Game.keys[5]) {
-			this.confirmButton3.activate();
+			this.okButton.activate();
 			Game.clearKey(5);
 		}
 
 		if (moved) {
 			this.selectedIndex = HudRenderer.clamp(this.selectedIndex, this.data.length - 1, true);
-			this.scrollView.setPosition(this.selectedIndex / this.columns * this.rowHeight2 - this.height / 2);
+			this.scrollView.setPosition(this.selectedIndex / this.columns * this.gridRowHeight - this.height / 2);
 		}
 
 		super.activateSideButton();
@@ -183,19 +183,19 @@ public final class SlotGridScreen extends MessageDialog {
 		this.confirmButton.updateInput();
 		// Cell under the pointer, taking the scroll offset into account
 		int cell;
-		if (Game.clicked && Game.isPointerIn(this.left, this.top, this.width, this.height) && (cell = (Game.pointerX - this.left) / this.rowHeight + (Game.pointerY - this.top + this.scrollView.targetPosition) / this.rowHeight2 * this.columns) >= 0 && cell < this.data.length) {
+		if (Game.clicked && Game.isPointerIn(this.left, this.top, this.width, this.height) && (cell = (Game.pointerX - this.left) / this.rowHeight + (Game.pointerY - this.top + this.scrollView.targetPosition) / this.gridRowHeight * this.columns) >= 0 && cell < this.data.length) {
 			this.selectedIndex = cell;
-			this.countdown2 = 10;
+			this.highlightTicks = 10;
 		}
 
 		if (Game.dragging) {
-			this.countdown2 = 0;
+			this.highlightTicks = 0;
 			this.selectedIndex = -1;
 		}
 
 		if (Game.isPointerIn(this.left, this.top, this.width, this.height)) {
-			if ((cell = (Game.pointerX - this.left) / this.rowHeight + (Game.pointerY - this.top + this.scrollView.targetPosition) / this.rowHeight2 * this.columns) >= 0 && cell < this.data.length) {
-				this.confirmButton3.activate();
+			if ((cell = (Game.pointerX - this.left) / this.rowHeight + (Game.pointerY - this.top + this.scrollView.targetPosition) / this.gridRowHeight * this.columns) >= 0 && cell < this.data.length) {
+				this.okButton.activate();
 			}
 
 			Game.clicked = false;
