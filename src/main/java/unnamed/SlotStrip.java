@@ -42,11 +42,11 @@ public final class SlotStrip {
 		}
 	}
 	
-	public final void draw(Painter2 g2, int x, int y) {
+	public final void draw(Painter2 g, int x, int y) {
 		if (scrolling && size > 3) {
 			for (int i = 0; i < size; i++) {
 				GameItem slot;
-				(slot = (GameItem)slots.get(i)).drawItem(g2, x - scrollOffset + (i * (slotSize + 3)) + slotSize / 2, y + slotSize / 2, slotSize);
+				(slot = (GameItem)slots.get(i)).drawItem(g, x - scrollOffset + (i * (slotSize + 3)) + slotSize / 2, y + slotSize / 2, slotSize);
 			}
 		} else {
 			int offX = 0;
@@ -54,7 +54,7 @@ public final class SlotStrip {
 				GameItem slot;
 				if ((slot = (GameItem)slots.get(i)) != null) {
 					offX = x + (i * (slotSize + 3)) + slotSize / 2;
-					slot.drawItem(g2, offX, y + slotSize / 2, slotSize);
+					slot.drawItem(g, offX, y + slotSize / 2, slotSize);
 				}
 			}
 		}
