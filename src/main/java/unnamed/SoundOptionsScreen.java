@@ -25,13 +25,13 @@ public final class SoundOptionsScreen extends MessageDialog {
     }
 
     @Override
-    public final void onPointer(final int n, final int n2) {
-        switch (n) {
+    public final void onPointer(final int command, final int arg) {
+        switch (command) {
             case 12: {
-                final byte[] b;
-                (b = new byte[2])[0] = (byte) (RenderSettings.soundOn ? 1 : 0);
-                b[1] = (byte) (RenderSettings.musicOn ? 1 : 0);
-                GameMidlet.writeRecord("MAIN_SOUND", b);
+                final byte[] settings;
+                (settings = new byte[2])[0] = (byte) (RenderSettings.soundOn ? 1 : 0);
+                settings[1] = (byte) (RenderSettings.musicOn ? 1 : 0);
+                GameMidlet.writeRecord("MAIN_SOUND", settings);
                 MessageDialog.popScreen();
                 break;
             }
@@ -43,7 +43,7 @@ public final class SoundOptionsScreen extends MessageDialog {
     public final void renderOverlay(final Painter2 g) {
         Game.resetClip(g);
         int y = this.top;
-        final int n = this.left + 20;
+        final int iconX = this.left + 20;
         this.drawPanelFrame(g, Screen2.halfWidth - this.currentWidth / 2, y, this.currentWidth, this.height, 0);
         g.setClip(Screen2.halfWidth - this.currentWidth / 2, 0, this.currentWidth, Screen2.screenHeight);
         y += 12;
@@ -51,24 +51,24 @@ public final class SoundOptionsScreen extends MessageDialog {
         g.fillRoundRect(this.left + 10, y, this.width - 20, 16, 4, 4);
         y += 3;
         HudRenderer.drawOutlinedText(g, Strings.soundTitle, this.left + this.width / 2, y, 2, 6, 5);
-        final int n3 = y + this.rowHeight;
+        final int soundY = y + this.rowHeight;
         if (Game.isKeyNavigation()) {
-            final int n4 = n3 - this.rowHeight / 4 - 1;
-            final int n5 = 58 + this.rowHeight;
+            final int highlightY = soundY - this.rowHeight / 4 - 1;
+            final int highlightWidth = 58 + this.rowHeight;
             g.setColor(-2458);
-            g.fillRect(n - this.rowHeight / 2 + this.margin / 2, n4 + this.selectedRow * this.rowHeight, n5 - this.margin / 2, this.rowHeight);
+            g.fillRect(iconX - this.rowHeight / 2 + this.margin / 2, highlightY + this.selectedRow * this.rowHeight, highlightWidth - this.margin / 2, this.rowHeight);
         }
-        g.drawImage(HudRenderer.iconSkill, n, n3 + 5, 3);
-        Font.menuFont.drawString(g, Strings.soundLabel, n + 12, n3, 0);
+        g.drawImage(HudRenderer.iconSkill, iconX, soundY + 5, 3);
+        Font.menuFont.drawString(g, Strings.soundLabel, iconX + 12, soundY, 0);
         if (RenderSettings.soundOn) {
-            HudRenderer.legendFrame.drawFrame(2, n, n3 + 5, 0, 3, g);
+            HudRenderer.legendFrame.drawFrame(2, iconX, soundY + 5, 0, 3, g);
         }
-        final int n6 = n3 + this.rowHeight;
-        g.drawImage(HudRenderer.iconSkill, n, n6 + 5, 3);
+        final int musicY = soundY + this.rowHeight;
+        g.drawImage(HudRenderer.iconSkill, iconX, musicY + 5, 3);
         if (RenderSettings.musicOn) {
-            HudRenderer.legendFrame.drawFrame(2, n, n6 + 5, 0, 3, g);
+            HudRenderer.legendFrame.drawFrame(2, iconX, musicY + 5, 0, 3, g);
         }
-        Font.menuFont.drawString(g, Strings.musicLabel, n + 12, n6, 0);
+        Font.menuFont.drawString(g, Strings.musicLabel, iconX + 12, musicY, 0);
         if (this.items != null) {
             for (int i = 0; i < this.items.size(); ++i) {
                 final Button button;
@@ -122,16 +122,10 @@ public final class SoundOptionsScreen extends MessageDialog {
 
     @Override
     public final void updateControls() {
-        final int y;
-        final int x = this.left;
-        y = this.top;
-        final int n = 15;
-        final int n2 = this.rowHeight;
-        final int n3 = this.rowHeight;
-        final int n4 = y + (n + n2 - n3 / 4);
-        if (Game.isPointerIn(x + 10, n4, 80, n3)) {
+        final int soundRowTop = this.top + (15 + this.rowHeight - this.rowHeight / 4);
+        if (Game.isPointerIn(this.left + 10, soundRowTop, 80, this.rowHeight)) {
             RenderSettings.soundOn = !RenderSettings.soundOn;
-        } else if (Game.isPointerIn(x + 10, n4 + this.rowHeight, 80, this.rowHeight)) {
+        } else if (Game.isPointerIn(this.left + 10, soundRowTop + this.rowHeight, 80, this.rowHeight)) {
             RenderSettings.musicOn = !RenderSettings.musicOn;
         }
         super.updateControls();
