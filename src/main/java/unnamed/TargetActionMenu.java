@@ -32,29 +32,27 @@ public final class TargetActionMenu extends ShopGridPanel {
 
     public final void onPointer(int command, int arg) {
         ObjectList menu;
-        Connection connection;
-        String message;
         switch (command) {
             case 2:
                 if (this.selectedItem == null) {
                     return;
                 }
 
-                Game.showConfirm(message = GameMidlet.format(Strings.confirmFormat, new String[]{this.selectedItem.stackSize + "", this.selectedItem.name}), new Button(Strings.splitTitle, 3, 1, this), true);
+                Game.showConfirm(GameMidlet.format(Strings.confirmFormat, new String[]{this.selectedItem.stackSize + "", this.selectedItem.name}), new Button(Strings.splitTitle, 3, 1, this), true);
                 return;
             case 3:
                 if (this.selectedItem == null) {
                     return;
                 }
 
-                (connection = Connection.getInstance()).sendRequest((byte) 4, this.selectedItem.itemId, this.selectedItem.category, 1);
+                Connection.getInstance().sendRequest((byte) 4, this.selectedItem.itemId, this.selectedItem.category, 1);
                 return;
             case 4:
                 if (this.selectedItem == null) {
                     return;
                 }
 
-                (connection = Connection.getInstance()).sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, 1);
+                Connection.getInstance().sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, 1);
                 return;
             case 5:
                 MessageDialog.popScreen();
@@ -63,7 +61,7 @@ public final class TargetActionMenu extends ShopGridPanel {
                 }
 
                 if (this.selectedItem.stackSize == 1) {
-                    (connection = Connection.getInstance()).sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, 1);
+                    Connection.getInstance().sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, 1);
                 } else {
                     this.infoPopup = Game.openDialog(Strings.quantityPrompt, new Button(Strings.quantityOk, 6, 0, this), true, this.selectedItem.label);
                 }
@@ -73,8 +71,6 @@ public final class TargetActionMenu extends ShopGridPanel {
                 if (this.selectedItem == null) {
                     return;
                 }
-
-                int startCount = 0;
 
                 int count;
                 try {
@@ -92,7 +88,7 @@ public final class TargetActionMenu extends ShopGridPanel {
                     }
 
                     MessageDialog.popScreen();
-                    (connection = Connection.getInstance()).sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, count);
+                    Connection.getInstance().sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, count);
                     return;
                 }
                 break;
@@ -118,7 +114,7 @@ public final class TargetActionMenu extends ShopGridPanel {
                 }
 
                 if (this.selectedItem.stackSize == 1) {
-                    (connection = Connection.getInstance()).sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, 1);
+                    Connection.getInstance().sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, 1);
                     return;
                 }
 
@@ -139,7 +135,7 @@ public final class TargetActionMenu extends ShopGridPanel {
                 }
 
                 if (arg == 0) {
-                    (connection = Connection.getInstance()).sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, this.selectedItem.stackSize);
+                    Connection.getInstance().sendRequest((byte) 2, this.selectedItem.itemId, this.selectedItem.category, this.selectedItem.stackSize);
                 }
 
                 MessageDialog.popScreen();
