@@ -15,23 +15,22 @@ public final class TextInputDialog extends HudRenderer {
 		if (isOpen) { textInput.focus(); }
 	}
 
-	public final void onPointer(int i, int j) {
-		if (i == 0) {
+	public final void onPointer(int command, int arg) {
+		if (command == 0) {
 			Game.resetInput();
 			textInput.setText("");
 			isOpen = false;
 			if (!Game.touchMode) { textInput.setVisible(true); }
 			return;
 		}
-		if (i == 1) { submitText(); }
+		if (command == 1) { submitText(); }
 	}
 
 	protected TextInputDialog() {
 		textInput.enabled = false;
 		textInput.setVisible(true);
-		TextInputDialog dialog = this;
-		textInput.posY = Screen2.screenHeight - Button.defaultHeight - dialog.textInput.height - 5;
-		dialog.textInput.width = Screen2.screenWidth - 20;
+		textInput.posY = Screen2.screenHeight - Button.defaultHeight - textInput.height - 5;
+		textInput.width = Screen2.screenWidth - 20;
 		textInput.posX = (Screen2.screenWidth - textInput.width) / 2;
 		textInput.setLimit(70);
 		textInput.setLabel(Strings.okLabel);
@@ -42,8 +41,8 @@ public final class TextInputDialog extends HudRenderer {
 		}
 	}
 
-	public final void setTextLimit(int i) {
-		textInput.setLimit(i);
+	public final void setTextLimit(int limit) {
+		textInput.setLimit(limit);
 	}
 
 	public final void activateSideButton() {
