@@ -49,8 +49,8 @@ public final class WearableItem extends GameItem {
     public final void buildInfoLines(ItemSpec[] parts, int count) {
         this.infoList.clear();
         if (this.key >= 0) {
-            String diff = GameItem.lookupDescription(this);
-            String[] lines = Font.textWrapper.wrap(diff, this.minWidth);
+            String description = GameItem.lookupDescription(this);
+            String[] lines = Font.textWrapper.wrap(description, this.minWidth);
 
             for (int line = 0; line < lines.length; line++) {
                 this.addTextLine(lines[line], (byte) 2);
@@ -69,7 +69,6 @@ public final class WearableItem extends GameItem {
 
         if (this.enhanceLevel >= 11 && this.enhanceLevel <= 15 && this.displayMode != 1) {
             this.addTextEntry(Strings.enhanceHeader, (byte) 5, MenuItem.TYPE_MAX);
-            int lineIndex = 0;
             this.addTextEntry(Strings.enhancePrefix + this.enhanceLevel, (byte) 7, (byte) (90 + this.enhanceLevel));
 
             for (int step = 0; step < this.enhanceLevel - 10; step++) {
@@ -196,8 +195,8 @@ public final class WearableItem extends GameItem {
     public static void pruneInvalid() {
         for (int index = 0; index < itemCheckList.size(); index++) {
             WearableItem item;
-            String diff = GameItem.lookupDescription(item = (WearableItem) itemCheckList.get(index));
-            if (diff.length() > 0) {
+            String description = GameItem.lookupDescription(item = (WearableItem) itemCheckList.get(index));
+            if (description.length() > 0) {
                 itemCheckList.remove(item);
                 --index;
             }
