@@ -1,19 +1,19 @@
 package unnamed;
 
 public final class IconLabelButton extends GameItem {
-    private byte iconIndex;
+    private byte partSlot;
 
-    public IconLabelButton(short id, short glow, String name, byte category) {
-        this.iconIndex = 0;
+    public IconLabelButton(short id, short variant, String name, byte category) {
+        this.partSlot = 0;
         this.itemId = id;
-        this.variant = glow;
+        this.variant = variant;
         this.category = category;
         this.name = name;
         this.label = name;
         if (category == 103) {
-            this.iconIndex = 5;
+            this.partSlot = 5;
         } else {
-            this.iconIndex = 0;
+            this.partSlot = 0;
         }
     }
 
@@ -34,6 +34,6 @@ public final class IconLabelButton extends GameItem {
         if (this.variant == -1) {
             this.bonus = 0;
         }
-        Creature.drawEquipPart(g, this.bonus, this.iconIndex, x, y, 2);
+        Creature.drawEquipPart(g, this.bonus, this.partSlot, x, y, 2);
     }
 }
