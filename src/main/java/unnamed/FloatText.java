@@ -198,11 +198,11 @@ public final class FloatText extends Effect {
             if (this.kind != 16 && this.elapsed > this.duration - 6) {
                 this.velocityY = 3;
             } else if (this.age >= this.threshold && this.velocityY < 0) {
-                int step;
-                if ((step = MathUtil.abs(this.velocityY) / 2) < 2) {
-                    step = 2;
+                int slowdown;
+                if ((slowdown = MathUtil.abs(this.velocityY) / 2) < 2) {
+                    slowdown = 2;
                 }
-                this.velocityY += step;
+                this.velocityY += slowdown;
                 if (this.velocityY >= 0) {
                     this.velocityY = 0;
                     this.velocityX = 0;
