@@ -30,10 +30,10 @@ public final class SelectionPanel extends MessageDialog {
 			this.width = Screen2.screenWidth;
 		}
 		if (items.length < 4) {
-			this.width = items.length * 46 + 28;
+			this.width = items.length * this.rowHeight + 28;
 		}
 		this.height = (items.length - 1) / 4 + 2;
-		this.height *= 46;
+		this.height *= this.rowHeight;
 		this.height += 5;
 		if (this.height > 200) {
 			this.height = 200;
