@@ -52,7 +52,7 @@ public final class SlotGridScreen extends MessageDialog {
 			int fullHeight = this.height;
 			this.height = 140;
 			this.top = Screen2.halfHeight - this.height / 2 - 5;
-			this.scrollView = new DragScroller(this.left, this.top, this.width, 140, 0, 0, fullHeight - 140, true);
+			this.scrollView = new DragScroller(this.left, this.top, this.width, this.height, 0, 0, fullHeight - this.height, true);
 		} else {
 			this.top = Screen2.halfHeight - this.height / 2 - 5;
 		}
