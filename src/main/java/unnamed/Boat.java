@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Boat extends Creature {
 
-    public short effectIndex = -1;
+    public short emblemId = -1;
     private boolean effectsActive = true;
     public boolean visible = true;
     public boolean sunk = false;
@@ -53,13 +53,13 @@ public final class Boat extends Creature {
         this.direction = (byte) (facing == 2 ? 2 : 0);
         this.x = posX + (facing == 2 ? this.halfWidth : -this.halfWidth);
         this.speed = 1;
-        this.updateEffectIndex();
+        this.updateEmblem();
     }
 
-    public final void updateEffectIndex() {
+    public final void updateEmblem() {
         Creature owner;
         if ((owner = Creature.find((int) this.entityId, (byte) 0)) != null && owner.clan != null && Game.currentScreenId != Game.lastScreenId) {
-            this.effectIndex = owner.clan.emblemId;
+            this.emblemId = owner.clan.emblemId;
         }
 
     }
@@ -132,7 +132,7 @@ public final class Boat extends Creature {
             PartPainter.drawPart(g, this.partIds[1], 1, this.x, this.y, this.jumpHeight, this.direction);
             PartPainter.drawPart(g, this.partIds[2], 2, this.x, this.y, this.jumpHeight, this.direction);
             SpanInfo emblem;
-            if (this.effectIndex >= 0 && (emblem = Emblem.get(this.effectIndex)) != null && emblem.source != null) {
+            if (this.emblemId >= 0 && (emblem = Emblem.get(this.emblemId)) != null && emblem.source != null) {
                 int bob = Game.tick / 6 % 2;
                 int offsetX = -(16 - bob);
                 if (this.direction == 2) {
