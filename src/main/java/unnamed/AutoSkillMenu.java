@@ -2,7 +2,7 @@ package unnamed;
 
 public final class AutoSkillMenu extends MessageDialog
 {
-    public static int speedPercent;
+    public static int manaPercent;
     public static int healthPercent;
     public static int autoMode;
     
@@ -24,7 +24,7 @@ public final class AutoSkillMenu extends MessageDialog
     // one per call, the one the mode puts first
     public static void usePotion(final Creature player) {
         final boolean health = player.hp * 100 < player.maxHp * AutoSkillMenu.healthPercent;
-        final boolean mana = player.mp * 100 < player.maxMp * AutoSkillMenu.speedPercent;
+        final boolean mana = player.mp * 100 < player.maxMp * AutoSkillMenu.manaPercent;
         if ((AutoSkillMenu.autoMode == 1 && mana && use(3)) || (health && use(2)) || !mana) {
             return;
         }
@@ -80,7 +80,7 @@ public final class AutoSkillMenu extends MessageDialog
         painter.drawRegion(GameHud.headIcon, 0, 0, 10, 10, 0, left + 4, top + 6, 3);
         GameHud.drawBar(painter, (byte)1, AutoSkillMenu.healthPercent * 10, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
         painter.drawRegion(GameHud.headIcon, 0, 10, 10, 10, 0, left + 4, (top += this.rowHeight) + 6, 3);
-        GameHud.drawBar(painter, (byte)2, AutoSkillMenu.speedPercent * 10, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
+        GameHud.drawBar(painter, (byte)2, AutoSkillMenu.manaPercent * 10, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
         Font.boldFont.drawString(painter, Strings.modeLabel, left, top += this.rowHeight, 0);
         painter.drawImage(HudRenderer.iconInventory, left + 55 + 30 * AutoSkillMenu.autoMode, top + 6, 3);
         if (MessageDialog.cursorSprite == null) {
@@ -155,13 +155,13 @@ public final class AutoSkillMenu extends MessageDialog
             this.setTip(String.valueOf(Strings.autoTips[0]) + AutoSkillMenu.healthPercent + "%");
         }
         else if (this.selectedRow == 1) {
-            if ((AutoSkillMenu.speedPercent += direction * 10) > 90) {
-                AutoSkillMenu.speedPercent = 90;
+            if ((AutoSkillMenu.manaPercent += direction * 10) > 90) {
+                AutoSkillMenu.manaPercent = 90;
             }
-            if (AutoSkillMenu.speedPercent < 0) {
-                AutoSkillMenu.speedPercent = 0;
+            if (AutoSkillMenu.manaPercent < 0) {
+                AutoSkillMenu.manaPercent = 0;
             }
-            this.setTip(String.valueOf(Strings.autoTips[1]) + AutoSkillMenu.speedPercent + "%");
+            this.setTip(String.valueOf(Strings.autoTips[1]) + AutoSkillMenu.manaPercent + "%");
         }
         else if (this.selectedRow == 2) {
             if (++AutoSkillMenu.autoMode > 1) {
@@ -183,8 +183,8 @@ public final class AutoSkillMenu extends MessageDialog
         }
         else if (Game.isPointerOver(left + 10, sliderY + this.rowHeight, 90, this.rowHeight)) {
             if (Game.held || Game.dragging) {
-                AutoSkillMenu.speedPercent = HudRenderer.clamp((Game.pointerX - (left + 10) + 5) / 9 * 10, 90, false);
-                this.setTip(String.valueOf(Strings.autoTips[1]) + AutoSkillMenu.speedPercent + "%");
+                AutoSkillMenu.manaPercent = HudRenderer.clamp((Game.pointerX - (left + 10) + 5) / 9 * 10, 90, false);
+                this.setTip(String.valueOf(Strings.autoTips[1]) + AutoSkillMenu.manaPercent + "%");
             }
         }
         else if (Game.isPointerIn(left + 55 - 15, sliderY + (this.rowHeight << 1), 60, this.rowHeight) && Game.clicked) {
@@ -201,7 +201,7 @@ public final class AutoSkillMenu extends MessageDialog
     }
     
     static {
-        AutoSkillMenu.speedPercent = 30;
+        AutoSkillMenu.manaPercent = 30;
         AutoSkillMenu.healthPercent = 30;
         AutoSkillMenu.autoMode = 0;
     }
