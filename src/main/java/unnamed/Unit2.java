@@ -7,7 +7,7 @@ public final class Unit2 extends Creature {
 
     private static final int SPRITE_RANGE = 1000;
     // sprite strip of a unit without gear parts; -1 = drawn from its parts
-    public short attackSeq = -1;
+    public short spriteStrip = -1;
     public byte reserved;
     private byte animType;
     private int frameStep = 5;
@@ -135,7 +135,7 @@ public final class Unit2 extends Creature {
                         drawShadow(painter, x, 0, castFrame);
                     }
 
-                    SpanInfo sprite = ItemLookup.find(attackSeq, ItemLookup.fallbackSprites, (short) SPRITE_RANGE);
+                    SpanInfo sprite = ItemLookup.find(spriteStrip, ItemLookup.fallbackSprites, (short) SPRITE_RANGE);
                     if (sprite != null) {
                         if (sprite.source != null) {
                             int flip = (facing == 2) ? 2 : 0;
@@ -150,7 +150,7 @@ public final class Unit2 extends Creature {
 
             if (this.state != 4) {
                 if (stateFrames != null) {
-                    SpanInfo strip = ItemLookup.find(attackSeq, ItemLookup.fallbackSprites, (short) SPRITE_RANGE);
+                    SpanInfo strip = ItemLookup.find(spriteStrip, ItemLookup.fallbackSprites, (short) SPRITE_RANGE);
 
                     int drawState = state;
 
@@ -166,7 +166,7 @@ public final class Unit2 extends Creature {
                     if (frameIndex > stateFrames[drawState].length - 1)
                         frameIndex = 0;
 
-                    if (attackSeq != 999)
+                    if (spriteStrip != 999)
                         painter.drawImage(HudRenderer.iconBattle, x, y - 3, 3);
                     if (strip != null && strip.source != null) {
                         if (hitWidth <= 0 || hitHeight <= 0) {
@@ -275,7 +275,7 @@ public final class Unit2 extends Creature {
 
     // part-based units wear gear; the others are drawn from one sprite strip
     private boolean isPartBased() {
-        return attackSeq < 0;
+        return spriteStrip < 0;
     }
 
     // while sailing an idle unit drifts back to the position the server last gave
