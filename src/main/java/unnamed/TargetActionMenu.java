@@ -3,30 +3,30 @@ package unnamed;
 
 public final class TargetActionMenu extends ShopGridPanel {
 
-    public static Button viewButton;
-    public static Button tradeButton;
+    public static Button menuButton;
+    public static Button splitButton;
     public static Button sellButton;
     public static Button dropButton;
     public static Button useButton;
-    public static Button giveButton;
+    public static Button takeButton;
 
     public TargetActionMenu(String title, ObjectList creatures, int itemIndex) {
         super(title, creatures, GameState.defaultTitle, itemIndex);
         this.role = 7;
         dropButton = new Button(Strings.dropLabel, 8, this);
-        viewButton = new Button(Strings.menuTitle, 9, this);
-        tradeButton = new Button(Strings.splitTitle, 2, this);
+        menuButton = new Button(Strings.menuTitle, 9, this);
+        splitButton = new Button(Strings.splitTitle, 2, this);
         sellButton = new Button(Strings.sellLabel, 4, this);
-        giveButton = new Button(Strings.tradeLabel, 5, this);
+        takeButton = new Button(Strings.tradeLabel, 5, this);
     }
 
     // a picked cell: its item, and the buttons Choose (also pressed by a second tap on the cell) and Split
     public final ObjectList createItemButtons() {
         this.selectedItem = (GameItem) this.shopItems.get(this.index);
-        this.activeButton = viewButton;
+        this.activeButton = menuButton;
         ObjectList buttons = new ObjectList();
-        buttons.add(viewButton);
-        buttons.add(tradeButton);
+        buttons.add(menuButton);
+        buttons.add(splitButton);
         return buttons;
     }
 
@@ -99,7 +99,7 @@ public final class TargetActionMenu extends ShopGridPanel {
                 ObjectList buttons;
                 (buttons = new ObjectList()).add(dropButton);
                 buttons.add(sellButton);
-                buttons.add(giveButton);
+                buttons.add(takeButton);
                 Game.popupMenu.open(buttons, 2, Strings.menuTitle);
                 return;
             case 10:

@@ -121,7 +121,7 @@ public final class WearableItem extends GameItem {
 
     public final ObjectList getAttachments() {
         ObjectList buttons;
-        (buttons = new ObjectList()).add(TargetActionMenu.viewButton);
+        (buttons = new ObjectList()).add(TargetActionMenu.menuButton);
         buttons.add(TargetActionMenu.dropButton);
         return buttons;
     }
