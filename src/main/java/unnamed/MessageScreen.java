@@ -221,7 +221,7 @@ public final class MessageScreen extends Panel {
             this.highlightedRow = entry;
             this.focusedControl = null;
             if (this.canShowTags()) {
-                // walk back over message heads and pick up the item link, if any
+                // walk back to the selected message's head and pick up its item link, if any
                 if (this.selected >= 0 && this.selected < this.entries.size()) {
                     for (int index = this.selected; index >= 0; index--) {
                         MessageEntry head;
