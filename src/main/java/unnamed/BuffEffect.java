@@ -85,12 +85,11 @@ public final class BuffEffect {
 
 				for (int i = 0; i < count; i++) {
 					Particle p = new Particle();
-					int j = i;
 					p.frame = MathUtil.randomBelow(4);
-					p.x = -16 + (((j % 8 + 1) / 2) << 3);
+					p.x = -16 + (((i % 8 + 1) / 2) << 3);
 					p.y = 0;
 
-					if (j % 2 == 1) {
+					if (i % 2 == 1) {
 						p.y = -50;
 					}
 
@@ -98,7 +97,7 @@ public final class BuffEffect {
 					p.baseY = p.y;
 					p.velX = 0;
 
-					if (j % 2 == 1) {
+					if (i % 2 == 1) {
 						p.velY = 3;
 					} else {
 						p.velY = -3;
@@ -122,11 +121,10 @@ public final class BuffEffect {
 
 				for (int i = 0; i < count; i++) {
 					Particle p = new Particle();
-					int j = i;
-					p.x = -16 + (((j / 2 + 1) / 2) << 3);
+					p.x = -16 + (((i / 2 + 1) / 2) << 3);
 					p.y = 0;
 
-					if (j % 2 == 1) {
+					if (i % 2 == 1) {
 						p.kind = 1;
 						p.y = -50;
 						p.frame = MathUtil.randomBelow(decoSprite.frameCount);
@@ -139,7 +137,7 @@ public final class BuffEffect {
 					p.baseY = p.y;
 					p.velX = 0;
 
-					if (j % 2 == 1) {
+					if (i % 2 == 1) {
 						p.velY = 5;
 					} else {
 						p.velY = -5;
@@ -623,17 +621,17 @@ public final class BuffEffect {
 		}
 	}
 
-	private Particle initParticle(Particle s) {
-		s.frame = MathUtil.randomBelow(5);
-		s.x = MathUtil.randomOffset(15);
-		s.y = 10 - MathUtil.randomBelow(40);
+	private Particle initParticle(Particle particle) {
+		particle.frame = MathUtil.randomBelow(5);
+		particle.x = MathUtil.randomOffset(15);
+		particle.y = 10 - MathUtil.randomBelow(40);
 
-		if (this.buffId == 1010) s.kind = 0;
-		else if (this.buffId == 1011) s.kind = 1;
-		else if (this.buffId == 1012) s.kind = 3;
-		else if (this.buffId == 1013) s.kind = 2;
-		else if (this.buffId == 1014) s.kind = 4;
+		if (this.buffId == 1010) particle.kind = 0;
+		else if (this.buffId == 1011) particle.kind = 1;
+		else if (this.buffId == 1012) particle.kind = 3;
+		else if (this.buffId == 1013) particle.kind = 2;
+		else if (this.buffId == 1014) particle.kind = 4;
 
-		return s;
+		return particle;
 	}
 }
