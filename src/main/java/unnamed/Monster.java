@@ -127,16 +127,15 @@ public class Monster extends Creature
         }
         x += velocityX;
         y += velocityY;
-        Monster monster = this;
-        if(!autoFight && Game.tick % 20 == 0 && (Game.nowMs - monster.lastTime) / 1000L > 5L)
+        if(!autoFight && Game.tick % 20 == 0 && (Game.nowMs - lastTime) / 1000L > 5L)
         {
-            monster.lastTime = Game.nowMs;
-            Connection.getInstance().requestInfo(monster.entityId);
+            lastTime = Game.nowMs;
+            Connection.getInstance().requestInfo(entityId);
         }
-        CatalogEntry catalogy;
-        if(!monster.catalogApplied && Game.tick % 20 == 0 && (catalogy = isSeqFrameValid(monster.monsterId)).loaded)
+        CatalogEntry catalog;
+        if(!catalogApplied && Game.tick % 20 == 0 && (catalog = isSeqFrameValid(monsterId)).loaded)
         {
-            monster.applyCatalog(catalogy);
+            applyCatalog(catalog);
         }
         updateBuffs();
         updateSpecialEffects();
@@ -147,12 +146,11 @@ public class Monster extends Creature
     {
         for(int i = 0; i < seaEffects.size(); i++)
         {
-            Particle particle;
-            Particle current = particle = (Particle)seaEffects.get(i);
+            Particle particle = (Particle)seaEffects.get(i);
             particle.age++;
-            if(current.age / 2 > 2)
+            if(particle.age / 2 > 2)
             {
-                seaEffects.remove(current);
+                seaEffects.remove(particle);
                 i--;
             }
         }
@@ -184,19 +182,19 @@ public class Monster extends Creature
 
     public static CatalogEntry isSeqFrameValid(int id)
     {
-        CatalogEntry catalogy;
-        if((catalogy = (CatalogEntry)cache.get((new StringBuffer()).append(id).toString())) == null)
+        CatalogEntry catalog;
+        if((catalog = (CatalogEntry)cache.get((new StringBuffer()).append(id).toString())) == null)
         {
-            (catalogy = new CatalogEntry(id)).loadedAt = Game.nowMs;
-            cache.put((new StringBuffer()).append(id).toString(), catalogy);
+            (catalog = new CatalogEntry(id)).loadedAt = Game.nowMs;
+            cache.put((new StringBuffer()).append(id).toString(), catalog);
             Connection.getInstance().requestEntry((byte)1, (short)id);
         }
         // refresh entries older than 20 seconds
-        if((Game.nowMs - catalogy.loadedAt) / 1000L > 20L)
+        if((Game.nowMs - catalog.loadedAt) / 1000L > 20L)
         {
             Connection.getInstance().requestEntry((byte)1, (short)id);
         }
-        return catalogy;
+        return catalog;
     }
 
     public final void getSeqB()
@@ -265,7 +263,7 @@ public class Monster extends Creature
                     idleTicks = 0L;
                     state = 1;
                     moveDir = MathUtil.randomBelow(4);
-                    getAuraSlot(speed - 2);
+                    setWanderVelocity(speed - 2);
                 }
                 if(x > GameScreen.localPlayer.x)
                 {
@@ -295,7 +293,7 @@ public class Monster extends Creature
                 idleTicks = 0L;
                 state = 1;
                 moveDir = MathUtil.randomBelow(4);
-                getAuraSlot(speed);
+                setWanderVelocity(speed);
             }
         }
         // head back towards the spawn point when wandering too far
@@ -318,7 +316,7 @@ public class Monster extends Creature
             {
                 moveDir = 3;
             }
-            getAuraSlot(speed);
+            setWanderVelocity(speed);
         }
     }
 
@@ -590,31 +588,30 @@ public class Monster extends Creature
                 return;
             }
             short killerId = killer.entityId;
-            Monster monster = this;
             Creature source;
-            if((source = Creature.find(killerId, (byte)0)) != null && monster != null)
+            if((source = Creature.find(killerId, (byte)0)) != null && this != null)
             {
                 // knock the body away from the killer, limited to a distance of 20
                 int pushX = 0;
                 int pushY = 0;
                 if(source != null)
                 {
-                    pushX = monster.x - source.x << 1;
-                    pushY = monster.y - source.y << 1;
+                    pushX = x - source.x << 1;
+                    pushY = y - source.y << 1;
                     for(; Creature.length(pushX, pushY) > 20; pushX = (pushX << 1) / 3, pushY = (pushY << 1) / 3) {}
                 }
                 int timer = 0;
                 int limit = 10;
-                monster.deathTime = Game.nowMs;
-                monster.state = 4;
-                monster.velocityX = 0;
-                monster.velocityY = 0;
-                monster.deathSpeedX = pushX;
-                monster.deathSpeedY = pushY;
-                monster.knockbackTimer = timer;
-                monster.knockbackDecay = timer;
-                monster.deathLimit = limit;
-                monster.deathDone = false;
+                deathTime = Game.nowMs;
+                state = 4;
+                velocityX = 0;
+                velocityY = 0;
+                deathSpeedX = pushX;
+                deathSpeedY = pushY;
+                knockbackTimer = timer;
+                knockbackDecay = timer;
+                deathLimit = limit;
+                deathDone = false;
             }
         }
     }
@@ -698,7 +695,7 @@ public class Monster extends Creature
     }
 
     // Sets the velocity for the current moveDir with a small random drift.
-    private void getAuraSlot(int speed)
+    private void setWanderVelocity(int speed)
     {
         int amount;
         if(MathUtil.abs(amount = MathUtil.randomOffset(3)) > 1)
