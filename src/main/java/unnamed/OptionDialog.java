@@ -5,7 +5,7 @@ public final class OptionDialog extends MessageDialog
 
  private MenuItem2[] options;
 
- private String title2 = "";
+ private String listTitle = "";
 
  private Creature anchor = null;
 
@@ -188,7 +188,7 @@ public final class OptionDialog extends MessageDialog
    if (kind == 1 || kind == 2 || kind >= 10)
    {
     this.rowHeight = 26;
-    this.title2 = Strings.pickHeading;
+    this.listTitle = Strings.pickHeading;
     this.shownCount = 0;
     if (kind >= 10 && kind < 20)
     {
@@ -233,7 +233,7 @@ public final class OptionDialog extends MessageDialog
   }
   else
   {
-   this.title2 = Strings.listHeading;
+   this.listTitle = Strings.listHeading;
    this.shownCount = this.options.length;
   }
   this.confirmButton = new Button(Strings.closeLabel, 2, this);
@@ -395,47 +395,45 @@ public final class OptionDialog extends MessageDialog
     Game.resetClip(painter);
     painter.setClip(Screen2.halfWidth - this.currentWidth / 2, 0, this.currentWidth, Screen2.screenHeight);
    }
-   Painter2 canvas = painter;
-   OptionDialog dialog = this;
    if (this.mode == 21)
    {
-    canvas.setColor(-1267638);
-    canvas.fillRect(dialog.left + dialog.width / 2 - 45, dialog.top + 13, 90, 16);
-    canvas.setColor(-6221);
-    canvas.fillRect(dialog.left + dialog.width / 2 - 45, dialog.top + 14, 90, 14);
-    canvas.setColor(-1826);
-    canvas.fillRect(dialog.left + dialog.width / 2 - 45, dialog.top + 17, 90, 8);
-    canvas.drawRegion(HudRenderer.iconHighlight, 0, 0, 16, 16, 0, dialog.left + dialog.width / 2 - 45 - 15, dialog.top + 11 + 2, 0);
-    canvas.drawRegion(HudRenderer.iconHighlight, 0, 0, 16, 16, 2, dialog.left + dialog.width / 2 + 45 - 1, dialog.top + 11 + 2, 0);
+    painter.setColor(-1267638);
+    painter.fillRect(this.left + this.width / 2 - 45, this.top + 13, 90, 16);
+    painter.setColor(-6221);
+    painter.fillRect(this.left + this.width / 2 - 45, this.top + 14, 90, 14);
+    painter.setColor(-1826);
+    painter.fillRect(this.left + this.width / 2 - 45, this.top + 17, 90, 8);
+    painter.drawRegion(HudRenderer.iconHighlight, 0, 0, 16, 16, 0, this.left + this.width / 2 - 45 - 15, this.top + 11 + 2, 0);
+    painter.drawRegion(HudRenderer.iconHighlight, 0, 0, 16, 16, 2, this.left + this.width / 2 + 45 - 1, this.top + 11 + 2, 0);
    }
-   else if (dialog.mode == 20)
+   else if (this.mode == 20)
    {
     if (HudRenderer.sideTabImages == null)
     {
      OptionDialog.loadImages();
     }
-    canvas.setColor(-6325937);
-    canvas.fillRect(dialog.left + dialog.width / 2 - 60, dialog.top + 13, 120, 16);
-    canvas.setColor(-4418715);
-    canvas.fillRect(dialog.left + dialog.width / 2 - 60, dialog.top + 14, 120, 14);
-    canvas.drawRegion(HudRenderer.sideTabImages[0], 0, 0, 16, 16, 0, dialog.left + dialog.width / 2 - 60 - 15, dialog.top + 11 + 2, 0);
-    canvas.drawRegion(HudRenderer.sideTabImages[0], 0, 0, 16, 16, 2, dialog.left + dialog.width / 2 + 60 - 1, dialog.top + 11 + 2, 0);
+    painter.setColor(-6325937);
+    painter.fillRect(this.left + this.width / 2 - 60, this.top + 13, 120, 16);
+    painter.setColor(-4418715);
+    painter.fillRect(this.left + this.width / 2 - 60, this.top + 14, 120, 14);
+    painter.drawRegion(HudRenderer.sideTabImages[0], 0, 0, 16, 16, 0, this.left + this.width / 2 - 60 - 15, this.top + 11 + 2, 0);
+    painter.drawRegion(HudRenderer.sideTabImages[0], 0, 0, 16, 16, 2, this.left + this.width / 2 + 60 - 1, this.top + 11 + 2, 0);
    }
-   else if (dialog.selected >= 0 && !Game.paused)
+   else if (this.selected >= 0 && !Game.paused)
    {
-    canvas.setColor(OptionDialog.selectionColors[dialog.selected * 3]);
-    canvas.fillRect(dialog.left + 16, dialog.top + 11, dialog.width - 30, 20);
-    canvas.setColor(OptionDialog.selectionColors[dialog.selected * 3 + 1]);
-    canvas.fillRect(dialog.left + 17, dialog.top + 12, dialog.width - 32, 18);
-    canvas.setColor(OptionDialog.selectionColors[dialog.selected * 3 + 2]);
-    canvas.fillRect(dialog.left + 18, dialog.top + 13, dialog.width - 34, 16);
-    HudRenderer.potionFrame.drawFrame(dialog.selected, dialog.left + 15, dialog.top + 11 + 10, 0, 3, canvas);
-    HudRenderer.potionFrame.drawFrame(dialog.selected, dialog.left + 15 + (dialog.width - 28), dialog.top + 11 + 10, 2, 3, canvas);
+    painter.setColor(OptionDialog.selectionColors[this.selected * 3]);
+    painter.fillRect(this.left + 16, this.top + 11, this.width - 30, 20);
+    painter.setColor(OptionDialog.selectionColors[this.selected * 3 + 1]);
+    painter.fillRect(this.left + 17, this.top + 12, this.width - 32, 18);
+    painter.setColor(OptionDialog.selectionColors[this.selected * 3 + 2]);
+    painter.fillRect(this.left + 18, this.top + 13, this.width - 34, 16);
+    HudRenderer.potionFrame.drawFrame(this.selected, this.left + 15, this.top + 11 + 10, 0, 3, painter);
+    HudRenderer.potionFrame.drawFrame(this.selected, this.left + 15 + (this.width - 28), this.top + 11 + 10, 2, 3, painter);
    }
    else
    {
-    canvas.setColor(-805042);
-    canvas.fillRoundRect(dialog.left + 10, dialog.top + 12, dialog.width - 20, 16, 4, 4);
+    painter.setColor(-805042);
+    painter.fillRoundRect(this.left + 10, this.top + 12, this.width - 20, 16, 4, 4);
    }
    HudRenderer.drawOutlinedText(painter, this.title, this.left + this.width / 2, this.top + 15, 2, 6, 5);
    int lineY = this.top + Game.borderWidth + 10;
@@ -489,8 +487,7 @@ public final class OptionDialog extends MessageDialog
  {
   if (this.phase == 0)
   {
-   int row;
-   if (this.wheelImage != null && (row = this.frame) < this.wheelOffsets.length)
+   if (this.wheelImage != null && this.frame < this.wheelOffsets.length)
    {
     int offsetX = 0;
     int offsetY = 0;
@@ -506,7 +503,7 @@ public final class OptionDialog extends MessageDialog
     }
     for (int part = 0; part < 3; ++part)
     {
-     painter.drawRegion(this.wheelImage.image, part % 3 * this.wheelImage.frameWidth / 3, 0, this.wheelImage.frameWidth / 3, this.wheelImage.frameHeight, 0, Screen2.halfWidth - this.wheelImage.frameWidth / 2 + part % 3 * (this.wheelImage.frameWidth / 3) + offsetX, Screen2.halfHeight - this.wheelImage.frameHeight / 2 + this.wheelOffsets[row][part % 3] + offsetY, 0);
+     painter.drawRegion(this.wheelImage.image, part % 3 * this.wheelImage.frameWidth / 3, 0, this.wheelImage.frameWidth / 3, this.wheelImage.frameHeight, 0, Screen2.halfWidth - this.wheelImage.frameWidth / 2 + part % 3 * (this.wheelImage.frameWidth / 3) + offsetX, Screen2.halfHeight - this.wheelImage.frameHeight / 2 + this.wheelOffsets[this.frame][part % 3] + offsetY, 0);
      if (part == 1)
      {
       HudRenderer.signFrame.drawFrame(this.frame % HudRenderer.signFrame.frameCount, Screen2.halfWidth + offsetX, Screen2.halfHeight + offsetY, 0, 3, painter);
@@ -523,7 +520,7 @@ public final class OptionDialog extends MessageDialog
 
  private void drawOptions(Painter2 painter, int lineY)
  {
-  this.font.drawString(painter, this.title2, this.left + 15, lineY, 0);
+  this.font.drawString(painter, this.listTitle, this.left + 15, lineY, 0);
   if (this.mode != 3)
   {
    HudRenderer.drawFramedBox(painter, this.left + 10, lineY + this.rowHeight / 2 + 5, this.width - 20, this.options.length * this.rowHeight, (byte)0, 4);
@@ -631,9 +628,8 @@ public final class OptionDialog extends MessageDialog
     for (index = 0; index < this.options.length; ++index)
     {
      MenuItem2 option = this.options[index];
-     MenuItem2 sameOption = option;
      option.y += this.rowStep;
-     if (sameOption.y < 0)
+     if (option.y < 0)
      {
       settled = false;
      }
