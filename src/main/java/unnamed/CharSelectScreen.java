@@ -6,14 +6,14 @@ public final class CharSelectScreen extends BaseScreen
     
     private int[][] slotPositions; //1 0 2
     
-    private Button backButton;
     private Button selectButton;
-    private Button startButton;
-    private Button helpButton;
+    private Button backButton;
+    private Button deleteModeButton;
+    private Button skipButton;
     
     public static byte pickedIndex = -1;
     
-    private static short pickedType = 0;
+    private static short pickedId = 0;
     private static boolean confirming = false;
     
     private int tick = 0;
@@ -26,16 +26,16 @@ public final class CharSelectScreen extends BaseScreen
     
     private int selectedIndex;
     
-    private Boat targetSprite = new Boat((short)0, 4 * (Screen2.screenWidth / 7), Screen2.screenHeight - 105, 0, (byte)2);
+    private Boat boat = new Boat((short)0, 4 * (Screen2.screenWidth / 7), Screen2.screenHeight - 105, 0, (byte)2);
     
-    private static int bobOffset = 0;
-    private static boolean bobUp = true;
+    private static int pointerFrameIndex = 0;
+    private static boolean pointerFrameRising = true;
     
     private int hitWidth = 40;
     private int hitHeight = 80;
     
-    private int scrollStep = 4;
-    private int scrollOffset;
+    private int boatBobStep = 4;
+    private int boatBob;
     
     public static CharSelectScreen getInstance()
     {
@@ -82,7 +82,7 @@ public final class CharSelectScreen extends BaseScreen
                     if (stage == 0)
                     {
                         pickedIndex = (byte)selectedIndex;
-                        pickedType = creature.entityId;
+                        pickedId = creature.entityId;
 
                         creature.state = 2;
                         creature.frameIndex = 0;
@@ -93,7 +93,7 @@ public final class CharSelectScreen extends BaseScreen
                     }
                     else if (stage == 1)
                     {
-                        if (creature.entityId != pickedType)
+                        if (creature.entityId != pickedId)
                         {
                             creature.state = 2;
                             creature.frameIndex = 0;
@@ -104,7 +104,7 @@ public final class CharSelectScreen extends BaseScreen
                     }
                     else if (stage == 2)
                     {
-                        Connection.getInstance().sendCommand(pickedType, (byte)1, creature.entityId);
+                        Connection.getInstance().sendCommand(pickedId, (byte)1, creature.entityId);
                         Connection.getInstance().sendCommand((byte)3);
                         
                         Game.showWaiting(Strings.loadingText, false);
@@ -166,7 +166,7 @@ public final class CharSelectScreen extends BaseScreen
             
         case 5:
             
-            Connection.getInstance().sendCommand(pickedType, (byte)0, (short)0);
+            Connection.getInstance().sendCommand(pickedId, (byte)0, (short)0);
             Connection.getInstance().sendCommand((byte)3);
 
             MenuController.login(Game.mainMenu.serverInfo, Game.mainMenu.accountInfo);
@@ -199,18 +199,18 @@ public final class CharSelectScreen extends BaseScreen
         slotPositions[2][0] = Screen2.halfWidth + 60;
         slotPositions[2][1] = Screen2.screenHeight - 40;
         
-        backButton = new Button(Strings.selectLabel, 0, this);
-        selectButton = new Button(Strings.backLabel, 1, this);
-        selectButton = HudRenderer.placeControl(selectButton, 1);
+        selectButton = new Button(Strings.selectLabel, 0, this);
+        backButton = new Button(Strings.backLabel, 1, this);
+        backButton = HudRenderer.placeControl(backButton, 1);
 
-        helpButton = new Button(Strings.skipLabel, 5, this);
-        helpButton = HudRenderer.placeControl(helpButton, 0);
+        skipButton = new Button(Strings.skipLabel, 5, this);
+        skipButton = HudRenderer.placeControl(skipButton, 0);
         
         if (!Game.touchMode)
-            helpButton = HudRenderer.placeControl(helpButton, 2);
+            skipButton = HudRenderer.placeControl(skipButton, 2);
 
-        startButton = new Button(Strings.deleteModeLabel, 2, this);
-        startButton = HudRenderer.placeControl(startButton, 2);
+        deleteModeButton = new Button(Strings.deleteModeLabel, 2, this);
+        deleteModeButton = HudRenderer.placeControl(deleteModeButton, 2);
         
         rebuildButtons();
         
@@ -233,7 +233,7 @@ public final class CharSelectScreen extends BaseScreen
         if (Game.currentScreen == Game.mainMenu || Game.currentScreen == Game.loginScreen)
             selectedIndex = 0;
         
-        targetSprite.visible = true;
+        boat.visible = true;
         
         if (Config.pendingFlag != 0)
         {
@@ -269,11 +269,11 @@ public final class CharSelectScreen extends BaseScreen
             button.render(g, button.posX, button.posY);
         }
 
-        if (targetSprite.visible)
+        if (boat.visible)
         {
-            targetSprite.drawEffects(g);
-            targetSprite.drawHull(g);
-            targetSprite.drawBannerOverlay(g, Game.viewOffset);
+            boat.drawEffects(g);
+            boat.drawHull(g);
+            boat.drawBannerOverlay(g, Game.viewOffset);
         }
         
         for (int i = 0; i < 3; i++)
@@ -291,7 +291,7 @@ public final class CharSelectScreen extends BaseScreen
                     creature.mount.drawEffects(g);
                     creature.mount.drawHull(g);
                     
-                    drawY = creature.y - scrollOffset / 10;
+                    drawY = creature.y - boatBob / 10;
                 }
                 
                 creature.drawPose(g, creature.x, drawY, creature.facing, creature.animFrame);
@@ -332,24 +332,24 @@ public final class CharSelectScreen extends BaseScreen
                     }
                     else
                     {
-                        if (bobUp)
+                        if (pointerFrameRising)
                         {
                             if (Game.tick % 3 == 0)
-                                bobOffset++;
+                                pointerFrameIndex++;
 
-                            if (bobOffset >= HudRenderer.pointerFrame.frameCount - 1)
-                                bobUp = false;
+                            if (pointerFrameIndex >= HudRenderer.pointerFrame.frameCount - 1)
+                                pointerFrameRising = false;
                         }
                         else
                         {
                             if (Game.tick % 3 == 0)
-                                bobOffset--;
+                                pointerFrameIndex--;
 
-                            if (bobOffset <= 0)
-                                bobUp = true;
+                            if (pointerFrameIndex <= 0)
+                                pointerFrameRising = true;
                         }
 
-                        HudRenderer.pointerFrame.drawFrame(bobOffset, x, y - 3, 0, 3, g);
+                        HudRenderer.pointerFrame.drawFrame(pointerFrameIndex, x, y - 3, 0, 3, g);
                     }
                 }
             }
@@ -394,22 +394,22 @@ public final class CharSelectScreen extends BaseScreen
     {
         Painter.approachScroll(Painter.defaultScroll);
         
-        targetSprite.placeAt(4 * (Screen2.screenWidth / 7), Screen2.screenHeight - 105, this.scrollOffset / 10, (byte)targetSprite.direction);
+        boat.placeAt(4 * (Screen2.screenWidth / 7), Screen2.screenHeight - 105, this.boatBob / 10, (byte)boat.direction);
         
         if (MathUtil.randomBelow(40) == 0)
         {
             if (MathUtil.randomBelow(2) == 0)
-                scrollStep = 4;
+                boatBobStep = 4;
             else
-                scrollStep = -4;
+                boatBobStep = -4;
         }
         
-        if (scrollOffset > 0 && scrollStep > 0)
-            scrollStep = -4;
-        else if(scrollOffset < -50 && scrollStep < 0)
-            scrollStep = 4;
+        if (boatBob > 0 && boatBobStep > 0)
+            boatBobStep = -4;
+        else if(boatBob < -50 && boatBobStep < 0)
+            boatBobStep = 4;
                 
-        scrollOffset += scrollStep;
+        boatBob += boatBobStep;
         
         if (Game.overlay != null)
             Game.overlay.update();
@@ -460,11 +460,11 @@ public final class CharSelectScreen extends BaseScreen
                     creature.frameIndex = 0;
                     creature.state = 1;
                     
-                    creature.targetX = targetSprite.x - 10;
-                    creature.targetY = targetSprite.y + 24;
+                    creature.targetX = boat.x - 10;
+                    creature.targetY = boat.y + 24;
                     
                     if (stage == 2)
-                        backButton.activate();
+                        selectButton.activate();
                     
                     continue;
                 }
@@ -493,13 +493,13 @@ public final class CharSelectScreen extends BaseScreen
                     
                     if (stage == 1)
                     {
-                        creature.velocityX = (targetSprite.x - 10 - creature.x) / 6;
-                        creature.velocityY = (targetSprite.y - creature.y) / 6;
+                        creature.velocityX = (boat.x - 10 - creature.x) / 6;
+                        creature.velocityY = (boat.y - creature.y) / 6;
                     }
                     else
                     {
-                        creature.velocityX = (targetSprite.x - 10 - creature.x) / 6;
-                        creature.velocityY = (targetSprite.y - 2 - creature.y) / 6;
+                        creature.velocityX = (boat.x - 10 - creature.x) / 6;
+                        creature.velocityY = (boat.y - 2 - creature.y) / 6;
                     }
                     
                     creature.frameIndex = 0;
@@ -544,25 +544,25 @@ public final class CharSelectScreen extends BaseScreen
                     
                     if (stage == 1)
                     {
-                        creature.x = targetSprite.x - 10;
-                        creature.y = targetSprite.y;
+                        creature.x = boat.x - 10;
+                        creature.y = boat.y;
                         
-                        targetSprite.visible = false;
+                        boat.visible = false;
                         
-                        creature.mount = targetSprite;
+                        creature.mount = boat;
                         
                         if (charList.size() > 1)
                             creature.pendingSpeech = Strings.boardedSpeech;
                     }
                     else
                     {
-                        creature.x = targetSprite.x - 30;
-                        creature.y = targetSprite.y - 2;
+                        creature.x = boat.x - 30;
+                        creature.y = boat.y - 2;
                     }
                     
                     if (charList.size() == 1)
                     {
-                        Connection.getInstance().sendCommand(pickedType, (byte)0, creature.entityId);
+                        Connection.getInstance().sendCommand(pickedId, (byte)0, creature.entityId);
                         Connection.getInstance().sendCommand((byte)3);
 
                         Game.showWaiting(Strings.loadingText, false);
@@ -706,7 +706,7 @@ public final class CharSelectScreen extends BaseScreen
                         {
 
                             selectedIndex = i;
-                            startButton.activate();
+                            deleteModeButton.activate();
                         }
                     }
                     else
@@ -714,7 +714,7 @@ public final class CharSelectScreen extends BaseScreen
                         if (i <= charList.size())
                         {
                             selectedIndex = i;
-                            backButton.activate();
+                            selectButton.activate();
                         }
                     }
 
@@ -742,15 +742,15 @@ public final class CharSelectScreen extends BaseScreen
         {
             if (Game.isKeyNavigation())
             {
-                startButton = new Button(Strings.deleteModeLabel, 2, this);
-                centerControl = startButton;
+                deleteModeButton = new Button(Strings.deleteModeLabel, 2, this);
+                centerControl = deleteModeButton;
             }
             
-            backButton = new Button(Strings.cancelLabel, 0, this);
-            backButton = HudRenderer.placeControl(backButton, 2);
+            selectButton = new Button(Strings.cancelLabel, 0, this);
+            selectButton = HudRenderer.placeControl(selectButton, 2);
             
-            rightControl = backButton;
-            leftControl = selectButton;
+            rightControl = selectButton;
+            leftControl = backButton;
             
             if (Game.touchMode)
             {
@@ -768,25 +768,25 @@ public final class CharSelectScreen extends BaseScreen
         }
         else if (stage == 0)
         {
-            backButton = new Button(Strings.selectLabel, 0, this);
+            selectButton = new Button(Strings.selectLabel, 0, this);
             
             if (Game.isKeyNavigation())
-                centerControl = backButton;
+                centerControl = selectButton;
             
-            leftControl = selectButton;
-            rightControl = startButton;
+            leftControl = backButton;
+            rightControl = deleteModeButton;
         }
         else if (stage == 1)
         {
             if (charList.size() > 1)
             {
-                backButton = new Button(Strings.pickSecondLabel, 0, this);
+                selectButton = new Button(Strings.pickSecondLabel, 0, this);
 
                 if (Game.isKeyNavigation())
-                    centerControl = backButton;
+                    centerControl = selectButton;
                 
                 leftControl = null;
-                rightControl = helpButton;
+                rightControl = skipButton;
             }
             else
             {
