@@ -13,22 +13,22 @@ public final class Painter extends BaseScreen {
    public TextField userField;
    public TextField passField;
    private Button loginItem;
+   private Button menuItem;
    private Button registerItem;
-   private Button toggleItem;
    private Button quitItem;
    private Button lowGraphicItem;
-   private Button titleItem;
+   private Button quickPlayItem;
    private Button optionsItem;
    private Button savedLoginItem;
-   private Button noticeItem;
-   private Button trackItem;
-   private Button taithoItem;
+   private Button refreshItem;
+   private Button soundItem;
+   private Button notchItem;
    public static Button serverItem;
    private static int panelTop = 0;
    private int fieldOffset = 32;
    // 2 = server list open, -2 = server box focused
    private int viewState = 0;
-   private int itemCount = 0;
+   private int serverCount = 0;
    private int rowOffset = 0;
    private Dialog ipDialog;
    private static ObjectList effectList = new ObjectList("LoginScreen.vecEff");
@@ -61,42 +61,42 @@ public final class Painter extends BaseScreen {
       }
 
       loadServers();
-      this.itemCount = Game.serverNames[Game.language].length;
+      this.serverCount = Game.serverNames[Game.language].length;
       panelTop = Screen2.halfHeight - this.panelHeight / 2 + 23;
       this.userField = new TextField(Screen2.halfWidth - 70, panelTop + 17, 140);
       this.userField.setHint(Strings.usernameHint);
       this.passField = new TextField(Screen2.halfWidth - 70, panelTop + 17 + this.fieldOffset, 140);
       this.passField.setInputMode(2);
       this.passField.setHint(Strings.passwordHint);
-      this.titleItem = new Button(Strings.quickPlay, 7, this);
+      this.quickPlayItem = new Button(Strings.quickPlay, 7, this);
       this.loginItem = new Button(Strings.login, 0, this);
-      this.registerItem = new Button(Strings.menu, 1, this);
-      this.toggleItem = new Button(Strings.register, 3, this);
+      this.menuItem = new Button(Strings.menu, 1, this);
+      this.registerItem = new Button(Strings.register, 3, this);
       this.quitItem = new Button(Strings.exit, 4, this);
       this.lowGraphicItem = new Button((new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.lowGraphics).toString(), 6, this);
       this.savedLoginItem = new Button(Strings.savedAccount, 12, this);
       serverItem = new Button(Strings.settings, 13, this);
       this.optionsItem = new Button(Strings.options, 10, this);
-      this.noticeItem = new Button(Strings.refreshData, 15, this);
-      this.trackItem = new Button(Strings.sound, 18, this);
+      this.refreshItem = new Button(Strings.refreshData, 15, this);
+      this.soundItem = new Button(Strings.sound, 18, this);
       if(Game.lowGraphics) {
          this.lowGraphicItem.label = (new StringBuffer(String.valueOf(Strings.turnOff))).append(Strings.lowGraphics).toString();
       }
 
-      this.taithoItem = new Button((new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.notchLayout).toString(), 19, this);
+      this.notchItem = new Button((new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.notchLayout).toString(), 19, this);
       if(Game.wide) {
-         this.taithoItem.label = (new StringBuffer(String.valueOf(Strings.turnOff))).append(Strings.notchLayout).toString();
+         this.notchItem.label = (new StringBuffer(String.valueOf(Strings.turnOff))).append(Strings.notchLayout).toString();
       }
 
       this.loginItem = HudRenderer.placeControl(this.loginItem, 0);
-      this.toggleItem = HudRenderer.placeControl(this.toggleItem, 0);
-      this.registerItem = HudRenderer.placeControl(this.registerItem, 1);
+      this.registerItem = HudRenderer.placeControl(this.registerItem, 0);
+      this.menuItem = HudRenderer.placeControl(this.menuItem, 1);
       if(Game.touchMode) {
          if(Game.wide) {
-            this.registerItem.setLayout(30, Screen2.screenHeight - 15, HudRenderer.materialFrame, "");
+            this.menuItem.setLayout(30, Screen2.screenHeight - 15, HudRenderer.materialFrame, "");
             this.optionsItem.setLayout(Screen2.screenWidth - 30, Screen2.screenHeight - 15, HudRenderer.flagFrame, "");
          } else {
-            this.registerItem.setLayout(15, Screen2.screenHeight - 15, HudRenderer.materialFrame, "");
+            this.menuItem.setLayout(15, Screen2.screenHeight - 15, HudRenderer.materialFrame, "");
             this.optionsItem.setLayout(Screen2.screenWidth - 15, Screen2.screenHeight - 15, HudRenderer.flagFrame, "");
          }
 
@@ -110,11 +110,11 @@ public final class Painter extends BaseScreen {
       if(Game.touchMode) {
          this.loginItem.setLayout(Screen2.halfWidth, panelTop + this.panelHeight, HudRenderer.starFrame, "");
          this.loginItem.useClock = true;
-         this.toggleItem.setPosition(Screen2.halfWidth, panelTop + this.panelHeight - Button.defaultHeight + 8);
+         this.registerItem.setPosition(Screen2.halfWidth, panelTop + this.panelHeight - Button.defaultHeight + 8);
       }
 
-      this.leftControl = this.registerItem;
-      this.secondaryLeftControl = this.registerItem;
+      this.leftControl = this.menuItem;
+      this.secondaryLeftControl = this.menuItem;
       this.updateFocus();
       byte[] data;
       if((data = GameMidlet.readRecord("")) != null) {
@@ -172,7 +172,7 @@ public final class Painter extends BaseScreen {
       this.mode = 0;
       this.updateSelection();
       this.panelWidth = 5;
-      this.itemCount = Game.serverNames[Game.language].length;
+      this.serverCount = Game.serverNames[Game.language].length;
       if(Game.currentScreen != null && Game.currentScreen != Game.loginScreen && Game.currentScreen != Game.mainMenu) {
          clearObjects();
       }
@@ -190,7 +190,7 @@ public final class Painter extends BaseScreen {
       if(this.mode == 0) {
          this.centerControl = this.loginItem;
       } else {
-         this.centerControl = this.toggleItem;
+         this.centerControl = this.registerItem;
       }
 
    }
@@ -215,7 +215,7 @@ public final class Painter extends BaseScreen {
             menu.add(this.savedLoginItem);
          }
 
-         menu.add(this.titleItem);
+         menu.add(this.quickPlayItem);
          menu.add(new Button(this.mode == 0 ? Strings.register : Strings.login, 2, this));
          menu.add(this.lowGraphicItem);
          if(!Game.touchMode) {
@@ -223,21 +223,21 @@ public final class Painter extends BaseScreen {
          }
 
          menu.add(serverItem);
-         menu.add(this.noticeItem);
+         menu.add(this.refreshItem);
          menu.add(LoginMenu.statusLabel);
-         this.trackItem.label = (new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.sound).toString();
+         this.soundItem.label = (new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.sound).toString();
          if(!Game.muted) {
-            this.trackItem.label = (new StringBuffer(String.valueOf(Strings.turnOff))).append(Strings.sound).toString();
+            this.soundItem.label = (new StringBuffer(String.valueOf(Strings.turnOff))).append(Strings.sound).toString();
          }
 
-         menu.add(this.trackItem);
+         menu.add(this.soundItem);
          if(Game.touchMode) {
-            this.taithoItem.label = (new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.notchLayout).toString();
+            this.notchItem.label = (new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.notchLayout).toString();
             if(Game.wide) {
-               this.taithoItem.label = (new StringBuffer(String.valueOf(Strings.turnOff))).append(Strings.notchLayout).toString();
+               this.notchItem.label = (new StringBuffer(String.valueOf(Strings.turnOff))).append(Strings.notchLayout).toString();
             }
 
-            menu.add(this.taithoItem);
+            menu.add(this.notchItem);
          }
 
          menu.add(this.quitItem);
@@ -384,7 +384,6 @@ public final class Painter extends BaseScreen {
          try {
             GameMidlet.writeRecord("SUB_TAITHO", new byte[]{(byte)(Game.wide ? 1 : 0)});
          } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
          }
 
@@ -454,33 +453,31 @@ public final class Painter extends BaseScreen {
       Font.small.drawString(g, "", Screen2.screenWidth - 2, 4 + GameScreen.uiOffset + Game.lineHeight / 2, 1);
       Game.resetClip(g);
       g.setClip(loginX, 0, this.panelWidth, Screen2.screenHeight);
-      Painter2 gAlias = g;
-      Painter self = this;
-      if(self.viewState == 2) {
-         HudRenderer.drawFramedBox(gAlias, self.passField.posX, self.passField.posY + self.fieldOffset, self.passField.width, self.passField.height * self.itemCount - 1, (byte)0, 0);
-         for(int row = 0; row < self.itemCount; row++) {
+      if(this.viewState == 2) {
+         HudRenderer.drawFramedBox(g, this.passField.posX, this.passField.posY + this.fieldOffset, this.passField.width, this.passField.height * this.serverCount - 1, (byte)0, 0);
+         for(int row = 0; row < this.serverCount; row++) {
             if(row > 0) {
-               gAlias.setColor(-4167672);
-               gAlias.drawRect(self.passField.posX + 6, self.passField.posY + self.fieldOffset + row * self.passField.height - 1, self.passField.width - 12, 1);
+               g.setColor(-4167672);
+               g.drawRect(this.passField.posX + 6, this.passField.posY + this.fieldOffset + row * this.passField.height - 1, this.passField.width - 12, 1);
             }
 
             if(Game.isKeyNavigation() && row == Game.serverIndex) {
-               gAlias.setColor(-2582464);
-               gAlias.fillRect(self.passField.posX + 3, self.passField.posY + self.fieldOffset + Game.serverIndex * self.passField.height + 3, self.passField.width - 4, self.passField.height - 6);
+               g.setColor(-2582464);
+               g.fillRect(this.passField.posX + 3, this.passField.posY + this.fieldOffset + Game.serverIndex * this.passField.height + 3, this.passField.width - 4, this.passField.height - 6);
             }
 
             String label = (new StringBuffer(String.valueOf(Strings.server))).append(" ").append(Game.serverNames[Game.language][row]).toString();
             if(row > 0 && row == Game.serverNames[Game.language].length - 1) {
                int textWidth = Font.normalFont.stringWidth(label);
-               HudRenderer.medalFrame.drawFrame(Game.tick / 5 % HudRenderer.medalFrame.frameCount, self.passField.posX + 4 + textWidth + 16, self.passField.posY + self.passField.height - 16 + self.fieldOffset + row * self.passField.height - self.rowOffset + 4, 0, 3, gAlias);
+               HudRenderer.medalFrame.drawFrame(Game.tick / 5 % HudRenderer.medalFrame.frameCount, this.passField.posX + 4 + textWidth + 16, this.passField.posY + this.passField.height - 16 + this.fieldOffset + row * this.passField.height - this.rowOffset + 4, 0, 3, g);
             }
 
-            Font.normalFont.drawString(gAlias, label, self.passField.posX + 4, self.passField.posY + self.passField.height - 16 + self.fieldOffset + row * self.passField.height - self.rowOffset, 0);
+            Font.normalFont.drawString(g, label, this.passField.posX + 4, this.passField.posY + this.passField.height - 16 + this.fieldOffset + row * this.passField.height - this.rowOffset, 0);
          }
       } else {
-         HudRenderer.drawFramedBox(gAlias, self.passField.posX, self.passField.posY + self.fieldOffset, self.passField.width, self.passField.height, (byte)0, self.viewState == -2? 0 : 1);
-         Font.normalFont.drawString(gAlias, (new StringBuffer(String.valueOf(Strings.server))).append(" ").append(Game.serverNames[Game.language][Game.serverIndex]).toString(), self.passField.posX + 4, self.passField.posY + self.passField.height - 16 + self.fieldOffset - self.rowOffset, 0);
-         gAlias.drawRegion(HudRenderer.iconProgress, 0, (self.viewState == -2? 0 : 1) * 10, 15, 10, 0, self.passField.posX + self.passField.width - 12, self.passField.posY + self.fieldOffset + self.passField.height / 2, 3);
+         HudRenderer.drawFramedBox(g, this.passField.posX, this.passField.posY + this.fieldOffset, this.passField.width, this.passField.height, (byte)0, this.viewState == -2? 0 : 1);
+         Font.normalFont.drawString(g, (new StringBuffer(String.valueOf(Strings.server))).append(" ").append(Game.serverNames[Game.language][Game.serverIndex]).toString(), this.passField.posX + 4, this.passField.posY + this.passField.height - 16 + this.fieldOffset - this.rowOffset, 0);
+         g.drawRegion(HudRenderer.iconProgress, 0, (this.viewState == -2? 0 : 1) * 10, 15, 10, 0, this.passField.posX + this.passField.width - 12, this.passField.posY + this.fieldOffset + this.passField.height / 2, 3);
       }
 
       if(Screen2.halfWidth - this.panelWidth / 2 < this.userField.posX) {
@@ -669,8 +666,8 @@ public final class Painter extends BaseScreen {
 
       if(Game.keys[8]) {
          if(this.viewState == 2) {
-            if(Game.serverIndex < this.itemCount - 1) {
-               this.selectIndex(Game.serverIndex + 1);
+            if(Game.serverIndex < this.serverCount - 1) {
+               this.selectServer(Game.serverIndex + 1);
             }
          } else if(this.viewState == -2) {
             if(Game.isKeyNavigation()) {
@@ -695,7 +692,7 @@ public final class Painter extends BaseScreen {
       } else if(Game.keys[2]) {
          if(this.viewState == 2) {
             if(Game.serverIndex > 0) {
-               this.selectIndex(Game.serverIndex - 1);
+               this.selectServer(Game.serverIndex - 1);
             }
          } else if(this.viewState == -2) {
             this.userField.setFocused(false);
@@ -726,9 +723,9 @@ public final class Painter extends BaseScreen {
 
    public final void updateControls() {
       if(this.viewState == 2) {
-         for(int row = 0; row < this.itemCount; ++row) {
+         for(int row = 0; row < this.serverCount; ++row) {
             if(Game.isPointerIn(this.passField.posX, this.passField.posY + this.fieldOffset + row * this.passField.height, this.passField.width, this.passField.height)) {
-               this.selectIndex(row);
+               this.selectServer(row);
                this.viewState = -1;
                Game.clicked = false;
             }
@@ -753,8 +750,8 @@ public final class Painter extends BaseScreen {
       }
    }
 
-   private void selectIndex(int index) {
-      if(index < 0 || index >= this.itemCount) {
+   private void selectServer(int index) {
+      if(index < 0 || index >= this.serverCount) {
          return;
       }
 
