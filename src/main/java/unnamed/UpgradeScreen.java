@@ -588,7 +588,7 @@ public class UpgradeScreen extends BaseScreen {
             } else {
                this.autoMode = false;
                this.selectedIndex = -1;
-               this.setItems((ObjectList)null);
+               this.setItems(null);
             }
          }
 
