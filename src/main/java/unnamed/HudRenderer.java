@@ -166,7 +166,7 @@ public class HudRenderer {
     public static int[] panelColors;
     public static byte STYLE_PLAIN;
     public static byte STYLE_PAPER;
-    private static int[] rawSpecData;
+    private static int[] tintFontCycle;
 
     public void renderOverlay(final Painter2 painter2) {
         Game.resetClip(painter2);
@@ -207,7 +207,7 @@ public class HudRenderer {
     public void clearState() {
     }
 
-    public void onPointer(final int n, final int n2) {
+    public void onPointer(final int action, final int param) {
     }
 
     public void activateSideButton() {
@@ -316,277 +316,273 @@ public class HudRenderer {
         }
     }
 
-    public static int clamp(final int n, final int n2, final boolean b) {
-        return (n < 0) ? (b ? n2 : 0) : ((n > n2) ? (b ? 0 : n2) : n);
+    public static int clamp(final int value, final int max, final boolean wrap) {
+        return (value < 0) ? (wrap ? max : 0) : ((value > max) ? (wrap ? 0 : max) : value);
     }
 
-    public static void drawInfoBar(final Painter2 painter2, final int n, final int n2, int n3, final int n4) {
-        if (n3 < 76) {
-            n3 = 76;
+    public static void drawInfoBar(final Painter2 painter2, final int x, final int y, int width, final int height) {
+        if (width < 76) {
+            width = 76;
         }
-        if (n4 > 36) {
+        if (height > 36) {
             if (GameHud.infoImage == null) {
                 GameHud.infoImage = ResourceLoader.load("/infonew.png");
             }
-            if (n3 == 76) {
-                painter2.drawRegion(GameHud.infoImage, 0, 0, 38, 45, 0, n, n2, 0);
-                painter2.drawRegion(GameHud.infoImage, 54, 0, 38, 45, 0, n + 38, n2, 0);
+            if (width == 76) {
+                painter2.drawRegion(GameHud.infoImage, 0, 0, 38, 45, 0, x, y, 0);
+                painter2.drawRegion(GameHud.infoImage, 54, 0, 38, 45, 0, x + 38, y, 0);
             }
             else {
-                painter2.drawRegion(GameHud.infoImage, 18, 0, 74, 36, 0, n + n3 - 74, n2, 0);
-                final int n5;
-                if ((n5 = n3 - 74) > 74) {
-                    n3 = 74;
+                painter2.drawRegion(GameHud.infoImage, 18, 0, 74, 36, 0, x + width - 74, y, 0);
+                final int leftWidth;
+                if ((leftWidth = width - 74) > 74) {
+                    width = 74;
                 }
                 else {
-                    n3 = n5;
+                    width = leftWidth;
                 }
-                painter2.drawRegion(GameHud.infoImage, 0, 0, n3, 36, 0, n, n2, 0);
+                painter2.drawRegion(GameHud.infoImage, 0, 0, width, 36, 0, x, y, 0);
             }
         }
-        else if (n3 == 76) {
-            painter2.drawImage(HudRenderer.panelInfoBackground, n, n2, 0);
+        else if (width == 76) {
+            painter2.drawImage(HudRenderer.panelInfoBackground, x, y, 0);
         }
         else {
-            painter2.drawRegion(HudRenderer.panelInfoBackground, 2, 0, 74, 36, 0, n + n3 - 74, n2, 0);
-            final int n6;
-            if ((n6 = n3 - 74) > 74) {
-                n3 = 74;
+            painter2.drawRegion(HudRenderer.panelInfoBackground, 2, 0, 74, 36, 0, x + width - 74, y, 0);
+            final int leftWidth;
+            if ((leftWidth = width - 74) > 74) {
+                width = 74;
             }
             else {
-                n3 = n6;
+                width = leftWidth;
             }
-            painter2.drawRegion(HudRenderer.panelInfoBackground, 0, 0, n3, 36, 0, n, n2, 0);
+            painter2.drawRegion(HudRenderer.panelInfoBackground, 0, 0, width, 36, 0, x, y, 0);
         }
     }
 
-    public static void drawPanel(final Painter2 painter2, final int n, final int n2, int n3, final int n4) {
-        if (n3 > 72) {
-            n3 = 72;
+    public static void drawPanel(final Painter2 painter2, final int x, final int y, int width, final int height) {
+        if (width > 72) {
+            width = 72;
         }
-        if (n4 > 32) {
-            painter2.drawRegion(HudRenderer.panelInfoBackground, 2, 2, n3, 32, 0, n, n2, 0);
+        if (height > 32) {
+            painter2.drawRegion(HudRenderer.panelInfoBackground, 2, 2, width, 32, 0, x, y, 0);
             return;
         }
-        painter2.drawRegion(HudRenderer.panelInfoBackground, 2, 2, n3, n4, 0, n, n2, 0);
+        painter2.drawRegion(HudRenderer.panelInfoBackground, 2, 2, width, height, 0, x, y, 0);
     }
 
-    public static void drawCornerMarks(final Painter2 painter2, int n, int n2, final int n3, final int n4) {
+    public static void drawCornerMarks(final Painter2 painter2, int x, int y, final int width, final int height) {
         painter2.setColor(-330796);
-        painter2.fillRect(n + 1, n2 - 1, n3 - 2, 1);
-        painter2.fillRect(n + 1, n2 + n4, n3 - 2, 1);
-        painter2.fillRect(n - 1, n2 + 1, 1, n4 - 2);
-        painter2.fillRect(n + n3, n2 + 1, 1, n4 - 2);
-        painter2.fillRect(n, n2, 1, 1);
-        painter2.fillRect(n + n3 - 1, n2, 1, 1);
-        painter2.fillRect(n, n2 + n4 - 1, 1, 1);
-        painter2.fillRect(n + n3 - 1, n2 + n4 - 1, 1, 1);
+        painter2.fillRect(x + 1, y - 1, width - 2, 1);
+        painter2.fillRect(x + 1, y + height, width - 2, 1);
+        painter2.fillRect(x - 1, y + 1, 1, height - 2);
+        painter2.fillRect(x + width, y + 1, 1, height - 2);
+        painter2.fillRect(x, y, 1, 1);
+        painter2.fillRect(x + width - 1, y, 1, 1);
+        painter2.fillRect(x, y + height - 1, 1, 1);
+        painter2.fillRect(x + width - 1, y + height - 1, 1, 1);
     }
 
-    public static void drawFramedBox(final Painter2 painter2, int n, int n2, final int n3, final int n4, final byte b, int n5) {
-        if (n5 >= HudRenderer.buttonColorPairs.length) {
-            n5 = (byte)(HudRenderer.buttonColorPairs.length - 1);
+    public static void drawFramedBox(final Painter2 painter2, int x, int y, final int width, final int height, final byte style, int colorIndex) {
+        if (colorIndex >= HudRenderer.buttonColorPairs.length) {
+            colorIndex = (byte)(HudRenderer.buttonColorPairs.length - 1);
         }
-        final int n6 = n5 << 2;
-        if (b == 1) {
+        final int cornerBase = colorIndex << 2;
+        if (style == 1) {
             painter2.setColor(-330796);
-            painter2.fillRect(n + 1, n2 - 1, n3 - 1, n4 + 3);
-            painter2.fillRect(n, n2, n3 + 1, n4 + 1);
-            painter2.fillRect(n - 1, n2 + 1, n3 + 3, n4 - 1);
-            HudRenderer.gemFrame.drawFrame(0, n - 2, n2 - 2, 0, 0, painter2);
-            HudRenderer.gemFrame.drawFrame(1, n - 2, n2 + n4 - 3, 0, 0, painter2);
-            HudRenderer.gemFrame.drawFrame(2, n + n3 - 3, n2 - 2, 0, 0, painter2);
-            HudRenderer.gemFrame.drawFrame(3, n + n3 - 3, n2 + n4 - 3, 0, 0, painter2);
+            painter2.fillRect(x + 1, y - 1, width - 1, height + 3);
+            painter2.fillRect(x, y, width + 1, height + 1);
+            painter2.fillRect(x - 1, y + 1, width + 3, height - 1);
+            HudRenderer.gemFrame.drawFrame(0, x - 2, y - 2, 0, 0, painter2);
+            HudRenderer.gemFrame.drawFrame(1, x - 2, y + height - 3, 0, 0, painter2);
+            HudRenderer.gemFrame.drawFrame(2, x + width - 3, y - 2, 0, 0, painter2);
+            HudRenderer.gemFrame.drawFrame(3, x + width - 3, y + height - 3, 0, 0, painter2);
         }
-        else if (b == 3) {
+        else if (style == 3) {
             painter2.setColor(-727269);
-            painter2.fillRect(n + 1, n2 - 1, n3 - 1, n4 + 3);
-            painter2.fillRect(n, n2, n3 + 1, n4 + 1);
-            painter2.fillRect(n - 1, n2 + 1, n3 + 3, n4 - 1);
-            HudRenderer.gemFrame.drawFrame(4, n - 2, n2 - 2, 0, 0, painter2);
-            HudRenderer.gemFrame.drawFrame(5, n - 2, n2 + n4 - 3, 0, 0, painter2);
-            HudRenderer.gemFrame.drawFrame(6, n + n3 - 3, n2 - 2, 0, 0, painter2);
-            HudRenderer.gemFrame.drawFrame(7, n + n3 - 3, n2 + n4 - 3, 0, 0, painter2);
+            painter2.fillRect(x + 1, y - 1, width - 1, height + 3);
+            painter2.fillRect(x, y, width + 1, height + 1);
+            painter2.fillRect(x - 1, y + 1, width + 3, height - 1);
+            HudRenderer.gemFrame.drawFrame(4, x - 2, y - 2, 0, 0, painter2);
+            HudRenderer.gemFrame.drawFrame(5, x - 2, y + height - 3, 0, 0, painter2);
+            HudRenderer.gemFrame.drawFrame(6, x + width - 3, y - 2, 0, 0, painter2);
+            HudRenderer.gemFrame.drawFrame(7, x + width - 3, y + height - 3, 0, 0, painter2);
         }
-        painter2.setColor(HudRenderer.buttonColorPairs[n5][0]);
-        painter2.fillRect(n + 4, n2, n3 - 7, n4 + 1);
-        painter2.fillRect(n, n2 + 4, n3 + 1, n4 - 7);
-        painter2.setColor(HudRenderer.buttonColorPairs[n5][1]);
-        painter2.fillRect(n + 4, n2, n3 - 7, 1);
-        painter2.fillRect(n, n2 + 4, 1, n4 - 7);
-        if (b == 2) {
-            HudRenderer.bronzeFrame.drawFrame(n6 + 2, n + n3 - 3, n2 - 2, 0, 0, painter2);
-            HudRenderer.bronzeFrame.drawFrame(n6 + 3, n + n3 - 3, n2 + n4 - 3, 0, 0, painter2);
-            HudRenderer.bronzeFrame.drawFrame(n6, n - 2, n2 - 2, 0, 0, painter2);
-            HudRenderer.bronzeFrame.drawFrame(n6 + 1, n - 2, n2 + n4 - 3, 0, 0, painter2);
-            painter2.setColor(HudRenderer.buttonColorPairs[n5][1]);
-            painter2.fillRect(n + 1, n2 + n4, n3 - 1, 1);
-            painter2.fillRect(n + n3, n2 + 1, 1, n4 - 1);
+        painter2.setColor(HudRenderer.buttonColorPairs[colorIndex][0]);
+        painter2.fillRect(x + 4, y, width - 7, height + 1);
+        painter2.fillRect(x, y + 4, width + 1, height - 7);
+        painter2.setColor(HudRenderer.buttonColorPairs[colorIndex][1]);
+        painter2.fillRect(x + 4, y, width - 7, 1);
+        painter2.fillRect(x, y + 4, 1, height - 7);
+        if (style == 2) {
+            HudRenderer.bronzeFrame.drawFrame(cornerBase + 2, x + width - 3, y - 2, 0, 0, painter2);
+            HudRenderer.bronzeFrame.drawFrame(cornerBase + 3, x + width - 3, y + height - 3, 0, 0, painter2);
+            HudRenderer.bronzeFrame.drawFrame(cornerBase, x - 2, y - 2, 0, 0, painter2);
+            HudRenderer.bronzeFrame.drawFrame(cornerBase + 1, x - 2, y + height - 3, 0, 0, painter2);
+            painter2.setColor(HudRenderer.buttonColorPairs[colorIndex][1]);
+            painter2.fillRect(x + 1, y + height, width - 1, 1);
+            painter2.fillRect(x + width, y + 1, 1, height - 1);
         }
         else {
-            HudRenderer.bronzeFrame.drawFrame(n6 + 2, n + n3 - 3, n2 - 2, 0, 0, painter2);
-            HudRenderer.bronzeFrame.drawFrame(n6 + 3, n + n3 - 3, n2 + n4 - 3, 0, 0, painter2);
-            HudRenderer.bronzeFrame.drawFrame(n6, n - 2, n2 - 2, 0, 0, painter2);
-            HudRenderer.bronzeFrame.drawFrame(n6 + 1, n - 2, n2 + n4 - 3, 0, 0, painter2);
+            HudRenderer.bronzeFrame.drawFrame(cornerBase + 2, x + width - 3, y - 2, 0, 0, painter2);
+            HudRenderer.bronzeFrame.drawFrame(cornerBase + 3, x + width - 3, y + height - 3, 0, 0, painter2);
+            HudRenderer.bronzeFrame.drawFrame(cornerBase, x - 2, y - 2, 0, 0, painter2);
+            HudRenderer.bronzeFrame.drawFrame(cornerBase + 1, x - 2, y + height - 3, 0, 0, painter2);
         }
     }
 
-    public static void drawButtonBorder(final Painter2 painter2, final int n, final int n2, final int n3, final int n4, int n5) {
-        if (n5 >= HudRenderer.imgButtonColors.length) {
-            n5 = (byte)(HudRenderer.imgButtonColors.length - 1);
+    public static void drawButtonBorder(final Painter2 painter2, final int x, final int y, final int width, final int height, int colorIndex) {
+        if (colorIndex >= HudRenderer.imgButtonColors.length) {
+            colorIndex = (byte)(HudRenderer.imgButtonColors.length - 1);
         }
-        painter2.setColor(HudRenderer.imgButtonColors[n5][4]);
-        painter2.fillRect(n, n2, n3, n4);
-        painter2.fillRect(n - 1, n2 + 1, 1, n4 - 2);
-        painter2.fillRect(n + 1, n2 - 1, n3 - 2, 1);
-        painter2.fillRect(n + n3 - 1 + 1, n2 + 1, 1, n4 - 2);
-        painter2.fillRect(n + 1, n2 + n4, n3 - 2, 1);
-        painter2.setColor(HudRenderer.imgButtonColors[n5][2]);
-        painter2.fillRect(n + 1, n2 + 1, n3 - 2, n4 / 2 - 1);
-        painter2.setColor(HudRenderer.imgButtonColors[n5][3]);
-        painter2.fillRect(n + 1, n2 + 1 + n4 / 2 - 1, n3 - 2, n4 - n4 / 2 - 1);
-        painter2.setColor(HudRenderer.imgButtonColors[n5][0]);
-        painter2.fillRect(n, n2 + 1, 1, n4 - 2);
-        painter2.fillRect(n + 1, n2, n3 - 2, 1);
-        painter2.setColor(HudRenderer.imgButtonColors[n5][1]);
-        painter2.fillRect(n + n3 - 1, n2 + 1, 1, n4 - 2);
-        painter2.fillRect(n + 1, n2 + n4 - 1, n3 - 2, 1);
+        painter2.setColor(HudRenderer.imgButtonColors[colorIndex][4]);
+        painter2.fillRect(x, y, width, height);
+        painter2.fillRect(x - 1, y + 1, 1, height - 2);
+        painter2.fillRect(x + 1, y - 1, width - 2, 1);
+        painter2.fillRect(x + width - 1 + 1, y + 1, 1, height - 2);
+        painter2.fillRect(x + 1, y + height, width - 2, 1);
+        painter2.setColor(HudRenderer.imgButtonColors[colorIndex][2]);
+        painter2.fillRect(x + 1, y + 1, width - 2, height / 2 - 1);
+        painter2.setColor(HudRenderer.imgButtonColors[colorIndex][3]);
+        painter2.fillRect(x + 1, y + 1 + height / 2 - 1, width - 2, height - height / 2 - 1);
+        painter2.setColor(HudRenderer.imgButtonColors[colorIndex][0]);
+        painter2.fillRect(x, y + 1, 1, height - 2);
+        painter2.fillRect(x + 1, y, width - 2, 1);
+        painter2.setColor(HudRenderer.imgButtonColors[colorIndex][1]);
+        painter2.fillRect(x + width - 1, y + 1, 1, height - 2);
+        painter2.fillRect(x + 1, y + height - 1, width - 2, 1);
     }
 
-    public static void drawImageButton(final Painter2 painter2, final int n, final int n2, final int n3, final int n4, int n5) {
-        new StringBuffer("paintImgButton index = ").append(n5).toString();
+    public static void drawImageButton(final Painter2 painter2, final int x, final int y, final int width, final int height, int colorIndex) {
+        new StringBuffer("paintImgButton index = ").append(colorIndex).toString();
         // width and height rounded up to even values
-        final int n6 = n3 + n3 % 2;
-        final int n7 = n4 + n4 % 2;
-        if (n5 >= HudRenderer.imgButtonColors.length) {
-            n5 = (byte)(HudRenderer.imgButtonColors.length - 1);
+        final int evenWidth = width + width % 2;
+        final int evenHeight = height + height % 2;
+        if (colorIndex >= HudRenderer.imgButtonColors.length) {
+            colorIndex = (byte)(HudRenderer.imgButtonColors.length - 1);
         }
-        painter2.setColor(HudRenderer.imgButtonColors[n5][2]);
-        painter2.fillRect(n + 2, n2 + 2, n6 - 4, n7 - 4);
-        painter2.drawRegion(HudRenderer.buttonOrnaments[0], 0, n5 * 20, 5, 5, 0, n, n2, 0);
-        painter2.drawRegion(HudRenderer.buttonOrnaments[0], 0, n5 * 20 + 5, 5, 5, 0, n + n6, n2, 24);
-        painter2.drawRegion(HudRenderer.buttonOrnaments[0], 0, n5 * 20 + 10, 5, 5, 0, n, n2 + n7, 36);
-        painter2.drawRegion(HudRenderer.buttonOrnaments[0], 0, n5 * 20 + 15, 5, 5, 0, n + n6, n2 + n7, 40);
-        painter2.setColor(HudRenderer.imgButtonColors[n5][3]);
-        painter2.fillRect(n + 3, n2 + n7 / 2, n6 - 6, n7 / 2 - 4);
-        painter2.fillRect(n + 4, n2 + n7 - 4, n6 - 8, 1);
-        painter2.drawRegion(HudRenderer.buttonOrnaments[1], 0, n5 * 12, 15, 6, 0, n + 3, n2 + 3, 0);
-        painter2.drawRegion(HudRenderer.buttonOrnaments[1], 0, n5 * 12 + 6, 15, 6, 0, n + n6 - 3, n2 + n7 - 3, 40);
-        painter2.setColor(HudRenderer.imgButtonColors[n5][4]);
-        painter2.fillRect(n + 3, n2, n6 - 6, 1);
-        painter2.fillRect(n + 3, n2 + n7 - 1, n6 - 6, 1);
-        painter2.fillRect(n, n2 + 3, 1, n7 - 6);
-        painter2.fillRect(n + n6 - 1, n2 + 3, 1, n7 - 6);
-        painter2.setColor(HudRenderer.imgButtonColors[n5][0]);
-        painter2.fillRect(n + 3, n2 + 1, n6 - 6, 1);
-        painter2.fillRect(n + 1, n2 + 3, 1, n7 - 6);
-        painter2.setColor(HudRenderer.imgButtonColors[n5][1]);
-        painter2.fillRect(n + 3, n2 + n7 - 2, n6 - 6, 1);
-        painter2.fillRect(n + n6 - 2, n2 + 3, 1, n7 - 6);
+        painter2.setColor(HudRenderer.imgButtonColors[colorIndex][2]);
+        painter2.fillRect(x + 2, y + 2, evenWidth - 4, evenHeight - 4);
+        painter2.drawRegion(HudRenderer.buttonOrnaments[0], 0, colorIndex * 20, 5, 5, 0, x, y, 0);
+        painter2.drawRegion(HudRenderer.buttonOrnaments[0], 0, colorIndex * 20 + 5, 5, 5, 0, x + evenWidth, y, 24);
+        painter2.drawRegion(HudRenderer.buttonOrnaments[0], 0, colorIndex * 20 + 10, 5, 5, 0, x, y + evenHeight, 36);
+        painter2.drawRegion(HudRenderer.buttonOrnaments[0], 0, colorIndex * 20 + 15, 5, 5, 0, x + evenWidth, y + evenHeight, 40);
+        painter2.setColor(HudRenderer.imgButtonColors[colorIndex][3]);
+        painter2.fillRect(x + 3, y + evenHeight / 2, evenWidth - 6, evenHeight / 2 - 4);
+        painter2.fillRect(x + 4, y + evenHeight - 4, evenWidth - 8, 1);
+        painter2.drawRegion(HudRenderer.buttonOrnaments[1], 0, colorIndex * 12, 15, 6, 0, x + 3, y + 3, 0);
+        painter2.drawRegion(HudRenderer.buttonOrnaments[1], 0, colorIndex * 12 + 6, 15, 6, 0, x + evenWidth - 3, y + evenHeight - 3, 40);
+        painter2.setColor(HudRenderer.imgButtonColors[colorIndex][4]);
+        painter2.fillRect(x + 3, y, evenWidth - 6, 1);
+        painter2.fillRect(x + 3, y + evenHeight - 1, evenWidth - 6, 1);
+        painter2.fillRect(x, y + 3, 1, evenHeight - 6);
+        painter2.fillRect(x + evenWidth - 1, y + 3, 1, evenHeight - 6);
+        painter2.setColor(HudRenderer.imgButtonColors[colorIndex][0]);
+        painter2.fillRect(x + 3, y + 1, evenWidth - 6, 1);
+        painter2.fillRect(x + 1, y + 3, 1, evenHeight - 6);
+        painter2.setColor(HudRenderer.imgButtonColors[colorIndex][1]);
+        painter2.fillRect(x + 3, y + evenHeight - 2, evenWidth - 6, 1);
+        painter2.fillRect(x + evenWidth - 2, y + 3, 1, evenHeight - 6);
     }
 
-    public static void drawBigPanel(final Painter2 painter2, final int n, final int n2, final int n3, final int n4, final int n5) {
+    public static void drawBigPanel(final Painter2 painter2, final int x, final int y, final int width, final int height, final int style) {
         if (HudRenderer.panelFrameImages == null) {
-            drawTitledPanel(painter2, n + 16, n2 + 16, n3 - 32, n4 - 32, n5);
+            drawTitledPanel(painter2, x + 16, y + 16, width - 32, height - 32, style);
             return;
         }
-        int n6 = 0;
-        int n7 = 36;
-        int n8 = 72;
-        if (n5 == 1) {
-            n6 = 22;
-            n7 = 32;
-            n8 = 68;
+        int imageBase = 0;
+        int topTileWidth = 36;
+        int topTileEnd = 72;
+        if (style == 1) {
+            imageBase = 22;
+            topTileWidth = 32;
+            topTileEnd = 68;
         }
-        else if (n5 == 2) {
-            n6 = 19;
-            n7 = 32;
-            n8 = 68;
+        else if (style == 2) {
+            imageBase = 19;
+            topTileWidth = 32;
+            topTileEnd = 68;
         }
-        final int n9 = n;
-        final int n10 = n2;
-        final int n11 = n4;
-        final int n12 = n3;
-        painter2.drawImage(HudRenderer.panelFrameImages[n6 + 0], n9, n10, 0);
-        painter2.drawImage(HudRenderer.panelFrameImages[n6 + 2], n9 + n12 - 36, n10, 0);
-        final int n13 = (n12 - 73) / n7 + 1;
-        for (int i = 0; i <= n13; ++i) {
-            if (i == n13) {
-                painter2.drawImage(HudRenderer.panelFrameImages[n6 + 1], n9 + n12 - n8, n10, 0);
+        painter2.drawImage(HudRenderer.panelFrameImages[imageBase + 0], x, y, 0);
+        painter2.drawImage(HudRenderer.panelFrameImages[imageBase + 2], x + width - 36, y, 0);
+        final int topTiles = (width - 73) / topTileWidth + 1;
+        for (int i = 0; i <= topTiles; ++i) {
+            if (i == topTiles) {
+                painter2.drawImage(HudRenderer.panelFrameImages[imageBase + 1], x + width - topTileEnd, y, 0);
             }
             else {
-                painter2.drawImage(HudRenderer.panelFrameImages[n6 + 1], n9 + n7 + i * n7, n10, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[imageBase + 1], x + topTileWidth + i * topTileWidth, y, 0);
             }
         }
-        final int n14 = (n12 - 73) / 36 + 1;
-        for (int j = 0; j < n14; ++j) {
-            if (j == n14 - 1) {
-                painter2.drawImage(HudRenderer.panelFrameImages[7], n9 + n12 - 72, n10 + n11 - 38, 0);
+        final int bottomTiles = (width - 73) / 36 + 1;
+        for (int j = 0; j < bottomTiles; ++j) {
+            if (j == bottomTiles - 1) {
+                painter2.drawImage(HudRenderer.panelFrameImages[7], x + width - 72, y + height - 38, 0);
             }
             else {
-                painter2.drawImage(HudRenderer.panelFrameImages[7], n9 + 36 + j * 36, n10 + n11 - 38, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[7], x + 36 + j * 36, y + height - 38, 0);
             }
         }
-        final int n15 = (n11 - 36 - 39) / 38 + 1;
-        for (int k = 0; k < n15; ++k) {
-            if (k == n15 - 1) {
-                painter2.drawImage(HudRenderer.panelFrameImages[3], n9 + 4, n10 + n11 - 76, 0);
-                painter2.drawImage(HudRenderer.panelFrameImages[5], n9 + n12 - 4 - 36, n10 + n11 - 76, 0);
+        final int sideTiles = (height - 36 - 39) / 38 + 1;
+        for (int k = 0; k < sideTiles; ++k) {
+            if (k == sideTiles - 1) {
+                painter2.drawImage(HudRenderer.panelFrameImages[3], x + 4, y + height - 76, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[5], x + width - 4 - 36, y + height - 76, 0);
             }
             else {
-                painter2.drawImage(HudRenderer.panelFrameImages[3], n9 + 4, n10 + 36 + k * 38, 0);
-                painter2.drawImage(HudRenderer.panelFrameImages[5], n9 + n12 - 4 - 36, n10 + 36 + k * 38, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[3], x + 4, y + 36 + k * 38, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[5], x + width - 4 - 36, y + 36 + k * 38, 0);
             }
         }
-        painter2.drawImage(HudRenderer.panelFrameImages[4], n9 + 4, n10 + n11 - 38, 0);
-        painter2.drawImage(HudRenderer.panelFrameImages[6], n9 + n12 - 36 - 4, n10 + n11 - 38, 0);
-        final int n16 = n + 12;
-        int n17 = n2 + 22;
-        if (n5 == 2) {
-            n17 = n2 + 26;
+        painter2.drawImage(HudRenderer.panelFrameImages[4], x + 4, y + height - 38, 0);
+        painter2.drawImage(HudRenderer.panelFrameImages[6], x + width - 36 - 4, y + height - 38, 0);
+        final int innerX = x + 12;
+        int innerY = y + 22;
+        if (style == 2) {
+            innerY = y + 26;
         }
-        final int n18 = n4 - 30;
-        final int n19 = n3 - 24;
-        painter2.drawImage(HudRenderer.panelFrameImages[8], n16, n17, 0);
-        painter2.drawImage(HudRenderer.panelFrameImages[10], n16 + n19 - 36, n17, 0);
-        final int n20 = (n19 - 73) / 36 + 1;
-        for (int l = 0; l < n20; ++l) {
-            if (l == n20 - 1) {
-                painter2.drawImage(HudRenderer.panelFrameImages[9], n16 + n19 - 72, n17, 0);
-                painter2.drawImage(HudRenderer.panelFrameImages[15], n16 + n19 - 72, n17 + n18 - 36, 0);
+        final int innerHeight = height - 30;
+        final int innerWidth = width - 24;
+        painter2.drawImage(HudRenderer.panelFrameImages[8], innerX, innerY, 0);
+        painter2.drawImage(HudRenderer.panelFrameImages[10], innerX + innerWidth - 36, innerY, 0);
+        final int innerColumns = (innerWidth - 73) / 36 + 1;
+        for (int l = 0; l < innerColumns; ++l) {
+            if (l == innerColumns - 1) {
+                painter2.drawImage(HudRenderer.panelFrameImages[9], innerX + innerWidth - 72, innerY, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[15], innerX + innerWidth - 72, innerY + innerHeight - 36, 0);
             }
             else {
-                painter2.drawImage(HudRenderer.panelFrameImages[9], n16 + 36 + l * 36, n17, 0);
-                painter2.drawImage(HudRenderer.panelFrameImages[15], n16 + 36 + l * 36, n17 + n18 - 36, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[9], innerX + 36 + l * 36, innerY, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[15], innerX + 36 + l * 36, innerY + innerHeight - 36, 0);
             }
         }
-        final int n21 = (n18 - 36 - 37) / 36 + 1;
-        for (int m = 0; m < n21; ++m) {
-            if (m == n21 - 1) {
-                painter2.drawImage(HudRenderer.panelFrameImages[11], n16, n17 + n18 - 72, 0);
-                painter2.drawImage(HudRenderer.panelFrameImages[13], n16 + n19 - 36, n17 + n18 - 72, 0);
+        final int innerRows = (innerHeight - 36 - 37) / 36 + 1;
+        for (int m = 0; m < innerRows; ++m) {
+            if (m == innerRows - 1) {
+                painter2.drawImage(HudRenderer.panelFrameImages[11], innerX, innerY + innerHeight - 72, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[13], innerX + innerWidth - 36, innerY + innerHeight - 72, 0);
             }
             else {
-                painter2.drawImage(HudRenderer.panelFrameImages[11], n16, n17 + 36 + m * 36, 0);
-                painter2.drawImage(HudRenderer.panelFrameImages[13], n16 + n19 - 36, n17 + 36 + m * 36, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[11], innerX, innerY + 36 + m * 36, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[13], innerX + innerWidth - 36, innerY + 36 + m * 36, 0);
             }
         }
-        painter2.drawImage(HudRenderer.panelFrameImages[12], n16, n17 + n18 - 36, 0);
-        painter2.drawImage(HudRenderer.panelFrameImages[14], n16 + n19 - 36, n17 + n18 - 36, 0);
+        painter2.drawImage(HudRenderer.panelFrameImages[12], innerX, innerY + innerHeight - 36, 0);
+        painter2.drawImage(HudRenderer.panelFrameImages[14], innerX + innerWidth - 36, innerY + innerHeight - 36, 0);
         painter2.setColor(-530490);
-        painter2.fillRect(n16 + 35, n17 + 35, n19 - 70, n18 - 70);
-        if (n5 == 0) {
-            painter2.drawImage(HudRenderer.panelFrameImages[16], n + n3 / 2 - 84, n2 - 24, 0);
-            painter2.drawImage(HudRenderer.panelFrameImages[18], n + n3 / 2 + 84 - 24, n2 - 24, 0);
-            for (int n22 = 0; n22 < 5; ++n22) {
-                painter2.drawImage(HudRenderer.panelFrameImages[17], n + n3 / 2 - 84 + 24 + n22 * 24, n2 - 24, 0);
+        painter2.fillRect(innerX + 35, innerY + 35, innerWidth - 70, innerHeight - 70);
+        if (style == 0) {
+            painter2.drawImage(HudRenderer.panelFrameImages[16], x + width / 2 - 84, y - 24, 0);
+            painter2.drawImage(HudRenderer.panelFrameImages[18], x + width / 2 + 84 - 24, y - 24, 0);
+            for (int tile = 0; tile < 5; ++tile) {
+                painter2.drawImage(HudRenderer.panelFrameImages[17], x + width / 2 - 84 + 24 + tile * 24, y - 24, 0);
             }
         }
     }
 
-    public static void drawBlueDialog(final Painter2 painter2, int n, int n2, int n3, final int n4) {
+    public static void drawBlueDialog(final Painter2 painter2, int x, int y, int width, final int height) {
         if (Game.compact) {
-            drawFlatBox(painter2, n, n2, n3, n4, 1);
+            drawFlatBox(painter2, x, y, width, height, 1);
             return;
         }
         if (HudRenderer.blueFrameImages == null && !Game.compact) {
@@ -595,47 +591,47 @@ public class HudRenderer {
                 HudRenderer.blueFrameImages[i] = ResourceLoader.load("/interface/bgb" + i + ".png");
             }
         }
-        final int n5 = 0;
-        final int n6 = 0;
-        final int n7 = 0;
-        final int n8 = 0;
-        n -= n5;
-        n2 -= n6;
-        n3 += n5 + n7 & '\uffff';
-        final int n9 = n4 + (n6 + n8 & '\uffff');
-        painter2.drawImage(HudRenderer.blueFrameImages[0], n, n2, 0);
-        painter2.drawImage(HudRenderer.blueFrameImages[2], n + n3 - 36, n2, 0);
-        final int n10 = (n3 - 73) / 36 + 1;
-        for (int j = 0; j < n10; ++j) {
-            if (j == n10 - 1) {
-                painter2.drawImage(HudRenderer.blueFrameImages[1], n + n3 - 72, n2, 0);
-                painter2.drawImage(HudRenderer.blueFrameImages[7], n + n3 - 72, n2 + n9 - 36, 0);
+        final int padLeft = 0;
+        final int padTop = 0;
+        final int padRight = 0;
+        final int padBottom = 0;
+        x -= padLeft;
+        y -= padTop;
+        width += padLeft + padRight & '\uffff';
+        final int boxHeight = height + (padTop + padBottom & '\uffff');
+        painter2.drawImage(HudRenderer.blueFrameImages[0], x, y, 0);
+        painter2.drawImage(HudRenderer.blueFrameImages[2], x + width - 36, y, 0);
+        final int columns = (width - 73) / 36 + 1;
+        for (int j = 0; j < columns; ++j) {
+            if (j == columns - 1) {
+                painter2.drawImage(HudRenderer.blueFrameImages[1], x + width - 72, y, 0);
+                painter2.drawImage(HudRenderer.blueFrameImages[7], x + width - 72, y + boxHeight - 36, 0);
             }
             else {
-                painter2.drawImage(HudRenderer.blueFrameImages[1], n + 36 + j * 36, n2, 0);
-                painter2.drawImage(HudRenderer.blueFrameImages[7], n + 36 + j * 36, n2 + n9 - 36, 0);
+                painter2.drawImage(HudRenderer.blueFrameImages[1], x + 36 + j * 36, y, 0);
+                painter2.drawImage(HudRenderer.blueFrameImages[7], x + 36 + j * 36, y + boxHeight - 36, 0);
             }
         }
-        final int n11 = (n9 - 36 - 37) / 36 + 1;
-        for (int k = 0; k < n11; ++k) {
-            if (k == n11 - 1) {
-                painter2.drawImage(HudRenderer.blueFrameImages[3], n, n2 + n9 - 72, 0);
-                painter2.drawImage(HudRenderer.blueFrameImages[5], n + n3 - 36, n2 + n9 - 72, 0);
+        final int rows = (boxHeight - 36 - 37) / 36 + 1;
+        for (int k = 0; k < rows; ++k) {
+            if (k == rows - 1) {
+                painter2.drawImage(HudRenderer.blueFrameImages[3], x, y + boxHeight - 72, 0);
+                painter2.drawImage(HudRenderer.blueFrameImages[5], x + width - 36, y + boxHeight - 72, 0);
             }
             else {
-                painter2.drawImage(HudRenderer.blueFrameImages[3], n, n2 + 36 + k * 36, 0);
-                painter2.drawImage(HudRenderer.blueFrameImages[5], n + n3 - 36, n2 + 36 + k * 36, 0);
+                painter2.drawImage(HudRenderer.blueFrameImages[3], x, y + 36 + k * 36, 0);
+                painter2.drawImage(HudRenderer.blueFrameImages[5], x + width - 36, y + 36 + k * 36, 0);
             }
         }
-        painter2.drawImage(HudRenderer.blueFrameImages[4], n, n2 + n9 - 36, 0);
-        painter2.drawImage(HudRenderer.blueFrameImages[6], n + n3 - 36, n2 + n9 - 36, 0);
+        painter2.drawImage(HudRenderer.blueFrameImages[4], x, y + boxHeight - 36, 0);
+        painter2.drawImage(HudRenderer.blueFrameImages[6], x + width - 36, y + boxHeight - 36, 0);
         painter2.setColor(-1384243);
-        painter2.fillRect(n + 35, n2 + 35, n3 - 70, n9 - 70);
+        painter2.fillRect(x + 35, y + 35, width - 70, boxHeight - 70);
     }
 
-    public static void drawPaperDialog(final Painter2 painter2, int n, int n2, int n3, final int n4) {
+    public static void drawPaperDialog(final Painter2 painter2, int x, int y, int width, final int height) {
         if (Game.compact) {
-            drawFlatBox(painter2, n, n2, n3, n4, 1);
+            drawFlatBox(painter2, x, y, width, height, 1);
             return;
         }
         if (HudRenderer.altFrameImages == null && !Game.compact) {
@@ -644,278 +640,268 @@ public class HudRenderer {
                 HudRenderer.altFrameImages[i] = ResourceLoader.load("/interface/bgc" + i + ".png");
             }
         }
-        final int n5 = 0;
-        final int n6 = 0;
-        final int n7 = 0;
-        final int n8 = 0;
-        n -= n5;
-        n2 -= n6;
-        n3 += n5 + n7 & '\uffff';
-        final int n9 = n4 + (n6 + n8 & '\uffff');
-        painter2.drawImage(HudRenderer.altFrameImages[0], n, n2, 0);
-        painter2.drawImage(HudRenderer.altFrameImages[2], n + n3 - 46, n2, 0);
-        final int n10 = (n3 - 93) / 46 + 1;
-        for (int j = 0; j < n10; ++j) {
-            if (j == n10 - 1) {
-                painter2.drawImage(HudRenderer.altFrameImages[1], n + n3 - 92, n2, 0);
-                painter2.drawImage(HudRenderer.altFrameImages[7], n + n3 - 92, n2 + n9 - 46, 0);
+        final int padLeft = 0;
+        final int padTop = 0;
+        final int padRight = 0;
+        final int padBottom = 0;
+        x -= padLeft;
+        y -= padTop;
+        width += padLeft + padRight & '\uffff';
+        final int boxHeight = height + (padTop + padBottom & '\uffff');
+        painter2.drawImage(HudRenderer.altFrameImages[0], x, y, 0);
+        painter2.drawImage(HudRenderer.altFrameImages[2], x + width - 46, y, 0);
+        final int columns = (width - 93) / 46 + 1;
+        for (int j = 0; j < columns; ++j) {
+            if (j == columns - 1) {
+                painter2.drawImage(HudRenderer.altFrameImages[1], x + width - 92, y, 0);
+                painter2.drawImage(HudRenderer.altFrameImages[7], x + width - 92, y + boxHeight - 46, 0);
             }
             else {
-                painter2.drawImage(HudRenderer.altFrameImages[1], n + 46 + j * 46, n2, 0);
-                painter2.drawImage(HudRenderer.altFrameImages[7], n + 46 + j * 46, n2 + n9 - 46, 0);
+                painter2.drawImage(HudRenderer.altFrameImages[1], x + 46 + j * 46, y, 0);
+                painter2.drawImage(HudRenderer.altFrameImages[7], x + 46 + j * 46, y + boxHeight - 46, 0);
             }
         }
-        final int n11 = (n9 - 46 - 47) / 46 + 1;
-        for (int k = 0; k < n11; ++k) {
-            if (k == n11 - 1) {
-                painter2.drawImage(HudRenderer.altFrameImages[3], n, n2 + n9 - 92, 0);
-                painter2.drawImage(HudRenderer.altFrameImages[5], n + n3 - 46, n2 + n9 - 92, 0);
+        final int rows = (boxHeight - 46 - 47) / 46 + 1;
+        for (int k = 0; k < rows; ++k) {
+            if (k == rows - 1) {
+                painter2.drawImage(HudRenderer.altFrameImages[3], x, y + boxHeight - 92, 0);
+                painter2.drawImage(HudRenderer.altFrameImages[5], x + width - 46, y + boxHeight - 92, 0);
             }
             else {
-                painter2.drawImage(HudRenderer.altFrameImages[3], n, n2 + 46 + k * 46, 0);
-                painter2.drawImage(HudRenderer.altFrameImages[5], n + n3 - 46, n2 + 46 + k * 46, 0);
+                painter2.drawImage(HudRenderer.altFrameImages[3], x, y + 46 + k * 46, 0);
+                painter2.drawImage(HudRenderer.altFrameImages[5], x + width - 46, y + 46 + k * 46, 0);
             }
         }
-        painter2.drawImage(HudRenderer.altFrameImages[4], n, n2 + n9 - 46, 0);
-        painter2.drawImage(HudRenderer.altFrameImages[6], n + n3 - 46, n2 + n9 - 46, 0);
+        painter2.drawImage(HudRenderer.altFrameImages[4], x, y + boxHeight - 46, 0);
+        painter2.drawImage(HudRenderer.altFrameImages[6], x + width - 46, y + boxHeight - 46, 0);
         painter2.setColor(-67617);
-        painter2.fillRect(n + 45, n2 + 45, n3 - 90, n9 - 90);
+        painter2.fillRect(x + 45, y + 45, width - 90, boxHeight - 90);
     }
 
-    public static void drawLargeDialog(final Painter2 painter2, final int n, final int n2, final int n3, final int n4) {
+    public static void drawLargeDialog(final Painter2 painter2, final int x, final int y, final int width, final int height) {
         if (HudRenderer.panelFrameImages == null) {
-            drawTitledPanel(painter2, n + 16, n2 + 16, n3 - 32, n4 - 32, 2);
+            drawTitledPanel(painter2, x + 16, y + 16, width - 32, height - 32, 2);
             return;
         }
-        final int n5 = n;
-        final int n6 = n2;
-        final int n7 = n4;
-        final int n8 = n3;
         painter2.setColor(-1926578);
-        painter2.fillRect(n5 + 36, n6 + 36, n8 - 72, n7 - 72);
-        painter2.drawImage(HudRenderer.panelFrameImages[19], n5, n6, 0);
-        painter2.drawImage(HudRenderer.panelFrameImages[21], n5 + n8 - 36, n6, 0);
-        final int n9 = (n8 - 73) / 32 + 1;
-        for (int i = 0; i <= n9; ++i) {
-            if (i == n9) {
-                painter2.drawImage(HudRenderer.panelFrameImages[20], n5 + n8 - 68, n6, 0);
+        painter2.fillRect(x + 36, y + 36, width - 72, height - 72);
+        painter2.drawImage(HudRenderer.panelFrameImages[19], x, y, 0);
+        painter2.drawImage(HudRenderer.panelFrameImages[21], x + width - 36, y, 0);
+        final int topTiles = (width - 73) / 32 + 1;
+        for (int i = 0; i <= topTiles; ++i) {
+            if (i == topTiles) {
+                painter2.drawImage(HudRenderer.panelFrameImages[20], x + width - 68, y, 0);
             }
             else {
-                painter2.drawImage(HudRenderer.panelFrameImages[20], n5 + 32 + (i << 5), n6, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[20], x + 32 + (i << 5), y, 0);
             }
         }
-        final int n10 = (n8 - 73) / 36 + 1;
-        for (int j = 0; j < n10; ++j) {
-            if (j == n10 - 1) {
-                painter2.drawImage(HudRenderer.panelFrameImages[7], n5 + n8 - 72, n6 + n7 - 38, 0);
+        final int bottomTiles = (width - 73) / 36 + 1;
+        for (int j = 0; j < bottomTiles; ++j) {
+            if (j == bottomTiles - 1) {
+                painter2.drawImage(HudRenderer.panelFrameImages[7], x + width - 72, y + height - 38, 0);
             }
             else {
-                painter2.drawImage(HudRenderer.panelFrameImages[7], n5 + 36 + j * 36, n6 + n7 - 38, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[7], x + 36 + j * 36, y + height - 38, 0);
             }
         }
-        final int n11 = (n7 - 36 - 39) / 38 + 1;
-        for (int k = 0; k < n11; ++k) {
-            if (k == n11 - 1) {
-                painter2.drawImage(HudRenderer.panelFrameImages[3], n5 + 4, n6 + n7 - 76, 0);
-                painter2.drawImage(HudRenderer.panelFrameImages[5], n5 + n8 - 4 - 36, n6 + n7 - 76, 0);
-                painter2.drawImage(HudRenderer.panelFrameImages[25], n5 + n8 - 72 - 4 - 36, n6 + n7 - 76, 0);
-                painter2.drawImage(HudRenderer.panelFrameImages[25], n5 + n8 - 36 - 4 - 36, n6 + n7 - 76, 0);
+        final int sideTiles = (height - 36 - 39) / 38 + 1;
+        for (int k = 0; k < sideTiles; ++k) {
+            if (k == sideTiles - 1) {
+                painter2.drawImage(HudRenderer.panelFrameImages[3], x + 4, y + height - 76, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[5], x + width - 4 - 36, y + height - 76, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[25], x + width - 72 - 4 - 36, y + height - 76, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[25], x + width - 36 - 4 - 36, y + height - 76, 0);
             }
             else {
-                painter2.drawImage(HudRenderer.panelFrameImages[3], n5 + 4, n6 + 36 + k * 38, 0);
-                painter2.drawImage(HudRenderer.panelFrameImages[5], n5 + n8 - 4 - 36, n6 + 36 + k * 38, 0);
-                painter2.drawImage(HudRenderer.panelFrameImages[25], n5 + n8 - 72 - 4 - 36, n6 + 36 + k * 38, 0);
-                painter2.drawImage(HudRenderer.panelFrameImages[25], n5 + n8 - 36 - 4 - 36, n6 + 36 + k * 38, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[3], x + 4, y + 36 + k * 38, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[5], x + width - 4 - 36, y + 36 + k * 38, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[25], x + width - 72 - 4 - 36, y + 36 + k * 38, 0);
+                painter2.drawImage(HudRenderer.panelFrameImages[25], x + width - 36 - 4 - 36, y + 36 + k * 38, 0);
             }
         }
-        painter2.drawImage(HudRenderer.panelFrameImages[4], n5 + 4, n6 + n7 - 38, 0);
-        painter2.drawImage(HudRenderer.panelFrameImages[6], n5 + n8 - 36 - 4, n6 + n7 - 38, 0);
+        painter2.drawImage(HudRenderer.panelFrameImages[4], x + 4, y + height - 38, 0);
+        painter2.drawImage(HudRenderer.panelFrameImages[6], x + width - 36 - 4, y + height - 38, 0);
     }
 
-    private static void drawTitledPanel(final Painter2 painter2, int n, int n2, int n3, int n4, final int n5) {
-        if (n5 == 0) {
-            drawFlatBox(painter2, n + n3 / 2 - 84, n2 - 5 - 16, 168, 22, 1);
-            n += 10;
-            n3 -= 20;
-            n2 += 14;
-            n4 -= 18;
+    private static void drawTitledPanel(final Painter2 painter2, int x, int y, int width, int height, final int style) {
+        if (style == 0) {
+            drawFlatBox(painter2, x + width / 2 - 84, y - 5 - 16, 168, 22, 1);
+            x += 10;
+            width -= 20;
+            y += 14;
+            height -= 18;
         }
-        drawFlatBox(painter2, n, n2, n3, n4, n5);
+        drawFlatBox(painter2, x, y, width, height, style);
     }
 
-    public static void drawTabbedPanel(final Painter2 painter2, final int n, final int n2, final int n3, final int n4, final int n5) {
-        final int n6 = 0;
-        int n7 = n3;
+    public static void drawTabbedPanel(final Painter2 painter2, final int x, final int y, final int width, final int height, final int sides) {
+        final int noOffset = 0;
+        int rightOffset = width;
         if (HudRenderer.dialogFrameImages == null) {
-            n7 = n6;
+            rightOffset = noOffset;
         }
-        if (n5 == 0) {
-            drawSidePanel(painter2, n - 14, n2 - 6, n3, n4, 0);
-            drawSidePanel(painter2, n - 8, n2 - 3, n3, n4, 0);
+        if (sides == 0) {
+            drawSidePanel(painter2, x - 14, y - 6, width, height, 0);
+            drawSidePanel(painter2, x - 8, y - 3, width, height, 0);
         }
-        else if (n5 == 1) {
-            drawSidePanel(painter2, n + n7 + 14, n2 + 6, n3, n4, 1);
-            drawSidePanel(painter2, n + n7 + 8, n2 + 3, n3, n4, 1);
+        else if (sides == 1) {
+            drawSidePanel(painter2, x + rightOffset + 14, y + 6, width, height, 1);
+            drawSidePanel(painter2, x + rightOffset + 8, y + 3, width, height, 1);
         }
-        else if (n5 == 2) {
-            drawSidePanel(painter2, n - 8, n2 - 3, n3, n4, 0);
-            drawSidePanel(painter2, n + n7 + 8, n2 + 3, n3, n4, 1);
+        else if (sides == 2) {
+            drawSidePanel(painter2, x - 8, y - 3, width, height, 0);
+            drawSidePanel(painter2, x + rightOffset + 8, y + 3, width, height, 1);
         }
         if (HudRenderer.dialogFrameImages == null) {
-            drawTitledPanel(painter2, n, n2, n3, n4, 5);
-            drawOutlinedText(painter2, Strings.panelTitle, n + n3 / 2, n2 + Game.barHeight / 4, 2, 0, 7);
+            drawTitledPanel(painter2, x, y, width, height, 5);
+            drawOutlinedText(painter2, Strings.panelTitle, x + width / 2, y + Game.barHeight / 4, 2, 0, 7);
             painter2.setColor(-7246254);
-            painter2.fillRect(n + 16, n2 + 24, n3 - 32, 62);
-            painter2.fillRect(n + 16, n2 + 98, n3 - 32, 20);
-            painter2.drawImage(HudRenderer.iconTooltipRight, n + 20, n2 + 130, 3);
+            painter2.fillRect(x + 16, y + 24, width - 32, 62);
+            painter2.fillRect(x + 16, y + 98, width - 32, 20);
+            painter2.drawImage(HudRenderer.iconTooltipRight, x + 20, y + 130, 3);
             return;
         }
-        final int n8 = 40;
-        final int n9 = 0;
-        final int n10 = 0;
-        final int n11 = 0;
-        final int n12 = n - n9;
-        final int n13 = n2 - n10;
-        final int n14 = n3 + (n9 + n11 & '\uffff');
-        final int n15 = n4 + (n10 + 0 & '\uffff');
+        final int sideTileHeight = 40;
+        final int padLeft = 0;
+        final int padTop = 0;
+        final int padRight = 0;
+        final int left = x - padLeft;
+        final int top = y - padTop;
+        final int boxWidth = width + (padLeft + padRight & '\uffff');
+        final int boxHeight = height + (padTop + 0 & '\uffff');
         painter2.setColor(-2374497);
-        painter2.fillRect(n12 + 10, n13 + 10, n14 - 20, n15 - 20);
-        painter2.drawImage(HudRenderer.dialogFrameImages[0], n12, n13, 0);
-        painter2.drawImage(HudRenderer.dialogFrameImages[2], n12 + n14 - 15, n13, 0);
-        final int n16 = (n14 - 30) / 38;
-        for (int i = 0; i <= n16; ++i) {
-            if (i == n16) {
-                painter2.drawImage(HudRenderer.dialogFrameImages[1], n12 + n14 - 53, n13, 0);
-                painter2.drawImage(HudRenderer.dialogFrameImages[7], n12 + n14 - 53, n13 + n15 - 15, 0);
+        painter2.fillRect(left + 10, top + 10, boxWidth - 20, boxHeight - 20);
+        painter2.drawImage(HudRenderer.dialogFrameImages[0], left, top, 0);
+        painter2.drawImage(HudRenderer.dialogFrameImages[2], left + boxWidth - 15, top, 0);
+        final int columns = (boxWidth - 30) / 38;
+        for (int i = 0; i <= columns; ++i) {
+            if (i == columns) {
+                painter2.drawImage(HudRenderer.dialogFrameImages[1], left + boxWidth - 53, top, 0);
+                painter2.drawImage(HudRenderer.dialogFrameImages[7], left + boxWidth - 53, top + boxHeight - 15, 0);
             }
             else {
-                painter2.drawImage(HudRenderer.dialogFrameImages[1], n12 + 15 + i * 38, n13, 0);
-                painter2.drawImage(HudRenderer.dialogFrameImages[7], n12 + 15 + i * 38, n13 + n15 - 15, 0);
+                painter2.drawImage(HudRenderer.dialogFrameImages[1], left + 15 + i * 38, top, 0);
+                painter2.drawImage(HudRenderer.dialogFrameImages[7], left + 15 + i * 38, top + boxHeight - 15, 0);
             }
         }
-        final int n17 = (n15 - 30) / n8;
-        for (int j = 0; j <= n17; ++j) {
-            if (j == n17) {
-                painter2.drawImage(HudRenderer.dialogFrameImages[3], n12, n13 + n15 - 55, 0);
-                painter2.drawImage(HudRenderer.dialogFrameImages[5], n12 + n14 - 15, n13 + n15 - 55, 0);
+        final int rows = (boxHeight - 30) / sideTileHeight;
+        for (int j = 0; j <= rows; ++j) {
+            if (j == rows) {
+                painter2.drawImage(HudRenderer.dialogFrameImages[3], left, top + boxHeight - 55, 0);
+                painter2.drawImage(HudRenderer.dialogFrameImages[5], left + boxWidth - 15, top + boxHeight - 55, 0);
             }
             else {
-                painter2.drawImage(HudRenderer.dialogFrameImages[3], n12, n13 + 15 + j * n8, 0);
-                painter2.drawImage(HudRenderer.dialogFrameImages[5], n12 + n14 - 15, n13 + 15 + j * n8, 0);
+                painter2.drawImage(HudRenderer.dialogFrameImages[3], left, top + 15 + j * sideTileHeight, 0);
+                painter2.drawImage(HudRenderer.dialogFrameImages[5], left + boxWidth - 15, top + 15 + j * sideTileHeight, 0);
             }
         }
-        painter2.drawImage(HudRenderer.dialogFrameImages[4], n12, n13 + n15 - 15, 0);
-        painter2.drawImage(HudRenderer.dialogFrameImages[6], n12 + n14 - 15, n13 + n15 - 15, 0);
-        painter2.drawImage(HudRenderer.dialogFrameImages[12], n12 + n3 / 2, n13 + 12, 3);
+        painter2.drawImage(HudRenderer.dialogFrameImages[4], left, top + boxHeight - 15, 0);
+        painter2.drawImage(HudRenderer.dialogFrameImages[6], left + boxWidth - 15, top + boxHeight - 15, 0);
+        painter2.drawImage(HudRenderer.dialogFrameImages[12], left + width / 2, top + 12, 3);
         painter2.setColor(-3757444);
-        painter2.fillRect(n12 + 15, n13 + 22, n3 - 30, 66);
-        painter2.fillRect(n12 + 15, n13 + 100, n3 - 32, 16);
+        painter2.fillRect(left + 15, top + 22, width - 30, 66);
+        painter2.fillRect(left + 15, top + 100, width - 32, 16);
         painter2.setColor(-5995930);
-        painter2.fillRect(n12 + 16, n13 + 23, n3 - 30, 64);
-        painter2.fillRect(n12 + 16, n13 + 101, n3 - 32, 14);
-        painter2.drawImage(HudRenderer.dialogFrameImages[13], n12 + n3 / 2, n13 + 94, 3);
-        painter2.drawImage(HudRenderer.dialogFrameImages[14], n12 + 23, n13 + 130, 3);
-        painter2.drawImage(HudRenderer.dialogFrameImages[16], n12 + 7, n13 + 93, 0);
-        painter2.drawRegion(HudRenderer.dialogFrameImages[16], 0, 0, 6, 46, 2, n12 + n3 - 13, n13 + 93, 0);
-        painter2.drawImage(HudRenderer.dialogFrameImages[15], n12 + 102, n13 + 145, 3);
-        painter2.drawImage(HudRenderer.dialogFrameImages[17], n12 + 48, n13 + 144, 3);
+        painter2.fillRect(left + 16, top + 23, width - 30, 64);
+        painter2.fillRect(left + 16, top + 101, width - 32, 14);
+        painter2.drawImage(HudRenderer.dialogFrameImages[13], left + width / 2, top + 94, 3);
+        painter2.drawImage(HudRenderer.dialogFrameImages[14], left + 23, top + 130, 3);
+        painter2.drawImage(HudRenderer.dialogFrameImages[16], left + 7, top + 93, 0);
+        painter2.drawRegion(HudRenderer.dialogFrameImages[16], 0, 0, 6, 46, 2, left + width - 13, top + 93, 0);
+        painter2.drawImage(HudRenderer.dialogFrameImages[15], left + 102, top + 145, 3);
+        painter2.drawImage(HudRenderer.dialogFrameImages[17], left + 48, top + 144, 3);
     }
 
-    private static void drawSidePanel(final Painter2 painter2, final int n, final int n2, final int n3, final int n4, final int n5) {
+    private static void drawSidePanel(final Painter2 painter2, final int x, final int y, final int width, final int height, final int side) {
         if (Game.compact) {
-            drawTitledPanel(painter2, n, n2, n3, 154, 5);
+            drawTitledPanel(painter2, x, y, width, 154, 5);
             return;
         }
         if (HudRenderer.dialogFrameImages == null) {
             return;
         }
-        int n6 = n;
-        final int n7 = n2;
-        final int n8 = n3;
-        if (n5 == 0) {
-            painter2.drawImage(HudRenderer.dialogFrameImages[0], n6, n7, 0);
-            painter2.drawImage(HudRenderer.dialogFrameImages[4], n6, n7 + 154 - 15, 0);
-            painter2.drawImage(HudRenderer.dialogFrameImages[2], n6 + n3 - 15, n7, 0);
+        int left = x;
+        if (side == 0) {
+            painter2.drawImage(HudRenderer.dialogFrameImages[0], left, y, 0);
+            painter2.drawImage(HudRenderer.dialogFrameImages[4], left, y + 154 - 15, 0);
+            painter2.drawImage(HudRenderer.dialogFrameImages[2], left + width - 15, y, 0);
         }
         else {
-            n6 = n - 15;
-            painter2.drawImage(HudRenderer.dialogFrameImages[2], n6, n7, 0);
-            painter2.drawImage(HudRenderer.dialogFrameImages[6], n6, n7 + 154 - 15, 0);
-            painter2.drawImage(HudRenderer.dialogFrameImages[4], n6 - n3 + 15, n7 + 154 - 15, 0);
+            left = x - 15;
+            painter2.drawImage(HudRenderer.dialogFrameImages[2], left, y, 0);
+            painter2.drawImage(HudRenderer.dialogFrameImages[6], left, y + 154 - 15, 0);
+            painter2.drawImage(HudRenderer.dialogFrameImages[4], left - width + 15, y + 154 - 15, 0);
         }
-        final int n9 = (n8 - 30) / 38;
-        for (int i = 0; i <= n9; ++i) {
-            if (n5 == 0) {
-                if (i == n9) {
-                    painter2.drawImage(HudRenderer.dialogFrameImages[1], n6 + n8 - 53, n7, 0);
+        final int columns = (width - 30) / 38;
+        for (int i = 0; i <= columns; ++i) {
+            if (side == 0) {
+                if (i == columns) {
+                    painter2.drawImage(HudRenderer.dialogFrameImages[1], left + width - 53, y, 0);
                 }
                 else {
-                    painter2.drawImage(HudRenderer.dialogFrameImages[1], n6 + 15 + i * 38, n7, 0);
+                    painter2.drawImage(HudRenderer.dialogFrameImages[1], left + 15 + i * 38, y, 0);
                 }
             }
-            else if (i == n9) {
-                painter2.drawImage(HudRenderer.dialogFrameImages[7], n6 - n8 + 30, n7 + 154 - 15, 0);
+            else if (i == columns) {
+                painter2.drawImage(HudRenderer.dialogFrameImages[7], left - width + 30, y + 154 - 15, 0);
             }
             else {
-                painter2.drawImage(HudRenderer.dialogFrameImages[7], n6 - 38 - i * 38, n7 + 154 - 15, 0);
+                painter2.drawImage(HudRenderer.dialogFrameImages[7], left - 38 - i * 38, y + 154 - 15, 0);
             }
         }
         for (int j = 0; j <= 3; ++j) {
             if (j == 3) {
-                if (n5 == 0) {
-                    painter2.drawImage(HudRenderer.dialogFrameImages[3], n6, n7 + 154 - 55, 0);
+                if (side == 0) {
+                    painter2.drawImage(HudRenderer.dialogFrameImages[3], left, y + 154 - 55, 0);
                 }
                 else {
-                    painter2.drawImage(HudRenderer.dialogFrameImages[5], n6, n7 + 154 - 55, 0);
+                    painter2.drawImage(HudRenderer.dialogFrameImages[5], left, y + 154 - 55, 0);
                 }
             }
-            else if (n5 == 0) {
-                painter2.drawImage(HudRenderer.dialogFrameImages[3], n6, n7 + 15 + j * 40, 0);
+            else if (side == 0) {
+                painter2.drawImage(HudRenderer.dialogFrameImages[3], left, y + 15 + j * 40, 0);
             }
             else {
-                painter2.drawImage(HudRenderer.dialogFrameImages[5], n6, n7 + 15 + j * 40, 0);
+                painter2.drawImage(HudRenderer.dialogFrameImages[5], left, y + 15 + j * 40, 0);
             }
         }
     }
 
-    private static void drawFlatBox(final Painter2 painter2, final int n, final int n2, final int n3, final int n4, final int n5) {
+    private static void drawFlatBox(final Painter2 painter2, final int x, final int y, final int width, final int height, final int colorIndex) {
         painter2.setColor(-330796);
-        painter2.fillRect(n, n2, n3, n4);
-        painter2.setColor(HudRenderer.borderColors[n5]);
-        painter2.fillRect(n + 1, n2 + 1, n3 - 2, n4 - 2);
+        painter2.fillRect(x, y, width, height);
+        painter2.setColor(HudRenderer.borderColors[colorIndex]);
+        painter2.fillRect(x + 1, y + 1, width - 2, height - 2);
     }
 
-    public static void drawShadowText(final Painter2 painter2, final String s, int n, final int n2, final int b) {
-        Font.shadow.drawString(painter2, s, n + 1, n2 + 1, b);
-        Font.plain.drawString(painter2, s, n, n2, b);
+    public static void drawShadowText(final Painter2 painter2, final String text, int x, final int y, final int anchor) {
+        Font.shadow.drawString(painter2, text, x + 1, y + 1, anchor);
+        Font.plain.drawString(painter2, text, x, y, anchor);
     }
 
-    public static void drawStyledText(final Painter2 painter2, final String s, int n, final int n2, final int n3, byte b) {
-        Font.shadow.drawString(painter2, s, n + 1, n2 + 1, n3);
-        fontForIndex(b).drawString(painter2, s, n, n2, n3);
+    public static void drawStyledText(final Painter2 painter2, final String text, int x, final int y, final int anchor, byte fontIndex) {
+        Font.shadow.drawString(painter2, text, x + 1, y + 1, anchor);
+        fontForIndex(fontIndex).drawString(painter2, text, x, y, anchor);
     }
 
-    public static void drawStyledTextAlt(final Painter2 painter2, final String s, int n, final int n2, final int n3, byte b) {
-        Font.small.drawString(painter2, s, n + 1, n2 + 1, n3);
-        fontForStyle(b).drawString(painter2, s, n, n2, n3);
+    public static void drawStyledTextAlt(final Painter2 painter2, final String text, int x, final int y, final int anchor, byte style) {
+        Font.small.drawString(painter2, text, x + 1, y + 1, anchor);
+        fontForStyle(style).drawString(painter2, text, x, y, anchor);
     }
 
-    public static void drawStyledTextPair(final Painter2 painter2, final String s, final int n, final int n2, final int n3, final byte b, final byte b2) {
-        final int n4 = n2;
-        final int n5 = n;
-        final int n6 = n4;
-        final int n7 = n3;
-        fontForIndex(b).drawString(painter2, s, n5 + 1, n6 + 1, n7);
-        fontForIndex(b2).drawString(painter2, s, n5, n6, n7);
+    public static void drawStyledTextPair(final Painter2 painter2, final String text, final int x, final int y, final int anchor, final byte shadowFont, final byte font) {
+        fontForIndex(shadowFont).drawString(painter2, text, x + 1, y + 1, anchor);
+        fontForIndex(font).drawString(painter2, text, x, y, anchor);
     }
 
-    public void drawBlank(final Painter2 painter2, final int n, final int n2, final int n3, final int n4) {
+    public void drawBlank(final Painter2 painter2, final int x, final int y, final int width, final int height) {
         painter2.setColor(-2458);
-        painter2.fillRect(n, n2, n3, n4);
+        painter2.fillRect(x, y, width, height);
     }
 
-    public static Font fontForStyle(final int n) {
-        switch (n) {
+    public static Font fontForStyle(final int style) {
+        switch (style) {
             case 0: {
                 return Font.bold;
             }
@@ -946,8 +932,8 @@ public class HudRenderer {
         }
     }
 
-    public static Font fontForIndex(final int n) {
-        switch (n) {
+    public static Font fontForIndex(final int index) {
+        switch (index) {
             case 1: {
                 return Font.alt1;
             }
@@ -978,74 +964,74 @@ public class HudRenderer {
         }
     }
 
-    public final void drawPanelFrame(final Painter2 painter2, final int n, final int n2, final int n3, int n4, final int n5) {
+    public final void drawPanelFrame(final Painter2 painter2, final int x, final int y, final int width, int height, final int style) {
         if (Game.compact) {
-            drawFramedBox(painter2, n + 4, n2 + 4, n3 - 8, n4 - 8, (byte)1, 3);
+            drawFramedBox(painter2, x + 4, y + 4, width - 8, height - 8, (byte)1, 3);
             return;
         }
-        int n6 = -464704;
+        int fillColor = -464704;
         final ResourceLoader[] images;
-        if (n5 == HudRenderer.STYLE_PAPER) {
+        if (style == HudRenderer.STYLE_PAPER) {
             if (HudRenderer.paperImages == null) {
                 loadInterfaceImages();
                 return;
             }
             images = HudRenderer.paperImages;
-            n6 = -6767646;
+            fillColor = -6767646;
         }
         else {
             images = HudRenderer.frameImages;
         }
-        if (n4 % 2 == 0) {
-            ++n4;
+        if (height % 2 == 0) {
+            ++height;
         }
-        painter2.setColor(n6);
-        painter2.fillRect(n, n2 + 5, n3, n4 - 10);
-        int n7 = 15;
-        int n8;
-        if ((n8 = n3 / 2 - 15) < 0) {
-            n8 = 0;
+        painter2.setColor(fillColor);
+        painter2.fillRect(x, y + 5, width, height - 10);
+        int tiledHalf = 15;
+        int halfSpan;
+        if ((halfSpan = width / 2 - 15) < 0) {
+            halfSpan = 0;
         }
-        for (int n9 = 0; n9 <= n8; n9 += 30) {
-            painter2.drawImage(images[5], n + n3 / 2 + n9 - 15, n2 + 3, 0);
-            painter2.drawImage(images[6], n + n3 / 2 + n9 - 15, n2 + n4 - 1 - 8, 0);
-            if (n9 != 0) {
-                painter2.drawImage(images[5], n + n3 / 2 - n9 - 15, n2 + 3, 0);
-                painter2.drawImage(images[6], n + n3 / 2 - n9 - 15, n2 + n4 - 1 - 8, 0);
+        for (int offset = 0; offset <= halfSpan; offset += 30) {
+            painter2.drawImage(images[5], x + width / 2 + offset - 15, y + 3, 0);
+            painter2.drawImage(images[6], x + width / 2 + offset - 15, y + height - 1 - 8, 0);
+            if (offset != 0) {
+                painter2.drawImage(images[5], x + width / 2 - offset - 15, y + 3, 0);
+                painter2.drawImage(images[6], x + width / 2 - offset - 15, y + height - 1 - 8, 0);
             }
-            n7 = n9 + 15;
+            tiledHalf = offset + 15;
         }
-        final int n10;
-        if ((n10 = (n3 / 2 - 15) % 30) != 0 && n10 > 0) {
-            painter2.drawRegion(images[5], 0, 0, n10, 8, 0, n + n3 / 2 + n7, n2 + 3, 0);
-            painter2.drawRegion(images[6], 0, 0, n10, 8, 0, n + n3 / 2 + n7, n2 + n4 - 1 - 8, 0);
-            painter2.drawRegion(images[5], 0, 0, n10, 8, 0, n + n3 / 2 - n7 - n10, n2 + 3, 0);
-            painter2.drawRegion(images[6], 0, 0, n10, 8, 0, n + n3 / 2 - n7 - n10, n2 + n4 - 1 - 8, 0);
+        final int remainder;
+        if ((remainder = (width / 2 - 15) % 30) != 0 && remainder > 0) {
+            painter2.drawRegion(images[5], 0, 0, remainder, 8, 0, x + width / 2 + tiledHalf, y + 3, 0);
+            painter2.drawRegion(images[6], 0, 0, remainder, 8, 0, x + width / 2 + tiledHalf, y + height - 1 - 8, 0);
+            painter2.drawRegion(images[5], 0, 0, remainder, 8, 0, x + width / 2 - tiledHalf - remainder, y + 3, 0);
+            painter2.drawRegion(images[6], 0, 0, remainder, 8, 0, x + width / 2 - tiledHalf - remainder, y + height - 1 - 8, 0);
         }
-        if (n3 >= 20) {
-            for (int n9 = 0; n9 < n4 - 38; n9 += 10) {
-                painter2.drawRegion(images[7], 0, 0, 8, 10, 2, n + n3, n2 + 19 + n9, 24);
+        if (width >= 20) {
+            for (int offset = 0; offset < height - 38; offset += 10) {
+                painter2.drawRegion(images[7], 0, 0, 8, 10, 2, x + width, y + 19 + offset, 24);
             }
-            painter2.drawRegion(images[3], 0, 0, 8, 16, 2, n + n3, n2 + 3, 24);
-            painter2.drawRegion(images[4], 0, 0, 8, 17, 2, n + n3, n2 + n4 - 2 - 16, 24);
+            painter2.drawRegion(images[3], 0, 0, 8, 16, 2, x + width, y + 3, 24);
+            painter2.drawRegion(images[4], 0, 0, 8, 17, 2, x + width, y + height - 2 - 16, 24);
         }
-        if (n3 >= 20) {
-            for (int n9 = 0; n9 < n4 - 37; n9 += 10) {
-                painter2.drawImage(images[7], n, n2 + 19 + n9, 0);
+        if (width >= 20) {
+            for (int offset = 0; offset < height - 37; offset += 10) {
+                painter2.drawImage(images[7], x, y + 19 + offset, 0);
             }
-            painter2.drawImage(images[3], n, n2 + 3, 0);
-            painter2.drawImage(images[4], n, n2 + n4 - 2 - 16, 0);
+            painter2.drawImage(images[3], x, y + 3, 0);
+            painter2.drawImage(images[4], x, y + height - 2 - 16, 0);
         }
-        for (int n9 = 0; n9 < n4 - 37; n9 += 10) {
-            painter2.drawRegion(images[1], 0, 0, 14, 10, 2, n + n3 + 14, n2 + 19 + n9, 24);
+        for (int offset = 0; offset < height - 37; offset += 10) {
+            painter2.drawRegion(images[1], 0, 0, 14, 10, 2, x + width + 14, y + 19 + offset, 24);
         }
-        painter2.drawRegion(images[0], 0, 0, 14, 19, 2, n + n3 + 14, n2, 24);
-        painter2.drawRegion(images[2], 0, 0, 14, 19, 2, n + n3 + 14, n2 + n4 - 19, 24);
-        for (int n9 = 0; n9 < n4 - 38; n9 += 10) {
-            painter2.drawImage(images[1], n - 14, n2 + 19 + n9, 0);
+        painter2.drawRegion(images[0], 0, 0, 14, 19, 2, x + width + 14, y, 24);
+        painter2.drawRegion(images[2], 0, 0, 14, 19, 2, x + width + 14, y + height - 19, 24);
+        for (int offset = 0; offset < height - 38; offset += 10) {
+            painter2.drawImage(images[1], x - 14, y + 19 + offset, 0);
         }
-        painter2.drawImage(images[0], n - 14, n2, 0);
-        painter2.drawImage(images[2], n - 14, n2 + n4 - 19, 0);
+        painter2.drawImage(images[0], x - 14, y, 0);
+        painter2.drawImage(images[2], x - 14, y + height - 19, 0);
     }
 
     public static void loadInterfaceImages() {
@@ -1059,156 +1045,156 @@ public class HudRenderer {
         }
     }
 
-    public final void drawScrollFrame(final Painter2 painter2, final int n, final int n2, int n3, final int n4, final int n5) {
+    public final void drawScrollFrame(final Painter2 painter2, final int x, final int y, int width, final int height, final int style) {
         if (HudRenderer.bannerFrameImages == null) {
-            this.drawPanelFrame(painter2, n, n2 - 4, n3, n4 + 4, 0);
+            this.drawPanelFrame(painter2, x, y - 4, width, height + 4, 0);
             return;
         }
-        if (n3 % 2 == 0) {
-            ++n3;
+        if (width % 2 == 0) {
+            ++width;
         }
-        for (int n6 = 0; n6 < n3 - 38; n6 += 10) {
-            painter2.drawRegion(HudRenderer.bannerFrameImages[1], 0, 0, 10, 14, 0, n - 2 + 19 + n6, n2 + 9, 36);
+        for (int offset = 0; offset < width - 38; offset += 10) {
+            painter2.drawRegion(HudRenderer.bannerFrameImages[1], 0, 0, 10, 14, 0, x - 2 + 19 + offset, y + 9, 36);
         }
-        painter2.drawRegion(HudRenderer.bannerFrameImages[2], 0, 0, 19, 14, 0, n - 1, n2 + 9, 36);
-        painter2.drawRegion(HudRenderer.bannerFrameImages[2], 0, 0, 19, 14, 2, n - 2 + n3 - 19, n2 + 9, 36);
+        painter2.drawRegion(HudRenderer.bannerFrameImages[2], 0, 0, 19, 14, 0, x - 1, y + 9, 36);
+        painter2.drawRegion(HudRenderer.bannerFrameImages[2], 0, 0, 19, 14, 2, x - 2 + width - 19, y + 9, 36);
         painter2.setColor(-464704);
-        painter2.fillRect(n + 5, n2, n3 - 10, n4);
-        int n7 = 15;
-        int n8;
-        if ((n8 = n4 / 2 - 15) < 0) {
-            n8 = 0;
+        painter2.fillRect(x + 5, y, width - 10, height);
+        int tiledHalf = 15;
+        int halfSpan;
+        if ((halfSpan = height / 2 - 15) < 0) {
+            halfSpan = 0;
         }
-        for (int n6 = 0; n6 <= n8; n6 += 30) {
-            painter2.drawRegion(HudRenderer.bannerFrameImages[6], 0, 0, 8, 30, 0, n + 3, n2 + n4 / 2 + n6 - 15, 0);
-            painter2.drawRegion(HudRenderer.bannerFrameImages[6], 0, 0, 8, 30, 2, n + n3 - 1 - 8, n2 + n4 / 2 + n6 - 15, 0);
-            if (n6 != 0) {
-                painter2.drawRegion(HudRenderer.bannerFrameImages[6], 0, 0, 8, 30, 0, n + 3, n2 + n4 / 2 - n6 - 15, 0);
-                painter2.drawRegion(HudRenderer.bannerFrameImages[6], 0, 0, 8, 30, 2, n + n3 - 1 - 8, n2 + n4 / 2 - n6 - 15, 0);
+        for (int offset = 0; offset <= halfSpan; offset += 30) {
+            painter2.drawRegion(HudRenderer.bannerFrameImages[6], 0, 0, 8, 30, 0, x + 3, y + height / 2 + offset - 15, 0);
+            painter2.drawRegion(HudRenderer.bannerFrameImages[6], 0, 0, 8, 30, 2, x + width - 1 - 8, y + height / 2 + offset - 15, 0);
+            if (offset != 0) {
+                painter2.drawRegion(HudRenderer.bannerFrameImages[6], 0, 0, 8, 30, 0, x + 3, y + height / 2 - offset - 15, 0);
+                painter2.drawRegion(HudRenderer.bannerFrameImages[6], 0, 0, 8, 30, 2, x + width - 1 - 8, y + height / 2 - offset - 15, 0);
             }
-            n7 = n6 + 15;
+            tiledHalf = offset + 15;
         }
-        final int n10;
-        if ((n10 = (n4 / 2 - 15) % 30) != 0 && n10 > 0) {
-            painter2.drawRegion(HudRenderer.bannerFrameImages[6], 0, 0, 8, n10, 0, n + 3, n2 + n4 / 2 + n7, 0);
-            painter2.drawRegion(HudRenderer.bannerFrameImages[6], 0, 0, 8, n10, 2, n + n3 - 1 - 8, n2 + n4 / 2 + n7, 0);
-            painter2.drawRegion(HudRenderer.bannerFrameImages[6], 0, 0, 8, n10, 0, n + 3, n2 + n4 / 2 - n7 - n10, 0);
-            painter2.drawRegion(HudRenderer.bannerFrameImages[6], 0, 0, 8, n10, 2, n + n3 - 1 - 8, n2 + n4 / 2 - n7 - n10, 0);
+        final int remainder;
+        if ((remainder = (height / 2 - 15) % 30) != 0 && remainder > 0) {
+            painter2.drawRegion(HudRenderer.bannerFrameImages[6], 0, 0, 8, remainder, 0, x + 3, y + height / 2 + tiledHalf, 0);
+            painter2.drawRegion(HudRenderer.bannerFrameImages[6], 0, 0, 8, remainder, 2, x + width - 1 - 8, y + height / 2 + tiledHalf, 0);
+            painter2.drawRegion(HudRenderer.bannerFrameImages[6], 0, 0, 8, remainder, 0, x + 3, y + height / 2 - tiledHalf - remainder, 0);
+            painter2.drawRegion(HudRenderer.bannerFrameImages[6], 0, 0, 8, remainder, 2, x + width - 1 - 8, y + height / 2 - tiledHalf - remainder, 0);
         }
-        if (n4 >= 20) {
-            for (int n6 = 0; n6 < n3 - 38; n6 += 10) {
-                painter2.drawRegion(HudRenderer.bannerFrameImages[7], 0, 0, 10, 8, 0, n + 19 + n6, n2, 0);
+        if (height >= 20) {
+            for (int offset = 0; offset < width - 38; offset += 10) {
+                painter2.drawRegion(HudRenderer.bannerFrameImages[7], 0, 0, 10, 8, 0, x + 19 + offset, y, 0);
             }
-            painter2.drawRegion(HudRenderer.bannerFrameImages[4], 0, 0, 17, 8, 0, n + 3, n2, 0);
-            painter2.drawRegion(HudRenderer.bannerFrameImages[4], 0, 0, 17, 8, 2, n + n3 - 2 - 16, n2, 0);
+            painter2.drawRegion(HudRenderer.bannerFrameImages[4], 0, 0, 17, 8, 0, x + 3, y, 0);
+            painter2.drawRegion(HudRenderer.bannerFrameImages[4], 0, 0, 17, 8, 2, x + width - 2 - 16, y, 0);
         }
-        if (n4 >= 20) {
-            for (int n6 = 0; n6 < n3 - 38; n6 += 10) {
-                painter2.drawRegion(HudRenderer.bannerFrameImages[7], 0, 0, 10, 8, 1, n + 19 + n6, n2 + n4, 36);
+        if (height >= 20) {
+            for (int offset = 0; offset < width - 38; offset += 10) {
+                painter2.drawRegion(HudRenderer.bannerFrameImages[7], 0, 0, 10, 8, 1, x + 19 + offset, y + height, 36);
             }
-            painter2.drawRegion(HudRenderer.bannerFrameImages[4], 0, 0, 17, 8, 1, n + 3, n2 + n4, 36);
-            painter2.drawRegion(HudRenderer.bannerFrameImages[4], 0, 0, 17, 8, 3, n + n3 - 2 - 16, n2 + n4, 36);
+            painter2.drawRegion(HudRenderer.bannerFrameImages[4], 0, 0, 17, 8, 1, x + 3, y + height, 36);
+            painter2.drawRegion(HudRenderer.bannerFrameImages[4], 0, 0, 17, 8, 3, x + width - 2 - 16, y + height, 36);
         }
-        for (int n6 = 0; n6 < n3 - 38; n6 += 10) {
-            painter2.drawRegion(HudRenderer.bannerFrameImages[1], 0, 0, 10, 14, 1, n + 2 + 19 + n6, n2 + n4, 0);
+        for (int offset = 0; offset < width - 38; offset += 10) {
+            painter2.drawRegion(HudRenderer.bannerFrameImages[1], 0, 0, 10, 14, 1, x + 2 + 19 + offset, y + height, 0);
         }
-        painter2.drawRegion(HudRenderer.bannerFrameImages[2], 0, 0, 19, 14, 1, n + 2, n2 + n4, 0);
-        painter2.drawRegion(HudRenderer.bannerFrameImages[2], 0, 0, 19, 14, 3, n + 2 + n3 - 19, n2 + n4, 0);
+        painter2.drawRegion(HudRenderer.bannerFrameImages[2], 0, 0, 19, 14, 1, x + 2, y + height, 0);
+        painter2.drawRegion(HudRenderer.bannerFrameImages[2], 0, 0, 19, 14, 3, x + 2 + width - 19, y + height, 0);
     }
 
-    public static String formatUnits(long n) {
+    public static String formatUnits(long value) {
         String string = "";
-        final long n2 = n / 1000L + 1L;
-        for (int i = 0; i < n2; ++i) {
-            if (n < 1000L) {
-                string = String.valueOf(n) + string;
+        final long groups = value / 1000L + 1L;
+        for (int i = 0; i < groups; ++i) {
+            if (value < 1000L) {
+                string = String.valueOf(value) + string;
                 break;
             }
-            final long n3;
-            if ((n3 = n % 1000L) == 0L) {
+            final long group;
+            if ((group = value % 1000L) == 0L) {
                 string = ".000" + string;
             }
-            else if (n3 < 10L) {
-                string = ".00" + n3 + string;
+            else if (group < 10L) {
+                string = ".00" + group + string;
             }
-            else if (n3 < 100L) {
-                string = ".0" + n3 + string;
+            else if (group < 100L) {
+                string = ".0" + group + string;
             }
             else {
-                string = "." + n3 + string;
+                string = "." + group + string;
             }
-            n /= 1000L;
+            value /= 1000L;
         }
         return string;
     }
 
-    public static String formatAbbreviated(final long n) {
+    public static String formatAbbreviated(final long value) {
         String s = null;
-        if (n >= 1000000000L) {
-            s = new StringBuffer(String.valueOf(n / 1000000000L)).append(",").append(n % 1000000000L / 100000000L).append("B").toString();
+        if (value >= 1000000000L) {
+            s = new StringBuffer(String.valueOf(value / 1000000000L)).append(",").append(value % 1000000000L / 100000000L).append("B").toString();
         }
-        else if (n >= 1000000L) {
-            s = new StringBuffer(String.valueOf(n / 1000000L)).append(",").append(n % 1000000L / 100000L).append("M").toString();
+        else if (value >= 1000000L) {
+            s = new StringBuffer(String.valueOf(value / 1000000L)).append(",").append(value % 1000000L / 100000L).append("M").toString();
         }
         else {
-            s = formatUnits(n);
+            s = formatUnits(value);
         }
         return s;
     }
 
-    public static void drawOutlinedText(final Painter2 painter2, final String s, int n, final int n2, final int n3, final int b, final int b2) {
-        fontForIndex(b2).drawString(painter2, s, n - 1, n2 - 1, n3);
-        fontForIndex(b2).drawString(painter2, s, n - 1, n2 + 1, n3);
-        fontForIndex(b2).drawString(painter2, s, n + 1, n2 - 1, n3);
-        fontForIndex(b2).drawString(painter2, s, n + 1, n2 + 1, n3);
-        fontForIndex(b2).drawString(painter2, s, n - 1, n2, n3);
-        fontForIndex(b2).drawString(painter2, s, n + 1, n2, n3);
-        fontForIndex(b2).drawString(painter2, s, n, n2 - 1, n3);
-        fontForIndex(b2).drawString(painter2, s, n, n2 + 1, n3);
-        fontForIndex(b).drawString(painter2, s, n, n2, n3);
+    public static void drawOutlinedText(final Painter2 painter2, final String text, int x, final int y, final int anchor, final int font, final int outlineFont) {
+        fontForIndex(outlineFont).drawString(painter2, text, x - 1, y - 1, anchor);
+        fontForIndex(outlineFont).drawString(painter2, text, x - 1, y + 1, anchor);
+        fontForIndex(outlineFont).drawString(painter2, text, x + 1, y - 1, anchor);
+        fontForIndex(outlineFont).drawString(painter2, text, x + 1, y + 1, anchor);
+        fontForIndex(outlineFont).drawString(painter2, text, x - 1, y, anchor);
+        fontForIndex(outlineFont).drawString(painter2, text, x + 1, y, anchor);
+        fontForIndex(outlineFont).drawString(painter2, text, x, y - 1, anchor);
+        fontForIndex(outlineFont).drawString(painter2, text, x, y + 1, anchor);
+        fontForIndex(font).drawString(painter2, text, x, y, anchor);
     }
 
-    public static void drawTintedText(final Painter2 painter2, final String s, int n, final int n2, final int n3, final int b) {
-        if (b == -1) {
-            Font.shadow.drawString(painter2, s, n + 1, n2 + 1, 2);
+    public static void drawTintedText(final Painter2 painter2, final String text, int x, final int y, final int anchor, final int outlineFont) {
+        if (outlineFont == -1) {
+            Font.shadow.drawString(painter2, text, x + 1, y + 1, 2);
         }
-        else if (b >= 0) {
-            fontForIndex(b).drawString(painter2, s, n - 1, n2 - 1, 2);
-            fontForIndex(b).drawString(painter2, s, n - 1, n2 + 1, 2);
-            fontForIndex(b).drawString(painter2, s, n + 1, n2 - 1, 2);
-            fontForIndex(b).drawString(painter2, s, n + 1, n2 + 1, 2);
-            fontForIndex(b).drawString(painter2, s, n - 1, n2, 2);
-            fontForIndex(b).drawString(painter2, s, n + 1, n2, 2);
-            fontForIndex(b).drawString(painter2, s, n, n2 - 1, 2);
-            fontForIndex(b).drawString(painter2, s, n, n2 + 1, 2);
+        else if (outlineFont >= 0) {
+            fontForIndex(outlineFont).drawString(painter2, text, x - 1, y - 1, 2);
+            fontForIndex(outlineFont).drawString(painter2, text, x - 1, y + 1, 2);
+            fontForIndex(outlineFont).drawString(painter2, text, x + 1, y - 1, 2);
+            fontForIndex(outlineFont).drawString(painter2, text, x + 1, y + 1, 2);
+            fontForIndex(outlineFont).drawString(painter2, text, x - 1, y, 2);
+            fontForIndex(outlineFont).drawString(painter2, text, x + 1, y, 2);
+            fontForIndex(outlineFont).drawString(painter2, text, x, y - 1, 2);
+            fontForIndex(outlineFont).drawString(painter2, text, x, y + 1, 2);
         }
         // cycles through the font colours over time
-        final int n4 = HudRenderer.rawSpecData[Game.tick / 7 % HudRenderer.rawSpecData.length];
-        fontForIndex(n4).drawString(painter2, s, n, n2, 2);
+        final int cycleFont = HudRenderer.tintFontCycle[Game.tick / 7 % HudRenderer.tintFontCycle.length];
+        fontForIndex(cycleFont).drawString(painter2, text, x, y, 2);
     }
 
-    public static void drawOutlinedTextIndexed(final Painter2 painter2, final String s, final int n, final int n2, final int n3, final int n4) {
-        Font.small.drawString(painter2, s, n - 1, n2, n3);
-        Font.small.drawString(painter2, s, n + 1, n2, n3);
-        Font.small.drawString(painter2, s, n, n2 - 1, n3);
-        Font.small.drawString(painter2, s, n, n2 + 1, n3);
-        fontForStyle(n4).drawString(painter2, s, n, n2, n3);
+    public static void drawOutlinedTextIndexed(final Painter2 painter2, final String text, final int x, final int y, final int anchor, final int style) {
+        Font.small.drawString(painter2, text, x - 1, y, anchor);
+        Font.small.drawString(painter2, text, x + 1, y, anchor);
+        Font.small.drawString(painter2, text, x, y - 1, anchor);
+        Font.small.drawString(painter2, text, x, y + 1, anchor);
+        fontForStyle(style).drawString(painter2, text, x, y, anchor);
     }
 
-    public static void drawItemLabel(final Painter2 painter2, final short n, final String s, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        int n7 = 0;
+    public static void drawItemLabel(final Painter2 painter2, final short emblemId, final String text, final int x, final int y, final int anchor, final int font, final int outlineFont) {
+        int textShift = 0;
         final SpanInfo info;
-        if ((info = Emblem.get(n)) != null && info.source != null) {
+        if ((info = Emblem.get(emblemId)) != null && info.source != null) {
             final int width = ResourceLoader.widthOf(info.source.bitmap);
-            final int stringWidth = Font.shadow.stringWidth(s);
-            n7 = width / 2 + 1;
-            painter2.drawImage(info.source, n2 - stringWidth / 2 - 2, n3 + 5, 3);
+            final int stringWidth = Font.shadow.stringWidth(text);
+            textShift = width / 2 + 1;
+            painter2.drawImage(info.source, x - stringWidth / 2 - 2, y + 5, 3);
         }
-        drawOutlinedText(painter2, s, n2 + n7, n3, 2, 3, 5);
+        drawOutlinedText(painter2, text, x + textShift, y, 2, 3, 5);
     }
 
-    public static Button placeControl(final Button button, final int n) {
-        if (n == 1) {
+    public static Button placeControl(final Button button, final int position) {
+        if (position == 1) {
             if (Game.wide) {
                 button.setLayout(Game.buttonWidth - 3 + 5, Screen2.screenHeight - Button.defaultHeight / 2 + 2, null, button.label);
             }
@@ -1216,7 +1202,7 @@ public class HudRenderer {
                 button.setLayout(Game.buttonWidth - 3, Screen2.screenHeight - Button.defaultHeight / 2 + 2, null, button.label);
             }
         }
-        else if (n == 2) {
+        else if (position == 2) {
             if (Game.wide) {
                 button.setLayout(Screen2.screenWidth - Game.buttonWidth + 3 - 5, Screen2.screenHeight - Button.defaultHeight / 2 + 2, null, button.label);
             }
@@ -1224,61 +1210,61 @@ public class HudRenderer {
                 button.setLayout(Screen2.screenWidth - Game.buttonWidth + 3, Screen2.screenHeight - Button.defaultHeight / 2 + 2, null, button.label);
             }
         }
-        else if (n == 0) {
+        else if (position == 0) {
             button.setLayout(Screen2.halfWidth, Screen2.screenHeight - Button.defaultHeight / 2 + 2, null, button.label);
         }
         return button;
     }
 
-    public static void drawTiledBackground(final Painter2 painter2, final int n, final int n2, final int n3, final int n4) {
-        painter2.translate(n, n2);
-        final int n5 = n3 - 30;
-        final int n6 = n4 - 30;
-        int n7 = 0;
-        for (int i = 30; i < n6; i += 30) {
-            for (int j = 30; j < n5; j += 30) {
-                painter2.drawImage(HudRenderer.tileImages[n7], j, i, 0);
-                ++n7;
-                if (n7 >= HudRenderer.tileImages.length) {
-                    n7 = 0;
+    public static void drawTiledBackground(final Painter2 painter2, final int x, final int y, final int width, final int height) {
+        painter2.translate(x, y);
+        final int right = width - 30;
+        final int bottom = height - 30;
+        int tileIndex = 0;
+        for (int i = 30; i < bottom; i += 30) {
+            for (int j = 30; j < right; j += 30) {
+                painter2.drawImage(HudRenderer.tileImages[tileIndex], j, i, 0);
+                ++tileIndex;
+                if (tileIndex >= HudRenderer.tileImages.length) {
+                    tileIndex = 0;
                 }
             }
         }
-        int n8 = 0;
-        int n9 = 30;
-        while (n9 < n5) {
-            painter2.drawImage(HudRenderer.bottomEdgeImages[n8], n9, n6, 0);
-            painter2.drawImage(HudRenderer.bottomBarImages[n8], n9, 0, 0);
-            n9 += ResourceLoader.widthOf(HudRenderer.bottomBarImages[n8].bitmap);
-            if (++n8 >= HudRenderer.bottomBarImages.length) {
-                n8 = 0;
+        int barIndex = 0;
+        int barX = 30;
+        while (barX < right) {
+            painter2.drawImage(HudRenderer.bottomEdgeImages[barIndex], barX, bottom, 0);
+            painter2.drawImage(HudRenderer.bottomBarImages[barIndex], barX, 0, 0);
+            barX += ResourceLoader.widthOf(HudRenderer.bottomBarImages[barIndex].bitmap);
+            if (++barIndex >= HudRenderer.bottomBarImages.length) {
+                barIndex = 0;
             }
         }
-        int n10 = 0;
-        int n11 = 30;
-        while (n11 < n6) {
-            painter2.drawImage(HudRenderer.leftEdgeImages[n10], 0, n11, 0);
-            painter2.drawImage(HudRenderer.rightEdgeImages[n10], n5, n11, 0);
-            n11 += ResourceLoader.heightOf(HudRenderer.leftEdgeImages[n10].bitmap);
-            if (++n10 >= HudRenderer.leftEdgeImages.length) {
-                n10 = 0;
+        int edgeIndex = 0;
+        int edgeY = 30;
+        while (edgeY < bottom) {
+            painter2.drawImage(HudRenderer.leftEdgeImages[edgeIndex], 0, edgeY, 0);
+            painter2.drawImage(HudRenderer.rightEdgeImages[edgeIndex], right, edgeY, 0);
+            edgeY += ResourceLoader.heightOf(HudRenderer.leftEdgeImages[edgeIndex].bitmap);
+            if (++edgeIndex >= HudRenderer.leftEdgeImages.length) {
+                edgeIndex = 0;
             }
         }
-        painter2.drawImage(HudRenderer.cornerImages[3], n5, n6, 0);
-        painter2.drawImage(HudRenderer.cornerImages[2], 0, n6, 0);
-        painter2.drawImage(HudRenderer.cornerImages[1], n5, 0, 0);
+        painter2.drawImage(HudRenderer.cornerImages[3], right, bottom, 0);
+        painter2.drawImage(HudRenderer.cornerImages[2], 0, bottom, 0);
+        painter2.drawImage(HudRenderer.cornerImages[1], right, 0, 0);
         painter2.drawImage(HudRenderer.cornerImages[0], 0, 0, 0);
-        painter2.translate(-n, -n2);
+        painter2.translate(-x, -y);
     }
 
-    public static void drawCornerBox(final Painter2 painter2, final int n, final int n2, final int n3, final int n4) {
-        painter2.drawImage(HudRenderer.boxCornerImages[0], n, n2, 0);
-        painter2.drawImage(HudRenderer.boxCornerImages[1], n + n3 - 10, n2, 0);
-        painter2.drawImage(HudRenderer.boxCornerImages[2], n, n2 + n4 - 10, 0);
-        painter2.drawImage(HudRenderer.boxCornerImages[3], n + n3 - 10, n2 + n4 - 10, 0);
+    public static void drawCornerBox(final Painter2 painter2, final int x, final int y, final int width, final int height) {
+        painter2.drawImage(HudRenderer.boxCornerImages[0], x, y, 0);
+        painter2.drawImage(HudRenderer.boxCornerImages[1], x + width - 10, y, 0);
+        painter2.drawImage(HudRenderer.boxCornerImages[2], x, y + height - 10, 0);
+        painter2.drawImage(HudRenderer.boxCornerImages[3], x + width - 10, y + height - 10, 0);
         painter2.setColor(-2573687);
-        painter2.fillRect(n + 10, n2, n3 - 20, n4);
-        painter2.fillRect(n, n2 + 10, n3, n4 - 20);
+        painter2.fillRect(x + 10, y, width - 20, height);
+        painter2.fillRect(x, y + 10, width, height - 20);
     }
 
     static {
@@ -1288,13 +1274,13 @@ public class HudRenderer {
         HudRenderer.panelColors = new int[] { -12052464, -477112, -6778760, -2043720, -2573687 };
         HudRenderer.STYLE_PLAIN = 0;
         HudRenderer.STYLE_PAPER = 1;
-        final int[] rawSpecData = new int[7];
-        rawSpecData[0] = 6;
-        rawSpecData[1] = 3;
-        rawSpecData[2] = 5;
-        rawSpecData[3] = 1;
-        rawSpecData[4] = 4;
-        rawSpecData[6] = 2;
-        HudRenderer.rawSpecData = rawSpecData;
+        final int[] tintFontCycle = new int[7];
+        tintFontCycle[0] = 6;
+        tintFontCycle[1] = 3;
+        tintFontCycle[2] = 5;
+        tintFontCycle[3] = 1;
+        tintFontCycle[4] = 4;
+        tintFontCycle[6] = 2;
+        HudRenderer.tintFontCycle = tintFontCycle;
     }
 }
