@@ -589,7 +589,7 @@ public class Monster extends Creature
             }
             short killerId = killer.entityId;
             Creature source;
-            if((source = Creature.find(killerId, (byte)0)) != null && this != null)
+            if((source = Creature.find(killerId, (byte)0)) != null)
             {
                 // knock the body away from the killer, limited to a distance of 20
                 int pushX = 0;
