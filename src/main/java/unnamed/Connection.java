@@ -593,7 +593,7 @@ public final class Connection {
                 break;
             }
             case 74: {
-                CatalogEntry entry = Monster.isSeqFrameValid(in.readShort());
+                CatalogEntry entry = Monster.getCatalog(in.readShort());
                 entry.kind = in.readByte();
                 entry.name = in.readUTF();
                 entry.level = in.readShort();

@@ -8,7 +8,7 @@ public class Monster extends Creature
     public int deathTimer;
     public int deathLimit;
     public int idleChance;
-    public int sightRange2;
+    public int wanderRange;
     public int followRange;
     public int knockbackTimer;
     private int knockbackDecay;
@@ -67,7 +67,7 @@ public class Monster extends Creature
     public static Monster create(short entityId, int posX, int posY, short catalogId)
     {
         CatalogEntry catalog;
-        if((catalog = isSeqFrameValid(catalogId)) != null && catalog.loaded)
+        if((catalog = getCatalog(catalogId)) != null && catalog.loaded)
             if(catalog.kind == 1)
             {
                 return new EliteMonster(entityId, posX, posY, catalog);
@@ -110,7 +110,7 @@ public class Monster extends Creature
         }
         if(target == null)
         {
-            getSeqA();
+            takeQueuedTarget();
         }
         if(hp <= 0)
         {
@@ -133,7 +133,7 @@ public class Monster extends Creature
             Connection.getInstance().requestInfo(entityId);
         }
         CatalogEntry catalog;
-        if(!catalogApplied && Game.tick % 20 == 0 && (catalog = isSeqFrameValid(monsterId)).loaded)
+        if(!catalogApplied && Game.tick % 20 == 0 && (catalog = getCatalog(monsterId)).loaded)
         {
             applyCatalog(catalog);
         }
@@ -142,7 +142,7 @@ public class Monster extends Creature
         updateSpeech(bubbleOffset);
     }
 
-    public final void getParticleFx()
+    public final void updateSeaParticles()
     {
         for(int i = 0; i < seaEffects.size(); i++)
         {
@@ -163,7 +163,7 @@ public class Monster extends Creature
         }
     }
 
-    public final void getSeqA()
+    public final void takeQueuedTarget()
     {
         if(skillFires.size() > 0)
         {
@@ -180,7 +180,7 @@ public class Monster extends Creature
         }
     }
 
-    public static CatalogEntry isSeqFrameValid(int id)
+    public static CatalogEntry getCatalog(int id)
     {
         CatalogEntry catalog;
         if((catalog = (CatalogEntry)cache.get((new StringBuffer()).append(id).toString())) == null)
@@ -199,7 +199,7 @@ public class Monster extends Creature
 
     public final void getSeqB()
     {
-        if(Creature.distance(x, y, homeX, homeY) > sightRange2 + sightRange2 / 2)
+        if(Creature.distance(x, y, homeX, homeY) > wanderRange + wanderRange / 2)
         {
             if(!Creature.isVisible(this) && !Creature.isOnScreen(homeX, homeY, hitWidth, hitHeight))
             {
@@ -239,7 +239,7 @@ public class Monster extends Creature
         {
             if(state == 1)
             {
-                if(idleTicks > chaseDelay / 3 && MathUtil.randomBelow(20) == 0 || Creature.distance(x + velocityX, y + velocityY, homeX, homeY) >= sightRange2 - speed)
+                if(idleTicks > chaseDelay / 3 && MathUtil.randomBelow(20) == 0 || Creature.distance(x + velocityX, y + velocityY, homeX, homeY) >= wanderRange - speed)
                 {
                     idleTicks = 0L;
                     state = 0;
@@ -276,7 +276,7 @@ public class Monster extends Creature
         } else
         if(state == 1)
         {
-            if(idleTicks > chaseDelay / 2 && MathUtil.randomBelow(idleChance) == 0 || Creature.distance(x + velocityX, y + velocityY, homeX, homeY) >= sightRange2 - speed)
+            if(idleTicks > chaseDelay / 2 && MathUtil.randomBelow(idleChance) == 0 || Creature.distance(x + velocityX, y + velocityY, homeX, homeY) >= wanderRange - speed)
             {
                 idleTicks = 0L;
                 state = 0;
@@ -297,7 +297,7 @@ public class Monster extends Creature
             }
         }
         // head back towards the spawn point when wandering too far
-        if(Creature.distance(x, y, homeX, homeY) > sightRange2)
+        if(Creature.distance(x, y, homeX, homeY) > wanderRange)
         {
             if(MathUtil.abs(x - homeX) > MathUtil.abs(y - homeY))
             {
@@ -320,7 +320,7 @@ public class Monster extends Creature
         }
     }
 
-    public final void getSeqC()
+    public final void wanderAtRandom()
     {
         idleTicks++;
         if(state == 4)
@@ -361,7 +361,7 @@ public class Monster extends Creature
         }
     }
 
-    public final void hasNoMount()
+    public final void chaseTarget()
     {
         if(target == null)
         {
@@ -408,7 +408,7 @@ public class Monster extends Creature
             pathTask = null;
             if(target == null)
             {
-                getSeqA();
+                takeQueuedTarget();
             }
             if(target != null)
             {
@@ -423,7 +423,7 @@ public class Monster extends Creature
     {
         if(kind != 19)
         {
-            walkX();
+            placeNearHome();
         }
         hasTarget = false;
         owner = null;
@@ -452,7 +452,7 @@ public class Monster extends Creature
         knockbackTimer = 0;
     }
 
-    public void walkX()
+    public void placeNearHome()
     {
         boolean placed = false;
         int attempts = 0;
@@ -474,7 +474,7 @@ public class Monster extends Creature
         } while(!placed);
     }
 
-    public final void collectTrades()
+    public final void updateDeathKnockback()
     {
         if(state != 4)
         {
@@ -515,7 +515,7 @@ public class Monster extends Creature
         }
     }
 
-    public final void isMounted()
+    public final void updateRespawn()
     {
         if(state == 4)
         {
@@ -539,7 +539,7 @@ public class Monster extends Creature
         }
     }
 
-    public void isVisibleToLocal()
+    public void castQueuedAttack()
     {
         if(target != null && target.order != null && target.path != null)
         {
@@ -618,7 +618,7 @@ public class Monster extends Creature
 
     public void onAttack(Attack source, ObjectList data)
     {
-        isVisibleToLocal();
+        castQueuedAttack();
     }
 
     public final void queueTarget(Attack source, ObjectList data)
@@ -670,7 +670,7 @@ public class Monster extends Creature
         return kind;
     }
 
-    public final void rebuildLinks()
+    public final void updateEliteEffects()
     {
         if(alignment == 1 && Game.tick % 300 == 0)
         {
@@ -755,7 +755,7 @@ public class Monster extends Creature
             hp = maxHp;
         }
         speed = catalog.speed;
-        sightRange2 = catalog.sightRange;
+        wanderRange = catalog.sightRange;
         followRange = catalog.followRange;
         chaseDelay = catalog.chaseDelay;
         respawnSeconds = catalog.respawnSeconds;
@@ -769,24 +769,24 @@ public class Monster extends Creature
     // one tick of the monster's behaviour before update(): death, respawn, following or wandering
     public final void updateAi()
     {
-        collectTrades();
-        isMounted();
+        updateDeathKnockback();
+        updateRespawn();
         if(state != 4)
         {
             if(target != null)
             {
-                hasNoMount();
+                chaseTarget();
             } else
             if(owner != null)
             {
-                getSeqC();
+                wanderAtRandom();
             } else
             {
                 getSeqB();
             }
         }
-        getParticleFx();
-        rebuildLinks();
+        updateSeaParticles();
+        updateEliteEffects();
         updateAnimation();
     }
 }
