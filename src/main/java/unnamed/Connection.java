@@ -1487,7 +1487,7 @@ public final class Connection {
                 short iconId = in.readShort();
                 byte category = in.readByte();
                 short itemId = in.readShort();
-                OptionDialog.ownPlayer = itemId < 0 ? null : new GameItem(category, itemId, (short) 0, (short) 1, (byte) 0, (byte) 0);
+                OptionDialog.offeredItem = itemId < 0 ? null : new GameItem(category, itemId, (short) 0, (short) 1, (byte) 0, (byte) 0);
                 OptionDialog dialog = new OptionDialog();
                 dialog.open(kind, title, text, readRewards(in), iconId);
                 Game.showDialog(dialog);

@@ -104,8 +104,8 @@ public class MessageDialog extends DialogBase {
                 break;
 
             case 11:
-                if (OptionDialog.ownPlayer != null) {
-                    Connection.getInstance().sendItem(OptionDialog.ownPlayer.itemId);
+                if (OptionDialog.offeredItem != null) {
+                    Connection.getInstance().sendItem(OptionDialog.offeredItem.itemId);
                 }
                 popScreen();
                 break;

@@ -25,7 +25,7 @@ public final class OptionDialog extends MessageDialog
 
  private SpriteSheet wheelImage;
 
- public static GameItem ownPlayer;
+ public static GameItem offeredItem;
 
  private byte selected = -1;
 
@@ -197,14 +197,14 @@ public final class OptionDialog extends MessageDialog
     if (kind == 1)
     {
      boolean found = false;
-     if (OptionDialog.ownPlayer != null)
+     if (OptionDialog.offeredItem != null)
      {
       int idx = 0;
       GameItem item;
       while (idx < GameState.inventory.size())
       {
        item = (GameItem)GameState.inventory.get(idx);
-       if (item.itemId == OptionDialog.ownPlayer.itemId && item.category == OptionDialog.ownPlayer.category)
+       if (item.itemId == OptionDialog.offeredItem.itemId && item.category == OptionDialog.offeredItem.category)
        {
         found = item.stackSize > 1;
         break;
