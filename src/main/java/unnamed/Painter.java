@@ -23,7 +23,7 @@ public final class Painter extends BaseScreen {
    private Button refreshItem;
    private Button soundItem;
    private Button notchItem;
-   public static Button serverItem;
+   public static Button settingsItem;
    private static int panelTop = 0;
    private int fieldOffset = 32;
    // 2 = server list open, -2 = server box focused
@@ -75,7 +75,7 @@ public final class Painter extends BaseScreen {
       this.quitItem = new Button(Strings.exit, 4, this);
       this.lowGraphicItem = new Button((new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.lowGraphics).toString(), 6, this);
       this.savedLoginItem = new Button(Strings.savedAccount, 12, this);
-      serverItem = new Button(Strings.settings, 13, this);
+      settingsItem = new Button(Strings.settings, 13, this);
       this.optionsItem = new Button(Strings.options, 10, this);
       this.refreshItem = new Button(Strings.refreshData, 15, this);
       this.soundItem = new Button(Strings.sound, 18, this);
@@ -222,7 +222,7 @@ public final class Painter extends BaseScreen {
             menu.add(this.optionsItem);
          }
 
-         menu.add(serverItem);
+         menu.add(settingsItem);
          menu.add(this.refreshItem);
          menu.add(LoginMenu.statusLabel);
          this.soundItem.label = (new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.sound).toString();
