@@ -63,7 +63,7 @@ public class HudRenderer {
     public static ResourceLoader[] blueFrameImages;
     public static ResourceLoader[] altFrameImages;
     public static ResourceLoader[] tabImages;
-    public static ResourceLoader[] sideTabImages;
+    public static ResourceLoader[] rewardWheelImages;
     public static ResourceLoader[] slotImages;
     private static ResourceLoader[] paperImages;
     public static ResourceLoader[] lawImages;

@@ -408,7 +408,7 @@ public final class OptionDialog extends MessageDialog
    }
    else if (this.mode == 20)
    {
-    if (HudRenderer.sideTabImages == null)
+    if (HudRenderer.rewardWheelImages == null)
     {
      OptionDialog.loadImages();
     }
@@ -416,8 +416,8 @@ public final class OptionDialog extends MessageDialog
     painter.fillRect(this.left + this.width / 2 - 60, this.top + 13, 120, 16);
     painter.setColor(-4418715);
     painter.fillRect(this.left + this.width / 2 - 60, this.top + 14, 120, 14);
-    painter.drawRegion(HudRenderer.sideTabImages[0], 0, 0, 16, 16, 0, this.left + this.width / 2 - 60 - 15, this.top + 11 + 2, 0);
-    painter.drawRegion(HudRenderer.sideTabImages[0], 0, 0, 16, 16, 2, this.left + this.width / 2 + 60 - 1, this.top + 11 + 2, 0);
+    painter.drawRegion(HudRenderer.rewardWheelImages[0], 0, 0, 16, 16, 0, this.left + this.width / 2 - 60 - 15, this.top + 11 + 2, 0);
+    painter.drawRegion(HudRenderer.rewardWheelImages[0], 0, 0, 16, 16, 2, this.left + this.width / 2 + 60 - 1, this.top + 11 + 2, 0);
    }
    else if (this.selected >= 0 && !Game.paused)
    {
@@ -562,7 +562,7 @@ public final class OptionDialog extends MessageDialog
 
  private void drawGrid(Painter2 painter, int lineY)
  {
-  if (HudRenderer.sideTabImages == null)
+  if (HudRenderer.rewardWheelImages == null)
   {
    OptionDialog.loadImages();
   }
@@ -572,15 +572,15 @@ public final class OptionDialog extends MessageDialog
    painter.fillRect(this.left + this.width / 2 - 50, lineY + row * this.rowHeight, 100, 36);
    painter.setColor(OptionDialog.buttonColors[2 + row % 2]);
    painter.fillRect(this.left + this.width / 2 - 50 + 1, lineY + row * this.rowHeight + 1, 98, 34);
-   painter.drawRegion(HudRenderer.sideTabImages[1 + row % 2], 0, 0, 36, 36, 0, this.left + this.width / 2 - 80, lineY + row * this.rowHeight, 0);
-   painter.drawRegion(HudRenderer.sideTabImages[1 + row % 2], 0, 36, 36, 36, 0, this.left + this.width / 2 + 80 - 36, lineY + row * this.rowHeight, 0);
-   painter.drawRegion(HudRenderer.sideTabImages[4], 0, row * 17, 13, 17, 0, this.left + this.width / 2 - 70, lineY + row * this.rowHeight + this.rowHeight / 2 - 5, 3);
+   painter.drawRegion(HudRenderer.rewardWheelImages[1 + row % 2], 0, 0, 36, 36, 0, this.left + this.width / 2 - 80, lineY + row * this.rowHeight, 0);
+   painter.drawRegion(HudRenderer.rewardWheelImages[1 + row % 2], 0, 36, 36, 36, 0, this.left + this.width / 2 + 80 - 36, lineY + row * this.rowHeight, 0);
+   painter.drawRegion(HudRenderer.rewardWheelImages[4], 0, row * 17, 13, 17, 0, this.left + this.width / 2 - 70, lineY + row * this.rowHeight + this.rowHeight / 2 - 5, 3);
   }
   for (int index = 0; index < this.options.length; ++index)
   {
    int cellX = this.left + this.width / 2 - this.rowHeight + this.rowHeight * (index % 3);
    int cellY = lineY + this.rowHeight / 2 + this.rowHeight * (index / 3) - 4;
-   painter.drawRegion(HudRenderer.sideTabImages[3], 0, index / 3 % 2 * 30, 30, 30, 0, cellX, cellY, 3);
+   painter.drawRegion(HudRenderer.rewardWheelImages[3], 0, index / 3 % 2 * 30, 30, 30, 0, cellX, cellY, 3);
    MenuItem2 option;
    if (index < this.shownCount && (option = this.options[index]).code >= 0)
    {
@@ -599,10 +599,10 @@ public final class OptionDialog extends MessageDialog
 
  private static void loadImages()
  {
-  HudRenderer.sideTabImages = new ResourceLoader[5];
-  for (int index = 0; index < HudRenderer.sideTabImages.length; ++index)
+  HudRenderer.rewardWheelImages = new ResourceLoader[5];
+  for (int index = 0; index < HudRenderer.rewardWheelImages.length; ++index)
   {
-   HudRenderer.sideTabImages[index] = ResourceLoader.load(new StringBuffer("/interface/diavongquay").append(index).append(".png").toString());
+   HudRenderer.rewardWheelImages[index] = ResourceLoader.load(new StringBuffer("/interface/diavongquay").append(index).append(".png").toString());
   }
  }
 
