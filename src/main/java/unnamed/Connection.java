@@ -1339,7 +1339,7 @@ public final class Connection {
     }
 
     private static void readTrade(byte op, DataInputStream in) throws IOException {
-        TradeScreen screen = TradeScreen.instance3;
+        TradeScreen screen = TradeScreen.current;
         switch (op) {
             case 0: {
                 String partner = in.readUTF();

@@ -646,8 +646,8 @@ public class GameItem {
 
     public static ObjectList getOwnedItems() {
         ObjectList list = new ObjectList();
-        if (TradeScreen.instance3 != null) {
-            list.add(TradeScreen.instance3.closeButton);
+        if (TradeScreen.current != null) {
+            list.add(TradeScreen.current.closeButton);
         }
         return list;
     }

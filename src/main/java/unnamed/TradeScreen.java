@@ -18,11 +18,11 @@ public final class TradeScreen extends UpgradeScreen {
     private Dialog tradeInput;
     private int tradePanelX;
     private int tradePanelY;
-    public static TradeScreen instance3;
+    public static TradeScreen current;
 
     public TradeScreen(byte screenMode) {
         super((byte) 6);
-        instance3 = this;
+        current = this;
     }
 
     public final void layoutSlots(byte screenMode) {

@@ -137,8 +137,8 @@ public final class WearableItem extends GameItem {
 
     public final ObjectList getExtras() {
         ObjectList entries = new ObjectList();
-        if (TradeScreen.instance3 != null) {
-            entries.add(TradeScreen.instance3.closeButton);
+        if (TradeScreen.current != null) {
+            entries.add(TradeScreen.current.closeButton);
         }
 
         return entries;
