@@ -282,7 +282,7 @@ public final class TradeScreen extends UpgradeScreen {
             offer.drawItem(painter, slotPositions[i + 4][0] + cellSize / 2, slotPositions[i + 4][1] + cellSize / 2, cellSize);
         }
 
-        if (highlightOff == 1)
+        if (focusArea == 1)
             for (int i = 0; i < slotPositions.length; i++)
                 if (selectedIndex == i) {
                     painter.setColor(0xffffffff);
@@ -319,7 +319,7 @@ public final class TradeScreen extends UpgradeScreen {
 
     public final void activateSideButton() {
         boolean changed = false;
-        if (highlightOff == 0) { // inventory grid
+        if (focusArea == 0) { // inventory grid
             if (Game.isKeyDown(0)) {
                 selectedIndex--;
                 Game.consumeKey(0);
@@ -329,7 +329,7 @@ public final class TradeScreen extends UpgradeScreen {
                     selectedIndex < GameState.inventory.size() - 1)
                     selectedIndex++;
                 else {
-                    highlightOff = 1;
+                    focusArea = 1;
                     selectedIndex = 0;
                 }
 
@@ -348,10 +348,10 @@ public final class TradeScreen extends UpgradeScreen {
                 Game.consumeKey(3);
                 changed = true;
             }
-        } else if (highlightOff == 1) { // trade slots
+        } else if (focusArea == 1) { // trade slots
             if (Game.isKeyDown(0)) {
                 if (selectedIndex % (8 / 2) == 0) {
-                    highlightOff = 0;
+                    focusArea = 0;
                     selectedIndex = 0;
                 } else {
                     selectedIndex--;
@@ -392,14 +392,14 @@ public final class TradeScreen extends UpgradeScreen {
         if (!Game.isPointerIn(gridX, gridY, gridWidth, gridHeight))
             for (int i = 0; i < slotPositions.length; i++) {
                 if (Game.isPointerIn(slotPositions[i][0], slotPositions[i][1], cellSize, cellSize)) {
-                    highlightOff = 1;
+                    focusArea = 1;
                     selectedIndex = i;
                     refreshSelection();
                     break;
                 }
             }
         else
-            highlightOff = 0;
+            focusArea = 0;
 
         super.updateControls();
     }
@@ -407,7 +407,7 @@ public final class TradeScreen extends UpgradeScreen {
     public final void refreshSelection() {
         autoMode = false;
 
-        if (highlightOff == 0) {
+        if (focusArea == 0) {
             selectedIndex = HudRenderer.clamp(selectedIndex, GameState.inventory.size() - 1, false);
 
             if (!Game.touchMode) {
@@ -421,7 +421,7 @@ public final class TradeScreen extends UpgradeScreen {
 
     public final ObjectList buildSelection() {
         ObjectList result = null;
-        if (highlightOff == 0) { // inventory items
+        if (focusArea == 0) { // inventory items
             GameItem slot;
             if ((slot = (GameItem) GameState.inventory.get(selectedIndex)) != null)
                 selectedItem = slot;
@@ -433,7 +433,7 @@ public final class TradeScreen extends UpgradeScreen {
 
                 result = GameItem.getOwnedItems();
             }
-        } else if (highlightOff == 1) { // trade slots
+        } else if (focusArea == 1) { // trade slots
             selectedItem = null;
             if (selectedIndex < 8 / 2) {
                 GameItem slot;
@@ -573,14 +573,14 @@ public final class TradeScreen extends UpgradeScreen {
     }
 
     public final void showItemPopup() {
-        if (highlightOff == 0) {
+        if (focusArea == 0) {
             placePopup(
                 selectedItem,
                 gridX,
                 gridY + (selectedIndex / columns + 1) * cellSize - scrollBar.targetPosition + 4);
             return;
         }
-        if (highlightOff == 1)
+        if (focusArea == 1)
             placePopup(
                 selectedItem,
                 gridX + gridWidth - selectedItem.minWidth,

@@ -34,7 +34,7 @@ public class UpgradeScreen extends BaseScreen {
    public String message = "";
    public int state = 0;
    public int stateTimer = 0;
-   public int highlightOff = 0;
+   public int focusArea = 0;
    public int messageX;
    public byte mode;
    public static short[] bonusTable = null;
@@ -302,7 +302,7 @@ public class UpgradeScreen extends BaseScreen {
                painter.drawRegion(HudRenderer.iconSettings, 0, 0, this.cellSize, this.cellSize, 0, cellX, cellY, 3);
             }
 
-            if(this.selectedIndex == index && this.highlightOff == 0) {
+            if(this.selectedIndex == index && this.focusArea == 0) {
                painter.setColor(-1);
                painter.drawRect(index % this.columns * this.cellSize + 1, index / this.columns * this.cellSize + 1, this.cellSize - 2, this.cellSize - 2);
                if(!Game.smallScreen) {

@@ -142,7 +142,7 @@ public class SocialTest {
         Emulator.paint();
         int gold = GameState.gold;
         // an item goes on offer (the trader offers a gem back) and is withdrawn again
-        trade.highlightOff = 0;
+        trade.focusArea = 0;
         trade.selectedIndex = 0;
         trade.refreshSelection();
         trade.onPointer(0, 0);
