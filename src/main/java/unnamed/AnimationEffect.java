@@ -1,5 +1,5 @@
 /*
- * Builds a timed visual effect from a sprite id, variant, position, kind and owning creature.
+ * Builds a timed visual effect from an effect id, variant, position, facing and owning creature.
  * Every constructor sets the same defaults (frame sequence, colorSet 0, phase 0, subState 1) and
  * calls applyState last. The targeted constructor also looks up a creature and copies its
  * position.
@@ -202,37 +202,37 @@ public final class AnimationEffect extends Effect {
     private int rangeMin;
     private int rangeMax;
 
-    public AnimationEffect(final short spriteId, final byte variant, final int x, final int y, final int hitCount, final byte kind, final Creature owner) {
+    public AnimationEffect(final short effectId, final byte variant, final int x, final int y, final int hitCount, final byte facing, final Creature owner) {
         // Five frame indices, each repeated three times, so walking the array in order shows every
         // frame for three consecutive steps.
         this.frames = new int[] { 0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4 };
         this.colorSet = 0;
         this.phase = 0;
-        this.effectId = spriteId;
+        this.effectId = effectId;
         this.variant = variant;
         this.posX = x;
         this.posY = y;
-        this.facing = kind;
+        this.facing = facing;
         this.hitCount = hitCount;
         // Only this constructor and the targeted one record startTime and hitCount; the others
         // leave both at their default of zero.
         this.startTime = Game.nowMs;
         this.owner = owner;
         this.subState = 1;
-        // applyState runs only after subState is 1 and every position and kind field above is
+        // applyState runs only after subState is 1 and every position and facing field above is
         // assigned.
         this.applyState();
     }
 
-    public AnimationEffect(final short spriteId, final byte variant, final int x, final int y, final byte kind, final Creature owner) {
+    public AnimationEffect(final short effectId, final byte variant, final int x, final int y, final byte facing, final Creature owner) {
         this.frames = new int[] { 0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4 };
         this.colorSet = 0;
         this.phase = 0;
-        this.effectId = spriteId;
+        this.effectId = effectId;
         this.variant = variant;
         this.posX = x;
         this.posY = y;
-        this.facing = kind;
+        this.facing = facing;
         this.owner = owner;
         this.subState = 1;
         this.applyState();
@@ -242,35 +242,35 @@ public final class AnimationEffect extends Effect {
      * Unlike the other constructors, this one sets the base coordinates and the current x and y
      * separately.
      */
-    public AnimationEffect(final short spriteId, final byte variant, final int baseX, final int baseY, final int x, final int y, final byte kind, final Creature owner) {
+    public AnimationEffect(final short effectId, final byte variant, final int baseX, final int baseY, final int x, final int y, final byte facing, final Creature owner) {
         this.frames = new int[] { 0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4 };
         this.colorSet = 0;
         this.phase = 0;
-        this.effectId = spriteId;
+        this.effectId = effectId;
         this.variant = variant;
         this.posX = baseX;
         this.posY = baseY;
         this.targetX = x;
         this.targetY = y;
-        this.facing = kind;
+        this.facing = facing;
         this.owner = owner;
         this.subState = 1;
         this.applyState();
     }
 
-    public AnimationEffect(final short spriteId, final byte variant, final int x, final int y, final short targetId, final byte kind2, final byte classId, final Creature owner, final int hitCount) {
+    public AnimationEffect(final short effectId, final byte variant, final int x, final int y, final short targetId, final byte targetKind, final byte facing, final Creature owner, final int hitCount) {
         this.frames = new int[] { 0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4 };
         this.colorSet = 0;
         this.phase = 0;
-        this.effectId = spriteId;
+        this.effectId = effectId;
         this.variant = variant;
         this.posX = x;
         this.posY = y;
-        // The effect's own kind comes from classId, while kind2 is used only for the target
+        // Only facing sets the effect's own facing; targetKind is used only for the target
         // lookup.
-        this.facing = classId;
+        this.facing = facing;
         this.owner = owner;
-        this.target = Creature.find((int)targetId, kind2);
+        this.target = Creature.find(targetId, targetKind);
         if (this.target == null) {
             // With no target found, the constructor returns after finish, so hitCount, x, y,
             // layout and subState stay unset and applyState never runs.
