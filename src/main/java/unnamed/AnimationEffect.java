@@ -158,7 +158,7 @@ public final class AnimationEffect extends Effect {
      */
     private int[] offsets;
     /**
-     * Passed to spawnRays as countSeed; each unit yields two Quads, and it must be positive
+     * Passed to spawnRays as rayCount; each unit yields two Quads, and it must be positive
      * because spawnRays sizes an array with it and divides 180 by it.
      *
      * Stays 0 except in initRain, which stores the number of drops made there (20, or 10 with
@@ -5109,7 +5109,7 @@ public final class AnimationEffect extends Effect {
      * Updates each Quad ray and drops them all at duration. Unless Game.nowMs - startTime has
      * reached hitCount, it then starts a new burst: duration comes from MathUtil.randomRange(4,
      * 6), frame resets to 0, and spawnRays adds fresh rays using speed as travel length,
-     * elapsed and remaining as radius range, and colorMode 0.
+     * rangeMin and rangeMax as radius range, and colorMode 0.
      */
     private void updateSpinBurst() {
         int i;
@@ -5131,15 +5131,10 @@ public final class AnimationEffect extends Effect {
 
             this.duration = MathUtil.randomRange(4, 6);
             this.elapsed = 0;
-            // i is reused to carry speed into spawnRays as its speed argument.
-            i = this.speed;
-            int elapsedTicks = this.rangeMin;
-            int remainingTicks = this.rangeMax;
             // spawnRays only assigns colorIndex when colorMode is above 1, so these rays keep the
             // Quad's own colorIndex.
             int colorMode = 0;
-            int countSeed = this.burstSize;
-            this.spawnRays(i, elapsedTicks, remainingTicks, colorMode, countSeed);
+            this.spawnRays(this.speed, this.rangeMin, this.rangeMax, colorMode, this.burstSize);
         }
 
     }
@@ -5168,12 +5163,8 @@ public final class AnimationEffect extends Effect {
 
             this.duration = MathUtil.randomRange(4, 6);
             this.elapsed = 0;
-            i = this.speed;
-            int elapsedTicks = this.rangeMin;
-            int remainingTicks = this.rangeMax;
             int colorMode = 10;
-            int countSeed = this.burstSize;
-            this.spawnRays(i, elapsedTicks, remainingTicks, colorMode, countSeed);
+            this.spawnRays(this.speed, this.rangeMin, this.rangeMax, colorMode, this.burstSize);
         }
 
     }
@@ -5726,18 +5717,17 @@ public final class AnimationEffect extends Effect {
     }
 
     /**
-     * Appends countSeed pairs of Quad rays around originX and originY. Each ray runs from
+     * Appends rayCount pairs of Quad rays around originX and originY. Each ray runs from
      * startRadius + gap out from the origin in to gap out and carries a travel vector of length
      * endRadius. Its partner points the opposite way, offset by a small random extra angle. The
      * list is cleared first only when frame is -1.
      */
-    private void spawnRays(int speed, int minRadius, int maxRadius, int colorMode, int countSeed) {
+    private void spawnRays(int speed, int minRadius, int maxRadius, int colorMode, int rayCount) {
         if (this.elapsed == -1) {
             this.particles.clear();
         }
 
-        int rayCount = countSeed;
-        // countSeed must be positive: a negative size fails here, and zero would make 180 /
+        // rayCount must be positive: a negative size fails here, and zero would make 180 /
         // rayCount divide by zero below.
         this.colors = new int[rayCount];
         // Keeps the radius range non-empty; a minimum of 10 with a maximum of 8 becomes 10 to 11.
