@@ -5543,27 +5543,26 @@ public final class AnimationEffect extends Effect {
                 this.duration = 60;
                 this.speed = 10000;
                 this.frameStep = 2;
-                Effect eff = this;
                 this.orbitAngle = 0;
-                switch(eff.facing) {
+                switch(this.facing) {
                     case 0:
-                        eff.orbitAngle = 180;
+                        this.orbitAngle = 180;
                         break;
                     case 2:
-                        eff.orbitAngle = 0;
+                        this.orbitAngle = 0;
                         break;
                     default:
                         break;
                 }
 
-                eff.unitScale = 4096;
-                eff.velocityX = 0;
-                eff.velocityY = 0;
-                eff.height = 0;
+                this.unitScale = 4096;
+                this.velocityX = 0;
+                this.velocityY = 0;
+                this.height = 0;
                 // (4096 * c) >> 10 equals 4 * c for any integer c, so dx and dy are four times the
                 // cos and sin values.
-                eff.orbitDx = eff.unitScale * MathUtil.cos(eff.orbitAngle) >> 10;
-                eff.orbitDy = eff.unitScale * MathUtil.sin(eff.orbitAngle) >> 10;
+                this.orbitDx = this.unitScale * MathUtil.cos(this.orbitAngle) >> 10;
+                this.orbitDy = this.unitScale * MathUtil.sin(this.orbitAngle) >> 10;
             }
 
             if (this.elapsed >= 10) {
