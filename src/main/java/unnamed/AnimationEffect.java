@@ -4103,35 +4103,33 @@ public final class AnimationEffect extends Effect {
                 // 8 for variant 2. They are spaced 360 / count degrees apart (45 for eight) from a
                 // random base angle.
                 if (elapsed < 8) {
-                    int start = 0;
-                    int radius = 4;
-                    int steps = -1;
+                    int count = 4;
+                    int markedIndex = -1;
                     if (variant == 1) {
-                        radius = 5;
-                        steps = 0;
+                        count = 5;
+                        markedIndex = 0;
                     } else if (variant == 2) {
-                        radius = 8;
+                        count = 8;
                     }
-                    int per = 360 / radius;
-                    int base = MathUtil.randomBelow(per);
+                    int spacing = 360 / count;
+                    int baseAngle = MathUtil.randomBelow(spacing);
                     // Particles spiral outward from the center
-                    for (int i = 0; i < radius; i++) {
+                    for (int i = 0; i < count; i++) {
                         Particle p = new Particle();
                         // Positions are kept at 1000 times scale and divided by 1000 for the
                         // terrain lookups and spawns. The ring's angle advances 5 per tick and its
                         // radius grows with elapsed. The vertical radius uses speed - 4 against
                         // speed horizontally, so the ring is squashed vertically.
-                        p.x = posX * 1000 + MathUtil.cos(MathUtil.normalizeAngle(base + per * i) + elapsed * 5) * elapsed * speed;
-                        p.y = posY * 1000 + MathUtil.sin(MathUtil.normalizeAngle(base + per * i) + elapsed * 5) * elapsed * (speed - 4);
-                        int tick = elapsed;
+                        p.x = posX * 1000 + MathUtil.cos(MathUtil.normalizeAngle(baseAngle + spacing * i) + elapsed * 5) * elapsed * speed;
+                        p.y = posY * 1000 + MathUtil.sin(MathUtil.normalizeAngle(baseAngle + spacing * i) + elapsed * 5) * elapsed * (speed - 4);
                         p.mode = 0;
                         p.ringed = 1;
                         // Variant 2 marks every even-indexed particle as variant 1; variant 1
-                        // marks only index 0; the default steps value of -1 marks none.
+                        // marks only index 0; the default markedIndex value of -1 marks none.
                         if (variant == 2) {
                             if (i % 2 == 0) p.frame = 1;
                         } else {
-                            if (steps == i) p.frame = 1;
+                            if (markedIndex == i) p.frame = 1;
                         }
                         particles.add(p);
                     }
@@ -4144,8 +4142,8 @@ public final class AnimationEffect extends Effect {
                     // tick. Separately, a one-in-six chance spawns a kind-110 effect.
                     if (p.age == 1) {
                         if (p.mode == 0) {
-                            int row = Game.map.tileAt(p.x / 1000, p.y / 1000);
-                            if (row == 0 || row == 2)
+                            int tileId = Game.map.tileAt(p.x / 1000, p.y / 1000);
+                            if (tileId == 0 || tileId == 2)
                                 GameScreen.spawnEffect((short) 66,
                                         p.frame == 1 ? 0 : 1,
                                         p.x / 1000, p.y / 1000, facing, owner);
