@@ -3640,8 +3640,8 @@ public final class AnimationEffect extends Effect {
                 // a kind-110 effect flanked by two kind-63 effects 10 units either side, 75 units
                 // below.
                 if (elapsed == 4 && !Game.paused) {
-                    int row = Game.map.tileAt(posX, posY + 85);
-                    if (row == 0 || row == 2) {
+                    int tileId = Game.map.tileAt(posX, posY + 85);
+                    if (tileId == 0 || tileId == 2) {
                         GameScreen.spawnEffect((short) 63, 0, posX - 10, posY + 75, facing, owner);
                         GameScreen.spawnEffect((short) 110, 0, posX, posY + 75, facing, owner);
                         GameScreen.spawnEffect((short) 63, 0, posX + 10, posY + 75, facing, owner);
