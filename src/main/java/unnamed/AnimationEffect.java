@@ -1844,29 +1844,29 @@ public final class AnimationEffect extends Effect {
     private void spawnSprites() {
         sheetMain = new SpriteSheet(388, 8, 7, 4);
         for (int i = 0; i < 4; i++) {
-            Particle particle1;
-            (particle1 = new Particle()).x = target.x + MathUtil.randomOffset(5);
+            Particle particle;
+            (particle = new Particle()).x = target.x + MathUtil.randomOffset(5);
             // Particles are stacked 10 px apart downward from just below the target's top, plus
             // jitter and a tick-based shift of 0, 3, 6, 9 or 12.
-            particle1.y = target.y - target.hitHeight + 3 + i * 10 + MathUtil.randomOffset(3) + Game.tick % 5 * 3;
-            particle1.velX = -(2 + MathUtil.randomBelow(2));
-            particle1.mode = 0;
+            particle.y = target.y - target.hitHeight + 3 + i * 10 + MathUtil.randomOffset(3) + Game.tick % 5 * 3;
+            particle.velX = -(2 + MathUtil.randomBelow(2));
+            particle.mode = 0;
             // Velocity is negative with angle 0 by default, and facing 0 mirrors it to positive
             // with angle 2.
             if (target.facing == 0) {
-                particle1.velX = 2 + MathUtil.randomBelow(2);
-                particle1.mode = 2;
+                particle.velX = 2 + MathUtil.randomBelow(2);
+                particle.mode = 2;
             }
             // The shift by 2 multiplies vx by 4, so vx = 3 starts the particle 12 px further along
             // its direction of travel.
-            particle1.x = particle1.x + (particle1.velX << 2);
+            particle.x = particle.x + (particle.velX << 2);
             if (MathUtil.randomBelow(4) == 0) {
-                particle1.lifetime = MathUtil.randomBelow(4);
+                particle.lifetime = MathUtil.randomBelow(4);
             } else {
-                particle1.lifetime = 2 + MathUtil.randomBelow(2);
+                particle.lifetime = 2 + MathUtil.randomBelow(2);
             }
-            particle1.frame = -1;
-            particles.add(particle1);
+            particle.frame = -1;
+            particles.add(particle);
         }
         duration = 17;
         // This test is the inverse of the one in initPatterns, so here layer becomes -1 in
@@ -1884,12 +1884,12 @@ public final class AnimationEffect extends Effect {
         layer = -1;
         // five particles spaced 72 degrees apart on a circle of radius speed
         int degrees = 270;
-        for (int i1 = 0; i1 < 5; i1++) {
-            Particle particle1;
-            (particle1 = new Particle()).mode = degrees;
-            particle1.x = MathUtil.cos(MathUtil.normalizeAngle(particle1.mode)) * speed / 1000 + posX;
-            particle1.y = MathUtil.sin(MathUtil.normalizeAngle(particle1.mode)) * speed / 1000 + posY;
-            particles.add(particle1);
+        for (int i = 0; i < 5; i++) {
+            Particle particle;
+            (particle = new Particle()).mode = degrees;
+            particle.x = MathUtil.cos(MathUtil.normalizeAngle(particle.mode)) * speed / 1000 + posX;
+            particle.y = MathUtil.sin(MathUtil.normalizeAngle(particle.mode)) * speed / 1000 + posY;
+            particles.add(particle);
             degrees += 72;
         }
         // Only effect 155 replaces the main sheet here; every other id keeps whatever sheet it
