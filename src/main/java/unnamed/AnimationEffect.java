@@ -3353,8 +3353,8 @@ public final class AnimationEffect extends Effect {
                     // Emits a trail particle on ticks 3, 6, 9 and so on while the effect is still
                     // running and the game is not paused.
                     if (elapsed < duration && elapsed % 3 == 0 && !Game.paused) {
-                        Particle np = new Particle(posX, posY);
-                        particles.add(np);
+                        Particle p = new Particle(posX, posY);
+                        particles.add(p);
                     }
                 }
                 // Position moves by the current velocity before velocityY changes by speed, so the path
@@ -3392,10 +3392,10 @@ public final class AnimationEffect extends Effect {
                     syncPosition();
                     // The launch vector runs from the synced position to the aim point; its angle
                     // from MathUtil.angle is mapped through directionFromAngle and stored on the unit.
-                    int dxF = targetX - posX;
-                    int dyF = targetY - posY;
-                    int moveAngle = MathUtil.angle(dxF, dyF);
-                    Unit u = launchAt(dxF, dyF, new Unit());
+                    int dx = targetX - posX;
+                    int dy = targetY - posY;
+                    int moveAngle = MathUtil.angle(dx, dy);
+                    Unit u = launchAt(dx, dy, new Unit());
                     u.angle = directionFromAngle(moveAngle);
                     particles.add(u);
                     Painter.addEffect((short) 3, 0, posX, posY, facing, owner);
@@ -3956,17 +3956,17 @@ public final class AnimationEffect extends Effect {
 
             case 96: {
                 for (int i = 0; i < particles.size(); i++) {
-                    Unit p = (Unit) particles.get(i);
+                    Unit unit = (Unit) particles.get(i);
                     // Each unit travels by its velocity until its age reaches life, then is pinned
                     // to the target's mid-height.
-                    p.age++;
-                    if (p.age < p.lifetime) { p.x += p.velX; p.y += p.velY; }
+                    unit.age++;
+                    if (unit.age < unit.lifetime) { unit.x += unit.velX; unit.y += unit.velY; }
                     else {
                         // Travel finished: stay on the target
                         if (target != null) {
-                            p.velX = 0; p.velY = 0;
-                            p.x  = target.x;
-                            p.y  = target.y - target.hitHeight / 2;
+                            unit.velX = 0; unit.velY = 0;
+                            unit.x  = target.x;
+                            unit.y  = target.y - target.hitHeight / 2;
                         }
                         // The unit is kept while the target exists, is not in state 4 and cannot
                         // act; otherwise all units are cleared and the effect finishes.
@@ -3981,10 +3981,10 @@ public final class AnimationEffect extends Effect {
                 // (20,-20) before the units are cleared.
                 if (Game.nowMs - startTime >= hitCount) {
                     for (int i = 0; i < particles.size(); i++) {
-                        Unit p = (Unit) particles.get(i);
+                        Unit unit = (Unit) particles.get(i);
                         for (int j = 0; j < 3; j++)
                             GameScreen.spawnEffect((short) 4, 0,
-                                    p.x - 20 + j * 20, p.y - 20 + j % 2 * 20,
+                                    unit.x - 20 + j * 20, unit.y - 20 + j % 2 * 20,
                                     facing, owner);
                     }
                     particles.clear();
@@ -4240,9 +4240,9 @@ public final class AnimationEffect extends Effect {
                 // ticks, in phase 2 an arc runs from the owner, and in phase 3 a final rising
                 // segment plays. Positions are kept at 100 times the spawn scale.
                 for (int i = 0; i < particles.size(); i++) {
-                    Unit p = (Unit) particles.get(i);
-                    p.update();
-                    if (p.age >= p.lifetime) {
+                    Unit unit = (Unit) particles.get(i);
+                    unit.update();
+                    if (unit.age >= unit.lifetime) {
                         particles.removeAt(i);
                         i--;
                     }
