@@ -3838,9 +3838,9 @@ public final class AnimationEffect extends Effect {
                 // Variant 1 emits nothing, variant 0 emits one particle per tick, and other
                 // variants emit randomRange(1, 4) per tick; emission runs until duration + 10.
                 if (variant != 1 && elapsed < duration + 10) {
-                    int n = MathUtil.randomRange(1, 4);
-                    if (variant == 0) n = 1;
-                    for (int i = 0; i < n; i++) {
+                    int count = MathUtil.randomRange(1, 4);
+                    if (variant == 0) count = 1;
+                    for (int i = 0; i < count; i++) {
                         Particle p = new Particle(posX + MathUtil.randomOffset(4), posY + MathUtil.randomOffset(4));
                         p.frame = MathUtil.randomBelow(3);
                         p.velY = -1 + MathUtil.randomBelow(3);
@@ -4639,8 +4639,8 @@ public final class AnimationEffect extends Effect {
                 // The scatter comes extent ticks after the jitter ends: 7 + randomBelow(3) particles
                 // with coordinates and velocities at 100 times scale around the centre.
                 if (elapsed == 20 + extent - offsetX) {
-                    int n = 7 + MathUtil.randomBelow(3);
-                    for (int i = 0; i < n; i++) {
+                    int count = 7 + MathUtil.randomBelow(3);
+                    for (int i = 0; i < count; i++) {
                         Particle p = new Particle();
                         p.x = posX * 100 + MathUtil.randomOffset(200);
                         p.y = posY * 100 + MathUtil.randomOffset(200);
@@ -5438,7 +5438,7 @@ public final class AnimationEffect extends Effect {
     private void updateStream() {
         if (this.elapsed <= this.duration) {
             int spawnX;
-            for(int n = 0; n < 3; ++n) {
+            for(int i = 0; i < 3; ++i) {
                 spawnX = this.posX + MathUtil.randomOffset(4);
                 int spawnY = this.posY + MathUtil.randomOffset(4);
                 Particle spark = new Particle(spawnX, spawnY);
@@ -5836,30 +5836,30 @@ public final class AnimationEffect extends Effect {
     }
 
     /**
-     * duration and n get defaults here, and the effectId branches below overwrite sheets, duration and n
+     * duration and count get defaults here, and the effectId branches below overwrite sheets, duration and count
      * for types 107, 110 and 115. Every particle starts at lifetime = duration unless its own type branch
      * replaces it.
      */
     private void initSplash() {
         this.duration = MathUtil.randomRange(24, 40);
         this.sheetMain = new SpriteSheet(139, 10, 10);
-        int n = MathUtil.randomRange(4, 8);
+        int count = MathUtil.randomRange(4, 8);
         this.duration = MathUtil.randomRange(34, 60);
         if (this.effectId == 107) {
             this.sheetMain = new SpriteSheet(162, 10, 20);
-            n = MathUtil.randomRange(3, 5);
+            count = MathUtil.randomRange(3, 5);
             this.duration = MathUtil.randomRange(10, 16);
         } else if (this.effectId == 110) {
             this.sheetMain = new SpriteSheet(227, 10, 10, 4);
             this.sheetTop = new SpriteSheet(226, 13, 11, 3);
             this.duration = MathUtil.randomRange(34, 60);
         } else if (this.effectId == 115) {
-            n = MathUtil.randomRange(10, 14);
+            count = MathUtil.randomRange(10, 14);
             this.sheetMain = new SpriteSheet(262, 20, 15);
             this.sheetTop = new SpriteSheet(261, 61, 33);
             this.duration = MathUtil.randomRange(104, 130);
         }
-        for (int i = 0; i < n; ++i) {
+        for (int i = 0; i < count; ++i) {
             Particle p = new Particle();
             p.x = this.posX + MathUtil.randomOffset(5);
             p.y = this.posY + MathUtil.randomOffset(7);
@@ -5891,7 +5891,7 @@ public final class AnimationEffect extends Effect {
                 p.velY = MathUtil.randomBetween(2, 5);
                 p.velX = MathUtil.randomRange(2, 5);
             }
-            // Every even index has its vx negated, so the spray spreads to both sides: with n = 5,
+            // Every even index has its vx negated, so the spray spreads to both sides: with count = 5,
             // particles 0, 2 and 4 go the other way from 1 and 3.
             if (i % 2 == 0) {
                 p.velX = -p.velX;
@@ -5907,9 +5907,9 @@ public final class AnimationEffect extends Effect {
      */
     private void initSmokeBurst() {
         this.duration = MathUtil.randomRange(10, 14);
-        int n = MathUtil.randomRange(5, 9);
+        int count = MathUtil.randomRange(5, 9);
         if (this.variant == 1) {
-            n = MathUtil.randomRange(3, 7);
+            count = MathUtil.randomRange(3, 7);
             this.duration = MathUtil.randomRange(6, 10);
             this.sheetTop = new SpriteSheet(79, 25, 25);
             this.sheetMain = new SpriteSheet(142, 10, 10);
@@ -5920,7 +5920,7 @@ public final class AnimationEffect extends Effect {
             this.sheetTop = new SpriteSheet(141, 50, 54, 36, 39);
             this.sheetMain = new SpriteSheet(142, 10, 10);
         }
-        for (int i = 0; i < n; ++i) {
+        for (int i = 0; i < count; ++i) {
             Particle p = new Particle();
             p.x = this.posX + MathUtil.randomOffset(20);
             p.y = this.posY + MathUtil.randomOffset(20);
@@ -6125,8 +6125,8 @@ public final class AnimationEffect extends Effect {
         } else {
             this.sheetMain = new SpriteSheet(54, 5, 5);
         }
-        int n = MathUtil.randomRange(4, 7);
-        for (int i = 0; i < n; ++i) {
+        int count = MathUtil.randomRange(4, 7);
+        for (int i = 0; i < count; ++i) {
             Particle p = new Particle(this.posX + MathUtil.randomOffset(5), this.posY + MathUtil.randomOffset(5));
             p.velX = MathUtil.randomBetween(1, 5);
             // vy starts from -7 and adds 1 to 3, so it lies between -6 and -4.
@@ -6215,8 +6215,8 @@ public final class AnimationEffect extends Effect {
     private void initScatter() {
         this.sheetMain = new SpriteSheet(51, 9, 9);
         this.sheetTop = new SpriteSheet(52, 5, 5);
-        int n = MathUtil.randomRange(25, 40);
-        for (int i = 0; i < n; ++i) {
+        int count = MathUtil.randomRange(25, 40);
+        for (int i = 0; i < count; ++i) {
             Particle p = new Particle(this.posX + MathUtil.randomOffset(6), this.posY + MathUtil.randomOffset(6));
             p.lifetime = MathUtil.randomRange(20, 30);
             p.velX = MathUtil.randomBetween(1, 6);
@@ -6234,8 +6234,8 @@ public final class AnimationEffect extends Effect {
         this.duration = MathUtil.randomRange(12, 18);
         this.sheetTop = new SpriteSheet(220, 9, 9, 4);
         this.sheetMain = new SpriteSheet(221, 5, 5, 4);
-        int n = MathUtil.randomRange(8, 12);
-        for (int i = 0; i < n; ++i) {
+        int count = MathUtil.randomRange(8, 12);
+        for (int i = 0; i < count; ++i) {
             Particle p = new Particle();
             p.x = this.posX + MathUtil.randomOffset(3);
             p.y = this.posY + MathUtil.randomOffset(5);
@@ -6263,8 +6263,8 @@ public final class AnimationEffect extends Effect {
         this.posY = 40;
         this.duration = MathUtil.randomRange(16, 22);
         this.sheetMain = new SpriteSheet(139, 10, 10);
-        int n = MathUtil.randomRange(5, 9);
-        for (int i = 0; i < n; ++i) {
+        int count = MathUtil.randomRange(5, 9);
+        for (int i = 0; i < count; ++i) {
             Particle p = new Particle();
             p.x = this.posX + MathUtil.randomOffset(5);
             p.y = this.posY + MathUtil.randomOffset(7);
@@ -6447,12 +6447,12 @@ public final class AnimationEffect extends Effect {
      */
     private void initRain() {
         this.sheetMain = new SpriteSheet(307, 4, 5, 6);
-        int n = 20;
+        int count = 20;
         if (Game.lowGraphics) {
-            n = 10;
+            count = 10;
         }
-        this.burstSize = n;
-        for (int i = 0; i < n; ++i) {
+        this.burstSize = count;
+        for (int i = 0; i < count; ++i) {
             Particle p = new Particle();
             p.x = MathUtil.randomOffset(15);
             p.y = 10 - MathUtil.randomBelow(40);
