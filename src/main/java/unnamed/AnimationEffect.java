@@ -420,15 +420,15 @@ public final class AnimationEffect extends Effect {
 			variant = (byte) (14 + (MathUtil.randomBelow(2) << 1));
 			// The sprite is held on a particle rather than on sheetMain. A type 93 companion,
 			// which runs initSparks, is queued at the same point.
-			Particle e = new Particle();
-			e.x = posX;
-			e.y = posY;
-			e.lifetime = 6;
+			Particle p = new Particle();
+			p.x = posX;
+			p.y = posY;
+			p.lifetime = 6;
 			if (variant == 14)
-				e.sheet = new SpriteSheet(variant, 55, 55);
+				p.sheet = new SpriteSheet(variant, 55, 55);
 			else
-				e.sheet = new SpriteSheet(variant, 55, 55, 40, 40);
-			particles.add(e);
+				p.sheet = new SpriteSheet(variant, 55, 55, 40, 40);
+			particles.add(p);
 			frameStep = 2;
 			duration = 6;
 			GameScreen.spawnEffect((short) 93, 0,
@@ -1134,11 +1134,11 @@ public final class AnimationEffect extends Effect {
 			// at a random speed of 2 to 4.
 			int count = MathUtil.randomRange(5, 8);
 			for (int i = 0; i < count; i++) {
-				Particle e = new Particle(MathUtil.randomOffset(20),
+				Particle p = new Particle(MathUtil.randomOffset(20),
 						MathUtil.randomBelow(10));
-				e.baseY = e.y;
-				e.velY = -MathUtil.randomRange(2, 4);
-				particles.add(e);
+				p.baseY = p.y;
+				p.velY = -MathUtil.randomRange(2, 4);
+				particles.add(p);
 			}
 			break;
 		}
@@ -1234,11 +1234,11 @@ public final class AnimationEffect extends Effect {
 			// Three particles with random horizontal offsets rise fast, each starting on a random
 			// frame of the second sheet.
 			for (int i = 0; i < 3; i++) {
-				Particle e = new Particle(MathUtil.randomOffset(20),
+				Particle p = new Particle(MathUtil.randomOffset(20),
 						-5 + MathUtil.randomBelow(10));
-				e.velY = -MathUtil.randomRange(12, 20);
-				e.frame = MathUtil.randomBelow(sheetTop.frameCount);
-				particles.add(e);
+				p.velY = -MathUtil.randomRange(12, 20);
+				p.frame = MathUtil.randomBelow(sheetTop.frameCount);
+				particles.add(p);
 			}
 			break;
 		}
@@ -1564,18 +1564,18 @@ public final class AnimationEffect extends Effect {
 			// positions are scaled by 1000.
 			int angle = 30;
 			for (int i = 0; i < 4; i++) {
-				Particle e = new Particle(posX * 1000, posY * 1000);
-				e.velX = MathUtil.cos(angle) * 7;
-				e.velY = MathUtil.sin(angle) * 7;
-				particles.add(e);
+				Particle p = new Particle(posX * 1000, posY * 1000);
+				p.velX = MathUtil.cos(angle) * 7;
+				p.velY = MathUtil.sin(angle) * 7;
+				particles.add(p);
 				angle += (i == 0 || i == 2) ? 120 : 60;
 			}
 			angle = 0;
 			for (int i = 0; i < 4; i++) {
-				Particle e = new Particle(posX * 1000, posY * 1000);
-				e.velX = MathUtil.cos(angle) * 12;
-				e.velY = MathUtil.sin(angle) * 12;
-				particles.add(e);
+				Particle p = new Particle(posX * 1000, posY * 1000);
+				p.velX = MathUtil.cos(angle) * 12;
+				p.velY = MathUtil.sin(angle) * 12;
+				particles.add(p);
 				angle += 90;
 			}
 			duration = 10;
@@ -6431,13 +6431,13 @@ public final class AnimationEffect extends Effect {
             // Each row spawns effect 62 starting 10 px ahead in the travel direction, 17 px up,
             // and ending 12 velocityX steps away. For facing 2, a row at x 94 starts at 104 and ends at
             // 224.
-            int tempx = p.x;
+            int startX = p.x;
             if (this.facing == 2) {
-                tempx += 10;
+                startX += 10;
             } else {
-                tempx -= 10;
+                startX -= 10;
             }
-            GameScreen.spawnEffect((short) 62, 0, tempx, p.y - 17, tempx + 12 * this.velocityX, p.y - 17, this.facing, this.owner);
+            GameScreen.spawnEffect((short) 62, 0, startX, p.y - 17, startX + 12 * this.velocityX, p.y - 17, this.facing, this.owner);
         }
     }
 
