@@ -2457,13 +2457,13 @@ public final class AnimationEffect extends Effect {
                     // Picks one of three cells in row variant: cell 1 for the first two ticks,
                     // cell 0 in the middle and cells rising toward 2 near the end, e.g. duration
                     // 20 gives 1 at ticks 17 and 18 and 2 at tick 19.
-                    int step = 0;
+                    int cell = 0;
                     if (this.elapsed < 2) {
-                        step = 1;
+                        cell = 1;
                     } else if (this.elapsed > this.duration - 4) {
-                        step = 2 - (this.duration - this.elapsed) / 2;
+                        cell = 2 - (this.duration - this.elapsed) / 2;
                     }
-                    this.sheetMain.drawIndexed(this.variant * 3 + step, this.posX, this.posY, this.facing, 3, g);
+                    this.sheetMain.drawIndexed(this.variant * 3 + cell, this.posX, this.posY, this.facing, 3, g);
                     break;
                 }
                 case 69:
@@ -3209,15 +3209,15 @@ public final class AnimationEffect extends Effect {
      * variant.
      */
     private void paintSpecial(Painter2 g) {
-        int step = 0;
+        int cell = 0;
         // Cell 1 for ticks 0 and 1, cell 0 in the middle, then rising near the end, e.g.
         // duration 12 gives 2 - 3 / 2 = 1 at tick 9 and 2 at tick 11.
         if (this.elapsed < 2) {
-            step = 1;
+            cell = 1;
         } else if (this.elapsed > this.duration - 4) {
-            step = 2 - (this.duration - this.elapsed) / 2;
+            cell = 2 - (this.duration - this.elapsed) / 2;
         }
-        this.sheetMain.drawIndexed(this.subState * 3 + step, this.posX, this.posY, this.facing, 3, g);
+        this.sheetMain.drawIndexed(this.subState * 3 + cell, this.posX, this.posY, this.facing, 3, g);
     }
 
     // Draws the effect shifted by the given offset.
