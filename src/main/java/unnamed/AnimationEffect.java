@@ -141,7 +141,7 @@ public final class AnimationEffect extends Effect {
      * Wall-clock start in milliseconds, compared with Game.nowMs by the time-limited kinds 96,
      * 130, 131, 150, 152 and 156.
      *
-     * The burst routines compare Game.nowMs minus startTime against hitCount and stop restarting
+     * The burst routines compare Game.nowMs minus startTime against timeLimit and stop restarting
      * once the difference reaches it.
      */
     private long startTime;
@@ -150,7 +150,7 @@ public final class AnimationEffect extends Effect {
      * 131, 150 and 152 divide by 1000, and kind 156 divides by 100. A value of 3 therefore lasts 3
      * ms, 3 s or 0.3 s.
      */
-    private int hitCount;
+    private int timeLimit;
     /**
      * Vertical lift per frame for case 127; frames at or past its length get no lift.
      *
@@ -202,7 +202,7 @@ public final class AnimationEffect extends Effect {
     private int rangeMin;
     private int rangeMax;
 
-    public AnimationEffect(final short effectId, final byte variant, final int x, final int y, final int hitCount, final byte facing, final Creature owner) {
+    public AnimationEffect(final short effectId, final byte variant, final int x, final int y, final int timeLimit, final byte facing, final Creature owner) {
         // Five frame indices, each repeated three times, so walking the array in order shows every
         // frame for three consecutive steps.
         this.frames = new int[] { 0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4 };
@@ -213,8 +213,8 @@ public final class AnimationEffect extends Effect {
         this.posX = x;
         this.posY = y;
         this.facing = facing;
-        this.hitCount = hitCount;
-        // Only this constructor and the targeted one record startTime and hitCount; the others
+        this.timeLimit = timeLimit;
+        // Only this constructor and the targeted one record startTime and timeLimit; the others
         // leave both at their default of zero.
         this.startTime = Game.nowMs;
         this.owner = owner;
@@ -258,7 +258,7 @@ public final class AnimationEffect extends Effect {
         this.applyState();
     }
 
-    public AnimationEffect(final short effectId, final byte variant, final int x, final int y, final short targetId, final byte targetKind, final byte facing, final Creature owner, final int hitCount) {
+    public AnimationEffect(final short effectId, final byte variant, final int x, final int y, final short targetId, final byte targetKind, final byte facing, final Creature owner, final int timeLimit) {
         this.frames = new int[] { 0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4 };
         this.colorSet = 0;
         this.phase = 0;
@@ -272,12 +272,12 @@ public final class AnimationEffect extends Effect {
         this.owner = owner;
         this.target = Creature.find(targetId, targetKind);
         if (this.target == null) {
-            // With no target found, the constructor returns after finish, so hitCount, x, y,
+            // With no target found, the constructor returns after finish, so timeLimit, x, y,
             // layout and subState stay unset and applyState never runs.
             this.finish();
             return;
         }
-        this.hitCount = hitCount;
+        this.timeLimit = timeLimit;
         this.startTime = Game.nowMs;
         this.targetX = this.target.x;
         this.targetY = this.target.y;
@@ -3976,10 +3976,10 @@ public final class AnimationEffect extends Effect {
                         finish();
                     }
                 }
-                // Compares elapsed milliseconds directly with hitCount. When the time has passed,
+                // Compares elapsed milliseconds directly with timeLimit. When the time has passed,
                 // each remaining unit spawns three kind-4 effects at offsets (-20,-20), (0,0) and
                 // (20,-20) before the units are cleared.
-                if (Game.nowMs - startTime >= hitCount) {
+                if (Game.nowMs - startTime >= timeLimit) {
                     for (int i = 0; i < particles.size(); i++) {
                         Unit unit = (Unit) particles.get(i);
                         for (int j = 0; j < 3; j++)
@@ -4360,20 +4360,20 @@ public final class AnimationEffect extends Effect {
                         particles.add(p);
                     }
                 }
-                // Ends after hitCount seconds measured from startTime, or as soon as the target is
+                // Ends after timeLimit seconds measured from startTime, or as soon as the target is
                 // gone.
-                if ((Game.nowMs - startTime) / 1000 >= hitCount
+                if ((Game.nowMs - startTime) / 1000 >= timeLimit
                         || target == null) finish();
                 break;
             }
             case 131:
                 // Ends on the same seconds limit as kind 130, with no motion.
-                if ((Game.nowMs - startTime) / 1000 >= hitCount
+                if ((Game.nowMs - startTime) / 1000 >= timeLimit
                         || target == null) finish();
                 break;
             case 152:
                 // Same seconds limit as kind 131.
-                if ((Game.nowMs - startTime) / 1000 >= hitCount
+                if ((Game.nowMs - startTime) / 1000 >= timeLimit
                         || target == null) finish();
                 break;
 
@@ -4447,7 +4447,7 @@ public final class AnimationEffect extends Effect {
                     posX = target.x;
                     posY = target.y - target.hitHeight;
                 }
-                if ((Game.nowMs - startTime) / 1000 >= hitCount
+                if ((Game.nowMs - startTime) / 1000 >= timeLimit
                         || target == null) finish();
                 break;
             }
@@ -4514,9 +4514,9 @@ public final class AnimationEffect extends Effect {
                 break;
             }
             case 156: {
-                // hitCount counts tenths of a second here (divide by 100). The check runs before
+                // timeLimit counts tenths of a second here (divide by 100). The check runs before
                 // following, so the effect still snaps to the target on its final tick.
-                if ((Game.nowMs - startTime) / 100 >= hitCount || target == null) finish();
+                if ((Game.nowMs - startTime) / 100 >= timeLimit || target == null) finish();
                 if (target != null) {
                     posX = target.x;
                     posY = target.y - target.hitHeight;
@@ -5105,7 +5105,7 @@ public final class AnimationEffect extends Effect {
 
     /**
      * Updates each Quad ray and drops them all at duration. Unless Game.nowMs - startTime has
-     * reached hitCount, it then starts a new burst: duration comes from MathUtil.randomRange(4,
+     * reached timeLimit, it then starts a new burst: duration comes from MathUtil.randomRange(4,
      * 6), frame resets to 0, and spawnRays adds fresh rays using speed as travel length,
      * rangeMin and rangeMax as radius range, and colorMode 0.
      */
@@ -5121,7 +5121,7 @@ public final class AnimationEffect extends Effect {
         }
 
         if (this.elapsed >= this.duration) {
-            if (Game.nowMs - this.startTime >= this.hitCount) {
+            if (Game.nowMs - this.startTime >= this.timeLimit) {
                 this.particles.clear();
                 this.finish();
                 return;
@@ -5153,7 +5153,7 @@ public final class AnimationEffect extends Effect {
         }
 
         if (this.elapsed >= this.duration) {
-            if (Game.nowMs - this.startTime >= this.hitCount) {
+            if (Game.nowMs - this.startTime >= this.timeLimit) {
                 this.particles.clear();
                 this.finish();
                 return;
