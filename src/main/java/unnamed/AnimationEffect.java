@@ -83,17 +83,17 @@ public final class AnimationEffect extends Effect {
     /**
      * Row index into cellGrid, used only by case 161.
      */
-    private int offsetY = 0;
+    private int gridRow = 0;
     /**
      * Holds the length of the chosen cellGrid row, so it is 16, 8, 13 or 25.
      *
-     * Length in frames of the second phase of case 161, during which cellGrid[offsetY] is stepped
+     * Length in frames of the second phase of case 161, during which cellGrid[gridRow] is stepped
      * through.
      *
-     * Extra delay used only by kind 161: the scatter burst fires extent ticks after its jitter
+     * Extra delay used only by kind 161: the scatter burst fires rowLength ticks after its jitter
      * phase ends.
      */
-    private int extent;
+    private int rowLength;
     /**
      * Creature the effect aims at or attaches to. Cases 13, 27, 39, 40, 55 and 56 check it for
      * null, but cases 149 to 153, 156 and 158 dereference it directly, so those types need a
@@ -134,7 +134,7 @@ public final class AnimationEffect extends Effect {
      * and duration is set to the row count.
      *
      * Cell lists: in case 136 row frame holds every cell to stack on that frame; in case 161 row
-     * offsetY is the cell sequence of the second phase.
+     * gridRow is the cell sequence of the second phase.
      */
     private int[][] cellGrid;
     /**
@@ -1771,7 +1771,7 @@ public final class AnimationEffect extends Effect {
         sheetTop = new SpriteSheet(389, 11, 11, 2);
         subState = MathUtil.randomBelow(2);
         // Rows have different lengths and hold only 0s and 1s; which row is used is picked below
-        // through offsetY.
+        // through gridRow.
         int[][] grid = new int[4][];
         int[] row0 = new int[16];
         row0[0] = 1;
@@ -1831,11 +1831,11 @@ public final class AnimationEffect extends Effect {
         velocityY = -2;
         velocityX = MathUtil.randomOffset(3);
         offsetX = -3 + MathUtil.randomBelow(6);
-        // extent and duration both follow the chosen row; for row 3, extent is 25 and duration is 25 +
+        // rowLength and duration both follow the chosen row; for row 3, rowLength is 25 and duration is 25 +
         // 25 = 50.
-        offsetY = MathUtil.randomBelow(cellGrid.length);
-        extent = cellGrid[offsetY].length;
-        duration = 25 + cellGrid[offsetY].length;
+        gridRow = MathUtil.randomBelow(cellGrid.length);
+        rowLength = cellGrid[gridRow].length;
+        duration = 25 + cellGrid[gridRow].length;
         if (MathUtil.randomBelow(5) == 0) {
             layer = -1;
         }
@@ -3110,13 +3110,13 @@ public final class AnimationEffect extends Effect {
                     break;
                 case 161:
                     // Two phases: for the first 20 - offsetX ticks cell subState is shown; for the
-                    // next extent ticks cellGrid[offsetY] is stepped through, e.g. offsetX 5 and
-                    // extent 4 give ticks 0 to 14, then entries 0 to 3 on ticks 15 to 18, then
+                    // next rowLength ticks cellGrid[gridRow] is stepped through, e.g. offsetX 5 and
+                    // rowLength 4 give ticks 0 to 14, then entries 0 to 3 on ticks 15 to 18, then
                     // nothing.
                     if (this.elapsed < 20 - this.offsetX) {
                         this.sheetMain.drawIndexed(this.variant * this.sheetMain.columns + this.subState, this.posX, this.posY, 0, 3, g);
-                    } else if (this.elapsed < 20 + this.extent - this.offsetX) {
-                        this.sheetTop.drawIndexed(this.variant * this.sheetTop.columns + this.cellGrid[this.offsetY][this.elapsed - (20 - this.offsetX)], this.posX, this.posY, 0, 3, g);
+                    } else if (this.elapsed < 20 + this.rowLength - this.offsetX) {
+                        this.sheetTop.drawIndexed(this.variant * this.sheetTop.columns + this.cellGrid[this.gridRow][this.elapsed - (20 - this.offsetX)], this.posX, this.posY, 0, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); ++i) {
                         Particle p = (Particle) this.particles.get(i);
@@ -4636,9 +4636,9 @@ public final class AnimationEffect extends Effect {
                     if (velocityX < 0) velocityX++;
                     if (velocityY < 0) velocityY++;
                 }
-                // The scatter comes extent ticks after the jitter ends: 7 + randomBelow(3) particles
+                // The scatter comes rowLength ticks after the jitter ends: 7 + randomBelow(3) particles
                 // with coordinates and velocities at 100 times scale around the centre.
-                if (elapsed == 20 + extent - offsetX) {
+                if (elapsed == 20 + rowLength - offsetX) {
                     int count = 7 + MathUtil.randomBelow(3);
                     for (int i = 0; i < count; i++) {
                         Particle p = new Particle();
