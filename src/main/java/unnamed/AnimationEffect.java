@@ -3569,7 +3569,6 @@ public final class AnimationEffect extends Effect {
                 // owner's feet plus the jump.
                 if (elapsed % 5 == 0) {
                     int bx = facing == 0 ? -28 : 28;
-                    int by = 0;
                     Painter.addEffect((short) 25, 2,
                             owner.x + bx,
                             owner.y - owner.jumpHeight - (owner.hitHeight / 3 << 1) + 10,
