@@ -2147,10 +2147,10 @@ public class Creature extends HudRenderer {
             gear = GearLookup.find((short) partId);
         }
         if (gear != null && gear.parts != null) {
-            int rowX = partOffsets[0][partSlot][2];
+            int partOffsetY = partOffsets[0][partSlot][2];
             PartPainter.draw(painter, gear.parts[partOffsets[0][partSlot][0]].imageId,
                     drawX + partOffsets[0][partSlot][1] + gear.parts[partOffsets[0][partSlot][0]].offsetX,
-                    drawY + rowX + gear.parts[partOffsets[0][partSlot][0]].offsetY, 0, 0);
+                    drawY + partOffsetY + gear.parts[partOffsets[0][partSlot][0]].offsetY, 0, 0);
         }
     }
 
