@@ -1974,15 +1974,15 @@ public class Creature extends HudRenderer {
         return getPart(part);
     }
 
-    private short jobPartId(int part, int firstPartId, int secondPartId, int fifthPartId) {
+    private short jobPartId(int part, int headPartId, int bodyPartId, int backPartId) {
         if (part == 1) {
-            return (short) firstPartId;
+            return (short) headPartId;
         }
         if (part == 2) {
-            return (short) secondPartId;
+            return (short) bodyPartId;
         }
         if (part == 5) {
-            return (short) fifthPartId;
+            return (short) backPartId;
         }
         if (part == 3) {
             return hatId;
