@@ -2501,15 +2501,15 @@ public class Creature extends HudRenderer {
             }
         } else if (command == 3) {
             int lineX = 0;
-            int row = -1;
+            int formation = -1;
             for (int i = 0; i < Config.formations.length; i++) {
                 if (Config.formations[i][0] == Game.map.mapId) {
                     lineX = Config.formations[i][3];
-                    row = i;
+                    formation = i;
                     break;
                 }
             }
-            if (row == -1) {
+            if (formation == -1) {
                 return;
             }
             if (GameScreen.convoy.size() > 0) {
@@ -2522,12 +2522,12 @@ public class Creature extends HudRenderer {
                 }
                 if (GameScreen.convoy.size() > 0) {
                     Creature last = (Boat) GameScreen.convoy.get(GameScreen.convoy.size() - 1);
-                    if (row != -1) {
-                        lineX = last.x + Config.formations[row][5] * spacing;
+                    if (formation != -1) {
+                        lineX = last.x + Config.formations[formation][5] * spacing;
                     }
                 }
             }
-            lineUp((byte) Config.formations[row][2], lineX, Config.formations[row][4]);
+            lineUp((byte) Config.formations[formation][2], lineX, Config.formations[formation][4]);
             return;
         }
     }
