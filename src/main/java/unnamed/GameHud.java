@@ -951,7 +951,6 @@ public final class GameHud {
 
     public static void drawBar(Painter2 g, byte type, int value, int max, int x, int y, int textOffset, int height,
             int width, int textMode, boolean mirrored, int lost, boolean shine, int colorIndex) {
-        int fullWidth = width;
         int shown = value;
         // tính bar
         if (textMode == 1) {
@@ -985,7 +984,7 @@ public final class GameHud {
                 fillColor = -10561537;
                 backColor = -13848338;
                 g.setColor(-16755238);
-                g.fillRect(x - 1, y - 1, fullWidth + 2, height + 2);
+                g.fillRect(x - 1, y - 1, width + 2, height + 2);
             } else if (type == 98 || type == 97 || type == 96) {
                 fillColor = -10561537;
                 backColor = -13848338;
@@ -1004,38 +1003,38 @@ public final class GameHud {
         }
         if (type != 98 && type != 97 && type != 96) {
             g.setColor(backColor);
-            g.fillRect(x, y, fullWidth, height);
+            g.fillRect(x, y, width, height);
         }
         if (max > 0 && shown > 0) {
             int fillWidth;
             if (max > 1000000) {
-                fillWidth = shown / 1000 * fullWidth / (max / 1000);
+                fillWidth = shown / 1000 * width / (max / 1000);
             } else {
-                fillWidth = shown * fullWidth / max;
+                fillWidth = shown * width / max;
             }
             if (fillWidth <= 0) {
                 fillWidth = 1;
-            } else if (fillWidth > fullWidth) {
-                fillWidth = fullWidth;
+            } else if (fillWidth > width) {
+                fillWidth = width;
             }
             if (lost > 0) {
                 int lostWidth;
                 if (max > 1000000) {
-                    lostWidth = lost / 1000 * fullWidth / (max / 1000);
+                    lostWidth = lost / 1000 * width / (max / 1000);
                 } else {
-                    lostWidth = lost * fullWidth / max;
+                    lostWidth = lost * width / max;
                 }
                 if (lostWidth <= 0) {
                     lostWidth = 1;
-                } else if (lostWidth > fullWidth) {
-                    lostWidth = fullWidth;
+                } else if (lostWidth > width) {
+                    lostWidth = width;
                 }
                 if (type != 98 && type != 97 && type != 96) {
                     g.setColor(0);
                     if (!mirrored) {
                         g.fillRect(x, y, lostWidth, height);
                     } else {
-                        g.fillRect(x + fullWidth - lostWidth, y, lostWidth, height);
+                        g.fillRect(x + width - lostWidth, y, lostWidth, height);
                     }
                 } else if ((type == 98 || type == 96) && lostWidth > 0) {
                     if (!mirrored) {
@@ -1054,14 +1053,14 @@ public final class GameHud {
                     if (!mirrored) {
                         g.fillRect(x, y, fillWidth, height);
                     } else {
-                        g.fillRect(x + fullWidth - fillWidth, y, fillWidth, height);
+                        g.fillRect(x + width - fillWidth, y, fillWidth, height);
                     }
                     if (type == 106) {
                         g.setColor(-656556);
                         if (!mirrored) {
                             g.fillRect(x, y, fillWidth, 1);
                         } else {
-                            g.fillRect(x + fullWidth - fillWidth, y, fillWidth, 1);
+                            g.fillRect(x + width - fillWidth, y, fillWidth, 1);
                         }
                     }
                 }
@@ -1077,7 +1076,7 @@ public final class GameHud {
                                 g.fillRect(x + (i << 1) + barShineA, y, stripeWidth, height);
                             }
                         }
-                        if ((barShineA += 2) + (barColorA.length << 1) > fullWidth) {
+                        if ((barShineA += 2) + (barColorA.length << 1) > width) {
                             barShineA = 0;
                         }
                     } else {
@@ -1091,7 +1090,7 @@ public final class GameHud {
                                 g.fillRect(x + (i << 1) + barShineB, y, stripeWidth, height);
                             }
                         }
-                        if ((barShineB += 2) + (barColorB.length << 1) > fullWidth) {
+                        if ((barShineB += 2) + (barColorB.length << 1) > width) {
                             barShineB = 0;
                         }
                     }
@@ -1128,12 +1127,12 @@ public final class GameHud {
             valueText = value / 1000 + "k";
         }
         if (textMode == 0) {
-            Font.normalFont.drawString(g, valueText + "/" + maxText, x + fullWidth / 2,
+            Font.normalFont.drawString(g, valueText + "/" + maxText, x + width / 2,
                     y - 1 + textOffset + (height - 9) / 2, 2);
             return;
         }
         if (textMode == 1) {
-            Font.normalFont.drawString(g, GameItem.formatValue(value, (byte) 1), x + fullWidth / 2,
+            Font.normalFont.drawString(g, GameItem.formatValue(value, (byte) 1), x + width / 2,
                     y - 1 + textOffset + (height - 9) / 2, 2);
             return;
         }
@@ -1141,20 +1140,20 @@ public final class GameHud {
             if (type == 104) {
                 int textWidth = Font.tinyFont.stringWidth(valueText + "/" + maxText) + 4;
                 g.setColor(0);
-                g.fillRect(x + fullWidth / 2 - 10 - textWidth / 2, y - 1 + textOffset + (height - 9) / 2, textWidth,
+                g.fillRect(x + width / 2 - 10 - textWidth / 2, y - 1 + textOffset + (height - 9) / 2, textWidth,
                         11);
             }
-            HudRenderer.drawStyledText(g, valueText + "/" + maxText, x + fullWidth / 2 - 10,
+            HudRenderer.drawStyledText(g, valueText + "/" + maxText, x + width / 2 - 10,
                     y - 1 + textOffset + (height - 9) / 2, 2, (byte) 0);
             return;
         }
         if (textMode == 3) {
-            HudRenderer.drawStyledText(g, valueText + "/" + maxText, x + fullWidth / 2,
+            HudRenderer.drawStyledText(g, valueText + "/" + maxText, x + width / 2,
                     y - 1 + textOffset + (height - 9) / 2, 2, (byte) 0);
             return;
         }
         if (textMode == 4) {
-            Font.normalFont.drawString(g, valueText, x + fullWidth / 2, y - 1 + textOffset + (height - 9) / 2, 2);
+            Font.normalFont.drawString(g, valueText, x + width / 2, y - 1 + textOffset + (height - 9) / 2, 2);
         }
     }
 
