@@ -1863,17 +1863,16 @@ public final class GameHud {
     }
 
     public static void drawInfoEntries(Painter2 g) {
-        int topY = infoTopY;
         int left = boxX;
         int y;
         if (Config.mode == 10) {
-            y = topY + (66 + GameScreen.uiOffset);
+            y = infoTopY + (66 + GameScreen.uiOffset);
         } else if (isPvpActive() && matchClock.mode == 4) {
-            y = topY + (50 + GameScreen.uiOffset);
+            y = infoTopY + (50 + GameScreen.uiOffset);
         } else if (currentNotice != null && GameScreen.showNotice) {
-            y = topY + (noticeY + GameScreen.uiOffset);
+            y = infoTopY + (noticeY + GameScreen.uiOffset);
         } else {
-            y = topY + GameScreen.uiOffset;
+            y = infoTopY + GameScreen.uiOffset;
         }
         if (currentNotice == null) {
             y += barOffset + 25;
