@@ -2437,7 +2437,6 @@ public final class GameHud {
 
     private void drawClanDamage(Painter2 g) {
         if (clanDamageList != null && clanDamageList.size() != 0) {
-            int lineHeight = Game.lineHeight;
             for (int i = 0; i < clanDamageList.size(); i++) {
                 ClanDamage entry;
                 String name;
@@ -2445,23 +2444,23 @@ public final class GameHud {
                     name = entry.name.substring(0, 10);
                 }
                 int x = Screen2.screenWidth - 70 + slideOffset;
-                HudRenderer.drawFramedBox(g, x, 60 + (lineHeight << 1) * i, 68, (lineHeight << 1) - 4, (byte) 1, 4);
-                Font.normalFont.drawString(g, name, x + 21, 60 + Game.lineHeight / 4 + (lineHeight << 1) * i - 2, 0);
+                HudRenderer.drawFramedBox(g, x, 60 + (Game.lineHeight << 1) * i, 68, (Game.lineHeight << 1) - 4, (byte) 1, 4);
+                Font.normalFont.drawString(g, name, x + 21, 60 + Game.lineHeight / 4 + (Game.lineHeight << 1) * i - 2, 0);
                 SpanInfo emblem;
                 if ((emblem = Emblem.get(entry.emblemId)) != null && emblem.source != null) {
                     if (emblem.cellCount == -1) {
                         emblem.refresh();
                     }
                     if (emblem.cellCount <= 1) {
-                        g.drawImage(emblem.source, x + 10, 60 + Game.lineHeight / 2 + (lineHeight << 1) * i, 3);
+                        g.drawImage(emblem.source, x + 10, 60 + Game.lineHeight / 2 + (Game.lineHeight << 1) * i, 3);
                     } else {
                         int frame = Game.tick / 3 % emblem.cellCount;
                         g.drawRegion(emblem.source, 0, frame * emblem.cellSize, emblem.cellSize, emblem.cellSize, 0,
-                                x + 10, 60 + Game.lineHeight / 2 + (lineHeight << 1) * i, 3);
+                                x + 10, 60 + Game.lineHeight / 2 + (Game.lineHeight << 1) * i, 3);
                     }
                 }
                 HudRenderer.drawOutlinedText(g, String.valueOf(entry.damage), x + 34,
-                        60 + (lineHeight << 1) * i + lineHeight, 2, 6, 7);
+                        60 + (Game.lineHeight << 1) * i + Game.lineHeight, 2, 6, 7);
             }
         }
     }
