@@ -473,7 +473,7 @@ public final class GameHud {
                 g.drawImage(HudRenderer.badge, 22 + i * 28, y, 3);
                 bonusItems[i].draw(g, 12 + i * 28, y, 11, 0);
                 HudRenderer.drawStyledText(g, String.valueOf(bonusItems[i].count), 25 + i * 28, y - 5, 2,
-                        (byte) bonusItems[i].color);
+                        bonusItems[i].color);
             }
             return;
         }
@@ -484,7 +484,7 @@ public final class GameHud {
             g.drawImage(HudRenderer.badge, 112, top + 12 * i, 3);
             bonusItems[i].draw(g, 102, top + 12 * i, 11, 0);
             HudRenderer.drawStyledText(g, String.valueOf(bonusItems[i].count), 115, top + 12 * i - 5, 2,
-                    (byte) bonusItems[i].color);
+                    bonusItems[i].color);
         }
     }
 
