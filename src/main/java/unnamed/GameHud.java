@@ -93,8 +93,8 @@ public final class GameHud {
     public static int flashFrame;
     private static int slotTick;
     public static boolean slotsDone = true;
-    private static boolean typeOneActive = false;
-    private static boolean typeTwoActive = false;
+    private static boolean hpBarShine = false;
+    private static boolean mpBarShine = false;
     private static int[] barColorA = {-1365437, -1161637, -104071, -1365437};
     private static int[] barColorB = {-13983020, -13649947, -9712641, -13983020};
     public static byte roundCount = -1;
@@ -705,10 +705,10 @@ public final class GameHud {
             x -= 19;
         }
         drawBar(g, (byte) 1, GameScreen.localPlayer.hp, GameScreen.localPlayer.maxHp, x + 18, y, 0, 9, 66, 0, false,
-                GameScreen.localPlayer.shownHp, typeOneActive, GameScreen.localPlayer.barColor);
+                GameScreen.localPlayer.shownHp, hpBarShine, GameScreen.localPlayer.barColor);
         y += 11;
         drawBar(g, (byte) 2, GameScreen.localPlayer.mp, GameScreen.localPlayer.maxMp, x + 18, y, 0, 9, 66, 0, false, 0,
-                typeTwoActive, 0);
+                mpBarShine, 0);
         y += 8;
         int exp;
         if (GameScreen.localPlayer.level == 100) {
@@ -747,10 +747,10 @@ public final class GameHud {
         HudRenderer.drawFramedBox(g, x, y, 320, 15, (byte) 1, 4);
         g.drawRegion(headSprite, 0, 0, 10, 11, 0, x + 8, y + 9, 3);
         drawBar(g, (byte) 1, GameScreen.localPlayer.hp, GameScreen.localPlayer.maxHp, x + 15, y + 3, 0, 9, 66, 0, false,
-                GameScreen.localPlayer.shownHp, typeOneActive, GameScreen.localPlayer.barColor);
+                GameScreen.localPlayer.shownHp, hpBarShine, GameScreen.localPlayer.barColor);
         g.drawRegion(headSprite, 0, 11, 10, 11, 0, x + 17 + 70, y + 9, 3);
         drawBar(g, (byte) 2, GameScreen.localPlayer.mp, GameScreen.localPlayer.maxMp, x + 15 + 10 + 70, y + 3, 0, 9, 66, 0,
-                false, 0, typeTwoActive, 0);
+                false, 0, mpBarShine, 0);
         x += 165;
         int iconY = y + 7;
         HudRenderer.fireFrame.drawFrame(0, x + barLeft + HudRenderer.fireFrame.frameWidth / 2 - 3, iconY, 0, 3, g);
@@ -869,8 +869,8 @@ public final class GameHud {
     }
 
     private static void drawEffects(Painter2 g) {
-        typeOneActive = false;
-        typeTwoActive = false;
+        hpBarShine = false;
+        mpBarShine = false;
         int index = 0;
         for (int i = 0; i < effectList.size(); i++) {
             GameItem item;
@@ -878,10 +878,10 @@ public final class GameHud {
                     && FloatingNumber.getOrCreate(item.itemId).timer > 0) {
                 if (item.type == 4) {
                     if (item.variant == 1) {
-                        typeOneActive = true;
+                        hpBarShine = true;
                     }
                     if (item.variant == 2) {
-                        typeTwoActive = true;
+                        mpBarShine = true;
                     }
                     item.drawSimple(g, effectPositions[index][0], effectPositions[index][1] - 4, 20, -4);
                     FloatingNumber.getOrCreate(item.itemId).draw(g, effectPositions[index][0] - 10,
