@@ -65,8 +65,8 @@ public final class GameHud {
     private int cycleLength;
     private short[] pendingPath;
     private int pathDirection;
-    private boolean statusPressed;
-    private int statusTimer;
+    private boolean clanTabPressed;
+    private int clanTabTimer;
     public static boolean targetPicked;
     public static byte viewMode = 1;
     private static byte announceType = -1;
@@ -1289,18 +1289,18 @@ public final class GameHud {
                 if (Game.isPointerIn(Screen2.screenWidth - 14, Screen2.screenHeight / 2 - 35, 16, 40)) {
                     if (Game.clicked) {
                         Game.clicked = false;
-                        statusPressed = false;
+                        clanTabPressed = false;
                         slideActive = true;
                     } else if (Game.held || Game.dragging) {
-                        statusPressed = true;
-                        statusTimer = 3;
+                        clanTabPressed = true;
+                        clanTabTimer = 3;
                     }
                 }
                 if ((Game.clicked || Game.held) && slideOffset == 0) {
                     slideActive = true;
                 }
-                if (statusTimer > 0) {
-                    statusTimer--;
+                if (clanTabTimer > 0) {
+                    clanTabTimer--;
                 }
                 if (slideActive) {
                     if (slideOffset == 0) {
@@ -2422,7 +2422,7 @@ public final class GameHud {
                 return;
             }
             int frame = 0;
-            if (statusTimer > 0 && statusPressed) {
+            if (clanTabTimer > 0 && clanTabPressed) {
                 frame = 1;
             }
             boolean visible = true;
