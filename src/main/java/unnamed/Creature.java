@@ -235,7 +235,7 @@ public class Creature extends HudRenderer {
     private static int[] previewParts;
     public static short[] raisedBodyIds;
     private int resyncCount;
-    private int pathTicks;
+    private int castTicks;
     private int blinkPause;
     private int blinkState;
     private int blinkTick;
@@ -454,7 +454,7 @@ public class Creature extends HudRenderer {
         drawOrder = new int[]{1, 2, 0, 5, 4, 3, 6};
         flippedDrawOrder = new int[]{1, 2, 3, 6, 0, 5, 4};
         resyncCount = 0;
-        pathTicks = 0;
+        castTicks = 0;
         blinkState = 2;
         effectKind = 0;
         hpDrainStep = 0;
@@ -2651,9 +2651,9 @@ public class Creature extends HudRenderer {
 
     public void updateCasting() {
         if (pathTask != null) {
-            pathTicks++;
+            castTicks++;
             int frame;
-            if ((frame = pathTask.nextFrame()) == -1 || pathTicks >= 200) {
+            if ((frame = pathTask.nextFrame()) == -1 || castTicks >= 200) {
                 if (GameScreen.localPlayer != null && this == GameScreen.localPlayer) {
                     resyncCount++;
                     if (resyncCount >= 3) {
@@ -2664,7 +2664,7 @@ public class Creature extends HudRenderer {
                 pathTask = null;
                 state = 0;
                 stopMoving();
-                pathTicks = 0;
+                castTicks = 0;
                 return;
             }
             animFrame = frame;
