@@ -1351,15 +1351,15 @@ public final class Connection {
                 break;
             }
             case 1: {
-                screen.myTrader.lastAttackMs = in.readInt();
-                screen.myTrader.corpseState = in.readByte();
+                screen.myTrader.tradeGold = in.readInt();
+                screen.myTrader.tradeState = in.readByte();
                 screen.myTrader.tradeOffers = readItems(in);
-                screen.otherTrader.lastAttackMs = in.readInt();
-                screen.otherTrader.corpseState = in.readByte();
+                screen.otherTrader.tradeGold = in.readInt();
+                screen.otherTrader.tradeState = in.readByte();
                 screen.otherTrader.tradeOffers = readItems(in);
-                if (screen.myTrader.corpseState == 1) {
+                if (screen.myTrader.tradeState == 1) {
                     screen.showMain();
-                } else if (screen.myTrader.corpseState == 2) {
+                } else if (screen.myTrader.tradeState == 2) {
                     screen.showTradeOnly();
                 } else {
                     screen.consumeSlots();

@@ -266,9 +266,9 @@ public class Creature extends HudRenderer {
     public int prevY;
     public int prevFrame;
     // trade state of a trader: 0 choosing, 1 offer locked, 2 accepted
-    public int corpseState;
+    public int tradeState;
     // gold offered in a trade
-    public long lastAttackMs;
+    public long tradeGold;
     public Creature moveTarget;
     public Creature autoTarget;
     public short[] autoPath;

@@ -198,13 +198,13 @@ public final class TradeScreen extends UpgradeScreen {
                 ObjectList menuButtons = new ObjectList();
                 chatButton.label = Strings.labelName;
                 menuButtons.add(chatButton);
-                if (myTrader.corpseState == 0) {
+                if (myTrader.tradeState == 0) {
                     menuButtons.add(offerGoldButton);
                     menuButtons.add(withdrawButton);
-                } else if (myTrader.corpseState == 1) {
+                } else if (myTrader.tradeState == 1) {
                     menuButtons.add(acceptButton);
                     menuButtons.add(buyButton);
-                } else if (myTrader.corpseState == 2)
+                } else if (myTrader.tradeState == 2)
                     menuButtons.add(buyButton);
 
                 Game.popupMenu.open(menuButtons, 2, Strings.labelPopup);
@@ -219,7 +219,7 @@ public final class TradeScreen extends UpgradeScreen {
         HudRenderer.fireFrame.drawFrame(0, labelPositions[1][0] + HudRenderer.fireFrame.frameWidth / 2, labelPositions[1][1] + 5, 0, 3, painter);
         Font.numbers.drawString(
             painter,
-            HudRenderer.formatUnits(this.myTrader.lastAttackMs),
+            HudRenderer.formatUnits(this.myTrader.tradeGold),
             labelPositions[1][0] + HudRenderer.fireFrame.frameWidth + 1,
             labelPositions[1][1],
             0);
@@ -228,33 +228,33 @@ public final class TradeScreen extends UpgradeScreen {
         HudRenderer.fireFrame.drawFrame(0, labelPositions[3][0] + HudRenderer.fireFrame.frameWidth / 2, labelPositions[3][1] + 5, 0, 3, painter);
         Font.numbers.drawString(
             painter,
-            HudRenderer.formatUnits(otherTrader.lastAttackMs),
+            HudRenderer.formatUnits(otherTrader.tradeGold),
             labelPositions[3][0] + HudRenderer.fireFrame.frameWidth + 1,
             labelPositions[3][1],
             0);
 
-        if (this.myTrader.corpseState > 0) {
+        if (this.myTrader.tradeState > 0) {
             painter.setColor(0xffff0000);
             painter.drawRect(tradePanelX - 2, tradePanelY - 2 + 15,
                 ((cellSize + 2) << 2) + 4,
                 cellSize + 4);
         }
 
-        if (this.myTrader.corpseState == 2) {
+        if (this.myTrader.tradeState == 2) {
             painter.setColor(0xff0000ff);
             painter.drawRect(tradePanelX - 3, tradePanelY - 3 + 15,
                 ((cellSize + 2) << 2) + 6,
                 cellSize + 6);
         }
 
-        if (this.otherTrader.corpseState > 0) {
+        if (this.otherTrader.tradeState > 0) {
             painter.setColor(0xffff0000);
             painter.drawRect(tradePanelX - 2, tradePanelY - 2 + 45 + cellSize,
                 ((cellSize + 2) << 2) + 4,
                 cellSize + 4);
         }
 
-        if (this.otherTrader.corpseState == 2) {
+        if (this.otherTrader.tradeState == 2) {
             painter.setColor(0xff0000ff);
             painter.drawRect(tradePanelX - 3, tradePanelY - 3 + 45 + cellSize,
                 ((cellSize + 2) << 2) + 6,
@@ -482,13 +482,13 @@ public final class TradeScreen extends UpgradeScreen {
         if (Game.touchMode) {
             this.widgets.add(extraButton);
             this.widgets.add(chatButton);
-            if (myTrader.corpseState == 0) {
+            if (myTrader.tradeState == 0) {
                 this.widgets.add(withdrawButton);
                 this.widgets.add(offerGoldButton);
-            } else if (myTrader.corpseState == 1) {
+            } else if (myTrader.tradeState == 1) {
                 this.widgets.add(acceptButton);
                 this.widgets.add(buyButton);
-            } else if (myTrader.corpseState == 2)
+            } else if (myTrader.tradeState == 2)
                 this.widgets.add(buyButton);
         } else {
             rightControl = extraButton;

@@ -152,17 +152,17 @@ public class SocialTest {
         }
         assertTrue(Emulator.waitFor(() -> trade.myTrader.tradeOffers.size() == 1 && trade.otherTrader.tradeOffers.size() == 1));
         trade.onPointer(1, 0);
-        assertTrue(Emulator.waitFor(() -> trade.myTrader.tradeOffers.size() == 0 && trade.myTrader.corpseState == 0));
+        assertTrue(Emulator.waitFor(() -> trade.myTrader.tradeOffers.size() == 0 && trade.myTrader.tradeState == 0));
         trade.onPointer(2, 0);
         ((Dialog) Game.activeDialog).input.setText("1");
         trade.onPointer(3, 0);
-        assertTrue(Emulator.waitFor(() -> trade.myTrader.lastAttackMs == 1 && trade.myTrader.corpseState == 1));
+        assertTrue(Emulator.waitFor(() -> trade.myTrader.tradeGold == 1 && trade.myTrader.tradeState == 1));
         trade.onPointer(6, 0);
         ((Dialog) Game.activeDialog).input.setText("Deal?");
         trade.onPointer(7, 0);
         assertTrue(Emulator.waitFor(() -> trade.otherTrader.speechBubble != null || trade.otherTrader.pendingSpeech != null));
         trade.onPointer(4, 0);
-        assertTrue(Emulator.waitFor(() -> trade.myTrader.corpseState == 2 && trade.otherTrader.corpseState == 2));
+        assertTrue(Emulator.waitFor(() -> trade.myTrader.tradeState == 2 && trade.otherTrader.tradeState == 2));
         Emulator.paint();
         trade.onPointer(5, 0);
         assertTrue(Emulator.waitFor(() -> hasItem("Blue gem") && GameState.gold == gold - 1));
@@ -200,11 +200,11 @@ public class SocialTest {
         ((Dialog) Game.activeDialog).input.setText(String.valueOf(GameState.gold + 1000));
         trade.onPointer(3, 0);
         assertTrue(showing("You do not have that much gold"));
-        assertEquals(0, trade.myTrader.lastAttackMs);
+        assertEquals(0, trade.myTrader.tradeGold);
         trade.onPointer(2, 0);
         ((Dialog) Game.activeDialog).input.setText("1");
         trade.onPointer(3, 0);
-        assertTrue(Emulator.waitFor(() -> trade.myTrader.lastAttackMs == 1 && trade.myTrader.corpseState == 1));
+        assertTrue(Emulator.waitFor(() -> trade.myTrader.tradeGold == 1 && trade.myTrader.tradeState == 1));
         trade.onPointer(-1, 0);
         assertTrue(showing("The trade was called off"));
     }
