@@ -1631,7 +1631,7 @@ public final class AnimationEffect extends Effect {
 			// facing.
 			target.state = 2;
 			Attack empty = new Attack((short) 9999, (short) 256);
-			target.pathTask = new Attack2(empty, target, null);
+			target.castTask = new Attack2(empty, target, null);
 			posX = target.x + 3;
 			if (target.facing == 0)
 				posX = target.x - 3;
@@ -1675,7 +1675,7 @@ public final class AnimationEffect extends Effect {
 			target.state = 2;
 			Attack empty = new Attack((short) 9999, (short) 257);
 			posY -= 15;
-			target.pathTask = new Attack2(empty, target, null);
+			target.castTask = new Attack2(empty, target, null);
 			posX = target.x + 25;
 			originX = posX - 14;
 			if (facing == 0) {
@@ -1744,7 +1744,7 @@ public final class AnimationEffect extends Effect {
         GameScreen.initSummon();
         Attack point = new Attack((short) 9999, (short) 265);
         target.state = 2;
-        target.pathTask = new Attack2(point, target, null);
+        target.castTask = new Attack2(point, target, null);
         if (target == GameScreen.localPlayer) {
             GameState.sessionDone = false;
         }

@@ -124,7 +124,7 @@ public class Creature extends HudRenderer {
     public EntityData data = new EntityData();
     public MessageBubble speechBubble;
     public Attachment attachment = null;
-    public Attack2 pathTask;
+    public Attack2 castTask;
     public byte kind;
     private byte footstepCounter;
     public byte nameColor;
@@ -1133,7 +1133,7 @@ public class Creature extends HudRenderer {
         } else if (state == 0 && MathUtil.randomBelow(40) == 0) {
             if (MathUtil.randomBelow(2) == 0) {
                 Attack idleAttack = new Attack((short) 0, idleSkillId);
-                pathTask = new Attack2(idleAttack, this, null, true);
+                castTask = new Attack2(idleAttack, this, null, true);
                 clearMovement();
                 state = 2;
             } else {
@@ -2650,10 +2650,10 @@ public class Creature extends HudRenderer {
     }
 
     public void updateCasting() {
-        if (pathTask != null) {
+        if (castTask != null) {
             castTicks++;
             int frame;
-            if ((frame = pathTask.nextFrame()) == -1 || castTicks >= 200) {
+            if ((frame = castTask.nextFrame()) == -1 || castTicks >= 200) {
                 if (GameScreen.localPlayer != null && this == GameScreen.localPlayer) {
                     resyncCount++;
                     if (resyncCount >= 3) {
@@ -2661,7 +2661,7 @@ public class Creature extends HudRenderer {
                         resyncCount = 0;
                     }
                 }
-                pathTask = null;
+                castTask = null;
                 state = 0;
                 stopMoving();
                 castTicks = 0;

@@ -204,7 +204,7 @@ public final class GameScreen extends BaseScreen {
         if (caster == null || attack == null) {
             return;
         }
-        caster.pathTask = new Attack2(attack, caster, targets);
+        caster.castTask = new Attack2(attack, caster, targets);
         caster.state = 2;
         if (attack.skillId >= 0 && targets != null && targets.size() > 0) {
             DamageInfo first = (DamageInfo) targets.get(0);

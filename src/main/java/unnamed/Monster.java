@@ -397,15 +397,15 @@ public class Monster extends Creature
 
     public final void updateCasting()
     {
-        if(pathTask != null)
+        if(castTask != null)
         {
             int step;
-            if((step = pathTask.nextFrame()) != -1)
+            if((step = castTask.nextFrame()) != -1)
             {
                 animFrame = step;
                 return;
             }
-            pathTask = null;
+            castTask = null;
             if(target == null)
             {
                 takeQueuedTarget();
