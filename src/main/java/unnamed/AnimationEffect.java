@@ -1008,13 +1008,13 @@ public final class AnimationEffect extends Effect {
 			break;
 		}
 		case 79: {
-			// The sheet is loaded once into the static HudRenderer.waterFrame and then reused by
+			// The sheet is loaded once into the static HudRenderer.levelUpFrame and then reused by
 			// every later type 79 effect.
-			if (HudRenderer.waterFrame == null)
-				HudRenderer.waterFrame = new SpriteSheet(
+			if (HudRenderer.levelUpFrame == null)
+				HudRenderer.levelUpFrame = new SpriteSheet(
 						ResourceLoader.load("/interface/levelup.png"), 115,
 						35);
-			sheetMain = HudRenderer.waterFrame;
+			sheetMain = HudRenderer.levelUpFrame;
 			velocityY = -3;
 			// Only a positive odd variant gets the slower rise of -2. In Java, -1 % 2 is -1, so a
 			// negative odd variant keeps -3.

@@ -82,7 +82,7 @@ public class HudRenderer {
     public static SpriteSheet iconFrameLarge;
     public static SpriteSheet glowFrame;
     public static SpriteSheet fireFrame;
-    public static SpriteSheet waterFrame;
+    public static SpriteSheet levelUpFrame;
     public static SpriteSheet windFrame;
     public static SpriteSheet earthFrame;
     public static SpriteSheet lightFrame;
