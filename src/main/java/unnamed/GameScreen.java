@@ -119,8 +119,8 @@ public final class GameScreen extends BaseScreen {
         return new AnimationEffect(id, (byte) variant, x, y, facing, owner);
     }
 
-    public static Effect createEffect(short id, int variant, int x, int y, int hitCount, byte facing, Creature owner) {
-        return new AnimationEffect(id, (byte) variant, x, y, hitCount, facing, owner);
+    public static Effect createEffect(short id, int variant, int x, int y, int timeLimit, byte facing, Creature owner) {
+        return new AnimationEffect(id, (byte) variant, x, y, timeLimit, facing, owner);
     }
 
     public static Effect createEffect(short id, int variant, int x, int y, int toX, int toY, byte facing,
@@ -133,8 +133,8 @@ public final class GameScreen extends BaseScreen {
     }
 
     public static Effect createEffect(short id, int variant, int x, int y, short targetId, byte targetKind,
-            byte facing, Creature owner, int hitCount) {
-        return new AnimationEffect(id, (byte) variant, x, y, targetId, targetKind, facing, owner, hitCount);
+            byte facing, Creature owner, int timeLimit) {
+        return new AnimationEffect(id, (byte) variant, x, y, targetId, targetKind, facing, owner, timeLimit);
     }
 
     public static Effect createEffect(short id, int variant, int x, int y, short targetId, byte targetKind,
@@ -146,8 +146,8 @@ public final class GameScreen extends BaseScreen {
         return spawnEffect(createEffect(id, variant, x, y, facing, owner));
     }
 
-    public static Effect spawnEffect(short id, int variant, int x, int y, int hitCount, byte facing, Creature owner) {
-        return spawnEffect(createEffect(id, variant, x, y, hitCount, facing, owner));
+    public static Effect spawnEffect(short id, int variant, int x, int y, int timeLimit, byte facing, Creature owner) {
+        return spawnEffect(createEffect(id, variant, x, y, timeLimit, facing, owner));
     }
 
     public static Effect spawnEffect(short id, int variant, int x, int y, int toX, int toY, byte facing,
@@ -161,8 +161,8 @@ public final class GameScreen extends BaseScreen {
     }
 
     public static Effect spawnEffect(short id, int variant, int x, int y, short targetId, byte targetKind,
-            byte facing, Creature owner, int hitCount) {
-        return spawnEffect(createEffect(id, variant, x, y, targetId, targetKind, facing, owner, hitCount));
+            byte facing, Creature owner, int timeLimit) {
+        return spawnEffect(createEffect(id, variant, x, y, targetId, targetKind, facing, owner, timeLimit));
     }
 
     // an effect drawn on the ground, behind the creatures
