@@ -392,7 +392,7 @@ public final class CharSelectScreen extends BaseScreen
     
     public void clearState()
     {
-        Painter.approachScroll(Painter.defaultScroll);
+        Painter.moveLogoToward(Painter.defaultLogoY);
         
         boat.placeAt(4 * (Screen2.screenWidth / 7), Screen2.screenHeight - 105, this.boatBob / 10, (byte)boat.direction);
         

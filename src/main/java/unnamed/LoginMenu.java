@@ -36,7 +36,7 @@ public final class LoginMenu extends BaseScreen {
 
         serverRowOffset = (Game.serverNames[Game.language].length - 1) * 38;
         rebuildButtons();
-        if(Painter.scrollOffset == 0) Painter.scrollOffset = Painter.defaultScroll;
+        if(Painter.logoY == 0) Painter.logoY = Painter.defaultLogoY;
     }
 
     public final void enter() {
@@ -234,7 +234,7 @@ public final class LoginMenu extends BaseScreen {
     }
 
     public final void clearState() {
-        Painter.approachScroll(Painter.defaultScroll);
+        Painter.moveLogoToward(Painter.defaultLogoY);
         Painter.updateEffects();
     }
 

@@ -35,12 +35,12 @@ public final class Painter extends BaseScreen {
    private static ObjectList objectList = new ObjectList("LoginScreen.vecOBJ");
    private static boolean resetPending = false;
    private static boolean introShown = false;
-   public static int scrollOffset;
+   public static int logoY;
    private int panelWidth;
    private int targetWidth = 180;
    private int slideSpeed = 6;
    private int panelHeight = 85;
-   public static int defaultScroll = 50;
+   public static int defaultLogoY = 50;
    public static int blinkState = 0;
    private static int blinkTimer;
    private static short effectCounter = 0;
@@ -129,8 +129,8 @@ public final class Painter extends BaseScreen {
       }
 
       this.loadSavedPassword();
-      if(scrollOffset == 0) {
-         scrollOffset = defaultScroll;
+      if(logoY == 0) {
+         logoY = defaultLogoY;
       }
 
    }
@@ -502,26 +502,26 @@ public final class Painter extends BaseScreen {
          ClientUtil.loadLogo();
       }
 
-      graphics.drawImage(HudRenderer.logoImage, x, scrollOffset, 3);
+      graphics.drawImage(HudRenderer.logoImage, x, logoY, 3);
       if(Game.language == 0 && !Game.lowGraphics && !Game.smallScreen && Game.serverIndex <= 1) {
          if(Screen2.screenHeight >= 240) {
-            HudRenderer.questFrame.drawFrame(Game.serverIndex, x + 35, scrollOffset + 20, 0, 3, graphics);
+            HudRenderer.questFrame.drawFrame(Game.serverIndex, x + 35, logoY + 20, 0, 3, graphics);
          } else {
-            GameHud.gemFrames.drawFrame(Game.serverIndex + 1, x + 34, scrollOffset + 17, 0, 3, graphics);
+            GameHud.gemFrames.drawFrame(Game.serverIndex + 1, x + 34, logoY + 17, 0, 3, graphics);
          }
       }
    }
 
-   public static void approachScroll(int target) {
-      if(scrollOffset > target) {
-         scrollOffset -= 2;
-         if(scrollOffset < target) {
-            scrollOffset = target;
+   public static void moveLogoToward(int target) {
+      if(logoY > target) {
+         logoY -= 2;
+         if(logoY < target) {
+            logoY = target;
          }
-      } else if(scrollOffset < target) {
-         scrollOffset += 2;
-         if(scrollOffset > target) {
-            scrollOffset = target;
+      } else if(logoY < target) {
+         logoY += 2;
+         if(logoY > target) {
+            logoY = target;
          }
       }
 
@@ -580,7 +580,7 @@ public final class Painter extends BaseScreen {
    }
 
    public final void clearState() {
-      approachScroll(panelTop / 2);
+      moveLogoToward(panelTop / 2);
       updateBlink();
       if(this.panelWidth < this.targetWidth) {
          this.panelWidth += this.slideSpeed;
