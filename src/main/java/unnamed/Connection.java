@@ -885,7 +885,7 @@ public final class Connection {
     // the board goes to the message page (tab 0) of the social screen when one is open
     private static void readBoard(DataInputStream in) throws IOException {
         TabPanel shown = Game.currentScreen instanceof TabPanel ? (TabPanel) Game.currentScreen : TabPanel.social;
-        MessageScreen board = shown != null ? shown.tabStrip : null;
+        MessageScreen board = shown != null ? shown.messageTab : null;
         if (board != null) {
             board.entries.clear();
         }
@@ -1234,13 +1234,13 @@ public final class Connection {
                     host.playerList.add(entry);
                 }
                 // built again for a new character (its clan record is another one)
-                if (TabPanel.social == null || TabPanel.social.itemList.info != host) {
+                if (TabPanel.social == null || TabPanel.social.clanPanel.info != host) {
                     TabPanel.social = new TabPanel(host);
                     TabPanel.social.selectTab(1);
                     TabPanel.social.enterWithParent(Game.gameScreen);
                 }
-                TabPanel.social.scrollList.updateScrollLimit();
-                TabPanel.social.scrollList.resetCooldown();
+                TabPanel.social.playerList.updateScrollLimit();
+                TabPanel.social.playerList.resetCooldown();
                 break;
             }
             case 121: {
@@ -1275,7 +1275,7 @@ public final class Connection {
                     clan.items.add(member);
                 }
                 if (TabPanel.social != null) {
-                    ClanMemberPanel page = TabPanel.social.itemList;
+                    ClanMemberPanel page = TabPanel.social.clanPanel;
                     page.wrapText(clan.text, page.width - 6);
                 }
                 break;

@@ -491,7 +491,7 @@ public final class GameScreen extends BaseScreen {
             case 6:
             case 7:
                 // the social screen; the first player list (message 120) of a character builds it and opens it
-                if (TabPanel.social != null && TabPanel.social.itemList.info == localPlayer.clan) {
+                if (TabPanel.social != null && TabPanel.social.clanPanel.info == localPlayer.clan) {
                     TabPanel.social.enterWithParent(this);
                 } else {
                     Connection.getInstance().send((byte) 17, "", 0, (byte) 0);

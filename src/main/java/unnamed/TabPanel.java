@@ -13,14 +13,14 @@ public final class TabPanel extends BaseScreen {
 	public int contentWidth;
 	public int contentHeight;
 	public int tabSlotWidth;
-	public int maxTabs;
+	public int visibleRowCount;
 	public ObjectList children = new ObjectList();
 	public Panel activeTab;
 	private static Button backButton;
 	private Host host;
-	public MessageScreen tabStrip;
-	public PlayerListMenu scrollList;
-	public ClanMemberPanel itemList;
+	public MessageScreen messageTab;
+	public PlayerListMenu playerList;
+	public ClanMemberPanel clanPanel;
 	public InfoPanel infoPanel;
 	public static boolean changed = false;
 	// the social screen of the local player (GameScreen's party and friends commands open it)
@@ -52,69 +52,69 @@ public final class TabPanel extends BaseScreen {
 		this.contentWidth = this.width - (this.headerHeight << 1) - (this.margin << 1);
 		this.tabSlotWidth = (this.contentWidth + (this.margin << 1)) / 4;
 		this.contentWidth = (this.tabSlotWidth << 2) - (this.margin << 1);
-		this.maxTabs = this.contentHeight / Game.rowHeight + 2;
-		this.tabStrip = new MessageScreen(Strings.sendLabel, (byte) 3);
-		this.tabStrip.left = this.contentLeft;
-		this.tabStrip.top = this.contentTop;
-		this.tabStrip.width = this.contentWidth;
-		this.tabStrip.height = this.contentHeight;
-		this.tabStrip.margin = this.margin;
-		this.tabStrip.visibleRows = this.maxTabs;
-		this.tabStrip.inputField = new TextField(this.contentLeft + 60, this.contentTop + this.contentHeight - TextField.textHeight(), this.contentWidth - 60);
-		this.tabStrip.inputField.setText(Strings.textHint);
-		this.tabStrip.inputField.setEditable(true);
-		this.tabStrip.setMode(0, (byte) 0);
-		this.tabStrip.selectAction = new Button(Strings.selectLabel, 0, this.tabStrip);
-		this.tabStrip.copyButton = new Button(Strings.copyLabel, 1, this.tabStrip);
-		this.tabStrip.deleteButton = new Button(Strings.deleteLabel, 2, this.tabStrip);
-		this.tabStrip.sendButton = new Button(Strings.sendLabel, 3, this.tabStrip);
+		this.visibleRowCount = this.contentHeight / Game.rowHeight + 2;
+		this.messageTab = new MessageScreen(Strings.sendLabel, (byte) 3);
+		this.messageTab.left = this.contentLeft;
+		this.messageTab.top = this.contentTop;
+		this.messageTab.width = this.contentWidth;
+		this.messageTab.height = this.contentHeight;
+		this.messageTab.margin = this.margin;
+		this.messageTab.visibleRows = this.visibleRowCount;
+		this.messageTab.inputField = new TextField(this.contentLeft + 60, this.contentTop + this.contentHeight - TextField.textHeight(), this.contentWidth - 60);
+		this.messageTab.inputField.setText(Strings.textHint);
+		this.messageTab.inputField.setEditable(true);
+		this.messageTab.setMode(0, (byte) 0);
+		this.messageTab.selectAction = new Button(Strings.selectLabel, 0, this.messageTab);
+		this.messageTab.copyButton = new Button(Strings.copyLabel, 1, this.messageTab);
+		this.messageTab.deleteButton = new Button(Strings.deleteLabel, 2, this.messageTab);
+		this.messageTab.sendButton = new Button(Strings.sendLabel, 3, this.messageTab);
 		if (!Game.touchMode) {
-			this.tabStrip.centerControl = this.tabStrip.sendButton;
+			this.messageTab.centerControl = this.messageTab.sendButton;
 		}
-		this.children.add(this.tabStrip);
-		this.scrollList = new PlayerListMenu(Strings.playerListTitle, (byte) 4);
-		this.scrollList.setLayout(this.contentLeft, this.contentTop, this.contentWidth, this.contentHeight, this.margin, this.maxTabs);
-		this.children.add(this.scrollList);
-		this.itemList = new ClanMemberPanel(Strings.panelTitle, (byte) 5, GameScreen.localPlayer.clan);
-		this.itemList.left = this.contentLeft;
-		this.itemList.top = this.contentTop;
-		this.itemList.width = this.contentWidth;
-		this.itemList.height = this.contentHeight;
-		this.itemList.margin = this.margin;
-		this.itemList.visibleRows = this.maxTabs;
-		this.itemList.rowHeight = Game.rowHeight + 4;
+		this.children.add(this.messageTab);
+		this.playerList = new PlayerListMenu(Strings.playerListTitle, (byte) 4);
+		this.playerList.setLayout(this.contentLeft, this.contentTop, this.contentWidth, this.contentHeight, this.margin, this.visibleRowCount);
+		this.children.add(this.playerList);
+		this.clanPanel = new ClanMemberPanel(Strings.panelTitle, (byte) 5, GameScreen.localPlayer.clan);
+		this.clanPanel.left = this.contentLeft;
+		this.clanPanel.top = this.contentTop;
+		this.clanPanel.width = this.contentWidth;
+		this.clanPanel.height = this.contentHeight;
+		this.clanPanel.margin = this.margin;
+		this.clanPanel.visibleRows = this.visibleRowCount;
+		this.clanPanel.rowHeight = Game.rowHeight + 4;
 		ClanMemberPanel.labelFont = Font.labelFont;
 		ClanMemberPanel.textFont = Font.textFont;
-		this.itemList.columnOffsets = new int[Strings.clanLabels.length];
+		this.clanPanel.columnOffsets = new int[Strings.clanLabels.length];
 		for (int col = 0; col < Strings.clanLabels.length; ++col) {
-			this.itemList.columnOffsets[col] = ClanMemberPanel.labelFont.stringWidth(Strings.clanLabels[col]);
+			this.clanPanel.columnOffsets[col] = ClanMemberPanel.labelFont.stringWidth(Strings.clanLabels[col]);
 		}
-		this.itemList.wrappedLines = null;
-		if (this.itemList.info != null) {
-			this.itemList.wrapText(this.itemList.info.text, this.contentWidth - 6);
+		this.clanPanel.wrappedLines = null;
+		if (this.clanPanel.info != null) {
+			this.clanPanel.wrapText(this.clanPanel.info.text, this.contentWidth - 6);
 		}
 		int rowCount = Strings.clanLabels.length + 3 + Strings.skillNames.length;
-		this.itemList.lastLevel = 2;
-		if (this.itemList.wrappedLines != null) {
-			this.itemList.lastLevel = this.itemList.wrappedLines.length;
+		this.clanPanel.lastLevel = 2;
+		if (this.clanPanel.wrappedLines != null) {
+			this.clanPanel.lastLevel = this.clanPanel.wrappedLines.length;
 		}
-		if (this.itemList.lastLevel < 2) {
-			this.itemList.lastLevel = 2;
+		if (this.clanPanel.lastLevel < 2) {
+			this.clanPanel.lastLevel = 2;
 		}
-		int totalRows = rowCount + this.itemList.lastLevel;
-		this.itemList.scroller = new DragScroller(this.contentLeft, this.contentTop, this.contentWidth, this.contentHeight, this.itemList.rowHeight, 0, totalRows * this.itemList.rowHeight + 5 - this.contentHeight, true);
-		this.itemList.scrollTop = 0;
-		this.itemList.upgradeButton = new Button(Strings.upgradeLabel, 1, this.itemList);
-		this.itemList.trainButton = new Button(Strings.trainLabel, 2, this.itemList);
-		this.itemList.boostButton = new Button(Strings.boostLabel, 3, this.itemList);
-		this.children.add(this.itemList);
+		int totalRows = rowCount + this.clanPanel.lastLevel;
+		this.clanPanel.scroller = new DragScroller(this.contentLeft, this.contentTop, this.contentWidth, this.contentHeight, this.clanPanel.rowHeight, 0, totalRows * this.clanPanel.rowHeight + 5 - this.contentHeight, true);
+		this.clanPanel.scrollTop = 0;
+		this.clanPanel.upgradeButton = new Button(Strings.upgradeLabel, 1, this.clanPanel);
+		this.clanPanel.trainButton = new Button(Strings.trainLabel, 2, this.clanPanel);
+		this.clanPanel.boostButton = new Button(Strings.boostLabel, 3, this.clanPanel);
+		this.children.add(this.clanPanel);
 		this.infoPanel = new InfoPanel(Strings.panelTitle, (byte) 5);
 		this.infoPanel.left = this.contentLeft;
 		this.infoPanel.top = this.contentTop;
 		this.infoPanel.width = this.contentWidth;
 		this.infoPanel.height = this.contentHeight;
 		this.infoPanel.margin = this.margin;
-		this.infoPanel.visibleRows = this.maxTabs;
+		this.infoPanel.visibleRows = this.visibleRowCount;
 		this.infoPanel.setMode(0, (byte) 0);
 		this.children.add(this.infoPanel);
 		this.children.size();
@@ -128,9 +128,9 @@ public final class TabPanel extends BaseScreen {
 			rightControl = backButton;
 		}
 		this.rebuildButtons(null, (byte) -1);
-		this.scrollList.dataSource = this.host.playerList;
-		this.itemList.info = this.host;
-		this.tabStrip.dataSource = this.host.player;
+		this.playerList.dataSource = this.host.playerList;
+		this.clanPanel.info = this.host;
+		this.messageTab.dataSource = this.host.player;
 		this.infoPanel.dataSource = this.host.items;
 		secondaryRightControl = backButton;
 	}

@@ -165,7 +165,7 @@ public final class UnitInfoPanel extends MessageDialog {
          PlayerListMenu currentTab = new PlayerListMenu(Strings.remove, (byte) 4);
          // the players of the last list (message 120), which its refresh asks again
          currentTab.dataSource = GameScreen.localPlayer.clan.playerList;
-         currentTab.setLayout(tabScreen.contentLeft, tabScreen.contentTop, tabScreen.contentWidth, tabScreen.contentHeight, tabScreen.margin, tabScreen.maxTabs);
+         currentTab.setLayout(tabScreen.contentLeft, tabScreen.contentTop, tabScreen.contentWidth, tabScreen.contentHeight, tabScreen.margin, tabScreen.visibleRowCount);
          tabScreen.children.add(currentTab);
          tabScreen.selectTab(0);
          tabScreen.enterWithParent(Game.gameScreen);

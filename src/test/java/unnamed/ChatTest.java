@@ -204,7 +204,7 @@ public class ChatTest {
         while (social.selectedIndex > 0) {
             press(Canvas.KEY_NUM4);
         }
-        MessageScreen board = social.tabStrip;
+        MessageScreen board = social.messageTab;
         // Send opens the chat line; its line is posted on the boards
         board.sendButton.activate();
         assertTrue(TextInputDialog.isOpen);

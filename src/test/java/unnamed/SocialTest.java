@@ -62,9 +62,9 @@ public class SocialTest {
 
     // the card of a row of the player list
     private static UnitInfoPanel card(TabPanel social, String name) throws InterruptedException {
-        assertTrue(Emulator.waitFor(() -> row(social.scrollList.list, name) != null));
-        social.scrollList.selected = index(social.scrollList.list, row(social.scrollList.list, name));
-        social.scrollList.onPointer(0, 0);
+        assertTrue(Emulator.waitFor(() -> row(social.playerList.list, name) != null));
+        social.playerList.selected = index(social.playerList.list, row(social.playerList.list, name));
+        social.playerList.onPointer(0, 0);
         assertTrue(Game.activeDialog instanceof UnitInfoPanel);
         return (UnitInfoPanel) Game.activeDialog;
     }
@@ -91,8 +91,8 @@ public class SocialTest {
     @Test
     public void friendsOpensTheSocialScreenAndItsTabsSwitch() throws Exception {
         TabPanel social = openSocial();
-        assertTrue(Emulator.waitFor(() -> row(social.scrollList.list, "Trader") != null));
-        assertNotNull(row(social.scrollList.list, GameScreen.localPlayer.displayName));
+        assertTrue(Emulator.waitFor(() -> row(social.playerList.list, "Trader") != null));
+        assertNotNull(row(social.playerList.list, GameScreen.localPlayer.displayName));
         for (int tab = 0; tab < 4; tab++) {
             social.selectTab(tab);
             assertEquals(social.children.get(tab), social.activeTab);
@@ -100,15 +100,15 @@ public class SocialTest {
         }
         // refresh: the list pulled down past its top and let go comes again from the server
         social.selectTab(1);
-        social.scrollList.list.clear();
-        PlayerListMenu list = social.scrollList;
+        social.playerList.list.clear();
+        PlayerListMenu list = social.playerList;
         int x = list.left + list.width / 2;
         GameMidlet.canvas.onPointerPressed(x, list.top + 5);
         ticks(2);
         GameMidlet.canvas.onPointerDragged(x, list.top + 5 + 2 * list.rowHeight);
         ticks(2);
         GameMidlet.canvas.onPointerReleased(x, list.top + 5 + 2 * list.rowHeight);
-        assertTrue(Emulator.waitFor(() -> row(social.scrollList.list, "Trader") != null));
+        assertTrue(Emulator.waitFor(() -> row(social.playerList.list, "Trader") != null));
         assertEquals(0, PlayerListMenu.cooldownTicks);
     }
 
@@ -116,11 +116,11 @@ public class SocialTest {
     @Test
     public void socialScreenShowsTheBoardAndTheClanMembers() throws Exception {
         TabPanel social = openSocial();
-        social.tabStrip.entries.clear();
-        social.scrollList.onPointer(1, 0);
-        assertTrue(Emulator.waitFor(() -> social.tabStrip.entries.size() > 0));
+        social.messageTab.entries.clear();
+        social.playerList.onPointer(1, 0);
+        assertTrue(Emulator.waitFor(() -> social.messageTab.entries.size() > 0));
         key(javax.microedition.lcdui.Canvas.KEY_NUM4);
-        assertSame(social.tabStrip, social.activeTab);
+        assertSame(social.messageTab, social.activeTab);
         for (int i = 0; i < 3; i++) {
             key(javax.microedition.lcdui.Canvas.KEY_NUM6);
         }
@@ -256,7 +256,7 @@ public class SocialTest {
         for (Item2 old; (old = row(GameScreen.inbox, "Trader")) != null; ) {
             GameScreen.inbox.remove(old);
         }
-        openSocial().scrollList.onPointer(1, 0);
+        openSocial().playerList.onPointer(1, 0);
         assertTrue(Emulator.waitFor(() -> row(GameScreen.inbox, "Trader") != null));
         return row(GameScreen.inbox, "Trader");
     }
@@ -360,19 +360,19 @@ public class SocialTest {
         Emulator.paint();
         int points = clan.skillPoints;
         int attack = clan.skillLevels[0];
-        social.itemList.onPointer(1, 0);
+        social.clanPanel.onPointer(1, 0);
         if (points > 0) {
             assertTrue(Emulator.waitFor(() -> clan.skillLevels[0] == attack + 1 && clan.skillPoints == points - 1));
         } else {
             assertTrue(showing("No clan skill points left"));
         }
-        social.itemList.onPointer(2, 0);
+        social.clanPanel.onPointer(2, 0);
         ((Dialog) Game.activeDialog).input.setText("Meet at the arena");
-        social.itemList.onPointer(4, 0);
+        social.clanPanel.onPointer(4, 0);
         assertTrue(Emulator.waitFor(() -> clan.text.equals("Meet at the arena")));
         int level = clan.level;
         boolean ready = clan.levelUpState > 0;
-        social.itemList.onPointer(3, 0);
+        social.clanPanel.onPointer(3, 0);
         if (ready) {
             assertTrue(Emulator.waitFor(() -> clan.level == level + 1));
         } else {
