@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 
 public final class LoginMenu extends BaseScreen {
 
-    public Button titleButton;
+    public Button quickLoginButton;
     private Button passwordButton;
     private Button serverButton;
 
@@ -13,7 +13,7 @@ public final class LoginMenu extends BaseScreen {
     private ObjectList widgets = new ObjectList();
     private static String savedUser = "";
     public static Dialog serverList;
-    public static Button statusLabel;
+    public static Button saveServersButton;
     // the account and server of the last successful login (MenuController.login keeps them)
     public String serverInfo = "";
     public String accountInfo = "";
@@ -23,7 +23,7 @@ public final class LoginMenu extends BaseScreen {
     private int selectedIndex = 0;
 
     public LoginMenu() {
-        titleButton = new Button(Strings.quickLoginLabel, 0, 0, this);
+        quickLoginButton = new Button(Strings.quickLoginLabel, 0, 0, this);
 
         MenuController.savedUser = "";
         if(GameMidlet.readRecord("MAIN_user_last") != null) MenuController.loadSavedUser();
@@ -31,7 +31,7 @@ public final class LoginMenu extends BaseScreen {
 
         if(Game.serverIndex >= Game.serverNames[Game.language].length) Game.serverIndex = Game.serverNames[Game.language].length - 1;
 
-        statusLabel = new Button(Strings.saveServersLabel, 3, this);
+        saveServersButton = new Button(Strings.saveServersLabel, 3, this);
         serverButton = new Button(Strings.levelSelectLabel + "\n" + Game.serverNames[Game.language][Game.serverIndex], 4, this);
 
         serverRowOffset = (Game.serverNames[Game.language].length - 1) * 38;
@@ -131,7 +131,7 @@ public final class LoginMenu extends BaseScreen {
             // from the login screen's menu: the list opens with one entry per server, the chosen one to
             // edit; its OK (this same button) saves the list
             if(serverList == null || Game.activeDialog != serverList) {
-                serverList = Game.openDialog(Strings.saveServersLabel, statusLabel, true, "IP-PORT");
+                serverList = Game.openDialog(Strings.saveServersLabel, saveServersButton, true, "IP-PORT");
                 serverList.entries = new TextField[Game.serverNames[Game.language].length];
                 for(int index = 0; index < serverList.entries.length; index++) {
                     serverList.entries[index] = index == Game.serverIndex ? serverList.input : new TextField();
@@ -176,10 +176,10 @@ public final class LoginMenu extends BaseScreen {
     private void rebuildButtons() {
         widgets.clear();
         if(MenuController.savedUser.length() > 0) {
-            titleButton.label = Strings.quickLoginLabel + "\n " + MenuController.savedUser;
-            titleButton.setLayout(Screen2.halfWidth - 38, Screen2.screenHeight - 98, null, titleButton.label);
-            titleButton.wrapText();
-            widgets.add(titleButton);
+            quickLoginButton.label = Strings.quickLoginLabel + "\n " + MenuController.savedUser;
+            quickLoginButton.setLayout(Screen2.halfWidth - 38, Screen2.screenHeight - 98, null, quickLoginButton.label);
+            quickLoginButton.wrapText();
+            widgets.add(quickLoginButton);
             loginButton = new Button(Strings.loginLabel, 2, 0, this);
             loginButton.setLayout(Screen2.halfWidth + 38, Screen2.screenHeight - 98, null, loginButton.label);
             loginButton.wrapText();

@@ -224,7 +224,7 @@ public final class Painter extends BaseScreen {
 
          menu.add(settingsItem);
          menu.add(this.refreshItem);
-         menu.add(LoginMenu.statusLabel);
+         menu.add(LoginMenu.saveServersButton);
          this.soundItem.label = (new StringBuffer(String.valueOf(Strings.turnOn))).append(Strings.sound).toString();
          if(!Game.muted) {
             this.soundItem.label = (new StringBuffer(String.valueOf(Strings.turnOff))).append(Strings.sound).toString();

@@ -175,7 +175,7 @@ public class LoginTest {
         assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.gameScreen && GameScreen.localPlayer != null));
         loginScreen().userField.setText("someone");
         Game.mainMenu.enter();
-        tap(Game.mainMenu.titleButton);
+        tap(Game.mainMenu.quickLoginButton);
         assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && CharSelectScreen.charList.size() == 3
                 && ((Creature) CharSelectScreen.charList.get(0)).entityId == id));
     }
@@ -193,9 +193,9 @@ public class LoginTest {
         logInNew("notplaying");
         Game.charSelect.onPointer(1, 0);
         assertSame(Game.mainMenu, Game.currentScreen);
-        assertTrue(Game.mainMenu.titleButton.label.endsWith(account));
+        assertTrue(Game.mainMenu.quickLoginButton.label.endsWith(account));
         Emulator.paint();
-        Game.mainMenu.titleButton.activate();
+        Game.mainMenu.quickLoginButton.activate();
         assertTrue(Emulator.waitFor(() -> Game.currentScreen == Game.charSelect && CharSelectScreen.charList.size() == 1
                 && ((Creature) CharSelectScreen.charList.get(0)).entityId == guest));
     }
@@ -399,7 +399,7 @@ public class LoginTest {
             Painter login = loginScreen();
             login.onPointer(1, 0);
             for (Button button : popupButtons()) {
-                if (button == LoginMenu.statusLabel) {
+                if (button == LoginMenu.saveServersButton) {
                     button.activate();
                 }
             }
