@@ -131,11 +131,11 @@ public final class EquipScreen extends BaseScreen
             HudRenderer.drawLargeDialog(painter, originX, originY, width, height);
         }
         if (!Game.lowGraphics) {
-            HudRenderer.drawTabbedPanel(painter, originX + 22, originY + 30, HudRenderer.smallPanelHeight + 6, HudRenderer.largePanelHeight, 3);
+            HudRenderer.drawTabbedPanel(painter, originX + 22, originY + 30, HudRenderer.tabbedPanelWidth + 6, HudRenderer.tabbedPanelHeight, 3);
         } else {
-            HudRenderer.drawTabbedPanel(painter, originX + 22, originY + 30, HudRenderer.smallPanelHeight, HudRenderer.largePanelHeight, 3);
+            HudRenderer.drawTabbedPanel(painter, originX + 22, originY + 30, HudRenderer.tabbedPanelWidth, HudRenderer.tabbedPanelHeight, 3);
         }
-        ItemRenderer.drawItem(painter, playerItem, originX + 22, originY + 30, HudRenderer.smallPanelHeight);
+        ItemRenderer.drawItem(painter, playerItem, originX + 22, originY + 30, HudRenderer.tabbedPanelWidth);
         HudRenderer.drawFramedBox(painter, originX + 22, (originY + height) - 22 - 5, width - 44, 20, (byte)1, 1);
         String displayText = statusText;
         if (mode == 1) {

@@ -7,8 +7,8 @@ public class HudRenderer {
     public Button secondaryRightControl;
     public Button secondaryLeftControl;
     public Button topControl;
-    public static int smallPanelHeight = 130;
-    public static int largePanelHeight = 154;
+    public static int tabbedPanelWidth = 130;
+    public static int tabbedPanelHeight = 154;
     public static ResourceLoader iconHome;
     public static ResourceLoader iconInventory;
     public static ResourceLoader iconMap;

@@ -18,8 +18,8 @@ public final class PagedListWindow extends BaseScreen {
     public PagedListWindow(ObjectList items, byte x, byte y) {
         this.pages = new ObjectList();
         this.pages = items;
-        this.panelWidth = HudRenderer.smallPanelHeight;
-        this.panelHeight = HudRenderer.largePanelHeight;
+        this.panelWidth = HudRenderer.tabbedPanelWidth;
+        this.panelHeight = HudRenderer.tabbedPanelHeight;
         this.panelX = Screen2.halfWidth - (this.panelWidth / 2);
         this.panelY = Screen2.halfHeight - (this.panelHeight / 2);
         this.closeButton = new Button(Strings.closeLabel, -1, this);
