@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ItemListScreen extends MessageDialog {
-	ObjectList items2;
+	ObjectList shownItems;
 	private GameItem selectedItem;
 	private ObjectList selectedDiff;
 	private int popupX;
@@ -14,7 +14,7 @@ public final class ItemListScreen extends MessageDialog {
 		switch (command) {
 			case 3:
 				GameItem item;
-				if ((item = (GameItem) items2.get(selectedIndex)) != null) {
+				if ((item = (GameItem) shownItems.get(selectedIndex)) != null) {
 					Connection.getInstance().sendItemAction(item.itemId, item.category);
 					MessageDialog.popScreen();
 				}
@@ -35,9 +35,9 @@ public final class ItemListScreen extends MessageDialog {
 		int first = (scrollView.targetPosition / rowHeight - 1);
 		int last = first + height / rowHeight + 2;
 		for (int row = first; row < last; row++) {
-			if (row >= 0 && row < items2.size()) {
+			if (row >= 0 && row < shownItems.size()) {
 				GameItem item;
-				(item = (GameItem) items2.get(row)).drawSprite(g, left + rowHeight / 2, (top + rowHeight / 2) + row * rowHeight,
+				(item = (GameItem) shownItems.get(row)).drawSprite(g, left + rowHeight / 2, (top + rowHeight / 2) + row * rowHeight,
 				                                           rowHeight - 3);
 				item.drawItemEnhanced(g, left + rowHeight / 2, (top + rowHeight / 2) + row * rowHeight, rowHeight - 2, 1);
 				item.drawOverlays(g, left + rowHeight / 2, (top + rowHeight / 2) + row * rowHeight, rowHeight - 2, 1);
@@ -84,7 +84,7 @@ public final class ItemListScreen extends MessageDialog {
 			moved = true;
 		}
 		if (moved) {
-			selectedIndex = HudRenderer.clamp(selectedIndex, items2.size() - 1, false);
+			selectedIndex = HudRenderer.clamp(selectedIndex, shownItems.size() - 1, false);
 			selectItem();
 			scrollView.setPosition((selectedIndex + 1) * rowHeight - height / 2);
 		}
@@ -99,7 +99,7 @@ public final class ItemListScreen extends MessageDialog {
 			int row = (Game.pointerY - top + scrollView.targetPosition) / rowHeight;
 			if (row == selectedIndex) {
 				cancelButton.activate();
-			} else if (row >= 0 && row < items2.size()) {
+			} else if (row >= 0 && row < shownItems.size()) {
 				selectedIndex = row;
 				selectItem();
 			}
@@ -109,9 +109,9 @@ public final class ItemListScreen extends MessageDialog {
 	}
 
 	public final void selectItem() {
-		if (selectedIndex >= 0 && selectedIndex < items2.size()) {
+		if (selectedIndex >= 0 && selectedIndex < shownItems.size()) {
 			GameItem item;
-			if ((item = (GameItem) items2.get(selectedIndex)) != null) {
+			if ((item = (GameItem) shownItems.get(selectedIndex)) != null) {
 				selectedItem = item;
 				selectedDiff = GameItem.diffWithPrototype(selectedItem);
 				int offsetX = (rowHeight << 1) + popupWidth / 2;

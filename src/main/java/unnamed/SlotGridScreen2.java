@@ -148,14 +148,14 @@ public final class SlotGridScreen2 extends PartyPanel {
                 int anchorY = slotPositions[this.index][1] + PartyPanel.lineHeight / 2;
                 int side = (this.index % 2 == 0) ? 2 : 0;
                 listScreen.alignment = side;
-                listScreen.items2 = items;
-                if (listScreen.items2 != null && listScreen.items2.size() != 0) {
+                listScreen.shownItems = items;
+                if (listScreen.shownItems != null && listScreen.shownItems.size() != 0) {
                     listScreen.confirmButton = new Button(Strings.backLabel, -1, listScreen);
                     listScreen.confirmButton = HudRenderer.placeControl(listScreen.confirmButton, 2);
                     listScreen.cancelButton = new Button(Strings.selectLabel, 3, listScreen);
                     listScreen.cancelButton = HudRenderer.placeControl(listScreen.cancelButton, 0);
                     listScreen.width = cellSize;
-                    listScreen.height = listScreen.items2.size() * cellSize;
+                    listScreen.height = listScreen.shownItems.size() * cellSize;
                     if (listScreen.height > cellSize * 5) {
                         listScreen.height = cellSize * 5;
                     }
@@ -171,7 +171,7 @@ public final class SlotGridScreen2 extends PartyPanel {
                     if (listScreen.top + listScreen.height + 2 > Screen2.screenHeight - Game.barHeight) {
                         listScreen.top = Screen2.screenHeight - listScreen.height - 2 - Game.barHeight;
                     }
-                    listScreen.scrollView = new DragScroller(listScreen.left, listScreen.top, listScreen.width, listScreen.height, 0, 0, listScreen.items2.size() * cellSize - listScreen.height, true);
+                    listScreen.scrollView = new DragScroller(listScreen.left, listScreen.top, listScreen.width, listScreen.height, 0, 0, listScreen.shownItems.size() * cellSize - listScreen.height, true);
                     listScreen.rowHeight = cellSize;
                     if (Game.isKeyNavigation()) {
                         listScreen.selectedIndex = 0;

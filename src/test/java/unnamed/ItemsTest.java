@@ -279,7 +279,7 @@ public class ItemsTest {
         tap(SlotGridScreen2.slotPositions[0][0] + 8, SlotGridScreen2.slotPositions[0][1] + 8);
         assertTrue(Game.activeDialog instanceof ItemListScreen);
         ItemListScreen list = (ItemListScreen) Game.activeDialog;
-        GameItem candidate = (GameItem) list.items2.get(0);
+        GameItem candidate = (GameItem) list.shownItems.get(0);
         Emulator.paint();
         tap(list.left + 5, list.top + 5);
         tap(list.left + 5, list.top + 5);
