@@ -1071,7 +1071,7 @@ public final class Connection {
                 byte mode = in.readByte();
                 UpgradeScreen screen = mode == 9 ? new SkillUpgradeScreen() : new UpgradeScreen(mode);
                 if (mode == 9) {
-                    SkillUpgradeScreen.instance2 = (SkillUpgradeScreen) screen;
+                    SkillUpgradeScreen.current = (SkillUpgradeScreen) screen;
                 }
                 UpgradeScreen.instance = screen;
                 MessageDialog.popScreen();

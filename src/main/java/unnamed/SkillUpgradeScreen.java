@@ -5,7 +5,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
 	private int rowHeight = 34;
 	private int leftPadding = 5;
 	private TextScroller nameScroller = new TextScroller(0);
-	public static SkillUpgradeScreen instance2;
+	public static SkillUpgradeScreen current;
 
 	public SkillUpgradeScreen() {
 		this.mode = 9;
