@@ -542,7 +542,7 @@ public final class Connection {
     }
 
     // ---- incoming: world and HUD ----
-    // 70 NPCs: count, per NPC id, name, greeting, x, y, state2   71 player enters: creature record
+    // 70 NPCs: count, per NPC id, name, greeting, x, y, npcMode   71 player enters: creature record
     // 72 player position: id, x, y   73 player leaves: id   74 monster catalog: id, kind, name, level, max hp
     // 75 monsters: count, per monster id, x, y, catalog id, hp   76 hit: attacker kind, attacker id, skill id,
     //    target kind, target id, damage, hp left   77 respawn: kind, id, x, y, hp   78 drop: item id, x, y
@@ -563,7 +563,7 @@ public final class Connection {
                     String greeting = in.readUTF();
                     Monster2 npc = new Monster2(name, greeting, id, in.readShort(), in.readShort(), (byte) 0, (byte) 0,
                             (byte) 0);
-                    npc.state2 = in.readByte();
+                    npc.npcMode = in.readByte();
                     npc.setPosition(npc.x, npc.y);
                     GameScreen.addPlayer(npc);
                 }

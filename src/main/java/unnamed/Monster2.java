@@ -40,7 +40,7 @@ public final class Monster2 extends Creature {
             {60, 16, -10, 2, 0},
             {59, 6, -22, 0, 1},
             {58, 6, -22, 3, 1}};
-    public byte state2 = 0;
+    public byte npcMode = 0;
     private int tableIndex;
     private int bodyState;
     private int frameCount = 1;
@@ -92,7 +92,7 @@ public final class Monster2 extends Creature {
     }
 
     public final void renderOverlay(Painter2 painter) {
-        if (this.state2 == 1 || this.state2 == 98) {
+        if (this.npcMode == 1 || this.npcMode == 98) {
             painter.drawImage(Creature.shadowImage, this.x + 1, this.y - 3 - this.bobOffset / 10 + this.shadowOffsetY, 3);
         }
 
@@ -109,14 +109,14 @@ public final class Monster2 extends Creature {
                 painter.drawRegion(sprite.source, 0, (this.phase + Game.tick / this.animSpeed) % this.frameCount * this.hitHeight, this.hitWidth, this.hitHeight + this.bobOffset / 10, 0, this.x, this.y, 33);
             }
 
-            if (this.state2 == 99) {
+            if (this.npcMode == 99) {
                 int lift = 0;
                 if (Config.mode == 4) {
                     lift = 3;
                 }
 
                 HudRenderer.drawShadowText(painter, new StringBuffer().append(Config.formatName(Config.selectedId)).toString(), this.x, this.y - 22 - this.bobOffset / 10 - lift, 2);
-            } else if (this.state2 == 98 && GameScreen.hoverTarget != null) {
+            } else if (this.npcMode == 98 && GameScreen.hoverTarget != null) {
                 SpanInfo emblem;
                 if ((emblem = Emblem.get(GameScreen.hoverTarget.emblemId)) != null && emblem.source != null) {
                     int shake = 0;
@@ -148,7 +148,7 @@ public final class Monster2 extends Creature {
             }
         }
 
-        if (this.state2 != 99 && this.state2 != 98) {
+        if (this.npcMode != 99 && this.npcMode != 98) {
             this.drawName(painter, this.nameColor, 0);
         }
 
@@ -157,7 +157,7 @@ public final class Monster2 extends Creature {
     public final void drawName(Painter2 painter, byte style, int variant) {
         if (!GameScreen.isHidden((byte) 0)) {
             if (GameScreen.selectedEntity == null || GameScreen.selectedEntity != this || variant != 0) {
-                if (this.state2 != 99 && this.state2 != 98) {
+                if (this.npcMode != 99 && this.npcMode != 98) {
                     int tagY = 0;
                     if (this.state == 4) {
                         tagY = 5;
@@ -209,7 +209,7 @@ public final class Monster2 extends Creature {
     }
 
     public final void drawEquipPreview(Painter2 painter, int drawX, int drawY, int flags) {
-        if (this.state2 == 1) {
+        if (this.npcMode == 1) {
             SpanInfo sprite;
             if (this.mode == 1) {
                 Creature.drawEquipParts(painter, this.weaponId, this.backId, this.offhandId, drawX, drawY + 38, flags);
@@ -262,14 +262,14 @@ public final class Monster2 extends Creature {
             this.updateMountBob();
         }
 
-        if (GameScreen.selectedEntity != null && GameScreen.selectedEntity == this && this.state2 == 99 && Game.tick % 100 == 0) {
+        if (GameScreen.selectedEntity != null && GameScreen.selectedEntity == this && this.npcMode == 99 && Game.tick % 100 == 0) {
             Connection.getInstance().refresh();
         }
 
     }
 
     public final void onSelect() {
-        if (this.state2 == 98) {
+        if (this.npcMode == 98) {
             if (GameScreen.hoverTarget != null) {
                 if (GameScreen.localPlayer.clan != null && GameScreen.localPlayer.clan.id == GameScreen.hoverTarget.id) {
                     Connection.getInstance().interact(this.entityId);
@@ -280,7 +280,7 @@ public final class Monster2 extends Creature {
                 (dialog = new MessageDialog()).showStats(GameScreen.hoverTarget);
                 Game.showDialog(dialog);
             }
-        } else if (this.state2 == 2 || this.state2 == 1) {
+        } else if (this.npcMode == 2 || this.npcMode == 1) {
             this.showMenu();
         } else {
             Connection.getInstance().interact(this.entityId);
@@ -308,7 +308,7 @@ public final class Monster2 extends Creature {
     }
 
     public final int getBarMode() {
-        return this.state2;
+        return this.npcMode;
     }
 
     public final void onRefresh() {
