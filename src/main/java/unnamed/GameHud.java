@@ -40,7 +40,7 @@ public final class GameHud {
     public static int hpStat;
     public static int joystickX;
     public static int joystickY;
-    public static int selectedSkillId;
+    public static int pressedControlId;
     public static int moveStep = 30;
     public static int selectCooldown = 0;
     private static int ringAngle = 285;
@@ -348,7 +348,7 @@ public final class GameHud {
             if (Game.touchMode && viewMode == 0) {
                 g.drawImage(moveImages[0], joystickX, joystickY, 3);
                 for (int dir = 0; dir < 4; dir++) {
-                    if (selectCooldown > 0 && directionKeys[dir] == selectedSkillId) {
+                    if (selectCooldown > 0 && directionKeys[dir] == pressedControlId) {
                         drawArrow(g, dir);
                     }
                 }
@@ -383,7 +383,7 @@ public final class GameHud {
                             g.drawImage(HudRenderer.slotFrame, x, y, 3);
                         } else if (Game.touchMode) {
                             int frame = 0;
-                            if (selectCooldown > 0 && selectedSkillId == skillKeys[i]) {
+                            if (selectCooldown > 0 && pressedControlId == skillKeys[i]) {
                                 frame = 1;
                             }
                             drawSkillSlot(g, slot, x, y, 20, blocked);
@@ -405,7 +405,7 @@ public final class GameHud {
                             int y = auraPositions[i][1];
                             if (Game.touchMode) {
                                 int frame = 0;
-                                if (selectCooldown > 0 && selectedSkillId == i + 200) {
+                                if (selectCooldown > 0 && pressedControlId == i + 200) {
                                     frame = 1;
                                 }
                                 Slot slot;
@@ -428,7 +428,7 @@ public final class GameHud {
                 if (i != 0 && (i != 2 || !Game.map.isSpecialMap() || hideDelay > 0)
                         && (i != 5 || GameScreen.localPlayer.clan != null)) {
                     int frame = 0;
-                    if (selectCooldown > 0 && selectedSkillId == i + 100) {
+                    if (selectCooldown > 0 && pressedControlId == i + 100) {
                         frame = 1;
                     }
                     if (GameScreen.localPlayer.state != 4 || i != 2) {
@@ -638,7 +638,7 @@ public final class GameHud {
             Slot slot = GameState.slots[GameState.slotGroup][i];
             if (Game.touchMode) {
                 int frame = 0;
-                if (selectCooldown > 0 && selectedSkillId == skillKeys[i]) {
+                if (selectCooldown > 0 && pressedControlId == skillKeys[i]) {
                     frame = 1;
                 }
                 drawSkillSlot(g, slot, x, y, 20, false);
@@ -1332,7 +1332,7 @@ public final class GameHud {
                         break;
                     }
                     if (Game.held || Game.dragging) {
-                        selectedSkillId = i + 100;
+                        pressedControlId = i + 100;
                         selectCooldown = 3;
                         break;
                     }
@@ -1344,7 +1344,7 @@ public final class GameHud {
                     onButtonClick(7);
                     inputFree = false;
                 } else if (Game.held || Game.dragging) {
-                    selectedSkillId = 106;
+                    pressedControlId = 106;
                     selectCooldown = 3;
                 }
             }
@@ -1376,7 +1376,7 @@ public final class GameHud {
                                 break;
                             }
                             if (Game.held || Game.dragging) {
-                                selectedSkillId = skillKeys[i];
+                                pressedControlId = skillKeys[i];
                                 selectCooldown = 3;
                             }
                         }
@@ -1386,7 +1386,7 @@ public final class GameHud {
                             if (Game.isPointerIn(auraPositions[i][0] - slotHitSize / 2, auraPositions[i][1] - slotHitSize / 2,
                                     slotHitSize, slotHitSize) && Game.clicked) {
                                 GameScreen.localPlayer.useAura(i);
-                                selectedSkillId = i + 200;
+                                pressedControlId = i + 200;
                                 selectCooldown = 3;
                                 // a drawn aura takes the tap; an empty place lets it walk
                                 if (GameState.auraSlots[i] != null) {
@@ -1546,8 +1546,8 @@ public final class GameHud {
                         Game.clearPointer();
                         Game.held = true;
                         Game.clicked = false;
-                        selectedSkillId = directionKeys[direction];
-                        Game.keys[selectedSkillId] = true;
+                        pressedControlId = directionKeys[direction];
+                        Game.keys[pressedControlId] = true;
                         selectCooldown = 3;
                         GameState.setAutoAttack(false);
                         if (GameScreen.localPlayer.moveTarget != null) {
@@ -2060,7 +2060,7 @@ public final class GameHud {
 
     public static void drawChatButton(Painter2 g, int offsetX, int offsetY) {
         int frame = 0;
-        if (selectCooldown > 0 && selectedSkillId == 106) {
+        if (selectCooldown > 0 && pressedControlId == 106) {
             frame = 1;
         }
         int x = buttonX + offsetX;
