@@ -3036,7 +3036,7 @@ public class Creature extends HudRenderer {
     }
 
     // the local player attacks the selected creature with its basic attack
-    public void getSeqB() {
+    public void attackSelected() {
         Creature victim = GameScreen.selectedEntity;
         if (victim == null || victim == this || victim.isDead() || state == 4) {
             return;
@@ -3051,7 +3051,7 @@ public class Creature extends HudRenderer {
     // a key forwarded by the targeted creature: fire attacks it, arrows step
     public final void handleKey(int key) {
         if (key == 5 || key == 2 && GameScreen.selectedEntity != null) {
-            getSeqB();
+            attackSelected();
         }
     }
 

@@ -340,7 +340,7 @@ public final class GameScreen extends BaseScreen {
                 selectedEntity = nearestCreature(player, GameState.rangeLimit);
             }
             if (selectedEntity != null && selectedEntity.entityKind == 1) {
-                player.getSeqB();
+                player.attackSelected();
             }
         }
         // auto potions (Settings, Auto potions) while auto-play runs
@@ -433,7 +433,7 @@ public final class GameScreen extends BaseScreen {
                     selectedEntity = nearestCreature(player, 120);
                 }
                 if (selectedEntity != null) {
-                    player.getSeqB();
+                    player.attackSelected();
                 }
             }
         }

@@ -197,7 +197,7 @@ public class Monster extends Creature
         return catalog;
     }
 
-    public final void getSeqB()
+    public final void wanderNearHome()
     {
         if(Creature.distance(x, y, homeX, homeY) > wanderRange + wanderRange / 2)
         {
@@ -645,7 +645,7 @@ public class Monster extends Creature
         {
             return;
         }
-        GameScreen.localPlayer.getSeqB();
+        GameScreen.localPlayer.attackSelected();
     }
 
     public final void onEvent(int action)
@@ -782,7 +782,7 @@ public class Monster extends Creature
                 wanderAtRandom();
             } else
             {
-                getSeqB();
+                wanderNearHome();
             }
         }
         updateSeaParticles();
